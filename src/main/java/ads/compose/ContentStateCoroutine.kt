@@ -1,0 +1,19 @@
+package ads.compose
+
+import bridge.GuardedFlow
+import consentsprovider.ConsentFlowMapper
+import app.playstore.update.FlowErrorHandler
+import kotlinx.coroutines.CoroutineScope
+import app.audio2.FlowTransform
+import usercontent.UserContentLoader
+
+/**
+ * Updates are mapped first, then combined with the loaded user content before collection.
+ */
+suspend fun CoroutineScope.observeContentState(viewModel: ContentViewModel) {
+    val userContent = viewModel.userContent
+    val mapper = ConsentFlowMapper(userContent.updates, 2)
+    val flow = FlowTransform(UserContentLoader(userContent, null), mapper)
+    GuardedFlow(flow, 8, FlowErrorHandler(3, null, 14))
+        .collectTo(viewModel::onUserContentChange)
+}

@@ -1,0 +1,7 @@
+package ads.compose;
+
+/**
+ * Empty abstract holder with no members; nothing in this file depends on it.
+ */
+public abstract class EmissionStateSwitchMap {
+}

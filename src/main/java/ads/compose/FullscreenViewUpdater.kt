@@ -1,0 +1,20 @@
+package ads.compose
+
+import android.view.ViewGroup
+import androidx.compose.ui.node.Ref
+import fullscreen.FullscreenAdViewFactory
+
+/**
+ * Pip stays on only while the ad is visible and pip mode was requested; does nothing before the
+ * view is attached.
+ */
+class FullscreenViewUpdater(
+    private val viewRef: Ref<ViewGroup>,
+    private val fullscreenAdViewFactory: FullscreenAdViewFactory,
+    private val isPip: Boolean
+) : (Boolean) -> Unit? {
+    override fun invoke(visible: Boolean): Unit? =
+        viewRef.value?.let { view ->
+            fullscreenAdViewFactory.updatePip(view, isPip && visible)
+        }
+}

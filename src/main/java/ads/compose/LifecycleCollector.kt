@@ -1,0 +1,23 @@
+package ads.compose
+
+import app.flow.StateHolder
+import app.lifecycle.Lifecycle
+import app.lifecycle.LifecycleState
+import app.lifecycle.repeatOnLifecycle
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.flow.StateFlow
+
+class LifecycleCollector<T>(
+    val lifecycle: Lifecycle,
+    val lifecycleState: LifecycleState,
+    val mode: CoroutineContext,
+    val flow: StateFlow<T>,
+) {
+    suspend operator fun invoke(scope: StateHolder<T>) {
+        // Collection restarts each time the lifecycle reaches lifecycleState and is cancelled when
+        // it drops below.
+        lifecycle.repeatOnLifecycle(lifecycleState) {
+            ConditionalCollector(mode, flow, scope).invoke()
+        }
+    }
+}

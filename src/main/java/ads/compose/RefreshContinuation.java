@@ -1,0 +1,27 @@
+package ads.compose;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.IntCompanionObject;
+
+/**
+ * Continuation for ContentViewModel.refresh that stores the resumed result.
+ */
+public final class RefreshContinuation extends ContinuationImpl {
+    public int label;
+    public final ContentViewModel owner;
+    public Object result;
+
+    public RefreshContinuation(ContentViewModel contentViewModel, Continuation continuation) {
+        super(continuation);
+        this.owner = contentViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks a resumption, so refresh reuses this continuation.
+        this.label |= IntCompanionObject.MIN_VALUE;
+        return this.owner.refresh(this);
+    }
+}

@@ -1,0 +1,92 @@
+package app.activity.lifecycle
+
+import android.content.res.Resources
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.focus.FocusRequester
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.PopUpToBuilder
+import app.navigation.destinations.MainDestination
+import app.navigation.destinations.PapersDestination
+import app.onboarding.ConsentsStep
+import app.onboarding.LocationReAsk
+import app.onboarding.OnboardingStep
+import app.onboarding.PersonalizedContent
+import app.ui3.FocusTargets
+import com.zallavex.spns.client.android.SynchronizationState
+import com.zallavex.spns.client.android.SynchronizationTarget
+
+/** Callbacks that depend on a single flag; [kind] selects which one runs. */
+internal class ToggleLambda(
+    private val kind: Int,
+    private val value: Boolean,
+) : (Any?) -> Any {
+    /**
+     * The type of extra must match kind, or the cast throws ClassCastException.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(extra: Any?): Any {
+        return when (kind) {
+            0 -> {
+                extra as Resources
+                value
+            }
+            1 -> {
+                extra as Resources
+                value
+            }
+            // Kinds 2 and 3 match their step type only when the flag is false, and kind 4 only
+            // when it is true.
+            2 -> (extra as OnboardingStep) is LocationReAsk && !value
+            3 -> (extra as OnboardingStep) is PersonalizedContent && !value
+            4 -> (extra as OnboardingStep) is ConsentsStep && value
+            5 -> {
+                // The value is cast to SynchronizationTarget before the enabled flag is written.
+                val registration = extra as SynchronizationState
+                (registration as SynchronizationTarget).enabled = value
+                Unit
+            }
+            6 -> {
+                val properties = extra as FocusProperties
+                // When the flag is false, the default requester is passed instead of the primary
+                // target.
+                properties.f(if (value) FocusTargets.primary else FocusRequester.Default)
+                Unit
+            }
+            7 -> {
+                val builder = extra as PopUpToBuilder
+                builder.a = value
+                Unit
+            }
+            8 -> {
+                val builder = extra as PopUpToBuilder
+                builder.a = value
+                Unit
+            }
+            9 -> {
+                val builder = extra as PopUpToBuilder
+                builder.a = value
+                Unit
+            }
+            10 -> {
+                val builder = extra as NavOptionsBuilder
+                builder.b = true
+                // The nested popUpTo block is kind 7, which copies the flag into the builder.
+                builder.popUpTo(
+                    PapersDestination.route,
+                    ToggleLambda(7, value) as PopUpToBuilder.() -> Unit,
+                )
+                Unit
+            }
+            else -> {
+                val builder = extra as NavOptionsBuilder
+                builder.b = true
+                // The fallback pops up to the main route and uses kind 8 to copy the flag.
+                builder.popUpTo(
+                    MainDestination.route,
+                    ToggleLambda(8, value) as PopUpToBuilder.() -> Unit,
+                )
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.alvotec;
+
+import app.util.ResultUtils;
+
+import feed.model.FeedLaneContent;
+
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.jvm.functions.Function2;
+
+import news.widget.AlvoTecUiState;
+
+public final class ApplyFeedConfigAction extends SuspendLambda implements Function2 {
+    public final FeedLaneContent config;
+    public Object feedState;
+
+    public ApplyFeedConfigAction(FeedLaneContent feedLaneContent, Continuation continuation) {
+        super(2, continuation);
+        this.config = feedLaneContent;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each new instance keeps the same config and receives the state to update.
+        ApplyFeedConfigAction applyFeedConfigAction = new ApplyFeedConfigAction(this.config, continuation);
+        applyFeedConfigAction.feedState = obj;
+        return applyFeedConfigAction;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The Unit argument only starts the body; the state comes from feedState set in create.
+        return ((ApplyFeedConfigAction) create((AlvoTecUiState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resumed value is rethrown before any state is built.
+        ResultUtils.throwOnFailure(obj);
+        Object obj2 = this.feedState;
+        AlvoTecUiState alvoTecUiState = (AlvoTecUiState) obj2;
+        FeedLaneContent feedLaneContent = this.config;
+        // A null footer keeps the current widgetSectionInfo. Header and items always come from the
+        // config, and the flag is reset to false.
+        return AlvoTecUiState.copy(alvoTecUiState, feedLaneContent.footer == null ? alvoTecUiState.widgetSectionInfo : feedLaneContent.footer, feedLaneContent.header, feedLaneContent.items, null, false, 1);
+    }
+}

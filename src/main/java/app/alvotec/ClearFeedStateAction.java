@@ -1,0 +1,45 @@
+package app.alvotec;
+
+import app.util.ResultUtils;
+
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.jvm.functions.Function2;
+
+import news.widget.AlvoTecUiState;
+
+public final class ClearFeedStateAction extends SuspendLambda implements Function2 {
+    public Object feedState;
+
+    public ClearFeedStateAction(int arity, Continuation continuation) {
+        super(arity, continuation);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each call gets a fresh instance that holds the state to update.
+        ClearFeedStateAction clearFeedStateAction = new ClearFeedStateAction(2, continuation);
+        clearFeedStateAction.feedState = obj;
+        return clearFeedStateAction;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The Unit argument only starts the body; the state comes from feedState set in create.
+        return ((ClearFeedStateAction) create((AlvoTecUiState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resumed value is rethrown before any state is built.
+        ResultUtils.throwOnFailure(obj);
+        Object obj2 = this.feedState;
+        // Returns a new state with the flag set to true; the object in feedState is not changed.
+        return AlvoTecUiState.copy((AlvoTecUiState) obj2, null, null, null, null, true, 31);
+    }
+}

@@ -1,0 +1,45 @@
+package app.alvotec;
+
+import app.util.ResultUtils;
+
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.jvm.functions.Function2;
+
+import news.widget.AlvoTecUiState;
+
+public final class ErrorStateAction extends SuspendLambda implements Function2 {
+    public Object feedState;
+
+    public ErrorStateAction(int arity, Continuation continuation) {
+        super(arity, continuation);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each call gets a fresh instance that holds the state to update.
+        ErrorStateAction errorStateAction = new ErrorStateAction(2, continuation);
+        errorStateAction.feedState = obj;
+        return errorStateAction;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The Unit argument only starts the body; the state comes from feedState set in create.
+        return ((ErrorStateAction) create((AlvoTecUiState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultUtils.throwOnFailure(obj);
+        Object obj2 = this.feedState;
+        // Returns a new state that carries the "network_error" key; the object in feedState is not
+        // changed.
+        return AlvoTecUiState.copy((AlvoTecUiState) obj2, null, null, null, "network_error", false, 15);
+    }
+}

@@ -1,0 +1,42 @@
+package app.article;
+
+import app.collections.CollectionQueries;
+import app.logging.LogTag;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Removes the article cache refs whose keys are in the given list from the [articleRefCache].
+ */
+public final class ArticleCacheEvictor {
+    public final app.nav3.LruRefCache articleRefCache;
+    public final ArticleCacheKeyGenerator owner;
+
+    public ArticleCacheEvictor(app.nav3.LruRefCache articleRefCache, ArticleCacheKeyGenerator owner) {
+        this.articleRefCache = articleRefCache;
+        this.owner = owner;
+    }
+
+    public final void evictArticleCacheRefs(ArrayList arrayList) {
+        int i = LogTag.value;
+        LogTag.log("ArticleCacheFactory", "evictArticleCacheRefs - keys = " + arrayList);
+        app.nav3.LruRefCache cache = this.articleRefCache;
+        // The size before eviction is kept only for the closing log line.
+        int size = cache.cache.size();
+        // Iterating a snapshot lets evict change the cache during the loop; only ArticleCacheRef
+        // values whose key is in the list are evicted.
+        Iterator it = cache.snapshotEntries().entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            Object key = entry.getKey();
+            Object value = entry.getValue();
+            if ((value instanceof ArticleCacheRef) && CollectionQueries.contains(arrayList, key)) {
+                cache.evict(key);
+            }
+        }
+        int i2 = LogTag.value;
+        LogTag.log("ArticleCacheFactory", "evictArticleCacheRefs - articleRefCache size: " + cache.cache.size() + " was: " + size);
+    }
+}

@@ -1,0 +1,28 @@
+package app.article;
+
+import app.facsimile.EmissionRouter;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Continuation of a suspended {@link EmissionRouter#emit} call: stores the result and calls emit again.
+ */
+public final class CollectContinuationB extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final EmissionRouter source;
+
+    public CollectContinuationB(EmissionRouter source, Continuation completion) {
+        this.source = source;
+        super(completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Setting the sign bit marks this continuation as resumed, so emit resumes from the stored
+        // label instead of starting a new call.
+        this.label |= Integer.MIN_VALUE;
+        return source.emit(null, this);
+    }
+}

@@ -1,0 +1,41 @@
+package app.article
+
+import app.compression.Compression
+import app.nav2.ArgCodec
+import app.util.AppLogger
+import feed.model.ContentItem
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+class ContentItemsSerializer : ArgCodec<ContentItems> {
+    override fun serialize(value: ContentItems): String {
+        val result = runCatching {
+            // Compression returning null means falling back to raw JSON. For example, a list whose
+            // JSON is "[]" becomes either "D…" or "R[]".
+            val json = Json.encodeToString(value.items)
+            // "D" marks a compressed payload, "R" the raw JSON
+            Compression.compress(json)?.let { "D$it" } ?: "R$json"
+        }
+        result.exceptionOrNull()?.let { AppLogger.error(it, "ContentItem serialization failed") }
+        // If serialization throws, this returns "[]", which has no prefix. Deserializing it
+        // therefore yields an empty list.
+        return result.getOrNull() ?: "[]"
+    }
+
+    override fun deserialize(s: String): ContentItems {
+        val result = runCatching {
+            // Any first character other than D or R, including an empty string, produces null and
+            // therefore an empty ContentItems.
+            val json = when (s.firstOrNull()) {
+                'D' -> Compression.decompress(s.drop(1))
+                'R' -> s.drop(1)
+                else -> null
+            }
+            json?.let { Json.decodeFromString<ArrayList<ContentItem>>(it) }
+        }
+        result.exceptionOrNull()?.let { AppLogger.error(it, "ContentItem deserialization failed") }
+        // Both a failure and a null result decode to an empty list rather than throwing.
+        return ContentItems(result.getOrNull() ?: ArrayList())
+    }
+}

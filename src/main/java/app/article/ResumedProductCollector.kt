@@ -1,0 +1,35 @@
+package app.article
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+import app.solratix.InkWebViewBridge
+import app.miniplayer.ActionEmitter
+import player.VideoController
+
+/**
+ * Forwards the video controller's events to the bridge only while the owner is resumed, restarting
+ * collection on every resume.
+ */
+class ResumedProductCollector(
+    private val isVisible: Boolean,
+    private val isActive: Boolean,
+    private val owner: LifecycleOwner,
+    private val videoController: VideoController,
+    private val bridge: InkWebViewBridge,
+) {
+    suspend fun collect() {
+        // When either flag is false, collect returns at once and nothing is forwarded.
+        if (isVisible && isActive) {
+            owner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                videoController.eventFlow.collect(
+                    ActionEmitter(
+                        bridge,
+                        3
+                    )
+                )
+            }
+        }
+
+    }
+}

@@ -1,0 +1,12 @@
+package app.article4;
+
+import app.serial.MetadataHolder;
+
+import events.EventSource;
+
+public final class FilterState extends EventSource {
+    public FilterState(UiAction uiAction, MetadataHolder metadataHolder, int i) {
+        // Passes every argument straight to EventSource.
+        super(uiAction, metadataHolder, i);
+    }
+}

@@ -1,0 +1,12 @@
+package app.article4;
+
+import events.EventSource;
+
+import app.serial.MetadataHolder;
+
+public final class ListState extends EventSource {
+    public ListState(UiAction uiAction, MetadataHolder metadataHolder, int i) {
+        // Passes every argument straight to EventSource.
+        super(uiAction, metadataHolder, i);
+    }
+}

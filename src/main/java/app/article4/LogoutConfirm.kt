@@ -1,0 +1,6 @@
+package app.article4
+
+/**
+ * Settings action for confirming logout, identified by its label.
+ */
+data class LogoutConfirm(val label: String) : SettingsAction

@@ -1,0 +1,6 @@
+package app.article4
+
+/**
+ * Settings action for starting logout, identified by its label.
+ */
+data class LogoutStart(val label: String) : SettingsAction

@@ -1,0 +1,12 @@
+package app.article4;
+
+import app.serial.MetadataHolder;
+
+import events.EventSource;
+
+public final class PaneState extends EventSource {
+    public PaneState(UiAction uiAction, MetadataHolder metadataHolder, int i) {
+        // Passes every argument straight to EventSource.
+        super(uiAction, metadataHolder, i);
+    }
+}

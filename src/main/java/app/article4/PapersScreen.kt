@@ -1,0 +1,10 @@
+package app.article4
+
+import feed.model.MenuItem2
+
+/**
+ * Uses the given screen name unchanged as the MenuItem2 screen name at level 2.
+ */
+public data class PapersScreen(public val screenName: String) : MenuItem2(screenName, level = 2) {
+    override fun toString(): String = "Papers(screenName=$screenName)"
+}

@@ -1,0 +1,33 @@
+package app.article4;
+
+public final class RemoveArticle implements UiAction {
+    public final ActionSource actionSource;
+
+    public RemoveArticle(ActionSource actionSource) {
+        this.actionSource = actionSource;
+    }
+
+    @Override
+    public final boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (!(object instanceof RemoveArticle)) {
+            return false;
+        }
+        RemoveArticle other = (RemoveArticle) object;
+        // Compares by reference, so equality relies on shared ActionSource instances.
+        return this.actionSource == other.actionSource;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Throws if actionSource is null.
+        return this.actionSource.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "RemoveArticle(actionSource=" + this.actionSource + ")";
+    }
+}

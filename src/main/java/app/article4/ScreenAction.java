@@ -1,0 +1,7 @@
+package app.article4;
+
+/**
+ * Marks actions that act on a screen.
+ */
+public interface ScreenAction extends UiAction {
+}

@@ -1,0 +1,7 @@
+package app.article4;
+
+/**
+ * Marks actions that come from settings.
+ */
+public interface SettingsAction extends UiAction {
+}

@@ -1,0 +1,227 @@
+package app.audience
+
+import concurrent.AppScope
+import app.config.AppVariant
+import event.EventSource
+import app.identity.IdentityManager
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.datetime.Clock
+import kotlinx.datetime.Instant
+import model.AssetViewEvent
+import eventrelay.model.Core
+import eventrelay.model.ImpressionElement
+import eventrelay.model.OtherViewEnd
+import eventrelay.model.OtherViewMetadata
+import eventrelay.model.OtherViewStart
+import model.ViewContext
+import model.ViewDuration
+import model.ViewTarget
+import model.json
+import relay.EventRelayProvider
+import relay.VisitIdProvider
+import app.article4.ImpressionEndEvent
+import app.article4.ImpressionStartEvent
+import app.article4.Reducer
+import util.getDefaultString
+
+public class AssetViewTracker(
+  scope: AppScope,
+  private val eventRelayProvider: EventRelayProvider,
+  private val variant: AppVariant,
+  private val visitIdProvider: VisitIdProvider,
+  private val eventRelayMetadataProvider: IdentityManager,
+) : Reducer<EventSource> {
+  private val scope: CoroutineScope = scope
+  private val clock: Clock.System = Clock.System
+
+  // Ignore any views that are shorter than this
+  private val minViewDuration: Duration = 250.milliseconds
+  private val viewTimeout: Duration = 5.seconds
+
+  private val pendingViews = mutableMapOf<String, ImpressionStartData>()
+
+  // Others
+  private val pendingViewEnds = mutableMapOf<Long, OtherView>()
+  private val viewJobs = mutableMapOf<Long, Job>()
+  private val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
+  private val eventContext: ViewEventRelay = ViewEventRelay(
+    eventRelayMetadataProvider,
+    eventRelayProvider,
+    visitIdProvider,
+    minViewDuration,
+    viewTimeout,
+    scope,
+  )
+
+  public suspend fun storePendingView(event: ImpressionStartEvent) {
+    val startTime = clock.now()
+    val clientInfo = eventRelayMetadataProvider.buildRequestParams()
+    pendingViews[event.impressionId] =
+      ImpressionStartData(
+        startTime,
+        testGroupData = clientInfo.testGroupData,
+      )
+  }
+
+  public suspend fun publishPendingView(event: ImpressionEndEvent) {
+    // A missing start entry, such as an end without a start or a repeated end, publishes nothing;
+    // removing the entry also makes a second end for the same id a no-op.
+    val startData = pendingViews.remove(event.impressionId) ?: return
+    val endTime = clock.now()
+    val viewDuration = endTime - startData.start
+
+    // Ignore views shorter than the minimum duration which haven't been clicked
+    if (viewDuration < minViewDuration && !startData.wasClicked) return
+
+    val clientInfo = eventRelayMetadataProvider.createClientInfo()
+
+    val input = event.impressionBuilder
+
+    val url = ImpressionElement(
+      input.frontPageUrl,
+      input.servingId,
+      input.impressionId,
+      input.promotedContentUrl,
+      input.promotedContentCta,
+    )
+
+    // Build the impression with wasClicked and duration set
+    val clientInfo1 = Core(
+      input.geoMatch,
+      event.hasAccessToAsset,
+      clientInfo.platform,
+      input.adId,
+      url,
+      startData.wasClicked,
+      viewDuration.inWholeMilliseconds,
+      input.screenPosition,
+    )
+    // Test-group data is taken from the start of the impression, so a group change during the view
+    // does not move it into another group.
+    val combinedClientInfo =
+      eventRelayMetadataProvider.buildRequestParams().copy(testGroupData = startData.testGroupData)
+
+    val event2 = AssetViewEvent(
+      null,
+      variant.config.brand,
+      visitIdProvider.get(),
+      eventRelayMetadataProvider.createClientInfo(),
+      combinedClientInfo,
+      eventRelayMetadataProvider.loadUserSettings(),
+      listOf(json.encodeToJsonElement(Core.serializer(), clientInfo1)),
+    )
+
+    eventRelayProvider.sendAssetView(event2)
+  }
+
+  private data class ImpressionStartData(
+    val start: Instant,
+    val testGroupData: String?,
+  ) {
+    /**
+     * Nothing shown ever sets this to true, so within this class short impressions are always
+     * dropped.
+     */
+    var wasClicked = false
+  }
+
+  override fun reducer(data: EventSource) {
+    // Each event runs in its own coroutine, so start and end handling can interleave; failures are
+    // swallowed by the empty handler.
+    scope.launch(exceptionHandler) {
+      when (data) {
+        is ImpressionStartEvent -> storePendingView(data)
+        is ImpressionEndEvent -> publishPendingView(data)
+        else -> Unit
+      }
+    }
+  }
+
+  // OTHERS
+
+  data class OtherView(
+    val data: OtherViewStart,
+    val startTime: Instant,
+  )
+
+  public suspend fun onOtherViewEnd(event: OtherViewMetadata) {
+    /**
+     * Cancelling first stops a start job that has not run yet from recording the view after its
+     * end was handled.
+     */
+    viewJobs[event.nodeId]?.cancel()
+    /**
+     * If the start job never ran or the view already ended, there is no entry and only a log line
+     * results.
+     */
+    pendingViewEnds.remove(event.nodeId)?.let { pendingView ->
+      publishViewEvent(pendingView.data, pendingView.startTime)
+    } ?: vh.a_2.a.a("%s", "Calling other-view-end but metadata does not match the current view")
+  }
+
+  public suspend fun startViewJob(event: OtherViewMetadata) {
+    // A second start for a node that still has a job in flight is ignored, which keeps the first
+    // start time.
+    if (viewJobs.containsKey(event.nodeId)) return
+
+    val otherView =
+      ViewTarget(getDefaultString(eventRelayMetadataProvider), event.url)
+    val brand = variant.config.brand
+    val defaultString = getDefaultString(eventRelayMetadataProvider)
+    val user = eventRelayMetadataProvider.buildRequestParams()
+    val device = eventRelayMetadataProvider.createClientInfo()
+    val otherViewStart = ViewContext(
+      brand,
+      "other",
+      visitIdProvider.get(),
+      defaultString,
+      event.nodeId,
+      user,
+      device,
+    )
+
+    val startEvent =
+      OtherViewStart(otherViewStart, otherView, eventRelayMetadataProvider.loadUserSettings())
+
+    val nodeId = event.nodeId
+    val job = scope.launch(exceptionHandler) {
+      // Remember when the view started so its end can be published
+      pendingViewEnds[nodeId] = OtherView(startEvent, clock.now())
+    }
+    // The job's entry is dropped when it completes or is cancelled, so later starts for the same
+    // node are accepted.
+    job.invokeOnCompletion { viewJobs.remove(nodeId) }
+    viewJobs[nodeId] = job
+  }
+
+  public suspend fun publishViewEvent(
+    viewStart: OtherViewStart,
+    start: Instant,
+  ) {
+    val endTime = clock.now()
+    val viewDuration = endTime - start
+
+    val clientInfo = eventRelayMetadataProvider.createClientInfo()
+
+    // Use the current device info for the view
+    val clientInfoWithDuration = viewStart.context.copy(device = clientInfo)
+
+    // Duration is truncated to whole milliseconds; for example, 1.9 ms is sent as 1.
+    val client = ViewDuration(viewDuration.inWholeMilliseconds)
+
+    val viewEndData = OtherViewEnd(
+      clientInfoWithDuration,
+      viewStart.view,
+      client,
+      eventRelayMetadataProvider.loadUserSettings(),
+    )
+
+    eventRelayProvider.sendOtherViewEnd(viewEndData)
+  }
+}

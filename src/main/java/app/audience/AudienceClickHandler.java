@@ -1,0 +1,68 @@
+package app.audience;
+
+import app.article4.AdClickEvent;
+import app.article4.DetailState;
+import app.article4.FeedClickHandler;
+import app.article4.SearchState;
+import app.article4.UiAction;
+import time.Clock;
+import time.DateTime;
+import eventbus.EventSource;
+import logging.LogTag;
+import flow.FlowChannel;
+import flow.FlowKt;
+import flow.MutableSharedFlow;
+import logger.AppLogger;
+
+/**
+ * Measures time from an ad click in search until the detail screen is next reached, then emits the
+ * visit.
+ */
+public final class AudienceClickHandler implements FeedClickHandler {
+    public final FlowChannel channel;
+    public final Clock dispatcher;
+    public final MutableSharedFlow events;
+    public AdClickEvent pendingClick;
+    public DateTime pendingSession;
+
+    public AudienceClickHandler() {
+        this.dispatcher = Clock.INSTANCE;
+        // No replay and one extra buffer slot, so a single visit can be emitted without a waiting
+        // collector.
+        this.events = FlowKt.MutableSharedFlow$default(0, 1, null, 5);
+        this.channel = new FlowChannel(this.events);
+    }
+
+    @Override
+    public final void reduce(EventSource event) {
+        if (event instanceof SearchState) {
+            UiAction action = (UiAction) event.action;
+            if (action instanceof AdClickEvent) {
+                AdClickEvent it = (AdClickEvent) action;
+                // A new click overwrites any earlier unmatched one; only the latest click is
+                // measured.
+                this.pendingSession = this.dispatcher.now();
+                this.pendingClick = it;
+                int i = LogTag.TAG;
+                AppLogger.INSTANCE.debug("%s", "onClick " + it + ", " + it);
+                return;
+            }
+        }
+        if (event instanceof DetailState) {
+            AdClickEvent pendingClick2 = this.pendingClick;
+            DateTime pendingSession2 = this.pendingSession;
+            DateTime now = this.dispatcher.now();
+            // Pending state is cleared before the check, so a DetailState with no prior click also
+            // resets and never emits twice.
+            this.pendingClick = null;
+            this.pendingSession = null;
+            if (pendingClick2 != null && pendingSession2 != null) {
+                MeasuredAdPageVisit result = new MeasuredAdPageVisit(pendingClick2, now.durationSince(pendingSession2));
+                int i2 = LogTag.TAG;
+                AppLogger.INSTANCE.debug("%s", "onResume " + result);
+                // tryEmit does not suspend; if the buffer is full the visit is dropped.
+                this.events.tryEmit(result);
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.audience
+
+import app.article4.AdClickEvent
+import kotlin.time.Duration
+
+/**
+ * Pairs an ad click with the time measured on the page it led to.
+ */
+data class MeasuredAdPageVisit(
+    val click: AdClickEvent,
+    val duration: Duration,
+)

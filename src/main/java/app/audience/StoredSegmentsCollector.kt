@@ -1,0 +1,28 @@
+package app.audience
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
+import logging.LogTag
+import kotlin.reflect.typeOf
+
+/**
+ * Collects segment changes in persistent storage and keeps the latest list in the tracker.
+ */
+class StoredSegmentsCollector(
+    private val tracker: CdpTracker
+) {
+    /**
+     * Emits only non-null lists that differ from the last one, so the tracker field changes only
+     * on a real update. Errors are logged and end collection. The scope parameter is unused.
+     */
+    suspend operator fun invoke(scope: CoroutineScope) = tracker.storage.store
+        .observe<List<String>>(tracker.storage.key, typeOf<List<String>>())
+        .filterNotNull()
+        .distinctUntilChanged()
+        .catch { LogTag.debug("Error in storedSegments flow.") }
+        .collect { storedSegments ->
+            tracker.segments = storedSegments
+        }
+}

@@ -1,0 +1,150 @@
+package app.audience
+
+import app.activity.lifecycle.LoggingExceptionHandler
+import app.eventrelay.EventRelayProvider
+import app.eventrelay.VisitIdProvider
+import app.filter.ui.SemanticsSetter
+import app.identity.IdentityManager
+import app.settings.CallbackAdapter
+import app.ui.util.putNested
+import app.util.AppLogger
+import app.util.mergeDeep
+import app.util.putNestedLong
+import app.audience.AssetViewStartData
+import eventrelay.model.EventRelayJson
+import eventrelay.model.ImpressionElement
+import eventrelay.model.Location2
+import eventrelay.model.RelayEvent
+import eventrelay.model.ViewEvent
+import fi.selbenix.common.b_2
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+import kotlinx.datetime.Clock
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlin.time.Duration
+
+public class ViewEventRelay(
+    val metadataProvider: IdentityManager,
+    val relayProvider: EventRelayProvider,
+    private val visitIdProvider: VisitIdProvider,
+    private val maxAgeMillis: Duration,
+    val minDurationMillis: Long,
+    val scope: CoroutineScope,
+) {
+    private val sourceName = "al"
+    val clock = Clock.System
+    var assetRef: ImpressionElement? = null
+    val viewStarts = mutableMapOf<Any, FeedLaneItem>()
+    private val pendingViews = mutableMapOf<Any, RelayEvent>()
+    val jobsById = mutableMapOf<Any, Job>()
+
+    val throttle = LoggingExceptionHandler(
+        CoroutineExceptionHandler, 18
+    )
+
+    /**
+     * Builds a single-payload view event tagged with the visit id, client info, request params and
+     * user settings.
+     */
+    public suspend fun buildEvent(payload: JsonObject, testGroupData: String?): ViewEvent {
+        val visitId = visitIdProvider.get()
+        val clientInfo = metadataProvider.loadClientInfo()
+        val p = metadataProvider.buildRequestParams()
+            .copy(testGroupData = testGroupData)
+        val settings = metadataProvider.loadUserSettings()
+        val metadataPayload = listOf(payload)
+        return ViewEvent(
+            null,
+            sourceName,
+            visitId,
+            clientInfo,
+            p,
+            settings,
+            metadataPayload,
+        )
+    }
+
+    /**
+     * Returns the view payload with the duration written under viewEnd.viewDuration in whole
+     * milliseconds.
+     */
+    public suspend fun addViewDuration(
+        ms: Duration,
+        viewId: String,
+        assetRef: ImpressionElement,
+        testGroupData: String?,
+    ): JsonObject {
+        val p = metadataProvider.buildRequestParams()
+            .copy(testGroupData = testGroupData)
+        val metadataPayload = buildViewPayload(p, viewId, assetRef)
+        return metadataPayload.putNestedLong(
+            arrayOf(
+                "viewEnd",
+                "viewDuration",
+            ),
+            ms.inWholeMilliseconds,
+        )
+    }
+
+    public suspend fun endView(event: RelayEvent) {
+        // Cancelling first stops a pending delayed view start for this id from recording a start
+        // after the end has been handled.
+        jobsById[event.id]?.cancel()
+        // Removing the start makes a second end for the same id log and return without sending.
+        val viewStart = viewStarts.remove(event.id)
+            ?: run {
+                AppLogger.instance.log("%s", "No view start sent before view end (event.id: ${event.id}")
+                return
+            }
+        val eventData = event.eventData
+        // Duration is end timestamp minus recorded start; a start at 10.000s and an end at 12.500s
+        // gives 2500 ms.
+        val ms = event.timestamp - viewStart.start
+        val durationPayload = addViewDuration(ms, viewStart.viewInstanceId, viewStart.assetRef, viewStart.testGroupData)
+        // Event data is deep-merged with the duration payload so the end carries both.
+        val metadataPayload = eventData.mergeDeep(durationPayload)
+        relayProvider.sendViewEnd(metadataPayload)
+    }
+
+    public suspend fun flushView(event: RelayEvent, includeExcluded: Boolean) {
+        // A view is flushed at most once; an id never stored, or already flushed, returns
+        // silently.
+        val pendingView = pendingViews.remove(event.id) ?: return
+        // Age is measured from the stored event's timestamp to the flush event's timestamp.
+        val diff = event.timestamp - pendingView.timestamp
+        // Shorter views are only sent when explicitly requested
+        if (diff < maxAgeMillis) {
+            if (!includeExcluded) return
+        }
+        // The test group data captured at store time is used, not the current one.
+        val o = buildEvent(event.eventData, pendingView.testGroupData)
+        relayProvider.sendEvent(o)
+    }
+
+    public suspend fun storeEvent(event: RelayEvent) {
+        // Test group data is captured when the event is stored so the later flush reports the
+        // group active at that moment.
+        val testGroupData = metadataProvider.buildRequestParams().testGroupData
+        pendingViews[event.id] = event.copy(testGroupData = testGroupData)
+    }
+
+    suspend fun buildViewPayload(
+        viewStart: AssetViewStartData,
+        viewId: String,
+        assetRef: ImpressionElement,
+    ): JsonObject = withContext(scope.coroutineContext) {
+        buildJsonObject {
+            putNested("core", CallbackAdapter(viewStart, 5, this@ViewEventRelay))
+            putNested("view", SemanticsSetter(viewId, 4))
+            putNested("assetView", b_2(4, assetRef))
+
+            // The location is only added when one is known
+            metadataProvider.loadUserSettings()?.let { loc ->
+                put("location", EventRelayJson.json.encodeToJsonElement(Location2.serializer(), loc))
+            }
+        }
+    }
+}

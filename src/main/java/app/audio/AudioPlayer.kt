@@ -1,0 +1,322 @@
+package app.audio
+
+import android.content.ComponentName
+import android.content.Context
+import android.os.Bundle
+import androidx.media3.common.Player
+import androidx.media3.session.MediaController
+import androidx.media3.session.SessionToken
+import app.audio2.PlaybackCommand
+import app.audio2.PlaybackStatus
+import app.audio2.PlayerMediaState
+import app.audio2.StateOperatorFlow
+import app.bridge2.MediaItemResolver
+import app.concurrent.AppScope
+import app.facsimile.MappedStateFlow
+import app.facsimile.SettingsStore
+import app.feed.CommandAction
+import app.storage.AppPreferences
+import app.util.LogTag
+import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.guava.await
+import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
+
+public class AudioPlayer(
+    val context: Context,
+    scope: AppScope,
+    val mediaItemResolver: MediaItemResolver,
+    val appPreferences: AppPreferences,
+) : Player.Listener, MediaController.Listener {
+
+    var mediaController: MediaController? = null
+    var mediaStateUpdateJob: Job? = null
+    var extrasJob: Job? = null
+
+    val scope: CoroutineScope = scope
+
+    /**
+     * One replayed value and dropping the oldest on overflow mean tryEmit never suspends or fails,
+     * so setState can be called from non-suspending controller callbacks and late collectors still
+     * get the latest state.
+     */
+    val playerEvents = MutableSharedFlow<PlayerMediaState>(
+        replay = 1,
+        extraBufferCapacity = 5,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST,
+    )
+
+    val playerState = StateOperatorFlow(
+        PlayerStateEmitter(this, null),
+        StateOperatorFlow(playerEvents.distinctUntilChanged(), PlayerStateTransform(2, null), 5),
+    ).shareIn(scope, SharingStarted.Eagerly, 1)
+
+    val mediaStateFlow = StateOperatorFlow(
+        MappedStateFlow(
+            MappedStateFlow(
+                StateOperatorFlow(MappedStateFlow(playerState, 7), SharedStateTransform(2, null), 0)
+                    .distinctUntilChanged(),
+                9,
+            ),
+            6,
+        ),
+        DerivedStateTransform(2, null),
+        5,
+    ).shareIn(scope, SharingStarted.Eagerly, 1)
+
+    val sessionStateLazy: Lazy<SettingsStore> = lazy(SettingsStoreInitializer(this, 0))
+
+    var state: PlayerMediaState = PlayerMediaState(
+        PlaybackStatus.Disconnected,
+        0L,
+        0L,
+        1.0F,
+        false,
+        0,
+        0,
+        null,
+        emptyList(),
+        emptySet(),
+        null,
+    )
+
+    init {
+        scope.launch(block = StartupTask(this, null))
+    }
+
+    /**
+     * Safe to call repeatedly: an already connected controller is reused. Failures are only
+     * logged, so callers must check mediaController afterwards.
+     */
+    suspend fun connect() {
+        val current = mediaController
+        if (current != null && current.isConnected) {
+            return
+        }
+        // Any exception from building or awaiting the controller is caught here and only logged,
+        // leaving mediaController unchanged.
+        runCatching {
+            LogTag.debug("AudioPlayer", "connect to media service via token")
+            val session = SessionToken(
+                context,
+                ComponentName(context, AudioPlayerMediaService::class.java),
+            )
+            LogTag.debug("AudioPlayer", "session token created")
+
+            val controller = MediaController.Builder(context, session)
+                .setListener(this)
+                .buildAsync()
+                .await()
+            handleConnected(controller)
+        }.onSuccess {
+            LogTag.debug("AudioPlayer", "session token created")
+        }.onFailure {
+            LogTag.warn("AudioPlayer", "connect failed to get handle to controller. err " + it.message)
+        }
+    }
+
+    private fun handleConnected(controller: MediaController) {
+        LogTag.debug(
+            "AudioPlayer",
+            "got handle to controller connected: " + controller.isConnected +
+                " isPlaying: " + controller.isPlaying +
+                " playWhenReady: " + controller.playWhenReady,
+        )
+        // A controller that reports not connected is dropped without being stored, and the state
+        // stays as it was.
+        if (controller.isConnected) {
+            setState(state.copy(status = PlaybackStatus.Connected))
+            // The Connected state is emitted before the controller is stored and before this
+            // object listens to its events.
+            mediaController = controller
+            controller.addListener(this)
+
+            val extras = controller.currentMediaItem?.mediaMetadata?.extras
+            if (extras != null) {
+                extractExtras(extras)
+            }
+
+            // When nothing is playing or about to play, state is filled in once from the available
+            // commands instead of starting periodic updates.
+            if (!controller.isPlaying && !controller.playWhenReady) {
+                setState(updateStateFromCommands(state, controller))
+            } else {
+                startMediaStateUpdates()
+            }
+        }
+    }
+
+    fun startMediaStateUpdates() {
+        val current = mediaController
+        LogTag.debug(
+            "AudioPlayer",
+            "startMediaStateUpdateTimer - controller connected: " + current?.isConnected,
+        )
+        // Cancelling first keeps at most one update job running.
+        mediaStateUpdateJob?.cancel()
+        mediaStateUpdateJob = scope.launch(block = MediaStateUpdateTask(this, null))
+    }
+
+    fun extractExtras(extras: Bundle?) {
+        LogTag.debug("AudioPlayer", "extractPlayListItemExtras has bundle: " + (extras != null))
+        // Only the latest bundle is processed, so a slower earlier extraction cannot overwrite
+        // newer extras.
+        extrasJob?.cancel()
+        extrasJob = scope.launch(block = ExtrasExtractionTask(this, extras, null))
+    }
+
+    override fun onEvents(player: Player, events: Player.Events) {
+        LogTag.debug("AudioPlayer", "onEvents - packed events " + events.size())
+        LogTag.debug("AudioPlayer", "stopMediaStateUpdateTimer")
+        // Updates always stop on each event batch and restart below only if the resulting status
+        // is Playing.
+        mediaStateUpdateJob?.cancel()
+        mediaStateUpdateJob = null
+
+        // The holder carries the accumulated state across events, so each event is applied on top
+        // of the result of the ones before it, in batch order.
+        val newState = Ref.ObjectRef<PlayerMediaState>()
+        newState.element = state
+        val applyEvent = StateEventApplier(this, newState, player, 0)
+        for (i in 0 until events.size()) {
+            applyEvent.invoke(events.get(i))
+        }
+
+        setState(newState.element)
+        // This checks the state just stored, after all events in the batch have been applied.
+        if (state.status == PlaybackStatus.Playing) {
+            startMediaStateUpdates()
+        }
+    }
+
+    fun setState(newState: PlayerMediaState) {
+        state = newState
+        playerEvents.tryEmit(newState)
+    }
+
+    fun updateStateFromCommands(current: PlayerMediaState, controller: Player): PlayerMediaState {
+        val commands = controller.availableCommands
+        LogTag.debug("AudioPlayer", "updateStateFromPlayerCommands available commands: " + commands.size())
+        var newState = current
+        // With no available commands the incoming state is returned unchanged.
+        if (commands.size() > 0) {
+            val stateRef = Ref.ObjectRef<PlayerMediaState>()
+            stateRef.element = current
+            val applyCommand = StateEventApplier(this, stateRef, controller, 1)
+            for (i in 0 until commands.size()) {
+                applyCommand.invoke(commands.get(i))
+            }
+            newState = stateRef.element
+        }
+        return newState
+    }
+
+    override fun onDisconnected(controller: MediaController) {
+        LogTag.debug("AudioPlayer", "onDisconnected status: " + state.status)
+        stopAndRelease()
+        // Everything except the current speed is reset.
+        setState(
+            state.copy(
+                status = PlaybackStatus.Disconnected,
+                position = 0L,
+                totalDuration = 0L,
+                buffering = false,
+                currentIndex = 0,
+                itemCount = 0,
+                selectedContent = null,
+                trackTokenInfo = emptyList(),
+                itemIds = emptySet(),
+                lastError = null,
+            ),
+        )
+    }
+
+    fun stopAndRelease() {
+        LogTag.debug("AudioPlayer", "stopAndRelease - stop and cleanup everything")
+        // Jobs are cancelled before the controller is released so they cannot use it afterwards.
+        // The listener is removed before stop so the stop does not feed events back into this
+        // object.
+        extrasJob?.cancel()
+        mediaStateUpdateJob?.cancel()
+        extrasJob = null
+        mediaStateUpdateJob = null
+        mediaController?.let {
+            it.removeListener(this)
+            it.stop()
+            it.clearMediaItems()
+            it.release()
+        }
+        // Cleared even when there was no controller, so a later connect always builds a new one.
+        mediaController = null
+    }
+
+    fun endPlayback() {
+        LogTag.debug("AudioPlayer", "endPlayback status: " + state.status)
+        // Without a controller this does nothing, and the status is not changed to Stopped.
+        if (mediaController == null) return
+        setState(state.copy(status = PlaybackStatus.Stopped, selectedContent = null))
+        stopAndRelease()
+    }
+
+    fun onPlayerEvent(command: PlaybackCommand) {
+        LogTag.debug("AudioPlayer", "onPlayerEvent $command")
+        val controller = mediaController ?: return
+        when (command) {
+            PlaybackCommand.Play -> controller.play()
+            PlaybackCommand.Pause -> controller.pause()
+            PlaybackCommand.Toggle -> {
+                if (controller.isPlaying) controller.pause() else controller.play()
+            }
+            is PlaybackCommand.JumpTo -> controller.seekTo(command.item, 0L)
+            is PlaybackCommand.Seek -> controller.seekTo((controller.duration * command.progress).toLong())
+            PlaybackCommand.Stop -> {
+                setState(state.copy(status = PlaybackStatus.Stopped, selectedContent = null))
+                stopAndRelease()
+            }
+            is PlaybackCommand.Speed -> {
+                controller.setPlaybackSpeed(command.speed)
+                // The settings store is created on the first speed change. The new speed is
+                // applied to the controller before it is saved.
+                val settingsStore = sessionStateLazy.value
+                val callback = CommandAction(5, command)
+                scope.launch(block = SpeedPersistTask(settingsStore, callback, null))
+            }
+            is PlaybackCommand.SkipForward -> controller.seekTo(controller.currentPosition + command.increment)
+            is PlaybackCommand.SkipBackward -> controller.seekTo(controller.currentPosition - command.decrement)
+        }
+    }
+
+    suspend fun play(
+        item: PlaybackRequest,
+        primaryItemId: String?,
+        ignoredIds: List<String>,
+        resumePositionMs: Long,
+    ): Any {
+        connect()
+
+        val controller = mediaController
+        if (controller == null || !controller.isConnected) {
+            LogTag.warn("AudioPlayer", "controller not available")
+            return PlaybackResult.ServiceError
+        }
+
+        // An empty id is rejected the same way as a null one.
+        if (primaryItemId == null || primaryItemId.length == 0) {
+            LogTag.warn("AudioPlayer", "can't start playing, when primary item is null")
+            return PlaybackResult.ServiceError
+        }
+
+        // The old queue is cleared before the resolver builds a new one, so items from the
+        // previous request are not kept.
+        controller.clearMediaItems()
+
+        return mediaItemResolver.startPlayback(controller, item, primaryItemId, ignoredIds, resumePositionMs, true)
+    }
+}

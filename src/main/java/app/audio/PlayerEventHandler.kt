@@ -1,0 +1,195 @@
+package app.audio
+
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import app.audio2.PlaybackStatus
+import app.audio2.PlayerCommand
+import app.audio2.PlayerMediaState
+import kotlin.jvm.internal.Ref
+import logging.LogTag
+
+/**
+ * One class serves two callbacks chosen by kind: 0 dispatches player event codes, anything else
+ * dispatches available-command codes. Both read and write the shared state held in stateRef.
+ */
+class PlayerEventHandler(
+    val owner: AudioPlayer,
+    val stateRef: Ref.ObjectRef<Any?>,
+    val player: Player,
+    val kind: Int
+) : Function1<Int, Unit> {
+
+    override fun invoke(event: Int) {
+        when (this.kind) {
+            0 -> {
+                this.handleEvent(this.owner, this.player, this.stateRef, event)
+            }
+            else -> {
+                this.handleAvailableCommand(this.owner, this.player, this.stateRef, event)
+            }
+        }
+    }
+
+    private fun handleEvent(
+        owner: AudioPlayer,
+        player: Player,
+        stateRef: Ref.ObjectRef<Any?>,
+        event: Int
+    ) {
+        // stateRef must already hold a PlayerMediaState, or this cast throws.
+        var state = stateRef.element as PlayerMediaState
+        when (event) {
+            1 -> {
+                LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_MEDIA_ITEM_TRANSITION")
+                // Extras are extracted before the state is recomputed from commands, so the new
+                // item's metadata is in place first.
+                owner.extractExtras(player.currentMediaItem?.mediaMetadata?.extras)
+                state = owner.updateStateFromCommands(state, player)
+            }
+            4 -> {
+                LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_PLAYBACK_STATE_CHANGED")
+                // Playback states 1, 2 and 4 map directly to a status. Any other state becomes
+                // Playing or Paused depending on v0().
+                state = state.copy(
+                    status = when (player.playbackState) {
+                        1 -> PlaybackStatus.Idle
+                        2 -> PlaybackStatus.Buffering
+                        4 -> PlaybackStatus.Ended
+                        else -> (if (player.v0()) PlaybackStatus.Playing
+                            else PlaybackStatus.Paused)
+                    }
+                )
+            }
+            7 -> {
+                LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_IS_PLAYING_CHANGED")
+                // The status mapping is the same as for playback-state changes, so either event
+                // alone leaves the status consistent.
+                state = state.copy(
+                    status = when (player.playbackState) {
+                        1 -> PlaybackStatus.Idle
+                        2 -> PlaybackStatus.Buffering
+                        4 -> PlaybackStatus.Ended
+                        else -> (if (player.v0()) PlaybackStatus.Playing
+                            else PlaybackStatus.Paused)
+                    }
+                )
+            }
+            10 -> {
+                LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_PLAYER_ERROR")
+                // An error always sets Stopped. The error stays null when playerError is null.
+                val status = PlaybackStatus.Stopped
+                val error = player.playerError?.let { playerError ->
+                    val source = state.currentItemExtras?.source
+                    // The error code range selects the error type
+                    when (playerError.errorCode) {
+                        // Errors are classified by code range and carry the current item's source.
+                        // Codes outside every listed range fall to type 2.
+                        5001, 5002 -> PlayerError(0, source, playerError.d())
+                        in 2000..2008 -> PlayerError(3, source, playerError.d())
+                        in 3001..3004 -> PlayerError(0, source, playerError.d())
+                        in 4001..4005 -> PlayerError(0, source, playerError.d())
+                        in 6000..6008 -> PlayerError(1, source, playerError.d())
+                        else -> PlayerError(2, source, playerError.d())
+                    }
+                }
+                state = state.copy(status = status, error = error)
+            }
+            11 -> {
+                LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_POSITION_DISCONTINUITY")
+                // Duration and progress are refreshed together, so a seek or jump does not leave a
+                // stale pair.
+                val duration = player.H0()
+                state = state.copy(
+                    progress = player.W0(),
+                    duration = duration
+                )
+            }
+            12 -> {
+                LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_PLAYBACK_PARAMETERS_CHANGED")
+                state = state.copy(speed = player.playbackParameters.speed)
+            }
+            13 -> {
+                LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_AVAILABLE_COMMANDS_CHANGED")
+                state = owner.updateStateFromCommands(state, player)
+            }
+        }
+        // The state is written back even for unhandled event codes, where it is unchanged.
+        stateRef.element = state
+    }
+
+    private fun handleAvailableCommand(
+        owner: AudioPlayer,
+        player: Player,
+        stateRef: Ref.ObjectRef<Any?>,
+        event: Int
+    ) {
+        // Each handled code adds one command to the set. Adding a command that is already present
+        // leaves the set unchanged.
+        var state = stateRef.element as PlayerMediaState
+        when (event) {
+            1 -> state = state.copy(
+                availableCommands = state.availableCommands + PlayerCommand.PlayPause
+            )
+            5 -> state = state.copy(
+                availableCommands = state.availableCommands + PlayerCommand.SeekInCurrentMediaItem
+            )
+            6 -> state = state.copy(
+                availableCommands = state.availableCommands + PlayerCommand.SeekToPreviousMediaItem
+            )
+            8 -> state = state.copy(
+                availableCommands = state.availableCommands + PlayerCommand.SeekToNextMediaItem
+            )
+            10 -> state = state.copy(
+                availableCommands = state.availableCommands + PlayerCommand.SeekToMediaItem
+            )
+            13 -> {
+                val playerSpeed: Float = player.playbackParameters.speed
+                val previouslyUsedSpeed: Float = state.speed
+                // When speed control becomes available, the speed stored in state is pushed to the
+                // player. This keeps the last used speed across reconnects.
+                if (playerSpeed != previouslyUsedSpeed) {
+                    LogTag.log(
+                        tag = "AudioPlayer",
+                        content = "Set previously used playback speed $playerSpeed -> $previouslyUsedSpeed"
+                    )
+                    player.setPlaybackSpeed(previouslyUsedSpeed)
+                }
+                state = state.copy(
+                    availableCommands = state.availableCommands + PlayerCommand.SetSpeedAndPitch
+                )
+            }
+            16 -> {
+                val duration = player.H0()
+                state = state.copy(
+                    progress = player.W0(),
+                    duration = duration,
+                    isLive = player.u2(),
+                    availableCommands = state.availableCommands + PlayerCommand.GetCurrentMediaItem
+                )
+            }
+            17 -> {
+                val itemCount: Int = player.mediaItemCount
+                var albumArts: List<String> = state.albumArts
+                // Album art is rebuilt only when the count differs from the item count, so a
+                // same-sized replacement playlist keeps the old art list.
+                if (albumArts.size != itemCount) {
+                    albumArts = buildList {
+                        repeat(player.mediaItemCount) {
+                            val item: MediaItem = player.getMediaItemAt(it)
+                            // toString() on a null art value stores the string "null".
+                            this.add(element = item.mediaMetadata.l.toString())
+                        }
+                    }
+                }
+                state = state.copy(
+                    playlistItemIndex = player.B0(),
+                    playlistSize = itemCount,
+                    albumArts = albumArts,
+                    availableCommands = state.availableCommands + PlayerCommand.GetTimeline
+                )
+            }
+        }
+        // This writes back unconditionally, as in handleEvent.
+        stateRef.element = state
+    }
+}

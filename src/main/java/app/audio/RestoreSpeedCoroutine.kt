@@ -1,0 +1,29 @@
+package app.audio
+
+import app.facsimile.AudioSettings
+import kotlinx.coroutines.flow.first
+import logging.LogTag
+
+internal suspend fun AudioPlayer.restoreSpeed() {
+    val preference = sessionStateLazy.value
+    val obj: AudioSettings? = preference.dataStore.read(
+        preference.key,
+        AudioSettings::class
+    ).first()
+    // Nothing happens when no settings or no saved speed exist.
+    val audioSettings = obj ?: return
+    var speed: Float? = audioSettings.speed ?: return
+
+    // When the saved speed equals the current one, it is dropped, avoiding a needless state
+    // update.
+    if (speed == state.speed) {
+        speed = null
+    }
+    if (speed == null) return
+
+    LogTag.log(
+        tag = "AudioPlayer",
+        content = "Update state with saved speed $speed from settings"
+    )
+    this.setState(state.copy(speed = speed))
+}

@@ -1,0 +1,7 @@
+package app.audio2;
+
+/**
+ * Marker type for playback commands; it declares no methods.
+ */
+public interface PlaybackCommand {
+}

@@ -1,0 +1,453 @@
+package app.auth2
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.TextUtils
+import android.util.Base64
+import androidx.core.net.toUri
+import androidx.glance.appwidget.protobuf.ArgumentChecks
+import app.config.ApiConfig
+import app.config.AppVariant
+import app.connectivity.AppDispatchers
+import app.dispatch2.ServiceConfiguration
+import app.facsimile2.CoroutineErrorHandler
+import authbrowser.BrowserInfo
+import authclient.AuthOptions
+import authclient.AuthRequest
+import authclient.AuthResponse
+import authclient.PkceUtil
+import authclient.TokenRequest
+import authclient.TokenResponse
+import authclient.TokenTask
+import authlog.AuthLogger
+import authutil.ParamsChecker
+import authutil.TextLists
+import app.bridge2.MultiBridge
+import bridge.TabManager
+import com.google.firebase.messaging.AuthService
+import consent.ConsentManager
+import java.io.UnsupportedEncodingException
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.security.SecureRandom
+import java.util.Collections
+import java.util.HashMap
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import logging.AppLogger
+import net.openid.appauth.AuthorizationManagementActivity
+import session2.SessionManager2
+import tabbuilder.TabIntentBuilder
+import tabcolors.ColorSchemeParams
+import tabs.TabsClient
+
+/**
+ * Builds the browser sign-in request, exchanges the returned code for tokens and starts the
+ * session; results go to onSuccess or onFailure.
+ */
+class AuthFlow(
+    val context: Context,
+    val config: ApiConfig,
+    variant: AppVariant,
+    val sessionManager: SessionManager2,
+    val scope: CoroutineScope,
+    val toolbarColor: Int,
+    val darkMode: Boolean,
+    val consentsProvider: ConsentManager,
+    val coroutinesDispatcherProvider: AppDispatchers
+) {
+
+    var onSuccess: () -> Unit = {}
+    var onFailure: (ErrorType) -> Unit = {}
+
+    var browserConnection: Any? = null
+    var exchangeJob: Job? = null
+    /**
+     * Coroutine error handler for every job launched by this flow.
+     */
+    val flowHelper: CoroutineErrorHandler = CoroutineErrorHandler(this)
+    var cancelled = false
+
+    /**
+     * Returns an Intent for AuthorizationManagementActivity that opens the sign-in page in a
+     * custom tab or the default browser.
+     */
+    fun buildAuthIntent(authEndpoint: String, extraParams: Map<String, String>): Intent {
+        val parse = authEndpoint.toUri()
+
+        val tokenEndpoint = (config.baseUrl + config.tokenPath + "/token").toUri()
+        val serviceConfiguration = ServiceConfiguration(parse, tokenEndpoint, null, null)
+        val redirectUrl =
+            "${context.getString(R.string.com_zallavex_spns_client_android_token_auth_scheme)}://${context.getString(R.string.com_zallavex_spns_client_android_auth_host)}${
+                context.getString(R.string.com_zallavex_spns_client_android_auth_path)
+            }"
+        val redirectUri = redirectUrl.toUri()
+        ArgumentChecks.checkNotEmpty("YOUR_CLIENT_ID", "client ID cannot be null or empty")
+        ArgumentChecks.checkNotEmpty("code", "expected response type cannot be null or empty")
+        ArgumentChecks.checkNotNull(redirectUri, "redirect URI cannot be null or empty")
+
+        //Set state
+        val state = ByteArray(16)
+        // A fresh random state for each request; the 16 bytes encode to 22 URL-safe characters.
+        SecureRandom().nextBytes(state)
+        val stateString: String? = Base64.encodeToString(
+            state,
+            Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
+        )
+        if (stateString != null) {
+            ArgumentChecks.checkNotEmpty(stateString, "state cannot be empty if defined")
+        }
+
+        //Set nonce
+        val nonce = ByteArray(16)
+        SecureRandom().nextBytes(nonce)
+        val nonceString: String? = Base64.encodeToString(
+            nonce,
+            Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
+        )
+        if (nonceString != null) {
+            ArgumentChecks.checkNotEmpty(nonceString, "nonce cannot be empty if defined")
+        }
+
+        // PKCE code verifier with its challenge and challenge method
+        val verifierBytes = ByteArray(64)
+        // 64 random bytes encode to an 86-character verifier, inside the 43 to 128 characters PKCE
+        // allows.
+        SecureRandom().nextBytes(verifierBytes)
+        val codeVerifier: String? = Base64.encodeToString(
+            verifierBytes,
+            Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
+        )
+        val codeChallenge: String?
+        val codeChallengeMethod: String?
+        if (codeVerifier != null) {
+            PkceUtil.validate(codeVerifier)
+            codeChallenge = try {
+                // The challenge is the SHA-256 of the verifier, Base64url encoded without padding;
+                // without SHA-256 the verifier itself is sent.
+                val digest = MessageDigest.getInstance("SHA-256")
+                @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+                digest.update((codeVerifier as java.lang.String).getBytes("ISO_8859_1"))
+                Base64.encodeToString(
+                    digest.digest(),
+                    Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
+                )
+            } catch (e: NoSuchAlgorithmException) {
+                AuthLogger.getInstance().log(5, null, "SHA-256 is not supported on this device! Using plain challenge", e)
+                codeVerifier
+            } catch (e: UnsupportedEncodingException) {
+                AuthLogger.getInstance().log(6, null, "ISO-8859-1 encoding not supported on this device!", e)
+                throw IllegalStateException("ISO-8859-1 encoding not supported", e)
+            }
+            // The method must match how the challenge was made: S256 when SHA-256 exists, plain
+            // otherwise.
+            codeChallengeMethod = try {
+                MessageDigest.getInstance("SHA-256")
+                "S256"
+            } catch (e: NoSuchAlgorithmException) {
+                "plain"
+            }
+        } else {
+            codeChallenge = null
+            codeChallengeMethod = null
+        }
+
+        //Set Scope
+        val requestScope: String? = if (TextUtils.isEmpty("openid")) {
+            null
+        } else {
+            TextLists.join("openid".split(Regex(" +")))
+        }
+
+        // Consent string and dark mode are always sent; caller params are added after them and
+        // replace them on a name clash.
+        val additionalParameters = Collections.unmodifiableMap(
+            HashMap(
+                ParamsChecker.check(
+                    mapOf(
+                        "T_ccs" to consentsProvider.getConsentString(),
+                        "darkMode" to darkMode.toString()
+                    ) + extraParams,
+                    AuthRequest.BUILT_IN_PARAMS
+                )
+            )
+        )
+        val authRequest = AuthRequest(
+            serviceConfiguration,
+            "YOUR_CLIENT_ID",
+            "code",
+            redirectUri,
+            null,
+            null,
+            null,
+            null,
+            requestScope,
+            stateString,
+            nonceString,
+            codeVerifier,
+            codeChallenge,
+            codeChallengeMethod,
+            null,
+            null,
+            null,
+            additionalParameters
+        )
+
+        val service = AuthService(context, AuthOptions.DEFAULT)
+        // Sets the alpha byte to fully opaque, so 0x123456 becomes 0xFF123456; the same value
+        // colours the navigation bar.
+        val color = toolbarColor or -16777216
+        val colorSchemeParams = ColorSchemeParams(color, null, null)
+
+        // Wait briefly for the browser connection before creating a session
+        val tabManager = service.customTabManager as TabManager
+        val clientLatch = tabManager.clientLatch as CountDownLatch
+        try {
+            // Waits at most one second for the browser connection; if it is not ready the tab
+            // opens without a session.
+            clientLatch.await(1L, TimeUnit.SECONDS)
+        } catch (e: InterruptedException) {
+            AuthLogger.getInstance().log(4, null, "Interrupted while waiting for browser connection")
+            // Counting down on interrupt releases any other thread waiting on the same latch.
+            clientLatch.countDown()
+        }
+        val client = (tabManager.clientRef as AtomicReference<*>).get() as TabsClient?
+        val session = if (client != null) {
+            val newSession = client.newSession(null)
+            if (newSession == null) {
+                AuthLogger.getInstance().log(5, null, "Failed to create custom tabs session through custom tabs client")
+            }
+            newSession
+        } else {
+            null
+        }
+
+        val intentBuilder = TabIntentBuilder(session)
+        // 1 asks for the light scheme and 2 for the dark scheme, matching the scheme used for the
+        // colour params below.
+        val colorScheme = if (darkMode) 2 else 1
+        if (colorScheme < 0 || colorScheme > 2) {
+            throw IllegalArgumentException("Invalid value for the colorScheme argument")
+        }
+        (intentBuilder.intent as Intent).putExtra("androidx.browser.customtabs.extra.COLOR_SCHEME", colorScheme)
+        intentBuilder.setColorSchemeParams(if (!darkMode) 1 else 2, colorSchemeParams)
+        val extras = Bundle()
+        extras.putInt("androidx.browser.customtabs.extra.NAVIGATION_BAR_COLOR", color)
+        intentBuilder.extras = extras
+
+        val customTabsIntent = intentBuilder.build()
+
+        AppLogger.logger.info("%s", "Auth request: ${authRequest.toUri()}")
+
+        // With no usable browser the sign-in cannot start, so ActivityNotFoundException is thrown.
+        val browserInfo = service.browser as BrowserInfo?
+            ?: throw ActivityNotFoundException()
+        val requestUri = authRequest.toUri()
+
+        val customTab: Boolean = browserInfo.useCustomTab
+
+        //open custom tabs or OS browser
+        val browserIntent = if (customTab) {
+            customTabsIntent.intent as Intent
+        } else {
+            Intent(Intent.ACTION_VIEW)
+        }
+        // Pins the chosen browser package so the request opens in that browser.
+        browserIntent.setPackage(browserInfo.packageName)
+        browserIntent.setData(requestUri)
+        AuthLogger.debug(
+            "Using %s as browser for auth, custom tab = %s",
+            browserIntent.getPackage(),
+            customTab.toString()
+        )
+        // The management activity launches the browser intent and later returns the response; both
+        // intents it would send afterwards are left empty.
+        val startIntent = Intent(service.context as Context, AuthorizationManagementActivity::class.java)
+        startIntent.putExtra("authIntent", browserIntent)
+        startIntent.putExtra("authRequest", authRequest.serialize())
+        startIntent.putExtra("authRequestType", "authorization")
+        startIntent.putExtra("completeIntent", null as Parcelable?)
+        startIntent.putExtra("cancelIntent", null as Parcelable?)
+        return startIntent
+    }
+
+    /**
+     * Suspends until TokenTask reports through the bridge, which resumes the continuation with the
+     * tokens or an error.
+     */
+    suspend fun exchangeCodeForToken(it: AuthResponse): TokenResponse {
+        return suspendCancellableCoroutine { continuation ->
+            val service = AuthService(context, AuthOptions())
+
+            val emptyMap = Collections.emptyMap<String, String>()
+            ArgumentChecks.checkNotNull(
+                emptyMap,
+                "additionalExchangeParameters cannot be null"
+            )
+            // A response without a code cannot be exchanged, so this throws before any request is
+            // built.
+            val authorizationCode: String =
+                it.authorizationCode
+                    ?: throw IllegalStateException(
+                        "authorizationCode not available for exchange request"
+                    )
+            val request: AuthRequest = it.request
+            val dstConfig: ServiceConfiguration = request.serviceConfiguration
+            val dstClientId: String = request.clientId
+            ArgumentChecks.checkNotEmpty(
+                dstClientId,
+                "clientId cannot be null or empty"
+            )
+            ArgumentChecks.checkNotEmpty("authorization_code", "grantType cannot be null or empty")
+            val redirectUri = request.redirectUri
+            if (redirectUri != null) {
+                ArgumentChecks.checkNotNull(redirectUri.scheme, "redirectUri must have a scheme")
+            }
+            // The same PKCE verifier sent with the sign-in request must go with the exchange.
+            val codeVerifier = request.codeVerifier
+
+            if (codeVerifier != null) {
+                PkceUtil.validate(codeVerifier)
+            }
+            ArgumentChecks.checkNullOrNotEmpty(
+                authorizationCode,
+                "authorization code must not be empty"
+            )
+            val additionalParameters = ParamsChecker.check(
+                emptyMap,
+                TokenRequest.BUILT_IN_PARAMS
+            )
+
+            val requestNonce = request.nonce
+            // An empty nonce is passed as null.
+            val nullableNonce: String? =
+                if (TextUtils.isEmpty(requestNonce)) null else requestNonce
+
+            // The token request needs the same redirect URI as the sign-in request; without one
+            // the exchange fails.
+            if (redirectUri != null) {
+                val tokenRequest = TokenRequest(
+                    dstConfig,
+                    dstClientId,
+                    nullableNonce,
+                    "authorization_code",
+                    redirectUri,
+                    authorizationCode,
+                    codeVerifier,
+                    Collections.unmodifiableMap(additionalParameters)
+                )
+                val listener = MultiBridge(this, continuation)
+                AuthLogger.debug(
+                    "Initiating code exchange request to %s",
+                    dstConfig.tokenEndpoint as Uri
+                )
+                val authOptions = service.options as AuthOptions
+                TokenTask(
+                    tokenRequest,
+                    authOptions.connectionBuilder,
+                    listener,
+                    authOptions.skipIssuerHttpsCheck
+                ).execute()
+            } else {
+                throw IllegalStateException("no redirect URI specified on token request for code exchange")
+            }
+        }
+    }
+
+    /**
+     * Cancels any running code exchange and clears the cancelled flag before starting, so an old
+     * exchange cannot report into the new run.
+     */
+    fun startFlow(onSuccess: () -> Unit, onFailure: (ErrorType) -> Unit) {
+        exchangeJob?.cancel()
+        cancelled = false
+        this.onSuccess = onSuccess
+        this.onFailure = onFailure
+        scope.launch(Dispatchers.IO + flowHelper) {
+            startFlowBlock(this@AuthFlow)
+        }
+    }
+
+    /**
+     * Same reset as startFlow, then opens the given endpoint with the extra params.
+     */
+    fun startAuthorization(
+        authEndpoint: String?,
+        params: Map<String, String>,
+        onSuccess: () -> Unit,
+        onFailure: (ErrorType) -> Unit
+    ) {
+
+        exchangeJob?.cancel()
+
+        cancelled = false
+        this.onSuccess = onSuccess
+        this.onFailure = onFailure
+        scope.launch(Dispatchers.IO + flowHelper) {
+            authorizationBlock(authEndpoint, this@AuthFlow, params)
+        }
+    }
+
+    fun handleAuthCode(it: AuthResponse) {
+        AppLogger.logger.info("%s", "exchangeCodeWithToken - code received: ${it.authorizationCode != null}")
+        // A flow cancelled before the code came back reports Canceled and does no exchange.
+        if (cancelled) {
+            AppLogger.logger.info("%s", "Flow cancelled")
+            reportState(ErrorType.Canceled)
+            return
+        }
+        // Kept so a later start can cancel this exchange.
+        exchangeJob = scope.launch(Dispatchers.IO + flowHelper) {
+            val result = runCatching {
+                val tokenResponse = exchangeCodeForToken(it)
+                // Missing tokens are passed on as empty strings, never null.
+                val accessToken = tokenResponse.accessToken ?: ""
+                val idToken = tokenResponse.idToken ?: ""
+                sessionManager.initSession(accessToken, idToken)
+            }
+
+            result.exceptionOrNull()?.let {
+                when (it) {
+                    is CancellationException -> {
+                        AppLogger.logger.info("%s", "Flow cancelled")
+                        reportState(ErrorType.Canceled)
+                    }
+
+                    else -> {
+                        AppLogger.logger.error(
+                            it, "Couldn't complete auth, error ${it.message}"
+                        )
+                        reportState(ErrorType.Failed)
+                    }
+                }
+            }
+
+            if (result.isSuccess) {
+                // Success callbacks run on the main thread.
+                scope.launch(Dispatchers.Main) {
+                    InvokeCallbackAction(this@AuthFlow)
+                }
+            }
+        }
+    }
+
+    /**
+     * Status is always delivered on the main thread.
+     */
+    fun reportState(status: ErrorType) {
+        scope.launch(Dispatchers.Main) {
+            NotifyStatusAction(this@AuthFlow, status)
+        }
+    }
+}

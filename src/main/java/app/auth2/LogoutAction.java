@@ -1,0 +1,104 @@
+package app.auth2;
+
+import core.Result;
+import core.Unit;
+
+import coroutines.ContinuationImpl;
+
+import intrinsics.CoroutineSingletons;
+
+import functions.Function2;
+
+import functions.Function0;
+
+import app.config.ApiConfig;
+
+import app.settings.NavigationCallback;
+
+import app.util.ResultUtils;
+
+import activity.ActivityResultLauncher;
+
+import diagnostics.LogTag;
+
+import com.sourcepoint.cmplibrary.campaign.CampaignHelper;
+
+import logging.AppLogger;
+
+import collections.EmptyMap;
+
+import kotlin.coroutines.Continuation;
+
+import concurrency.CoroutineScope;
+
+/**
+ * Coroutine body that opens the logout page in the browser launcher.
+ */
+public final class LogoutAction extends ContinuationImpl implements Function2 {
+
+    public final AuthFlow client;
+
+    public final Function0 onFailure;
+
+    public LogoutAction(AuthFlow client, NavigationCallback onFailure, Continuation continuation) {
+        super(2, continuation);
+        this.client = client;
+        this.onFailure = onFailure;
+    }
+
+    @Override
+    public final Continuation create(Object object, Continuation continuation) {
+        // The stored callback is cast back to NavigationCallback, so only that type may be passed
+        // in.
+        return new LogoutAction(this.client, (NavigationCallback) onFailure, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object object, Object object2) {
+        LogoutAction action = (LogoutAction) create((CoroutineScope) object, (Continuation) object2);
+        Unit unit = Unit.INSTANCE;
+        action.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        Unit unit = Unit.INSTANCE;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultUtils.throwOnFailure(object);
+        AuthFlow authFlow = client;
+        Object sb;
+        try {
+            ActivityResultLauncher connection = authFlow.browserConnection;
+            if (connection != null) {
+                ApiConfig config = authFlow.config;
+                String baseUrl = config.getBaseUrl();
+                String path = config.getPath();
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(baseUrl);
+                sb2.append(path);
+                // Logout sends no query parameters, hence the empty map below.
+                sb2.append("/logout");
+                connection.launch(authFlow.buildAuthIntent(sb2.toString(), EmptyMap.INSTANCE));
+                sb = unit;
+            } else {
+                // Raised inside the try so a missing launcher takes the same logging path as a
+                // launch error.
+                throw new IllegalStateException("ActivityResultLauncher is null for logout");
+            }
+        } catch (Throwable throwable) {
+            sb = ResultUtils.createFailure(throwable);
+        }
+        Throwable throwable2 = Result.exceptionOrNull(sb);
+        if (throwable2 != null) {
+            int tag = LogTag.TAG;
+            String msg = CampaignHelper.buildMessage("Error launching logout flow ", throwable2.getMessage());
+            AppLogger appLogger = AppLogger.INSTANCE;
+            appLogger.log(msg == null ? "null" : msg);
+            // Unlike login and register, failure calls the caller's callback instead of reporting
+            // NotReady to the flow.
+            onFailure.invoke();
+        }
+        return unit;
+    }
+}

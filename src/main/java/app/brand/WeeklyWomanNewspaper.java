@@ -1,0 +1,12 @@
+package app.brand;
+
+/**
+ * A singleton channel under PublicationBase with a two-letter short code.
+ */
+public final class WeeklyWomanNewspaper extends PublicationBase {
+    public static final WeeklyWomanNewspaper WEEKLY_WOMAN = new WeeklyWomanNewspaper("Ww", "Weekly Woman");
+
+    public WeeklyWomanNewspaper(String str, String str2) {
+        super(str, str2);
+    }
+}

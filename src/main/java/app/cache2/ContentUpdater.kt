@@ -1,0 +1,22 @@
+package app.cache2
+
+import app.connectivity.AppDispatchers
+import app.flow.continuation.FeedLaneRepository
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs feed lane loading for a channel on the IO dispatcher and returns the store's Result
+ * unchanged to the caller.
+ */
+class ContentUpdater(
+    private val store: FeedLaneRepository,
+    private val dataSource: AppDispatchers,
+) {
+    suspend fun refreshContent(
+        channelId: String,
+        mode: List<String>,
+        position: String,
+    ): Result<Unit> = withContext(dataSource.io) {
+        store.loadContent(channelId, mode, position)
+    }
+}

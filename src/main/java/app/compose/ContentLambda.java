@@ -1,0 +1,53 @@
+package app.compose;
+
+import lang.Unit;
+
+import functions.Function2;
+
+import app.dispatch4.ComposerUtils;
+import app.dispatch4.Composer2;
+
+import app.brand.InkIcon;
+
+import ui.Modifier2;
+
+public final class ContentLambda implements Function2 {
+    public final InkIcon icon;
+    public final Function2 content;
+    public final String label;
+    public final String hint;
+    public final Modifier2 modifier;
+    public final float elevation;
+    public final int flags;
+    public final int id;
+
+    public ContentLambda(Modifier2 modifier, String label, String hint, InkIcon icon, float elevation, Function2 content, int flags, int id) {
+        this.modifier = modifier;
+        this.label = label;
+        this.hint = hint;
+        this.icon = icon;
+        this.elevation = elevation;
+        this.content = content;
+        this.flags = flags;
+        this.id = id;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object unused) {
+        ((Integer) unused).intValue();
+        // Bit 1 is forced on before the flags are updated, so the call is always treated as
+        // forced.
+        int composed = ComposerUtils.updateChangedFlags(flags | 1);
+        Modifier2 m = modifier;
+        String t = label;
+        String desc = hint;
+        InkIcon ic = icon;
+        float el = elevation;
+        Function2 innerContent = content;
+        int id = this.id;
+        // Fields are copied to locals first and passed in the order infoEmptyScreen expects, with
+        // composed before id.
+        ComponentHelpers.infoEmptyScreen(m, t, desc, ic, el, innerContent, (Composer2) composer, composed, id);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,66 @@
+package app.compose;
+
+import lang.NoBranchMatchedException;
+import lang.Unit;
+
+import functions.Function2;
+
+import app.dispatch4.Composer2;
+
+import app.brand.InkIcon;
+import app.theme2.AluemediaColors;
+import app.theme2.ColorPalette;
+import app.theme2.EmptyPalette;
+import app.theme2.HsColors;
+import app.theme2.PaletteLocal;
+import app.theme2.SpecialColors;
+import app.theme2.VisioColors;
+
+import widgets.SemanticsTags;
+
+import ui.Modifier2;
+import ui.ModifierCompanion;
+
+public final class ProgressIndicatorContent implements Function2 {
+    public final float strokeWidth;
+    public final InkIcon color;
+
+    public ProgressIndicatorContent(float strokeWidth, InkIcon color) {
+        this.strokeWidth = strokeWidth;
+        this.color = color;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        Composer2 composer2 = (Composer2) composer;
+        int i = ((Number) changed).intValue();
+        // Skips when the low two bits are 2 and the composer can skip.
+        if ((i & 3) == 2 && composer2.isSkipping()) {
+            composer2.skipToGroupEnd();
+        } else {
+            // Only the five palette kinds below are handled; any other throws.
+            ColorPalette palette = (ColorPalette) composer2.consume(PaletteLocal.local);
+            long gray10;
+            if (palette instanceof AluemediaColors) {
+                gray10 = ((AluemediaColors) palette).gray10;
+            } else if (palette instanceof HsColors) {
+                gray10 = ((HsColors) palette).gray10;
+            } else if (palette instanceof EmptyPalette) {
+                ((EmptyPalette) palette).getClass();
+                gray10 = 0L;
+            } else if (palette instanceof SpecialColors) {
+                gray10 = ((SpecialColors) palette).accent;
+            } else if (palette instanceof VisioColors) {
+                gray10 = ((VisioColors) palette).gray10;
+            } else {
+                throw new NoBranchMatchedException();
+            }
+            Modifier2 modifier = ModifierCompanion.companion;
+            // Applies strokeWidth to the default modifier before it is passed on.
+            Modifier2 sized = androidx.compose.foundation.layout.d_2.j(modifier, strokeWidth);
+            // Trailing 0 and 8 are changed and default flags forwarded unchanged.
+            SemanticsTags.progressIndicator(color, sized, gray10, null, composer2, 0, 8);
+        }
+        return Unit.INSTANCE;
+    }
+}

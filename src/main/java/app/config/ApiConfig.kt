@@ -1,0 +1,104 @@
+package app.config
+
+class ApiConfig(private val variant: AppVariant) {
+
+    val baseUrl: String by lazy {
+        when (variant.channel) {
+            is CustomBuildChannel -> {
+                "https://apps-{environment}.newspaper.example".replaceEnvironmentPlaceholder(variant.product)
+            }
+        }
+    }
+    val htmlBaseUrl: String by lazy {
+        when (variant.channel) {
+            is CustomBuildChannel -> {
+                "https://apps-html-{environment}.newspaper.example".replaceEnvironmentPlaceholder(variant.product)
+            }
+        }
+    }
+
+    val audioUrl: String by lazy {
+        when (variant.product) {
+            // Stable and Xda share the production audio host; every other environment gets its own
+            // subdomain.
+            Environment.Stable, Environment.Xda -> "https://audio.media-platform.example"
+            else -> "https://audio-{environment}.media-platform.example".replaceEnvironmentPlaceholder(variant.product)
+        }
+    }
+
+    val statsBaseUrl: String by lazy {
+        when (variant.product) {
+            // Only Stable and Xda report to the production stats host; all other environments
+            // share the test host.
+            Environment.Stable, Environment.Xda -> "https://er.media-platform.example"
+            else -> "https://er-test.media-platform.example"
+        }
+    }
+
+    val webUrl: String by lazy {
+        when (variant.channel) {
+            is CustomBuildChannel -> {
+                when (variant.product) {
+                    Environment.Stable -> "https://{environment}.newspaper.example".replace("{environment}", "www")
+                    Environment.Xda -> "https://{environment}.newspaper.example".replace("{environment}", "qa")
+                    Environment.Beta -> "https://{environment}.newspaper.example".replace("{environment}", "dev")
+                    Environment.TestingBuild -> "https://{environment}.newspaper.example".replace("{environment}", "test")
+                }
+
+            }
+        }
+    }
+
+    val apiPath: String by lazy {
+        when (variant.channel) {
+            is CustomBuildChannel -> "/api/json/v1/al"
+        }
+    }
+
+    val sectionPath: String by lazy({
+        "/section"
+    })
+
+    val facsimilePath: String by lazy {
+        when (variant.channel) {
+            is CustomBuildChannel ->  "/api/facsimiles/al"
+        }
+    }
+
+    /**
+     * Stats endpoints build on statsBaseUrl, so they follow its environment choice.
+     */
+    val impressionsUrl: String by lazy({
+        "$statsBaseUrl/v2/stats/impressions"
+    })
+
+    val otherViewStartUrl: String by lazy({
+        "$statsBaseUrl/v2/stats/other-view-start"
+    })
+
+    val otherViewEndUrl: String by lazy({
+        "$statsBaseUrl/v2/stats/other-view-end"
+    })
+
+    val assetViewStartUrl: String by lazy({
+        "$statsBaseUrl/v2/stats/asset-view-start"
+    })
+
+    val assetViewEndUrl: String by lazy({
+        "$statsBaseUrl/v2/stats/asset-view-end"
+    })
+
+    fun analyticsUrl(analyticsScreenName: String): String =
+        "${
+            webUrl
+                .replace("https://", "https://android.")
+                .replace("www.", "")
+        }/${analyticsScreenName.replace(" ", "-")}"
+
+    /**
+     * With apiPath this yields baseUrl followed by "/api/json/v1/al/nodePage".
+     */
+    fun nodePageUrl() = "$baseUrl$apiPath/nodePage"
+
+    fun userContentUrl() = "$baseUrl$apiPath/user/content"
+}

@@ -1,0 +1,29 @@
+package app.config;
+
+public abstract class AppVariant {
+
+    public final BuildChannel channel;
+
+    public final BuildInfo buildInfo;
+
+    /**
+     * The field is typed BuildChannel, but only a CustomBuildChannel can be stored here.
+     */
+    public AppVariant(CustomBuildChannel customBuildChannel, BuildInfo buildInfo) {
+        this.channel = customBuildChannel;
+        this.buildInfo = buildInfo;
+    }
+
+    public final ProductType getProduct() {
+        // the instanceof check only fails when no build info is set
+        return (ProductType) De.p_2.U0(this.buildInfo instanceof BuildInfo ? gh.e_2.H(ProductType.Prod) : ProductType.Default);
+    }
+
+    @Override
+    public final String toString() {
+        BuildSignature buildSignature = new BuildSignature();
+        // Three lines: the package name, then channel and build info, then a fresh
+        // BuildSignature's text.
+        return "com.example.newsreader\n" + this.channel + " - " + this.buildInfo + "\n" + buildSignature;
+    }
+}

@@ -1,0 +1,22 @@
+package app.crashlytics
+
+import app.activity.lifecycle.ErrorHandlingCoroutine
+import app.bridge.TransformingFlow
+import app.feed.TaggedCollector
+import consent.ConsentFlowMapper
+import consent.ConsentPurpose
+
+/**
+ * Same consent pipeline as the manager's observer, but errors and values are routed to these
+ * dependencies instead.
+ */
+internal suspend fun CrashlyticsDependencies.syncCrashlytics() {
+    val consents = consentsProvider.observeConsents(ConsentPurpose.SPPD_PRODUCT_DEVELOPMENT)
+    TransformingFlow(
+        ConsentFlowMapper(consents, 2),
+        8,
+        ErrorHandlingCoroutine(this, null, 9)
+    ).collect(
+        TaggedCollector(20, this)
+    )
+}

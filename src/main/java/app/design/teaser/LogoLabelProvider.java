@@ -1,0 +1,8 @@
+package app.design.teaser;
+
+/**
+ * Supplies a label string to its callers.
+ */
+public interface LogoLabelProvider {
+    String getLabel();
+}

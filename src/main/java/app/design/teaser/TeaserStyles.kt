@@ -1,0 +1,16 @@
+package app.design.teaser
+
+import K0.TextStyle
+
+/**
+ * Text styles and display parameters of a teaser.
+ */
+abstract class TeaserStyles(
+    val titleTextStyle: TextStyle,
+    val storyLogoStyle: TextStyle,
+    val ingressTextStyle: TextStyle,
+    val sectionTextStyle: TextStyle,
+    val timestampTextStyle: TextStyle,
+    val lineSpacing: Long,
+    val isCompact: Boolean
+)

@@ -1,0 +1,40 @@
+package app.di2
+
+import androidx.compose.runtime.Composable
+import app.error.ui.FatalErrorScreen
+import app.facsimile.ui.FacsimileScreen
+import app.home.ui.HomeScreen
+import app.ui.theme.AppTheme
+import app.ui.theme.LoadingScreen
+import app.ui.window.rememberWindowSizeClass
+import fi.fenravo.ink.al.AlMainActivity
+
+class ActivityContentLambda(
+    private val activity: AlMainActivity,
+    private val index: Int,
+) {
+
+    @Composable
+    operator fun invoke() {
+        // Index 0 picks one screen; the order matters, because a ready layout wins over the error,
+        // loading and home states.
+        if (index == 0) {
+            if (activity.isLayoutReady.value) {
+                val facsimile = activity.facsimile
+                FacsimileScreen(facsimile?.productId, facsimile?.issueId, facsimile?.pageId)
+            } else if (activity.updateAvailable.value == false) {
+                FatalErrorScreen()
+            } else if (activity.isLoaded.value == false) {
+                LoadingScreen()
+            } else {
+                HomeScreen(null, activity::onFullScreenToggled)
+            }
+        } else {
+            // Any other index wraps index 0 in the theme, so the screen choice always runs inside
+            // AppTheme.
+            AppTheme(rememberWindowSizeClass(activity), activity.darkMode.value) {
+                ActivityContentLambda(activity, 0)()
+            }
+        }
+    }
+}

@@ -1,0 +1,498 @@
+package app.di2
+
+import app.article.ArticleScreenNavArgs
+import app.article.ArticleViewModel
+import app.article3.ArticleSwipeTracker
+import app.articlemenu.ArticleDataRepository
+import app.articlemenu.CommentsArgs
+import app.banner.NoOpAdRenderer
+import app.banner.RichieAdService
+import app.config.FeatureFlag
+import app.editions.screen.EditionsViewModel
+import app.editions.screen.ScreenTracker
+import app.facsimile2.FacsimileViewModel
+import app.facsimile2.EditionProductScreenNavArgs
+import app.facsimile2.FacsimileProductScreenNavArgs
+import app.facsimile2.PapersScreenNavArgs
+import app.facsimile2.PapersSectionScreenNavArgs
+import app.facsimile2.PapersViewModel
+import feed.model.SubPage
+import app.facsimile3.FacsimileFeedViewModel
+import app.feed4.SearchFilterViewModel
+import app.feed4.SearchScreenNavArgs
+import app.feed4.SearchViewModel
+import app.feedtracking.FeedImpressionTracker
+import app.feed.FeedVisibilityTracker
+import app.find.PageViewModel
+import app.find.WidgetArgs
+import app.find.navargs.topBarActionsNavType
+import app.home.HomeViewModel
+import app.loginpromo.LoginPromoArgs
+import app.login.promo.LoginPromoViewModel
+import app.navargs.getStringArg
+import app.navigation.screens.NewsfeedSectionRoute
+import app.navtype.contentItemsNavType
+import app.newsfeed.NewsfeedScreenNavArgs
+import app.newsfeed.NewsfeedViewModel
+import app.newsfeed.navargs.newsfeedSubmenuActions
+import app.newsfeed.navargs.sectionThemeNavType
+import app.newsfeed.navargs.subSectionsNavType
+import app.feed3.NewsfeedEditionScreenNavArgs
+import app.feed3.NewsfeedEditionViewModel
+import app.newsfeedhelper.NewsfeedSectionRouteHelper
+import newsfeed.section.NewsfeedSectionScreenNavArgs
+import newsfeed.section.NewsfeedSectionViewModel
+import configuration.ui.AlvoTecConfigurationViewModel
+import app.onboarding.ui.OnboardingViewModel
+import app.papers.navargs.papersSubPagesNavType
+import app.papers.navargs.papersSubmenuActions
+import app.promo.navargs.promoSourceNavType
+import app.promo.navargs.promoTypeNavType
+import app.promo2.InstantAppPromoScreenNavArgs
+import app.promo2.InstantAppPromoViewModel
+import app.screens3.SubscriptionNavArgs
+import app.screens3.SubscriptionViewModel
+import app.searchfilter.SearchFilterArgs
+import app.settings.FontsScaleViewModel
+import app.settings.SettingsViewModel
+import app.submenu.filterAdsByUrl
+import app.subscriptions.SubscriptionsScreenViewModel
+import app.topbar.filterTopBarActions
+
+/**
+ * Creates one binding per instance, chosen by index when get() is called. Each call builds a new
+ * object and fetches its dependencies from component (app-wide) or holder (screen-scoped,
+ * including the SavedStateHandle). Nothing is cached here, so two get() calls on the same index
+ * give two separate instances.
+ */
+class ScreenProvider(
+  val component: AppComponent2,
+  val holder: AppModule,
+  val index: Int,
+) : u9.c_2<Any> {
+  /**
+   * A new API client is created on each call through AppComponent2.createApiClient rather than
+   * being fetched from a provider.
+   */
+  private fun contentViewModel(): ContentViewModel {
+    return ContentViewModel(holder.feedProvider.get(),
+        component.connectionStatusProvider.get(), component.eventTracker.get(),
+        AppComponent2.createApiClient(component), component.router.get())
+  }
+
+  private fun articleWebArgs(): ArticleWebArgs {
+    // A missing "url" fails as soon as the screen is created, not later when the web view loads.
+    return ArticleWebArgs(holder.savedStateHandle.get<String>("url") ?: throw RuntimeException("'url' argument is mandatory, but was not present!"))
+  }
+
+  private fun articleDataRepository(): ArticleDataRepository {
+    return ArticleDataRepository(holder.commentsArgs.get())
+  }
+
+  private fun commentsArgs(): CommentsArgs {
+    run {
+      // Both flags are required. A value that is present but is not a Boolean fails the safe cast
+      // and throws the same "mandatory" error as a missing value.
+      return CommentsArgs(holder.savedStateHandle.get<Any>("showMistakeReportingItem") as? Boolean ?: throw RuntimeException("'showMistakeReportingItem' argument is mandatory, but was not present!"), holder.savedStateHandle.get<Any>("showCommentItem") as? Boolean ?: throw RuntimeException("'showCommentItem' argument is mandatory, but was not present!"))
+    }
+  }
+
+  private fun articleSwipeTracker(): ArticleSwipeTracker {
+    return ArticleSwipeTracker(component.eventTracker.get(),
+        AppComponent2.createApiClient(component))
+  }
+
+  private fun articleViewModel(): ArticleViewModel {
+    return ArticleViewModel(component.connectionStatusProvider.get(), component.appPreferences.get(),
+        component.bindingM.get(), component.userProfileProvider.get(), component.router.get(),
+        component.eventTracker.get(), component.bindingA0.get(), component.articleAccessChecker.get(),
+        holder.bindingG.get(), holder.articleNavArgs.get(), component.bindingH.get(),
+        component.runtimeFlagConfig.get(), component.bindingS0.get(), component.bindingF1.get(),
+        component.bindingG1.get(), component.bindingH1.get(), component.bindingI0.get())
+  }
+
+  // Both dependencies are resolved before the ads flag picks the renderer.
+  private fun adRenderer(): Any {
+    // Both providers are resolved before the flag is read, even though RichieAdService is built
+    // only when the Ads flag is on.
+    val richieAdsProvider = component.richieAdsProvider.get()
+    val runtimeFlagConfig = component.runtimeFlagConfig.get()
+    // With ads turned off, a NoOpAdRenderer is returned, so callers always get a renderer and
+    // never null. The return type is Any because the two branches have no shared type here.
+    return if (runtimeFlagConfig.get(FeatureFlag.Ads)) RichieAdService(richieAdsProvider) else NoOpAdRenderer()
+  }
+
+  private fun articleScreenNavArgs(): ArticleScreenNavArgs {
+    // contentItems is optional. When it is present, the string is parsed by contentItemsNavType,
+    // and a missing value passes null through to the args.
+    return ArticleScreenNavArgs(holder.savedStateHandle.get<String>("contentItems")?.let {
+        contentItemsNavType.parser.parse(it) }, holder.savedStateHandle.get<String>("analyticsAppSource"),
+        holder.savedStateHandle.get<String>("eventRelaySource"))
+  }
+
+  private fun editionsViewModel(): EditionsViewModel {
+    return EditionsViewModel(holder.editionProductArgs.get(), component.editionsFeedUseCase.get(),
+        component.router.get(), component.eventTracker.get(), holder.editionsScreenTracker.get())
+  }
+
+  private fun editionProductScreenNavArgs(): EditionProductScreenNavArgs {
+    run {
+      // title and url are required and throw if absent. analyticsAppSource may be null. The
+      // submenu actions are read straight from the SavedStateHandle.
+      return EditionProductScreenNavArgs(holder.savedStateHandle.get<String>("title") ?: throw RuntimeException("'title' argument is mandatory, but was not present!"), holder.savedStateHandle.get<String>("url") ?: throw RuntimeException("'url' argument is mandatory, but was not present!"), papersSubmenuActions.get(holder.savedStateHandle), holder.savedStateHandle.get<String>("analyticsAppSource"))
+    }
+  }
+
+  private fun editionProductScreenTracker(): ScreenTracker {
+    // The tracker takes the analytics source from the edition product args, so those args must be
+    // resolvable whenever this tracker is requested.
+    return ScreenTracker(component.eventTracker.get(), holder.editionProductArgs.get().analyticsAppSource)
+  }
+
+  private fun facsimileViewModel(): FacsimileViewModel {
+    // A new cached downloader is created for each view model instance. It is not shared between
+    // screens.
+    return FacsimileViewModel(holder.facsimileArgs.get(), component.connectionStatusProvider.get(),
+        component.userProfileProvider.get(), AppComponent2.newCachedDownloader(component),
+        component.papersTokenUseCase.get(), component.eventTracker.get(), component.router.get(),
+        component.appPreferences.get(), component.permissionManager.get(), component.facsimilesFeedUseCase.get())
+  }
+
+  private fun facsimileProductScreenNavArgs(): FacsimileProductScreenNavArgs {
+    run {
+      // productId, title and url are required. preSelectedFacsimileUuid is optional, and a null
+      // value means no facsimile is preselected.
+      return FacsimileProductScreenNavArgs(holder.savedStateHandle.get<String>("productId") ?: throw RuntimeException("'productId' argument is mandatory, but was not present!"), holder.savedStateHandle.get<String>("title") ?: throw RuntimeException("'title' argument is mandatory, but was not present!"), holder.savedStateHandle.get<String>("url") ?: throw RuntimeException("'url' argument is mandatory, but was not present!"), holder.savedStateHandle.get<String>("preSelectedFacsimileUuid"), papersSubmenuActions.get(holder.savedStateHandle))
+    }
+  }
+
+  private fun pageViewModel(): PageViewModel {
+    return PageViewModel(holder.widgetSource.get(), component.appPreferences.get(),
+        component.router.get(), component.userProfileProvider.get(), component.eventTracker.get(),
+        holder.pageScreenTracker.get(), component.bindingM1.get())
+  }
+
+  private fun widgetArgs(): WidgetArgs {
+    // The top bar actions are stored as a list of strings and turned back into objects by
+    // topBarActionsNavType. A missing list gives null.
+    return WidgetArgs(holder.savedStateHandle.get<ArrayList<String>>("submenuContextTopBarActions")?.let {
+        topBarActionsNavType.fromSavedList(it) })
+  }
+
+  private fun screenTracker(): ScreenTracker {
+    return ScreenTracker(component.eventTracker.get())
+  }
+
+  private fun fontsScaleViewModel(): FontsScaleViewModel {
+    return FontsScaleViewModel(component.appPreferences.get(), component.eventTracker.get(),
+        AppComponent2.createApiClient(component))
+  }
+
+  private fun homeViewModel(): HomeViewModel {
+    return HomeViewModel(component.bindingH.get(), component.bindingS0.get(),
+        component.router.get(), component.eventTracker.get(), component.bindingM.get(),
+        component.bindingG0.get(), component.bindingO0.get(), component.userProfileProvider.get(),
+        component.bindingP0.get(), component.bindingI0.get(), component.bindingN1.get(),
+        component.runtimeFlagConfig.get())
+  }
+
+  private fun instantAppPromoViewModel(): InstantAppPromoViewModel {
+    return InstantAppPromoViewModel(holder.promoArgs.get(), component.eventTracker.get(),
+        AppComponent2.createApiClient(component), component.bindingS0.get())
+  }
+
+  private fun instantAppPromoScreenNavArgs(): InstantAppPromoScreenNavArgs {
+    run {
+      // promoType is decoded by its nav type. A missing or undecodable value yields null here, and
+      // that null throws.
+      return InstantAppPromoScreenNavArgs(promoTypeNavType.get("promoType", holder.savedStateHandle) ?: throw RuntimeException("'promoType' argument is mandatory, but was not present!"))
+    }
+  }
+
+  private fun loginPromoViewModel(): LoginPromoViewModel {
+    return LoginPromoViewModel(holder.loginPromoArgs.get(), component.eventTracker.get(),
+        AppComponent2.createApiClient(component), component.bindingF1.get())
+  }
+
+  private fun loginPromoArgs(): LoginPromoArgs {
+    run {
+      // source is required in the same way as promoType: a null result from the nav type throws.
+      return LoginPromoArgs(promoSourceNavType.get("source", holder.savedStateHandle) ?: throw RuntimeException("'source' argument is mandatory, but was not present!"))
+    }
+  }
+
+  private fun alvoTecConfigurationViewModel(): AlvoTecConfigurationViewModel {
+    return AlvoTecConfigurationViewModel(component.bindingC0.get())
+  }
+
+  private fun newsfeedEditionViewModel(): NewsfeedEditionViewModel {
+    return NewsfeedEditionViewModel(component.bindingF1.get(), component.newsFeedUseCase.get(),
+        component.eventTracker.get(), component.connectionStatusProvider.get(), component.bindingM.get(),
+        component.appPreferences.get(), component.bindingG.get(), component.router.get(),
+        component.bindingA0.get(), component.userProfileProvider.get(), component.bindingH.get(),
+        holder.feedTrackerRef.get(), holder.feedImpressionRef.get(),
+        component.bindingI2.get(), component.bindingQ1.get(), holder.bindingG.get(),
+        component.runtimeFlagConfig.get(), holder.contentArgs.get(), holder.sectionArgs.get())
+  }
+
+  private fun feedVisibilityTracker(): FeedVisibilityTracker {
+    return FeedVisibilityTracker(component.eventTracker.get())
+  }
+
+  private fun feedImpressionTracker(): FeedImpressionTracker {
+    // Impression tracking also needs the article access checker, not just the event tracker.
+    return FeedImpressionTracker(component.eventTracker.get(), component.articleAccessChecker.get())
+  }
+
+  private fun newsfeedEditionScreenNavArgs(): NewsfeedEditionScreenNavArgs {
+    run {
+      // Every argument goes through getStringArg, so what happens when a key is missing depends on
+      // that helper and not on any check made here.
+      return NewsfeedEditionScreenNavArgs(getStringArg("title", holder.savedStateHandle), getStringArg("url", holder.savedStateHandle), getStringArg("analyticsAppSource", holder.savedStateHandle), getStringArg("eventRelaySource", holder.savedStateHandle), newsfeedSubmenuActions.get(holder.savedStateHandle), getStringArg("coverAdUrl", holder.savedStateHandle))
+    }
+  }
+
+  private fun newsfeedSectionRoute(): NewsfeedSectionRoute {
+    // NewsfeedSectionRoute is a single object. It is returned as it is and never constructed.
+    return NewsfeedSectionRoute
+  }
+
+  private fun newsfeedSectionViewModel(): NewsfeedSectionViewModel {
+    return NewsfeedSectionViewModel(holder.sectionRouteArgs.get(), component.bindingF1.get(),
+        component.eventTracker.get(), component.connectionStatusProvider.get(), component.bindingM.get(),
+        component.appPreferences.get(), component.bindingG.get(), component.router.get(),
+        component.bindingA0.get(), component.userProfileProvider.get(), component.bindingH.get(),
+        holder.sectionBuilder.get(), holder.feedTrackerRef.get(), holder.feedImpressionRef.get(),
+        component.bindingI2.get(), component.bindingQ1.get(), holder.sectionArgs.get(),
+        component.runtimeFlagConfig.get())
+  }
+
+  private fun newsfeedSectionScreenNavArgs(): NewsfeedSectionScreenNavArgs {
+    run {
+      // The sub sections are stored as a list of strings and decoded only when present. The
+      // section theme goes through its own nav type.
+      return NewsfeedSectionScreenNavArgs(getStringArg("title", holder.savedStateHandle), getStringArg("selectedSectionPath", holder.savedStateHandle), sectionThemeNavType.get("sectionTheme", holder.savedStateHandle), holder.savedStateHandle.get<ArrayList<String>>("subSections")?.let {
+          subSectionsNavType.fromSavedList(it) }, getStringArg("analyticsAppSource", holder.savedStateHandle),
+          getStringArg("eventRelaySource", holder.savedStateHandle), newsfeedSubmenuActions.get(holder.savedStateHandle), getStringArg("coverAdUrl", holder.savedStateHandle))
+    }
+  }
+
+  private fun newsfeedSectionRouteHelper(): NewsfeedSectionRouteHelper {
+    return NewsfeedSectionRouteHelper(component.newsFeedUseCase.get())
+  }
+
+  private fun newsfeedViewModel(): NewsfeedViewModel {
+    return NewsfeedViewModel(holder.newsfeedArgs.get(), component.bindingF1.get(),
+        component.eventTracker.get(), component.connectionStatusProvider.get(), component.bindingM.get(),
+        component.userProfileProvider.get(), component.appPreferences.get(), component.bindingG.get(),
+        component.router.get(), component.bindingA0.get(), component.bindingH.get(),
+        holder.sectionBuilder.get(), holder.feedTrackerRef.get(), holder.feedImpressionRef.get(),
+        component.bindingI2.get(), component.bindingQ1.get(), holder.sectionArgs.get(),
+        component.bindingQ0.get(), component.runtimeFlagConfig.get())
+  }
+
+  private fun newsfeedScreenNavArgs(): NewsfeedScreenNavArgs {
+    run {
+      // isHome is the only value that must be present. The error message calls it not mandatory
+      // but not nullable, which means a default was expected to fill it in. The title, the sub
+      // sections and the sources can all be null.
+      return NewsfeedScreenNavArgs(holder.savedStateHandle.get<String>("title"), holder.savedStateHandle.get<ArrayList<String>>("subSections")?.let {
+          subSectionsNavType.fromSavedList(it) }, holder.savedStateHandle.get<Any>("isHome") as? Boolean ?: throw RuntimeException("'isHome' argument is not mandatory and not nullable but was not present!"), sectionThemeNavType.get("sectionTheme", holder.savedStateHandle), holder.savedStateHandle.get<String>("analyticsAppSource"), holder.savedStateHandle.get<String>("eventRelaySource"), newsfeedSubmenuActions.get(holder.savedStateHandle), holder.savedStateHandle.get<String>("coverAdUrl"))
+    }
+  }
+
+  private fun subscriptionsScreenViewModel(): SubscriptionsScreenViewModel {
+    return SubscriptionsScreenViewModel(component.router.get(), component.userProfileProvider.get(),
+        component.bindingH.get(), component.eventTracker.get(), component.bindingS1.get(),
+        component.bindingQ0.get(), component.bindingS0.get())
+  }
+
+  private fun onboardingViewModel(): OnboardingViewModel {
+    return OnboardingViewModel(component.bindingM.get(), component.bindingQ0.get(),
+        component.bindingS0.get(), component.bindingP0.get(), component.bindingT1.get(),
+        component.eventTracker.get(), component.bindingH.get(),
+        AppComponent2.createApiClient(component), component.appPreferences.get(), component.bindingG.get())
+  }
+
+  private fun papersViewModel(): PapersViewModel {
+    // The nav args are read first because, after construction, they overwrite the title, the tabs
+    // and the top bar actions the model starts with.
+    val navArgs = holder.papersNavArgs.get()
+    val downloader = AppComponent2.newCachedDownloader(component)
+    val eventTracker = component.eventTracker.get()
+    val connectionStatusProvider = component.connectionStatusProvider.get()
+    val userProfileProvider = component.userProfileProvider.get()
+    val router = component.router.get()
+    val appPreferences = component.appPreferences.get()
+    val permissionManager = component.permissionManager.get()
+    val papersTokenUseCase = component.papersTokenUseCase.get()
+    val getPapersUseCase = component.getPapersUseCase.get()
+    val editionsFeedUseCase = component.editionsFeedUseCase.get()
+    val facsimilesFeedUseCase = component.facsimilesFeedUseCase.get()
+    var model: PapersViewModel = PapersViewModel(downloader,
+        userProfileProvider, connectionStatusProvider, eventTracker,
+        router, appPreferences, permissionManager,
+        papersTokenUseCase, getPapersUseCase, editionsFeedUseCase,
+        facsimilesFeedUseCase)
+    // Each nav-arg sub page is mapped to a SubPage with the fixed values 0 and 1, keeping title,
+    // isCurrentSubPage and isNew. A null subPages list stays null, and null and empty lists are
+    // both handled below so the defaults survive.
+    val subPages = navArgs.subPages?.map{ SubPage(0, 1, it.title, it.isCurrentSubPage, it.isNew) }?.let { kg.a_2.p(it) }
+    // Set before uiState is replaced. Because it is assigned directly on the model, the value is
+    // in place as soon as the model is returned.
+    model.facsimileUuid = navArgs.facsimileUuidToOpen
+    // Tabs from the nav args replace the defaults only when there are any.
+    model.uiState.value = model.uiState()
+        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.uiState().tabs else subPages, topBarActionItems = model.uiState().topBarActionItems.filterTopBarActions(toAdd = (navArgs.submenuContextTopBarActions ?: emptyList()).filterAdsByUrl()))
+    return model
+  }
+
+  private fun papersScreenNavArgs(): PapersScreenNavArgs {
+    run {
+      // Same argument layout as the papers section screen. The sub pages are decoded from a saved
+      // string list only when present.
+      return PapersScreenNavArgs(holder.savedStateHandle.get<String>("title"), holder.savedStateHandle.get<ArrayList<String>>("subPages")?.let {
+          papersSubPagesNavType.fromSavedList(it) }, papersSubmenuActions.get(holder.savedStateHandle), holder.savedStateHandle.get<String>("facsimileUuidToOpen"))
+    }
+  }
+
+  private fun facsimileFeedViewModel(): FacsimileFeedViewModel {
+    // Built the same way as papersViewModel but from papersSectionArgs. The title, tabs and top
+    // bar overrides apply in the same way.
+    val navArgs = holder.papersSectionArgs.get()
+    val downloader = AppComponent2.newCachedDownloader(component)
+    val eventTracker = component.eventTracker.get()
+    val connectionStatusProvider = component.connectionStatusProvider.get()
+    val userProfileProvider = component.userProfileProvider.get()
+    val router = component.router.get()
+    val appPreferences = component.appPreferences.get()
+    val permissionManager = component.permissionManager.get()
+    val papersTokenUseCase = component.papersTokenUseCase.get()
+    val getPapersUseCase = component.getPapersUseCase.get()
+    val editionsFeedUseCase = component.editionsFeedUseCase.get()
+    val facsimilesFeedUseCase = component.facsimilesFeedUseCase.get()
+    var model: FacsimileFeedViewModel = FacsimileFeedViewModel(downloader,
+        userProfileProvider, connectionStatusProvider, eventTracker,
+        router, appPreferences, permissionManager,
+        papersTokenUseCase, getPapersUseCase, editionsFeedUseCase,
+        facsimilesFeedUseCase)
+    // Same mapping as the papers screen. Keep the two in step so both screens build the same tabs
+    // from the same arguments.
+    val subPages = navArgs.subPages?.map{ SubPage(0, 1, it.title, it.isCurrentSubPage, it.isNew) }?.let { kg.a_2.p(it) }
+    model.facsimileUuid = navArgs.facsimileUuidToOpen
+    // Tabs from the nav args replace the defaults only when there are any.
+    model.uiState.value = model.uiState()
+        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.uiState().tabs else subPages, topBarActionItems = model.uiState().topBarActionItems.filterTopBarActions(toAdd = (navArgs.submenuContextTopBarActions ?: emptyList()).filterAdsByUrl()))
+    return model
+  }
+
+  private fun papersSectionScreenNavArgs(): PapersSectionScreenNavArgs {
+    run {
+      // Mirrors papersScreenNavArgs, so the two screens read identical keys from the
+      // SavedStateHandle.
+      return PapersSectionScreenNavArgs(holder.savedStateHandle.get<String>("title"), holder.savedStateHandle.get<ArrayList<String>>("subPages")?.let {
+          papersSubPagesNavType.fromSavedList(it) }, papersSubmenuActions.get(holder.savedStateHandle), holder.savedStateHandle.get<String>("facsimileUuidToOpen"))
+    }
+  }
+
+  private fun searchFilterArgs(): SearchFilterArgs {
+    return SearchFilterArgs(component.eventTracker.get(), AppComponent2.createApiClient(component))
+  }
+
+  private fun searchFilterViewModel(): SearchFilterViewModel {
+    // This view model receives the whole SavedStateHandle and reads its own arguments, unlike the
+    // others, which receive pre-built args.
+    return SearchFilterViewModel(holder.savedStateHandle, component.dispatchers())
+  }
+
+  private fun searchViewModel(): SearchViewModel {
+    return SearchViewModel(holder.searchArgs.get(), component.appPreferences.get(),
+        component.router.get(), component.eventTracker.get(), component.bindingA0.get(),
+        component.userProfileProvider.get(), component.bindingH.get(), component.bindingC.get(),
+        component.bindingV1.get(), component.dispatchers())
+  }
+
+  private fun searchScreenNavArgs(): SearchScreenNavArgs {
+    run {
+      // initialQuery must be in the SavedStateHandle. A null value throws even though the message
+      // calls the argument not mandatory.
+      return SearchScreenNavArgs(holder.savedStateHandle.get<String>("initialQuery") ?: throw RuntimeException("'initialQuery' argument is not mandatory and not nullable but was not present!"))
+    }
+  }
+
+  private fun settingsViewModel(): SettingsViewModel {
+    return SettingsViewModel(component.bindingM.get(), component.appPreferences.get(),
+        component.userProfileProvider.get(), component.router.get(), component.eventTracker.get(),
+        component.bindingH.get(), component.runtimeFlagConfig.get(), component.bindingS0.get(),
+        component.bindingF1.get(), component.bindingQ0.get(),
+        AppComponent2.createApiClient(component))
+  }
+
+  private fun subscriptionViewModel(): SubscriptionViewModel {
+    return SubscriptionViewModel(holder.subscriptionArgs.get(), component.eventTracker.get(),
+        component.router.get(), component.bindingF1.get(), component.bindingS0.get(),
+        component.bindingX1.get(), component.bindingH.get())
+  }
+
+  private fun subscriptionNavArgs(): SubscriptionNavArgs {
+    run {
+      // All three values are optional and are passed through as null when absent.
+      return SubscriptionNavArgs(holder.savedStateHandle.get<String>("subscriptionUrl"), holder.savedStateHandle.get<String>("funnelUrl"), holder.savedStateHandle.get<String>("productUuid"))
+    }
+  }
+
+  // Each index selects the binding this provider creates.
+  override fun `get`(): Any {
+    // The index must be in 0..45. Any other value throws AssertionError, so adding a binding means
+    // adding both a branch here and a matching index where providers are created.
+    return when(index) {
+      0 -> contentViewModel()
+      1 -> articleWebArgs()
+      2 -> articleDataRepository()
+      3 -> commentsArgs()
+      4 -> articleSwipeTracker()
+      5 -> articleViewModel()
+      6 -> adRenderer()
+      7 -> articleScreenNavArgs()
+      8 -> editionsViewModel()
+      9 -> editionProductScreenNavArgs()
+      10 -> editionProductScreenTracker()
+      11 -> facsimileViewModel()
+      12 -> facsimileProductScreenNavArgs()
+      13 -> pageViewModel()
+      14 -> widgetArgs()
+      15 -> screenTracker()
+      16 -> fontsScaleViewModel()
+      17 -> homeViewModel()
+      18 -> instantAppPromoViewModel()
+      19 -> instantAppPromoScreenNavArgs()
+      20 -> loginPromoViewModel()
+      21 -> loginPromoArgs()
+      22 -> alvoTecConfigurationViewModel()
+      23 -> newsfeedEditionViewModel()
+      24 -> feedVisibilityTracker()
+      25 -> feedImpressionTracker()
+      26 -> newsfeedEditionScreenNavArgs()
+      27 -> newsfeedSectionRoute()
+      28 -> newsfeedSectionViewModel()
+      29 -> newsfeedSectionScreenNavArgs()
+      30 -> newsfeedSectionRouteHelper()
+      31 -> newsfeedViewModel()
+      32 -> newsfeedScreenNavArgs()
+      33 -> subscriptionsScreenViewModel()
+      34 -> onboardingViewModel()
+      35 -> papersViewModel()
+      36 -> papersScreenNavArgs()
+      37 -> facsimileFeedViewModel()
+      38 -> papersSectionScreenNavArgs()
+      39 -> searchFilterArgs()
+      40 -> searchFilterViewModel()
+      41 -> searchViewModel()
+      42 -> searchScreenNavArgs()
+      43 -> settingsViewModel()
+      44 -> subscriptionViewModel()
+      45 -> subscriptionNavArgs()
+      else -> throw AssertionError(index)
+    }
+  }
+}

@@ -1,0 +1,998 @@
+package app.di2
+
+import android.content.SharedPreferences
+import app.actions.AppActions
+import app.adrequest.AdRequestParamsProvider
+import app.adtargeting.AdKeywordsProvider
+import app.analytics.AnalyticsModule
+import app.appinfo.ApplicationInfoProvider
+import app.audience.CdpTracker
+import app.audienceapi.AudienceStorage
+import app.billing.BillingClientWrapper
+import app.billing.BillingRepository
+import app.cache.BoundedCache
+import app.codec.SerializerAdapter
+import app.config.CustomBuildChannel
+import app.config.FeatureFlag
+import app.connectivity.AppDispatchers
+import app.core.AppPermissionManager
+import app.core.ConnectionStatusProvider
+import app.core.LocationProvider
+import app.connectivity.SystemServices
+import app.crashlytics.CrashlyticsManager
+import app.crash.FlagPreference
+import app.crash.PerformanceTracker
+import app.data.DataModule
+import app.datastore.DataStoreFileProducer
+import app.datastore.FileStorage
+import app.deeplink.DeeplinkHandler
+import app.devsettings.readAdKeywordsOverride
+import app.devsettings.readFeedDevOverride
+import app.devsettings.readRoutesOverride
+import app.di.AppModule
+import app.identity.ContextHolder
+import app.facsimile.FacsimileImageFetcherFactory
+import app.fallback.EmptyValueFactory
+import app.http.HttpClient
+import app.http.HttpClientBuilder
+import app.imageloading.FacsimileImageLoader
+import app.inject.Provider
+import app.internal.Checks
+import app.internal.ContextLookup
+import app.launch.AppLaunchCounter
+import app.launch.AppVersionAgeTracker
+import app.version2.AppVersionTracker
+import app.launch.IntPreference
+import app.launch.LongPreference
+import app.lifecycle.ActivityEventsHandler
+import sourcepoint.consent.ActivityTracker
+import app.lifecycle.AppStartup
+import app.ads.AdsManager
+import app.migration.MigrationRunner
+import app.migrators.PermissionsMigrator
+import app.migrators.PreferencesMigrator
+import app.migrators.SessionMigrator
+import app.network.NetworkMonitor
+import app.notificationhistory.PersistedNotificationHistory
+import app.notifications.NotificationsManager
+import app.onboarding.OnboardingManager
+import app.onboarding.OnboardingStepsPreference
+import app.papers.PapersDetailsUseCase
+import app.papers.PapersFeedUseCase
+import app.papers.PapersListUseCase
+import app.persistence.StoreFactory
+import app.preferences.StoredValue
+import app.processing.FeedItemFilterProcessor
+import app.processing.FindItemFilterProcessor
+import app.processing.ProfileFilter
+import app.processing.SectionThemeConverter
+import app.processing.UserProfileFilterProcessor
+import app.profilemigration.AnonymousProfileMigrator
+import app.recovery.CorruptionHandler
+import app.remote.RemoteDataSource
+import app.remoteflags.RemoteFeatureFlags
+import app.reporting.RemoteEventReporter
+import app.repository.FindRepository
+import app.repository.NewsRepository
+import app.repository.NotificationHistoryRepository
+import app.repository.PapersRepository
+import app.flow.continuation.PapersTokenRepository
+import app.flow.continuation.RoutesRepository
+import app.repository.SectionsRepository
+import app.flow.continuation.TextToSpeechRepository
+import app.repository.UserContentRepository
+import app.routes.RoutesLoader
+import app.find.Router
+import app.settings.AppSettings
+import app.settings.StoredString
+import app.storage.EncryptedDataStore
+import app.support.UserContentIdsAdapter
+import app.analytics3.AnalyticsLogger
+import app.connectivity.PermissionChecker
+import app.tracking.ProfileEventTracker
+import app.update.ForcedAppUpdateChecker
+import app.update.RemoteConfigForcedAppUpdateProvider
+import app.usecase.ContentUseCase
+import app.usecase.FindUseCase
+import app.usecase.NewsFeedUseCase
+import app.usecase.NewsUseCase
+import app.usecase.NotificationHistoryUseCase
+import app.usecase.TextToSpeechUseCase
+import app.usecase.UserContentUseCase
+import app.user.UserContentManager
+import app.usersession.SubscriptionDetailsProvider
+import app.widgets.AlvoTecUpdater
+import com.google.common.collect.ImmutableSet
+import fi.fenravo.ink.features.appwidgets.news.AlvoTecReceiver
+import java.util.Optional
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Each instance builds exactly one binding, picked by index. The index is fixed when the provider
+ * is created, so the same instance always builds the same kind of object.
+ */
+class ServiceProvider<T>(
+    val component: AppComponent2,
+    val index: Int,
+) : Provider<T> {
+    // Indices 0-99 are built in createInstance, 100-199 in getWidget.
+    @Suppress("UNCHECKED_CAST")
+    override fun get(): T =
+        when (index / 100) {
+            0 -> createInstance()
+            1 -> getWidget()
+            else -> throw AssertionError(index)
+        } as T
+
+    /**
+     * Builds the bindings for indices 100 to 125. Any other value reaching this method throws an
+     * AssertionError carrying the index.
+     */
+    private fun getWidget(): Any? =
+        with(component) {
+            // This empty context is passed to runBlocking below, so the developer-override reads
+            // run on the calling thread.
+            val coroutineContext = EmptyCoroutineContext
+            when (index) {
+                100 -> {
+                    // Every branch that needs a Context checks that the application context was
+                    // provided before using it. Object creation then fails at this point rather
+                    // than inside a constructor.
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    buildVariant.get()
+                    // Mode 0 is Context.MODE_PRIVATE. The preferences file is looked up by this
+                    // exact name, so renaming it would point the session migrator at an empty
+                    // file.
+                    context.getSharedPreferences("SAFE_MANAGER", 0)
+                }
+                101 -> {
+                    buildVariant.get()
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    val preferences = appPreferences.get()
+                    val oldPreferences: SharedPreferences = defaultSharedPreferences.get()
+                    val permissionManager = appPermissionManager.get()
+                    PermissionsMigrator(context, preferences, oldPreferences, permissionManager)
+                }
+
+                102 -> ProfileFilter(buildVariant.get(), userProfileProvider.get())
+                103 -> {
+                    val application = ContextLookup.getApplication(parentComponent.applicationContext)
+                    Checks.requireProvided(application)
+                    ApplicationInfoProvider(application)
+                }
+                104 ->
+                    ContentUseCase(
+                        newsRepository.get(),
+                        findRepository.get(),
+                        papersTokenRepository.get(),
+                        textToSpeechRepository.get(),
+                    )
+                105 -> {
+                    val dataSource = remoteDataSource.get()
+                    val appDispatchers = dispatchers.get()
+                    val connectionStatus = connectionStatusProvider.get()
+                    val themeConverter = sectionThemeConverter.get()
+                    val relayMetadata = eventRelayMetadataProvider.get()
+                    // Each NewsRepository gets its own BoundedCache instance. The cache is not
+                    // shared with the text-to-speech or papers repositories.
+                    val cache = BoundedCache(10)
+                    NewsRepository(appDispatchers, connectionStatus, cache, dataSource, themeConverter, relayMetadata)
+                }
+                106 -> {
+                    val dataSource = remoteDataSource.get()
+                    val appDispatchers = dispatchers.get()
+                    val connectionStatus = connectionStatusProvider.get()
+                    val responseCache = persistentResponseCache.get()
+                    val scope = ioScope()
+                    FindRepository(appDispatchers, connectionStatus, dataSource, responseCache, scope)
+                }
+                107 -> {
+                    val dataSource = remoteDataSource.get()
+                    val appDispatchers = dispatchers.get()
+                    val connectionStatus = connectionStatusProvider.get()
+                    val variant = buildVariant.get()
+                    val config = apiConfig.get()
+                    val cache = BoundedCache(10)
+                    val channelId = variant.channel.id
+                    val metadataUrl = config.ttsBaseUrl + "/metadata"
+                    TextToSpeechRepository(appDispatchers, connectionStatus, cache, dataSource, metadataUrl)
+                }
+                108 -> {
+                    textToSpeechRepository.get()
+                    dispatchers.get()
+                    TextToSpeechUseCase()
+                }
+                109 -> AppSettings(appPreferences.get())
+                110 -> PapersListUseCase(papersRepository.get(), dispatchers.get())
+                111 -> {
+                    val dataSource = remoteDataSource.get()
+                    val config = apiConfig.get()
+                    val appDispatchers = dispatchers.get()
+                    val connectionStatus = connectionStatusProvider.get()
+                    PapersRepository(appDispatchers, connectionStatus, config, BoundedCache(50), dataSource)
+                }
+                112 -> PapersDetailsUseCase(papersRepository.get(), dispatchers.get())
+
+                113 -> {
+                    val repository = findRepository.get()
+                    val filterProcessor = findItemFilterProcessor.get()
+                    val appDispatchers = dispatchers.get()
+                    FindUseCase(repository, appDispatchers, filterProcessor)
+                }
+
+                114 -> {
+                    val trackingData = trackingDataProvider.get()
+                    // The filter reads segments and the profile through method references. Each
+                    // filter call sees the current cached segments and profile, not the values
+                    // present at build time.
+                    val profiles = userProfileProvider.get()
+                    FindItemFilterProcessor(
+                        trackingData::getCachedSegments,
+                        profiles::userProfile,
+                    )
+                }
+                115 -> RemoteFeatureFlags(remoteConfigProvider.get())
+                116 -> {
+                    val news = newsRepository.get()
+                    val filterProcessor = feedItemFilterProcessor.get()
+                    val keywords = adKeywordsProvider.get()
+                    val appDispatchers = dispatchers.get()
+                    val flags = runtimeFlagConfig.get()
+                    NewsFeedUseCase(news, appDispatchers, keywords, filterProcessor, flags)
+                }
+                117 -> {
+                    val trackingData = trackingDataProvider.get()
+                    val profiles = userProfileProvider.get()
+                    val devPreference = devPreferences.get()
+                    // This blocks the building thread until the developer override is read from
+                    // the store. A null result means there is no override.
+                    val devOverride = runBlocking(coroutineContext) { readFeedDevOverride(devPreference) }
+                    // With no override, hidden items stay filtered out.
+                    val showHiddenItems = devOverride?.showHiddenItems ?: false
+                    val profileSource =
+                        if (devOverride != null && devOverride.useCustomProfile) {
+                            { devOverride.profile }
+                        } else {
+                            profiles::userProfile
+                        }
+                    FeedItemFilterProcessor(trackingData::getCachedSegments, profileSource, showHiddenItems)
+                }
+                118 -> {
+                    val profiles = userProfileProvider.get()
+                    val devPreference = devPreferences.get()
+                    // This is the same override read as for the feed filter, but only the profile
+                    // choice applies here. showHiddenItems is not used by this processor.
+                    val devOverride = runBlocking(coroutineContext) { readFeedDevOverride(devPreference) }
+                    val profileSource =
+                        if (devOverride != null && devOverride.useCustomProfile) {
+                            { devOverride.profile }
+                        } else {
+                            profiles::userProfile
+                        }
+                    UserProfileFilterProcessor(profileSource)
+                }
+                119 -> NotificationHistoryUseCase(notificationHistoryRepository.get(), dispatchers.get())
+                120 ->
+                    NotificationHistoryRepository(
+                        dispatchers.get(),
+                        connectionStatusProvider.get(),
+                        persistedNotificationHistory.get(),
+                    )
+                121 -> {
+                    // The Optional is always empty, so receiverClass always falls back to
+                    // AlvoTecReceiver.
+                    val classOverride = Optional.empty<Class<*>>()
+                    val receiverClass = classOverride.orElse(null) ?: AlvoTecReceiver::class.java
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    AlvoTecUpdater(context, receiverClass)
+                }
+                122 -> {
+                    val papers = papersRepository.get()
+                    val filterProcessor = feedItemFilterProcessor.get()
+                    val flags = runtimeFlagConfig.get()
+                    val appDispatchers = dispatchers.get()
+                    // The papers-feed flag is evaluated once, when the use case is built. A later
+                    // change to the flag does not affect an instance that already exists.
+                    PapersFeedUseCase(papers, appDispatchers, filterProcessor, flags.isEnabled(FeatureFlag.PAPERS_FEED))
+                }
+                123 -> NewsUseCase(newsRepository.get(), dispatchers.get())
+                124 -> BillingRepository(billingClientWrapper.get())
+                125 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    BillingClientWrapper(context)
+                }
+
+                else -> throw AssertionError(index)
+            }
+        }
+
+    /**
+     * Builds the bindings for indices 0 to 99. Any other value reaching this method throws an
+     * AssertionError carrying the index.
+     */
+    fun createInstance(): Any? =
+        with(component) {
+            when (index) {
+                0 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    AppModule.provideAppSettingsRepository(
+                        context,
+                        appPreferences.get(),
+                        devPreferences.get(),
+                        coroutineScopes.get(),
+                        dispatchers.get(),
+                    )
+                }
+                1 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    DataModule.provideAppPreferences(context, serializationFormat(), ioScope(), crypto.get())
+                }
+                2 -> AppDispatchers()
+                3 -> AppModule.provideCoroutinesScopeProvider(dispatchers.get())
+                4 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    DataModule.provideCrypto(context)
+                }
+                5 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    DataModule.provideDevPreferences(context, serializationFormat(), ioScope(), crypto.get())
+                }
+                // Indices 6, 50 and 54 all build an AssistedFactoryImpl over this provider. They
+                // differ only in the factory number passed in: 0, 1 and 2.
+                6 -> AssistedFactoryImpl(this@ServiceProvider, 0)
+                7 -> AppModule.provideSessionTimeoutPolicy(buildVariant.get())
+                8 -> {
+                    val application = ContextLookup.getApplication(parentComponent.applicationContext)
+                    Checks.requireProvided(application)
+                    AppModule.provideTrackingClient(
+                        application,
+                        appEnvironment(),
+                        ioScope(),
+                        analyticsListener.get(),
+                        papersTokenAccess.get(),
+                    )
+                }
+                9 -> AppModule.provideAnalyticsListener(eventTracker.get())
+                10 ->
+                    AnalyticsModule.provideEventTracker(
+                        analyticsEventTracker.get(),
+                        audienceClickHandler.get(),
+                        locationTagsProvider.get(),
+                        audienceScreenTracker.get(),
+                        assetViewTracker.get(),
+                        cdpTracker.get(),
+                    )
+                11 ->
+                    AnalyticsModule.provideAnalyticsEventTracker(
+                        trackerApplicationInfo.get(),
+                        consentsProvider.get(),
+                        coroutineScopes.get(),
+                        userProfileProvider.get(),
+                        locationTagsProvider.get(),
+                        appPreferences.get(),
+                        cdpProvider.get(),
+                        runtimeFlagConfig.get(),
+                        cdpTracker.get(),
+                        deviceIdProvider.get(),
+                    )
+                12 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    DataModule.provideTrackerApplicationInfo(context, buildVariant.get())
+                }
+                13 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    val remoteConfig = remoteConfigProvider.get()
+                    val scopes = coroutineScopes.get()
+                    // Consent changes are handled on the main scope. Other consumers get the whole
+                    // scopes object instead.
+                    DataModule.createConsentsProvider(context, remoteConfig, scopes.mainScope())
+                }
+                14 -> AppModule.provideRemoteConfigProvider(computationScope(), firebaseApp.get())
+                15 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    AppModule.provideFirebaseApp(context)
+                }
+                16 ->
+                    AppModule.provideUserProfileProvider(
+                        sessionManager.get(),
+                        userProfileMapper(),
+                        userProfileSource.get(),
+                        coroutineScopes.get(),
+                    )
+                17 ->
+                    AppModule.provideSessionManager(
+                        appPreferences.get(),
+                        coroutineScopes.get(),
+                        dispatchers.get(),
+                        apiConfig.get(),
+                        httpClient.get(),
+                        buildVariant.get(),
+                    )
+                18 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    AnalyticsModule.provideApiConfig(context, buildVariant.get())
+                }
+                19 -> AppModule.provideHttpClient(dispatchers.get())
+                20 ->
+                    AnalyticsModule.provideUserProfileSource(
+                        appPreferences.get(),
+                        coroutineScopes.get(),
+                        consentsProvider.get(),
+                        deviceProfile.get(),
+                        runtimeFlagConfig.get(),
+                    )
+                21 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    val environment = appEnvironment()
+                    val deviceId = deviceIdProvider.get()
+                    val scope = computationScope()
+                    val platform = platformInfo()
+                    AppModule.provideDeviceProfile(context, environment, consentsProvider.get(), platform, scope, deviceId)
+                }
+                22 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    DataModule.provideDeviceIdProvider(context, serializationFormat(), consentsProvider.get(), installInfo())
+                }
+                23 ->
+                    AppModule.provideRuntimeFlagConfig(
+                        buildVariant.get(),
+                        remoteConfigProvider.get(),
+                        remoteRuntimeFlagConfig.get(),
+                        devSettings.get(),
+                    )
+                24 -> AppModule.provideRemoteRuntimeFlagConfig(remoteConfigProvider.get())
+                25 -> AppModule.provideDevSettings(buildVariant.get(), devPreferences.get())
+                26 -> {
+                    val application = ContextLookup.getApplication(parentComponent.applicationContext)
+                    Checks.requireProvided(application)
+                    DataModule.provideLocationTagsProvider(
+                        application,
+                        computationScope(),
+                        deviceIdProvider.get(),
+                        locationSource(),
+                        remoteConfigProvider.get(),
+                    )
+                }
+                27 -> CdpTracker()
+                28 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    AnalyticsModule.provideAudienceClickHandler(
+                        context,
+                        buildVariant.get(),
+                        consentsProvider.get(),
+                        analyticsLogger.get(),
+                        userProfileProvider.get(),
+                        followedTagsStore.get(),
+                        analyticsEventTracker.get(),
+                        runtimeFlagConfig.get(),
+                        notificationsProvider.get(),
+                        contextHolder.get(),
+                    )
+                }
+                29 -> AnalyticsLogger()
+                30 -> DataModule.provideFollowedTagsStore(buildVariant.get(), followedTagsSource.get())
+                31 -> AnalyticsModule.provideFollowedTagsSource(remoteConfigProvider.get(), computationScope())
+                32 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    AppModule.provideNotificationsProvider(
+                        context,
+                        notificationSettings.get(),
+                        notificationTopics.get(),
+                        appEnvironment(),
+                    )
+                }
+                33 -> DataModule.provideNotificationSettings(appPreferences.get())
+                34 -> DataModule.provideNotificationTopics(appPreferences.get())
+                35 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    ContextHolder(context)
+                }
+                36 ->
+                    AnalyticsModule.provideAudienceScreenTracker(
+                        coroutineScopes.get(),
+                        audienceClient.get(),
+                        buildVariant.get(),
+                        eventRelayMetadataProvider.get(),
+                        audienceConfig.get(),
+                    )
+                37 -> {
+                    val client = httpClient.get()
+                    AppModule.provideAudienceClient(
+                        client,
+                        audienceUrlBuilder(),
+                        audienceTokenSource(),
+                        audienceUserAgent(),
+                        audienceSessionSource(),
+                        audienceDeviceSource(),
+                        ioScope(),
+                    )
+                }
+                38 ->
+                    AnalyticsModule.provideEventRelayMetadataProvider(
+                        audienceStorage.get(),
+                        buildVariant.get(),
+                        userProfileProvider.get(),
+                        consentsProvider.get(),
+                        trackingDataProvider.get(),
+                        appPreferences.get(),
+                        coroutineScopes.get(),
+                    )
+                39 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    AudienceStorage(context)
+                }
+                40 ->
+                    DataModule.provideTrackingDataProvider(
+                        analyticsEventTracker.get(),
+                        consentsProvider.get(),
+                        locationTagsProvider.get(),
+                        systemServices.get(),
+                        deviceIdProvider.get(),
+                        userProfileProvider.get(),
+                        appPreferences.get(),
+                        analyticsLogger.get(),
+                        trackerApplicationInfo.get(),
+                    )
+                41 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    SystemServices(context)
+                }
+                42 -> AppModule.provideAudienceConfig()
+                43 ->
+                    AnalyticsModule.provideAssetViewTracker(
+                        coroutineScopes.get(),
+                        consentsProvider.get(),
+                        permissionChecker.get(),
+                        runtimeFlagConfig.get(),
+                    )
+                44 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    PermissionChecker(context)
+                }
+                45 -> AppModule.providePapersTokenAccess(papersTokenUseCase.get())
+                46 -> AnalyticsModule.providePapersTokenUseCase(papersTokenRepository.get(), dispatchers.get())
+                47 ->
+                    PapersTokenRepository(
+                        dispatchers.get(),
+                        connectionStatusProvider.get(),
+                        apiConfig.get(),
+                        authorizedHttpClient.get(),
+                        BoundedCache(1),
+                    )
+                48 -> {
+                    // NetworkMonitor is created fresh for each ConnectionStatusProvider rather
+                    // than taken from the component.
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    ConnectionStatusProvider(context, dispatchers.get(), NetworkMonitor())
+                }
+                49 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    AnalyticsModule.provideAuthorizedHttpClient(
+                        context,
+                        buildVariant.get(),
+                        apiConfig.get(),
+                        coroutineScopes.get(),
+                        appPreferences.get(),
+                        sessionManager.get(),
+                        eventRelayMetadataProvider.get(),
+                    )
+                }
+                50 -> AssistedFactoryImpl(this@ServiceProvider, 1)
+                51 -> {
+                    val dataSource = remoteDataSource.get()
+                    val appDispatchers = dispatchers.get()
+                    val connectionStatus = connectionStatusProvider.get()
+                    val themeConverter = sectionThemeConverter.get()
+                    SectionsRepository(appDispatchers, connectionStatus, dataSource, themeConverter)
+                }
+                52 -> RemoteDataSource(apiConfig.get(), authorizedHttpClient.get())
+                53 -> SectionThemeConverter(buildVariant.get())
+                54 -> AssistedFactoryImpl(this@ServiceProvider, 2)
+                55 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    FileStorage(context)
+                }
+                56 -> {
+                    val activities = activityTracker.get()
+                    val crashlytics = crashlyticsManager.get()
+                    val performance = performanceTracker.get()
+                    val ads = adsManager.get()
+                    val remoteConfig = remoteConfigProvider.get()
+                    val startInAppOnCreate =
+                        ImmutableSet.of(
+                            profileEventTracker.get(),
+                            notificationsInitializer.get(),
+                            routerInitializer.get(),
+                            userContentInitializer.get(),
+                        )
+                    val scopes = coroutineScopes.get()
+                    // Startup work runs on the application scope, which is not tied to any single
+                    // screen.
+                    AppStartup(activities, crashlytics, performance, ads, remoteConfig, startInAppOnCreate, scopes.applicationScope())
+                }
+
+                57 ->
+                    ActivityTracker(
+                        ActivityEventsHandler(
+                            consentsProvider.get(),
+                            eventTracker.get(),
+                            deeplinkHandler.get(),
+                            appLaunchCounter.get(),
+                            appVersionTracker.get(),
+                            appVersionAgeTracker.get(),
+                        ),
+                    )
+                58 -> DeeplinkHandler()
+                59 -> {
+                    val versionTracker = appVersionTracker.get()
+                    val preferences = appPreferences.get()
+                    val scopes = coroutineScopes.get()
+                    val variant = buildVariant.get()
+                    val launchesSinceUpdate = IntPreference(preferences, "app_launch_count_since_last_update_key", 1)
+                    val lifetimeLaunches = LongPreference(preferences, "app_launch_count_lifetime", 2)
+                    val scope = scopes.backgroundScope()
+                    val isCustomChannel = variant.channel is CustomBuildChannel
+                    AppLaunchCounter(versionTracker, launchesSinceUpdate, lifetimeLaunches, isCustomChannel, scope)
+                }
+                60 -> {
+                    buildVariant.get()
+                    val preferences = appPreferences.get()
+                    val scopes = coroutineScopes.get()
+                    AppVersionTracker(
+                        IntPreference(preferences, "app_last_launched_version_key", 1),
+                        scopes.backgroundScope(),
+                    )
+                }
+                61 -> {
+                    val preferences = appPreferences.get()
+                    val versionTracker = appVersionTracker.get()
+                    val scopes = coroutineScopes.get()
+                    AppVersionAgeTracker(
+                        versionTracker,
+                        LongPreference(preferences, "app_version_epoch_key", 2),
+                        scopes.backgroundScope(),
+                    )
+                }
+                62 -> {
+                    val variant = buildVariant.get()
+                    val preferences = appPreferences.get()
+                    val consents = consentsProvider.get()
+                    val scopes = coroutineScopes.get()
+                    CrashlyticsManager(
+                        variant,
+                        FlagPreference(preferences, "should_show_crash_dialog"),
+                        consents,
+                        scopes,
+                    )
+                }
+                63 -> PerformanceTracker(consentsProvider.get(), coroutineScopes.get())
+                64 ->
+                    AdsManager(
+                        userProfileProvider.get(),
+                        deviceIdProvider.get(),
+                        cdpProvider.get(),
+                        consentsProvider.get(),
+                        coroutineScopes.get().applicationScope(),
+                    )
+                65 -> {
+                    val profiles = userProfileProvider.get()
+                    val tracker = eventTracker.get()
+                    ProfileEventTracker(tracker, profiles)
+                }
+                // This forwards to the notificationsManager binding instead of constructing a new
+                // manager. Indices 69 and 74 follow the same pattern, forwarding to router and
+                // userContentManager.
+                66 -> notificationsManager.get()
+                67 ->
+                    NotificationsManager(
+                        notificationsProvider.get(),
+                        buildVariant.get(),
+                        runtimeFlagConfig.get(),
+                        appPermissionManager.get(),
+                    )
+                68 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    AppPermissionManager(context)
+                }
+                69 -> router.get()
+                70 -> {
+                    val appActions = actions.get()
+                    val themeConverter = sectionThemeConverter.get()
+                    val routes = routesRepository.get()
+                    val appDispatchers = dispatchers.get()
+                    val developerPreferences = devPreferences.get()
+                    // The routes override is read synchronously before the Router is created, so
+                    // the Router receives it in its constructor.
+                    val routesOverride = runBlocking(EmptyCoroutineContext) { readRoutesOverride(developerPreferences) }
+                    val routesLoader = RoutesLoader(routes, appDispatchers)
+                    Router(routesLoader, appActions, themeConverter, routesOverride)
+                }
+                71 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    AppActions(context, buildVariant.get(), runtimeFlagConfig.get())
+                }
+                72 -> {
+                    val dataSource = remoteDataSource.get()
+                    val appDispatchers = dispatchers.get()
+                    val connectionStatus = connectionStatusProvider.get()
+                    val responseCache = persistentResponseCache.get()
+                    val config = apiConfig.get()
+                    RoutesRepository(appDispatchers, connectionStatus, dataSource, responseCache, config)
+                }
+                73 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    val format = serializationFormat()
+                    val scope = ioScope()
+                    val cipher = crypto.get()
+                    // Indices 73, 78 and 87 build identically configured encrypted stores. They
+                    // differ only in the datastore file name, and each store is kept apart by that
+                    // name.
+                    EncryptedDataStore(
+                        StoreFactory.create(
+                            CorruptionHandler(EmptyValueFactory(8)),
+                            scope,
+                            DataStoreFileProducer(context, "persistent_response_cache_datastore", 1),
+                            2,
+                        ),
+                        SerializerAdapter(format),
+                        format,
+                        cipher,
+                    )
+                }
+                74 -> userContentManager.get()
+                75 ->
+                    UserContentManager(
+                        userProfileProvider.get(),
+                        userContentUseCase.get(),
+                        StoredValue(userContentStore.get(), "user_content_ids_key", 0),
+                        coroutineScopes.get().applicationScope(),
+                        UserContentIdsAdapter(1),
+                    )
+                76 -> UserContentUseCase(userContentRepository.get(), dispatchers.get())
+                77 ->
+                    UserContentRepository(
+                        dispatchers.get(),
+                        connectionStatusProvider.get(),
+                        remoteDataSource.get(),
+                    )
+                78 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    val format = serializationFormat()
+                    val scope = ioScope()
+                    val cipher = crypto.get()
+                    EncryptedDataStore(
+                        StoreFactory.create(
+                            CorruptionHandler(EmptyValueFactory(8)),
+                            scope,
+                            DataStoreFileProducer(context, "user_content_datastore", 1),
+                            2,
+                        ),
+                        SerializerAdapter(format),
+                        format,
+                        cipher,
+                    )
+                }
+                79 -> {
+                    val fetcherFactories = listOf(facsimileImageFetcherFactory.get())
+                    // The image loader gets its own HttpClient, separate from the component's
+                    // httpClient and authorizedHttpClient bindings.
+                    val builder = HttpClientBuilder()
+                    builder.enabled = true
+                    val client = HttpClient(builder)
+                    FacsimileImageLoader(client, fetcherFactories)
+                }
+                80 -> FacsimileImageFetcherFactory(downloader.get())
+                81 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    devPreferences.get()
+                    buildVariant.get()
+                    val config = apiConfig.get()
+                    val scopes = coroutineScopes.get()
+                    val consents = consentsProvider.get()
+                    // The non-null assertion throws a NullPointerException during construction if
+                    // eventsUrl is null.
+                    val value = config.eventsUrl!!
+                    RemoteEventReporter(context, value, scopes, consents)
+                }
+                82 ->
+                    AdRequestParamsProvider(
+                        sessionManager.get(),
+                        consentsProvider.get(),
+                        locationProvider.get(),
+                        trackingDataProvider.get(),
+                        actions.get(),
+                        adKeywordsProvider.get(),
+                        userProfileProvider.get(),
+                    )
+                83 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    LocationProvider(context)
+                }
+                84 -> {
+                    val trackingData = trackingDataProvider.get()
+                    val preferencesDataStore = devPreferences.get()
+                    val locationTags = locationTagsProvider.get()
+                    val subscriptionDetails = subscriptionDetailsProvider.get()
+                    val applicationInfo = trackerApplicationInfo.get()
+                    buildVariant.get()
+                    AdKeywordsProvider(
+                        trackingData,
+                        { readAdKeywordsOverride(preferencesDataStore) },
+                        locationTags,
+                        subscriptionDetails,
+                        applicationInfo.toString(),
+                    )
+                }
+                85 -> SubscriptionDetailsProvider(userProfileProvider.get())
+                86 -> PersistedNotificationHistory(notificationsStore.get())
+                87 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    val format = serializationFormat()
+                    val scope = ioScope()
+                    val cipher = crypto.get()
+                    EncryptedDataStore(
+                        StoreFactory.create(
+                            CorruptionHandler(EmptyValueFactory(8)),
+                            scope,
+                            DataStoreFileProducer(context, "notifications_datastore", 1),
+                            2,
+                        ),
+                        SerializerAdapter(format),
+                        format,
+                        cipher,
+                    )
+                }
+                88 -> {
+                    buildVariant.get()
+                    // This binding always yields null.
+                    null
+                }
+                89 -> {
+                    val updateProvider = remoteConfigForcedAppUpdateProvider.get()
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    val scope = coroutineScopes.get().mainScope()
+                    ForcedAppUpdateChecker(context, updateProvider, scope)
+                }
+                90 -> {
+                    val remoteConfig = remoteConfigProvider.get()
+                    buildVariant.get()
+                    RemoteConfigForcedAppUpdateProvider(remoteConfig)
+                }
+                91 -> {
+                    val permissionManager = appPermissionManager.get()
+                    val preferences = appPreferences.get()
+                    val developerPreferences = devPreferences.get()
+                    val consents = consentsProvider.get()
+                    val launchCounter = appLaunchCounter.get()
+                    val ageTracker = appVersionAgeTracker.get()
+                    val deeplinks = deeplinkHandler.get()
+                    val flags = runtimeFlagConfig.get()
+                    OnboardingManager(
+                        permissionManager,
+                        StoredValue(developerPreferences, "dev_settings_onboarding_settings_key", 0),
+                        OnboardingStepsPreference(preferences, "completed_onboarding_steps_key", 0),
+                        LongPreference(preferences, "location_permission_rationale_shown_timestamp_key", 2),
+                        consents,
+                        deeplinks,
+                        launchCounter,
+                        ageTracker,
+                        flags,
+                    )
+                }
+                92 -> {
+                    // The migrators are listed in insertion order. Indices 93, 97 and 98 build
+                    // PreferencesMigrator instances that differ only in their last argument: 2, 1
+                    // and 0.
+                    val migrators =
+                        ImmutableSet.of(
+                            tertiaryPreferencesMigrator.get(),
+                            anonymousProfileMigrator.get(),
+                            secondaryPreferencesMigrator.get(),
+                            basePreferencesMigrator.get(),
+                            sessionMigrator.get(),
+                            permissionsMigrator.get(),
+                        )
+                    val preferences = appPreferences.get()
+                    val tracker = eventTracker.get()
+                    // Completion of the migrations is recorded under this flag key. Renaming the
+                    // key would make the stored flag unreadable under the new name.
+                    MigrationRunner(migrators, FlagPreference(preferences, "migration_from_legacy_completed_key"), tracker)
+                }
+                93 -> {
+                    buildVariant.get()
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    val preferences = appPreferences.get()
+                    val oldPreferences: SharedPreferences = defaultSharedPreferences.get()
+                    PreferencesMigrator(context, preferences, oldPreferences, 2)
+                }
+                94 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    buildVariant.get()
+                    // This builds the default SharedPreferences file name, packageName +
+                    // "_preferences". For example, "a.b" gives "a.b_preferences".
+                    context.getSharedPreferences(context.packageName + "_preferences", 0)
+                }
+                95 -> {
+                    buildVariant.get()
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    val preferences = appPreferences.get()
+                    val oldPreferences: SharedPreferences = anonymousProfilePreferences.get()
+                    // The StoredString is written into the new preferences, and the old values
+                    // come from the "AnonymousProfileId" file.
+                    AnonymousProfileMigrator(context, preferences, oldPreferences, StoredString(preferences, 1))
+                }
+                96 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    buildVariant.get()
+                    // The anonymous-profile migrator reads from this exact file name in private
+                    // mode.
+                    context.getSharedPreferences("AnonymousProfileId", 0)
+                }
+                97 -> {
+                    buildVariant.get()
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    val preferences = appPreferences.get()
+                    val oldPreferences: SharedPreferences = defaultSharedPreferences.get()
+                    PreferencesMigrator(context, preferences, oldPreferences, 1)
+                }
+                98 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    val preferences = appPreferences.get()
+                    val oldPreferences: SharedPreferences = defaultSharedPreferences.get()
+                    PreferencesMigrator(context, preferences, oldPreferences, 0)
+                }
+                99 -> {
+                    val session = sessionManager.get()
+                    val profiles = userProfileProvider.get()
+                    buildVariant.get()
+                    val context = parentComponent.applicationContext
+                    Checks.requireProvided(context)
+                    val preferences = appPreferences.get()
+                    val oldPreferences: SharedPreferences = safeManagerPreferences.get()
+                    val tracker = eventTracker.get()
+                    // The session migrator reads old values from the "SAFE_MANAGER" file built at
+                    // index 100.
+                    SessionMigrator(session, profiles, context, preferences, oldPreferences, tracker)
+                }
+                else -> throw AssertionError(index)
+            }
+        }
+}

@@ -1,0 +1,46 @@
+package app.di2
+
+import android.content.Context
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import app.util.ApiCheck
+import fi.fenravo.ink.features.appwidgets.news.AlvoTecWorker
+import fi.fenravo.ink.features.appwidgets.news.migration.AlvoTecMigrationWorker
+import fi.fenravo.ink.libs.facsimileprovider.workers.DownloadRichieFacsimileWorker
+
+class WorkerFactory(
+    private val componentHolder: ServiceProvider,
+    private val index: Int,
+) {
+    fun createWorker(appContext: Context, workerParams: WorkerParameters): ListenableWorker {
+        // Index 0 builds the facsimile download worker, index 1 the widget migration worker, and
+        // every other index falls through to the news widget worker.
+        return if (index == 0) {
+            // Dependencies are fetched through get() each time a worker is created, not held by
+            // this factory.
+            val apiConfig = componentHolder.appComponent.apiConfig.get()
+            val apiUrl = apiConfig.apiUrl
+            // The download worker needs an API URL, so it is checked before the worker is built.
+            ApiCheck.checkNotNull(apiUrl)
+            DownloadRichieFacsimileWorker(
+                appContext,
+                workerParams,
+                apiUrl,
+                componentHolder.appComponent.facsimileDownloader.get()
+            )
+        } else if (index == 1) {
+            AlvoTecMigrationWorker(
+                appContext,
+                workerParams,
+                componentHolder.appComponent.appWidgetRepository.get()
+            )
+        } else {
+            AlvoTecWorker(
+                appContext,
+                workerParams,
+                componentHolder.appComponent.appWidgetRepository.get(),
+                componentHolder.appComponent.alvoTecManager.get(),
+            )
+        }
+    }
+}

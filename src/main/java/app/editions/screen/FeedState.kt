@@ -1,0 +1,16 @@
+package app.editions.screen
+
+import feed.model.PanelData
+import filter.MonthFilter
+import loading.LoadState
+
+/**
+ * Defaults describe a feed that has not loaded yet: no data, pending, no error, no filter.
+ */
+data class FeedState(
+    val baseUrl: String,
+    val feed: PanelData? = null,
+    val loadingState: LoadState = LoadState.Pending,
+    val error: String? = null,
+    val monthFilter: MonthFilter? = null,
+)

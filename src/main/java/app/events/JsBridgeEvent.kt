@@ -1,0 +1,11 @@
+package app.events
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Event exchanged over the JavaScript bridge; the concrete type is chosen by its serial name.
+ */
+@Serializable
+@SerialName("fi.fenravo.ink.core.webview.model.JsBridgeEvent")
+sealed interface JsBridgeEvent

@@ -1,0 +1,41 @@
+package app.events;
+
+import app.article.LazyDelegates;
+import eventapi.ProvidedValueFactory;
+
+/**
+ * Stateless singleton event, so every instance compares equal and hashes to one constant.
+ */
+@Kg.i_2
+public final class MuteEvent implements PlayerEvent {
+    public static final MuteEvent INSTANCE = new MuteEvent();
+    /**
+     * Serializer is built once on first use by a separate factory, kind 23.
+     */
+    public static final Ce.h_2 serializerDelegate = LazyDelegates.lazy(Ce.i_2.PUBLICATION, new ProvidedValueFactory(23));
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof MuteEvent)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return -1820608736;
+    }
+
+    public final Kg.b_2 serializer() {
+        return (Kg.b_2) serializerDelegate.getValue();
+    }
+
+    @Override
+    public String toString() {
+        return "MuteEvent";
+    }
+}

@@ -1,0 +1,44 @@
+package app.events;
+
+import app.article.LazyDelegates;
+
+import eventapi.ProvidedValueFactory;
+
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
+
+@Serializable
+public final class PlayerReadyEvent implements PlayerEvent {
+    public static final PlayerReadyEvent INSTANCE = new PlayerReadyEvent();
+    /**
+     * Under PUBLICATION, concurrent first calls may each build a serializer, but readers share one
+     * stored value.
+     */
+    public static final Lazy $cachedSerializer$delegate = LazyDelegates.createLazy(LazyThreadSafetyMode.PUBLICATION, new ProvidedValueFactory(26));
+
+    public final KSerializer serializer() {
+        return (KSerializer) $cachedSerializer$delegate.getValue();
+    }
+
+    public String toString() {
+        return "PlayerReadyEvent";
+    }
+
+    public int hashCode() {
+        // The constant hash stays consistent with equals, which accepts any PlayerReadyEvent.
+        return -73353095;
+    }
+
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof PlayerReadyEvent)) {
+            return false;
+        }
+        return true;
+    }
+}

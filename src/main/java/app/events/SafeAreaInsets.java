@@ -1,0 +1,73 @@
+package app.events;
+
+import app.hashing.HashCombiner;
+
+import kotlinx.serialization.Serializable;
+
+@Serializable
+public final class SafeAreaInsets {
+    public static final SafeAreaInsetsCompanion Companion = new SafeAreaInsetsCompanion();
+    public final int bottom;
+    public final int left;
+    public final int right;
+    public final int top;
+
+    /**
+     * Deserialisation constructor: bits 0 to 3 of i flag top, bottom, left and right as present;
+     * e.g. i = 5 keeps top and left and zeroes bottom and right.
+     */
+    public SafeAreaInsets(int i, int i2, int i3, int i4, int i5) {
+        if ((i & 1) == 0) {
+            this.top = 0;
+        } else {
+            this.top = i2;
+        }
+        if ((i & 2) == 0) {
+            this.bottom = 0;
+        } else {
+            this.bottom = i3;
+        }
+        if ((i & 4) == 0) {
+            this.left = 0;
+        } else {
+            this.left = i4;
+        }
+        if ((i & 8) == 0) {
+            this.right = 0;
+        } else {
+            this.right = i5;
+        }
+    }
+
+    /**
+     * Direct constructor; arguments run in the order top, bottom, left, right.
+     */
+    public SafeAreaInsets(int i, int i2, int i3, int i4) {
+        this.top = i;
+        this.bottom = i2;
+        this.left = i3;
+        this.right = i4;
+    }
+
+    public String toString() {
+        return "SafeAreaInsets(top=" + this.top + ", bottom=" + this.bottom + ", left=" + this.left + ", right=" + this.right + ")";
+    }
+
+    public int hashCode() {
+        // Folds the sides in the order top, bottom, left, right with multiplier 31, so swapping
+        // two sides usually changes the hash.
+        return Integer.hashCode(this.right) + HashCombiner.combine(this.left, HashCombiner.combine(this.bottom, Integer.hashCode(this.top) * 31, 31), 31);
+    }
+
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof SafeAreaInsets)) {
+            return false;
+        }
+        SafeAreaInsets safeAreaInsets = (SafeAreaInsets) other;
+        // All four sides must match; the sides are compared in the same order the hash folds them.
+        return this.top == safeAreaInsets.top && this.bottom == safeAreaInsets.bottom && this.left == safeAreaInsets.left && this.right == safeAreaInsets.right;
+    }
+}

@@ -1,0 +1,40 @@
+package app.events;
+
+import app.article.LazyDelegates;
+
+/**
+ * Stateless singleton event, so every instance compares equal and hashes to one constant.
+ */
+@Kg.i_2
+public final class StartRegistrationEvent implements PlayerEvent {
+    public static final StartRegistrationEvent INSTANCE = new StartRegistrationEvent();
+    /**
+     * Uses kind 2 of the provider, which builds the serializer named startRegistration.
+     */
+    public static final Ce.h_2 serializerDelegate = LazyDelegates.lazy(Ce.i_2.PUBLICATION, new EventDescriptorProvider(2));
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof StartRegistrationEvent)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return 1047924314;
+    }
+
+    public final Kg.b_2 serializer() {
+        return (Kg.b_2) serializerDelegate.getValue();
+    }
+
+    @Override
+    public String toString() {
+        return "StartRegistration";
+    }
+}

@@ -1,0 +1,42 @@
+package app.events;
+
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+
+@Serializable
+public final class StatusEvent implements PlayerEvent {
+    public static final StatusEventCompanion Companion = new StatusEventCompanion();
+    public final boolean isPlaying;
+
+    /**
+     * i is the serializer's presence mask; bit 0 stands for isPlaying, which must be present.
+     */
+    public StatusEvent(int i, boolean z) {
+        if (1 != (i & 1)) {
+            PluginExceptionsKt.throwMissingFieldException(i, 1, StatusEventSerializer.descriptor);
+            // throwMissingFieldException always throws; the throw null only ends this path for the
+            // compiler.
+            throw null;
+        }
+        this.isPlaying = z;
+    }
+
+    public String toString() {
+        return "StatusEvent(isPlaying=" + this.isPlaying + ")";
+    }
+
+    public int hashCode() {
+        return Boolean.hashCode(this.isPlaying);
+    }
+
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof StatusEvent)) {
+            return false;
+        }
+        StatusEvent statusEvent = (StatusEvent) other;
+        return this.isPlaying == statusEvent.isPlaying;
+    }
+}

@@ -1,0 +1,12 @@
+package app.facsimile2
+
+import kg.ItemList
+
+/**
+ * Per-edition feed state; error is null when the last load did not fail.
+ */
+internal data class EditionFeedUiState(
+    val isLoading: Boolean,
+    val items: ItemList<FacsimileThumbnailData>,
+    val error: String?,
+)

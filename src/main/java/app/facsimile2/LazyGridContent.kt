@@ -1,0 +1,19 @@
+package app.facsimile2
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.Composable
+
+class LazyGridContent(
+    val count: Int,
+    val stableId: Long
+) : Function1<LazyGridScope, Unit> {
+    override fun invoke(item: LazyGridScope) {
+        // Adds count items with the same content; a count of zero or less adds nothing.
+        repeat(count) {
+            item.item(
+                content = d0.b_2(GridItemContent(stableId), 189835312, true) as @Composable LazyGridItemScope.() -> Unit
+            )
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.facsimile3
+
+import filter.MonthFilter
+import feed.model.FacsimileFeed
+import loading.LoadState
+
+/*
+ * Immutable domain state model
+ */
+data class FeedState(
+    val baseUrl: String,
+    val feed: FacsimileFeed?,
+    val loadingState: LoadState,
+    val error: String?,
+    val monthFilter: MonthFilter?,
+)

@@ -1,0 +1,16 @@
+package app.facsimile3
+
+class ViewModelFlagAction(
+    private val viewModel: FacsimileFeedViewModel,
+    private val switchIndex: Int
+) : () -> Unit {
+    /**
+     * Index 0 reports completion with false, every other index with true.
+     */
+    override fun invoke() {
+        when (switchIndex) {
+            0 -> viewModel.onLoadComplete(false)
+            else -> viewModel.onLoadComplete(true)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.feed
+
+import feed.model.Document
+
+/**
+ * Custom lambda that emits the feed event selected by [caseIndex] for [feedType].
+ */
+internal class EventCallback(
+    private val onUiEvent: (NewsfeedAction) -> Unit,
+    private val feedType: Document,
+    private val caseIndex: Int,
+) : kotlin.jvm.functions.Function0<Unit> {
+    /**
+     * Each instance is bound to one document and one case, so the same callback always sends the
+     * same event.
+     */
+    override fun invoke() {
+        when (caseIndex) {
+            0 -> onUiEvent(NewsfeedEvent.RefreshAction(feedType))
+            1 -> onUiEvent(NewsfeedEvent.LoadMore(feedType))
+            // Reports an empty visible-items map for this document.
+            2 -> onUiEvent(NewsfeedEvent.VisibleItemsChanged(feedType, emptyMap()))
+            else -> onUiEvent(NewsfeedEvent.RetryAction(feedType))
+        }
+    }
+}

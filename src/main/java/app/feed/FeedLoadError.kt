@@ -1,0 +1,7 @@
+package app.feed
+
+internal data class FeedLoadError(
+  val message: String?,
+  val wasLoadingFirstPage: Boolean,
+  val wasRefreshing: Boolean,
+)

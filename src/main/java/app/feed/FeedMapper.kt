@@ -1,0 +1,31 @@
+package app.feed
+
+import androidx.compose.ui.unit.dp
+import app.render.VisibleTabPosition
+import app.ui3.InkTabPosition
+import feed.model.Document
+import kotlinx.collections.immutable.ImmutableList
+
+internal fun inkTabPositions(feeds: ImmutableList<Document>): (List<VisibleTabPosition>) -> List<InkTabPosition> =
+  { visibleTabPositions ->
+    val positionIterator = visibleTabPositions.iterator()
+    var offset = 0.dp
+    feeds.map { feed ->
+      if (feed.isPremium() && positionIterator.hasNext()) {
+        val position = positionIterator.next()
+        InkTabPosition(
+          left = position.left,
+          width = position.width,
+          contentWidth = position.contentWidth,
+        ).also {
+          offset = position.left + position.width
+        }
+      } else {
+        // feeds without a visible tab get a zero-width position at the previous tab's right edge
+        InkTabPosition(left = offset, width = 0.dp, contentWidth = 0.dp)
+      }
+    }
+  }
+
+internal fun <T> feedTypeLabel(feedTypes: ImmutableList<T>): (Int) -> String =
+  { index -> feedTypes.elementAtOrNull(index).toString() }

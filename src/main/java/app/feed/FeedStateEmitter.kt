@@ -1,0 +1,60 @@
+package app.feed
+
+import feed.model.Document
+import kotlinx.collections.immutable.ImmutableMap
+import kotlinx.collections.immutable.persistentMapOf
+import kotlinx.collections.immutable.toImmutableMap
+import kotlinx.coroutines.flow.FlowCollector
+import work.constraints.Constraint
+import work.constraints.Constraints
+
+interface FeedStateEmitter {
+    suspend fun emitFeedStates(
+        emitter: FlowCollector<ImmutableMap<Document, FeedState>>,
+        vararg states: FeedState
+    )
+
+    suspend fun <K, V> emitPairs(
+        emitter: FlowCollector<ImmutableMap<K, V>>,
+        vararg pairs: Pair<K, V>
+    )
+
+    /**
+     * Emits the first constraint that is not NONE, or NONE if all are NONE.
+     */
+    suspend fun emitFirstConstraint(
+        emitter: FlowCollector<Constraint>,
+        vararg constraints: Constraint
+    )
+}
+
+class FeedStateEmitterImpl : FeedStateEmitter {
+    override suspend fun emitFeedStates(
+        emitter: FlowCollector<ImmutableMap<Document, FeedState>>,
+        vararg states: FeedState
+    ) {
+        // associateBy keeps the last state per feedType, so a later state with the same Document
+        // replaces an earlier one, and no states emits an empty map.
+        emitter.emit(
+            states.associateBy { it.feedType }.toImmutableMap()
+        )
+    }
+
+    override suspend fun <K, V> emitPairs(
+        emitter: FlowCollector<ImmutableMap<K, V>>,
+        vararg pairs: Pair<K, V>
+    ) {
+        // For duplicate keys the later pair wins, and no pairs emits an empty map.
+        emitter.emit(persistentMapOf(*pairs))
+    }
+
+    override suspend fun emitFirstConstraint(
+        emitter: FlowCollector<Constraint>,
+        vararg constraints: Constraint
+    ) {
+        // NONE itself is the fallback, so an empty argument list emits NONE.
+        emitter.emit(
+            constraints.firstOrNull { it != Constraints.NONE } ?: Constraints.NONE
+        )
+    }
+}

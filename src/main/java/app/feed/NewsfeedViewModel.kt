@@ -1,0 +1,209 @@
+package app.feed
+
+import ads.compose.ContentViewModel
+import ads.compose.SubmenuContextAction
+import ads.compose.TextResource
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import app.adrequest.AdRequestBuilder
+import app.article4.Reducer
+import app.cache2.CacheSet
+import app.config.AppVariant
+import app.config.FullBrandFlavor
+import app.connectivity.NetworkChecker
+import app.facsimile.PreferenceSetting
+import app.find.RouteRequest
+import app.find.Router
+import app.log.AppLogger
+import app.model.subscription.UserProfile
+import app.nav3.NavigationActions
+import app.storage.AppPreferences
+import app.topbar.TopBarActionHandler
+import app.ui.ImageComposables
+import app.ui3.ConfigBlock
+import app.user.UserContentManager
+import app.util.CacheDefaults
+import consent.ConsentManager
+import consent.ConsentsData
+import feed.model.Document
+import feed.model.UserContentIds
+import kotlinx.collections.immutable.ImmutableMap
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.toImmutableSet
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.datetime.Clock
+import kotlinx.datetime.Instant
+import androidx.lifecycle.viewModelScope
+import session2.AccountConfig
+
+internal abstract class NewsfeedViewModel(
+  appPreferences: AppPreferences,
+  connectionStatusProvider: NetworkChecker,
+  consentsProvider: ConsentManager,
+  router: Router,
+  eventTracker: Reducer,
+  userContentManager: UserContentManager,
+  userProfileProvider: AccountConfig,
+  variant: AppVariant,
+  adKeywordsProvider: AdRequestBuilder,
+  protected val clearCacheUseCase: CacheSet,
+  private val topBarActionHandler: TopBarActionHandler?,
+  private val feedTracker: FeedVisibilityTracker,
+  private val feedImpressionTracker: RequestCache,
+  private val clock: Clock,
+  private val devPreferences: AppPreferences,
+) : ContentViewModel(
+    appPreferences,
+    connectionStatusProvider,
+    consentsProvider,
+    userProfileProvider,
+    router,
+    eventTracker,
+    userContentManager,
+  ) {
+  abstract val feeds: ImmutableMap<Document, FeedController>
+
+  val uiState: MutableState<NewsfeedUiState> = mutableStateOf(
+    NewsfeedUiState(
+      adBatchSize = adKeywordsProvider.adDensity,
+      forceFullNameBrandLogoOnTopBar = variant.flavor is FullBrandFlavor,
+      topBarActionFilter = topBarActionHandler?.let { handler ->
+        { list: List<SubmenuContextAction> -> handler.filterActions(list) }
+      },
+    ),
+  )
+
+  private var loadJob: Job? = null
+
+  private var refreshPending = false
+
+  private var lastRefreshTime: Instant = Clock.System.now()
+
+  internal open fun onAppResumed() {
+    val elapsedSinceReport = clock.now() - lastRefreshTime
+    if (elapsedSinceReport < CacheDefaults.cacheLifetime) {
+      uiState.value.currentFeedEntry?.let { (key, state) ->
+        feedTracker.trackFeedVisibility(
+          feedId = key,
+          feed = state.feed,
+          loadingState = state.loadingState,
+          forceUpdate = true,
+        )
+      }
+    } else {
+      AppLogger.instance.log("%s", "Caches expired on application resume. Refreshing feed: ${uiState.value.currentFeedKey}.")
+      feeds.values.forEach { it.clear() }
+      feeds[uiState.value.currentFeedKey]?.onResume()
+    }
+  }
+
+  fun reportFeedImpressions() {
+    lastRefreshTime = clock.now()
+    uiState.value.feeds.forEach { (document, feedState) ->
+      feedTracker.trackFeedVisibility(
+        feedId = document,
+        feed = feedState.feed,
+        loadingState = feedState.loadingState,
+        forceUpdate = false,
+      )
+    }
+  }
+
+  override fun onConsentsChanged(consentData: ConsentsData) {
+    AppLogger.instance.log("%s", "Consents changed. Feeds reset and reloading")
+    clearCacheUseCase.clearCaches()
+    feeds.values.forEach { it.clear() }
+    feeds[uiState.value.currentFeedKey]?.onResume()
+  }
+
+  override fun onContentFontScaleChanged(scale: Float?) {
+    uiState.value = uiState.value.copy(contentFontScale = scale)
+  }
+
+  override fun onNetworkConnectionChanged(isConnected: Boolean) {
+    uiState.value = uiState.value.copy(isNetworkConnected = isConnected)
+  }
+
+  override fun onUserContentIdsChanged(userContentIds: UserContentIds) {
+    uiState.value = uiState.value.copy(
+      savedAssetIds = userContentIds.saved.toImmutableSet(),
+      followedTagsIds = userContentIds.following.toImmutableSet(),
+    )
+  }
+
+  override fun onProfileDataChanged(newProfile: UserProfile?) {
+    if (uiState.value.profileData.isLoggedIn != (newProfile != null)) {
+      feeds.values.forEach { feedState -> feedState.clear() }
+      feeds[uiState.value.currentFeedKey]?.onPause()
+    }
+
+    uiState.value = uiState.value.copy(
+      profileData = ProfileData(
+        isLoggedIn = newProfile != null,
+        isSubscriber = newProfile?.subscriptionDetails?.isSubscriber ?: false,
+        firstName = newProfile?.firstName,
+        lastName = newProfile?.lastName,
+      ),
+    )
+  }
+
+  override fun onUserMessagesChanged(textResource: TextResource) {
+    uiState.value = uiState.value.copy(
+      userMessages = ImageComposables.addMessage(uiState.value.userMessages, textResource).toImmutableList(),
+    )
+  }
+
+  fun onUserMessageDismissed(id: Long) {
+    uiState.value = uiState.value.copy(
+      userMessages = ImageComposables.removeMessage(
+        id,
+        uiState.value.userMessages,
+      ).toImmutableList(),
+    )
+  }
+
+  fun launchFeedLoad(items: ArrayList<Document>) {
+    loadJob?.cancel()
+    loadJob = viewModelScope.launch { feedImpressionTracker.trackImpressions(items) }
+  }
+
+  fun refreshFeed(
+    feedId: Document,
+    forceUpdate: Boolean,
+  ) {
+    val feedState = uiState.value.feeds[feedId]
+    feedTracker.trackFeedVisibility(
+      feedId = feedId,
+      feed = feedState?.feed,
+      loadingState = feedState?.loadingState,
+      forceUpdate = forceUpdate,
+    )
+  }
+
+  fun openUrl(
+    container: Int,
+    url: String,
+    element: NavigationActions,
+    colorScheme: Boolean,
+  ): Boolean {
+    return appRouter?.resolveAndNavigateIf(
+      params = RouteRequest(
+        container = container,
+        element = element,
+        colorScheme = colorScheme,
+        url = url,
+      ),
+      condition = ConfigBlock.Never,
+    ) ?: false
+  }
+
+  fun loadLinebreakStrategy() {
+    val linebreakStrategySetting = PreferenceSetting(devPreferences, "dev_linebreak_strategy_settings_key", 0)
+    viewModelScope.launch {
+      linebreakStrategySetting.values.collect { strategy ->
+        uiState.value = uiState.value.copy(lineBreakStrategy = strategy)
+      }
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package app.feed
+
+import feed.model.Document
+
+/**
+ * Marker carrying the document whose tab is now selected.
+ */
+data class SelectedTabChanged(
+    val feedType: Document,
+) : UiMarker

@@ -1,0 +1,7 @@
+package app.feed;
+
+/**
+ * An empty marker interface for UI spec types.
+ */
+public interface UiMarker {
+}

@@ -1,0 +1,661 @@
+@file:OptIn(ExperimentalEncodingApi::class)
+
+package app.feed.compose
+
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import androidx.activity.result.ActivityResult
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusTargetNode
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.drawOutline
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.layout.BeyondBoundsLayout
+import androidx.compose.ui.node.Nodes
+import androidx.compose.ui.node.nearestAncestor
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.PlatformTextStyle
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.util.lerp
+import app.brand.AluemediaNewspaper
+import app.brand.HsNewspaper
+import app.brand.InkIcon
+import app.brand.IsNewspaper
+import app.brand.MnNewspaper
+import app.brand.NewspaperBase
+import app.brand.PublicationBase
+import app.brand.VisioNewspaper
+import app.config.BuildChannel
+import app.design.teaser.PaidData
+import app.feed.model.SectionTheme
+import app.solratix.InkWebViewBridge
+import app.solratix.WebViewState
+import app.nav3.NavigationActions
+import app.nav3.SubsectionDestination
+import app.navigation.destinations.PaperDestination
+import app.navigation.destinations.SectionDestination
+import app.navigation3.navigate
+import app.newsfeed.NewsfeedScreenNavArgs
+import app.theme2.InkColors
+import app.theme2.InkTypography
+import app.theme2.LocalAppTheme
+import app.theme2.LocalInkColors
+import app.theme2.LocalInkTypography
+import app.ui.prompt.FullScreenPromptStyle
+import ui.shimmer.ShimmerSpec
+import ui.shimmer.ShimmerPlaceholder
+import app.ui.util.AppLogger
+import app.ui3.AnimatedPlaceholderModifier
+import app.ui4.PaidIconStyle
+import io.ktor.http.Parameters
+import io.ktor.http.ParametersBuilder
+import io.ktor.http.decodeURLQueryComponent
+import io.ktor.util.StringValues
+import app.http2.StringValuesBuilder
+import java.util.zip.Deflater
+import java.util.zip.Inflater
+import kotlin.io.encoding.Base64
+import kotlin.io.encoding.ExperimentalEncodingApi
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.builtins.isSuspendFunctionType
+import kotlin.reflect.jvm.internal.impl.builtins.transformSuspendFunctionToRuntimeFunctionType
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.load.kotlin.JvmType
+import kotlin.reflect.jvm.internal.impl.load.kotlin.JvmTypeFactoryImpl
+import kotlin.reflect.jvm.internal.impl.load.kotlin.TypeMappingConfiguration
+import kotlin.reflect.jvm.internal.impl.load.kotlin.TypeMappingConfigurationImpl
+import kotlin.reflect.jvm.internal.impl.load.kotlin.TypeMappingMode
+import kotlin.reflect.jvm.internal.impl.load.kotlin.boxTypeIfNeeded
+import kotlin.reflect.jvm.internal.impl.load.kotlin.mapBuiltInType
+import kotlin.reflect.jvm.internal.impl.name.SpecialNames
+import kotlin.reflect.jvm.internal.impl.resolve.isInlineClass
+import kotlin.reflect.jvm.internal.impl.types.IntersectionTypeConstructor
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.TypeUtils
+import kotlin.reflect.jvm.internal.impl.types.Variance
+import kotlin.reflect.jvm.internal.impl.types.checker.SimpleClassicTypeSystemContext
+import kotlin.reflect.jvm.internal.impl.types.computeExpandedTypeForInlineClass
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorUtils
+import kotlin.reflect.jvm.internal.impl.types.typeUtil.replaceArgumentsWithStarProjections
+import kotlin.reflect.jvm.internal.impl.types.typeUtil.representativeUpperBound
+import kotlin.reflect.jvm.internal.impl.utils.DO_NOTHING_3
+import okio.Buffer
+import okio.DeflaterSink
+import okio.InflaterSource
+import okio.buffer
+
+/**
+ * Emits no UI of its own. It only forwards cover-ad visibility reported by the bridge.
+ */
+@Composable
+fun CoverAdView(
+    webViewState: WebViewState?,
+    webViewBridge: InkWebViewBridge,
+    onCoverAdVisibility: (Boolean) -> Unit,
+    onEvent: (String, String) -> Unit = { _, _ -> },
+) {
+    // The effect keeps running across recompositions, so this lets it call the latest callback
+    // without restarting.
+    val currentOnCoverAdVisibility = rememberUpdatedState(onCoverAdVisibility)
+    // Keyed on the bridge only. Observation restarts when the bridge changes, while webViewState
+    // and onEvent keep the values captured when the effect started.
+    LaunchedEffect(webViewBridge) {
+        webViewBridge.observeCoverAd(webViewState, onEvent) { visible ->
+            currentOnCoverAdVisibility.value(visible)
+        }
+    }
+}
+
+@Composable
+fun PaidTeaser(
+    paidData: PaidData?,
+    modifier: Modifier,
+    isDarkTheme: Boolean = false,
+    isLarge: Boolean = false,
+    color: Color? = null,
+    isSecondaryTeaser: Boolean = false,
+) {
+    // Nothing is rendered without paid data. The icon and the text are each skipped when null, so
+    // the row can be empty.
+    if (paidData == null) return
+
+    // Each branch casts the theme locals to that brand's concrete types, so a mismatched theme
+    // throws ClassCastException. The Visio branch reads typography as HsTypography.
+    val data = when (LocalAppTheme.current.brand) {
+        is IsNewspaper -> {
+            val colors = LocalInkColors.current as InkColors.IsColors
+            val typo = LocalInkTypography.current as InkTypography.IsTypography
+            val textColor = if (isSecondaryTeaser) colors.paidTextSecondary else colors.paidText
+            PaidIconStyle(typo.label.copy(color = textColor), colors.paidText, 16.dp, true)
+        }
+        is HsNewspaper -> {
+            val colors = LocalInkColors.current as InkColors.HsColors
+            val typo = LocalInkTypography.current as InkTypography.HsTypography
+            val textColor = if (isDarkTheme) colors.paidTextInverse else colors.paidText
+            PaidIconStyle(typo.label.copy(color = textColor), textColor, 24.dp, false)
+        }
+        is AluemediaNewspaper -> {
+            val colors = LocalInkColors.current as InkColors.AluemediaColors
+            val typo = LocalInkTypography.current as InkTypography.AluemediaTypography
+            // Aluemedia uses inverse text in the dark theme or on large teasers. The highlighted
+            // icon applies only to large teasers in the light theme, because the dark theme is
+            // checked first.
+            val textColor = if (!isDarkTheme && !isLarge) colors.paidText else colors.paidTextInverse
+            val iconColor = when {
+                isDarkTheme -> colors.paidTextInverse
+                isLarge -> colors.paidTextHighlighted
+                else -> colors.paidText
+            }
+            PaidIconStyle(typo.label.copy(color = textColor), iconColor, 16.dp, true)
+        }
+        is MnNewspaper -> {
+            val colors = LocalInkColors.current as InkColors.MnColors
+            val typo = LocalInkTypography.current as InkTypography.MnTypography
+            val textColor = if (isSecondaryTeaser) colors.paidTextSecondary else colors.paidText
+            PaidIconStyle(typo.label.copy(color = textColor), colors.paidText, 16.dp, true)
+        }
+        is VisioNewspaper -> {
+            val colors = LocalInkColors.current as InkColors.VisioColors
+            val typo = LocalInkTypography.current as InkTypography.HsTypography
+            val textColor = if (isDarkTheme) colors.paidTextInverse else colors.paidText
+            PaidIconStyle(typo.label.copy(color = textColor), textColor, 24.dp, false)
+        }
+    }
+
+    Row(
+        modifier = modifier,
+        horizontalArrangement = Arrangement.spacedBy(4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        paidData.icon?.let {
+            InkIcon(
+                it,
+                Modifier.size(data.iconSize).testTag("testTag:design:component:teaser:paidIcon"),
+                data.iconColor,
+            )
+        }
+
+        paidData.text?.let {
+            val textStyle = data.descriptionTextStyle.copy(
+                platformStyle = PlatformTextStyle(includeFontPadding = true)
+            )
+            Text(
+                text = if (data.forceCaps) it.uppercase() else it,
+                modifier = Modifier.testTag("testTag:design:component:teaser:paidText"),
+                color = data.descriptionTextStyle.color,
+                style = textStyle,
+            )
+        }
+    }
+}
+
+/**
+ * Returns the outline it drew so the caller can pass it back as lastOutline together with the size
+ * and direction. A rectangle needs no outline and returns null.
+ */
+fun DrawScope.paint(
+    shape: Shape,
+    color: Color,
+    shimmerSpec: ShimmerSpec?,
+    progress: Float,
+    lastOutline: Outline?,
+    lastLayoutDirection: LayoutDirection?,
+    lastSize: Size?,
+): Outline? {
+    if (shape === RectangleShape) {
+        drawRect(color = color)
+        shimmerSpec?.let { spec ->
+            val brushOperationScope = spec.createBrush(progress, size)
+            val progressForMaxAlpha = spec.progressForMaxAlpha
+            // Fades in up to progressForMaxAlpha, then fades out again
+            val alphaFactor = if (progress <= progressForMaxAlpha) {
+                lerp(0.0f, 1.0f, progress / progressForMaxAlpha)
+            } else {
+                lerp(1.0f, 0.0f, (progress - progressForMaxAlpha) / (1.0f - progressForMaxAlpha))
+            }
+            drawRect(brush = brushOperationScope, alpha = alphaFactor)
+        }
+        return null
+    }
+
+    // Reuse the previous outline while size and layout direction are unchanged
+    val propagatedOutline = lastOutline.takeIf {
+        // On the first call lastSize is null, so an outline is always created.
+        size == lastSize && layoutDirection == lastLayoutDirection
+    } ?: shape.createOutline(size, layoutDirection, this)
+    drawOutline(outline = propagatedOutline, color = color)
+    shimmerSpec?.let { spec ->
+        val brushOperationScope = spec.createBrush(progress, size)
+        val progressForMaxAlpha = spec.progressForMaxAlpha
+        val alphaFactor = if (progress <= progressForMaxAlpha) {
+            lerp(0.0f, 1.0f, progress / progressForMaxAlpha)
+        } else {
+            lerp(1.0f, 0.0f, (progress - progressForMaxAlpha) / (1.0f - progressForMaxAlpha))
+        }
+        drawOutline(outline = propagatedOutline, brush = brushOperationScope, alpha = alphaFactor)
+    }
+    return propagatedOutline
+}
+
+/**
+ * Null or empty input gives "", not null. Null is returned only when compression throws, and that
+ * case is logged. The result is Base64 of zlib-format data from a default Deflater, which matches
+ * the default Inflater in decompressContent.
+ */
+fun compressContent(content: String?): String? {
+    if (content.isNullOrEmpty()) return ""
+    val source = Buffer()
+    val output = Buffer()
+    val deflaterSink = DeflaterSink(output, Deflater())
+    val compressed = runCatching {
+        source.write(content.encodeToByteArray())
+        deflaterSink.write(source, source.size)
+        // Without the flush the deflater may still hold the compressed bytes, and output could be
+        // read empty.
+        deflaterSink.flush()
+        Base64.encode(output.readByteArray(output.size))
+    }.onFailure {
+        AppLogger.error(it, "ContentItem compression failed")
+    }.getOrNull()
+    // The close happens after output was read, so anything it writes is not part of the result.
+    // Its failures are ignored.
+    runCatching { deflaterSink.close() }
+    return compressed
+}
+
+/**
+ * Builds the slash-separated JVM internal name. For class Bar nested in Foo in package a.b this
+ * gives "a/b/Foo$Bar". In the root package it gives "Foo". Special names are replaced by a safe
+ * identifier first.
+ */
+fun getJvmClassName(klass: ClassDescriptor, typeMappingConfiguration: TypeMappingConfiguration<*>): String {
+    val owner = klass.containingDeclaration
+    val simpleName = SpecialNames.safeIdentifier(klass.name).identifier
+
+    return when (owner) {
+        is PackageFragmentDescriptor -> {
+            with(owner.fqName) {
+                if (!isRoot) "${asString().replace('.', '/')}/$simpleName" else simpleName
+            }
+        }
+        is ClassDescriptor -> {
+            // Nested class: join with '$'
+            "${getJvmClassName(owner, typeMappingConfiguration)}$$simpleName"
+        }
+        else -> throw IllegalArgumentException("Unexpected container: $owner for $klass")
+    }
+}
+
+/**
+ * Both keys and values are URL-decoded, but '+' becomes a space only in values. A name with no
+ * values is still appended with an empty list. Keys that decode to the same string have their
+ * values merged under one name.
+ */
+fun decodeParameters(parameters: StringValuesBuilder): Parameters {
+    val builder = ParametersBuilder()
+    for (key in parameters.names()) {
+        val valuesList = parameters.getAll(key) ?: emptyList()
+        builder.appendAll(
+            key.decodeURLQueryComponent(),
+            valuesList.map { value -> value.decodeURLQueryComponent(plusIsSpace = true) }
+        )
+    }
+    return builder.build()
+}
+
+/**
+ * Reverses compressContent. Empty input gives "". Any failure, including invalid Base64 or corrupt
+ * data, returns null without logging.
+ */
+fun decompressContent(content: String): String? {
+    if (content.isEmpty()) return ""
+    val buffer = Buffer()
+    val sink = Buffer()
+    val inflater = Inflater()
+    val inflaterSource = InflaterSource(buffer.buffer(), inflater)
+    val decompressed = runCatching {
+        buffer.write(Base64.decode(content))
+        // Reads until the source reports no more bytes. The loop body is deliberately empty.
+        while (inflaterSource.read(sink, Long.MAX_VALUE) > 0L) Unit
+        sink.readUtf8()
+    }.getOrNull()
+    runCatching { inflaterSource.close() }
+    return decompressed
+}
+
+@Composable
+fun createTeaserStyle(colors: BuildChannel): FullScreenPromptStyle {
+    // The when must cover every BuildChannel subtype. Aluemedia uses the body style for links and
+    // is the only branch passing true.
+    return when (colors) {
+        is PublicationBase -> {
+            val typography = LocalInkTypography.current as InkTypography.IsTypography
+            val coloPalette = LocalInkColors.current as InkColors.IsColors
+            FullScreenPromptStyle(
+                typography.headline.copy(color = coloPalette.primaryText),
+                typography.body.copy(color = coloPalette.primaryText),
+                typography.link.copy(color = coloPalette.primaryText),
+                false,
+                coloPalette.primaryText,
+                coloPalette.border,
+                null,
+                null,
+                1.0f,
+            )
+        }
+        is NewspaperBase -> {
+            val typography = LocalInkTypography.current as InkTypography.HsTypography
+            val coloPalette = LocalInkColors.current as InkColors.HsColors
+            FullScreenPromptStyle(
+                typography.headline.copy(color = coloPalette.primaryText),
+                typography.body.copy(color = coloPalette.primaryText),
+                typography.link.copy(color = coloPalette.primaryText),
+                false,
+                coloPalette.primaryText,
+                coloPalette.border,
+                coloPalette.primaryText,
+                coloPalette.primaryText,
+                0.6f,
+            )
+        }
+        is AluemediaNewspaper -> {
+            val typography = LocalInkTypography.current as InkTypography.AluemediaTypography
+            val coloPalette = LocalInkColors.current as InkColors.AluemediaColors
+            FullScreenPromptStyle(
+                typography.headline.copy(color = coloPalette.primaryText),
+                typography.body.copy(color = coloPalette.primaryText),
+                typography.body.copy(color = coloPalette.primaryText),
+                true,
+                coloPalette.primaryText,
+                coloPalette.border,
+                null,
+                null,
+                1.0f,
+            )
+        }
+    }
+}
+
+fun StringValues.forEach(body: (String, List<String>) -> Unit) {
+    // Each name is visited once with all of its values.
+    for ((key, values) in entries()) {
+        body(key, values)
+    }
+}
+
+fun Bundle.getActivityResultExtra(key: String): Any? {
+    // From API 34 the type-checked getParcelable is used. Older versions use the untyped call and
+    // return null for anything that is not an ActivityResult. A missing key gives null either way.
+    if (Build.VERSION.SDK_INT >= 34) {
+        return getParcelable(key, ActivityResult::class.java)
+    }
+    val type = ActivityResult::class.java
+    @Suppress("DEPRECATION")
+    val parcelable = getParcelable<Parcelable>(key)
+    return if (!type.isInstance(parcelable)) null else parcelable
+}
+
+/**
+ * Order matters here. Suspend function types are rewritten to their runtime function type first.
+ * Built-in types are tried next, and only after that is the type constructor's descriptor
+ * consulted. Each rewrite recurses with the same writeGenericType.
+ */
+fun mapTypeDefault(
+    kotlinType: KotlinType,
+    mode: TypeMappingMode,
+    writeGenericType: (KotlinType, Any, TypeMappingMode) -> Unit,
+): Any {
+    val typeMappingConfiguration = TypeMappingConfigurationImpl
+    if (kotlinType.isSuspendFunctionType) {
+        return mapTypeDefault(transformSuspendFunctionToRuntimeFunctionType(kotlinType), mode, writeGenericType)
+    }
+
+    SimpleClassicTypeSystemContext.mapBuiltInType(kotlinType, JvmTypeFactoryImpl, mode)?.let { builtInType ->
+        val jvmType = JvmTypeFactoryImpl.boxTypeIfNeeded(builtInType, mode.needPrimitiveBoxing)
+        writeGenericType(kotlinType, jvmType, mode)
+        return jvmType
+    }
+
+    val constructor = kotlinType.constructor
+    if (constructor is IntersectionTypeConstructor) {
+        val intersectionType = constructor.alternativeType
+            ?: throw AssertionError(
+                "There should be no intersection type in existing descriptors, but found: " +
+                    constructor.supertypes.joinToString()
+            )
+        // An intersection type is mapped through its alternative type with star-projected
+        // arguments. A missing alternative type is treated as an assertion failure.
+        return mapTypeDefault(intersectionType.replaceArgumentsWithStarProjections(), mode, writeGenericType)
+    }
+
+    val descriptor = constructor.declarationDescriptor
+        ?: throw UnsupportedOperationException("no descriptor for type constructor of $kotlinType")
+
+    return when {
+        ErrorUtils.isError(descriptor) -> {
+            val jvmType = JvmTypeFactoryImpl.createObjectType("error/NonExistentClass")
+            typeMappingConfiguration.processErrorType(kotlinType, descriptor as ClassDescriptor)
+            jvmType
+        }
+
+        descriptor is ClassDescriptor && KotlinBuiltIns.isArray(kotlinType) -> {
+            if (kotlinType.arguments.size != 1) {
+                throw UnsupportedOperationException("arrays must have one type argument")
+            }
+            val memberProjection = kotlinType.arguments[0]
+            val memberType = memberProjection.type
+            // An in-projected element, as in Array<in String>, maps to java/lang/Object. Otherwise
+            // the element type is mapped recursively, so Array<String> becomes
+            // "[Ljava/lang/String;".
+            val arrayElementType = if (memberProjection.projectionKind == Variance.IN_VARIANCE) {
+                JvmTypeFactoryImpl.createObjectType("java/lang/Object")
+            } else {
+                mapTypeDefault(
+                    memberType,
+                    mode.toGenericArgumentMode(memberProjection.projectionKind),
+                    writeGenericType
+                )
+            }
+            JvmTypeFactoryImpl.createFromString("[" + JvmTypeFactoryImpl.toString(arrayElementType as JvmType))
+        }
+
+        descriptor is ClassDescriptor -> {
+            // Inline classes are replaced by their expanded type unless the mode asks for
+            // wrapping. The expanded type is mapped in the mode given by wrapInlineClassesMode. If
+            // no expanded type is found, the class itself is mapped.
+            if (descriptor.isInlineClass() && !mode.needInlineClassWrapping) {
+                val expandedType =
+                    SimpleClassicTypeSystemContext.computeExpandedTypeForInlineClass(kotlinType) as KotlinType?
+                if (expandedType != null) {
+                    return mapTypeDefault(expandedType, mode.wrapInlineClassesMode(), writeGenericType)
+                }
+            }
+
+            // In annotation parameters a KClass maps to java.lang.Class.
+            val jvmType = if (mode.isForAnnotationParameter && KotlinBuiltIns.isKClass(descriptor)) {
+                JvmTypeFactoryImpl.javaLangClassType
+            } else {
+                typeMappingConfiguration.getPredefinedTypeForClass(descriptor.original) ?: run {
+                    // Enum entries are referred to by their enum class
+                    val enumClassIfEnumEntry = if (descriptor.kind == ClassKind.ENUM_ENTRY) {
+                        // An enum entry with its own class body is named after its enum class.
+                        descriptor.containingDeclaration as ClassDescriptor
+                    } else {
+                        descriptor
+                    }
+                    JvmTypeFactoryImpl.createObjectType(
+                        getJvmClassName(enumClassIfEnumEntry.original, typeMappingConfiguration)
+                    )
+                }
+            }
+            writeGenericType(kotlinType, jvmType, mode)
+            jvmType
+        }
+
+        descriptor is TypeParameterDescriptor -> {
+            // A type parameter maps to its representative upper bound and keeps a nullable mark.
+            // DO_NOTHING_3 means no generic signature is written for the bound.
+            val upperBound = descriptor.representativeUpperBound
+            mapTypeDefault(
+                if (kotlinType.isMarkedNullable) TypeUtils.makeNullableAsSpecified(upperBound, true) else upperBound,
+                mode,
+                DO_NOTHING_3
+            )
+        }
+
+        // Type aliases are expanded only when the mode allows it. Otherwise this falls through to
+        // the UnsupportedOperationException.
+        descriptor is TypeAliasDescriptor && mode.mapTypeAliases ->
+            mapTypeDefault(descriptor.expandedType, mode, writeGenericType)
+
+        else -> throw UnsupportedOperationException("Unknown type $kotlinType")
+    }
+}
+
+fun NavigationActions.openSubsection(
+    title: String,
+    subSections: List<*>,
+    sectionTheme: SectionTheme? = null,
+    hasTabs: Boolean,
+    submenuContextTopBarActions: List<*>,
+    path: String,
+    isMenu: Boolean,
+    initialTab: String?,
+) {
+    val destination = destinationRegistry.destinations.values
+        .filterIsInstance<SubsectionDestination>()
+        .firstOrNull { it.path == path }
+    // When no subsection matches the path, only a warning is logged. Neither history is cleared
+    // and no navigation happens.
+    if (destination == null) {
+        AppLogger.warn("Could not find suitable destination for navigation, giving up for path $path")
+    } else {
+        // Both histories are cleared before navigating, even if navigate later fails.
+        sectionHistory.entries.clear()
+        pageHistory.entries.clear()
+        val route = destination(
+            NewsfeedScreenNavArgs(
+                title,
+                ArrayList(subSections),
+                hasTabs,
+                sectionTheme,
+                null,
+                null,
+                ArrayList(submenuContextTopBarActions),
+                initialTab,
+            )
+        )
+        navController.navigate(route.route) {
+            // With isMenu the existing entry for this path is popped too, so the new one replaces
+            // it.
+            popUpTo(destination.path) { inclusive = isMenu }
+        }
+    }
+}
+
+/**
+ * Navigate to the paper destination with the given sub pages.
+ */
+fun NavigationActions.openSubmenu(
+    title: String,
+    subPages: List<*>,
+    submenuContextTopBarActions: List<*>,
+    fromTeemat: Boolean
+) {
+    val route = PaperDestination.buildRoute(
+        title,
+        ArrayList(subPages),
+        ArrayList(submenuContextTopBarActions),
+        null
+    )
+    navController.navigate(route) {
+        // The top entry is reused instead of stacked only when fromTeemat is set.
+        launchSingleTop = fromTeemat
+    }
+}
+
+/**
+ * Open the feed page with the given items and top bar actions.
+ */
+fun NavigationActions.openPageWithActions(
+    pageName: String?,
+    items: ArrayList<*>?,
+    topBarActions: List<*>?
+) {
+    navigateToFeed(pageName, null, items, topBarActions)
+}
+
+fun NavigationActions.openSection(
+    pageUrl: String? = null,
+    pageName: String? = null,
+    childMenu: String? = null,
+) {
+    val route = SectionDestination.buildRoute(pageUrl, pageName, childMenu)
+    navController.navigate(route) {
+        // Repeated opens while this section is on top reuse the existing entry.
+        launchSingleTop = true
+    }
+}
+
+/**
+ * The placeholder is appended after the modifiers already in the chain.
+ */
+fun Modifier.placeholder(color: Color, shape: Shape, spec: ShimmerSpec?): Modifier =
+    this
+        .then(
+            AnimatedPlaceholderModifier(
+                ShimmerPlaceholder.Start,
+                ShimmerPlaceholder.End,
+                spec,
+                color,
+                shape
+            )
+        )
+
+/**
+ * Runs [block] while the nearest beyond-bounds layout lays out extra items in [direction].
+ */
+internal fun <T> FocusTargetNode.searchBeyondBounds(
+    direction: FocusDirection,
+    block: BeyondBoundsLayout.BeyondBoundsScope.() -> T?
+): T? {
+    // Only the outermost focus target sharing a beyond-bounds parent performs the search
+    nearestAncestor(Nodes.FocusTarget)?.let {
+        // Returns null here so that nested targets do not trigger a second beyond-bounds layout.
+        if (it.beyondBoundsLayoutParent == beyondBoundsLayoutParent) return null
+    }
+
+    // Returns null when there is no beyond-bounds parent. Directions other than the six below
+    // throw IllegalStateException.
+    return beyondBoundsLayoutParent?.layout(
+        direction = when (direction) {
+            FocusDirection.Up -> BeyondBoundsLayout.LayoutDirection.Above
+            FocusDirection.Down -> BeyondBoundsLayout.LayoutDirection.Below
+            FocusDirection.Left -> BeyondBoundsLayout.LayoutDirection.Left
+            FocusDirection.Right -> BeyondBoundsLayout.LayoutDirection.Right
+            FocusDirection.Next -> BeyondBoundsLayout.LayoutDirection.After
+            FocusDirection.Previous -> BeyondBoundsLayout.LayoutDirection.Before
+            else -> error("Unsupported direction for beyond bounds layout")
+        },
+        block = block
+    )
+}

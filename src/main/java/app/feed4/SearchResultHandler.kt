@@ -1,0 +1,104 @@
+package app.feed4
+
+import app.article4.DiscoverTab
+import app.article4.ScreenView
+import app.article4.TrackedEvent
+import ads.compose.FormattedText
+import errors.ErrorWithMessage
+import feed.model.SearchFilter
+import feed.model.SearchRequest
+import feed.model.Teaser
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.persistentMapOf
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.toPersistentList
+import logging.AppLogger
+
+class SearchResultHandler(
+    private val viewModel: SearchViewModel,
+    private val request: SearchRequest,
+) {
+    /**
+     * Runs one search for the given request and folds success or failure into uiState, then marks
+     * the flow Loaded with the request it ended on.
+     */
+    suspend fun handle() {
+        val result = viewModel.searchFeedUseCase.search(request.query, request.filters, request.pageUrl)
+        // On success the whole item list is replaced by this page's teasers, not appended, so
+        // items holds only the latest page.
+        result.fold(
+            onSuccess = { newsFeed ->
+                val teasers = newsFeed.items.filterIsInstance<Teaser>()
+                val filterInfo = newsFeed.items.filterIsInstance<SearchFilter>().firstOrNull()
+                val hasFullPageUrl = !newsFeed.nextPageUrl.isNullOrEmpty()
+
+                // update metadata
+                viewModel.metadataHolderR = newsFeed.analyticsMetadata
+                viewModel.metadataHolderS = newsFeed.cdpMetadata
+                viewModel.eventTracker?.trackBannerImpression(
+                    TrackedEvent(ScreenView(DiscoverTab.SEARCH), viewModel.metadataHolderR, viewModel.metadataHolderS)
+                )
+
+                // update feed page url
+                val updatedRequest = request.copy(pageUrl = newsFeed.nextPageUrl)
+
+                viewModel.uiState =
+                    viewModel.uiState.copy(
+                        currentRequest = updatedRequest,
+                        isAppending = false,
+                        isLoading = false,
+                        items = teasers.toImmutableList(),
+                        error = if (teasers.isEmpty()) "no_content" else null,
+                        filterData = viewModel.uiState.filterData ?: filterInfo?.let {
+                            // Filter options are built once, from the first result carrying a
+                            // SearchFilter; an existing filterData is kept so user selections
+                            // survive later pages and filter changes.
+                            FilterData(
+                                selectedFilter = null,
+                                filters = persistentMapOf(
+                                    FilterKey.SortOrder to filterInfo.sortOrderFilter,
+                                    FilterKey.FilterBySection to filterInfo.sectionFilter,
+                                    FilterKey.FilterByPeriod to filterInfo.periodFilter,
+                                ),
+                                selectedFilters = persistentMapOf(),
+                            )
+                        },
+                        canLoadMore = hasFullPageUrl,
+                        userMessages = persistentListOf(),
+                        swipeableContent = newsFeed.message,
+                    )
+                AppLogger.d("handlePagingSuccess total items=${viewModel.uiState.items.size} and hasFullPageUrl=$hasFullPageUrl")
+                viewModel.uiStateFlow.value = UiState.Loaded(updatedRequest)
+            },
+            onFailure = { exception ->
+                val isEndOfPaging = request.pageUrl != null
+                val errorMessage = (exception as? ErrorWithMessage)?.displayMessage ?: ""
+                if (isEndOfPaging && viewModel.uiState.items.isNotEmpty()) {
+                    // A failure while paging with items already shown keeps those items, stops
+                    // further paging and queues a user message instead of replacing the list with
+                    // an error.
+                    viewModel.uiState =
+                        viewModel.uiState.copy(
+                            currentRequest = request,
+                            isAppending = false,
+                            isLoading = false,
+                            canLoadMore = false,
+                            error = null,
+                            userMessages = (viewModel.uiState.userMessages + FormattedText(
+                                R.string.te_top_spacer_text
+                            )).toPersistentList(),
+                        )
+                } else viewModel.uiState =
+                    viewModel.uiState.copy(
+                        currentRequest = request,
+                        isAppending = false,
+                        isLoading = false,
+                        canLoadMore = false,
+                        error = errorMessage,
+                        items = persistentListOf(),
+                    )
+                viewModel.uiStateFlow.value = UiState.Loaded(request)
+            }
+        )
+    }
+}

@@ -1,0 +1,166 @@
+package app.feed4
+
+import session2.AccountConfig
+import app.article4.Reducer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.viewModelScope
+import app.config.AppVariant
+import ads.compose.ContentViewModel
+import ads.compose.TextResource
+import app.connectivity.AppDispatchers
+import feed.model.SearchRequest
+import feed.model.SectionTheme2
+import feed.model.UserContentIds
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toImmutableSet
+import kotlinx.collections.immutable.toPersistentList
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import app.serial.MetadataHolder
+import app.find.Router
+import app.storage.AppPreferences
+import storage.ObjectStore
+import app.cache2.ContentUpdater
+import app.user.UserContentManager
+
+/**
+ * Drives search through two flows: queryFlow for typed text, uiStateFlow for request lifecycle,
+ * with the mutable uiState as the rendered snapshot.
+ */
+class SearchViewModel(
+    navigationArgs: SearchScreenNavArgs,
+    appPreferences: AppPreferences,
+    router: Router,
+    eventTracker: Reducer,
+    userContentManager: UserContentManager,
+    userProfileProvider: AccountConfig,
+    variant: AppVariant,
+    dispatchers: AppDispatchers,
+    val searchFeedUseCase: ContentUpdater,
+    val dataLoader: ObjectStore,
+) : ContentViewModel(
+    appPreferences, router = router,
+    userProfileProvider = userProfileProvider,
+    eventTracker = eventTracker,
+    userContentManager = userContentManager) {
+
+    /**
+     * Uninitialised here; reading it before assignment throws.
+     */
+    lateinit var scope: Job
+    var metadataHolderR: MetadataHolder? = null
+    var metadataHolderS: MetadataHolder? = null
+    val queryFlow = MutableStateFlow("")
+    /**
+     * Starts as Loaded so the collector does not fire a search before any query arrives.
+     */
+    val uiStateFlow = MutableStateFlow<UiState>(UiState.Loaded(SearchRequest()))
+    var currentQuery: String = ""
+
+    var uiState by mutableStateOf(SearchUiState("",
+        null,
+        SearchRequest(),
+        false,
+        false,
+        false,
+        persistentListOf(),
+        null,
+        null,
+        null,
+        persistentListOf(),
+        false,
+        false,
+        SectionTheme2()),
+    )
+
+    override fun onContentFontScale(scale: Float?) {
+        uiState = uiState.copy(contentFontScale = scale)
+    }
+
+    override fun onUserProfile(userProfile: app.model.subscription.UserProfile?) {
+        uiState = uiState.copy(isLoggedIn = userProfile != null)
+    }
+
+    override fun onUserContentIds(userContentIds: UserContentIds) {
+        uiState = uiState.copy(savedAssetsIds = userContentIds.saved.toImmutableSet())
+    }
+
+    override fun onFormattedText(text: TextResource) {
+        uiState =
+            uiState.copy(userMessages = (uiState.userMessages + text).toPersistentList())
+    }
+
+
+    /**
+     * Both collectors run on Main; the empty handler and catch blocks swallow errors so a failed
+     * search does not crash the screen but silently ends that collection.
+     */
+    private fun launchFlowCollection(
+    ) {
+        val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
+        viewModelScope.launch(Dispatchers.Main + exceptionHandler) {
+            uiStateFlow
+                .onCompletion { }
+                .catch { }
+                .collectLatest(RequestFlowCollector(this@SearchViewModel))
+        }
+        viewModelScope.launch(Dispatchers.Main + exceptionHandler) {
+            // Waits for one second without typing and ignores repeats, e.g. typing "ab" then
+            // reverting to "a" within the window sends just "a" once.
+            queryFlow
+                .debounce(1000L)
+                .distinctUntilChanged()
+                .catch { }
+                .collect { query ->
+                    currentQuery = query
+                    uiStateFlow.value = UiState.Requested(SearchRequest(query))
+                }
+        }
+    }
+
+    fun applyFilter(selectedFilter: FilterKey?) {
+        uiState = uiState.copy(filterData = uiState.filterData?.copy(selectedFilter = selectedFilter))
+    }
+
+    fun resetSearch(
+    ) {
+        AppLogger.d("resetSearch")
+        // Setting Loaded first makes the collector drop any running request before the visible
+        // state is cleared.
+        uiStateFlow.value = UiState.Loaded(SearchRequest())
+        uiState = uiState.copy(
+            initialQuery = "",
+            currentRequest = SearchRequest(),
+            isLoading = false,
+            isAppending = false,
+            canLoadMore = false,
+            items = persistentListOf(),
+            error = null,
+            userMessages = persistentListOf()
+        )
+    }
+
+    init {
+        observeContent()
+        launchFlowCollection()
+        // Strips a leading "query=" case-insensitively, e.g. "Query=news" becomes "news"; a blank
+        // remainder starts no search.
+        val query = navigationArgs.initialQuery.replace("query=", "", true)
+        if (query.isBlank().not()) {
+            uiState = uiState.copy(initialQuery = query)
+            val request = SearchRequest(query)
+            uiStateFlow.value = UiState.Requested(request)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.find;
+
+/**
+ * Marker type for events passed through a flow; it declares no members.
+ */
+public interface FlowEvent {
+
+}

@@ -1,0 +1,670 @@
+package app.find
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.scrollable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.RoundRect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import avatar.ProfileCircle
+import brand.AluemediaBrand
+import brand.HsBrand
+import brand.IsBrand
+import brand.MnBrand
+import brand.VisioBrand
+import core.Brand
+import divider.ItemDivider
+import divider.SectionDivider
+import interaction.inkClickable
+import java.net.URI
+import java.net.URISyntaxException
+import links.ReadMoreLink
+import listitem.ItemTitleBlock
+import menu.MenuItemStyle
+import model.PathMatchType
+import navigation.NavigationItem
+import profile.ProfileIconStyle
+import result.ResultItem
+import result.ResultItemStyle
+import shimmer.shimmerHighlight
+import styles.resultIndexStyle
+import styles.resultSubtitleStyle
+import styles.resultTitleStyle
+import theme.InkColors
+import theme.InkTypography
+import app.theme2.LocalAppTheme
+import theme.LocalInkColors
+import theme.LocalInkTypography
+import theme.LocalWindowSize
+import theme.contentWidthFraction
+import theme.isLargeScreen
+import ui.ItemImage
+import ui.shimmerPlaceholder
+import widgets.ItemBadges
+import widgets.primaryAccent
+import widgets.secondaryAccent
+
+object InkComposeUtils {
+    @JvmField
+    var messagingService: com.google.firebase.messaging.o_2? = null
+
+    @Composable
+    fun showLoadingPlaceholder(modifier: Modifier) {
+        val isDark = LocalAppTheme.current.isDark
+        // White at low alpha on dark themes and light gray on light themes keep the shimmer
+        // visible on either background.
+        val placeholderColor = if (isDark) Color.White else Color.LightGray
+
+        Column(
+            modifier = modifier.padding(horizontal = 20.dp, vertical = 4.dp),
+            verticalArrangement = Arrangement.Bottom
+        ) {
+            Surface(
+                modifier = Modifier.fillMaxWidth(0.4f).height(25.dp).shimmerPlaceholder(
+                    placeholderColor.copy(alpha = 0.3f),
+                    RoundedCornerShape(4.dp),
+                    shimmerHighlight(placeholderColor.copy(alpha = 0.5f))
+                )
+            ) {}
+            // Padding on an empty Spacer adds 4 dp on each side, so it leaves an 8 dp gap.
+            Spacer(Modifier.padding(4.dp))
+
+            // Two shorter lines sit under one wider bar, like a subtitle below a title.
+            repeat(2) {
+                Surface(
+                    modifier = Modifier.fillMaxWidth(0.8f).height(10.dp).shimmerPlaceholder(
+                        placeholderColor.copy(alpha = 0.3f),
+                        RoundedCornerShape(4.dp),
+                        shimmerHighlight(placeholderColor.copy(alpha = 0.5f))
+                    )
+                ) {}
+                Spacer(Modifier.padding(2.dp))
+            }
+        }
+    }
+
+    @Composable
+    fun MenuItemCard(item: ResultItem, modifier: Modifier, showDivider: Boolean, onClick: () -> Unit) {
+        val brand = LocalAppTheme.current.brand
+        val isLarge = isLargeScreen(LocalWindowSize.current)
+        val label = item.label
+        val labelType = label?.type
+        // The casts assume LocalInkColors and LocalInkTypography match the active brand; a
+        // mismatch throws ClassCastException. VisioBrand reads HsTypography, so that typography
+        // must be provided along with VisioColors.
+        val style = when (brand) {
+            is AluemediaBrand -> {
+                val colors = LocalInkColors.current as InkColors.AluemediaColors
+                val typography = LocalInkTypography.current as InkTypography.AluemediaTypography
+                val titleStyle = resultTitleStyle(typography, colors, isLarge)
+                val subtitleStyle = resultSubtitleStyle(typography, colors, isLarge)
+                val labelStyle = typography.resultLabel.copy(color = colors.textPrimary, textAlign = TextAlign.Center)
+                ResultItemStyle(colors.surface, titleStyle, subtitleStyle, labelStyle, indexMinWidth = 18.dp)
+            }
+
+            is HsBrand -> {
+                val colors = LocalInkColors.current as InkColors.HsColors
+                val typography = LocalInkTypography.current as InkTypography.HsTypography
+                val titleStyle = resultTitleStyle(typography, colors, isLarge)
+                val subtitleStyle = resultSubtitleStyle(typography, colors, isLarge)
+                val labelStyle = typography.resultLabel.copy(color = colors.textPrimary, textAlign = TextAlign.Center)
+                ResultItemStyle(colors.surface, titleStyle, subtitleStyle, labelStyle)
+            }
+
+            is VisioBrand -> {
+                val colors = LocalInkColors.current as InkColors.VisioColors
+                val typography = LocalInkTypography.current as InkTypography.HsTypography
+                val titleStyle = resultTitleStyle(typography, colors, isLarge)
+                val subtitleStyle = resultSubtitleStyle(typography, colors, isLarge)
+                val labelStyle = typography.resultLabel.copy(color = colors.textPrimary, textAlign = TextAlign.Center)
+                ResultItemStyle(colors.surface, titleStyle, subtitleStyle, labelStyle)
+            }
+
+            is IsBrand -> {
+                val colors = LocalInkColors.current as InkColors.IsColors
+                val typography = LocalInkTypography.current as InkTypography.IsTypography
+                // This brand ignores isLarge: its title and subtitle styles do not scale with the
+                // window size.
+                val titleStyle = resultTitleStyle(typography, colors)
+                val indexStyle = resultIndexStyle(typography, colors, labelType)
+                val subtitleStyle = resultSubtitleStyle(typography, colors)
+                val labelStyle = TextStyle.Default.copy(color = Color.Transparent)
+                ResultItemStyle(
+                    Color.Transparent,
+                    titleStyle,
+                    subtitleStyle,
+                    labelStyle,
+                    showIndexDot = true,
+                    indexMinWidth = 24.dp,
+                    accentColor = colors.primaryAccent(),
+                    indexStyle = indexStyle
+                )
+            }
+
+            is MnBrand -> {
+                val colors = LocalInkColors.current as InkColors.MnColors
+                val typography = LocalInkTypography.current as InkTypography.MnTypography
+                val titleStyle = resultTitleStyle(typography, colors, isLarge)
+                val indexStyle = resultIndexStyle(typography, colors, labelType)
+                val subtitleStyle = resultSubtitleStyle(typography, colors, isLarge)
+                val labelStyle = typography.resultLabel.copy(color = colors.textPrimary, textAlign = TextAlign.Center)
+                val accent = colors.primaryAccent()
+                ResultItemStyle(
+                    colors.surface,
+                    titleStyle,
+                    subtitleStyle,
+                    labelStyle,
+                    accentColor = accent,
+                    indexStyle = indexStyle
+                )
+            }
+        }
+
+        Column(
+            modifier = modifier
+                .background(style.backgroundColor)
+                .inkClickable(onClick = { onClick() })
+        ) {
+            if (showDivider) {
+                SectionDivider()
+            }
+            Row(modifier = Modifier.padding(16.dp)) {
+                val index = item.index
+                if (index != null) {
+                    // StringBuilder(index) treats index as the initial text, so "3" becomes "3."
+                    // when showIndexDot is set.
+                    val builder = StringBuilder(index)
+                    // Only the IsBrand style turns showIndexDot on.
+                    if (style.showIndexDot) {
+                        builder.append(".")
+                    }
+                    Text(
+                        text = builder.toString(),
+                        modifier = Modifier.widthIn(min = style.indexMinWidth),
+                        style = style.indexStyle
+                    )
+                }
+                Column(modifier = Modifier.padding(start = 8.dp)) {
+                    ItemTitleBlock(
+                        item.title,
+                        style.titleStyle,
+                        item.subtitle,
+                        style.subtitleStyle,
+                        label = label?.text,
+                        labelStyle = style.labelStyle
+                    )
+                    ItemImage(item.image, Modifier.padding(top = 4.dp))
+                    ItemBadges(item.tags, false, false, Modifier.padding(top = 4.dp))
+                }
+            }
+        }
+    }
+
+    @Composable
+    fun ProfileIconWithNames(modifier: Modifier = Modifier, firstName: String?, lastName: String?) {
+        val theme = LocalAppTheme.current
+        val brand = theme.brand
+        val isDark = theme.isDark
+        val fontSize = 10.sp
+        val style = when (brand) {
+            is IsBrand -> {
+                val colors = LocalInkColors.current as InkColors.IsColors
+                val typography = LocalInkTypography.current as InkTypography.IsTypography
+                // For this brand every color is transparent, so the icon takes up space but draws
+                // nothing visible.
+                ProfileIconStyle(
+                    TextStyle.Default.copy(color = Color.Transparent, fontSize = fontSize),
+                    Color.Transparent,
+                    Color.Transparent,
+                    Color.Transparent,
+                    Color.Transparent
+                )
+            }
+
+            is MnBrand -> {
+                val colors = LocalInkColors.current as InkColors.MnColors
+                val typography = LocalInkTypography.current as InkTypography.MnTypography
+                val textStyle = typography.profileInitials.copy(color = colors.profileText, fontSize = fontSize)
+                ProfileIconStyle(
+                    textStyle,
+                    colors.profileBackground,
+                    colors.profileText,
+                    colors.profileBackground,
+                    colors.profileText
+                )
+            }
+
+            is HsBrand -> {
+                val colors = LocalInkColors.current as InkColors.HsColors
+                val typography = LocalInkTypography.current as InkTypography.HsTypography
+                val textStyle = typography.profileInitials.copy(color = colors.secondaryAccent(), fontSize = fontSize)
+                ProfileIconStyle(textStyle, colors.primaryAccent(), colors.primaryAccent(), colors.secondaryAccent())
+            }
+
+            is VisioBrand -> {
+                val colors = LocalInkColors.current as InkColors.VisioColors
+                val typography = LocalInkTypography.current as InkTypography.HsTypography
+                val textStyle = typography.profileInitials.copy(color = colors.profileText, fontSize = fontSize)
+                ProfileIconStyle(textStyle, colors.profileBackground, colors.primaryAccent(), colors.secondaryAccent())
+            }
+
+            is AluemediaBrand -> {
+                val colors = LocalInkColors.current as InkColors.AluemediaColors
+                val typography = LocalInkTypography.current as InkTypography.AluemediaTypography
+                val textColor = if (isDark) colors.textPrimaryDark else colors.textPrimary
+                val textStyle = typography.profileInitials.copy(color = textColor, fontSize = fontSize)
+                ProfileIconStyle(textStyle, colors.profileBackground, colors.profileBackground, colors.textPrimary)
+            }
+        }
+
+        // Initials are shown only when both names are non-empty; otherwise the generic person icon
+        // is drawn. take(1) takes the first UTF-16 unit, so a name that starts with a surrogate
+        // pair yields half a character.
+        if (!firstName.isNullOrEmpty() && !lastName.isNullOrEmpty()) {
+            val firstInitial = firstName.take(1)
+            val lastInitial = lastName.take(1)
+            Box(
+                modifier = modifier
+                    .background(Color.Transparent)
+                    .size(48.dp)
+                    .testTag("testTag:design:components:profileIconWithNames"),
+                contentAlignment = Alignment.Center
+            ) {
+                // The initials circle is 24 dp inside a 48 dp box, which keeps the touch area the
+                // same size as the 48 dp fallback icon.
+                ProfileCircle(
+                    24.dp,
+                    style.backgroundColor,
+                    Modifier.border(BorderStroke(2.dp, style.borderColor), CircleShape)
+                ) {
+                    Text(text = firstInitial + lastInitial, style = style.textStyle)
+                }
+            }
+        } else {
+            ProfileCircle(48.dp, Color.Transparent) {
+                Icon(
+                    imageVector = Icons.Filled.Person,
+                    contentDescription = null,
+                    modifier = modifier,
+                    tint = style.contentColor
+                )
+            }
+        }
+    }
+
+    @Composable
+    fun LoadingScreen() {
+        // All placeholders share one width fraction, so the loading layout lines up with the
+        // content width for each window size.
+        val itemModifier = Modifier.fillMaxWidth(contentWidthFraction(LocalWindowSize.current))
+        Column(
+            modifier = Modifier
+                .testTag("testTag:features:find:loadingScreen")
+                .fillMaxWidth()
+                .scrollable(rememberScrollState(), Orientation.Vertical),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Spacer(Modifier.padding(top = 10.dp))
+            LoadingIndicator(itemModifier)
+            LoadingRows(itemModifier)
+            Spacer(Modifier.padding(top = 10.dp))
+            // Twelve rows give a placeholder list taller than most screens.
+            repeat(12) {
+                showLoadingPlaceholder(itemModifier)
+            }
+        }
+    }
+
+    @Composable
+    fun LoadingRows(modifier: Modifier) {
+        val placeholderColor = if (LocalAppTheme.current.isDark) Color.White else Color.LightGray
+        Column(
+            modifier = modifier.padding(8.dp),
+            verticalArrangement = Arrangement.Bottom
+        ) {
+            Spacer(Modifier.padding(10.dp))
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp),
+                horizontalArrangement = Arrangement.SpaceBetween
+            ) {
+                // SpaceBetween spreads the four 60 dp circles across the full row width.
+                repeat(4) {
+                    Surface(
+                        modifier = Modifier
+                            .size(60.dp)
+                            .background(placeholderColor.copy(alpha = 0.3f), CircleShape)
+                            .shimmerPlaceholder(
+                                placeholderColor.copy(alpha = 0.5f),
+                                CircleShape,
+                                shimmerHighlight(placeholderColor.copy(alpha = 0.5f))
+                            )
+                    ) {}
+                }
+            }
+        }
+    }
+
+    @Composable
+    fun LoadingIndicator(modifier: Modifier) {
+        val placeholderColor = if (LocalAppTheme.current.isDark) Color.White else Color.LightGray
+        Box(
+            modifier = modifier.padding(horizontal = 8.dp),
+            contentAlignment = Alignment.Center
+        ) {
+            Surface(
+                modifier = Modifier.fillMaxWidth(0.9f).height(50.dp).shimmerPlaceholder(
+                    placeholderColor.copy(alpha = 0.3f),
+                    RoundedCornerShape(20.dp),
+                    shimmerHighlight(placeholderColor.copy(alpha = 0.5f))
+                )
+            ) {}
+        }
+    }
+
+    @Composable
+    fun MenuGroupItem(
+        title: String,
+        modifier: Modifier = Modifier,
+        subtitle: String?,
+        secondaryText: String? = null,
+        details: String?,
+        isSelected: Boolean,
+        showDivider: Boolean,
+        onReadMoreClick: () -> Unit,
+        onClick: () -> Unit,
+        onLongClickLabel: String?,
+        onLongClick: () -> Unit
+    ) {
+        val theme = LocalAppTheme.current
+        val brand = theme.brand
+        val dividerColor = resolveAccentColor(brand, theme.isDark)
+        // Only these three brands are styled; any other brand throws NotImplementedError here.
+        // resolveAccentColor above throws for palettes other than these three as well.
+        val style = when (brand) {
+            is AluemediaBrand -> {
+                val colors = LocalInkColors.current as InkColors.AluemediaColors
+                val typography = LocalInkTypography.current as InkTypography.AluemediaTypography
+                MenuItemStyle(
+                    typography.menuItemTitle,
+                    colors.menuTitle,
+                    typography.menuItemBody.copy(color = colors.textSecondary),
+                    typography.menuItemBody.copy(color = colors.textSecondary),
+                    colors.selectedText,
+                    colors.surface,
+                    colors.textSecondary,
+                    dividerColor,
+                    typography.menuItemBody.copy(color = colors.readMoreText),
+                    true
+                )
+            }
+
+            is IsBrand -> {
+                val colors = LocalInkColors.current as InkColors.IsColors
+                val typography = LocalInkTypography.current as InkTypography.IsTypography
+                MenuItemStyle(
+                    TextStyle.Default,
+                    Color.Transparent,
+                    TextStyle.Default.copy(color = Color.Transparent),
+                    TextStyle.Default.copy(color = Color.Transparent),
+                    Color.Transparent,
+                    Color.Transparent,
+                    Color.Transparent,
+                    dividerColor,
+                    TextStyle.Default.copy(color = Color.Transparent),
+                    false
+                )
+            }
+
+            is HsBrand -> {
+                val colors = LocalInkColors.current as InkColors.HsColors
+                val typography = LocalInkTypography.current as InkTypography.HsTypography
+                MenuItemStyle(
+                    typography.menuItemTitle,
+                    colors.menuTitle,
+                    typography.menuItemBody.copy(color = colors.textTertiary),
+                    typography.menuItemBody.copy(color = colors.textSecondary),
+                    colors.selectedText,
+                    colors.surface,
+                    colors.textTertiary,
+                    dividerColor,
+                    typography.menuItemBody.copy(color = colors.textTertiary),
+                    true
+                )
+            }
+
+            else -> throw NotImplementedError(brand.name)
+        }
+
+        // The clickable is built on the caller's modifier and then chained after that same
+        // modifier again, so the caller's modifiers are applied twice to the Column.
+        val clickModifier = modifier.inkClickable(
+            onLongClickLabel = onLongClickLabel,
+            onLongClick = onLongClick,
+            onClick = onClick
+        )
+        Column(
+            modifier = modifier
+                .background(style.backgroundColor)
+                .then(clickModifier)
+                .semantics(mergeDescendants = true) {},
+            verticalArrangement = Arrangement.Center
+        ) {
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(16.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text(
+                    text = title,
+                    modifier = Modifier.weight(1f),
+                    color = if (isSelected) style.selectedTitleColor else style.titleColor,
+                    style = style.titleStyle
+                )
+            }
+            if (subtitle != null) {
+                Text(
+                    text = subtitle,
+                    modifier = Modifier.padding(
+                        start = 16.dp,
+                        end = 16.dp,
+                        bottom = if (details == null) 16.dp else 8.dp
+                    ),
+                    style = style.subtitleStyle
+                )
+            }
+            if (details != null) {
+                // The argument is a resource id for the read-more label.
+                val readMoreText = stringResource(2131886925)
+                ReadMoreLink(
+                    readMoreText,
+                    style.readMoreStyle,
+                    style.readMoreUnderline,
+                    Modifier
+                        .testTag("testTag:design:component:menu:menuGroupBasicItemReadMoreTag")
+                        .padding(start = 16.dp, end = 16.dp, bottom = 12.dp),
+                    Color.Transparent,
+                    onReadMoreClick
+                )
+            }
+            if (showDivider) {
+                ItemDivider(color = style.dividerColor)
+            }
+        }
+    }
+
+    @Throws(URISyntaxException::class)
+    fun buildNavigationItems(
+        section: NavigationSection?,
+        navLink: String,
+        config: NavigationConfig
+    ): ArrayList<NavigationItem> =
+        ArrayList<NavigationItem>(
+            (section?.items ?: emptyList()).map { link ->
+                val menuItemLink = link.url
+                // A malformed link url throws URISyntaxException and stops the whole list, not
+                // just this item.
+                val navUri = URI(menuItemLink)
+                // Only the resolved rule is used; the URI after redirection is dropped.
+                val resolved = resolveWithRedirect(config, navUri).second
+                val sectionName = resolved?.target
+
+                // Links leading to these targets are marked on the navigation item
+                val shouldHide = sectionName is ExternalTarget ||
+                        sectionName is SystemTarget
+
+                NavigationItem(
+                    link.title,
+                    navLink == (menuItemLink),
+                    shouldHide
+                )
+            })
+
+    fun findSectionByName(name: String, config: NavigationConfig): NavigationSection? =
+        config.sections.find { it.name == name }
+
+    @Composable
+    fun resolveAccentColor(
+        brand: Brand,
+        isDark: Boolean
+    ): Color {
+        // The color is picked from the palette type in LocalInkColors, not from brand; brand only
+        // names the error. Any palette other than these three throws NotImplementedError.
+        val accentColor: Color = when (val palette = LocalInkColors.current) {
+            is InkColors.AluemediaColors -> if (isDark) palette.dividerDark else palette.dividerLight
+            is InkColors.IsColors -> Color.Transparent
+            is InkColors.HsColors -> if (isDark) palette.dividerDark else palette.dividerLight
+            else -> throw NotImplementedError(brand.name)
+        }
+        return accentColor
+    }
+
+    fun mapContainsEntry(map: Map<*, *>, element: Map.Entry<*, *>): Boolean =
+        if (map[element.key] != null) map[element.key] == element.value
+        else element.value == null && map.containsKey(element.key)
+
+    fun intEquals(first: Int, second: Int): Boolean = first == second
+
+    fun isUniformCornerRadius(rect: RoundRect): Boolean =
+        rect.topLeftCornerRadius.x == rect.topLeftCornerRadius.y &&
+                rect.topLeftCornerRadius.x == rect.topRightCornerRadius.x &&
+                rect.topLeftCornerRadius.x == rect.topRightCornerRadius.y &&
+                rect.topLeftCornerRadius.x == rect.bottomRightCornerRadius.x &&
+                rect.topLeftCornerRadius.x == rect.bottomRightCornerRadius.y &&
+                rect.topLeftCornerRadius.x == rect.bottomLeftCornerRadius.x &&
+                rect.topLeftCornerRadius.x == rect.bottomLeftCornerRadius.y
+
+    @Throws(URISyntaxException::class)
+    fun resolveWithRedirect(
+        config: NavigationConfig,
+        uri: URI
+    ): Pair<URI, PathRule?> {
+        // Only a missing, empty, "http" or "https" scheme is accepted; any other scheme throws
+        // IllegalArgumentException before any rule is searched.
+        require(uri.scheme.isNullOrEmpty() || uri.scheme.let { it == "https" || it == "http" })
+        val navResolved = findMatchingRule(config, uri)
+        val sectionRedirect = navResolved?.target
+        // A redirect is followed one step only. The redirect URI is matched again, but if that
+        // rule is itself a redirect it is returned as it is, so a redirect cycle cannot loop
+        // forever.
+        return when (sectionRedirect) {
+            is RedirectTarget -> {
+                // A malformed redirect url throws URISyntaxException to the caller.
+                val redirectUri = URI(sectionRedirect.url)
+                Pair(redirectUri, findMatchingRule(config, redirectUri))
+            }
+
+            else -> Pair(uri, navResolved)
+        }
+    }
+
+    fun findMatchingRule(
+        config: NavigationConfig,
+        uri: URI
+    ): PathRule? {
+        // The path must be non-null here; an opaque URI such as "mailto:x" has a null path and
+        // throws. Three query forms are built once: for "/a/b", pathTrimmed is "a/b" and
+        // pathTrimmedEndingWithSlash is "a/b/", so a prefix pattern ending in a slash also matches
+        // the bare "a/b".
+        val pathRaw = uri.path!!
+        val pathTrimmed = pathRaw.removePrefix("/")
+        val pathTrimmedEndingWithSlash = "$pathTrimmed/"
+        // Host rules are tried in config order and path rules in list order; the first rule with
+        // any match wins, so earlier rules shadow later ones that would also match.
+        for (hostRule in config.hostRules) {
+            // A URI without a host is matched as the empty string, so only host patterns that
+            // accept "" can apply to relative links.
+            val host = uri.host ?: ""
+            if (hostRule.hostPatterns.any { it.matches(host) }) {
+                for (rule in hostRule.pathRules) {
+                    val queryToSearch = when (rule.matchType) {
+                        PathMatchType.Prefix -> pathTrimmedEndingWithSlash
+                        PathMatchType.Exact -> pathTrimmed
+                        else -> pathRaw
+                            .takeIf(String::isNotEmpty)
+                            ?: host
+                    }
+                    // findAll looks for matches anywhere in the string, not only a full match,
+                    // unless the pattern itself is anchored.
+                    val results = rule.pattern.findAll(queryToSearch).toList()
+                    if (results.isNotEmpty()) {
+                        // The returned rule carries the state of this lookup. Clearing before
+                        // adding keeps matches from an earlier call from piling up, but a later
+                        // call on the same rule overwrites what an earlier caller got back.
+                        rule.matches.clear()
+                        rule.matchedPath = queryToSearch
+                        rule.matches.addAll(results)
+                        return rule
+                    }
+                }
+            }
+        }
+        // Null means no host rule matched the host or none of its path rules found a match.
+        return null
+    }
+
+    @Throws(URISyntaxException::class)
+    fun resolveAbsoluteUri(
+        base: URI,
+        relative: String
+    ): URI? {
+        return if (relative.isNotEmpty()) {
+            // The order of the calls matters: resolve is called on the relative URI with base as
+            // its argument. If relative is absolute it comes back unchanged. The result counts
+            // only when it has both a scheme and a host; otherwise null is returned.
+            val resolved = URI(relative).resolve(base)
+            if (resolved.scheme.isNullOrEmpty() || resolved.host.isNullOrEmpty()) null else resolved
+        } else {
+            // An empty relative string returns base as it is, without the scheme and host check.
+            base
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.find
+
+/**
+ * coverAds is a map, so each string key holds at most one CoverAd.
+ */
+data class Routes(
+  val routes: List<Route>,
+  val subMenuContexts: List<ArticleContext>,
+  val mainNavigation: MainNavigation,
+  val coverAds: Map<String, CoverAd>,
+)

@@ -1,0 +1,17 @@
+package app.flow.continuation
+
+import app.connectivity.NetworkChecker
+import app.repository.RepositoryBase
+
+/**
+ * Reports connectivity through the repository's own status provider.
+ */
+class ConnectionStatusCall(
+    private val repository: RepositoryBase,
+) {
+    suspend operator fun invoke(): ConnectionStatus {
+        // Throws ClassCastException if the provider is not a NetworkChecker.
+        val connectionChecker = repository.connectionStatusProvider as NetworkChecker
+        return connectionChecker.checkConnection()
+    }
+}

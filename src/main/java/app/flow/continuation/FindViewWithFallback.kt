@@ -1,0 +1,60 @@
+package app.flow.continuation
+
+import app.logging.AppLogger
+import dto2.FindResponse
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits the find view read from disk, then refreshes it from the network.
+ *
+ * [cachedView] is the find view from disk, if any.
+ */
+class FindViewWithFallback (
+    private val cachedView: FindResponse?,
+    private val repository: Method,
+) {
+    /**
+     * At most two emissions: the cached view, then a failure only when nothing was cached.
+     */
+    suspend operator fun invoke(collector: FlowCollector<Result<Response>>) {
+        if (cachedView != null) {
+            AppLogger.debug("%s", "got find view from disk")
+
+            // Conversion errors are caught so a bad cached view cannot stop the network refresh.
+            val result = runCatching {
+                repository.toLaneResponse(cachedView)
+            }
+
+            // A cached view that can no longer be converted is dropped from disk.
+            if (result.exceptionOrNull() != null) {
+                repository.diskCache.remove(
+                    FindResponse::class.java,
+                    "find-view",
+                )
+            }
+
+            // A failed conversion emits nothing; the collector only hears of it if the network
+            // also fails.
+            if (result.isSuccess) {
+                collector.emit(result)
+            }
+        }
+
+        // Runs even when the cache was emitted; a network success emits nothing here.
+        val networkResult = repository.fetchAndStore()
+
+        networkResult.onFailure {
+            AppLogger.error(it, "error find view from network")
+            // The check is on cachedView, not on conversion success, so an unconvertible cache
+            // plus a network failure emits nothing.
+            when (cachedView) {
+                null -> {
+                    AppLogger.debug("%s", "error find view from network and no cached")
+                    collector.emit(Result.failure(it))
+                }
+
+                else -> Unit
+            }
+        }
+    }
+}

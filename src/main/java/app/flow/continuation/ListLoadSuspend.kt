@@ -1,0 +1,49 @@
+package app.flow.continuation
+
+import app.cache.CacheResult
+import app.collections.toImmutableMap
+import app.serial.MetadataHolder
+import com.google.crypto.tink.shaded.protobuf.pictureAspectRatio
+import com.google.crypto.tink.shaded.protobuf.pictureSources
+import feed.model.Edition
+import feed.model.PanelData
+
+/**
+ * Loads one page of editions for the given cursor and wraps it in panel data together with the
+ * paging and metadata values.
+ */
+internal suspend fun listLoadSuspend(repository: RemoteLaneSource, cursor: String, forceRefresh: Boolean): CacheResult {
+    return repository.remoteSource.getEditionsFeed(cursor, forceRefresh).map { body ->
+        val arrayList = ArrayList<Edition>()
+        for (editionsFeedItem in body.items) {
+            val url = editionsFeedItem.url
+            val title = editionsFeedItem.title
+            val productName = editionsFeedItem.productName
+            val dateTime = editionsFeedItem.publishedAt
+            // Items without url, title, product name or publish date are skipped
+            val edition = if (!url.isNullOrEmpty() && !title.isNullOrEmpty() && !productName.isNullOrEmpty() && dateTime != null) {
+                // The publish date is stored as epoch milliseconds.
+                val timestampMillis = dateTime.getMillis()
+                val picture = editionsFeedItem.picture
+                // Aspect ratio and sources are read twice from the same picture, once with false
+                // and once with true, and both variants are kept on the edition.
+                Edition(title, productName, url, timestampMillis, picture.pictureAspectRatio(false), picture.pictureAspectRatio(true), picture.pictureSources(false).toImmutableMap(), picture.pictureSources(true).toImmutableMap())
+            } else {
+                null
+            }
+
+            if (edition != null) {
+                arrayList.add(edition)
+            }
+        }
+        // Only the previous cursor is carried forward, so paging through this feed goes backwards.
+        val previousCursor = body.paging.previousCursor
+        // Missing metadata becomes an empty map, so the holders are never built from null.
+        val analyticsMetadata = body.analyticsMetadata ?: emptyMap()
+        val cdpMetadata = body.cdpMetadata ?: emptyMap()
+        val panelData = PanelData(arrayList, previousCursor, MetadataHolder(analyticsMetadata), MetadataHolder(cdpMetadata))
+        CacheResult(Result.success(panelData), null)
+    }.getOrElse { t ->
+        CacheResult(repository.handleFailure(t), null)
+    }
+}

@@ -1,0 +1,208 @@
+package app.flow.continuation
+
+import android.net.Uri
+import app.bridge2.TaggedHolder
+import app.cache.CacheEntry
+import app.cache.KeyedLruCache
+import app.concurrent.RepositoryBase
+import app.config.ApiConfig
+import app.format.ArticleScaffold
+import app.logging.LogTag
+import app.serial.MetadataHolder
+import app.find.FindComposables
+import app.net.response.ApiClient
+import app.connectivity.AppDispatchers
+import app.connectivity.NetworkChecker
+import app.text.StringConcat
+import app.util.AppLogger
+import dto2.BannerItem
+import dto2.FeedItem
+import dto2.LinkItem
+import dto2.NavigationItemDto
+import dto2.PapersResponse
+import dto2.PlainItem
+import dto2.TextItem
+import dto2.TopNavigation
+import feed.mapper.FeedMappers
+import feed.model.Banner
+import feed.model.Content
+import feed.model.LinkModel
+import feed.model.PassThroughContinuation
+import feed.model.TextModel
+import fi.fenravo.ink.features.common.domain.model.FeedLaneItemFilters
+import immutable.collect.ActionListDefaults
+import immutable.lists.ImmutableLists
+
+internal class RemoteLaneSource(
+	dispatchers: AppDispatchers,
+	connectivity: NetworkChecker,
+	private val apiConfig: ApiConfig,
+	private val requestExecutor: TaggedHolder,
+	private val remoteSource: ApiClient,
+) : RepositoryBase(dispatchers, connectivity) {
+	/**
+	 * Builds the cache key from the filter parameters and returns the cached result for that key,
+	 * loading through ListLoadSuspend when it is absent.
+	 */
+	suspend fun fetchPaged(s: String, z: Boolean, g: EditionsFeedFilterParameters): Result<Any?> {
+		var key = s
+		// With both filter values null the URL is used as given, existing query included;
+		// otherwise its query is replaced by the filter parameters.
+		if (g != EditionsFeedFilterParameters(null, null)) {
+			val base = Uri.parse(s).buildUpon().clearQuery()
+			g.from?.let {
+				base.appendQueryParameter("from", ArticleScaffold.formatDate(it, false))
+			}
+			g.count?.let {
+				// Count and start are truncated to whole numbers, so 2.9 is sent as "2".
+				base.appendQueryParameter("count", it.toInt().toString())
+			}
+			g.start?.let {
+				base.appendQueryParameter("start", it.toInt().toString())
+			}
+			key = base.build().toString()
+		}
+		// The cache key equals the request URL, so requests whose filters differ by any parameter
+		// are cached separately.
+		return requestExecutor.getCachedValue(ListLoadSuspend(this, key, z), key)
+	}
+
+	/**
+	 * A non-null s1 is used as the key unchanged and the filter parameters are ignored.
+	 */
+	suspend fun fetchWithAvailability(
+		s: String,
+		z: Boolean,
+		h: FacsimileFeedFilterParameters,
+		s1: String?,
+	): Result<Any?> {
+		var resolvedKey = s1
+		if (resolvedKey == null) {
+			// Availability is always sent, while from and to are added only when set; dates here
+			// use the true format flag, unlike fetchPaged.
+			val base = Uri.parse(s)
+				.buildUpon()
+				.clearQuery()
+				.appendQueryParameter("availability", h.availability.toString())
+			h.from?.let {
+				base.appendQueryParameter("from", ArticleScaffold.formatDate(it, true))
+			}
+			h.to?.let {
+				base.appendQueryParameter("to", ArticleScaffold.formatDate(it, true))
+			}
+			resolvedKey = base.build().toString()
+		}
+		return requestExecutor.getCachedValue(DetailLoadSuspend(this, resolvedKey, z), resolvedKey)
+	}
+
+	suspend fun loadPapersView(z: Boolean): Result<Any?> {
+		// A forced refresh clears the in-memory cache first.
+		if (z) (requestExecutor.first as KeyedLruCache).evictAll()
+		return requestExecutor.getCachedValue({
+			val papersUrl: String = StringConcat.concat(apiConfig.contentUrl(), "/lehdet/")
+			val papersResult = remoteSource.getPapers(papersUrl, z)
+			val failure = papersResult.exceptionOrNull()
+			if (failure != null) {
+				// Failures are stored without an expiry value, the same as successful results in
+				// this method.
+				return@getCachedValue CacheEntry(
+					onFailure(failure),
+					null
+				)
+			}
+			val papersResponse: PapersResponse = papersResult.getOrThrow().body
+			val result: List<Any> = buildList<Any> {
+				for (feedItem: FeedItem in papersResponse.lane.items) {
+					if (feedItem is BannerItem) {
+						val normalizedFeedItem: Banner? = FeedMappers.toBanner(feedItem)
+						normalizedFeedItem?.let {
+							add(it)
+						}
+					} else if (feedItem is LinkItem) {
+						val linkItem: LinkItem = feedItem
+						val link: String? = linkItem.link
+						val text: String? = linkItem.text
+						val normalizedFeedItem: LinkModel? =
+							if (linkItem.id.isEmpty() || link == null || link.isEmpty() || text == null || text.isEmpty()) {
+								null
+							} else {
+								val largeText: String = linkItem.largeText ?: ""
+								val filters: FeedLaneItemFilters =
+									FeedMappers.toFilters(linkItem.filters)
+								LinkModel(linkItem.id, largeText, link, text, filters)
+							}
+						normalizedFeedItem?.let { add(it) }
+					} else if (feedItem is PlainItem) {
+						val normalizedFeedItem: Content? =
+							FeedMappers.toContent(feedItem)
+						normalizedFeedItem?.let { add(it) }
+					} else if (feedItem is TextItem) {
+						val textItem: TextItem = feedItem
+						val text: String? = textItem.text
+						val productId: String? = textItem.productId
+						val originProductId: String? = textItem.originProductId
+						val normalizedFeedItem: TextModel? =
+							if (text != null && text.isNotEmpty() && productId != null && productId.isNotEmpty() && originProductId != null && originProductId.isNotEmpty()) {
+								val filters: FeedLaneItemFilters =
+									FeedMappers.toFilters(textItem.filters)
+								TextModel(
+									textItem.id,
+									originProductId,
+									text,
+									productId,
+									filters
+								)
+							} else {
+								null
+							}
+						normalizedFeedItem?.let { add(it) }
+					} else {
+						// Unknown item types are logged and skipped, so one new type does not fail
+						// the whole lane.
+						LogTag.value
+						AppLogger.instance.log(
+							"%s",
+							"Discarding unsupported item " + feedItem::class.java.simpleName,
+						)
+					}
+				}
+			}
+			val rawNav: TopNavigation? = papersResponse.navigation
+			// A missing navigation block gives an empty session key.
+			val sessionKey: String = rawNav?.title ?: ""
+			val persistentNavigation =
+				if (rawNav != null) {
+					val rawActions: List<NavigationItemDto>? = rawNav.items
+					if (rawActions != null) {
+						val actions = rawActions.mapNotNull { FindComposables.toAction(it) }
+						// Navigation entries that toAction cannot map are dropped; if toActionList
+						// returns null the empty list is used.
+						ImmutableLists.toActionList(actions) ?: ActionListDefaults.EMPTY
+					} else {
+						ActionListDefaults.EMPTY
+					}
+				} else {
+					ActionListDefaults.EMPTY
+				}
+			val extraItems =
+				ImmutableLists.toImmutableList(result)
+			val availabilities: String =
+				papersResponse.lane.availability.value
+			val imprintMap: MetadataHolder =
+				MetadataHolder(papersResponse.imprint ?: emptyMap<String, String>())
+			val metadata: MetadataHolder =
+				MetadataHolder(papersResponse.metadata ?: emptyMap<String, String>())
+			val passThroughContinuation: PassThroughContinuation =
+				PassThroughContinuation(
+					sessionKey,
+					persistentNavigation,
+					extraItems,
+					availabilities,
+					imprintMap,
+					metadata,
+				)
+			// "getPapersView" is a fixed key, so every caller shares one cached papers view.
+			return@getCachedValue CacheEntry(passThroughContinuation, null)
+		}, "getPapersView")
+	}
+}

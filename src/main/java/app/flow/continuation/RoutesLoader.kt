@@ -1,0 +1,53 @@
+package app.flow.continuation
+
+import app.logging.LogTag
+import app.util.AppLogger
+import dto2.RoutesResponse
+import kotlinx.coroutines.flow.FlowCollector
+
+class RoutesLoader(
+	private val savedValue: RoutesResponse?,
+	private val repository: RoutesRepository,
+) {
+	/**
+	 * Emits the converted stored routes, or a failure; emits nothing when a fetch succeeds with
+	 * nothing stored.
+	 */
+	suspend fun FlowCollector<Result<RegionsModel>>.invoke() {
+		val disk = savedValue
+		if (disk == null) {
+			// Without stored routes only a failed network fetch is reported here.
+			val networkResult = repository.fetchRoutes()
+			val throwable = networkResult.exceptionOrNull()
+			if (throwable != null) {
+				LogTag.value
+				AppLogger.instance.log(
+					"%s", "failed to get routes from network after missing in disk"
+				)
+				emit(Result.failure(throwable))
+			}
+			return
+		}
+
+		LogTag.value
+		AppLogger.instance.log("%s", "got routes from disk")
+		// Conversion errors are caught so that bad stored data leads to its removal rather than a
+		// crash.
+		val thing: Result<RegionsModel> = try {
+			val regions = repository.toRoutes(disk)
+			Result.success(regions)
+		} catch (throwable: Throwable) {
+			Result.failure(throwable)
+		}
+
+		// Stored routes that cannot be converted are removed.
+		if (thing.isFailure) {
+			// The failure itself is not emitted, so collectors see no value when conversion fails.
+			repository.prefs.remove(RoutesResponse::class.java, "routes")
+		}
+
+		if (thing.isSuccess) {
+			emit(thing)
+		}
+	}
+}

@@ -1,0 +1,144 @@
+package app.flow.continuation
+
+import app.config.ApiConfig
+import app.connectivity.AppDispatchers
+import app.connectivity.NetworkChecker
+import app.find.ContextRoute
+import app.find.NavigationBundle
+import app.find.NavigationEntry
+import app.find.Route
+import app.find.SiteConfig
+import app.find.SubMenuContext
+import app.find.toRoutePattern
+import app.find.toSearchModel
+import app.net.response.ApiClient
+import app.repository.RepositoryBase
+import app.storage.AppPreferences
+import app.util.AppLogger
+import app.filter.state.PathSegment
+import dto2.RoutesResponse
+import kotlin.reflect.typeOf
+
+class RoutesRepository(
+    dispatchers: AppDispatchers,
+    connectionStatusProvider: NetworkChecker,
+    private val remoteDataSource: ApiClient,
+    private val prefs: AppPreferences,
+    private val apiConfig: ApiConfig,
+    ): RepositoryBase(dispatchers, connectionStatusProvider)
+{
+
+    @Suppress("TooGenericExceptionCaught")
+    suspend fun fetchRoutes(  ): Result<SiteConfig> {
+        // The call sits outside the try, so anything it throws escapes instead of going to
+        // handleFailure; only getOrThrow and conversion failures below are caught.
+        val response = remoteDataSource.getRoutes()
+          return try {
+            val routes = response.getOrThrow().body
+            // Converting before saving means a response that fails conversion is never written to
+            // preferences.
+            val result = toRoutes(routes)
+
+            AppLogger.logger.log("%s", "storing routes to disk after checking the response is usable")
+            // Saves the raw response under the key "routes", not the converted SiteConfig.
+            prefs.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>())
+
+
+            Result.success(result)
+        } catch (ex: Throwable) {
+            handleFailure(ex)
+        }
+
+    }
+
+
+    /**
+     * Each route or context that throws while converting is logged and dropped, so one bad entry
+     * never fails the whole config. Navigation and keys have no such guard.
+     */
+    fun toRoutes(dto: RoutesResponse): SiteConfig {
+        val config = apiConfig
+
+        // Convert top-level routes
+        val routes = dto.routes.mapNotNull { routeDto ->
+            runCatching {
+                // Empty host strings are skipped before wrapping, so ["a", ""] yields one
+                // PathSegment.
+                val hosts = routeDto.hosts.mapNotNull { it.takeIf(String::isNotEmpty)?.let(::PathSegment) }
+                val patterns = routeDto.patterns.mapNotNull { patternDto ->
+                    patternDto.toRoutePattern(config)
+                }
+
+                Route(
+                    hosts = hosts,
+                    patterns = patterns
+                )
+            }.onFailure { error ->
+                AppLogger.logger.logError(error, "Drop route due to error: ${error.message}")
+            }.getOrNull()
+        }
+
+        // Convert context routes
+        val contextRoutes = dto.contexts.mapNotNull { contextDto ->
+            runCatching {
+                val context = SubMenuContext(
+                    type = contextDto.info.type,
+                    label = contextDto.info.label.orEmpty(),
+                    name = contextDto.info.name.orEmpty()
+                )
+
+                // Unlike items, entries are not filtered, so one entry that fails to build drops
+                // the whole context.
+                val entries = contextDto.entries.map { entryDto ->
+                    NavigationEntry(
+                        label = entryDto.label,
+                        url = entryDto.url
+                    )
+                }
+
+                val items = contextDto.items.mapNotNull { itemDto ->
+                    itemDto.toSearchModel()
+                }
+
+                ContextRoute(
+                    key = contextDto.key,
+                    context = context,
+                    entries = entries,
+                    items = items
+                )
+            }.onFailure { error ->
+                AppLogger.logger.logError(error, "Drop context due to error: ${error.message}")
+            }.getOrNull()
+        }
+
+        // Convert navigation bundle
+        val navigationBundle = with(dto.navigation) {
+            NavigationBundle(
+                apps = apps.mapNotNull { it.toSearchModel() },
+                support = support.mapNotNull { it.toSearchModel() },
+                legal = legal.mapNotNull { it.toSearchModel() }
+            )
+        }
+
+        // Convert keys
+        val keys = dto.keys?.entries?.mapNotNull { pair ->
+            val key = pair.value
+            // An entry needs a type and a non-empty value; anything else is dropped. With
+            // duplicate types, associate keeps the last entry.
+            if (pair.type != null && key != null && key.isNotEmpty()) {
+                pair.type to key
+            } else null
+        }?.associate { it } ?: emptyMap()
+
+        val result = SiteConfig(
+            routes = routes,
+            context = contextRoutes,
+            navigation = navigationBundle,
+            keys = keys
+        )
+
+        AppLogger.logger.log("%s", "Dto to Routes: ${routes.size} routes, ${contextRoutes.size} contexts")
+        return result
+    }
+
+}

@@ -1,0 +1,156 @@
+package app.home
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.R
+import app.activity.lifecycle.LoggingExceptionHandler
+import app.deeplink.DeeplinkHandler
+import app.article4.Reducer
+import app.bridge2.ActionListDefaults
+import app.browser.BrowserLauncher
+import app.config.AppVariant
+import app.config.FeatureFlag
+import app.config.FeatureFlagConfig
+import app.config.FeatureFlags
+import app.deeplink.DeeplinkEvent
+import app.find.FindRequest
+import app.find.Router
+import app.nav3.NavigationActions
+import app.onboarding.OnboardingOrchestrator
+import app.playstore.update.PlayStoreUpdater
+import app.ui.util.OptionalListFactory
+import app.util.AppLogger
+import app.version2.AppLaunchTelemetry
+import consent.ConsentManager
+import feed.model.ItemType
+import feed.model.UserMessage
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import messages.ResourceMessage
+import session2.AccountConfig
+import java.lang.ref.WeakReference
+
+/**
+ * Holds the home screen state and the deeplink and initial-navigation bookkeeping that
+ * NavHostSetupAction reads and writes from outside.
+ */
+class HomeViewModel(
+    private val variant: AppVariant,
+    private val actions: BrowserLauncher,
+    private val router: Router,
+    private val eventTracker: Reducer,
+    private val consentsProvider: ConsentManager,
+    private val deeplinkHandler: DeeplinkHandler,
+    private val appDistributionWrapper: PlayStoreUpdater,
+    private val userProfileProvider: AccountConfig,
+    private val onboardingOrchestrator: OnboardingOrchestrator,
+    private val appLaunchCounter: AppLaunchTelemetry,
+    private val remoteInAppUpdateRulesProvider: RemoteInAppUpdateRulesProvider,
+    runtimeFlagConfig: FeatureFlags
+) : ViewModel() {
+
+    /**
+     * Starts in the loading state with no destinations and no messages; the WebView check and the
+     * audio player flag are read once, at construction.
+     */
+    private val _uiState = mutableStateOf(
+        HomeUiState(
+            isWebViewUnAvailable = !FeatureFlagConfig.isWebViewAvailable(),
+            isLoading = true,
+            hasError = false,
+            initiateLogin = false,
+            selectedNavigationDestination = null,
+            navigationDestinations = ActionListDefaults.EMPTY,
+            requestAppReview = false,
+            userMessages = ActionListDefaults.EMPTY,
+            useNativeAudioPlayer = runtimeFlagConfig.isEnabled(FeatureFlag.NativeAudioPlayer)
+        )
+    )
+    var uiState: HomeUiState
+        get() = _uiState.value
+        /**
+         * Writes go through the snapshot state, so every copy() assigned here triggers
+         * recomposition.
+         */
+        private set(value) {
+            _uiState.value = value
+        }
+    var initialNavigationJob: Job? = null
+    private val dispatcher = LoggingExceptionHandler(CoroutineExceptionHandler, 23)
+    var deeplinkJob: Job? = null
+    /**
+     * Zero launches and not first launch until NavHostSetupAction stores the real values;
+     * deeplinks handled before then report these defaults.
+     */
+    var appLaunchState = AppLaunchState(0, false)
+    var pendingDeeplink: DeeplinkEvent? = null
+    /**
+     * Held weakly so this ViewModel does not keep the navigator alive; it is cleared in onCleared.
+     */
+    var navigatorRef = WeakReference<NavigationActions?>(null)
+    var initialNavigationDone = false
+    /**
+     * Launched during construction with the logging handler, so a failure in startup is logged
+     * instead of crashing; its completion is logged in init.
+     */
+    private val startupJob = viewModelScope.launch(dispatcher) { startup() }
+
+    init {
+        startupJob.invokeOnCompletion { cause ->
+            AppLogger.d("Completed startupJob: ${if (cause == null) "Job completed successfully" else "Job failed with error $cause"}")
+        }
+        viewModelScope.launch { observeAppLaunch() }
+        viewModelScope.launch { observeFeatureFlags() }
+        viewModelScope.launch { observeUpdates() }
+    }
+
+    /**
+     * Cancels the jobs and drops the navigator reference so neither outlives the ViewModel.
+     */
+    override fun onCleared() {
+        startupJob.cancel()
+        deeplinkJob?.cancel()
+        navigatorRef.clear()
+        initialNavigationJob?.cancel()
+    }
+
+    /**
+     * Returns the resolved item type, or null when the uri did not resolve. Resolving and
+     * navigating are reported separately, so a resolved link can still fail to navigate.
+     */
+    fun handleDeeplink(uri: String, source: String, navigator: NavigationActions): ItemType? {
+        AppLogger.d("InkDeeplink", "handleDeeplink - resolveAndNavigate")
+        var itemType: ItemType? = null
+        val hasNavigated = router.resolveAndNavigateIf(
+            FindRequest(
+                appLaunchState.launchCount,
+                appLaunchState.isFirstLaunch,
+                navigator,
+                uri,
+                navigationSource = source,
+                analyticsSource = source
+            )
+        ) { navigation ->
+            itemType = navigation
+        }
+        AppLogger.d("InkDeeplink", "handleDeeplink - navigated: $hasNavigated didResolve: ${itemType != null}")
+        // When navigation fails the user sees a "unable to open link" message appended to the
+        // message list.
+        if (!hasNavigated) {
+            val message = ResourceMessage(R.string.chrome_unable_to_open_link)
+            uiState = uiState.copy(userMessages = OptionalListFactory.toItemList(uiState.userMessages + message))
+            AppLogger.i("InkDeeplink", "deeplink navigation failed. url: $uri navigationSource: $source")
+        }
+        return itemType
+    }
+
+    /**
+     * Removes the message from the pending list, so it is treated as shown and is not offered
+     * again.
+     */
+    fun showUserMessage(message: UserMessage) {
+        uiState = uiState.copy(userMessages = OptionalListFactory.toItemList(uiState.userMessages - message))
+    }
+}

@@ -1,0 +1,13 @@
+package app.home
+
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.delay
+import vh.a_2
+
+internal suspend fun HomeViewModel.RefreshRouterContinuation() {
+    // Waits one second before refreshing. If the coroutine is cancelled during the wait, the
+    // refresh never runs.
+    delay(1.seconds)
+    a_2.a.a("%s", "refreshing router")
+    router.refresh()
+}

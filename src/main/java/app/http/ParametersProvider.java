@@ -1,0 +1,8 @@
+package app.http;
+
+/**
+ * Source of parameter values.
+ */
+public interface ParametersProvider {
+    ParametersSource parameters();
+}

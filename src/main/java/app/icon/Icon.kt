@@ -1,0 +1,5 @@
+package app.icon
+
+data class Icon(
+    val iconSpecs: IconSpecs
+) : HeaderType

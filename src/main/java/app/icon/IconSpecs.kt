@@ -1,0 +1,11 @@
+package app.icon
+
+import X0.e_2
+import app.brand.InkIcon
+
+data class IconSpecs(
+    val brandIcon: InkIcon,
+    val width: e_2,
+    val height: e_2,
+    val preserveIconColor: Boolean
+)

@@ -1,0 +1,5 @@
+package app.icon
+
+data class TextString(
+    val text: String
+) : HeaderType

@@ -1,0 +1,23 @@
+package app.miniplayer
+
+import app.events.UiEvent
+import app.solratix.InkWebViewBridge
+
+class BridgeInitializer(
+  private val webViewBridge: InkWebViewBridge,
+  private val kind: Int,
+) : Function0<Unit> {
+
+  /**
+   * Both branches do the same thing, so kind has no effect here.
+   */
+  override fun invoke() {
+    if (kind == 0) {
+      val mode = LaneDataWorker.Default
+      webViewBridge.send(UiEvent())
+    } else {
+      val mode = LaneDataWorker.Default
+      webViewBridge.send(UiEvent())
+    }
+  }
+}

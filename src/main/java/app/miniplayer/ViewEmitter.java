@@ -1,0 +1,46 @@
+package app.miniplayer;
+
+import lang.Unit;
+
+import functions.Function1;
+
+import ads.compose.FullScreenMode;
+
+import android.view.View;
+
+import app.dispatch4.BatchFlow;
+
+import kotlin.coroutines.Continuation;
+
+import flow.FlowCollector;
+
+/**
+ * Forwards each collected value to the current callback held in the state, converting it according
+ * to kind.
+ */
+public final class ViewEmitter implements FlowCollector {
+
+    public final int kind;
+    public final BatchFlow callback;
+
+    public ViewEmitter(BatchFlow batchFlow, int kind) {
+        this.kind = kind;
+        this.callback = batchFlow;
+    }
+
+    @Override
+    public final Object b(Object value, Continuation continuation) {
+        switch (this.kind) {
+            case 0:
+                ((Function1) this.callback.getValue()).invoke((View) value);
+                return Unit.INSTANCE;
+            case 1:
+                View view = (View) value;
+                ((Function1) this.callback.getValue()).invoke(view != null ? new FullScreenMode(true, view, null, 4) : null);
+                return Unit.INSTANCE;
+            default:
+                ((Function1) this.callback.getValue()).invoke(new Integer(((Number) value).intValue()));
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.nav3;
+
+import De.G_2;
+
+import app.navigation.destinations.PapersDestination;
+import app.navigation.screens.NewsfeedScreen;
+import edition.EditionScreen;
+import feed.model.Edition;
+import feed.model.FrontPage;
+import feed.model.Marker;
+import feed.model.Papers;
+import feed.model.SectionPage;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Root graph built from the ordered markers map; it lists every other graph as a nested route.
+ */
+public final class NewsfeedRouteDefinition implements h9.h_2 {
+    public final Ee.b_2 sections;
+    public final String route;
+    public final LinkedHashMap sectionsByRoute;
+    public final h9.a_2 startDestination;
+    public final List routes;
+
+    public NewsfeedRouteDefinition(LinkedHashMap markers) {
+        Ee.b_2 builder = gh.e_2.z();
+        // Iteration order of the LinkedHashMap sets section order, and so which marker becomes the
+        // start destination.
+        for (Map.Entry entry : (Set<Map.Entry>) markers.entrySet()) {
+            String key = (String) entry.getKey();
+            Marker marker = (Marker) entry.getValue();
+            if (marker instanceof FrontPage) {
+                builder.add(new PrefixedDestination(key, NewsfeedScreen.INSTANCE));
+            } else if (marker instanceof SectionPage) {
+                builder.add(new PrefixedDestination(key, NewsfeedScreen.INSTANCE));
+            } else if (marker instanceof Edition) {
+                // Edition and papers markers add the shared screen instance, unprefixed, so two of
+                // either kind would share one route key.
+                builder.add(EditionScreen.INSTANCE);
+            } else if (marker instanceof Papers) {
+                builder.add(PapersDestination.INSTANCE);
+            }
+        }
+        // Any marker of an unhandled type adds nothing, the sizes differ and construction fails;
+        // an empty map passes this check.
+        if (markers.size() != builder.i()) {
+            throw new IllegalArgumentException("Failed requirement.".toString());
+        }
+        this.sections = gh.e_2.r(builder);
+        this.route = "newsfeed_route";
+        int capacity = G_2.l0(De.r_2.v0(this.sections, 10));
+        LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
+        for (Object section : this.sections) {
+            byRoute.put(((h9.a_2) section).a(), section);
+        }
+        this.sectionsByRoute = byRoute;
+        // The first marker's destination starts the graph; with an empty markers map there is no
+        // first element.
+        this.startDestination = (h9.a_2) De.p_2.U0(this.sections);
+        // Every nested graph must appear here to be reachable from the root.
+        this.routes = De.q_2.o0(new h9.h_2[]{NavigationRoutes.sectionNewsfeedRoute, NavigationRoutes.editionNewsfeedRoute, NavigationRoutes.settingsRoute, NavigationRoutes.articleRoute, NavigationRoutes.articleActionMenuRoute, NavigationRoutes.promoScreenRoute, NavigationRoutes.notificationHistoryRoute, NavigationRoutes.loginPromoRoute, NavigationRoutes.articleSwipingPromoRoute, NavigationRoutes.instantAppPromoRoute, NavigationRoutes.searchRoute, NavigationRoutes.papersSectionRoute, NavigationRoutes.facsimileProductRoute, NavigationRoutes.editionsProductRoute, NavigationRoutes.downloadNotificationRationaleRoute, NavigationRoutes.generalNotificationRationaleRoute, NavigationRoutes.subscriptionRoute, NavigationRoutes.fontsScaleSelectionRoute, NavigationRoutes.searchFilterRoute});
+    }
+
+    @Override
+    public final String a() {
+        return this.route;
+    }
+
+    @Override
+    public final List c() {
+        return this.routes;
+    }
+
+    @Override
+    public final h9.j_2 g() {
+        return this.startDestination;
+    }
+
+    @Override
+    public final LinkedHashMap i() {
+        return this.sectionsByRoute;
+    }
+}

@@ -1,0 +1,15 @@
+package app.navbar
+
+import app.brand.InkIcon
+
+/**
+ * Data model for a navigation item.
+ */
+class NavigationItem(
+    val icon: InkIcon,
+    val iconSelected: InkIcon,
+    val testTag: String = "",
+    val contentDescription: String? = null,
+    val badgeCount: Int = 0,
+    val title: String
+)

@@ -1,0 +1,8 @@
+package app.navigation3;
+
+/**
+ * Anything that exposes a name string.
+ */
+public interface Named {
+    String getName();
+}

@@ -1,0 +1,11 @@
+package app.newsfeed
+
+class ObserveNotificationsJob(
+    private val viewModel: NewsfeedViewModel
+) {
+
+    suspend fun run() {
+        // Applies an empty notification set on every run.
+        viewModel.notificationsManager.applyNotificationSet(emptySet())
+    }
+}

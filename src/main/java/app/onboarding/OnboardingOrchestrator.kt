@@ -1,0 +1,153 @@
+package app.onboarding
+
+import android.os.Build
+import app.config.Feature
+import app.config.FeatureFlags
+import app.connectivity.PermissionChecker
+import app.deeplink.DeeplinkHandler
+import app.facsimile.CampaignRepository
+import app.facsimile.OnboardingDevSettings
+import app.logging.AppLogger
+import app.version2.AppLaunchTelemetry
+import app.version2.TimeSource
+import app.version2.VersionAgeProvider
+import consent.ConsentManager
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
+import kotlinx.datetime.Clock
+import kotlinx.datetime.Instant
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.daysUntil
+
+/**
+ * Builds the list of onboarding steps still to show from the catalogue in OnboardingStep.all, the
+ * completed steps kept by stepStore, and the current device and consent state.
+ */
+class OnboardingOrchestrator(
+    val permissionChecker: PermissionChecker,
+    val scope: CampaignRepository,
+    val stepStore: StepListLoader,
+    val timeProvider: TimeSource,
+    val pendingItems: ConsentManager,
+    val analytics: DeeplinkHandler,
+    val remoteConfig: AppLaunchTelemetry,
+    val storage: VersionAgeProvider,
+    val featureFlags: FeatureFlags
+) {
+
+    /**
+     * Drops steps whose minVersionAgeDays or minLaunchCount is above the current threshold. The
+     * dev settings are read once per call, so a change shows up only on the next refresh.
+     */
+    suspend fun filterVisibleSteps(flow: Sequence<OnboardingStep>): Sequence<OnboardingStep> {
+        val devSettings = scope.observe<OnboardingDevSettings>().first()
+        val ignoreVersionAge = devSettings?.ignoreVersionAge == true
+        val ignoreLaunchCount = devSettings?.ignoreLaunchCount == true
+
+        // Int.MAX_VALUE lets every step pass its threshold
+        val minLaunchCount = if (ignoreVersionAge) Int.MAX_VALUE else remoteConfig.launchThreshold.get()
+        val minAgeDays = if (ignoreLaunchCount) Int.MAX_VALUE else storage.ageThreshold.get()
+
+        return flow
+            .filter { it.minVersionAgeDays <= minAgeDays }
+            .filter { it.minLaunchCount <= minLaunchCount }
+    }
+
+    suspend fun locationPermissionGranted(
+        flow: Sequence<OnboardingStep>
+    ): Sequence<OnboardingStep> {
+        // Whole days are counted in the device's current time zone, so the count can shift by one
+        // when the zone changes.
+        val now = Clock.System.now()
+        // With no stored ask time, the rationale step is always removed.
+        val lastLocationAsked = timeProvider.readTimestamp() ?: return flow.filter {
+            it !is OnboardingStep.OtherOnboardingStep.LocationPermissionRationale
+        }
+
+        val daysSinceLastAsk = Instant.fromEpochMilliseconds(lastLocationAsked)
+            .daysUntil(now, TimeZone.currentSystemDefault())
+
+        // Keeps the rationale only when fine or coarse location is held and ASK_COOLDOWN_DAYS have
+        // passed since the last ask. For example, with a cooldown of 7, an ask 6 days ago still
+        // hides it.
+        val granted = when {
+            permissionChecker.check("android.permission.ACCESS_FINE_LOCATION") -> {
+                daysSinceLastAsk >= OnboardingStep.OtherOnboardingStep.LocationPermissionRationale.ASK_COOLDOWN_DAYS
+            }
+            permissionChecker.check("android.permission.ACCESS_COARSE_LOCATION") -> {
+                daysSinceLastAsk >= OnboardingStep.OtherOnboardingStep.LocationPermissionRationale.ASK_COOLDOWN_DAYS
+            }
+            else -> false
+        }
+
+        return flow.filter { it !is OnboardingStep.OtherOnboardingStep.LocationPermissionRationale || granted }
+    }
+
+    suspend fun refreshSteps(flow: Sequence<OnboardingStep>, tips: List<OnboardingStep>): List<OnboardingStep> {
+        // Completed steps are removed before any other filter, so a completed step never comes
+        // back even if its conditions change.
+        val filteredFlow = filterVisibleSteps(flow.filter { it !in tips })
+
+        // Consents is shown only while the consent manager reports pending items. An empty list
+        // hides it.
+        val hasPendingItems = pendingItems.current().isNotEmpty()
+
+        val persistedFlow = locationPermissionGranted(
+            filteredFlow
+                .filter { it !is OnboardingStep.FirstUseExperience.Consents || hasPendingItems }
+                .filter {
+                    it !is OnboardingStep.OtherOnboardingStep.PersonalizedContent ||
+                        analytics.personalizationAvailable
+                }
+                .filter { it !is OnboardingStep.OtherOnboardingStep.Widgets || analytics.widgetsAvailable }
+        )
+
+        // NotificationsPermission needs both the feature flag and API 33 (TIRAMISU) or newer.
+        val notificationsEnabled = featureFlags.isEnabled(Feature.NOTIFICATIONS)
+
+        return persistedFlow
+            .filter { it !is OnboardingStep.OtherOnboardingStep.NotificationsPermission || notificationsEnabled }
+            .filter {
+                it !is OnboardingStep.OtherOnboardingStep.NotificationsPermission ||
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            }
+            .toList()
+    }
+
+    /**
+     * Records a completed step. Both location steps also store the current time, which restarts
+     * the rationale cooldown in locationPermissionGranted.
+     */
+    suspend fun onStepCompleted(tip: OnboardingStep) {
+        if (tip is OnboardingStep.OtherOnboardingStep.LocationPermission ||
+            tip is OnboardingStep.OtherOnboardingStep.LocationPermissionRationale
+        ) {
+            val time = Clock.System.now().toEpochMilliseconds()
+            timeProvider.saveTimestamp(time)
+
+            AppLogger.log("Notification Re-Asked - Timestamp:$time")
+        }
+
+        // This is a read, then a write. Two calls running at once can lose one of the appended
+        // steps.
+        stepStore.save(stepStore.loadSteps() + tip)
+
+        AppLogger.log("Step completed - $tip")
+    }
+
+    /**
+     * Recomputes the list when the completed steps change or when consent changes. flatMapLatest
+     * drops the consent subscription for an older completed list, and a missing stored list counts
+     * as empty.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    fun observeSteps(): Flow<List<OnboardingStep>> {
+        return stepStore.observe<List<OnboardingStep>>()
+            .map { it.orEmpty() }
+            .flatMapLatest { completedSteps -> pendingItems.changes().map { completedSteps } }
+            .map { completedSteps -> refreshSteps(OnboardingStep.all.asSequence(), completedSteps) }
+    }
+}

@@ -1,0 +1,12 @@
+package app.prefs
+
+import app.storage.AppPreferences
+
+/**
+ * Both keys store string or numeric values through the PreferenceKey accessors.
+ */
+class DefaultPreferenceKey(preferencesDataStore: AppPreferences) : PreferenceKey(preferencesDataStore, "local_anonymous_profile_id_key") {
+}
+
+class PersonalizationTestGroupPreference(preferencesDataStore: AppPreferences) : PreferenceKey(preferencesDataStore, "personalization_test_group_data") {
+}

@@ -1,0 +1,24 @@
+package app.promo2
+
+import androidx.compose.runtime.mutableStateOf
+import app.analytics.EventTracker
+import app.browser.BrowserLauncher
+import app.navigation.Router
+import app.viewmodel.BoundViewModel
+
+/**
+ * Holds the UI state of the instant app promo screen, built from its navigation arguments.
+ */
+internal class InstantAppPromoViewModel(
+	navArgs: InstantAppPromoScreenNavArgs,
+	eventTracker: EventTracker,
+	router: Router?,
+	private val actions: BrowserLauncher,
+) : BoundViewModel(eventTracker, router) {
+
+	/**
+	 * Compose state seeded once from the navigation arguments, so composables reading it recompose
+	 * when a new state is assigned.
+	 */
+	val uiState = mutableStateOf(InstantAppPromoScreenUiState(promoType = navArgs.promoType))
+}

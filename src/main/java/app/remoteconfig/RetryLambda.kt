@@ -1,0 +1,53 @@
+package app.remoteconfig
+
+import app.remoteconfig.RemoteConfigProvider.Companion.TAG
+import app.util.LogTag
+import com.google.firebase.remoteconfig.ConfigUpdate
+import com.google.firebase.remoteconfig.ConfigUpdateListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
+import kotlinx.coroutines.launch
+
+class RetryLambda (private val provider: RemoteConfigProvider) {
+
+
+    suspend operator fun invoke() {
+        provider.retryWithBackoff(
+            maxAttempts = 3,
+            initialDelayMillis = 3_000,
+            factor = 2.0) {
+            initialize()
+        }
+    }
+
+    // Returns true when another attempt is needed.
+    private suspend fun initialize(): Boolean {
+        val result = runCatching {
+            provider.awaitInitialization()
+        }
+        // This runs whenever awaitInitialization did not throw, even when it returned false, so
+        // each such attempt emits and registers another listener.
+        result.onSuccess {
+            provider.fetchChannel.emit(Unit)
+            provider.config.addOnConfigUpdateListener(object : ConfigUpdateListener {
+                override fun onUpdate(configUpdate: ConfigUpdate) {
+                    // Updated values become visible only after activate succeeds, so subscribers
+                    // are notified afterwards.
+                    provider.config.activate().addOnSuccessListener {
+                        provider.scope.launch { WaitLambda(provider)() }
+                    }
+                }
+
+                override fun onError(error: FirebaseRemoteConfigException) {
+                    // Nothing to do on realtime update errors.
+                }
+            })
+        }
+        // An exception counts as a failed attempt.
+        provider.initialized = result.getOrDefault(false)
+
+
+
+        LogTag.debug(TAG, "initialize done (success: ${provider.initialized})")
+        return provider.initialized == false
+    }
+}

@@ -1,0 +1,6 @@
+package app.rendaren
+
+/**
+ * Marker interface.
+ */
+interface AlvoTecMarker

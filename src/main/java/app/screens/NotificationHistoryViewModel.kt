@@ -1,0 +1,136 @@
+package app.screens
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+import app.article4.Reducer
+import app.browser.BrowserLauncher
+import app.cache2.CachePolicy
+import app.config.AppVariant
+import app.find.Router
+import app.notify.NotificationPrompter
+import app.model.subscription.UserProfile
+import app.ui.helpers2.updateActionItems
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.persistentMapOf
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import ads.compose.ContentViewModel
+import ads.compose.UiMessage
+import ads.compose.UserProfileAction
+import ads.compose.UserProfileLoggedIn
+
+@HiltViewModel
+class NotificationHistoryViewModel
+@Inject
+constructor(
+    router: Router,
+    userProfileProvider: AccountConfig,
+    variant: AppVariant,
+    eventTracker: Reducer,
+    val notificationHistoryUseCase: CachePolicy,
+    val notificationsManager: NotificationPrompter,
+    val actions: BrowserLauncher,
+) : ContentViewModel(
+        router = router,
+        userProfileProvider = userProfileProvider,
+        eventTracker = eventTracker,
+    ) {
+    // Starts loading with no items; the following flag is read from the manager up front, so it is
+    // correct before any refresh.
+    private val uiState =
+        mutableStateOf(
+            value =
+                NotificationHistoryUiState(
+                    isLoading = true,
+                    items = persistentMapOf(),
+                    error = null,
+                    userMessages = persistentListOf(),
+                    isFollowingNotificationTags = notificationsManager.hasActiveNotifications(),
+                    topBarActionItems = persistentListOf(),
+                    isInstantApp = false,
+                ),
+        )
+
+    private var initJob: Job? = null
+
+    init {
+        observeUserProfile()
+        initJob?.cancel()
+        // Runs in viewModelScope, so collection stops when the view model is cleared.
+        initJob =
+            viewModelScope.launch {
+                ObserveUserProfileJob(viewModel = this@NotificationHistoryViewModel).run()
+            }
+    }
+
+    // A null profile maps to UserProfileAction; otherwise the first and last name go into
+    // UserProfileLoggedIn.
+    override fun onProfileUpdated(profile: UserProfile?) {
+        setUiState(
+            getUiState().copy(
+                topBarActionItems = getUiState().topBarActionItems.updateActionItems(
+                    listOf(
+                        if (profile != null) {
+                            UserProfileLoggedIn(
+                                firstName = profile.firstName,
+                                lastName = profile.lastName,
+                            )
+                        } else {
+                            UserProfileAction
+                        },
+                    ),
+                ),
+            ),
+        )
+    }
+
+    // Messages are appended, never replaced, so repeated errors queue up in order, duplicates
+    // included.
+    override fun onError(error: UiMessage) {
+        setUiState(
+            getUiState().copy(
+                userMessages = (getUiState().userMessages + error).toImmutableList(),
+            ),
+        )
+    }
+
+    private var refreshJob: Job? = null
+
+    fun refreshNotifications() {
+        // The previous refresh is cancelled first, even when this call returns early, so at most
+        // one refresh runs.
+        refreshJob?.cancel()
+
+        // With active notifications nothing more happens; otherwise the error job reports a
+        // failure and rechecks the flag.
+        if (notificationsManager.hasActiveNotifications()) {
+            return
+        }
+
+        refreshJob =
+            viewModelScope.launch {
+                LoadNotificationsErrorJob(viewModel = this@NotificationHistoryViewModel).run()
+            }
+    }
+
+    fun getUiState(): NotificationHistoryUiState = uiState.value
+
+    fun setUiState(value: NotificationHistoryUiState) {
+        uiState.value = value
+    }
+
+    fun updateFollowingState() {
+        val isFollowing = notificationsManager.hasActiveNotifications()
+        // The state is written only when the flag actually changes.
+        if (getUiState().isFollowingNotificationTags != isFollowing) {
+            setUiState(
+                getUiState().copy(
+                    isFollowingNotificationTags = isFollowing,
+                ),
+            )
+        }
+    }
+}

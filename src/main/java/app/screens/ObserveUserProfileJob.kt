@@ -1,0 +1,31 @@
+package app.screens
+
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onCompletion
+import notifications.NotificationHistory
+
+internal class ObserveUserProfileJob(private val viewModel: NotificationHistoryViewModel) {
+    suspend fun run() {
+        // onCompletion also runs on cancellation or failure, so isLoading is cleared on every
+        // exit.
+        viewModel.setUiState(viewModel.getUiState().copy(isLoading = true))
+        val useCase = viewModel.notificationHistoryUseCase
+        val primaryCache = useCase.primaryCache
+        val store = primaryCache.store
+        // Each flowOn covers the operators above it: reading and toItems run on io, groupByDate
+        // runs on default.
+        store.source
+            .collectAsNotifications(store.key, NotificationHistory::class)
+            .map { history -> history.toItems() }
+            .flowOn(primaryCache.dispatchers.io)
+            .map { items -> items.groupByDate() }
+            .flowOn(useCase.dispatchers.default)
+            .onCompletion {
+                viewModel.setUiState(viewModel.getUiState().copy(isLoading = false))
+            }
+            .collect { notifications ->
+                viewModel.setUiState(viewModel.getUiState().copy(items = notifications))
+            }
+    }
+}

@@ -1,0 +1,21 @@
+package app.session2
+
+import app.prefs.BooleanPreference
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collectLatest
+
+public class PersonalizationFetcher(
+    private val preference: BooleanPreference,
+    private val personalizationEnabled: Ref.BooleanRef,
+) {
+    /**
+     * Suspends for as long as the preference flow emits, mirroring each value into the shared
+     * flag.
+     */
+    public suspend fun fetch() {
+        preference.observe<Boolean>()
+            .catch(FlowErrorHandler(3, null, 10))
+            .collectLatest(PersonalizationFlagCollector(personalizationEnabled)::collect)
+    }
+}

@@ -1,0 +1,53 @@
+package app.settings
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.article4.Reducer
+import app.facsimile.ContentFontsSizePreference
+import app.navigation.NavigationHandler
+import app.storage.AppPreferences
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class FontsScaleViewModel(
+    val appPreferences: AppPreferences,
+    val eventTracker: Reducer,
+    val navigationHandler: NavigationHandler,
+) : ViewModel() {
+    var saveJob: Job? = null
+
+    val uiState = mutableStateOf(
+        FontsScaleUiState(
+            settings = ContentFontsSizePreference.DEFAULT,
+            isLoading = true,
+        ),
+    )
+
+    /**
+     * Load or save failures are swallowed silently, and the UI keeps whatever state it already
+     * has.
+     */
+    val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
+
+    val contentFontsSizePrefs by lazy { appPreferences.contentFontsSizePrefs }
+
+    /**
+     * Loading starts as soon as the view model is created. Until it finishes, uiState holds
+     * DEFAULT with isLoading set to true.
+     */
+    init {
+        viewModelScope.launch(exceptionHandler, block = LoadSettingsContinuation(this))
+    }
+
+    fun updateSettings(settings: ContentFontsSizePreference) {
+        // Any save still running is cancelled first, so only the latest settings reach storage.
+        saveJob?.let { tracker ->
+            tracker.cancel(null)
+        }
+        saveJob = viewModelScope.launch(exceptionHandler, block = SaveSettingsContinuation(settings, this))
+        // The UI updates at once, without waiting for the save to finish.
+        uiState.value = uiState.value.copy(settings = settings)
+    }
+}

@@ -1,0 +1,31 @@
+package app.settings
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import app.facsimile.ContentFontsSizePreference
+
+class SettingsStateSupplier(
+    private val settings: ContentFontsSizePreference,
+    private val arg: Int,
+) : () -> MutableState<*> {
+    /**
+     * arg chooses the state. 0 holds whether the scale is unset (null), and any other value holds
+     * the scale itself, which may be null.
+     */
+    override fun invoke(): MutableState<*> =
+        when (arg) {
+            0 ->
+                mutableStateOf(
+                    settings.fontScale == null,
+                )
+            1 -> {
+                val size = settings.fontScale
+                val key1 = size
+                mutableStateOf(key1)
+            }
+            else -> {
+                val key1 = settings.fontScale
+                mutableStateOf(key1)
+            }
+        }
+}

@@ -1,0 +1,366 @@
+package app.settings
+
+import ads.compose.ContentViewModel
+import ads.compose.FormattedText
+import ads.compose.TextResource
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+import app.article4.Reducer
+import app.brand.InkIcons
+import app.browser.BrowserLauncher
+import app.cache2.CacheSet
+import app.config.AppVariant
+import app.config.CustomBuildChannel
+import app.config.FeatureFlag
+import app.config.FeatureFlags
+import app.facsimile.FontScale
+import app.facsimile.ThemeMode
+import app.facsimile.ThemePreference
+import app.find.Router
+import app.model.UserProfileProvider
+import app.model.subscription.UserProfile
+import app.navigation.Navigator
+import app.notify.NotificationPrompter
+import app.notify.NotificationTopic
+import app.prefs.NotificationStatusPreference
+import app.prefs.PersonalizedContentPreference
+import app.settings.items.AppInfoItem
+import app.settings.items.BulletPointsItem
+import app.settings.items.ContactItem
+import app.settings.items.DebugInfoItem
+import app.settings.items.DescriptionWithLink
+import app.settings.items.FontsScaleSetting
+import app.settings.items.Group
+import app.settings.items.ListItem
+import app.settings.items.LoggedIn
+import app.settings.items.NotificationAvailabilityItem
+import app.settings.items.NotificationItem
+import app.prefs.PersonalizedContentFlag
+import app.settings.items.SectionType
+import app.settings.items.ThemeSetting
+import app.settings.items.UserInfo
+import app.storage.AppPreferences
+import app.util.AppLogger
+import consent.ConsentManagerProvider
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class SettingsViewModel(
+    consentsProvider: ConsentManagerProvider,
+    appPreferences: AppPreferences,
+    userProfileProvider: UserProfileProvider,
+    router: Router,
+    eventTracker: Reducer,
+    private val variant: AppVariant,
+    private val runtimeFlagConfig: FeatureFlags,
+    private val actions: BrowserLauncher,
+    private val clearCacheUseCase: CacheSet,
+    private val notificationsManager: NotificationPrompter,
+    private val navigator: Navigator?,
+) : ContentViewModel(
+    appPreferences = appPreferences,
+    consentsProvider = consentsProvider,
+    userProfileProvider = userProfileProvider,
+    router = router,
+    eventTracker = eventTracker,
+) {
+
+    var job: Job? = null
+    var userProfile: UserProfile? = null
+    var isLoggedIn: Boolean = false
+    var pushEnabled: Boolean = false
+
+    override fun onUserProfileChanged(userProfile: UserProfile?) {
+        this.userProfile = userProfile
+        isLoggedIn = userProfile != null
+        AppLogger.log("User profile changed isLoggedIn: $isLoggedIn")
+        // Sections are rebuilt here only after the initial load; while loading, the init coroutine
+        // builds them from the current fields anyway.
+        if (!getUiState().isLoading) {
+            setUiState(
+                getUiState().copy(
+                    userInfo = buildUserInfo(),
+                    accountSection = buildAccountSection(),
+                    sectionProfileAndLoginPromo = if (!isLoggedIn) null else LoggedIn,
+                ),
+            )
+        }
+    }
+
+    override fun showMessage(message: TextResource) {
+        // Messages are appended, never replaced, so earlier unshown messages stay queued in order.
+        setUiState(getUiState().copy(userMessages = (getUiState().userMessages + message).toImmutableList()))
+    }
+
+    /**
+     * Starts in the loading state so profile and font changes arriving before the first build do
+     * not publish partial sections.
+     */
+    private val uiState =
+        mutableStateOf(
+            SettingsUiState(
+                isLoading = true,
+                selectedTheme = ThemeMode.System,
+                userMessages = persistentListOf(),
+            ),
+        )
+
+    /**
+     * Swallows every failure in the initial build, so a throwing builder leaves the screen in its
+     * loading state with no message.
+     */
+    private val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
+
+    private val themePreference by lazy { ThemePreference(appPreferences) }
+    private val personalizedContentPreference by lazy { PersonalizedContentPreference(appPreferences) }
+    private val notificationStatusPreference by lazy { NotificationStatusPreference(appPreferences) }
+
+    fun getUiState(): SettingsUiState = uiState.value
+
+    fun setUiState(state: SettingsUiState) {
+        uiState.value = state
+    }
+
+    private var theme: ThemeMode = ThemeMode.System
+    private var fontScale: FontScale = FontScale.Default
+    private var notificationStatus: NotificationAvailability = NotificationAvailability.Unavailable
+    private var followedTags: Set<String> = emptySet()
+    private val tagsBeingToggled: MutableSet<String> = mutableSetOf()
+    /**
+     * Insertion-ordered so jobs keep the order in which tags were first toggled.
+     */
+    private val toggleJobs = LinkedHashMap<String, Job>()
+
+    init {
+        // Observation starts before the state reset and the launched build, so early callbacks see
+        // isLoading true and skip their own rebuilds.
+        startObserving()
+        setUiState(getUiState().copy(isLoading = true, isClearingCache = false))
+        viewModelScope.launch(exceptionHandler) {
+            setUiState(
+                getUiState().copy(
+                    isLoading = false,
+                    userInfo = buildUserInfo(),
+                    accountSection = buildAccountSection(),
+                    appSection = buildAppSection(),
+                    contentSection = buildContentSection(),
+                    notificationsSection = buildNotificationsSection(),
+                    developerSection = buildDeveloperSection(),
+                ),
+            )
+        }
+    }
+
+    override fun onFontScaleChanged(scale: Float?) {
+        fontScale = FontScale(scale)
+        if (!getUiState().isLoading) {
+            setUiState(getUiState().copy(contentSection = buildContentSection()))
+        }
+    }
+
+    fun applyTheme(theme: ThemeMode) {
+        viewModelScope.launch {
+            this@SettingsViewModel.theme = theme
+            themePreference.set(theme)
+            setUiState(
+                getUiState().copy(
+                    showThemeDialog = false,
+                    selectedTheme = this@SettingsViewModel.theme,
+                    appSection = buildAppSection(),
+                ),
+            )
+        }
+    }
+
+    fun toggleTag(tag: String, enabled: Boolean) {
+        viewModelScope.launch {
+            // Marking the tag first lets the rebuilt section show it as in progress while the
+            // update runs.
+            tagsBeingToggled += tag
+            setUiState(getUiState().copy(notificationsSection = buildNotificationsSection()))
+
+            // A new set is assigned rather than mutated, so sections built earlier keep the value
+            // they read.
+            followedTags = if (enabled) {
+                followedTags.toSet() + tag
+            } else {
+                followedTags.toSet() - tag
+            }
+
+            val result = notificationsManager.updateFollowedTags(followedTags)
+            // On failure the local set is replaced by the stored tags, or an empty set if none are
+            // stored, so the toggle shows what was actually saved.
+            if (result.exceptionOrNull() != null) {
+                showMessage(FormattedText(2131886878))
+                // Fall back to the tags that are actually stored
+                followedTags = notificationsManager.tagStorage.getFollowedTags() ?: emptySet()
+            }
+
+            // Cleared on both success and failure so the item never stays stuck in progress.
+            tagsBeingToggled -= tag
+
+            setUiState(getUiState().copy(notificationsSection = buildNotificationsSection()))
+        }
+    }
+
+    fun toggleFlag(enabled: Boolean) {
+        viewModelScope.launch {
+            personalizedContentPreference.set(enabled)
+            pushEnabled = enabled
+            setUiState(getUiState().copy(appSection = buildAppSection()))
+        }
+    }
+
+    fun setupNotifications(availability: NotificationAvailability) {
+        viewModelScope.launch {
+            // Unavailable clears the stored value instead of saving false, keeping "unknown"
+            // distinct from "disabled".
+            if (availability == NotificationAvailability.Unavailable) {
+                notificationStatusPreference.remove()
+            } else {
+                notificationStatusPreference.set(availability == NotificationAvailability.Enabled)
+            }
+            notificationStatus = availability
+            setUiState(getUiState().copy(developerSection = buildDeveloperSection()))
+        }
+    }
+
+    //region Settings
+    private fun buildUserInfo(): UserInfo {
+        val profile = userProfile
+        // Both the flag and a non-null profile are needed; otherwise the promo bullet points are
+        // shown.
+        return if (isLoggedIn && profile != null) {
+            ContactItem(
+                "${profile.firstName} ${profile.lastName}",
+                profile.email,
+            )
+        } else {
+            BulletPointsItem(
+                persistentListOf(
+                    InkIcons.Article to 2131886886,
+                    InkIcons.Bookmark to 2131886887,
+                    InkIcons.Bell to 2131886888,
+                ),
+            )
+        }
+    }
+
+    private fun buildAppSection(): Group {
+        val items = buildList {
+            add(themeItem())
+
+            if (runtimeFlagConfig.isEnabled(FeatureFlag.Personalized)) {
+                add(personalizedItem())
+            }
+
+            add(AppInfoItem())
+        }.toImmutableList()
+        return Group(
+            SectionType.AppSettings,
+            2131886880,
+            items,
+        )
+    }
+
+    private fun buildContentSection(): Group {
+        val items = buildList {
+            add(fontScaleItem())
+        }.toImmutableList()
+        return Group(
+            SectionType.ContentSettings,
+            2131886881,
+            items,
+        )
+    }
+
+    private fun buildDeveloperSection(): Group? {
+        // The section is hidden only when the developer flag is off and no notification status is
+        // known; either one alone is enough to show it.
+        return if (!runtimeFlagConfig.isEnabled(FeatureFlag.Developer) &&
+            notificationStatus == NotificationAvailability.Unavailable
+        ) {
+            null
+        } else {
+            val items = buildList {
+                if (runtimeFlagConfig.isEnabled(FeatureFlag.Developer)) {
+                    add(DebugInfoItem())
+                }
+                val status = notificationStatus
+                if (status != NotificationAvailability.Unavailable) {
+                    add(NotificationAvailabilityItem(status == NotificationAvailability.Enabled))
+                }
+            }.toImmutableList()
+            Group(
+                SectionType.DeveloperAndTesting,
+                2131886874,
+                items,
+            )
+        }
+    }
+
+    private fun buildNotificationsSection(): Group? {
+        if (!runtimeFlagConfig.isEnabled(FeatureFlag.Notifications)) {
+            return null
+        }
+
+        val items = buildList {
+            // Every topic currently maps to the breaking-news tag
+            NotificationTopic.types.forEach {
+                add(
+                    NotificationItem(
+                        2131886894,
+                        followedTags.contains("Breaking"),
+                        tagsBeingToggled.contains("Breaking"),
+                        DescriptionWithLink(2131886893, ""),
+                        "Breaking",
+                    ),
+                )
+            }
+        }.toImmutableList()
+        return Group(
+            SectionType.Notifications,
+            2131886883,
+            items,
+        )
+    }
+
+    private fun buildAccountSection(): Group? {
+        // Logged-out users get no account section at all, not an empty group.
+        if (!isLoggedIn) {
+            return null
+        }
+
+        val items = buildList {
+            add(ListItem(2131886852, "https://account.example/account?origin=app"))
+            add(ListItem(2131886851, "https://account.example/payments?origin=app"))
+            // The third argument is passed only for this entry, marking it apart from the other
+            // two account links.
+            add(ListItem(2131886850, "https://account.example/tili/poista?origin=app", true))
+        }.toImmutableList()
+        return Group(SectionType.AccountAndSubscription, 2131886879, items)
+    }
+
+    private fun themeItem(): ThemeSetting = ThemeSetting(theme)
+
+    private fun fontScaleItem(): FontsScaleSetting = FontsScaleSetting(fontScale)
+
+    private fun personalizedItem(): PersonalizedContentFlag {
+        // The when has a single branch, so a new channel type will fail to compile here until it
+        // gets its own link.
+        val link = when (variant.channel) {
+            is CustomBuildChannel -> DescriptionWithLink(
+                2131886914,
+                "https://news.example/info/art-2000007981136.html",
+            )
+        }
+        return PersonalizedContentFlag(
+            pushEnabled,
+            link,
+        )
+    }
+    //endregion
+}

@@ -1,0 +1,11 @@
+package app.settings.items
+
+import app.facsimile.ThemeMode
+
+/**
+ * Settings row showing the current theme mode.
+ */
+data class ThemeSetting(
+    val titleId: Int = R.string.settings_theme,
+    val theme: ThemeMode,
+) : SettingsItem

@@ -1,0 +1,83 @@
+package app.solratix
+
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import app.events.JsBridgeEvent
+import app.util.LogTag
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+import kotlin.coroutines.resume
+
+class InkWebViewBridge(private val scope: CoroutineScope) {
+
+    var userAgent: String? = null
+
+    private val events = MutableSharedFlow<JsBridgeEvent>()
+    private val eventChannel = Channel<JsBridgeEvent>(Channel.BUFFERED)
+
+    /**
+     * Unknown JSON keys are ignored so extra fields from the page do not fail parsing.
+     */
+    private val serializer by lazy { Json { ignoreUnknownKeys = true } }
+
+    /**
+     * Errors from launched emit coroutines are swallowed and never reach the scope.
+     */
+    private val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
+
+    // Returns the last received result, or null when none arrived before the timeout
+    suspend fun waitPageReady(webView: WebView, message: String, timeoutMillis: Long): Any? {
+        var result: Any? = null
+        // On timeout the pending evaluation is abandoned and the null default is returned.
+        withTimeoutOrNull(timeoutMillis) {
+            result = suspendCancellableCoroutine<String?> { continuation ->
+                webView.evaluateJavascript(message) { value -> continuation.resume(value) }
+            }
+        }
+        return result
+    }
+
+    suspend fun captureUserAgent(webView: WebView) {
+        userAgent = webView.settings.userAgentString
+        withContext(Dispatchers.Main) {
+            // Attaching the bridge touches the web view, so it runs on the main thread.
+            webView.attachBridge(this@InkWebViewBridge)
+        }
+    }
+
+    fun emitEvent(event: JsBridgeEvent) {
+        scope.launch(exceptionHandler) {
+            emitEventCoroutine(eventChannel, event)
+        }
+    }
+
+    /**
+     * Called by page script, typically off the main thread, so dispatching is handed to the scope.
+     */
+    @JavascriptInterface
+    fun webToNative(event: String) {
+        LogTag.d("InkWebView", "[$this] webToNative message received, subscriptions: ${events.subscriptionCount.value}")
+        LogTag.d("InkWebView", "WebToNativeEvent: $event")
+
+        // Malformed events are logged and dropped; they never throw back into the page.
+        runCatching {
+            // Parse the raw event data into the static type
+            serializer.decodeFromString<JsBridgeEvent>(event)
+        }.onSuccess { parsed ->
+            scope.launch(exceptionHandler) {
+                dispatchEventCoroutine(events, parsed)
+            }
+        }.onFailure { t ->
+            LogTag.e("InkWebView", "Error handling incoming event ${t.message}")
+        }
+    }
+}

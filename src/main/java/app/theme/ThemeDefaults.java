@@ -1,0 +1,16 @@
+package app.theme;
+
+import Ce.o_2;
+
+import app.article.LazyDelegates;
+
+import app.events.EventDescriptorProvider;
+
+public abstract class ThemeDefaults {
+    /**
+     * Both values are built on first access, each from its own provider index, so nothing is
+     * created when the class loads.
+     */
+    public static final o_2 shapesLazy = LazyDelegates.lazy(new EventDescriptorProvider(18));
+    public static final o_2 colorsLazy = LazyDelegates.lazy(new EventDescriptorProvider(19));
+}

@@ -1,0 +1,99 @@
+package app.theme2;
+
+import app.events.EventDescriptorProvider;
+
+import app.article.LazyDelegates;
+
+import common.Lazy;
+
+import fonts.ThemeValue;
+
+/**
+ * Lazily created default values for InkTheme.
+ */
+public abstract class InkThemeTokens {
+
+    // Created first and not kept.
+    static {
+        // Runs once when the class loads. The lazy holder it creates is discarded, so its value is
+        // never read through this class.
+        LazyDelegates.lazy(new EventDescriptorProvider(21));
+    }
+
+	/**
+	 * Each palette is created on the first getValue call and then cached by its Lazy holder, so
+	 * building the factory here costs little.
+	 */
+	public static final Lazy paletteLight = LazyDelegates.lazy(new PaletteFactory(0));
+	public static final Lazy paletteDark = LazyDelegates.lazy(new PaletteFactory(1));
+	public static final Lazy paletteSepia = LazyDelegates.lazy(new PaletteFactory(2));
+	public static final Lazy paletteContrast = LazyDelegates.lazy(new PaletteFactory(3));
+	/**
+	 * Kind 4 yields a single heavy-weight font entry.
+	 */
+	public static final Lazy typographyDefault = LazyDelegates.lazy(new PaletteFactory(4));
+	/**
+	 * These defaults come from EventDescriptorProvider with kinds 22–29.
+	 */
+	public static final Lazy shapesDefault = LazyDelegates.lazy(new EventDescriptorProvider(22));
+	public static final Lazy elevationsDefault = LazyDelegates.lazy(new EventDescriptorProvider(23));
+	public static final Lazy spacingDefault = LazyDelegates.lazy(new EventDescriptorProvider(24));
+	public static final Lazy iconsDefault = LazyDelegates.lazy(new EventDescriptorProvider(25));
+	public static final Lazy motionDefault = LazyDelegates.lazy(new EventDescriptorProvider(26));
+	public static final Lazy sizingDefault = LazyDelegates.lazy(new EventDescriptorProvider(27));
+	public static final Lazy layoutDefault = LazyDelegates.lazy(new EventDescriptorProvider(28));
+	/**
+	 * Kind 29 holds the default theme.
+	 */
+	public static final Lazy themeDefault = LazyDelegates.lazy(new EventDescriptorProvider(29));
+
+    /**
+     * The casts in these getters fail if the factory for that kind returns anything other than
+     * ThemeValue.
+     */
+    public static ThemeValue getTypographyDefault() {
+        return (ThemeValue)InkThemeTokens.typographyDefault.getValue();
+    }
+
+    public static ThemeValue getShapesDefault() {
+        return (ThemeValue)InkThemeTokens.shapesDefault.getValue();
+    }
+
+    /**
+     * The first call builds the palette; later calls return the same cached instance.
+     */
+    public static ThemeValue getPaletteLight() {
+        return (ThemeValue)InkThemeTokens.paletteLight.getValue();
+    }
+
+    public static ThemeValue getPaletteDark() {
+        return (ThemeValue)InkThemeTokens.paletteDark.getValue();
+    }
+
+    public static ThemeValue getPaletteSepia() {
+        return (ThemeValue)InkThemeTokens.paletteSepia.getValue();
+    }
+
+    public static ThemeValue getPaletteContrast() {
+        return (ThemeValue)InkThemeTokens.paletteContrast.getValue();
+    }
+
+    public static ThemeValue getElevationsDefault() {
+        return (ThemeValue)InkThemeTokens.elevationsDefault.getValue();
+    }
+
+    public static ThemeValue getSpacingDefault() {
+        return (ThemeValue)InkThemeTokens.spacingDefault.getValue();
+    }
+
+    public static ThemeValue getIconsDefault() {
+        return (ThemeValue)InkThemeTokens.iconsDefault.getValue();
+    }
+
+    /**
+     * Reading this forces creation of the default theme value on first use.
+     */
+    public static ThemeValue getThemeDefault() {
+        return (ThemeValue)InkThemeTokens.themeDefault.getValue();
+    }
+}

@@ -1,0 +1,65 @@
+package app.theme2
+
+import K0.z_2
+
+/**
+ * One text style per role and size. The number in each name is the size it is keyed by, and every
+ * entry except common is a fixed variant of one family, so callers pick by role and size rather
+ * than building styles.
+ */
+data class MnTypography(
+    val title72: z_2,
+    val title64: z_2,
+    val title56: z_2,
+    val title44: z_2,
+    val title42: z_2,
+    val title40: z_2,
+    val title38: z_2,
+    val title36: z_2,
+    val title34: z_2,
+    val title30: z_2,
+    val title28: z_2,
+    val title26: z_2,
+    val title24: z_2,
+    val title22: z_2,
+    val title20: z_2,
+    val title19: z_2,
+    val title18: z_2,
+    val heading40: z_2,
+    val heading32: z_2,
+    val heading30: z_2,
+    val heading24: z_2,
+    val heading22: z_2,
+    val heading20: z_2,
+    val label18: z_2,
+    val label16: z_2,
+    val label14: z_2,
+    val label12: z_2,
+    val label10: z_2,
+    val button22: z_2,
+    val button18: z_2,
+    val button16: z_2,
+    val button14: z_2,
+    val special28: z_2,
+    val special24: z_2,
+    val special22: z_2,
+    val special18: z_2,
+    val special16: z_2,
+    val sansSerifText26Regular: z_2,
+    val sansSerifText24Regular: z_2,
+    val sansSerifText22Regular: z_2,
+    val sansSerifText20Regular: z_2,
+    val sansSerifText18Bold: z_2,
+    val sansSerifText18Regular: z_2,
+    val sansSerifText18Italic: z_2,
+    val sansSerifText16Bold: z_2,
+    val sansSerifText16Regular: z_2,
+    val sansSerifText15Bold: z_2,
+    val sansSerifText15Regular: z_2,
+    val sansSerifText14Bold: z_2,
+    val sansSerifText14Regular: z_2,
+    val sansSerifText14Italic: z_2,
+    val sansSerifText12Bold: z_2,
+    val sansSerifText12Regular: z_2,
+    val common: z_2
+) : TypeScaleBase()

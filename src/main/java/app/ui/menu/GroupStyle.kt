@@ -1,0 +1,20 @@
+package app.ui.menu
+
+import graphics.Color
+import layout.PaddingProvider
+import layout.PaddingValues
+import text.TextStyle
+
+/**
+ * Only the first three values are required. With no equals override, instances compare by
+ * identity.
+ */
+class GroupStyle(
+    val titleTextStyle: TextStyle,
+    val capitalizeTitle: Boolean,
+    val dividerColor: Color,
+    val expandCollapseIconColor: Color = Color.White,
+    val descriptionTextStyle: TextStyle = TextStyle.Default,
+    val backgroundColor: Color = Color.White,
+    val dividerPadding: PaddingProvider = PaddingValues()
+)

@@ -1,0 +1,16 @@
+package app.ui.menu
+
+import app.ui.helpers2.ItemList
+import app.brand.InkIcon
+
+class MenuItemModel(
+    val title: String,
+    val childItems: ItemList,
+    val icon: InkIcon,
+    val expanded: Boolean,
+    val onClick: () -> Unit = {},
+    val onToggle: (Boolean) -> Unit
+) : MenuItem2 {
+    // Fixed at false and not taken from the constructor.
+    val selected: Boolean = false
+}

@@ -1,0 +1,11 @@
+package app.ui2
+
+import itemlist.ItemList
+
+/**
+ * Header text paired with the rows listed beneath it.
+ */
+data class Group(
+    val header: String,
+    val rows: ItemList<*>,
+)

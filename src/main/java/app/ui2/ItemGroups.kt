@@ -1,0 +1,8 @@
+package app.ui2
+
+import itemlist.ItemList
+
+/**
+ * Wraps one ItemList whose element type is left open.
+ */
+data class ItemGroups(val items: ItemList<*>)

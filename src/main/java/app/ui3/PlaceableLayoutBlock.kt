@@ -1,0 +1,22 @@
+package app.ui3
+
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.unit.Constraints
+
+/**
+ * Places the indicator at a horizontal offset, aligned to the bottom of the layout.
+ */
+class PlaceableLayoutBlock(
+    val placeable: Placeable,
+    val offset: Int,
+    val constraints: Constraints,
+) : Function1<Any?, Unit> {
+    override fun invoke(p1: Any?) {
+        Placeable.PlacementScope.g(
+            p1 as Placeable.PlacementScope,
+            placeable,
+            offset,
+            Math.max(Constraints.j(constraints.value) - placeable.height, 0),
+        )
+    }
+}

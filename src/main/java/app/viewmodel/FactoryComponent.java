@@ -1,0 +1,7 @@
+package app.viewmodel;
+
+/**
+ * Adds no members to FactoryEntryPoint.
+ */
+public interface FactoryComponent extends FactoryEntryPoint {
+}

@@ -1,0 +1,18 @@
+package app.widget
+
+import android.appwidget.AppWidgetManager
+import widgetsupport.WidgetContext
+
+/**
+ * Index 0 builds the WidgetContext; every other index returns the AppWidgetManager.
+ */
+internal class LazyProvider(
+    private val owner: WidgetEnvironment,
+    private val index: Int,
+) : Function0<Any?> {
+    override fun invoke(): Any? =
+        when (index) {
+            0 -> WidgetContext(owner.context)
+            else -> AppWidgetManager.getInstance(owner.context)
+        }
+}

@@ -1,0 +1,68 @@
+package audio.analytics
+
+import androidx.media3.exoplayer.ExoPlayer
+import app.bridge2.SpecificationSource
+import app.logging.AnalyticsLogger
+import app.player.analytics.PlayerAnalyticsTracker
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.retry
+import kotlinx.coroutines.launch
+import playback.StateListener
+import settings.PlayerSettings
+import spec.LoggerSpecification
+
+class AudioAnalytics(
+    internal val specificationSource: SpecificationSource,
+    internal val settings: PlayerSettings,
+    refreshEvents: Flow<*>,
+    internal val player: ExoPlayer,
+    internal val logger: AnalyticsLogger,
+) {
+
+    /** Tracker of the current media item */
+    internal var session: PlayerAnalyticsTracker? = null
+
+    /**
+     * Kept only so release can remove it from the player.
+     */
+    internal var stateListener2: StateListener? = null
+
+    /**
+     * Specification fetched from [specificationSource].
+     * null = not yet available.
+     */
+    internal var specification: LoggerSpecification? = null
+
+    private val job = SupervisorJob()
+
+    private val playerListener: SessionListener
+
+    init {
+        // The supervisor job keeps the refresh flow running if the initial load fails.
+        val scope = CoroutineScope(job + Dispatchers.IO)
+        scope.launch {
+            SpecificationLoader(this@AudioAnalytics).load()
+        }
+        // Reloads the specification while it is missing
+        refreshEvents
+            .filter { specification == null }
+            .retry { error -> ErrorRetryDelay().retryAfter(error) }
+            .onEach { SpecificationFetcher(this@AudioAnalytics).fetch() }
+            .launchIn(scope)
+        // Registered last, after the specification load has started, because transitions need it.
+        playerListener = SessionListener(this)
+        player.addListener(playerListener)
+    }
+
+    fun release() {
+        // The tracker removes itself from the player; the state listener is removed here.
+        session?.release(player)
+        stateListener2?.let { player.removeAnalyticsListener(it) }
+    }
+}

@@ -1,0 +1,11 @@
+package com.zallavex.spns.client.android
+
+import config.FeatureFlag
+
+/**
+ * publicKey is mutable and may be null even when enabled is true.
+ */
+internal data class SPNSEncryptionConfigurationItem(
+    val enabled: Boolean,
+    var publicKey: String?,
+) : FeatureFlag(enabled)

@@ -1,0 +1,138 @@
+package consent
+
+import android.content.Context
+import concurrency.AppScope
+import consentclient.ConsentsHolder
+import consentsource.ConsentDataSource
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.stateIn
+
+internal class ConsentManager(
+    private val context: Context,
+    private val dataSource: ConsentDataSource,
+    scope: AppScope,
+) {
+    private val scope: CoroutineScope = scope
+    /**
+     * Filled from the data source at construction; stays null if nothing is stored yet.
+     */
+    internal var cachedConsents: ConsentsData? = readCachedConsents()
+    val consentsHolder = ConsentsHolder(this)
+
+    val consentsEvents = MutableSharedFlow<ConsentsData?>()
+
+    /**
+     * Started eagerly, so the state begins with the cache before anyone collects.
+     */
+    val consentsState: StateFlow<ConsentsData?> = consentsEvents.onStart {
+        emit(cachedConsents)
+    }.stateIn(
+        scope = scope,
+        started = SharingStarted.Eagerly,
+        initialValue = cachedConsents
+    )
+
+    /**
+     * Emits at most once: waits for the first non-null state, then emits only if every given type
+     * is granted at that moment.
+     */
+    fun observeConsents(vararg conditions: ConsentType): Flow<Unit> {
+        return flow {
+            consentsState.first { it != null }
+            emit(Unit)
+        }.filter {
+            hasAllConsents(*conditions)
+        }
+    }
+
+    fun getStatuses(): List<ConsentStatus> {
+        return readCachedConsents()?.consentsStatus ?: emptyList()
+    }
+
+    /**
+     * Reads the data source only while the cache is null; once set, the cache is never refreshed
+     * here.
+     */
+    fun readCachedConsents(): ConsentsData? {
+        if (cachedConsents == null) {
+            cachedConsents = dataSource.readGdprPrivacyManager(context)?.let { gdpr ->
+                ConsentsData(
+                    consentsStatus = dataSource.toConsentStatuses(gdpr),
+                    tcfPurposeConsentString = gdpr.consent.euconsent,
+                    tcfGdprAppliesFlag = gdpr.consent.applies,
+                    tcData = gdpr.consent.tcData,
+                    acceptedCategories = gdpr.consent.acceptedCategories,
+                )
+            }
+        }
+        return cachedConsents
+    }
+
+    /**
+     * With no statuses the key joins every ConsentType code, e.g. "a-b". Otherwise it pairs key
+     * and granted per status, e.g. "Xtrue-Ynull".
+     */
+    fun buildCacheKey(): String {
+        val statuses = getStatuses()
+        return if (statuses.isEmpty()) {
+            ConsentType.entries.joinToString(separator = "-") { it.code }
+        } else {
+            statuses.joinToString(separator = "-") { "${it.key}${it.granted}" }
+        }
+    }
+
+    /**
+     * Statuses with granted null or false count as missing. An empty argument list always returns
+     * true.
+     */
+    fun hasAllConsents(vararg consents: ConsentType): Boolean {
+        return getStatuses()
+            .filter { it.granted == true }
+            .map { it.key }
+            .containsAll(consents.toList())
+    }
+
+    suspend fun fetchConsents(): ConsentsData {
+        // The collector starts before the request, so an emission made during requestConsents is
+        // not missed.
+        val resultFlow = scope.async {
+            consentsEvents.filterNotNull().first()
+        }
+        return try {
+            dataSource.requestConsents()
+            // Suspends until a non-null ConsentsData arrives; there is no timeout.
+            resultFlow.await()
+        } catch (error: Throwable) {
+            logTag.e(error = error, message = "error requesting consents")
+            return ConsentsData(error = error)
+        }
+    }
+
+    suspend fun editConsents(): ConsentsData {
+        // Without stored GDPR data there is nothing to edit, so a fresh request is made.
+        if (dataSource.readGdprPrivacyManager(context) == null) {
+            return fetchConsents()
+        }
+
+        val resultFlow = scope.async {
+            consentsEvents.filterNotNull().first()
+        }
+        return try {
+            dataSource.editConsents()
+            resultFlow.await()
+        } catch (error: Throwable) {
+            logTag.e(error = error, message = "error editing consents")
+            return ConsentsData(error = error)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package consent
+
+internal class ConsentsUpdateEmitter(
+    private val manager: ConsentManager,
+) {
+    /**
+     * Emits the cached value as it is, which may be null.
+     */
+    suspend fun emit() {
+        manager.consentsEvents.emit(manager.cachedConsents)
+    }
+}

@@ -1,0 +1,21 @@
+package dto2
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The SerialName is the type discriminator when this is read polymorphically as a LaneItem, so
+ * renaming it breaks existing payloads. Items go through ItemListSerializer, and a missing items
+ * key gives an empty list.
+ */
+@Serializable
+@SerialName("fi.fenravo.ink.features.common.data.remote.dto.EditionLane")
+data class EditionLane(
+    val id: String,
+    val itemType: ItemType,
+    val title: String? = null,
+    val sectionTheme: String? = null,
+    @Serializable(with = ItemListSerializer::class)
+    val items: List<AudioPlayer> = emptyList(),
+    val analyticsMetadata: Map<String, Any?>? = null,
+) : LaneItem {}

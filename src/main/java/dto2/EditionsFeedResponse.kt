@@ -1,0 +1,30 @@
+package dto2
+
+import app.serial.AnyValueSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.internal.StringSerializer
+
+@Serializable
+public data class EditionsFeedResponse(
+  val items: List<EditionsFeedItem> = emptyList(),
+  val paging: Paging = Paging(),
+  val analyticsMetadata: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>? = null,
+  val cdpMetadata: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>? = null,
+) {
+  internal companion object {
+    /**
+     * Entries are positional and follow property order, and paging has no entry. Map values may be
+     * null, which is why both metadata maps use the nullable AnyValueSerializer.
+     */
+    private val childSerializers: Array<KSerializer<*>?> = arrayOf(
+      ListSerializer(EditionsFeedItemSerializer),
+      null,
+      MapSerializer(StringSerializer, AnyValueSerializer.nullable),
+      MapSerializer(StringSerializer, AnyValueSerializer.nullable)
+    )
+  }
+}

@@ -1,0 +1,12 @@
+package dto2
+
+import kotlinx.serialization.Serializable
+
+/**
+ * These defaults are repeated in LaneItemsSerializer and must be changed in both places.
+ */
+@Serializable(with = LaneItemsSerializer::class)
+data class LaneItems(
+    val items: List<AudioPlayer> = emptyList(),
+    val paging: Paging = Paging(),
+)

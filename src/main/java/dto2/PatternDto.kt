@@ -1,0 +1,37 @@
+package dto2
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class PatternDto(
+  val type: PatternType? = null,
+  val path: String,
+  val destination: String? = null,
+  val baseUrl: String? = null,
+  val submenuContext: String? = null,
+  val packageName: String? = null,
+  val trailingSlashOp: RouteMatchType? = null,
+  val sectionTheme: String? = null,
+  val shouldUseDeeplink: Boolean? = null,
+  val promoPageUrl: String? = null,
+) {
+  internal companion object {
+    /**
+     * Entries are positional, one per property in declaration order. Only type and trailingSlashOp
+     * have a serializer listed here; the rest are null.
+     */
+    private val childSerializers: Array<KSerializer<*>?> = arrayOf(
+      PatternType.serializer(),
+      null,
+      null,
+      null,
+      null,
+      null,
+      RouteMatchType.serializer(),
+      null,
+      null,
+      null
+    )
+  }
+}

@@ -1,0 +1,9 @@
+package dto2
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both image sources are required on input.
+ */
+@Serializable
+data class Picture(val source: ImageSource, val squareSource: ImageSource)

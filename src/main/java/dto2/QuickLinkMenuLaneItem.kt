@@ -1,0 +1,16 @@
+package dto2
+
+import json.AnySerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * id, itemType and menuConfiguration are required; filters and title may be omitted.
+ */
+@Serializable
+data class QuickLinkMenuLaneItem(
+    val id: String,
+    val itemType: ItemType,
+    val filters: Map<String, @Serializable(with = AnySerializer::class) Any?>? = null,
+    val title: String? = null,
+    val menuConfiguration: List<MenuConfiguration>
+) : FeedItem

@@ -1,0 +1,15 @@
+package dto2
+
+import kotlinx.serialization.Serializable
+
+/**
+ * context, heading and links have no defaults, so decoding fails without them; a missing actions
+ * key gives an empty list.
+ */
+@Serializable
+data class SubMenuContextsDto(
+    val context: String,
+    val heading: Heading,
+    val links: List<LinkDto>,
+    val actions: List<ActionDto> = emptyList()
+)

@@ -1,0 +1,17 @@
+package dto2
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Both lists use ItemListSerializer and default to empty, so either key may be missing from the
+ * payload. The SerialName must match the type name the payloads carry.
+ */
+@Serializable
+@SerialName("fi.fenravo.ink.features.common.data.remote.dto.SwipeableContentDto")
+data class SwipeableContentDto(
+    @Serializable(with = ItemListSerializer::class)
+    val items: List<AudioPlayer> = emptyList(),
+    @Serializable(with = ItemListSerializer::class)
+    val fallbackItems: List<AudioPlayer> = emptyList(),
+) {}

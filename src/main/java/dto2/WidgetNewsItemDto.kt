@@ -1,0 +1,16 @@
+package dto2
+
+import kotlinx.serialization.Serializable
+
+/**
+ * id, title and url are required; a missing date, image or paid indicator decodes as null.
+ */
+@Serializable
+data class WidgetNewsItemDto(
+    val id: String,
+    val title: String,
+    val url: String,
+    val displayDate: DateTime? = null,
+    val squareSource: ImageSource? = null,
+    val paidIndicator: PaidIndicatorDto? = null
+)

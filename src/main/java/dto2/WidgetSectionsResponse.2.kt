@@ -1,0 +1,29 @@
+package dto2
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
+
+@Serializable
+public data class WidgetSectionsResponse(
+  @SerialName("sections")
+  val sections: List<WidgetSectionDto>,
+) {
+  // Used by the serializer: bit 0 of seen marks that the required sections field was present.
+  public constructor(sections: List<WidgetSectionDto>?, seen: Int) : this(
+    sections.also {
+      // seen comes second here, unlike in the other response types. Without bit 0x1 this throws
+      // before !! runs.
+      if (1 != (seen and 0x1)) throwMissingFieldException(seen, 1, WidgetSectionsResponseSerializer.descriptor)
+    }!!,
+  )
+
+  companion object {
+    // A single slot holding the serializer for the sections list.
+    public val serializers: Array<KSerializer<out Any>> = arrayOf(
+        ArrayListSerializer(WidgetSectionDto.serializer()),
+    )
+  }
+}

@@ -1,0 +1,14 @@
+package eventapi
+
+import eventmodel.FeedLaneItem
+import eventmodel.ViewportSize
+
+/**
+ * Grouping key for impression envelopes; data class equality makes envelopes with equal viewport
+ * size, visit id and user fall into one batch.
+ */
+internal data class BatchKey(
+    val viewportSize: ViewportSize,
+    val visitId: String,
+    val user: FeedLaneItem,
+)

@@ -1,0 +1,73 @@
+package eventapi
+
+import eventrelay.model.OtherViewEnd
+import eventrelay.model.OtherViewStart
+import eventmodel.EventEnvelope
+import payload.ErMetadataPayload
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.ContentType
+import app.http.HttpMethod
+import io.ktor.http.contentType
+import io.ktor.util.reflect.TypeInfo
+import io.ktor.util.reflect.typeInfo
+
+class EventApiClient(
+    private val httpClient: HttpClient,
+    private val impressionsUrl: String,
+    private val userUrl: String,
+    private val sessionUrl: String,
+    private val viewUrl: String,
+    private val eventsUrl: String,
+) : DiskUsageCallbackRunnable {
+    override suspend fun postEvent(events: ErMetadataPayload) {
+        postRequest(eventsUrl, events, typeInfo<ErMetadataPayload>())
+    }
+
+    override suspend fun enqueueImpression(event: EventEnvelope) {
+        postRequest(impressionsUrl, event, typeInfo<EventEnvelope>())
+    }
+
+    override suspend fun postSession(session: OtherViewEnd) {
+        postRequest(sessionUrl, session, typeInfo<OtherViewEnd>())
+    }
+
+    override suspend fun postEventBatch(events: ErMetadataPayload) {
+        postRequest(viewUrl, events, typeInfo<ErMetadataPayload>())
+    }
+
+    override suspend fun postUser(user: OtherViewStart) {
+        postRequest(userUrl, user, typeInfo<OtherViewStart>())
+    }
+
+    /**
+     * Never throws for request failures: errors are caught into the returned Result and logged
+     * with the URL and body.
+     */
+    suspend fun postRequest(url: String, body: Any?, bodyType: TypeInfo): Result<HttpResponse> {
+        // runCatching also catches coroutine cancellation, so a cancelled POST reports as a
+        // failure.
+        return runCatching {
+            HttpStatement(
+                HttpRequestBuilder().apply {
+                    url(url)
+                    contentType(ContentType.Application.Json)
+                    // The explicit type info lets the serializer pick the declared type instead of
+                    // the runtime class of body.
+                    setBody(body, bodyType)
+                    method = HttpMethod.Post
+                },
+                httpClient,
+            )
+                .execute()
+        }
+            .onFailure { e -> vh.a_2.a.a("%s", "POST $url failed $e \n$body") }
+            .onSuccess { response ->
+                vh.a_2.a.a("%s", "POST $url successful ${response.status} \n$body")
+            }
+    }
+}

@@ -1,0 +1,33 @@
+package facsimile
+
+class FacsimileException : Throwable {
+
+  val kind: Int
+
+  constructor (message: String?, kind: Int, fromCache: Boolean) : super(message) {
+    this.kind = kind
+  }
+
+  /**
+   * For kind 6 the message must not be null, or the assertion throws; other kinds prefix the text
+   * with the parse failure note.
+   */
+  constructor (localizedMessage: String?, kind: Int) : super(
+    when (kind) {
+      6 -> localizedMessage!!
+      else -> "Could not parse uuid: $localizedMessage"
+    }
+  ) {
+    this.kind = kind
+  }
+
+  /**
+   * Kinds 2 to 5 skip stack capture, which makes creating them cheaper; other kinds fill the trace
+   * as usual.
+   */
+  override fun fillInStackTrace(): Throwable = when (kind) {
+    2, 3, 4 -> this
+    5 -> this
+    else -> super.fillInStackTrace()
+  }
+}

@@ -1,0 +1,10 @@
+package feed.model
+
+/**
+ * Downloaded papers view data: title, sub-pages and submenu top bar actions.
+ */
+internal data class DownloadedPapers(
+  val title: String,
+  val subPages: List<BaseFeedItemData>,
+  val submenuContextTopBarActions: List<TopBarAction.Gui>,
+) : Marker

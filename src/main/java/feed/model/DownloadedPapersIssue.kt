@@ -1,0 +1,11 @@
+package feed.model
+
+/**
+ * Like DownloadedPapers, but also names the facsimile uuid to open.
+ */
+public data class DownloadedPapersIssue(
+  val title: String,
+  val facsimileUuidToOpen: String,
+  val subPages: List<BaseFeedItemData>,
+  val submenuContextTopBarActions: List<TopBarAction.Gui>,
+) : Marker

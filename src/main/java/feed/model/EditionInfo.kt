@@ -1,0 +1,36 @@
+package feed.model
+
+import app.ui.helpers2.ItemMap
+import newsfeed.ui.ResultUtils
+import java.util.Date
+
+data class EditionInfo(
+    val title: String,
+    val productName: String,
+    val url: String,
+    val publishedAtMillis: Long,
+    val imageAspectRatio: Double,
+    val squareImageAspectRatio: Double,
+    val imageUrls: ItemMap<Int, String>,
+    val squareImageUrls: ItemMap<Int, String>
+) {
+
+    // Product name followed by the publication date, or the product name alone if the date can't be formatted
+    val displayTitle: String
+        get() {
+            // Exceptions from getDayMonthFormat or format become null, then an empty string, which
+            // falls back to productName alone.
+            val date = ResultUtils.relativeTimeFormatter()
+                .runCatching {
+                    getDayMonthFormat().format(Date(publishedAtMillis))
+                }
+                .getOrNull()
+                .orEmpty()
+            // For example, productName "Weekly" with formatted date D gives "Weekly D".
+            return if (date.isNotEmpty()) {
+                "$productName $date"
+            } else {
+                productName
+            }
+        }
+}

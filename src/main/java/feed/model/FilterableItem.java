@@ -1,0 +1,7 @@
+package feed.model;
+
+/**
+ * Tag subtype of Filterable with no extra members.
+ */
+public interface FilterableItem extends Filterable {
+}

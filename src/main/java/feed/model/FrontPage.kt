@@ -1,0 +1,12 @@
+package feed.model
+
+/**
+ * Front page marker carrying its subsections, top bar actions and an optional cover ad.
+ */
+data class FrontPage(
+	val path: String,
+	val title: String,
+	val subSections: List<Marker>,
+	val submenuContextTopBarActions: List<Action>,
+	val coverAdUrl: String?,
+) : Marker

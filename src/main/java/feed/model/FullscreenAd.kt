@@ -1,0 +1,29 @@
+package feed.model
+
+/**
+ * Holds data for a feed.
+ *
+ * @param id The item id
+ * @param baseUrl The base URL for the feed
+ * @param path The current page path for the feed
+ * @param title The feed title
+ * @param fullPageUrl The URL to the full page
+ * @param nextPageUrl The URL to the next page
+ */
+public data class FullscreenAd(
+    public val id: String,
+    public val baseUrl: String,
+    public override val path: String,
+    public override val title: String,
+    public override val fullPageUrl: String?,
+    public override val nextPageUrl: String?,
+    public override val hasVisibleTab: Boolean
+) : Document {
+    /**
+     * The slug is baseUrl alone, and id and path never change it, though the data class compares
+     * them for equality.
+     */
+    public override fun getSlug(): String {
+        return baseUrl
+    }
+}

@@ -1,0 +1,13 @@
+package feed.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Registered in both the ArticleContent and EditionContent sealed serializers, so it decodes under
+ * either.
+ */
+@Serializable
+data class FullscreenAdPosition(
+    override val id: String,
+    val slotIdentifier: String,
+) : ArticleContent, EditionContent

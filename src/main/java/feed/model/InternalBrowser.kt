@@ -1,0 +1,6 @@
+package feed.model
+
+/**
+ * Marker that carries only the url to open.
+ */
+data class InternalBrowser(val url: String) : Marker

@@ -1,0 +1,7 @@
+package feed.model;
+
+/**
+ * Tag interface with no members.
+ */
+public interface Marker {
+}

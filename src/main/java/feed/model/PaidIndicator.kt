@@ -1,0 +1,9 @@
+package feed.model
+
+/**
+ * Both text and icon are nullable, so either one, both or neither may be present.
+ */
+data class PaidIndicator(
+  val text: String?,
+  val icon: Icon?,
+)

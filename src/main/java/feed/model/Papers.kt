@@ -1,0 +1,10 @@
+package feed.model
+
+/**
+ * Marker grouping subpages under a title with top bar actions.
+ */
+data class Papers(
+	val title: String,
+	val subPages: List<Marker>,
+	val submenuContextTopBarActions: List<Action>,
+) : Marker

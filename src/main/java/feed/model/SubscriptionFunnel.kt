@@ -1,0 +1,6 @@
+package feed.model
+
+/**
+ * Link to the subscription funnel.
+ * */
+data class SubscriptionFunnel(val url: String): ItemType {}

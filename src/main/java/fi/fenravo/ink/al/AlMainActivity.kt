@@ -1,0 +1,378 @@
+package fi.fenravo.ink.al
+
+import analytics.AnalyticsEvent
+import analytics.EventTracker
+import analytics.PipEnteredAction
+import analytics.PipExitedAction
+import app.config.AppVariant
+import deeplink.DeepLinkHandler
+import dispatch.DispatcherProvider
+import distribution.AppDistributionWrapper
+import flavor.FlavorAppVariant
+import host.ActivityHost
+import logging.AppLogger
+import mainscreen.MainScreenState
+import navigation.Navigator
+import preferences.PreferencesStore
+import sender.AnalyticsSender
+import session.SessionRepository
+import systembars.darkScrim
+import systembars.lightScrim
+import app.facsimile.ThemeMode
+import update.AppUpdater
+
+import android.app.PictureInPictureParams
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.util.Rational
+
+import androidx.activity.SystemBarStyle
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+
+import com.google.android.gms.common.util.DeviceProperties
+
+import kotlinx.coroutines.launch
+
+class AlMainActivity : l.j_2(), t9.b_2<Any>, ActivityHost {
+
+    // Global app variables
+    lateinit var variant: AppVariant
+    lateinit var appDistributionWrapper: AppDistributionWrapper
+    lateinit var appUpdateManager: AppUpdater
+    lateinit var dispatcherProvider: DispatcherProvider
+    lateinit var deepLinkHandler: DeepLinkHandler
+    lateinit var eventTracker: EventTracker
+    lateinit var analyticsSender: AnalyticsSender
+    lateinit var navigator: Navigator
+    lateinit var sessionRepository: SessionRepository
+    lateinit var preferencesStore: PreferencesStore
+    var inFullscreen = false
+    var pipAllowed = false
+    var screenState: MainScreenState? = null
+
+    /**
+     * Picture-in-picture needs API 26 and the device feature; evaluated once on first use because
+     * both are fixed for the process.
+     */
+    private val pipSupported: Boolean by lazy {
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
+            packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
+    }
+
+    /**
+     * Fields for the component manager
+     */
+    private var viewModelHolder: de.b_2? = null
+    private val lock = Any()
+
+    @Volatile
+    private var componentManager: r9.b_2? = null
+
+    private var injected = false
+
+    /**
+     * Fires when the activity first gets a context, before onCreate runs.
+     */
+    init {
+        addOnContextAvailableListener {
+            injected = true
+        }
+    }
+
+    override fun a(): Any {
+        return componentManager().a()
+    }
+
+    /**
+     * Returns a new or existing component manager instance.
+     */
+    fun componentManager(): r9.b_2 {
+        // Standard double-checked locking.
+        if (componentManager == null) {
+            // Only one thread builds the manager; the second null check stops a thread that waited
+            // on the lock from replacing an instance another thread just stored.
+            synchronized(lock) {
+                if (componentManager == null) {
+                    componentManager = r9.b_2(this)
+                }
+            }
+        }
+        // Non-null here because both paths above leave the field assigned.
+        return componentManager!!
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = app.ui.util2.F_2.h(this, super.defaultViewModelProviderFactory)
+
+    // True while startup is incomplete; the content is then deferred
+    fun isLayoutReady() =
+        !(this::variant.isInitialized && (variant as FlavorAppVariant).initialized) ||
+            themeMode == null ||
+            updateAvailable == null ||
+            !ignoreUpdates
+
+    /**
+     * Theme and UI
+     */
+    private var darkMode by mutableStateOf(false)
+    var themeMode: ThemeMode? = null
+    private var ignoreUpdates = false
+    private var updateAvailable: Boolean? by mutableStateOf(null)
+    private var composeContent: (@Composable () -> Unit)? = null
+    private val onboardingEnabled = true
+    private val featureEnabled = true
+
+    private var pendingState: Any? by mutableStateOf(null)
+    private var darkModeOverride by mutableStateOf(false)
+
+    /**
+     * Activity lifecycle methods
+     */
+    fun setupViewModel(savedInstanceState: Bundle?) {
+        // Calls super.onCreate through installSplashScreen, so the component manager and creation
+        // extras below are touched only after the base activity is created.
+        launchStartupTasks(savedInstanceState)
+        val application = application
+        if (application is t9.b_2<*>) {
+            val holder = componentManager().c()
+            viewModelHolder = holder
+            // Creation extras are stored only once, so a holder that outlives this instance keeps
+            // its first value.
+            if (holder.b == null) {
+                holder.b = this.defaultViewModelCreationExtras
+            }
+        }
+    }
+
+    private fun launchStartupTasks(savedInstanceState: Bundle?) {
+        AppLogger.log("onCreate")
+        lockOrientation()
+        // The splash screen must be installed before super.onCreate, which is why the super call
+        // sits inside this helper.
+        installSplashScreen(savedInstanceState)
+        lifecycleScope.launch {
+            resumedStateLauncher()
+        }
+        lifecycleScope.launch { startMigration() }
+        // With onboarding off, updateAvailable is set at once so startup does not wait on it.
+        if (onboardingEnabled) {
+            this@AlMainActivity.lifecycleScope.launch {
+                onboardingCheckCoroutine()
+            }
+        } else {
+            updateAvailable = true
+        }
+        lifecycleScope.launch { updateCheckCoroutine() }
+
+        this@AlMainActivity.lifecycleScope.launch { createdStateLauncher() }
+        // Theme work runs on the main dispatcher because it changes Compose state and system bar
+        // styling.
+        this@AlMainActivity.lifecycleScope.launch(dispatcherProvider.main) {
+            themeCreatedLauncher()
+        }
+    }
+
+    private fun installSplashScreen(savedInstanceState: Bundle?) {
+        // Keep the splash screen while the layout is not ready
+        installSplashScreen().setKeepOnScreenCondition { isLayoutReady() }
+        super.onCreate(savedInstanceState)
+    }
+
+    private fun destroyContent() {
+        composeContent = null
+        // Clearing the stored content comes before the base teardown.
+        super.onDestroy()
+    }
+
+    /** UI and theme */
+    private fun isDarkSystemTheme(): Boolean {
+        // Masking keeps only the night bits, so other uiMode flags do not affect the result.
+        return resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+    }
+
+    private fun lockOrientation() {
+        // Tablets and fullscreen playback may rotate freely; phones are forced to portrait only
+        // when not already portrait, so no orientation request is made otherwise.
+        if (inFullscreen || DeviceProperties.isTablet(resources)) {
+            AppLogger.log("Tablet or in fullscreen mode - request FULL_USER orientation")
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
+        } else if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
+            AppLogger.log("Phone - lock to portrait orientation")
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+    }
+
+    private fun updateSystemBarsStyle(isDark: Boolean) {
+        darkMode = isDark
+        // The status bar is always transparent; the navigation bar uses a light or dark scrim, and
+        // the lambda picks the dark variant from isDark instead of the system setting.
+        enableEdgeToEdge(
+            statusBarStyle = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT) { isDark },
+            navigationBarStyle = SystemBarStyle.auto(lightScrim, darkScrim) { isDark },
+        )
+    }
+
+    /**
+     * Activity result handling
+     */
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val wrapper = appDistributionWrapper
+
+        // Cancelling or failing an immediate update closes every activity in the task, since the
+        // app must not run without it; a flexible update just logs.
+        if (requestCode == 100) { // App update request code
+            when (resultCode) {
+                RESULT_CANCELED -> {
+                    if (wrapper.immediateUpdate) {
+                        AppLogger.warn(
+                            "PlaystoreAppDistrib",
+                            "User canceled required immediate update, close app",
+                        )
+                        finishAffinity()
+                    } else {
+                        AppLogger.debug(
+                            "PlaystoreAppDistrib",
+                            "Update flow canceled!",
+                        )
+                    }
+                }
+                RESULT_FIRST_USER -> { // In-app update failed
+                    if (wrapper.immediateUpdate) {
+                        AppLogger.warn(
+                            "PlaystoreAppDistrib",
+                            "Required immediate update failed, close app",
+                        )
+                        finishAffinity()
+                    } else {
+                        AppLogger.debug(
+                            "PlaystoreAppDistrib",
+                            "Update flow failed!",
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        AppLogger.log("onConfigurationChanged")
+
+        // Orientation is checked again on each configuration change, so a phone rotated to
+        // landscape is returned to portrait.
+        lockOrientation()
+
+        super.onConfigurationChanged(newConfig)
+
+        // With no theme chosen yet, the system night mode decides the bar style.
+        updateSystemBarsStyle(
+            themeMode?.let {
+                when (it) {
+                    ThemeMode.LIGHT -> false
+                    ThemeMode.DARK -> true
+                    ThemeMode.SYSTEM -> isDarkSystemTheme()
+                }
+            } ?: isDarkSystemTheme(),
+        )
+        AppLogger.log("current dark mode: $darkMode")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setupViewModel(savedInstanceState)
+
+        val setContentLambda: @Composable () -> Unit = { MainContent(this) }
+
+        // Cleared first so content from an earlier creation is never reused.
+        composeContent = null
+
+        // While startup is incomplete the content is kept for later rather than set now.
+        if (isLayoutReady()) {
+            composeContent = setContentLambda
+        } else {
+            setContent { setContentLambda() }
+        }
+    }
+
+    override fun onDestroy() {
+        destroyContent()
+
+        // Releases the creation extras held by the holder, which can outlive this activity.
+        viewModelHolder?.b = null
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+
+        // A missing uri counts as an empty string, so an intent without one never clears the
+        // stored uri.
+        val oldDeepLinkUri = this.intent.getStringExtra("key_deep_link_uri") ?: ""
+        val oldDeepLinkAppSource = this.intent.getStringExtra("key_deep_link_analytics_app_source")
+
+        // Extras absent from the new intent keep the old value, so only real changes count as
+        // updates.
+        val newDeepLinkUri = intent.getStringExtra("key_deep_link_uri") ?: oldDeepLinkUri
+        val newDeepLinkAppSource = intent.getStringExtra("key_deep_link_analytics_app_source") ?: oldDeepLinkAppSource
+
+        val isUpdatedUri = !newDeepLinkUri.equals(oldDeepLinkUri)
+        val isUpdatedSource = !newDeepLinkAppSource.equals(oldDeepLinkAppSource)
+
+        AppLogger.debug(
+            "InkDeeplink",
+            "onNewIntent - uriUpdated $isUpdatedUri sourceUpdated $isUpdatedSource",
+        )
+
+        if (isUpdatedUri || isUpdatedSource) { // If uri or app source is updated, update deeplink here
+            AppLogger.debug("InkDeeplink", "onNewIntent - Update deeplink")
+            AppLogger.debug("InkDeeplink", "oldDeepLinkUri: $oldDeepLinkUri - oldDeepLinkAppSource $oldDeepLinkAppSource")
+            AppLogger.debug("InkDeeplink", "newDeepLinkUri: $newDeepLinkUri  - newDeepLinkAppSource $newDeepLinkAppSource")
+            // The incoming extras are copied onto the current intent so later reads of intent see
+            // the newest deep link.
+            getIntent().apply {
+                putExtra("key_deep_link_uri", newDeepLinkUri)
+                putExtra("key_deep_link_analytics_app_source", newDeepLinkAppSource)
+            }
+        }
+    }
+
+    override fun onPictureInPictureModeChanged(
+        isInPictureInPictureMode: Boolean,
+        newConfig: Configuration,
+    ) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
+        eventTracker.track(
+            AnalyticsEvent(
+                if (isInPictureInPictureMode) PipEnteredAction else PipExitedAction,
+            ),
+        )
+    }
+
+    override fun onUserLeaveHint() {
+        AppLogger.log("onUserLeaveHint - pip supported: $pipSupported enable: ${pipAllowed && inFullscreen}")
+        super.onUserLeaveHint()
+        // Entered only when playing fullscreen and allowed; the window uses a 16:9 ratio, e.g.
+        // 320x180.
+        if (pipSupported && pipAllowed && inFullscreen) {
+            val width = 16
+            val height = 9
+            enterPictureInPictureMode(
+                PictureInPictureParams.Builder()
+                    .setAspectRatio(Rational(width, height))
+                    .build(),
+            )
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package fi.fenravo.ink.features.appwidgets.news
+
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import coroutines.CoroutineJob
+import coroutines.ExceptionHandlerKey
+import coroutines.Scopes
+import app.di2.AppComponent2
+import app.ui.util2.TaskUtils
+import app.activity.lifecycle.LoggingExceptionHandler
+import app.alvotec.AlvoTecCleanup
+import app.alvotec.AlvoTecReceiver2
+import app.alvotec.UpdateWidgetsAction
+import app.connectivity.CoroutineScopes
+import trace.AppLogger
+import widgets.WidgetContext
+import widgets.WidgetId
+import widgets.WidgetReceiver
+
+open class AlvoTecReceiver : WidgetReceiver() {
+
+    var updateJob: CoroutineJob? = null
+
+    val widget = AlvoTecReceiver2()
+
+    val exceptionHandler = LoggingExceptionHandler(ExceptionHandlerKey.INSTANCE, 5)
+
+    override fun onDisabled(context: Context) {
+        super.onDisabled(context)
+        AppLogger.tree.log("%s", "onDisabled")
+        val scopeProvider = (TaskUtils.getEntryPoint(context, AlvoTecEntryPoint::class.java) as AppComponent2)
+            .coroutinesScopeProviderProvider.get() as CoroutineScopes
+        // Cleanup runs on the shared app scope rather than a local scope, and its errors go to the
+        // logging handler.
+        Scopes.launch(scopeProvider.scope(), exceptionHandler, null, AlvoTecCleanup(context, null), 2)
+    }
+
+    interface AlvoTecEntryPoint
+
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds)
+        AppLogger.tree.log("%s", "onUpdate appWidgetIds: ${appWidgetIds.toList()}")
+        val ids = appWidgetIds.toList()
+        val widgetContext = WidgetContext(context)
+        val scopeProvider = (TaskUtils.getEntryPoint(context, AlvoTecEntryPoint::class.java) as AppComponent2)
+            .coroutinesScopeProviderProvider.get() as CoroutineScopes
+
+        // A single id unknown to AppWidgetManager throws and aborts the whole update before any
+        // job is launched.
+        val widgetIds = ids.map {
+            if (widgetContext.appWidgetManager.getAppWidgetInfo(it) == null) {
+                throw IllegalArgumentException("Invalid AppWidget ID.")
+            }
+            WidgetId(it)
+        }
+
+        // Cancel an update that is still in progress before starting a new one
+        updateJob?.cancel(null)
+        // Keeping the job lets a later onUpdate cancel this one, so at most one update run from
+        // this receiver instance is active at a time.
+        updateJob = Scopes.launch(
+            scopeProvider.scope(),
+            exceptionHandler,
+            null,
+            UpdateWidgetsAction(widgetIds, this, context, null),
+            2
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package fi.selbenix.maggio.reader.rendering;
+
+import java.util.Comparator;
+
+/* package */ final class OperationComparator implements Comparator {
+    /**
+     * Orders operations only by the page priority the function gives their page index, smaller
+     * first.
+     */
+    private final RuleEngine.Function function;
+
+    public OperationComparator(RuleEngine.Function function) {
+        this.function = function;
+    }
+
+    @Override
+    public final int compare(Object arg0, Object arg1) {
+        Operation o0 = (Operation) arg0;
+        Operation o1 = (Operation) arg1;
+
+        // Raw casts mean sorting a list of anything but Operation throws ClassCastException.
+        return RuleEngine.compareOperationsByPageIndex(this.function, o0, o1);
+    }
+}

@@ -1,0 +1,5 @@
+package nestedscroll
+
+object NullSupplier : () -> Nothing? {
+    override fun invoke(): Nothing? = null
+}

@@ -1,0 +1,67 @@
+package notifications
+
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
+
+/**
+ * Same pattern as the article serializer, with a single required element.
+ */
+@OptIn(InternalSerializationApi::class)
+object NotificationHistorySerializer : GeneratedSerializer<NotificationHistory> {
+    public override val descriptor =
+        buildClassSerialDescriptor("fi.fenravo.ink.libs.spnswrapper.data.NotificationHistory") {
+            // Index 0 is the only element, so the seen mask is just bit 1.
+            element<List<ArticleNotification>>("notifications")
+        }
+
+    /**
+     * Shares the list serializer from the companion so decode and encode use the same instance.
+     */
+    public override fun childSerializers(): Array<KSerializer<*>> = arrayOf(NotificationHistory.serializers[0])
+
+    public override fun deserialize(decoder: Decoder): NotificationHistory {
+        val desc = descriptor
+        var notifications: List<ArticleNotification>? = null
+        var seen = 0
+
+        val str = decoder.beginStructure(desc)
+
+        while (true) {
+            when (val i = str.decodeElementIndex(desc)) {
+                -1 /* 0xffffffff */ -> break
+                // An empty list counts as present; only a missing key leaves the bit unset.
+                0 -> { notifications = str.decodeSerializableElement(desc, i, NotificationHistory.serializers[0] as KSerializer<List<ArticleNotification>>, if (notifications != null) notifications else null); seen = seen or 1 }
+                else -> throw UnknownFieldException(i)
+            }
+        }
+        // Closes the structure before validating, so the input is fully consumed even when the
+        // field is missing.
+        str.endStructure(desc)
+
+        // Kenttä on pakollinen.
+        if ((seen and 1) != 1) {
+            // A record without notifications fails here instead of yielding an empty history.
+            throwMissingFieldException(seen, 1, desc)
+        }
+
+        // Safe to assert, because bit 1 guarantees notifications was assigned.
+        return NotificationHistory(notifications = notifications!!)
+    }
+
+    public override fun serialize(encoder: Encoder, value: NotificationHistory) {
+        val desc = descriptor
+        val str = encoder.beginStructure(desc)
+        // The full list is always written, including when it is empty.
+        str.encodeSerializableElement(desc, 0, NotificationHistory.serializers[0] as KSerializer<List<ArticleNotification>>, value.notifications)
+        str.endStructure(desc)
+    }
+
+    public override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()
+}

@@ -1,0 +1,21 @@
+package ui.animation
+
+import V.BatchFlow
+import n0.LayerScope
+
+class SizeAnimationLambda(
+    private val minSize: Float,
+    private val maxSize: Float,
+    private val sizeDelegate: BatchFlow
+) : Function1<LayerScope, Unit> {
+    override fun invoke(other: LayerScope) {
+        val layerScope = other
+
+        // Map the animated size onto a 0..1 scale between minSize and maxSize
+        val scale: Float =
+            ((sizeDelegate.getValue() as Number).toFloat() - minSize) / (maxSize - minSize)
+
+        layerScope.scaleX = scale
+        layerScope.scaleY = scale
+    }
+}
