@@ -15,7 +15,7 @@ import functions.Function2;
 
 import continuations.ContinuationImpl;
 
-import results.ResultUtils;
+import app.util.ResultUtils;
 
 import scope.CoroutineScope;
 

@@ -35,7 +35,7 @@ import app.storage.AppPreferences
 import http.HttpClientHolder
 import session2.AccountConfig
 import session2.SessionManager2
-import scope.AppScope
+import app.coroutines.AppScope
 import app.prefs.FollowedTagsMigrationFlag
 import app.prefs.NotificationTagStore
 import auth.SessionDependencies

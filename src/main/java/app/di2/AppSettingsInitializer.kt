@@ -3,14 +3,14 @@ package app.di2
 import android.content.Context
 import app.activity.lifecycle.BuildVariantStore
 import app.activity.lifecycle.LaunchTimeStore
-import app.concurrent.AppScope
+import app.coroutines.AppScope
 import app.config.AppVariant
 import app.config.AppVersion
 import app.config.BuildInfo
 import app.config.CustomBuildChannel
 import app.connectivity.AppDispatchers
 import app.storage.AppPreferences
-import app.util2.AppLogger
+import logging.AppLogger
 import app.version.AppVersionStore
 import app.version.StoredAppVersion
 import java.io.File

@@ -46,7 +46,7 @@ import kotlin.jvm.internal.Ref
 import lists.ListUtils2
 import location.LocationTracker
 import results.ResultUtils
-import scopes.AppScope
+import app.coroutines.AppScope
 import segments.SegmentMapper
 import session2.AccountConfig
 import session2.SessionManager2

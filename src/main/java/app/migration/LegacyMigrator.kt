@@ -6,7 +6,7 @@ import app.article4.Reducer
 import app.article4.ReducerAction
 import app.legacy.migration.MigrationResult
 import app.legacy.migration.PreferenceMigration
-import app.logging.AppLogger
+import logging.AppLogger
 import app.prefs.BooleanPreference
 
 /**

@@ -1,7 +1,7 @@
 package app.version2
 
 import app.coroutines.AppScope
-import app.logging.LogTag
+import logging.LogTag
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async

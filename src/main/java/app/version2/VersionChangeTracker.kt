@@ -1,6 +1,6 @@
 package app.version2
 
-import app.logging.LogTag
+import logging.LogTag
 
 /**
  * A telemetry service for tracking changes to the Application version.

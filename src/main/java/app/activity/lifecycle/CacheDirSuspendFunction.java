@@ -1,7 +1,7 @@
 package app.activity.lifecycle;
 
 import app.di2.AppSettingsInitializer;
-import app.result.ResultUtils;
+import app.util.ResultUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;

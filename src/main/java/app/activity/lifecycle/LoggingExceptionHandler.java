@@ -1,8 +1,8 @@
 package app.activity.lifecycle;
 
-import app.log.AppLogger;
-import app.logging.LogTag;
-import app.logging.Logger2;
+import logging.AppLogger;
+import logging.LogTag;
+import logging.Logger2;
 import app.ui.image.ImageComposables;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;

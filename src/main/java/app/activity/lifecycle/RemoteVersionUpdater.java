@@ -1,8 +1,8 @@
 package app.activity.lifecycle;
 
-import app.log.AppLogger;
-import app.logging.LogTag;
-import app.result.ResultUtils;
+import logging.AppLogger;
+import logging.LogTag;
+import app.util.ResultUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;

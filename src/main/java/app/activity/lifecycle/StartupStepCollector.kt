@@ -3,7 +3,7 @@ package app.activity.lifecycle
 import android.os.Build
 import androidx.appcompat.app.AppCompatDelegate
 import app.facsimile.ThemeMode
-import app.logging.AppLogger
+import logging.AppLogger
 import app.onboarding.OnboardingStep
 import app.onboarding.ScreenTip
 import fi.fenravo.ink.al.AlMainActivity

@@ -1,7 +1,7 @@
 package app.activity.lifecycle
 
 import androidx.lifecycle.lifecycleScope
-import app.logging.AppLogger
+import logging.AppLogger
 import fi.fenravo.ink.al.AlMainActivity
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope

@@ -12,7 +12,7 @@ import app.dispatch2.ActionRequest
 import app.dispatch2.MediaRequest
 import app.dispatch2.MediaSessionImpl
 import support.CachingBitmapLoader
-import trace.AppLogger
+import logging.AppLogger
 import app.player.session.ThemeManager
 import webplayer.WebviewPlayer
 import webviewdi.WebviewEntryPoint

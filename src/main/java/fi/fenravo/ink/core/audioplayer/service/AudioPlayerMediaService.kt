@@ -15,7 +15,7 @@ import flow.Flows
 import flowops.MappedFlow
 import helpers.ContextHelper
 import http.HttpClientHolder
-import log.LogTag
+import logging.LogTag
 import media.AudioSettings
 import platforms.ClientPlatform
 import playback.FactorySupplier

@@ -12,7 +12,7 @@ import app.alvotec.AlvoTecCleanup
 import app.alvotec.AlvoTecReceiver2
 import app.alvotec.UpdateWidgetsAction
 import app.connectivity.CoroutineScopes
-import trace.AppLogger
+import logging.AppLogger
 import widgets.WidgetContext
 import widgets.WidgetId
 import widgets.WidgetReceiver

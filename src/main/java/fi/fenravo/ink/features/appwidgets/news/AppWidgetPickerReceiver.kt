@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import fi.fenravo.ink.features.appwidgets.news.ui.configuration.AlvoTecConfigurationActivity
-import trace.AppLogger
+import logging.AppLogger
 
 class AppWidgetPickerReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
