@@ -23,6 +23,10 @@ import update.AppUpdater
 
 import android.app.PictureInPictureParams
 import android.content.Intent
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
@@ -32,6 +36,7 @@ import android.os.Bundle
 import android.util.Rational
 
 import androidx.activity.SystemBarStyle
+import androidx.appcompat.app.AppCompatActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.Composable
@@ -46,7 +51,7 @@ import com.google.android.gms.common.util.DeviceProperties
 
 import kotlinx.coroutines.launch
 
-class AlMainActivity : l.j_2(), t9.b_2<Any>, ActivityHost {
+class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, ActivityHost {
 
     // Global app variables
     lateinit var variant: AppVariant
@@ -75,11 +80,11 @@ class AlMainActivity : l.j_2(), t9.b_2<Any>, ActivityHost {
     /**
      * Fields for the component manager
      */
-    private var viewModelHolder: de.b_2? = null
+    private var viewModelHolder: SavedStateHandleHolder? = null
     private val lock = Any()
 
     @Volatile
-    private var componentManager: r9.b_2? = null
+    private var componentManager: ActivityComponentManager? = null
 
     private var injected = false
 
@@ -92,21 +97,21 @@ class AlMainActivity : l.j_2(), t9.b_2<Any>, ActivityHost {
         }
     }
 
-    override fun a(): Any {
-        return componentManager().a()
+    override fun generatedComponent(): Any {
+        return componentManager().generatedComponent()
     }
 
     /**
      * Returns a new or existing component manager instance.
      */
-    fun componentManager(): r9.b_2 {
+    fun componentManager(): ActivityComponentManager {
         // Standard double-checked locking.
         if (componentManager == null) {
             // Only one thread builds the manager; the second null check stops a thread that waited
             // on the lock from replacing an instance another thread just stored.
             synchronized(lock) {
                 if (componentManager == null) {
-                    componentManager = r9.b_2(this)
+                    componentManager = ActivityComponentManager(this)
                 }
             }
         }
@@ -115,7 +120,7 @@ class AlMainActivity : l.j_2(), t9.b_2<Any>, ActivityHost {
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = app.ui.util2.F_2.h(this, super.defaultViewModelProviderFactory)
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     // True while startup is incomplete; the content is then deferred
     fun isLayoutReady() =
@@ -146,13 +151,13 @@ class AlMainActivity : l.j_2(), t9.b_2<Any>, ActivityHost {
         // extras below are touched only after the base activity is created.
         launchStartupTasks(savedInstanceState)
         val application = application
-        if (application is t9.b_2<*>) {
-            val holder = componentManager().c()
+        if (application is GeneratedComponentManager<*>) {
+            val holder = componentManager().savedStateHandleHolder
             viewModelHolder = holder
             // Creation extras are stored only once, so a holder that outlives this instance keeps
             // its first value.
-            if (holder.b == null) {
-                holder.b = this.defaultViewModelCreationExtras
+            if (holder.isInvalid) {
+                holder.setExtras(this.defaultViewModelCreationExtras)
             }
         }
     }
@@ -311,7 +316,7 @@ class AlMainActivity : l.j_2(), t9.b_2<Any>, ActivityHost {
         destroyContent()
 
         // Releases the creation extras held by the holder, which can outlive this activity.
-        viewModelHolder?.b = null
+        viewModelHolder?.clear()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -2,21 +2,25 @@ package fi.fenravo.ink.common
 
 import logging.AppLogger
 import android.content.Intent
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
 import android.os.Build
 import android.os.Bundle
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 
-class DeepLinkActivity : ComponentActivity(), t9.b_2<Any> {
+class DeepLinkActivity : ComponentActivity(), GeneratedComponentManager<Any> {
     /**
      * Fields for the component manager
      */
-    private var viewModelHolder: de.b_2? = null
+    private var viewModelHolder: SavedStateHandleHolder? = null
     private val lock = Any()
 
     @Volatile
-    private var componentManager: r9.b_2? = null
+    private var componentManager: ActivityComponentManager? = null
 
     /**
      * Activity setup
@@ -28,21 +32,21 @@ class DeepLinkActivity : ComponentActivity(), t9.b_2<Any> {
         }
     }
 
-    override fun a(): Any {
-        return componentManager().a()
+    override fun generatedComponent(): Any {
+        return componentManager().generatedComponent()
     }
 
     /**
      * Returns a new or existing component manager instance.
      */
-    fun componentManager(): r9.b_2 {
+    fun componentManager(): ActivityComponentManager {
         // Standard double-checked locking.
         if (componentManager == null) {
             // The second null check stops a thread that waited on the lock from replacing an
             // instance another thread just stored.
             synchronized(lock) {
                 if (componentManager == null) {
-                    componentManager = r9.b_2(this)
+                    componentManager = ActivityComponentManager(this)
                 }
             }
         }
@@ -50,18 +54,18 @@ class DeepLinkActivity : ComponentActivity(), t9.b_2<Any> {
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = app.ui.util2.F_2.h(this, super.defaultViewModelProviderFactory)
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     private fun setupActivity(savedInstanceState: Bundle?) {
         // The base onCreate runs before the component manager is used.
         super.onCreate(savedInstanceState)
 
         val application = application
-        if (application is t9.b_2<*>) {
-            val holder = componentManager().c()
+        if (application is GeneratedComponentManager<*>) {
+            val holder = componentManager().savedStateHandleHolder
             viewModelHolder = holder
-            if (holder.b == null) {
-                holder.b = this.defaultViewModelCreationExtras
+            if (holder.isInvalid) {
+                holder.setExtras(this.defaultViewModelCreationExtras)
             }
         }
     }
@@ -118,7 +122,7 @@ class DeepLinkActivity : ComponentActivity(), t9.b_2<Any> {
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModelHolder?.b = null
+        viewModelHolder?.clear()
     }
 
     override fun onNewIntent(intent: Intent) {
