@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.first
 open class BooleanPreference(val preferencesDataStore: AppPreferences, val key: String) {
     suspend fun read(): Boolean? {
         // Takes only the current value; null means the key was never written.
-        return preferencesDataStore.read(key, typeOf<Boolean>()).first()
+        return preferencesDataStore.read<Boolean>(key, typeOf<Boolean>()).first()
     }
     suspend fun write(value: Boolean) {
         preferencesDataStore.write(key, value, typeOf<Boolean>())

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 class NotificationTagStore(dataStore: AppPreferences, key: String) : PreferenceKey(dataStore, key) {
     suspend fun getTags(): Set<String> {
         // A missing key gives an empty set, so callers never get null.
-        val stored: Set<String>? = preferencesDataStore.read(key, typeOf<Set<String>>()).first()
+        val stored: Set<String>? = preferencesDataStore.read<Set<String>>(key, typeOf<Set<String>>()).first()
         return stored ?: emptySet()
     }
     suspend fun saveTags(tags: Set<String>) {

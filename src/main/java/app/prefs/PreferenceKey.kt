@@ -10,10 +10,10 @@ abstract class PreferenceKey(val preferencesDataStore: AppPreferences, val key: 
      * that was written.
      */
     open suspend fun readString(): String? {
-        return preferencesDataStore.read(key, typeOf<String>()).first()
+        return preferencesDataStore.read<String>(key, typeOf<String>()).first()
     }
     open suspend fun readLong(): Long? {
-        return preferencesDataStore.read(key, typeOf<Long>()).first()
+        return preferencesDataStore.read<Long>(key, typeOf<Long>()).first()
     }
     open suspend fun writeInt(value: Int) {
         preferencesDataStore.write(key, value, typeOf<Int>())
