@@ -1,0 +1,59 @@
+package app.theme2
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The brand palettes by the roles that screens draw with: page and surface backgrounds, text
+ * levels, dividers and the paid-content label. Each brand has its own subclass, so a screen can
+ * tell the brands apart by type.
+ */
+sealed class InkColors(
+    val background: Color,
+    val surface: Color,
+    val onSurface: Color,
+    val primary: Color,
+    val textPrimary: Color,
+    val textSecondary: Color,
+    val textHighlight: Color,
+    val divider: Color,
+    val paidText: Color,
+    val paidTextSecondary: Color,
+    val paidTextHighlighted: Color,
+    val paidTextInverse: Color,
+    override val isDark: Boolean,
+) : ColorPalette() {
+
+    /** Builds each brand's roles from its raw colours: dark mode swaps the page and text colours. */
+    private constructor(
+        light: Color, dark: Color, accent: Color, muted: Color, line: Color, paid: Color, isDark: Boolean,
+    ) : this(
+        background = if (isDark) dark else light,
+        surface = if (isDark) dark else light,
+        onSurface = if (isDark) light else dark,
+        primary = accent,
+        textPrimary = if (isDark) light else dark,
+        textSecondary = muted,
+        textHighlight = accent,
+        divider = line,
+        paidText = paid,
+        paidTextSecondary = muted,
+        paidTextHighlighted = accent,
+        paidTextInverse = if (isDark) dark else light,
+        isDark = isDark,
+    )
+
+    class AluemediaColors(palette: app.theme2.AluemediaColors) : InkColors(
+        Color(palette.white.toULong()), Color(palette.black.toULong()), Color(palette.blue.toULong()),
+        Color(palette.gray50.toULong()), Color(palette.gray20.toULong()), Color(palette.blue.toULong()), palette.isDark,
+    )
+
+    class HsColors(palette: app.theme2.HsColors) : InkColors(
+        Color(palette.white.toULong()), Color(palette.black.toULong()), Color(palette.blue.toULong()),
+        Color(palette.gray50.toULong()), Color(palette.gray20.toULong()), Color(palette.turquoise.toULong()), palette.isDark,
+    )
+
+    class VisioColors(palette: app.theme2.VisioColors) : InkColors(
+        Color(palette.white.toULong()), Color(palette.black.toULong()), Color(palette.burgundy.toULong()),
+        Color(palette.gray50.toULong()), Color(palette.gray20.toULong()), Color(palette.burgundy.toULong()), palette.isDark,
+    )
+}

@@ -1,0 +1,24 @@
+package util;
+
+/**
+ * Steps of the generated equals, hashCode and toString methods of the value classes.
+ */
+public final class ObjectUtils {
+    private ObjectUtils() {
+    }
+
+    /** Adds the hash of one packed value to the running hash, then multiplies by the factor. */
+    public static int mixHash(int hash, long value, int factor) {
+        return (Long.hashCode(value) + hash) * factor;
+    }
+
+    /** Starts a toString text: a label, a value, a label, a value, and the next label. */
+    public static StringBuilder newBuilder(String label, String value, String label2, String value2, String label3) {
+        StringBuilder builder = new StringBuilder(label);
+        builder.append(value);
+        builder.append(label2);
+        builder.append(value2);
+        builder.append(label3);
+        return builder;
+    }
+}
