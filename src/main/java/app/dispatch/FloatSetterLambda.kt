@@ -1,8 +1,8 @@
 package app.dispatch
 
-import kotlin.jvm.internal.FloatRef
+import kotlin.jvm.internal.Ref.FloatRef
 import kotlin.jvm.internal.Lambda
-import pointer.ScrollEvent
+import androidx.compose.ui.input.pointer.PointerInputChange as ScrollEvent
 
 // Consumes the event and stores the float argument in the shared reference.
 class FloatSetterLambda(

@@ -1,7 +1,7 @@
 package app.dispatch
 
-import app.feed.CancellableContinuation
-import app.feed.CoroutineName
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineName
 
 /**
  * A pending request made of a function returning the current bounds and the continuation waiting for it.
