@@ -1,7 +1,7 @@
 package app.render
 
-import app.layout.Placeable
-import app.layout.PlacementScope
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.layout.Placeable.PlacementScope
 
 class LayoutActionLambda : Function1<Any?, Any?> {
     // 0..2 place the placeable with an offset, 3 inserts the collection into the list
@@ -28,7 +28,7 @@ class LayoutActionLambda : Function1<Any?, Any?> {
     override fun invoke(p: Any?): Any? {
         return when (kind) {
             0 -> {
-                PlacementScope.place(p as PlacementScope, target as Placeable, 0, -offset)
+                with(p as PlacementScope) { (target as Placeable).place(0, -offset) }
                 Unit
             }
             1 -> {
@@ -37,19 +37,17 @@ class LayoutActionLambda : Function1<Any?, Any?> {
                 val placeable = target as Placeable
                 // Subtracting half the width and height surplus over the measured size keeps the
                 // measured content centred.
-                PlacementScope.placeWithLayer(
-                    p as PlacementScope,
-                    placeable,
+                with(p as PlacementScope) {
+                    placeable.placeWithLayer(
                     position - (placeable.width - placeable.measuredWidth) / 2,
                     position - (placeable.height - placeable.measuredHeight) / 2,
-                    null,
-                    12
-                )
+                    )
+                }
                 Unit
             }
             2 -> {
                 val position = offset / 2
-                PlacementScope.place(p as PlacementScope, target as Placeable, position, position)
+                with(p as PlacementScope) { (target as Placeable).place(position, position) }
                 Unit
             }
             else -> (p as MutableList<Any?>).addAll(offset, target as Collection<Any?>)
