@@ -24,6 +24,7 @@ open class Logger2(private var currentTag: String = "Ink") {
     fun debug(t: Throwable?, message: String, vararg args: Any?) = write(Log.DEBUG, t, message, args)
     fun debug(message: () -> String) = write(Log.DEBUG, null, message(), emptyArray())
     fun i(message: String, vararg args: Any?) = write(Log.INFO, null, message, args)
+    fun i(t: Throwable?, message: String, vararg args: Any?) = write(Log.INFO, t, message, args)
     fun info(message: String, vararg args: Any?) = write(Log.INFO, null, message, args)
     fun info(message: () -> String) = write(Log.INFO, null, message(), emptyArray())
     fun w(message: String, vararg args: Any?) = write(Log.WARN, null, message, args)

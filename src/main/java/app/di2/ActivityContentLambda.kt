@@ -22,9 +22,9 @@ class ActivityContentLambda(
             if (activity.isLayoutReady.value) {
                 val facsimile = activity.facsimile
                 FacsimileScreen(facsimile?.productId, facsimile?.issueId, facsimile?.pageId)
-            } else if (activity.updateAvailable.value == false) {
+            } else if (activity.canShowContent.value == false) {
                 FatalErrorScreen()
-            } else if (activity.isLoaded.value == false) {
+            } else if (activity.pendingState.value == false) {
                 LoadingScreen()
             } else {
                 HomeScreen(null, activity::onFullScreenToggled)

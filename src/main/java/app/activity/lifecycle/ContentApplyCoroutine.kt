@@ -1,6 +1,8 @@
 package app.activity.lifecycle
 
+import logging.AppLogger
 import androidx.activity.compose.setContent
+import app.di2.ActivityContentLambda
 import fi.fenravo.ink.al.AlMainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -11,7 +13,7 @@ internal class ContentApplyCoroutine(private val activity: AlMainActivity) {
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
             // Poll until the activity has finished loading.
-            while (activity.isContentLoading()) {
+            while (activity.isStartupInProgress()) {
                 scope.ensureActive()
                 // Checks again every millisecond. ensureActive lets a lifecycle cancellation end
                 // the wait promptly.
@@ -20,7 +22,7 @@ internal class ContentApplyCoroutine(private val activity: AlMainActivity) {
             // Fails if the variant has not been initialised yet.
             activity.variant
             if (activity.pendingContent != null) {
-                activity.setContent { AppContent(activity) }
+                activity.setContent { ActivityContentLambda(activity, 1)() }
             }
         } catch (t: Throwable) {
             // Pending content is dropped on any failure, cancellation included, so a later run

@@ -1,5 +1,6 @@
 package app.activity.lifecycle
 
+import logging.AppLogger
 import app.facsimile.ThemeMode
 import fi.fenravo.ink.al.AlMainActivity
 
@@ -10,6 +11,6 @@ internal fun AlMainActivity.handleThemeReadError(error: Throwable) {
     // first read.
     if (themeMode == null) {
         themeMode = ThemeMode.System
-        applyNightMode(resolveNightMode())
+        applyDarkMode(resolveNightMode())
     }
 }

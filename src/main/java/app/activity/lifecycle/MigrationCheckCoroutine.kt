@@ -10,9 +10,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class MigrationCheckCoroutine(
     private val activity: AlMainActivity,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        val lastLaunchCount = activity.appLaunchCounter.store.lifetimeLaunchCount().toInt()
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        val lastLaunchCount = activity.appLaunchCounter.lifetimeLaunchCount.await().toInt()
         // When migration is disabled or there have been more than 4 launches, startup is released
         // at once, and the preference is never read or written.
         if (!activity.enabled || lastLaunchCount > 4) {
@@ -23,7 +23,7 @@ internal class MigrationCheckCoroutine(
 
         val appPreferences = activity.appPreferences
         val migrationCompletedPreference = BooleanPreference(appPreferences, "migration_from_legacy_completed_key")
-        var migrationCompleted: Boolean = migrationCompletedPreference.read()
+        var migrationCompleted: Boolean = migrationCompletedPreference.read() ?: false
 
         activity.contentReady = true
         // The pending state first mirrors the stored flag and stays false while the migration

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 /** Collects the onboarding steps and lets [StartupStepCollector] update the activity's state. */
 internal class OnboardingCheckCoroutine(
     private val activity: AlMainActivity,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         val onboardingOrchestrator = activity.onboardingOrchestrator
         // Errors end the flow silently, and repeated identical step lists are skipped before the
         // activity is updated.

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.filter
 /** Re-checks the OS version requirements each time the remote config channel emits. */
 internal class RemoteConfigCoroutine(
     private val activity: AlMainActivity,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         val remoteConfigProvider = activity.remoteConfigProvider
         // Errors end the flow silently, and once the unsupported notice is showing, later
         // emissions are ignored.

@@ -16,7 +16,7 @@ internal class ThemeObserverCoroutine(private val activity: AlMainActivity) {
             .distinctUntilChanged()
             .collect {
                 activity.themeMode = it
-                activity.applyNightMode(activity.resolveNightMode())
+                activity.applyDarkMode(activity.resolveNightMode())
             }
     }
 }

@@ -14,8 +14,8 @@ import kotlinx.coroutines.ensureActive
  */
 internal class UpdateCheckCoroutine(
     private val activity: AlMainActivity,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         runCatching {
             // Startup is polled every 50 ms, and a cancelled scope stops the loop at the
             // ensureActive check.

@@ -1,25 +1,35 @@
 package fi.fenravo.ink.al
 
-import analytics.AnalyticsEvent
-import analytics.EventTracker
+import app.article4.Reducer
+import app.article4.ReducerAction
 import analytics.PipEnteredAction
 import analytics.PipExitedAction
 import app.config.AppVariant
-import deeplink.DeepLinkHandler
-import dispatch.DispatcherProvider
-import distribution.AppDistributionWrapper
+import app.activity.lifecycle.ContentApplyCoroutine
+import app.activity.lifecycle.CreatedStateLauncher
+import app.activity.lifecycle.MigrationCheckCoroutine
+import app.activity.lifecycle.OnboardingCheckCoroutine
+import app.activity.lifecycle.ResumedStateLauncher
+import app.activity.lifecycle.ThemeCreatedLauncher
+import app.activity.lifecycle.UnsupportedOsInfo
+import app.activity.lifecycle.UpdateCheckCoroutine
+import app.connectivity.AppDispatchers
+import app.di2.ActivityContentLambda
+import app.di2.ActivityInjector
+import app.migration.LegacyMigrator
+import app.onboarding.OnboardingOrchestrator
+import app.playstore.update.PlayStoreUpdater
+import app.preferences.PreferencesStore
+import app.remoteconfig.RemoteConfigProvider
+import app.storage.AppPreferences
+import app.version2.AppLaunchTelemetry
 import flavor.FlavorAppVariant
 import host.ActivityHost
 import logging.AppLogger
 import mainscreen.MainScreenState
-import navigation.Navigator
-import preferences.PreferencesStore
-import sender.AnalyticsSender
-import session.SessionRepository
 import systembars.darkScrim
 import systembars.lightScrim
 import app.facsimile.ThemeMode
-import update.AppUpdater
 
 import android.app.PictureInPictureParams
 import android.content.Intent
@@ -40,9 +50,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -55,15 +63,15 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
 
     // Global app variables
     lateinit var variant: AppVariant
-    lateinit var appDistributionWrapper: AppDistributionWrapper
-    lateinit var appUpdateManager: AppUpdater
-    lateinit var dispatcherProvider: DispatcherProvider
-    lateinit var deepLinkHandler: DeepLinkHandler
-    lateinit var eventTracker: EventTracker
-    lateinit var analyticsSender: AnalyticsSender
-    lateinit var navigator: Navigator
-    lateinit var sessionRepository: SessionRepository
-    lateinit var preferencesStore: PreferencesStore
+    lateinit var appDistributionWrapper: PlayStoreUpdater
+    lateinit var appPreferences: AppPreferences
+    lateinit var dispatcherProvider: AppDispatchers
+    lateinit var onboardingOrchestrator: OnboardingOrchestrator
+    lateinit var eventTracker: Reducer
+    lateinit var dataMigrator: LegacyMigrator
+    lateinit var appLaunchCounter: AppLaunchTelemetry
+    lateinit var remoteConfigProvider: RemoteConfigProvider
+    lateinit var remoteOsVersionRequirementsProvider: PreferencesStore
     var inFullscreen = false
     var pipAllowed = false
     var screenState: MainScreenState? = null
@@ -86,15 +94,13 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
     @Volatile
     private var componentManager: ActivityComponentManager? = null
 
-    private var injected = false
+    var started = false
 
     /**
-     * Fires when the activity first gets a context, before onCreate runs.
+     * Fires when the activity first gets a context, before onCreate runs: fills the fields above.
      */
     init {
-        addOnContextAvailableListener {
-            injected = true
-        }
+        addOnContextAvailableListener(ActivityInjector(this, 0))
     }
 
     override fun generatedComponent(): Any {
@@ -122,26 +128,30 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
+    val isVariantInitialized get() = this::variant.isInitialized
+
     // True while startup is incomplete; the content is then deferred
-    fun isLayoutReady() =
-        !(this::variant.isInitialized && (variant as FlavorAppVariant).initialized) ||
+    fun isStartupInProgress() =
+        !(isVariantInitialized && (variant as FlavorAppVariant).initialized) ||
             themeMode == null ||
-            updateAvailable == null ||
-            !ignoreUpdates
+            canShowContent.value == null ||
+            !contentReady
 
     /**
      * Theme and UI
      */
-    private var darkMode by mutableStateOf(false)
+    val darkMode = mutableStateOf(false)
     var themeMode: ThemeMode? = null
-    private var ignoreUpdates = false
-    private var updateAvailable: Boolean? by mutableStateOf(null)
-    private var composeContent: (@Composable () -> Unit)? = null
+    var contentReady = false
+    val canShowContent = mutableStateOf<Boolean?>(null)
+    var pendingContent: (@Composable () -> Unit)? = null
     private val onboardingEnabled = true
-    private val featureEnabled = true
+    val enabled = true
 
-    private var pendingState: Any? by mutableStateOf(null)
-    private var darkModeOverride by mutableStateOf(false)
+    // Whether the legacy migration has completed; the loading screen shows while it is false.
+    val pendingState = mutableStateOf<Boolean?>(null)
+    val showUnsupportedOs = mutableStateOf(false)
+    var unsupportedOsInfo: UnsupportedOsInfo? = null
 
     /**
      * Activity lifecycle methods
@@ -169,43 +179,49 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
         // sits inside this helper.
         installSplashScreen(savedInstanceState)
         lifecycleScope.launch {
-            resumedStateLauncher()
+            ResumedStateLauncher(this@AlMainActivity)(this)
         }
-        lifecycleScope.launch { startMigration() }
+        lifecycleScope.launch { MigrationCheckCoroutine(this@AlMainActivity)(this) }
         // With onboarding off, updateAvailable is set at once so startup does not wait on it.
         if (onboardingEnabled) {
             this@AlMainActivity.lifecycleScope.launch {
-                onboardingCheckCoroutine()
+                OnboardingCheckCoroutine(this@AlMainActivity)(this)
             }
         } else {
-            updateAvailable = true
+            canShowContent.value = true
         }
-        lifecycleScope.launch { updateCheckCoroutine() }
+        lifecycleScope.launch { UpdateCheckCoroutine(this@AlMainActivity)(this) }
 
-        this@AlMainActivity.lifecycleScope.launch { createdStateLauncher() }
+        this@AlMainActivity.lifecycleScope.launch { CreatedStateLauncher(this@AlMainActivity)(this) }
         // Theme work runs on the main dispatcher because it changes Compose state and system bar
         // styling.
         this@AlMainActivity.lifecycleScope.launch(dispatcherProvider.main) {
-            themeCreatedLauncher()
+            ThemeCreatedLauncher(this@AlMainActivity)(this)
         }
     }
 
     private fun installSplashScreen(savedInstanceState: Bundle?) {
         // Keep the splash screen while the layout is not ready
-        installSplashScreen().setKeepOnScreenCondition { isLayoutReady() }
+        installSplashScreen().setKeepOnScreenCondition { isStartupInProgress() }
         super.onCreate(savedInstanceState)
     }
 
     private fun destroyContent() {
-        composeContent = null
+        pendingContent = null
         // Clearing the stored content comes before the base teardown.
         super.onDestroy()
     }
 
     /** UI and theme */
-    private fun isDarkSystemTheme(): Boolean {
+    fun isSystemDarkMode(): Boolean {
         // Masking keeps only the night bits, so other uiMode flags do not affect the result.
         return resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+    }
+
+    // The home screen reports fullscreen playback; the orientation lock follows it.
+    fun onFullScreenToggled(fullscreen: Boolean) {
+        inFullscreen = fullscreen
+        lockOrientation()
     }
 
     private fun lockOrientation() {
@@ -220,8 +236,8 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
         }
     }
 
-    private fun updateSystemBarsStyle(isDark: Boolean) {
-        darkMode = isDark
+    fun applyDarkMode(isDark: Boolean) {
+        darkMode.value = isDark
         // The status bar is always transparent; the navigation bar uses a light or dark scrim, and
         // the lambda picks the dark variant from isDark instead of the system setting.
         enableEdgeToEdge(
@@ -283,30 +299,31 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
 
         super.onConfigurationChanged(newConfig)
 
-        // With no theme chosen yet, the system night mode decides the bar style.
-        updateSystemBarsStyle(
-            themeMode?.let {
-                when (it) {
-                    ThemeMode.LIGHT -> false
-                    ThemeMode.DARK -> true
-                    ThemeMode.SYSTEM -> isDarkSystemTheme()
-                }
-            } ?: isDarkSystemTheme(),
-        )
-        AppLogger.log("current dark mode: $darkMode")
+        applyDarkMode(resolveNightMode())
+        AppLogger.log("current dark mode: ${darkMode.value}")
     }
+
+    // With no theme chosen yet, the system night mode decides the bar style.
+    fun resolveNightMode(): Boolean =
+        themeMode?.let {
+            when (it) {
+                ThemeMode.Light -> false
+                ThemeMode.Dark -> true
+                ThemeMode.System -> isSystemDarkMode()
+            }
+        } ?: isSystemDarkMode()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setupViewModel(savedInstanceState)
 
-        val setContentLambda: @Composable () -> Unit = { MainContent(this) }
+        val setContentLambda: @Composable () -> Unit = { ActivityContentLambda(this, 1)() }
 
         // Cleared first so content from an earlier creation is never reused.
-        composeContent = null
+        pendingContent = null
 
         // While startup is incomplete the content is kept for later rather than set now.
-        if (isLayoutReady()) {
-            composeContent = setContentLambda
+        if (isStartupInProgress()) {
+            pendingContent = setContentLambda
         } else {
             setContent { setContentLambda() }
         }
@@ -358,8 +375,8 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
         newConfig: Configuration,
     ) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
-        eventTracker.track(
-            AnalyticsEvent(
+        eventTracker.reduce(
+            ReducerAction(
                 if (isInPictureInPictureMode) PipEnteredAction else PipExitedAction,
             ),
         )
