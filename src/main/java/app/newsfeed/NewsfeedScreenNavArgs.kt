@@ -1,7 +1,7 @@
 package app.newsfeed
 
 import app.feed.ActionUiEvent
-import app.feed.SectionTheme
+import feed.model.SectionTheme
 
 /**
  * Arguments for opening a newsfeed screen; a null subSections list yields a screen with no feeds.

@@ -15,7 +15,7 @@ import app.find.Router
 import app.notify.NotificationPrompter
 import app.user.UserContentManager
 import app.feed.NewsfeedViewModel as BaseNewsfeedViewModel
-import app.feed.SectionTheme
+import feed.model.SectionTheme
 import consent.ConsentManager
 import kotlinx.collections.immutable.ImmutableMap
 import kotlinx.collections.immutable.toImmutableMap

@@ -1,15 +1,15 @@
 package feed.model
 
 /**
- * Kind defaults to 1; only kind 2 changes the string form.
+ * Level defaults to 1; only level 2 changes the string form.
  */
-sealed class MenuItem2(
-    val label: String,
-    val kind: Int = 1,
+abstract class MenuItem2 @JvmOverloads constructor(
+    val screenName: String,
+    val level: Int = 1,
 ) {
-    // Kind 2 also reports the label as its fallback screen name.
-    override fun toString(): String = when (kind) {
-        2 -> super.toString() + ", fallbackScreenName: " + label
+    // Level 2 also reports the screen name as its fallback screen name.
+    override fun toString(): String = when (level) {
+        2 -> super.toString() + ", fallbackScreenName: " + screenName
         else -> super.toString()
     }
 }

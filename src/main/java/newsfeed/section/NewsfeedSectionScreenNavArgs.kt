@@ -1,7 +1,7 @@
 package newsfeed.section
 
-import app.feed.model.SectionTheme
-import app.feed.model.SubSection
+import feed.model.SectionTheme
+import feed.model.SubSection
 
 /**
  * Every field is nullable; the section view model supplies defaults for missing title, path,
