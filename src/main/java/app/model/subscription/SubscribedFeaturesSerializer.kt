@@ -57,7 +57,7 @@ object SubscribedFeaturesSerializer : GeneratedSerializer<SubscribedFeatures> {
       }
       // A missing "active" falls back to false, so absent and explicit false decode alike.
       val result = SubscribedFeatures(
-         active = active.takeIf { bitMask0[0] } ?: false,
+         1, active.takeIf { bitMask0[0] } ?: false,
       )
       input.endStructure(descriptor)
 

@@ -89,6 +89,11 @@ public final class SubscriptionDetails {
     }
   }
 
+  /** Every flag false and no legacy ad info: the default a profile without details gets. */
+  public SubscriptionDetails() {
+    this(0, false, false, false, false, false, false, false, false, 0L);
+  }
+
   /** A simpler construction technique; a set bit in {@code seen} selects the default value. */
   public SubscriptionDetails(
     final int seen,

@@ -118,31 +118,32 @@ object SubscriptionDetailsSerializer : GeneratedSerializer<SubscriptionDetails> 
       // A value seen in the input wins; otherwise the constructor gets the same default the class
       // declares.
       val result = SubscriptionDetails(
-         isAllowedToShareFamilyRights = isAllowedToShareFamilyRights.takeIf {
+         0x1FF,
+         isAllowedToShareFamilyRights.takeIf {
             bitMask0[0] } ?: (
             false),
-         isCombo = isCombo.takeIf {
+         isCombo.takeIf {
             bitMask0[1] } ?: (
             false),
-         isCopSubscriber = isCopSubscriber.takeIf {
+         isCopSubscriber.takeIf {
             bitMask0[2] } ?: (
             false),
-         isGift = isGift.takeIf {
+         isGift.takeIf {
             bitMask0[3] } ?: (
             false),
-         isMiniSubscriber = isMiniSubscriber.takeIf {
+         isMiniSubscriber.takeIf {
             bitMask0[4] } ?: (
             false),
-         isPremiumSubscriber = isPremiumSubscriber.takeIf {
+         isPremiumSubscriber.takeIf {
             bitMask0[5] } ?: (
             false),
-         isSample = isSample.takeIf {
+         isSample.takeIf {
             bitMask0[6] } ?: (
             false),
-         isSubscriber = isSubscriber.takeIf {
+         isSubscriber.takeIf {
             bitMask0[7] } ?: (
             false),
-         legacyAdSubscriptionInfo = legacyAdSubscriptionInfo.takeIf {
+         legacyAdSubscriptionInfo.takeIf {
             bitMask0[8] } ?: (
             0L),
       )

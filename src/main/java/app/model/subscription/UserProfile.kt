@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Only userType must appear in serialized input; every other property has a default used when it
  * is absent.
  */
-@Serializable
+@Serializable(with = UserProfileSerializer::class)
 data class UserProfile(
     @Required
     val userType: String,
@@ -23,7 +23,7 @@ data class UserProfile(
     val articlePermissions: Map<String, List<String>> = emptyMap(),
     val commentingDetails: CommentingDetails = CommentingDetails(),
     val subscriptionDetails: SubscriptionDetails = SubscriptionDetails(),
-    val entitlements: List<CacheFetchContinuation> = emptyList(),
+    val entitlements: List<Entitlement> = emptyList(),
     val facsimilePermissions: List<String> = emptyList(),
     val subscribedFeatures: Map<String, SubscribedFeatures> = emptyMap(),
 ) {
@@ -37,7 +37,7 @@ data class UserProfile(
     constructor(
     // profile that overrides the user's subscription status for development
     subscriptionDetails: SubscriptionDetails,
-    entitlements: ArrayList<CacheFetchContinuation>,
+    entitlements: ArrayList<Entitlement>,
     ) : this(
         userType = "dev-override",
         userName = "",

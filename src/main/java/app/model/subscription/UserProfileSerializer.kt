@@ -53,7 +53,7 @@ object UserProfileSerializer : GeneratedSerializer<UserProfile> {
       MapSerializer(String.serializer(), ListSerializer(String.serializer())),
       null,
       null,
-      ListSerializer(CacheFetchContinuation.serializer()),
+      ListSerializer(Entitlement.serializer()),
       ListSerializer(String.serializer()),
       MapSerializer(String.serializer(), SubscribedFeaturesSerializer),
       null,
@@ -104,7 +104,7 @@ object UserProfileSerializer : GeneratedSerializer<UserProfile> {
      var articlePermissions = emptyMap<String, List<String>>()
       var commentingDetails = CommentingDetails()
       var subscriptionDetails = SubscriptionDetails()
-      var entitlements = emptyList<CacheFetchContinuation>()
+      var entitlements = emptyList<Entitlement>()
       var facsimilePermissions = emptyList<String>()
       var subscribedFeatures = emptyMap<String, SubscribedFeatures>()
       var ceId: String? = null
@@ -178,7 +178,7 @@ object UserProfileSerializer : GeneratedSerializer<UserProfile> {
                bitMask0[13] = true
                entitlements = input.decodeSerializableElement(descriptor, index,
                    childSerializers[index]!!,
-                   entitlements) as List<CacheFetchContinuation>
+                   entitlements) as List<Entitlement>
             }
             14 -> {
                bitMask0[14] = true
@@ -308,8 +308,8 @@ object UserProfileSerializer : GeneratedSerializer<UserProfile> {
          output.encodeSerializableElement(descriptor, 12, SubscriptionDetailsSerializer,
              value.subscriptionDetails)
       }
-      if(output.shouldEncodeElementDefault(descriptor, 13) || value.entitlements != emptyList<CacheFetchContinuation>()) {
-         output.encodeSerializableElement(descriptor, 13, childSerializers[13] as KSerializer<List<CacheFetchContinuation>>,
+      if(output.shouldEncodeElementDefault(descriptor, 13) || value.entitlements != emptyList<Entitlement>()) {
+         output.encodeSerializableElement(descriptor, 13, childSerializers[13] as KSerializer<List<Entitlement>>,
              value.entitlements)
       }
       if(output.shouldEncodeElementDefault(descriptor, 14) || value.facsimilePermissions != emptyList<String>()) {
