@@ -14,9 +14,9 @@ public abstract class AppVariant {
         this.buildInfo = buildInfo;
     }
 
-    public final ProductType getProduct() {
+    public final Environment getProduct() {
         // the instanceof check only fails when no build info is set
-        return (ProductType) De.p_2.U0(this.buildInfo instanceof BuildInfo ? gh.e_2.H(ProductType.Prod) : ProductType.Default);
+        return this.buildInfo instanceof BuildInfo ? Environment.Stable : Environment.TestingBuild;
     }
 
     @Override

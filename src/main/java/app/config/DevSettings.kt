@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 @SerialName("fi.fenravo.ink.core.config.DevSettings")
 data class DevSettings(
     val environment: Environment,
-    val flagOverrides: Map<RuntimeFlag, Boolean> = emptyMap(),
+    val flagOverrides: Map<FeatureFlag, Boolean> = emptyMap(),
 )

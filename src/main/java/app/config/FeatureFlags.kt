@@ -1,18 +1,21 @@
 package app.config
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onStart
 
 internal class FeatureFlags(
     private val variant: AppVariant,
-    private val remoteRuntimeFlagConfig: RemoteConfigSource,
+    private val remoteFeatureFlagConfig: RemoteConfigSource,
     private val remoteConfigUpdates: Flow<*>,
-    private val flagOverrides: Map<RuntimeFlag, Boolean>,
+    private val flagOverrides: Map<FeatureFlag, Boolean>,
 ) {
 
     /**
      * A local override wins over both the remote state and the variant check.
      */
-    fun isEnabled(flag: RuntimeFlag): Boolean = flagOverrides[flag] ?: when (remoteRuntimeFlagConfig[flag.remoteConfigKey]) {
+    fun isEnabled(flag: FeatureFlag): Boolean = flagOverrides[flag] ?: when (remoteFeatureFlagConfig[flag.remoteConfigKey]) {
         RemoteFlagState.Enabled -> flag.isAllowedInVariant()
         RemoteFlagState.Disabled -> false
         // NotSet needs both the variant check and defaultEnabled; Enabled and Unavailable need
@@ -21,11 +24,22 @@ internal class FeatureFlags(
         RemoteFlagState.Unavailable -> flag.isAllowedInVariant()
     }
 
+    operator fun get(flag: FeatureFlag): Boolean = isEnabled(flag)
+
+    /** The flag's value now and again after each remote config update. */
+    fun flow(flag: FeatureFlag): Flow<Boolean> = remoteConfigUpdates
+        .map { isEnabled(flag) }
+        .onStart { emit(isEnabled(flag)) }
+        .distinctUntilChanged()
+
+    fun flowOf(flag: FeatureFlag): Flow<Boolean> = flow(flag)
+
     /**
      * The infix and binds tighter than !=, so this tests whether variantMask has the 0b1000000000
      * bit set.
      */
-    private fun RuntimeFlag.isAllowedInVariant() = when (variant.channel) {
+    private fun FeatureFlag.isAllowedInVariant() = when (variant.channel) {
         is CustomBuildChannel -> 0b1000000000 and variantMask != 0
+        else -> false
     }
 }

@@ -1,7 +1,7 @@
 package app.prefs
 
 import app.storage.AppPreferences
-import app.util.AppLogger
+import logging.AppLogger
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.flow.first
 

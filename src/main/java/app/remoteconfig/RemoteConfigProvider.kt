@@ -1,6 +1,6 @@
 package app.remoteconfig
 
-import app.util.LogTag
+import logging.LogTag
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -23,7 +24,7 @@ class RemoteConfigProvider(
     internal val config by lazy { FirebaseRemoteConfig.getInstance(remoteConfigApp) }
     internal var initialized = false
     internal val fetchChannel = MutableSharedFlow<Unit>()
-    internal var listener: Job? = null
+    internal var listener: Job? = scope.launch { RetryLambda(this@RemoteConfigProvider)() }
     suspend fun awaitInitialization(): Boolean {
         LogTag.debug(TAG, "init Firebase remote config")
 
@@ -63,7 +64,7 @@ class RemoteConfigProvider(
     fun getStringValue(key: String?): String? = findValue(key)?.asString()
 
     // Only values that actually came from the remote backend are returned.
-    private fun findValue(key: String?): FirebaseRemoteConfigValue? {
+    internal fun findValue(key: String?): FirebaseRemoteConfigValue? {
         // Reads return null until initialization succeeded, so defaults are never mistaken for
         // remote values.
         if (!initialized || key == null || key.isBlank()) {

@@ -1,7 +1,7 @@
 package app.remoteconfig
 
 import app.remoteconfig.RemoteConfigProvider.Companion.TAG
-import app.util.LogTag
+import logging.LogTag
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ConfigUpdateListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException

@@ -1,0 +1,52 @@
+// Stand-in for the news backend (feed, articles, config), which can't be had: a small HTTP server on
+// the loopback interface that serves the JSON files of the data folder it is given, each under its
+// path relative to that folder (GET /config/remote-config.json reads <data>/config/remote-config.json).
+// The app's string setting `backend_url` points the app at it.
+// Run: StubBackend(File("data"), 18080).start(), or main(arrayOf("data", "18080")).
+package backend
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+
+class StubBackend(private val dataDir: File, private val port: Int = 0) {
+    private var server: HttpServer? = null
+
+    /** The port it listens on, once started. */
+    val boundPort: Int get() = server?.address?.port ?: -1
+
+    fun start(): StubBackend = apply {
+        val root = dataDir.canonicalFile
+        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+            createContext("/") { exchange -> exchange.use { serve(root, it) } }
+            start()
+        }
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    private fun serve(root: File, exchange: HttpExchange) {
+        if (exchange.requestMethod != "GET") {
+            return exchange.sendResponseHeaders(405, -1)
+        }
+        val file = File(root, exchange.requestURI.path.trimStart('/')).canonicalFile
+        // Paths that leave the data folder, folders and missing files are not found.
+        if (!file.path.startsWith(root.path + File.separator) || !file.isFile) {
+            return exchange.sendResponseHeaders(404, -1)
+        }
+        val body = file.readBytes()
+        exchange.responseHeaders.add("Content-Type", if (file.extension == "json") "application/json" else "text/plain")
+        exchange.sendResponseHeaders(200, body.size.toLong())
+        exchange.responseBody.write(body)
+    }
+}
+
+fun main(args: Array<String>) {
+    val backend = StubBackend(File(args.getOrElse(0) { "data" }), args.getOrElse(1) { "18080" }.toInt()).start()
+    println("stub backend on http://localhost:${backend.boundPort}/ serving ${File(args.getOrElse(0) { "data" }).absolutePath}")
+}
