@@ -3,8 +3,8 @@ package app.connectivity
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import app.log.AppLogger
-import app.log.LogTag
+import logging.AppLogger
+import logging.LogTag
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.launch

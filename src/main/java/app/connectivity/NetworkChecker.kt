@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.device2.DeviceInfoHelper
-import app.log.AppLogger
-import app.log.LogTag
+import logging.AppLogger
+import logging.LogTag
 import kotlinx.coroutines.withContext
 import javax.net.SocketFactory
 import kotlin.coroutines.resume

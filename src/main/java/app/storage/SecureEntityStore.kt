@@ -11,16 +11,16 @@ import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
-import flowutil.asShared
 import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
+import kotlin.reflect.KType as KClassRef
+import kotlinx.serialization.StringFormat as PrefsStore
+import kotlinx.serialization.serializer
 import logging.AppLogger
-import store.PrefsStore
-import ui.shared.util.KClassRef
 
 /**
  * Preferences-backed store for values persisted on disk.
@@ -48,7 +48,8 @@ class SecureEntityStore(
         }
     }
 
-    override fun observe(key: String, type: KClassRef): Flow<Any?> = dataStore.data
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> observe(key: String, type: KClassRef): Flow<T?> = dataStore.data
         .catch { cause ->
             if (cause is IOException) {
                 emit(emptyPreferences())
@@ -56,8 +57,7 @@ class SecureEntityStore(
                 throw cause
             }
         }
-        .asShared()
-        .mapNotNull { prefs -> deserialize(prefs.get(stringPreferencesKey(key)), type) }
+        .map { prefs -> deserialize(prefs.get(stringPreferencesKey(key))?.let(crypto::decrypt), type) as T? }
 
     override suspend fun remove(javaType: Class<*>, key: String) {
         withContext(scope) {
@@ -81,4 +81,9 @@ class SecureEntityStore(
             }
         }
     }
+
+    // Values are stored as JSON of their type, in the format this store is given.
+    private fun generateJson(value: Any?, type: KClassRef): String = prefs.encodeToString(serializer(type), value)
+
+    private fun deserialize(json: String?, type: KClassRef): Any? = json?.let { prefs.decodeFromString(serializer(type), it) }
 }

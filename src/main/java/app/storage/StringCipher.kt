@@ -2,8 +2,7 @@ package app.storage
 
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
-import m7.AeadCipher
-import y7.Base64Codec
+import com.google.crypto.tink.Aead as AeadCipher
 
 class StringCipher constructor(
     val cipher: AeadCipher,
@@ -13,15 +12,15 @@ class StringCipher constructor(
         // The second cipher argument is null, so no associated data is bound to the ciphertext.
         val ciphertext = cipher.encrypt(bytes, null)
         try {
-            return String(Base64Codec.encode(ciphertext), Charset.forName("US-ASCII"))
+            return String(java.util.Base64.getEncoder().encode(ciphertext), Charset.forName("US-ASCII"))
         } catch (e: UnsupportedEncodingException) {
             throw AssertionError(e)
         }
     }
 
-    override fun decrypt2(ciphertext: String): String {
+    override fun decrypt(ciphertext: String): String {
         // Input must be Base64 produced by encrypt; decryption fails on tampered text.
-        val ciphertextBytes = Base64Codec.decode(ciphertext)
+        val ciphertextBytes = java.util.Base64.getDecoder().decode(ciphertext)
         val plaintext = cipher.decrypt(ciphertextBytes, null)
         return String(plaintext, Charsets.UTF_8)
     }

@@ -1,7 +1,6 @@
 package app.storage
 
 import java.io.UnsupportedEncodingException
-import codec.Base64Util
 
 /**
  * Obfuscates strings: the UTF-8 bytes are Base64 encoded and the resulting text is reversed.
@@ -11,7 +10,7 @@ class StringCipher2 : TextCipher {
     override fun encrypt(plaintext: String): String  {
         val data : ByteArray = plaintext.toByteArray(Charsets.UTF_8)
         val out = try {
-            val base64 = Base64Util.encode(data)
+            val base64 = java.util.Base64.getEncoder().encode(data)
             String(base64, Charsets.US_ASCII)
         } catch (e: UnsupportedEncodingException) {
             throw AssertionError(e)
@@ -29,7 +28,7 @@ class StringCipher2 : TextCipher {
         val reversed = StringBuilder(ciphertext)
             .reverse()
             .toString()
-        val data : ByteArray = Base64Util.decode(reversed)
+        val data : ByteArray = java.util.Base64.getDecoder().decode(reversed)
 
         return String(data, Charsets.UTF_8)
     }
