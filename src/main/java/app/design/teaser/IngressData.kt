@@ -1,6 +1,6 @@
 package app.design.teaser
 
-import V.Composer
+import androidx.compose.runtime.Composer
 
 /**
  * Iframe is optional; a null value means only the text is shown.

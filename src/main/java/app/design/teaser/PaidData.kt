@@ -1,7 +1,7 @@
 package app.design.teaser
 
 import app.brand.InkIcon
-import n0.Color
+import androidx.compose.ui.graphics.Color
 
 data class PaidData(
     val text: String?,

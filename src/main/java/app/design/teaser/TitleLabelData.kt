@@ -1,5 +1,7 @@
 package app.design.teaser
 
+import teaser.TitleLabelType as LabelType
+
 /**
  * Holds label text together with its LabelType.
  */
