@@ -21,5 +21,5 @@ object CoroutineContexts {
      * Backed by a cached pool, which adds threads as needed rather than queueing work.
      */
     val cpuPool: CoroutineDispatcher = ExecutorPool.cpuPoolExecutor.asCoroutineDispatcher()
-    val main: CoroutineContext = Scopes.main.d()
+    val main: CoroutineContext = Scopes.main.coroutineContext
 }

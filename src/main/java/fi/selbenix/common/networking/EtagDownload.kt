@@ -23,7 +23,7 @@ class EtagDownload(private val download: URLDownload, private val downloadQueue:
         download.setRequestHeader("If-None-Match", oldEtag)
         // Resume is disabled, so a 206 would normally only come from the server itself.
         download.setCanTryResume(false)
-        download.setListener(object : URLDownload.Listener {
+        download.setListener(object : URLDownload.Listener() {
             override fun onCompletion(completedDownload: URLDownload, success: Boolean, exception: Exception?) {
                 isDownloading = false
                 val result = result(completedDownload, success)

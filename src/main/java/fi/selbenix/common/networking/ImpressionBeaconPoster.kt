@@ -17,7 +17,7 @@ class ImpressionBeaconPoster(private val callBeacon: (URL) -> Unit) {
             return ImpressionBeaconPoster(fun(url: URL) {
                 val download = URLDownload(url, null)
                 // The listener is empty: completion and failure are both discarded.
-                download.setListener(object : URLDownload.Listener {
+                download.setListener(object : URLDownload.Listener() {
                     override fun onCompletion(download: URLDownload, success: Boolean, exception: Exception?) {
                     }
                 })
