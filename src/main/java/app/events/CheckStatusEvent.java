@@ -6,7 +6,7 @@ import eventapi.ProvidedValueFactory;
 /**
  * Stateless singleton event, so every instance compares equal and hashes to one constant.
  */
-@Kg.i_2
+@kotlinx.serialization.Serializable
 public final class CheckStatusEvent implements PlayerEvent {
     public static final CheckStatusEvent INSTANCE = new CheckStatusEvent();
     /**
@@ -31,8 +31,8 @@ public final class CheckStatusEvent implements PlayerEvent {
         return -1645602911;
     }
 
-    public final Kg.b_2 serializer() {
-        return (Kg.b_2) serializerDelegate.getValue();
+    public final kotlinx.serialization.KSerializer serializer() {
+        return (kotlinx.serialization.KSerializer) serializerDelegate.getValue();
     }
 
     @Override

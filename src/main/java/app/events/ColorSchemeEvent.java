@@ -3,13 +3,13 @@ package app.events;
 /**
  * Event carrying one required colorScheme field.
  */
-@Kg.i_2
+@kotlinx.serialization.Serializable
 public final class ColorSchemeEvent implements ExtendedPlayerEvent {
     public static final ColorSchemeEventCompanion Companion = new ColorSchemeEventCompanion();
     /**
      * Child serializers in field order; the single entry serializes colorScheme.
      */
-    public static final Kg.b_2[] childSerializers = {ColorScheme.Companion.serializer()};
+    public static final kotlinx.serialization.KSerializer[] childSerializers = {ColorScheme.Companion.serializer()};
     public final ColorScheme colorScheme;
 
     /**

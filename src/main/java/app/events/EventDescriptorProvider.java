@@ -34,30 +34,30 @@ public final class EventDescriptorProvider implements Qe.a_2 {
                 ShowCommentsEvent showCommentsEvent = ShowCommentsEvent.INSTANCE;
                 // Kind 0 backs ShowCommentsEvent, so this name is what incoming payloads must
                 // carry to decode to it.
-                return new Kg.a_2("showComments", showCommentsEvent, showCommentsAnnotations);
+                return new kotlinx.serialization.internal.ObjectSerializer("showComments", showCommentsEvent, showCommentsAnnotations);
             case 1:
                 annotations = new Annotation[0];
                 StartLoginEvent startLoginEvent = StartLoginEvent.INSTANCE;
-                return new Kg.a_2("startLogin", startLoginEvent, annotations);
+                return new kotlinx.serialization.internal.ObjectSerializer("startLogin", startLoginEvent, annotations);
             case 2:
                 annotations = new Annotation[0];
                 StartRegistrationEvent startRegistrationEvent = StartRegistrationEvent.INSTANCE;
-                return new Kg.a_2("startRegistration", startRegistrationEvent, annotations);
+                return new kotlinx.serialization.internal.ObjectSerializer("startRegistration", startRegistrationEvent, annotations);
             case 3:
                 Annotation[] stopAnnotations = new Annotation[0];
                 StopEvent stopEvent = StopEvent.INSTANCE;
                 // Serial name differs from the class name, so payloads use this exact string.
-                return new Kg.a_2("stopEvent", stopEvent, stopAnnotations);
+                return new kotlinx.serialization.internal.ObjectSerializer("stopEvent", stopEvent, stopAnnotations);
             case 4:
                 annotations = new Annotation[0];
                 UnknownEvent unknownEvent = UnknownEvent.INSTANCE;
                 // Unknown is registered under a fully qualified name, unlike the short names of
                 // the other events.
-                return new Kg.a_2("fi.fenravo.ink.core.webview.model.Unknown", unknownEvent, annotations);
+                return new kotlinx.serialization.internal.ObjectSerializer("fi.fenravo.ink.core.webview.model.Unknown", unknownEvent, annotations);
             case 5:
                 annotations = new Annotation[0];
                 UnmuteEvent unmuteEvent = UnmuteEvent.INSTANCE;
-                return new Kg.a_2("unmuteEvent", unmuteEvent, annotations);
+                return new kotlinx.serialization.internal.ObjectSerializer("unmuteEvent", unmuteEvent, annotations);
             case 6:
                 // Kinds 6 and onward are plain default values, not serializers.
                 return Boolean.FALSE;

@@ -4,7 +4,7 @@ package app.events;
  * Hands out the shared serializer singleton, so every call returns the same instance.
  */
 public final class MediaPlayerEventDataCompanion {
-    public final Kg.b_2 serializer() {
+    public final kotlinx.serialization.KSerializer serializer() {
         return MediaPlayerEventDataSerializer.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import eventapi.ProvidedValueFactory;
 /**
  * Stateless singleton event, so every instance compares equal and hashes to one constant.
  */
-@Kg.i_2
+@kotlinx.serialization.Serializable
 public final class MuteEvent implements PlayerEvent {
     public static final MuteEvent INSTANCE = new MuteEvent();
     /**
@@ -30,8 +30,8 @@ public final class MuteEvent implements PlayerEvent {
         return -1820608736;
     }
 
-    public final Kg.b_2 serializer() {
-        return (Kg.b_2) serializerDelegate.getValue();
+    public final kotlinx.serialization.KSerializer serializer() {
+        return (kotlinx.serialization.KSerializer) serializerDelegate.getValue();
     }
 
     @Override

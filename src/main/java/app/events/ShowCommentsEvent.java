@@ -5,7 +5,7 @@ import app.article.LazyDelegates;
 /**
  * Stateless singleton event, so every instance compares equal and hashes to one constant.
  */
-@Kg.i_2
+@kotlinx.serialization.Serializable
 public final class ShowCommentsEvent implements PlayerEvent {
     public static final ShowCommentsEvent INSTANCE = new ShowCommentsEvent();
     /**
@@ -29,8 +29,8 @@ public final class ShowCommentsEvent implements PlayerEvent {
         return 1066509608;
     }
 
-    public final Kg.b_2 serializer() {
-        return (Kg.b_2) serializerDelegate.getValue();
+    public final kotlinx.serialization.KSerializer serializer() {
+        return (kotlinx.serialization.KSerializer) serializerDelegate.getValue();
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.article.LazyDelegates;
 /**
  * Stateless singleton event, so every instance compares equal and hashes to one constant.
  */
-@Kg.i_2
+@kotlinx.serialization.Serializable
 public final class StartRegistrationEvent implements PlayerEvent {
     public static final StartRegistrationEvent INSTANCE = new StartRegistrationEvent();
     /**
@@ -29,8 +29,8 @@ public final class StartRegistrationEvent implements PlayerEvent {
         return 1047924314;
     }
 
-    public final Kg.b_2 serializer() {
-        return (Kg.b_2) serializerDelegate.getValue();
+    public final kotlinx.serialization.KSerializer serializer() {
+        return (kotlinx.serialization.KSerializer) serializerDelegate.getValue();
     }
 
     @Override
