@@ -1,6 +1,8 @@
 package app.version2
 
 import app.coroutines.AppScope
+import app.launch.IntPreference
+import app.launch.LongPreference
 import logging.LogTag
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
@@ -17,8 +19,8 @@ import kotlinx.coroutines.async
  */
 class AppLaunchTelemetry(
     private val appVersionTracker: AppVersionTracker,
-    private val versionLaunchStore: LaunchStore,
-    private val lifetimeLaunchStore: RemoteConfigSnapshot,
+    private val versionLaunchStore: IntPreference,
+    private val lifetimeLaunchStore: LongPreference,
     private val isDisabled: Boolean,
     scope: AppScope,
 ) {

@@ -1,6 +1,7 @@
 package app.version2
 
 import app.coroutines.AppScope
+import app.launch.LongPreference
 import logging.LogTag
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
@@ -20,7 +21,7 @@ import kotlinx.datetime.daysUntil
  */
 class VersionAgeProvider(
     private val appVersionTracker: AppVersionTracker,
-    private val ageStore: RemoteConfigSnapshot,
+    private val ageStore: LongPreference,
     scope: AppScope,
 ) {
 
