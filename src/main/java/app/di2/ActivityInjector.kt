@@ -1,6 +1,9 @@
 package app.di2
 
 import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.activity.contextaware.OnContextAvailableListener
+import androidx.appcompat.app.AppCompatActivity
 import app.activity.lifecycle.DeepLinkActivityInjector
 import app.article4.Reducer
 import app.config.AppVariant
@@ -21,14 +24,14 @@ import fi.fenravo.ink.features.appwidgets.news.ui.configuration.AlvoTecConfigura
  * kind [component] is and what to set up on it.
  */
 class ActivityInjector(
-    @JvmField val component: f.n,
+    @JvmField val component: ComponentActivity,
     @JvmField val index: Int,
-) : h.b_2 {
+) : OnContextAvailableListener {
     /**
      * Each branch casts component to the activity type its index stands for. A mismatched index
      * fails with ClassCastException.
      */
-    override fun a(context: Context) {
+    override fun onContextAvailable(context: Context) {
         when (index) {
             0 -> {
                 val activity = component as AlMainActivity
@@ -36,22 +39,22 @@ class ActivityInjector(
                 // before the fields are assigned, so repeated calls do nothing.
                 if (!activity.started) {
                     activity.started = true
-                    val appComponent = (activity.a() as ActivityComponentImpl).appComponent
+                    val appComponent = (activity.generatedComponent() as ActivityComponentImpl).appComponent
                     activity.variant = appComponent.appVariant.get() as AppVariant
                     activity.appDistributionWrapper = appComponent.playStoreUpdater.get() as PlayStoreUpdater
-                    activity.appUpdateManager = appComponent.appPreferences.get() as AppPreferences
+                    activity.appPreferences = appComponent.appPreferences.get() as AppPreferences
                     activity.dispatcherProvider = appComponent.coroutineDispatchers.get() as AppDispatchers
-                    activity.deepLinkHandler = appComponent.onboardingOrchestrator.get() as OnboardingOrchestrator
+                    activity.onboardingOrchestrator = appComponent.onboardingOrchestrator.get() as OnboardingOrchestrator
                     activity.eventTracker = appComponent.reducer.get() as Reducer
-                    activity.analyticsSender = appComponent.legacyMigrator.get() as LegacyMigrator
-                    activity.navigator = appComponent.appLaunchTelemetry.get() as AppLaunchTelemetry
+                    activity.dataMigrator = appComponent.legacyMigrator.get() as LegacyMigrator
+                    activity.appLaunchCounter = appComponent.appLaunchTelemetry.get() as AppLaunchTelemetry
                     // The same RemoteConfigProvider binding is resolved twice. It is used once as
                     // sessionRepository and once to build the PreferencesStore.
-                    activity.sessionRepository = appComponent.remoteConfigProvider.get() as RemoteConfigProvider
+                    activity.remoteConfigProvider = appComponent.remoteConfigProvider.get() as RemoteConfigProvider
                     // Resolved here, but the value is not kept.
                     appComponent.provider90.get()
                     val remoteConfigProvider = appComponent.remoteConfigProvider.get() as RemoteConfigProvider
-                    activity.preferencesStore = PreferencesStore(remoteConfigProvider)
+                    activity.remoteOsVersionRequirementsProvider = PreferencesStore(remoteConfigProvider)
                 }
             }
             1 -> {
@@ -60,7 +63,7 @@ class ActivityInjector(
                 if (!activity.injected) {
                     activity.injected = true
                     // Nothing to set; only checks the component type.
-                    activity.a() as DeepLinkActivityInjector
+                    activity.generatedComponent() as DeepLinkActivityInjector
                 }
             }
             2 -> {
@@ -68,19 +71,18 @@ class ActivityInjector(
                 if (!activity.injected) {
                     activity.injected = true
                     activity.variant =
-                        (activity.a() as ActivityComponentImpl).appComponent.appVariant.get() as AppVariant
+                        (activity.generatedComponent() as ActivityComponentImpl).appComponent.appVariant.get() as AppVariant
                 }
             }
             else -> {
                 // Every index other than 0, 1 and 2 takes this path. It runs on each call, with no
                 // once-only guard.
-                val activity = component as l.j_2
+                val activity = component as AppCompatActivity
                 val delegate = activity.delegate
                 // The delegate calls bracket a lookup of the "androidx:appcompat" saved-state key.
                 // Keep the order c(), then the lookup, then f().
-                delegate.c()
-                activity.savedStateRegistry.a("androidx:appcompat")
-                delegate.f()
+                delegate.installViewFactory()
+                delegate.onCreate(activity.savedStateRegistry.consumeRestoredStateForKey("androidx:appcompat"))
             }
         }
     }

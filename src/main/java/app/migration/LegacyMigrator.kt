@@ -3,7 +3,7 @@ package app.migration
 import app.article4.MigrationInProcess
 import app.article4.MigrationSucceeded
 import app.article4.Reducer
-import app.article4.ReducerAction
+import events.EventSource
 import app.legacy.migration.MigrationResult
 import app.legacy.migration.PreferenceMigration
 import logging.AppLogger
@@ -21,7 +21,7 @@ class LegacyMigrator(
         AppLogger.info("Migration from Legacy to Ink - start")
 
         var migrationSucceeded = true
-        eventLogger.reduce(ReducerAction(MigrationInProcess))
+        eventLogger.reduce(EventSource(MigrationInProcess))
         // Every step runs even after a failure, so later steps are never skipped.
         legacySteps.forEach {
             val result = it.migrate()
@@ -40,7 +40,7 @@ class LegacyMigrator(
         }
 
         // The outcome event is sent whether or not migration succeeded.
-        eventLogger.reduce(ReducerAction(MigrationSucceeded(migrationSucceeded)))
+        eventLogger.reduce(EventSource(MigrationSucceeded(migrationSucceeded)))
 
         AppLogger.info(
             "Migration from Legacy to Ink - Completed successfully? $migrationSucceeded",

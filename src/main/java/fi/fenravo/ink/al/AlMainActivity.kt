@@ -1,7 +1,7 @@
 package fi.fenravo.ink.al
 
 import app.article4.Reducer
-import app.article4.ReducerAction
+import events.EventSource
 import analytics.PipEnteredAction
 import analytics.PipExitedAction
 import app.config.AppVariant
@@ -151,7 +151,7 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
     // Whether the legacy migration has completed; the loading screen shows while it is false.
     val pendingState = mutableStateOf<Boolean?>(null)
     val showUnsupportedOs = mutableStateOf(false)
-    var unsupportedOsInfo: UnsupportedOsInfo? = null
+    internal var unsupportedOsInfo: UnsupportedOsInfo? = null
 
     /**
      * Activity lifecycle methods
@@ -376,7 +376,7 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
     ) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
         eventTracker.reduce(
-            ReducerAction(
+            EventSource(
                 if (isInPictureInPictureMode) PipEnteredAction else PipExitedAction,
             ),
         )

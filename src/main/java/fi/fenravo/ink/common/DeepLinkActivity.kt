@@ -70,7 +70,7 @@ class DeepLinkActivity : ComponentActivity(), GeneratedComponentManager<Any> {
         }
     }
 
-    private var injected = false
+    var injected = false
 
     private fun forwardDeepLink(intent: Intent?) {
         AppLogger.debug("InkDeeplink", "forwardDeepLinkAndDie")
