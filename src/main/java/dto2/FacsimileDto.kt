@@ -1,5 +1,6 @@
 package dto2
 
+import kotlinx.datetime.Instant
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,7 +11,7 @@ public data class FacsimileDto(
   public val uuid: String,
   public val productId: String,
   public val productName: String,
-  public val publishedAt: DateTime,
+  public val publishedAt: Instant,
   public val covers: CoversDto,
   public val skipPaywall: Boolean = false,
   public val paywallUrl: String? = null,

@@ -2,6 +2,8 @@
 
 package dto2
 
+import kotlinx.datetime.Instant
+import kotlinx.datetime.serializers.InstantIso8601Serializer
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
@@ -38,7 +40,7 @@ object FacsimileDtoSerializer : GeneratedSerializer<FacsimileDto> {
   override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
     String.Companion.serializer(),
     String.Companion.serializer(),
-    String.Companion.serializer(), DateTimeSerializer,
+    String.Companion.serializer(), InstantIso8601Serializer,
     CoversDtoSerializer,
     Boolean.Companion.serializer(),
     String.Companion.serializer().nullable,
@@ -54,7 +56,7 @@ object FacsimileDtoSerializer : GeneratedSerializer<FacsimileDto> {
     var set = 0
     var productId: String? = null
     var productName: String? = null
-    var publishedAt: DateTime? = null
+    var publishedAt: Instant? = null
     var covers: CoversDto? = null
     // An absent skipPaywall stays false, matching serialize, which writes it only when true or
     // when defaults are requested.
@@ -78,7 +80,7 @@ object FacsimileDtoSerializer : GeneratedSerializer<FacsimileDto> {
           set = set or 4
         }
         3 -> {
-          publishedAt = composite.decodeSerializableElement(descriptor, 3, DateTimeSerializer, publishedAt)
+          publishedAt = composite.decodeSerializableElement(descriptor, 3, InstantIso8601Serializer, publishedAt)
           set = set or 8
         }
         4 -> {
@@ -113,7 +115,7 @@ object FacsimileDtoSerializer : GeneratedSerializer<FacsimileDto> {
     composite.encodeStringElement(descriptor, 0, value.uuid)
     composite.encodeStringElement(descriptor, 1, value.productId)
     composite.encodeStringElement(descriptor, 2, value.productName)
-    composite.encodeSerializableElement(descriptor, 3, DateTimeSerializer, value.publishedAt)
+    composite.encodeSerializableElement(descriptor, 3, InstantIso8601Serializer, value.publishedAt)
     composite.encodeSerializableElement(descriptor, 4, CoversDtoSerializer, value.covers)
     // false counts as the default, so it is left out unless the format asks for defaults.
     if ((composite.shouldEncodeElementDefault(descriptor, 5)) || value.skipPaywall) {

@@ -4,7 +4,6 @@
 package dto2
 
 import app.serial.AnyValueSerializer
-import app.util.ItemType
 import app.util.MenuItem
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.ExperimentalSerializationApi

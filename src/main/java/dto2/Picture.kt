@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Both image sources are required on input.
  */
 @Serializable
-data class Picture(val source: ImageSource, val squareSource: ImageSource)
+data class Picture(val source: PictureSource, val squareSource: PictureSource)

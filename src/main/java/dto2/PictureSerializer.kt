@@ -15,7 +15,7 @@ import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Both source and squareSource are required, and both use PictureSourceSerializer for their
- * ImageSource values.
+ * PictureSource values.
  */
 internal object PictureSerializer : GeneratedSerializer<Picture> {
   override val descriptor: SerialDescriptor =
@@ -31,8 +31,8 @@ internal object PictureSerializer : GeneratedSerializer<Picture> {
     val descriptor = descriptor
     val composite = decoder.beginStructure(descriptor)
     var bitMask = 0
-    var source: ImageSource? = null
-    var squareSource: ImageSource? = null
+    var source: PictureSource? = null
+    var squareSource: PictureSource? = null
     var end = false
 
     while (!end) {

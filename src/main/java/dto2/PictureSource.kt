@@ -8,7 +8,7 @@ import kotlinx.serialization.builtins.serializer
 @Serializable(with = PictureSourceSerializer::class)
 data class PictureSource(
 
-        val availableExtensions: List<Sink>,
+        val availableExtensions: List<ImageType>,
         val availableWidths: List<Int>,
         val aspectRatio: Double,
         val url: String
@@ -43,7 +43,7 @@ data class PictureSource(
         )
         // Prefer a known extension (in declaration order) that the source offers,
         // otherwise fall back to the source's first extension when the URL expects one
-        val supportedExtensions = Sink.entries.toSet().intersect(availableExtensions.toSet())
+        val supportedExtensions = ImageType.entries.toSet().intersect(availableExtensions.toSet())
         val extension =
                 if (supportedExtensions.isNotEmpty()) {
                     supportedExtensions.first()
@@ -69,7 +69,7 @@ data class PictureSource(
     companion object {
         @JvmField
         val childSerializers: Array<KSerializer<*>?> = arrayOf(
-                ListSerializer(Sink.serializer()), ListSerializer(Int.serializer()), null, null
+                ListSerializer(ImageType.serializer()), ListSerializer(Int.serializer()), null, null
         )
     }
 }

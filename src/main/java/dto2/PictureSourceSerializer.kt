@@ -1,6 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
-@file:Suppress("UNCHECKED_CAST")
+@file:Suppress("UNCHECKED_CAST", "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package dto2
 
@@ -45,7 +43,7 @@ object PictureSourceSerializer : GeneratedSerializer<PictureSource> {
     // Bit mask of decoded elements: 1 availableExtensions, 2 availableWidths, 4 aspectRatio, 8
     // url. E.g. input without url leaves 7, which fails the check below.
     var set = 0
-    var availableExtensions: List<Sink>? = null
+    var availableExtensions: List<ImageType>? = null
     var availableWidths: List<Int>? = null
     var aspectRatio = 0.0
     var url: String? = null
@@ -56,7 +54,7 @@ object PictureSourceSerializer : GeneratedSerializer<PictureSource> {
         -1 -> continueDecoding = false
         0 -> {
           // A repeated key receives the earlier value as previousValue.
-          availableExtensions = composite.decodeSerializableElement(descriptor, 0, childSerializers[0] as KSerializer<List<Sink>>, availableExtensions)
+          availableExtensions = composite.decodeSerializableElement(descriptor, 0, childSerializers[0] as KSerializer<List<ImageType>>, availableExtensions)
           set = set or 1
         }
         1 -> {
@@ -87,7 +85,7 @@ object PictureSourceSerializer : GeneratedSerializer<PictureSource> {
     val descriptor = descriptor
     val composite = encoder.beginStructure(descriptor)
     val childSerializers = PictureSource.childSerializers
-    composite.encodeSerializableElement(descriptor, 0, childSerializers[0] as KSerializer<List<Sink>>, value.availableExtensions)
+    composite.encodeSerializableElement(descriptor, 0, childSerializers[0] as KSerializer<List<ImageType>>, value.availableExtensions)
     composite.encodeSerializableElement(descriptor, 1, childSerializers[1] as KSerializer<List<Int>>, value.availableWidths)
     composite.encodeDoubleElement(descriptor, 2, value.aspectRatio)
     composite.encodeStringElement(descriptor, 3, value.url)

@@ -1,5 +1,6 @@
 package dto2
 
+import kotlinx.datetime.Instant
 import app.serial.AnyValueSerializer
 import kotlinx.serialization.Serializable
 
@@ -15,13 +16,13 @@ data class StandardLaneItem(
     val filters: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>? = null,
     val style: Style? = null,
     val paidType: String? = null,
-    val paidIndicator: PaidIndicator? = null,
+    val paidIndicator: PaidIndicatorDto? = null,
     val url: String? = null,
     val title: String? = null,
     val titleLabel: ImageRef? = null,
     val byLine: String? = null,
     val category: String? = null,
-    val displayDate: DateTime? = null,
+    val displayDate: Instant? = null,
     val ingress: String? = null,
     val storyLogo: String? = null,
     val picture: Picture? = null,

@@ -3,6 +3,8 @@
 
 package dto2
 
+import kotlinx.datetime.Instant
+import kotlinx.datetime.serializers.InstantIso8601Serializer
 import app.serial.AnyValueSerializer
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -22,12 +24,8 @@ import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import app.util.DateTime
-import app.util.DateTimeSerializer
-import app.util.ItemType
 import app.util.Style
 import dto2.StyleSerializer
-import app.util.PaidIndicator
 import dto2.ImageRef
 import dto2.Picture
 import dto2.PictureSerializer
@@ -113,13 +111,13 @@ object StandardLaneItemSerializer: GeneratedSerializer<StandardLaneItem> {
         MapSerializer(String.serializer(), AnyValueSerializer).nullable,
         StyleSerializer.nullable,
         String.serializer().nullable,
-        PaidIndicator.serializer().nullable,
+        PaidIndicatorDto.serializer().nullable,
         String.serializer().nullable,
         String.serializer().nullable,
         ImageRef.serializer().nullable,
         String.serializer().nullable,
         String.serializer().nullable,
-        DateTimeSerializer.nullable,
+        InstantIso8601Serializer.nullable,
         String.serializer().nullable,
         String.serializer().nullable,
         PictureSerializer.nullable,
@@ -149,13 +147,13 @@ object StandardLaneItemSerializer: GeneratedSerializer<StandardLaneItem> {
         var filters: Map<String, @Contextual Any?>? = null
         var style: Style? = null
         var paidType: String? = null
-        var paidIndicator: PaidIndicator? = null
+        var paidIndicator: PaidIndicatorDto? = null
         var url: String? = null
         var title: String? = null
         var titleLabel: ImageRef? = null
         var byLine: String? = null
         var category: String? = null
-        var displayDate: DateTime? = null
+        var displayDate: Instant? = null
         var ingress: String? = null
         var storyLogo: String? = null
         var picture: Picture? = null
@@ -202,7 +200,7 @@ object StandardLaneItemSerializer: GeneratedSerializer<StandardLaneItem> {
                     bitMask0 = bitMask0 or 0x10
                 }
                 5 -> {
-                    paidIndicator = decodeNullableSerializableElement(descriptor, 5, PaidIndicator.serializer(), paidIndicator)
+                    paidIndicator = decodeNullableSerializableElement(descriptor, 5, PaidIndicatorDto.serializer(), paidIndicator)
                     bitMask0 = bitMask0 or 0x20
                 }
                 6 -> {
@@ -226,7 +224,7 @@ object StandardLaneItemSerializer: GeneratedSerializer<StandardLaneItem> {
                     bitMask0 = bitMask0 or 0x400
                 }
                 11 -> {
-                    displayDate = decodeNullableSerializableElement(descriptor, 11, DateTimeSerializer, displayDate)
+                    displayDate = decodeNullableSerializableElement(descriptor, 11, InstantIso8601Serializer, displayDate)
                     bitMask0 = bitMask0 or 0x800
                 }
                 12 -> {
@@ -345,7 +343,7 @@ object StandardLaneItemSerializer: GeneratedSerializer<StandardLaneItem> {
             encodeNullableSerializableElement(descriptor, 4, String.serializer(), value.paidType)
         }
         if (shouldEncodeElementDefault(descriptor, 5) || value.paidIndicator != null) {
-            encodeNullableSerializableElement(descriptor, 5, PaidIndicator.serializer(), value.paidIndicator)
+            encodeNullableSerializableElement(descriptor, 5, PaidIndicatorDto.serializer(), value.paidIndicator)
         }
         if (shouldEncodeElementDefault(descriptor, 6) || value.url != null) {
             encodeNullableSerializableElement(descriptor, 6, String.serializer(), value.url)
@@ -363,7 +361,7 @@ object StandardLaneItemSerializer: GeneratedSerializer<StandardLaneItem> {
             encodeNullableSerializableElement(descriptor, 10, String.serializer(), value.category)
         }
         if (shouldEncodeElementDefault(descriptor, 11) || value.displayDate != null) {
-            encodeNullableSerializableElement(descriptor, 11, DateTimeSerializer, value.displayDate)
+            encodeNullableSerializableElement(descriptor, 11, InstantIso8601Serializer, value.displayDate)
         }
         if (shouldEncodeElementDefault(descriptor, 12) || value.ingress != null) {
             encodeNullableSerializableElement(descriptor, 12, String.serializer(), value.ingress)

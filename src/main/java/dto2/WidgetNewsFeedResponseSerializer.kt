@@ -27,9 +27,9 @@ object WidgetNewsFeedResponseSerializer : GeneratedSerializer<WidgetNewsFeedResp
       }
 
   override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
-    WidgetNewsFeedResponse.serializers[0],
+    WidgetNewsFeedResponse.serializers[0]!!,
     String.Companion.serializer().nullable,
-    WidgetSectionDtoSerializer.nullable
+    WidgetSectionDto.serializer().nullable
   )
 
   override fun deserialize(decoder: Decoder): WidgetNewsFeedResponse {
@@ -40,14 +40,14 @@ object WidgetNewsFeedResponseSerializer : GeneratedSerializer<WidgetNewsFeedResp
     // Bits: 1 items, 2 sectionTheme, 4 section. The mask goes to the constructor unchecked, so
     // absent fields reach it as null; e.g. only section present gives set = 4.
     var set = 0
-    var items: List<FeedItem>? = null
+    var items: List<WidgetNewsItemDto>? = null
     var sectionTheme: String? = null
     var section: WidgetSectionDto? = null
     while (continueDecoding) {
       when (val elementIndex = composite.decodeElementIndex(this.descriptor)) {
         -1 -> continueDecoding = false
         0 -> {
-          items = composite.decodeSerializableElement(descriptor, 0, childSerializers[0], items)
+          items = composite.decodeSerializableElement(descriptor, 0, childSerializers[0] as KSerializer<List<WidgetNewsItemDto>>, items)
           set = set or 1
         }
         1 -> {
@@ -56,7 +56,7 @@ object WidgetNewsFeedResponseSerializer : GeneratedSerializer<WidgetNewsFeedResp
           set = set or 2
         }
         2 -> {
-          section = composite.decodeNullableSerializableElement(descriptor, 2, WidgetSectionDtoSerializer, section)
+          section = composite.decodeNullableSerializableElement(descriptor, 2, WidgetSectionDto.serializer(), section)
           set = set or 4
         }
         else -> throw UnknownFieldException(elementIndex)
@@ -70,13 +70,13 @@ object WidgetNewsFeedResponseSerializer : GeneratedSerializer<WidgetNewsFeedResp
     val descriptor = descriptor
     val composite = encoder.beginStructure(descriptor)
     val childSerializers = WidgetNewsFeedResponse.serializers
-    composite.encodeSerializableElement(descriptor, 0, childSerializers[0], value.items)
+    composite.encodeSerializableElement(descriptor, 0, childSerializers[0] as KSerializer<List<WidgetNewsItemDto>>, value.items)
     // Null optionals are omitted unless the format asks for defaults; items is always written.
     if ((composite.shouldEncodeElementDefault(descriptor, 1)) || value.sectionTheme != null) {
       composite.encodeNullableSerializableElement(descriptor, 1, String.Companion.serializer(), value.sectionTheme)
     }
     if ((composite.shouldEncodeElementDefault(descriptor, 2)) || value.section != null) {
-      composite.encodeNullableSerializableElement(descriptor, 2, WidgetSectionDtoSerializer, value.section)
+      composite.encodeNullableSerializableElement(descriptor, 2, WidgetSectionDto.serializer(), value.section)
     }
     composite.endStructure(descriptor)
   }

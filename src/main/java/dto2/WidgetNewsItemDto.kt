@@ -1,5 +1,6 @@
 package dto2
 
+import kotlinx.datetime.Instant
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,7 +11,7 @@ data class WidgetNewsItemDto(
     val id: String,
     val title: String,
     val url: String,
-    val displayDate: DateTime? = null,
-    val squareSource: ImageSource? = null,
+    val displayDate: Instant? = null,
+    val squareSource: PictureSource? = null,
     val paidIndicator: PaidIndicatorDto? = null
 )

@@ -2,6 +2,8 @@
 
 package dto2
 
+import kotlinx.datetime.Instant
+import kotlinx.datetime.serializers.InstantIso8601Serializer
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
@@ -37,9 +39,9 @@ public object WidgetNewsItemDtoSerializer : GeneratedSerializer<WidgetNewsItemDt
         String.serializer(),
         String.serializer(),
         String.serializer(),
-        DateTimeSerializer.nullable,
-        ImageSourceSerializer.nullable,
-        PaidIndicatorSerializer.nullable
+        InstantIso8601Serializer.nullable,
+        PictureSourceSerializer.nullable,
+        PaidIndicatorDto.serializer().nullable
     )
   }
 
@@ -49,9 +51,9 @@ public object WidgetNewsItemDtoSerializer : GeneratedSerializer<WidgetNewsItemDt
     var id: String? = null
     var title: String? = null
     var url: String? = null
-    var displayDate: DateTime? = null
-    var squareSource: ImageSource? = null
-    var paidIndicator: PaidIndicator? = null
+    var displayDate: Instant? = null
+    var squareSource: PictureSource? = null
+    var paidIndicator: PaidIndicatorDto? = null
     var seen = 0
     val complete = false
     // Exits only via the -1 branch; unknown indices throw.
@@ -77,7 +79,7 @@ public object WidgetNewsItemDtoSerializer : GeneratedSerializer<WidgetNewsItemDt
         3 -> {
           displayDate = compositeDecoder.decodeNullableSerializableElement(
               descriptor,
-              3, DateTimeSerializer, displayDate
+              3, InstantIso8601Serializer, displayDate
           )
           seen = seen or 8
         }
@@ -85,7 +87,7 @@ public object WidgetNewsItemDtoSerializer : GeneratedSerializer<WidgetNewsItemDt
         4 -> {
           squareSource = compositeDecoder.decodeNullableSerializableElement(
               descriptor,
-              4, ImageSourceSerializer, squareSource
+              4, PictureSourceSerializer, squareSource
           )
           seen = seen or 0x10
         }
@@ -93,7 +95,7 @@ public object WidgetNewsItemDtoSerializer : GeneratedSerializer<WidgetNewsItemDt
         5 -> {
           paidIndicator = compositeDecoder.decodeNullableSerializableElement(
               descriptor,
-              5, PaidIndicatorSerializer, paidIndicator
+              5, PaidIndicatorDto.serializer(), paidIndicator
           )
           seen = seen or 0x20
         }
@@ -128,7 +130,7 @@ public object WidgetNewsItemDtoSerializer : GeneratedSerializer<WidgetNewsItemDt
     ) {
       compositeEncoder.encodeNullableSerializableElement(
           descriptor,
-          3, DateTimeSerializer, value.displayDate
+          3, InstantIso8601Serializer, value.displayDate
       )
     }
     if (compositeEncoder.shouldEncodeElementDefault(descriptor,
@@ -137,7 +139,7 @@ public object WidgetNewsItemDtoSerializer : GeneratedSerializer<WidgetNewsItemDt
     ) {
       compositeEncoder.encodeNullableSerializableElement(
           descriptor,
-          4, ImageSourceSerializer, value.squareSource
+          4, PictureSourceSerializer, value.squareSource
       )
     }
     if (compositeEncoder.shouldEncodeElementDefault(descriptor,
@@ -146,7 +148,7 @@ public object WidgetNewsItemDtoSerializer : GeneratedSerializer<WidgetNewsItemDt
     ) {
       compositeEncoder.encodeNullableSerializableElement(
           descriptor,
-          5, PaidIndicatorSerializer, value.paidIndicator
+          5, PaidIndicatorDto.serializer(), value.paidIndicator
       )
     }
     compositeEncoder.endStructure(descriptor)

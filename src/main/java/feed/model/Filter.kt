@@ -1,6 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package feed.model
 
-@Kg.i_2
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.internal.ArrayListSerializer
+
+@Serializable(with = FilterSerializer::class)
 data class Filter(
 	val queryParamKey: String,
 	val options: List<FilterOption>,
@@ -12,6 +19,6 @@ data class Filter(
 	companion object {
 		// serializers of the elements that need their own, by element index
 		@JvmField
-		val fieldSerializers: Array<Kg.b_2<*>?> = arrayOf(null, Og.d_2(FilterOptionSerializer, 0), null)
+		val fieldSerializers: Array<KSerializer<*>?> = arrayOf(null, ArrayListSerializer(FilterOptionSerializer), null)
 	}
 }

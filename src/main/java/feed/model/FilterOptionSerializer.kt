@@ -1,46 +1,60 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package feed.model
 
-object FilterOptionSerializer : Og.C_2<FilterOption> {
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.EMPTY_SERIALIZER_ARRAY
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
+
+object FilterOptionSerializer : GeneratedSerializer<FilterOption> {
 	/**
 	 * Element order and indices here must match childSerializers, deserialize and serialize.
 	 */
-	override val descriptor: Mg.g_2 = Og.d0_2("fi.fenravo.ink.features.common.domain.model.FilterOption", this, 2).also {
-		it.b("label", false)
-		it.b("value", false)
+	override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("fi.fenravo.ink.features.common.domain.model.FilterOption", this, 2).also {
+		it.addElement("label", false)
+		it.addElement("value", false)
 	}
 
-	override fun childSerializers(): Array<Kg.b_2<*>> = arrayOf(
-		Og.q0_2.a,
-		Og.q0_2.a
+	override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+		StringSerializer,
+		StringSerializer
 	)
 
-	override fun deserialize(decoder: Ng.c_2): FilterOption {
-		return decoder.c(descriptor).run {
+	override fun deserialize(decoder: Decoder): FilterOption {
+		return decoder.beginStructure(descriptor).run {
 			var label: String? = null
 			var value: String? = null
 			var bitMask = 0
 			var done = false
 			while (!done) {
-				when (val i = A(descriptor)) {
+				when (val i = decodeElementIndex(descriptor)) {
 					// no more data
 					-1 -> done = true
 
 					0 -> {
-						label = l(descriptor, 0)
+						label = decodeStringElement(descriptor, 0)
 						bitMask = bitMask or (1 shl 0)
 					}
 					1 -> {
-						value = l(descriptor, 1)
+						value = decodeStringElement(descriptor, 1)
 						bitMask = bitMask or (1 shl 1)
 					}
 
 					// unknown element index
-					else -> throw Kg.n(i)
+					else -> throw UnknownFieldException(i)
 				}
 			}
-			b(descriptor)
+			endStructure(descriptor)
 			// every required element must have been read
-			if ((bitMask and 3) != 3) Og.b0_2.l(bitMask, 3, descriptor)
+			if ((bitMask and 3) != 3) throwMissingFieldException(bitMask, 3, descriptor)
 			return FilterOption(
 				label = label!!,
 				value = value!!
@@ -48,13 +62,13 @@ object FilterOptionSerializer : Og.C_2<FilterOption> {
 		}
 	}
 
-	override fun serialize(encoder: Ng.d_2, value: FilterOption) {
-		encoder.c(descriptor).run {
-			g(descriptor, 0, value.label)
-			g(descriptor, 1, value.value)
-			b(descriptor)
+	override fun serialize(encoder: Encoder, value: FilterOption) {
+		encoder.beginStructure(descriptor).run {
+			encodeStringElement(descriptor, 0, value.label)
+			encodeStringElement(descriptor, 1, value.value)
+			endStructure(descriptor)
 		}
 	}
 
-	override fun typeParametersSerializers(): Array<Kg.b_2<*>> = Og.b0_2.b
+	override fun typeParametersSerializers(): Array<KSerializer<*>> = EMPTY_SERIALIZER_ARRAY
 }

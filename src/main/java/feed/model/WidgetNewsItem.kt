@@ -1,15 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package feed.model
 
-import dto2.PaidIndicator
+import dto2.PaidIndicatorDto
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.internal.IntSerializer
+import kotlinx.serialization.internal.LinkedHashMapSerializer
+import kotlinx.serialization.internal.StringSerializer
 
-@Kg.i_2
+@Serializable(with = WidgetNewsItemSerializer::class)
 data class WidgetNewsItem(
 	val id: Long,
 	val title: String,
 	val displayDate: String,
 	val url: String,
 	val squareImageUrls: Map<Int, String>,
-	val paidIndicator: PaidIndicator? = null,
+	val paidIndicator: PaidIndicatorDto? = null,
 ) {
 	/**
 	 * The array is indexed by element position; only index 4, the map, has an entry.
@@ -17,6 +25,6 @@ data class WidgetNewsItem(
 	companion object {
 		// serializers of the elements that need their own, by element index
 		@JvmField
-		val fieldSerializers: Array<Kg.b_2<*>?> = arrayOf(null, null, null, null, Og.E_2(Og.J_2.a, Og.q0_2.a, 1), null)
+		val fieldSerializers: Array<KSerializer<*>?> = arrayOf(null, null, null, null, LinkedHashMapSerializer(IntSerializer, StringSerializer), null)
 	}
 }

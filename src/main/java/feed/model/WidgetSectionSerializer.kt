@@ -1,22 +1,38 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package feed.model
 
-object WidgetSectionSerializer : Og.C_2<WidgetSection> {
-	override val descriptor: Mg.g_2 = Og.d0_2("fi.fenravo.ink.features.common.domain.model.WidgetSection", this, 4).also {
-		it.b("id", false)
-		it.b("label", false)
-		it.b("url", false)
-		it.b("nodeUrl", false)
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.EMPTY_SERIALIZER_ARRAY
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.LongSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
+
+object WidgetSectionSerializer : GeneratedSerializer<WidgetSection> {
+	override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("fi.fenravo.ink.features.common.domain.model.WidgetSection", this, 4).also {
+		it.addElement("id", false)
+		it.addElement("label", false)
+		it.addElement("url", false)
+		it.addElement("nodeUrl", false)
 	}
 
-	override fun childSerializers(): Array<Kg.b_2<*>> = arrayOf(
-		Og.P.a,
-		Og.q0_2.a,
-		Og.q0_2.a,
-		R5.a_2.x(Og.q0_2.a)
+	override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+		LongSerializer,
+		StringSerializer,
+		StringSerializer,
+		StringSerializer.nullable
 	)
 
-	override fun deserialize(decoder: Ng.c_2): WidgetSection {
-		return decoder.c(descriptor).run {
+	override fun deserialize(decoder: Decoder): WidgetSection {
+		return decoder.beginStructure(descriptor).run {
 			var id: Long = 0L
 			var label: String? = null
 			var url: String? = null
@@ -24,36 +40,36 @@ object WidgetSectionSerializer : Og.C_2<WidgetSection> {
 			var bitMask = 0
 			var done = false
 			while (!done) {
-				when (val i = A(descriptor)) {
+				when (val i = decodeElementIndex(descriptor)) {
 					// no more data
 					-1 -> done = true
 
 					0 -> {
-						id = w(descriptor, 0)
+						id = decodeLongElement(descriptor, 0)
 						bitMask = bitMask or (1 shl 0)
 					}
 					1 -> {
-						label = l(descriptor, 1)
+						label = decodeStringElement(descriptor, 1)
 						bitMask = bitMask or (1 shl 1)
 					}
 					2 -> {
-						url = l(descriptor, 2)
+						url = decodeStringElement(descriptor, 2)
 						bitMask = bitMask or (1 shl 2)
 					}
 					3 -> {
 						// nodeUrl is decoded as a nullable string, so an explicit null satisfies
 						// bit 3.
-						nodeUrl = o(descriptor, 3, Og.q0_2.a, nodeUrl)
+						nodeUrl = decodeNullableSerializableElement(descriptor, 3, StringSerializer, nodeUrl)
 						bitMask = bitMask or (1 shl 3)
 					}
 
 					// unknown element index
-					else -> throw Kg.n(i)
+					else -> throw UnknownFieldException(i)
 				}
 			}
-			b(descriptor)
+			endStructure(descriptor)
 			// every required element must have been read
-			if ((bitMask and 15) != 15) Og.b0_2.l(bitMask, 15, descriptor)
+			if ((bitMask and 15) != 15) throwMissingFieldException(bitMask, 15, descriptor)
 			return WidgetSection(
 				label = label!!,
 				url = url!!,
@@ -63,16 +79,16 @@ object WidgetSectionSerializer : Og.C_2<WidgetSection> {
 		}
 	}
 
-	override fun serialize(encoder: Ng.d_2, value: WidgetSection) {
-		encoder.c(descriptor).run {
-			m(descriptor, 0, value.id)
-			g(descriptor, 1, value.label)
-			g(descriptor, 2, value.url)
+	override fun serialize(encoder: Encoder, value: WidgetSection) {
+		encoder.beginStructure(descriptor).run {
+			encodeLongElement(descriptor, 0, value.id)
+			encodeStringElement(descriptor, 1, value.label)
+			encodeStringElement(descriptor, 2, value.url)
 			// nodeUrl is always written, even when null, because decoding requires element 3.
-			l(descriptor, 3, Og.q0_2.a, value.nodeUrl)
-			b(descriptor)
+			encodeNullableSerializableElement(descriptor, 3, StringSerializer, value.nodeUrl)
+			endStructure(descriptor)
 		}
 	}
 
-	override fun typeParametersSerializers(): Array<Kg.b_2<*>> = Og.b0_2.b
+	override fun typeParametersSerializers(): Array<KSerializer<*>> = EMPTY_SERIALIZER_ARRAY
 }
