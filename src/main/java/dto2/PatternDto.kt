@@ -4,7 +4,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class PatternDto(
+data class PatternDto(
   val type: PatternType? = null,
   val path: String,
   val destination: String? = null,

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SubMenuContextsDto(
     val context: String,
-    val heading: Heading,
+    val heading: HeadingDto,
     val links: List<LinkDto>,
     val actions: List<ActionDto> = emptyList()
 )

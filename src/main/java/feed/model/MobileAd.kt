@@ -1,5 +1,7 @@
 package feed.model
 
+import app.collections.ItemList
+
 data class MobileAd(
     override val position: String,
     val sizes: ItemList<String>,
