@@ -4,14 +4,14 @@ class ApiConfig(private val variant: AppVariant) {
 
     val baseUrl: String by lazy {
         when (variant.channel) {
-            is CustomBuildChannel -> {
+            else -> {
                 "https://apps-{environment}.newspaper.example".replaceEnvironmentPlaceholder(variant.product)
             }
         }
     }
     val htmlBaseUrl: String by lazy {
         when (variant.channel) {
-            is CustomBuildChannel -> {
+            else -> {
                 "https://apps-html-{environment}.newspaper.example".replaceEnvironmentPlaceholder(variant.product)
             }
         }
@@ -37,7 +37,7 @@ class ApiConfig(private val variant: AppVariant) {
 
     val webUrl: String by lazy {
         when (variant.channel) {
-            is CustomBuildChannel -> {
+            else -> {
                 when (variant.product) {
                     Environment.Stable -> "https://{environment}.newspaper.example".replace("{environment}", "www")
                     Environment.Xda -> "https://{environment}.newspaper.example".replace("{environment}", "qa")
@@ -51,7 +51,7 @@ class ApiConfig(private val variant: AppVariant) {
 
     val apiPath: String by lazy {
         when (variant.channel) {
-            is CustomBuildChannel -> "/api/json/v1/al"
+            else -> "/api/json/v1/al"
         }
     }
 
@@ -61,7 +61,7 @@ class ApiConfig(private val variant: AppVariant) {
 
     val facsimilePath: String by lazy {
         when (variant.channel) {
-            is CustomBuildChannel ->  "/api/facsimiles/al"
+            else ->  "/api/facsimiles/al"
         }
     }
 
@@ -101,4 +101,10 @@ class ApiConfig(private val variant: AppVariant) {
     fun nodePageUrl() = "$baseUrl$apiPath/nodePage"
 
     fun userContentUrl() = "$baseUrl$apiPath/user/content"
+
+    fun host() = baseUrl
+
+    fun apiPath() = apiPath
+
+    fun apiUrl() = userContentUrl()
 }

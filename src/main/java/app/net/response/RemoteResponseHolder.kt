@@ -1,11 +1,11 @@
 package app.net.response
 
-import app.http.HeadersMarker
+import io.ktor.http.Headers as HeadersMarker
 
 /**
  * Pairs a response body, which may be null, with its headers.
  */
-data class RemoteResponseHolder(
-    val body: Any?,
+data class RemoteResponseHolder<T>(
+    val body: T,
     val headers: HeadersMarker,
 )
