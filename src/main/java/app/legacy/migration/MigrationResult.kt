@@ -1,0 +1,4 @@
+package app.legacy.migration
+
+/** The outcome of one preference migration. */
+enum class MigrationResult { Success, Fail, NotNeeded }
