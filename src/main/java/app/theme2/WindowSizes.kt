@@ -1,0 +1,14 @@
+package app.theme2
+
+import androidx.compose.runtime.staticCompositionLocalOf
+import app.ui.window.WindowSizeClass
+
+/** The window size class of the screen being drawn; the app's theme provides it. */
+val LocalWindowSizeClass = staticCompositionLocalOf<WindowSizeClass> {
+    throw IllegalStateException("No LocalWindowSizeClass provided")
+}
+
+fun WindowSizeClass.isCompactWidth(): Boolean = isCompact
+
+/** Medium and expanded widths, tablets and unfolded phones, count as large screens. */
+fun WindowSizeClass.isLargeScreen(): Boolean = !isCompact

@@ -1,0 +1,88 @@
+package app.theme2
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import app.brand.LumenNewspaper
+import app.ui.theme.AppTheme
+import app.ui.window.WindowSizeClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import androidx.compose.runtime.AbstractApplier
+import androidx.compose.runtime.Composition
+import androidx.compose.runtime.Recomposer
+import kotlin.coroutines.EmptyCoroutineContext
+
+@RunWith(RobolectricTestRunner::class)
+class AppThemeTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun show(content: @androidx.compose.runtime.Composable () -> Unit): ActivityController<ComponentActivity> {
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        controller.get().setContent(content = content)
+        return controller.start().resume().visible()
+    }
+
+    @Test
+    fun themeGivesScreensTheBrandModeAndWindowClass() {
+        show {
+            AppTheme(WindowSizeClass(900), isDark = true, channel = LumenNewspaper.LUMEN) {
+                val theme = LocalAppTheme.current
+                val darkBackground = MaterialTheme.colorScheme.background.luminance() < 0.5f
+                val width = if (LocalWindowSizeClass.current.isLargeScreen()) "large" else "compact"
+                Text("${theme.type} dark=${theme.isDark} $width darkBackground=$darkBackground")
+            }
+        }
+        compose.onNodeWithText("Lumen dark=true large darkBackground=true").assertIsDisplayed()
+    }
+
+    @Test
+    fun screenOutsideTheThemeFailsWithTheMissingPaletteNamed() {
+        // a composition of its own, so the failure leaves the screen's recomposer alone
+        val recomposer = Recomposer(EmptyCoroutineContext)
+        val composition = Composition(object : AbstractApplier<Unit>(Unit) {
+            override fun insertTopDown(index: Int, instance: Unit) {}
+            override fun insertBottomUp(index: Int, instance: Unit) {}
+            override fun remove(index: Int, count: Int) {}
+            override fun move(from: Int, to: Int, count: Int) {}
+            override fun onClear() {}
+        }, recomposer)
+        val error = assertThrows(IllegalStateException::class.java) {
+            composition.setContent { LocalInkColors.current }
+        }
+        assertEquals("No LocalInkColors palette provided", error.message)
+        recomposer.cancel()
+    }
+
+    @Test
+    fun palettesCompareHashAndPrintByEveryColourAndTheDarkFlag() {
+        fun c(n: Long) = (0xFF000000L + n) shl 32
+        fun hs(purple: Long, isDark: Boolean) = HsColors(
+            c(1), c(2), c(3), c(4), c(5), c(6), c(7), c(8), c(9), c(10), c(11), c(12), c(13), c(14), c(15),
+            c(16), c(17), c(18), c(19), c(20), c(21), c(22), c(23), c(24), c(25), c(26), c(27), c(28), c(29),
+            c(30), purple, isDark,
+        )
+        val white = 0xFFFFFFFFL shl 32
+        assertEquals(hs(white, false), hs(white, false))
+        assertEquals(hs(white, false).hashCode(), hs(white, false).hashCode())
+        assertNotEquals(hs(white, false), hs(white, true))
+        assertNotEquals(hs(white, false), hs(0L, false))
+        val text = hs(white, true).toString()
+        assertTrue(text, text.startsWith("HsColors(turquoise=Color("))
+        assertTrue(text, text.endsWith(", purple=Color(1.0, 1.0, 1.0, 1.0, sRGB IEC61966-2.1), isDark=true)"))
+    }
+}
