@@ -1,6 +1,7 @@
 package app.brand;
 
-import n0.t_2;
+import graphics.ColorValue;
+import util.ObjectUtils;
 
 /**
  * An icon drawable paired with a content-description string resource, plus optional light and dark
@@ -13,8 +14,8 @@ public final class InkIcon {
     public final int iconResource;
 
     public InkIcon(int iconResource, int contentDescriptionResource) {
-        // With this constructor, both tints default to t_2.l.
-        this(t_2.l, t_2.l, iconResource, contentDescriptionResource);
+        // With this constructor, both tints default to ColorValue.unspecified.
+        this(ColorValue.unspecified, ColorValue.unspecified, iconResource, contentDescriptionResource);
     }
 
     @Override
@@ -27,32 +28,32 @@ public final class InkIcon {
         }
         InkIcon inkIcon = (InkIcon) obj;
         // The resource ids are compared first as plain ints. Tints are compared only through
-        // t_2.c.
+        // ColorValue.areEqual.
         if (this.iconResource != inkIcon.iconResource || this.contentDescriptionResource != inkIcon.contentDescriptionResource) {
             return false;
         }
-        return t_2.c(this.activeLightTint, inkIcon.activeLightTint) && t_2.c(this.activeDarkTint, inkIcon.activeDarkTint);
+        return ColorValue.areEqual(this.activeLightTint, inkIcon.activeLightTint) && ColorValue.areEqual(this.activeDarkTint, inkIcon.activeDarkTint);
     }
 
     @Override
     public final int hashCode() {
         int hash = Integer.hashCode(this.iconResource) * 31;
-        int i = t_2.m;
+        int i = ColorValue.hashBase;
         // The hash combines iconResource, contentDescriptionResource, activeLightTint and
         // activeDarkTint with multiplier 31. It covers the same fields as equals.
-        return Long.hashCode(this.activeDarkTint) + q7.a_2.h(G3.a_2.a(this.contentDescriptionResource, hash, 31), this.activeLightTint, 31);
+        return Long.hashCode(this.activeDarkTint) + ObjectUtils.mixHash((Integer.hashCode(this.contentDescriptionResource) + hash) * 31, this.activeLightTint, 31);
     }
 
     @Override
     public final String toString() {
-        // The tints are formatted through t_2.i rather than printed as raw longs.
-        String lightTint = t_2.i(this.activeLightTint);
-        String darkTint = t_2.i(this.activeDarkTint);
+        // The tints are formatted through ColorValue.format rather than printed as raw longs.
+        String lightTint = ColorValue.format(this.activeLightTint);
+        String darkTint = ColorValue.format(this.activeDarkTint);
         StringBuilder sb = new StringBuilder("InkIcon(iconResource=");
         sb.append(this.iconResource);
         sb.append(", contentDescriptionResource=");
-        N.i_2.u(sb, this.contentDescriptionResource, ", activeLightTint=", lightTint, ", activeDarkTint=");
-        return q7.a_2.p(sb, darkTint, ")");
+        sb.append(this.contentDescriptionResource).append(", activeLightTint=").append(lightTint).append(", activeDarkTint=");
+        return sb.append(darkTint).append(")").toString();
     }
 
     /**

@@ -1,8 +1,6 @@
 package app.brand;
 
-import n0.I_2;
-
-import n0.t_2;
+import graphics.ColorValue;
 
 /**
  * Fixed catalogue of icons. Every field is assigned once in the static block below.
@@ -105,7 +103,7 @@ public abstract class InkIcons {
     static {
         // The static block sets all icons in one pass. Adding a field means adding its assignment
         // here, or it stays null.
-        int i = t_2.m;
+        int i = ColorValue.hashBase;
         INK_ICON_A = new InkIcon(2131231143, 2131886162);
         INK_ICON_B = new InkIcon(2131231142, 2131886162);
         INK_ICON_C = new InkIcon(2131231161, 2131886162);
@@ -172,9 +170,9 @@ public abstract class InkIcons {
         INK_ICON_H_ALT = new InkIcon(2131231051, 2131886244);
         INK_ICON_I_ALT = new InkIcon(2131231078, 2131886408);
         INK_ICON_J_ALT = new InkIcon(2131231066, 2131886244);
-        // This is the only entry built with explicit light and dark tints through I_2.d. Every
+        // This is the only entry built with explicit light and dark tints through ColorValue.fromArgb. Every
         // other entry uses the default tint.
-        INK_ICON_K_ALT = new InkIcon(I_2.d(4294929781L), I_2.d(4292698986L), 2131231076, 2131886244);
+        INK_ICON_K_ALT = new InkIcon(ColorValue.fromArgb(4294929781L), ColorValue.fromArgb(4292698986L), 2131231076, 2131886244);
         INK_ICON_L_ALT = new InkIcon(2131231158, 2131886244);
         INK_ICON_M_ALT = new InkIcon(2131231075, 2131886244);
         INK_ICON_N_ALT = new InkIcon(2131231094, 2131886244);

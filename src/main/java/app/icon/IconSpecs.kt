@@ -1,6 +1,6 @@
 package app.icon
 
-import X0.e_2
+import androidx.compose.ui.unit.Dp as e_2
 import app.brand.InkIcon
 
 data class IconSpecs(

@@ -1,6 +1,6 @@
 package app.theme2
 
-import text.TextStyle
+import androidx.compose.ui.text.TextStyle
 
 /**
  * Immutable set of text styles with one required TextStyle for each name, and no defaults, so

@@ -1,16 +1,16 @@
 package app.theme2
 
-import K.e_2
-import S.H1_2
+import androidx.compose.foundation.shape.CornerBasedShape as e_2
+import androidx.compose.material3.ShapeDefaults
 
 /**
- * Each of the five sizes defaults to its own H1_2 value, so callers override only the shapes they
+ * Each of the five sizes defaults to its own Material shape, so callers override only the shapes they
  * change.
  */
 data class InkShapes(
-    val extraSmall: e_2 = H1_2.a,
-    val small: e_2 = H1_2.b,
-    val medium: e_2 = H1_2.c,
-    val large: e_2 = H1_2.d,
-    val extraLarge: e_2 = H1_2.e,
+    val extraSmall: e_2 = ShapeDefaults.ExtraSmall,
+    val small: e_2 = ShapeDefaults.Small,
+    val medium: e_2 = ShapeDefaults.Medium,
+    val large: e_2 = ShapeDefaults.Large,
+    val extraLarge: e_2 = ShapeDefaults.ExtraLarge,
 )

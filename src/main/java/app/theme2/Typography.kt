@@ -1,6 +1,6 @@
 package app.theme2
 
-import K0.z_2
+import androidx.compose.ui.text.TextStyle as z_2
 
 /**
  * One text style per role and size. The number in each name is the size it is keyed by, and every
@@ -61,5 +61,5 @@ data class MnTypography(
     val sansSerifText14Italic: z_2,
     val sansSerifText12Bold: z_2,
     val sansSerifText12Regular: z_2,
-    val common: z_2
+    override val common: z_2
 ) : TypeScaleBase()

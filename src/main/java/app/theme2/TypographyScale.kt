@@ -1,6 +1,6 @@
 package app.theme2
 
-import K0.z_2
+import androidx.compose.ui.text.TextStyle as z_2
 
 /**
  * Every style must be passed in; no field has a default, so building a scale means supplying all
