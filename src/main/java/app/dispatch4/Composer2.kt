@@ -7,5 +7,8 @@ typealias Composer2 = androidx.compose.runtime.Composer
 typealias Composer = androidx.compose.runtime.Composer
 typealias Dispatch4Def = androidx.compose.runtime.Composer
 
+/** The composer's companion, which holds Composer.Empty. */
+typealias ComposerMarkers = androidx.compose.runtime.Composer.Companion
+
 /** The same composer helpers under another name. */
 typealias RecomposeFlags = ComposerUtils
