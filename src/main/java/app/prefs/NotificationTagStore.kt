@@ -1,7 +1,7 @@
 package app.prefs
 
 import app.storage.AppPreferences
-import app.util.AppLogger
+import logging.AppLogger
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.flow.first
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 class NotificationTagStore(dataStore: AppPreferences, key: String) : PreferenceKey(dataStore, key) {
     suspend fun getTags(): Set<String> {
         // A missing key gives an empty set, so callers never get null.
-        val stored: Set<String>? = preferencesDataStore.read(key, typeOf<Set<String>>()).first()
+        val stored: Set<String>? = preferencesDataStore.read<Set<String>>(key, typeOf<Set<String>>()).first()
         return stored ?: emptySet()
     }
     suspend fun saveTags(tags: Set<String>) {
