@@ -4,9 +4,9 @@ package app.feed;
  * Wraps a single click callback.
  */
 public final class ClickHandler {
-    public final Qe.k_2 onClick;
+    public final kotlin.jvm.functions.Function1 onClick;
 
-    public ClickHandler(Qe.k_2 function1) {
+    public ClickHandler(kotlin.jvm.functions.Function1 function1) {
         this.onClick = function1;
     }
 }

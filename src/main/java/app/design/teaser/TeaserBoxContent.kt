@@ -1,6 +1,6 @@
 package app.design.teaser
 
-import V.Composer
+import androidx.compose.runtime.Composer
 import d0.ComposableLambda
 import h0.Modifier
 

@@ -1,6 +1,6 @@
 package app.design.teaser
 
-import K0.TextStyle
+import androidx.compose.ui.text.TextStyle
 
 /**
  * Text styles and display parameters of a teaser.

@@ -1,7 +1,7 @@
 package app.design.teaser
 
-import K0.TextStyle
-import V.Composer
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.runtime.Composer
 import h0.Modifier
 
 class TimestampContent(

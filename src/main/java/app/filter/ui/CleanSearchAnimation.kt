@@ -2,7 +2,7 @@ package app.filter.ui
 
 import Ca.ClickAction
 import D0.L_2
-import Se.stringResource
+import androidx.compose.ui.res.stringResource
 import T5.FacsimileComposables
 import Wa.InkIcons
 import Ye.ErrorComposables

@@ -3,7 +3,7 @@ package app.filter.ui;
 import Ac.SearchActionHandler;
 import Ac.SlotContent;
 
-import D0.TestTagKt;
+import androidx.compose.ui.platform.TestTagKt;
 import D0.ButtonState;
 
 import L.LoadingState;
@@ -11,17 +11,17 @@ import L.KeyboardSettings;
 
 import Pc.DestinationArgumentLambda;
 
-import Qe.Function0;
-import Qe.Function1;
-import Qe.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import S.TextFieldColors;
-import S.TextFieldKt;
+import androidx.compose.material3.TextFieldColors;
+import androidx.compose.material3.TextFieldKt;
 
-import V.Composer;
+import androidx.compose.runtime.Composer;
 import V.ComposerEmptyMarker;
-import V.FloatState;
-import V.Composer2;
+import app.dispatch4.FloatState;
+import app.dispatch4.Composer2;
 
 import X9.QueryUpdater;
 
@@ -33,7 +33,7 @@ import app.feed.compose.FocusController;
 import n0.BasicShapes;
 import n0.ButtonStyle;
 
-import Ce.Unit;
+import kotlin.Unit;
 
 /**
  * Composable body of the search field; it wires the query state, the callbacks and the slot

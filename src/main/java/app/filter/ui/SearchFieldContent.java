@@ -1,18 +1,18 @@
 package app.filter.ui;
 
-import Ce.Unit;
+import kotlin.Unit;
 
-import K0.TextStyle;
+import androidx.compose.ui.text.TextStyle;
 
 import Lb.EventDescriptorProvider;
 
-import Qe.Function2;
+import kotlin.jvm.functions.Function2;
 
 import S.TextComponent;
 
 import Se.PromptDialogKt;
 
-import V.Composer2;
+import app.dispatch4.Composer2;
 
 import n0.ButtonStyle;
 

@@ -1,18 +1,18 @@
 package app.filter.ui;
 
-import Ce.Unit;
+import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import qg.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import Ie.SuspendBlock;
 
-import He.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import Ud.ResultUtils;
 
-import Qe.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.feed.compose.FocusController;
 

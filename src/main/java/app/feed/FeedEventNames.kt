@@ -1,0 +1,7 @@
+package app.feed
+
+/** The feed's UI events (refresh, retry, selection, visible items, top bar clicks) share one marker type. */
+typealias DynamicComponent = UiMarker
+
+/** What the feed's event callbacks hand on: one of the feed's UI events. */
+typealias NewsfeedAction = UiMarker
