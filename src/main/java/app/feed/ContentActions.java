@@ -11,7 +11,7 @@ public interface ContentActions {
     void onPause();
     void openUrl(String url);
     void clear();
-    tg.B0_2 currentFlow();
+    kotlinx.coroutines.flow.StateFlow currentFlow();
     void onRefresh();
     Document currentItem();
 }

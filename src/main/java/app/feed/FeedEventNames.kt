@@ -5,3 +5,6 @@ typealias DynamicComponent = UiMarker
 
 /** What the feed's event callbacks hand on: one of the feed's UI events. */
 typealias NewsfeedAction = UiMarker
+
+/** A feed's holder as its view models drive it: load, page, refresh and clear. */
+typealias FeedController = ContentActions

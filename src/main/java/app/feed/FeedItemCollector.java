@@ -7,12 +7,12 @@ import kotlin.coroutines.Continuation;
  * Turns each emitted page index into a SelectedFeedChanged event sent to the current handler. Both
  * kinds behave the same way.
  */
-public final class FeedItemCollector implements tg.j_2 {
-    public final V.P0_2 itemsState;
-    public final kg.e_2 pages;
+public final class FeedItemCollector implements kotlinx.coroutines.flow.FlowCollector {
+    public final androidx.compose.runtime.State itemsState;
+    public final kotlinx.collections.immutable.ImmutableList pages;
     public final int kind;
 
-    public FeedItemCollector(kg.e_2 selectionState, V.P0_2 batchFlow, int variant) {
+    public FeedItemCollector(kotlinx.collections.immutable.ImmutableList selectionState, androidx.compose.runtime.State batchFlow, int variant) {
         this.kind = variant;
         this.pages = selectionState;
         this.itemsState = batchFlow;
@@ -20,7 +20,7 @@ public final class FeedItemCollector implements tg.j_2 {
 
 
     @Override
-    public final Object b(Object obj, Continuation continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         Object changeEvent;
         int pagerItem;
         Document currentItem;
@@ -28,21 +28,21 @@ public final class FeedItemCollector implements tg.j_2 {
             case 0:
                 pagerItem = ((Number) obj).intValue();
                 // An index outside pages gives null, and then no event is sent.
-                if ((currentItem = (Document) De.p_2.Q0(this.pages, pagerItem)) != null) {
+                if ((currentItem = (Document) kotlin.collections.CollectionsKt.getOrNull(this.pages, pagerItem)) != null) {
                     changeEvent = new SelectedFeedChanged(currentItem);
 
 
-                    ((Qe.k_2) itemsState.getValue()).invoke(changeEvent);
+                    ((kotlin.jvm.functions.Function1) itemsState.getValue()).invoke(changeEvent);
                 }
-                return Ce.z_2.a;
+                return kotlin.Unit.INSTANCE;
 
             default:
                 pagerItem = ((Number) obj).intValue();
-                if ((currentItem = (Document) De.p_2.Q0(this.pages, pagerItem)) != null) {
+                if ((currentItem = (Document) kotlin.collections.CollectionsKt.getOrNull(this.pages, pagerItem)) != null) {
                     changeEvent = new SelectedFeedChanged(currentItem);
-                    ((Qe.k_2) itemsState.getValue()).invoke(changeEvent);
+                    ((kotlin.jvm.functions.Function1) itemsState.getValue()).invoke(changeEvent);
                 }
-                return Ce.z_2.a;
+                return kotlin.Unit.INSTANCE;
         }
 
 

@@ -1,0 +1,40 @@
+package app.feed
+
+import androidx.compose.runtime.State
+import feed.model.Document
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class FeedTabSelectionTest {
+    private class Feed(private val path: String) : Document {
+        override fun withPath(path: String): Document = Feed(path)
+        override fun withTitle(title: String): Document = this
+        override fun getSlug(): String = path
+        override fun getSubtitle(): String = ""
+        override fun getAuthor(): String = ""
+        override fun isPremium(): Boolean = false
+        override fun getPath(): String = path
+        override fun getTitle(): String = path
+    }
+
+    @Test
+    fun pagerPageSelectsItsFeedAndAnIndexBeyondTheTabsSendsNothing() = runBlocking {
+        val front = Feed("/")
+        val sport = Feed("/sport")
+        val events = mutableListOf<Any?>()
+        val handler = object : State<(Any?) -> Unit> {
+            override val value: (Any?) -> Unit = { events += it }
+        }
+        @Suppress("UNCHECKED_CAST")
+        val collector = FeedItemCollector(persistentListOf(front, sport), handler, 0) as FlowCollector<Any?>
+
+        collector.emit(1)
+        collector.emit(2)
+        collector.emit(0)
+
+        assertEquals(listOf(SelectedFeedChanged(sport), SelectedFeedChanged(front)), events)
+    }
+}
