@@ -16,11 +16,11 @@ internal class EventCallback(
      */
     override fun invoke() {
         when (caseIndex) {
-            0 -> onUiEvent(NewsfeedEvent.RefreshAction(feedType))
-            1 -> onUiEvent(NewsfeedEvent.LoadMore(feedType))
+            0 -> onUiEvent(RefreshAction(feedType))
+            1 -> onUiEvent(LoadMore(feedType))
             // Reports an empty visible-items map for this document.
-            2 -> onUiEvent(NewsfeedEvent.VisibleItemsChanged(feedType, emptyMap()))
-            else -> onUiEvent(NewsfeedEvent.RetryAction(feedType))
+            2 -> onUiEvent(VisibleItemsChanged(feedType, emptyMap<Any?, Any?>()))
+            else -> onUiEvent(RetryAction(feedType))
         }
     }
 }

@@ -8,3 +8,6 @@ typealias NewsfeedAction = UiMarker
 
 /** A feed's holder as its view models drive it: load, page, refresh and clear. */
 typealias FeedController = ContentActions
+
+/** The events a feed page sends up: refresh, load more, retry and visible items. */
+typealias NewsfeedEvent = UiMarker

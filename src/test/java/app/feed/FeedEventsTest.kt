@@ -8,7 +8,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class FeedTabSelectionTest {
+class FeedEventsTest {
     private class Feed(private val path: String) : Document {
         override fun withPath(path: String): Document = Feed(path)
         override fun withTitle(title: String): Document = this
@@ -36,5 +36,14 @@ class FeedTabSelectionTest {
         collector.emit(0)
 
         assertEquals(listOf(SelectedFeedChanged(sport), SelectedFeedChanged(front)), events)
+    }
+
+    @Test
+    fun pageCallbacksSendRefreshLoadMoreAndRetryForTheirOwnFeed() {
+        val sport = Feed("/sport")
+        val events = mutableListOf<Any?>()
+        listOf(0, 1, 3).forEach { case -> EventCallback({ events += it }, sport, case).invoke() }
+
+        assertEquals(listOf(RefreshAction(sport), LoadMore(sport), RetryAction(sport)), events)
     }
 }
