@@ -1,6 +1,6 @@
 package fi.selbenix.maggio.reader.crosswords;
 
-import Qe.k_2;
+import kotlin.jvm.functions.Function1;
 
 public final class DeferredCall implements Runnable {
     public final int selector;
@@ -10,7 +10,7 @@ public final class DeferredCall implements Runnable {
     /**
      * selector 1 routes run() to PuzzleStore.notifyExists with the given callback.
      */
-    public DeferredCall(k_2 callback, boolean flag) {
+    public DeferredCall(Function1 callback, boolean flag) {
         this.selector = 1;
         this.target = callback;
         this.flag = flag;
@@ -32,9 +32,9 @@ public final class DeferredCall implements Runnable {
                 PuzzleBoxTextView.InputConnection.runPosted(this.flag, (PuzzleBoxTextView)this.target);
                 break;
             }
-            // Any selector other than 0 takes this branch, so the target must be a k_2 here.
+            // Any selector other than 0 takes this branch, so the target must be a Function1 here.
             default: {
-                PuzzleStore.notifyExists((k_2)this.target, this.flag);
+                PuzzleStore.notifyExists((Function1)this.target, this.flag);
             }
         }
     }

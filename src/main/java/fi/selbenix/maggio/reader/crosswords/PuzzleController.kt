@@ -1,7 +1,6 @@
 package fi.selbenix.maggio.reader.crosswords
 
 import android.content.Context
-import ig.i_2
 import java.lang.ref.WeakReference
 
 /**
@@ -101,7 +100,7 @@ class PuzzleController(
      * Decided before the model change; an empty char (deletion) leaves the cursor in place.
      */
     override fun charChanged(boxId: String, char: String) {
-        val shouldGoNext = char.isNotEmpty() && !i_2.P0(char)
+        val shouldGoNext = char.isNotEmpty() && !char.isBlank()
         viewModel = viewModel.modelWithCharChange(boxId, char)
         // Saved before moving on, so the stored fill does not depend on where focus goes next.
         saveState()

@@ -64,4 +64,10 @@ class PuzzleStore (
             }
         }
     }
+
+    companion object {
+        /** Hands a file check's result to its callback. */
+        @JvmStatic
+        fun notifyExists(completion: (Boolean) -> Unit, exists: Boolean) = completion(exists)
+    }
 }

@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.inputmethod.InputMethodManager
-import d7.c_2
 import fi.selbenix.common.utils.AndroidVersionUtils
 import java.lang.ref.WeakReference
 
@@ -32,7 +31,7 @@ class PuzzleView(context: Context, viewModel: PuzzleViewModel) : ViewGroup(conte
     private val textBoxBounds = Rect()
 
     private val typeFace: Typeface = if (Build.VERSION.SDK_INT >= 28) {
-        c_2.i(Typeface.DEFAULT)
+        Typeface.create(Typeface.DEFAULT, 400, false)
     } else {
         Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
     }

@@ -1,0 +1,73 @@
+package fi.selbenix.maggio.reader.crosswords
+
+import android.graphics.Rect
+import androidx.test.core.app.ApplicationProvider
+import fi.selbenix.common.Helpers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.util.concurrent.Executor
+
+@RunWith(RobolectricTestRunner::class)
+class PuzzleControllerTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val direct = Executor { it.run() }
+
+    /** A 3x2 grid: a b c on the first row, d under a. */
+    private fun model() = CrosswordsModel(listOf(
+        CrosswordsModel.Box("a", 0, 0, Rect(0, 0, 10, 10)),
+        CrosswordsModel.Box("b", 1, 0, Rect(10, 0, 20, 10)),
+        CrosswordsModel.Box("c", 2, 0, Rect(20, 0, 30, 10)),
+        CrosswordsModel.Box("d", 0, 1, Rect(0, 10, 10, 20)),
+    ))
+
+    private fun controller(path: File) =
+        PuzzleController(ApplicationProvider.getApplicationContext(), model(), 2f, PuzzleStore(path.path, direct, direct))
+
+    @Test
+    fun typingFillsTheBoxMovesOnAndSavesTheFill() {
+        val file = File(folder.root, "puzzle")
+        val controller = controller(file)
+        controller.boxTapped("a")
+        controller.charChanged("a", "X")
+
+        assertEquals("X", controller.viewModel.boxViewModels.getValue("a").char)
+        assertEquals("b", controller.viewModel.activeBoxView!!.id)
+        assertEquals(Rect(0, 0, 60, 40), controller.viewModel.rect)
+        assertEquals(mapOf("a" to "X"), Helpers.deserialize(file.readBytes()))
+        // A new controller on the same file shows the saved fill.
+        assertEquals("X", controller(file).viewModel.boxViewModels.getValue("a").char)
+    }
+
+    @Test
+    fun tappingTheActiveBoxTurnsTypingDownAndHighlightsItsWord() {
+        val controller = controller(File(folder.root, "puzzle"))
+        controller.boxTapped("a")
+        assertEquals(PuzzleViewModel.WORD_COLOR, controller.viewModel.boxViewModels.getValue("c").backgroundColor)
+        controller.boxTapped("a")
+        assertEquals(CrosswordsModel.Orientation.DOWN, controller.viewModel.orientation)
+        assertEquals(PuzzleViewModel.WORD_COLOR, controller.viewModel.boxViewModels.getValue("d").backgroundColor)
+        assertEquals(PuzzleViewModel.EMPTY_COLOR, controller.viewModel.boxViewModels.getValue("c").backgroundColor)
+        controller.charChanged("a", "Q")
+        assertEquals("d", controller.viewModel.activeBoxView!!.id)
+    }
+
+    @Test
+    fun deletingStaysGoingBackStopsAtTheEdge() {
+        val controller = controller(File(folder.root, "puzzle"))
+        controller.boxTapped("b")
+        controller.charChanged("b", "")
+        assertEquals("b", controller.viewModel.activeBoxView!!.id)
+        controller.goBack()
+        assertEquals("a", controller.viewModel.activeBoxView!!.id)
+        controller.goBack()
+        assertEquals("a", controller.viewModel.activeBoxView!!.id)
+        controller.clearFocus()
+        assertTrue(controller.viewModel.boxViewModels.values.none { it.hasFocus })
+    }
+}
