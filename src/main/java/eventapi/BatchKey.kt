@@ -1,7 +1,7 @@
 package eventapi
 
-import eventmodel.FeedLaneItem
-import eventmodel.ViewportSize
+import eventrelay.model.User
+import eventrelay.model.ViewportSize
 
 /**
  * Grouping key for impression envelopes; data class equality makes envelopes with equal viewport
@@ -10,5 +10,5 @@ import eventmodel.ViewportSize
 internal data class BatchKey(
     val viewportSize: ViewportSize,
     val visitId: String,
-    val user: FeedLaneItem,
+    val user: User,
 )

@@ -2,8 +2,7 @@ package eventapi
 
 import eventrelay.model.OtherViewEnd
 import eventrelay.model.OtherViewStart
-import eventmodel.EventEnvelope
-import payload.ErMetadataPayload
+import eventrelay.model.ImpressionBatch
 import io.ktor.client.HttpClient
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.setBody
@@ -11,7 +10,8 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
-import app.http.HttpMethod
+import io.ktor.http.HttpMethod
+import timber.log.Timber
 import io.ktor.http.contentType
 import io.ktor.util.reflect.TypeInfo
 import io.ktor.util.reflect.typeInfo
@@ -24,20 +24,20 @@ class EventApiClient(
     private val viewUrl: String,
     private val eventsUrl: String,
 ) : DiskUsageCallbackRunnable {
-    override suspend fun postEvent(events: ErMetadataPayload) {
-        postRequest(eventsUrl, events, typeInfo<ErMetadataPayload>())
+    override suspend fun postEvent(events: ImpressionBatch) {
+        postRequest(eventsUrl, events, typeInfo<ImpressionBatch>())
     }
 
-    override suspend fun enqueueImpression(event: EventEnvelope) {
-        postRequest(impressionsUrl, event, typeInfo<EventEnvelope>())
+    override suspend fun enqueueImpression(event: ImpressionBatch) {
+        postRequest(impressionsUrl, event, typeInfo<ImpressionBatch>())
     }
 
     override suspend fun postSession(session: OtherViewEnd) {
         postRequest(sessionUrl, session, typeInfo<OtherViewEnd>())
     }
 
-    override suspend fun postEventBatch(events: ErMetadataPayload) {
-        postRequest(viewUrl, events, typeInfo<ErMetadataPayload>())
+    override suspend fun postEventBatch(events: ImpressionBatch) {
+        postRequest(viewUrl, events, typeInfo<ImpressionBatch>())
     }
 
     override suspend fun postUser(user: OtherViewStart) {
@@ -65,9 +65,9 @@ class EventApiClient(
             )
                 .execute()
         }
-            .onFailure { e -> vh.a_2.a.a("%s", "POST $url failed $e \n$body") }
+            .onFailure { e -> Timber.d("%s", "POST $url failed $e \n$body") }
             .onSuccess { response ->
-                vh.a_2.a.a("%s", "POST $url successful ${response.status} \n$body")
+                Timber.d("%s", "POST $url successful ${response.status} \n$body")
             }
     }
 }

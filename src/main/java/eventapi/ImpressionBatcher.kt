@@ -1,14 +1,14 @@
 package eventapi
 
-import eventmodel.EventEnvelope
+import eventrelay.model.ImpressionBatch
 import eventrelay.model.OtherViewEnd
 import eventrelay.model.OtherViewStart
-import payload.ErMetadataPayload
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.time.Clock
 import java.util.UUID
-import scope.AppScope
+import app.coroutines.AppScope
+import timber.log.Timber
 
 internal class ImpressionBatcher(
     appScope: AppScope,
@@ -20,7 +20,7 @@ internal class ImpressionBatcher(
      * Replaced with a fresh list on each flush, so events added after the swap land in the next
      * batch.
      */
-    private var pendingImpressions = mutableListOf<EventEnvelope>()
+    private var pendingImpressions = mutableListOf<ImpressionBatch>()
 
     init {
         // Every interval, hands the queued impressions off and sends them in batches.
@@ -37,37 +37,37 @@ internal class ImpressionBatcher(
                         // are not re-queued, so they are dropped.
                         flushBatches(this)
                     }?.onFailure {
-                        vh.a_2.a.a("%s", "Failed to send batched impressions")
+                        Timber.d("%s", "Failed to send batched impressions")
                     }
             }
         }
     }
 
     // Merges the events of envelopes sharing viewport size, visit and user into one envelope each.
-    private suspend fun flushBatches(impressions: List<EventEnvelope>) {
+    private suspend fun flushBatches(impressions: List<ImpressionBatch>) {
         // Order of groups follows first appearance, and each envelope keeps the metadata of the
         // first envelope in its group.
-        impressions.groupBy { BatchKey(it.session.viewportSize, it.visitId, it.user) }
+        impressions.groupBy { BatchKey(it.device.viewportSize, it.visitId, it.user) }
             .map { (_, envelopes) ->
-                (envelopes.first().copy(events = envelopes.map { it.events }.flatten()))
+                (envelopes.first().copy(impressions = envelopes.map { it.impressions }.flatten()))
             }
             .forEach { envelope ->
                 envelope.copy(
-                    id = UUID.randomUUID().toString(),
-                    session = envelope.session.copy(
-                        id = clock.millis() / 1000,
+                    requestId = UUID.randomUUID().toString(),
+                    device = envelope.device.copy(
+                        deviceTimeSeconds = clock.millis() / 1000,
                     ),
                 ).let { delegate.enqueueImpression(it) }
             }
     }
 
-    override suspend fun postEvent(events: ErMetadataPayload) = delegate.postEvent(events)
+    override suspend fun postEvent(events: ImpressionBatch) = delegate.postEvent(events)
     override suspend fun postSession(session: OtherViewEnd) = delegate.postSession(session)
-    override suspend fun enqueueImpression(event: EventEnvelope) {
+    override suspend fun enqueueImpression(event: ImpressionBatch) {
         // Impressions are only queued here; the timer loop sends them to the delegate.
         pendingImpressions.add(event)
     }
 
-    override suspend fun postEventBatch(events: ErMetadataPayload) = delegate.postEventBatch(events)
+    override suspend fun postEventBatch(events: ImpressionBatch) = delegate.postEventBatch(events)
     override suspend fun postUser(user: OtherViewStart) = delegate.postUser(user)
 }

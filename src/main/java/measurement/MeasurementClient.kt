@@ -18,7 +18,7 @@ class MeasurementClient(context: Context) {
      * Fails at construction if the service lookup returns null, because the declared type is
      * non-null.
      */
-    private val measurementManager: MeasurementManager = context.getSystemService(MeasurementManager::class.java)
+    private val measurementManager: MeasurementManager = context.getSystemService(MeasurementManager::class.java)!!
 
     /** @see {@link MeasurementManager.registerTrigger} */
     suspend fun registerAttributionTrigger(attributionTrigger: Uri) = suspendCancellableCoroutine<Unit> { c ->

@@ -11,7 +11,7 @@ public data class ImpressionBatch(
     val visitId: String,
     val device: Device,
     val user: User,
-    val location: Location2?,
+    val location: Location?,
     val impressions: List<Any>,
 ) {
     /**
@@ -26,7 +26,7 @@ public data class ImpressionBatch(
             null,
             null,
             null,
-            ListSerializer(Pg.p_2),
+            ListSerializer(Impression.serializer()),
         )
     }
 }

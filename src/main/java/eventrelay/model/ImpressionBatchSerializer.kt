@@ -28,7 +28,7 @@ public object ImpressionBatchSerializer : GeneratedSerializer<ImpressionBatch> {
         element("visitID", String.serializer().descriptor, isOptional = false)
         element("device", DeviceSerializer.descriptor, isOptional = false)
         element("user", UserSerializer.descriptor, isOptional = false)
-        element("location", LocationSerializer.nullable.descriptor, isOptional = false)
+        element("location", Location.serializer().nullable.descriptor, isOptional = false)
         // The list serializer comes from ImpressionBatch.serializers, so index 6 there must stay
         // non-null.
         element("impressions", ImpressionBatch.serializers[6]!!.descriptor, isOptional = false)
@@ -41,7 +41,7 @@ public object ImpressionBatchSerializer : GeneratedSerializer<ImpressionBatch> {
         resultTmp[2] = String.serializer()
         resultTmp[3] = DeviceSerializer
         resultTmp[4] = UserSerializer
-        resultTmp[5] = LocationSerializer.nullable
+        resultTmp[5] = Location.serializer().nullable
         resultTmp[6] = ImpressionBatch.serializers[6]!!
         return resultTmp as Array<KSerializer<*>>
     }
@@ -60,7 +60,7 @@ public object ImpressionBatchSerializer : GeneratedSerializer<ImpressionBatch> {
         var fieldVisitID: String? = null
         var fieldDevice: Device? = null
         var fieldUser: User? = null
-        var fieldLocation: Location2? = null
+        var fieldLocation: Location? = null
         var fieldImpressions: List<Any>? = null
         loop@ while (!isDone) {
             val index = structuredDecoder.decodeElementIndex(descriptorValue)
@@ -89,7 +89,7 @@ public object ImpressionBatchSerializer : GeneratedSerializer<ImpressionBatch> {
                     bitMask = bitMask or 0x10
                 }
                 5 -> {
-                    fieldLocation = structuredDecoder.decodeNullableSerializableElement(descriptorValue, 5, LocationSerializer, fieldLocation)
+                    fieldLocation = structuredDecoder.decodeNullableSerializableElement(descriptorValue, 5, Location.serializer(), fieldLocation)
                     bitMask = bitMask or 0x20
                 }
                 6 -> {
@@ -125,7 +125,7 @@ public object ImpressionBatchSerializer : GeneratedSerializer<ImpressionBatch> {
         structuredEncoder.encodeSerializableElement(descriptorValue, 4, UserSerializer, value.user)
         // Written even when null, since the element is not optional and the reader expects its
         // key.
-        structuredEncoder.encodeNullableSerializableElement(descriptorValue, 5, LocationSerializer, value.location)
+        structuredEncoder.encodeNullableSerializableElement(descriptorValue, 5, Location.serializer(), value.location)
         structuredEncoder.encodeSerializableElement(descriptorValue, 6, serializers[6] as KSerializer<List<Any>>, value.impressions)
         structuredEncoder.endStructure(descriptorValue)
     }

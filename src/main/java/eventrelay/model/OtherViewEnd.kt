@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class OtherViewEnd(
     val core: Core,
-    val view: View2,
+    val view: View,
     val viewEnd: ViewEnd,
     val location: Location?
 )
