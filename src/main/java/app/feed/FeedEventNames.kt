@@ -1,0 +1,13 @@
+package app.feed
+
+/** The feed's UI events (refresh, retry, selection, visible items, top bar clicks) share one marker type. */
+typealias DynamicComponent = UiMarker
+
+/** What the feed's event callbacks hand on: one of the feed's UI events. */
+typealias NewsfeedAction = UiMarker
+
+/** A feed's holder as its view models drive it: load, page, refresh and clear. */
+typealias FeedController = ContentActions
+
+/** The events a feed page sends up: refresh, load more, retry and visible items. */
+typealias NewsfeedEvent = UiMarker
