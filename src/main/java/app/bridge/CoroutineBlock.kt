@@ -24,7 +24,7 @@ import app.solratix.InitialLoadMessageHandler
 import app.solratix.InkWebViewBridge
 import app.solratix.JsLogCallback
 import app.solratix.WebViewReady
-import app.logging.AppLog
+import logging.AppLogger as AppLog
 import app.logging.Logger
 import app.player.AudioPlayerViewModel
 import app.player.PlayerUiState
