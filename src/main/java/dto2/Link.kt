@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * label is required when decoding, while url may be absent or null.
  */
 @Serializable
-internal data class Link(
+data class Link(
   val label: String,
   val url: String? = null,
 )

@@ -60,7 +60,7 @@ object MenuConfigurationSerializer : GeneratedSerializer<MenuConfiguration> {
         var flag = true
         var index = 0
         var label: String? = null
-        var type: MenuType? = null
+        var type: MenuConfigType? = null
         var url: String? = null
         var iconName: String? = null
         var picture: String? = null
@@ -78,7 +78,7 @@ object MenuConfigurationSerializer : GeneratedSerializer<MenuConfiguration> {
 
                 1 -> {
                     type = compositeDecoder.decodeSerializableElement(
-                        descriptor, 1, serialIds[1] as KSerializer<MenuType>, type
+                        descriptor, 1, serialIds[1] as KSerializer<MenuConfigType>, type
                     )
                     index = index or 0x2
                 }
@@ -140,7 +140,7 @@ object MenuConfigurationSerializer : GeneratedSerializer<MenuConfiguration> {
             iconName = iconName,
             picture = picture,
             size = size,
-            links = links,
+            links = links as List<Link>?,
         )
     }
 
@@ -148,7 +148,7 @@ object MenuConfigurationSerializer : GeneratedSerializer<MenuConfiguration> {
         val compositeEncoder = encoder.beginStructure(descriptor)
         compositeEncoder.encodeStringElement(descriptor, 0, value.label)
         compositeEncoder.encodeSerializableElement(
-            descriptor, 1, MenuConfiguration.childSerializers[1] as KSerializer<MenuType>, value.type
+            descriptor, 1, MenuConfiguration.childSerializers[1] as KSerializer<MenuConfigType>, value.type
         )
         // Optional elements are omitted when null unless the format requests defaults. label and
         // type are always written.
