@@ -14,3 +14,6 @@ data class Version internal constructor(
      */
     override fun toString() = "$name ($code)"
 }
+
+/** The running app's version, as its callers name it. */
+typealias AppVersion = Version
