@@ -5,4 +5,4 @@ import kotlin.time.Duration
 /**
  * Pairs a load outcome, success or failure, with an optional maximum age.
  */
-internal data class LoadResultHolder(val result: Result<Any?>, val maxAge: Duration?)
+data class CacheEntry<T>(val value: Result<T>, val maxAge: Duration? = null)
