@@ -1,6 +1,6 @@
 package nestedscroll
 
-import geometry.Offset
+import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.CoroutineScope
 import modifier.LocalReader
 

@@ -1,7 +1,6 @@
 package app.theme2;
 
-import text.TextStyle;
-
+import androidx.compose.ui.text.TextStyle;
 import migration.DurationUnit;
 
 import serializers.EnumDescriptorFactory;

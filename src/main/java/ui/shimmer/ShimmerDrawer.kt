@@ -5,13 +5,12 @@ import app.feed.compose.ButtonThemeKt
 import app.find.ComposeUtils
 import app.layout.ContentDrawScope
 import app.layout.Ref
-import geometry.Size
-import graphics.Color
-import graphics.Outline
-import graphics.Paint
-import graphics.Shape
-import unit.LayoutDirection
-
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.Paint
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.LayoutDirection
 /**
  * Draws the content first and the placeholder overlay over it. Each is faded by its own alpha
  * state.

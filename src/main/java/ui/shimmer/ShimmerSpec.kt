@@ -1,9 +1,9 @@
 package ui.shimmer
 
 import animation.InfiniteRepeatableSpec
-import geometry.Size
-import graphics.Color
-import graphics.LinearGradient
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.LinearGradient
 import kotlin.math.max
 import newsfeed.ui.ResultUtils
 import position.Offset

@@ -1,6 +1,6 @@
 package ui.stroke
 
-import graphics.PathEffect
+import androidx.compose.ui.graphics.PathEffect
 import graphics.StrokeHelpers
 
 /**

@@ -1,8 +1,7 @@
 package ui.timestamp
 
-import graphics.Color
-import text.TextStyle
-
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 /**
  * Immutable set of six style values with field-by-field equality.
  */

@@ -1,9 +1,8 @@
 package ui.vector
 
 import app.util3.SubtitleFactory
-import graphics.Color
-import unit.Dp
-
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 /**
  * Only the constructor values decide equality; uid does not.
  */

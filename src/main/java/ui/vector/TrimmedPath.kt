@@ -2,11 +2,10 @@ package ui.vector
 
 import ui.stroke.DrawScope
 import ui.stroke.Stroke
-import graphics.PathUtils
+import androidx.core.graphics.PathUtils
 import graphics.PathWrapper
 import graphics.PathMeasureWrapper
-import graphics.Brush
-
+import androidx.compose.ui.graphics.Brush
 class TrimmedPath : PathNode() {
 
     var fillBrush: Brush? = null

@@ -1,7 +1,6 @@
 package ui.vector
 
-import graphics.Brush
-
+import androidx.compose.ui.graphics.Brush
 /**
  * Shape and paint settings for one vector path. Two paths are equal only when every property
  * matches, including the node list.

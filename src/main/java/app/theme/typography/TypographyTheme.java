@@ -15,8 +15,7 @@ import style.FontFamily;
 import style.FontStyles;
 
 import text.LanesContinuation;
-import text.TextStyle;
-
+import androidx.compose.ui.text.TextStyle;
 import app.theme2.HsTypography;
 import app.theme2.InkThemeTokens;
 import app.theme2.PaletteFactory;

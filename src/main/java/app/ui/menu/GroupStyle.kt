@@ -1,10 +1,9 @@
 package app.ui.menu
 
-import graphics.Color
+import androidx.compose.ui.graphics.Color
 import layout.PaddingProvider
-import layout.PaddingValues
-import text.TextStyle
-
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.text.TextStyle
 /**
  * Only the first three values are required. With no equals override, instances compare by
  * identity.

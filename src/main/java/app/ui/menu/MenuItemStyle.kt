@@ -1,10 +1,9 @@
 package app.ui.menu
 
-import graphics.Color
+import androidx.compose.ui.graphics.Color
 import layout.PaddingProvider
-import layout.PaddingValues
-import text.TextStyle
-
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.text.TextStyle
 /**
  * Equality and hashing cover all eight properties.
  */

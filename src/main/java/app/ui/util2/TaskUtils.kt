@@ -28,7 +28,7 @@ import crossfade.CrossfadeItemContent
 import designkit.DesignKit
 import editions.EditionThumbnailRestart
 import errors.UnsupportedBrandException
-import extractor.ExtractorInput
+import androidx.media3.extractor.ExtractorInput
 import foundation.Arrangements
 import foundation.BoxMeasurePolicies
 import foundation.ColumnLayoutScope
@@ -72,9 +72,9 @@ import resources.ResourceFunctions
 import runtime.Composers
 import runtime.NodeApplier
 import runtime.RuntimeFunctions
-import runtime.SkippableUpdater
+import androidx.compose.runtime.SkippableUpdater
 import runtime.SlotComposer
-import saveable.SaveableStateHolder
+import androidx.compose.runtime.saveable.SaveableStateHolder
 import semantics.Semantics
 import semantics.SemanticsRole
 import sheet.SheetState
@@ -104,7 +104,7 @@ import thumbnail.ThumbnailComposables
 import thumbnail.ThumbnailContentRestart
 import thumbnail.ThumbnailStyle
 import toggle.ToggleModifierElement
-import tokens.SwitchTokens
+import androidx.compose.material3.tokens.SwitchTokens
 import transport.HttpStatus
 import transport.MemoryFunctions
 import ui.Alignments
