@@ -84,5 +84,12 @@ class AppThemeTest {
         val text = hs(white, true).toString()
         assertTrue(text, text.startsWith("HsColors(turquoise=Color("))
         assertTrue(text, text.endsWith(", purple=Color(1.0, 1.0, 1.0, 1.0, sRGB IEC61966-2.1), isDark=true)"))
+
+        // brand icons: the tints take part in equality; an icon given none keeps Unspecified
+        val tinted = app.brand.InkIcons.INK_ICON_K_ALT
+        val plain = app.brand.InkIcon(tinted.iconResource, tinted.contentDescriptionResource)
+        assertNotEquals(tinted, plain)
+        assertEquals(plain, app.brand.InkIcon(tinted.iconResource, tinted.contentDescriptionResource))
+        assertTrue(plain.toString(), plain.toString().endsWith("activeLightTint=Color(0.0, 0.0, 0.0, 0.0, None), activeDarkTint=Color(0.0, 0.0, 0.0, 0.0, None))"))
     }
 }
