@@ -1407,8 +1407,8 @@ public abstract class ZoomView extends ViewGroup {
         }
 
         mCurrentScale = newScale;
-        mCurrentTranslateX = ObjectUtils.scaleAround(mCurrentTranslateX, focusX, scaleFactor, focusX);
-        mCurrentTranslateY = ObjectUtils.scaleAround(mCurrentTranslateY, focusY, scaleFactor, focusY);
+        mCurrentTranslateX = focusX + (mCurrentTranslateX - focusX) * scaleFactor;
+        mCurrentTranslateY = focusY + (mCurrentTranslateY - focusY) * scaleFactor;
     }
 
     /**
