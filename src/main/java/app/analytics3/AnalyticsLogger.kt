@@ -1,7 +1,7 @@
 package app.analytics3
 
 import android.os.Bundle
-import app.http.HeaderParser
+import logging.LogTag
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -19,7 +19,7 @@ class AnalyticsLogger {
 
         // The local log receives the already-truncated map, so it matches what is sent to
         // Firebase.
-        HeaderParser.log("Analytics.Event", name, map)
+        LogTag.log("Analytics.Event", "$name $map")
 
         val bundle = Bundle()
         for ((key, value) in map) {
