@@ -2,7 +2,7 @@ package app.audience
 
 import concurrent.AppScope
 import app.config.AppVariant
-import event.EventSource
+import events.EventSource
 import app.identity.IdentityManager
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds

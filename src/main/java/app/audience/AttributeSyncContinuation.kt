@@ -1,7 +1,7 @@
 package app.audience
 
 import app.article4.SettingsAction
-import app.events.EventSource
+import events.EventSource
 import cdp.LabelEvent
 
 internal suspend fun CdpTracker.attributeSync(

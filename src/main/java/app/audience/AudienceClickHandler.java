@@ -2,12 +2,12 @@ package app.audience;
 
 import app.article4.AdClickEvent;
 import app.article4.DetailState;
-import app.article4.FeedClickHandler;
+import app.article4.Reducer;
 import app.article4.SearchState;
 import app.article4.UiAction;
 import time.Clock;
 import time.DateTime;
-import eventbus.EventSource;
+import events.EventSource;
 import logging.LogTag;
 import flow.FlowChannel;
 import flow.FlowKt;
@@ -18,7 +18,7 @@ import logger.AppLogger;
  * Measures time from an ad click in search until the detail screen is next reached, then emits the
  * visit.
  */
-public final class AudienceClickHandler implements FeedClickHandler {
+public final class AudienceClickHandler implements Reducer {
     public final FlowChannel channel;
     public final Clock dispatcher;
     public final MutableSharedFlow events;

@@ -2,14 +2,14 @@ package app.audience
 
 import app.article4.Reducer
 import app.article4.ScreenView
-import app.analytics.AudienceMeasureAnalyticsProvider
-import app.concurrent.ApplicationScope
+import app.analytics3.AudienceMeasureAnalytics
 import app.config.FeatureFlag
-import app.config.RuntimeFlagConfig
-import app.events.EventSource
-import app.util.Log
-import consent.ConsentsProvider
+import app.config.FeatureFlags
+import events.EventSource
+import consent.ConsentManager
+import logging.LogTag
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -21,10 +21,10 @@ import kotlinx.coroutines.launch
  * Tracking only happens while the audience screen tracking feature flag is enabled.
  */
 internal class AudienceScreenTracker(
-    private val consentsProvider: ConsentsProvider,
-    applicationScope: ApplicationScope,
-    runtimeFlagConfig: RuntimeFlagConfig,
-    private val audienceMeasureAnalyticsProvider: AudienceMeasureAnalyticsProvider,
+    private val consentsProvider: ConsentManager,
+    applicationScope: CoroutineScope,
+    runtimeFlagConfig: FeatureFlags,
+    private val audienceMeasureAnalyticsProvider: AudienceMeasureAnalytics,
 ) : Reducer {
     /**
      * The flag is read once for the initial value and then kept current from its flow; Eagerly
@@ -42,7 +42,7 @@ internal class AudienceScreenTracker(
     init {
         // Enabling runs off the constructor; a failure is logged by the handler instead of
         // crashing the application scope.
-        applicationScope.launch(CoroutineExceptionHandler(Log::error)) {
+        applicationScope.launch(CoroutineExceptionHandler { _, e -> LogTag.error("AudienceScreenTracker", "enable failed", e) }) {
             audienceMeasureAnalyticsProvider.enable()
         }
     }
@@ -50,7 +50,7 @@ internal class AudienceScreenTracker(
     override fun reduce(event: EventSource) {
         // While the flag is off, events are dropped, not queued for later.
         if (enabledState.value && event.action is ScreenView) {
-            val sectionName = event.data?.getString(METADATA_AUDIENCE_PROJECT_SECTION)
+            val sectionName = event.metadata?.getString(METADATA_AUDIENCE_PROJECT_SECTION)
             // Every screen view is counted, even without a section name.
             audienceMeasureAnalyticsProvider.logScreenView()
             // Null or empty section names get only the plain screen view.

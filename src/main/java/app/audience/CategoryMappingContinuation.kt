@@ -1,7 +1,7 @@
 package app.audience
 
 import app.actions.CategoryAction
-import app.events.EventSource
+import events.EventSource
 import cdp.EntertainmentCategoryEvent
 import cdp.HomeCategoryEvent
 import cdp.LifestyleCategoryEvent

@@ -7,7 +7,7 @@ import app.config.FeatureFlags
 import app.facsimile.CampaignRepository
 import consent.ConsentManager
 import consent.ConsentType
-import event.EventSource
+import events.EventSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow

@@ -1,6 +1,6 @@
 package app.audience
 
-import event.EventSource
+import events.EventSource
 
 /**
  * Pairs an interaction with its CDP segments. Null segments are kept distinct from an empty list.
