@@ -23,7 +23,7 @@ import app.preferences.PreferencesStore
 import app.remoteconfig.RemoteConfigProvider
 import app.storage.AppPreferences
 import app.version2.AppLaunchTelemetry
-import flavor.FlavorAppVariant
+import app.di2.AppSettingsInitializer
 import host.ActivityHost
 import logging.AppLogger
 import mainscreen.MainScreenState
@@ -132,7 +132,7 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
 
     // True while startup is incomplete; the content is then deferred
     fun isStartupInProgress() =
-        !(isVariantInitialized && (variant as FlavorAppVariant).initialized) ||
+        !(isVariantInitialized && (variant as AppSettingsInitializer).initialized) ||
             themeMode == null ||
             canShowContent.value == null ||
             !contentReady
