@@ -1,8 +1,8 @@
 package app.ui2;
 
-import app.article.LazyDelegates;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 import java.time.Month;
 
@@ -14,6 +14,6 @@ public abstract class MonthUtils {
     public static final EnumEntries<Month> months;
 
     static {
-        months = LazyDelegates.toEnumEntries(Month.values());
+        months = EnumEntriesKt.enumEntries(Month.values());
     }
 }

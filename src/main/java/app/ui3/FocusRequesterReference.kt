@@ -1,6 +1,6 @@
 package app.ui3
 
-import app.feed.compose.n
+import androidx.compose.ui.focus.FocusRequester as n
 
 /**
  * Pairs a focus requester with the tag of the screen it belongs to.
