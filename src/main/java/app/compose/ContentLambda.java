@@ -1,11 +1,11 @@
 package app.compose;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.dispatch4.ComposerUtils;
-import app.dispatch4.Composer2;
+import androidx.compose.runtime.Composer;
 
 import app.brand.InkIcon;
 
@@ -47,7 +47,7 @@ public final class ContentLambda implements Function2 {
         int id = this.id;
         // Fields are copied to locals first and passed in the order infoEmptyScreen expects, with
         // composed before id.
-        ComponentHelpers.infoEmptyScreen(m, t, desc, ic, el, innerContent, (Composer2) composer, composed, id);
+        ComponentHelpers.infoEmptyScreen(m, t, desc, ic, el, innerContent, (Composer) composer, composed, id);
         return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,11 @@
 package app.compose;
 
-import lang.NoBranchMatchedException;
-import lang.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import app.dispatch4.Composer2;
+import androidx.compose.runtime.Composer;
 
 import app.brand.InkIcon;
 import app.theme2.AluemediaColors;
@@ -32,10 +32,10 @@ public final class ProgressIndicatorContent implements Function2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        Composer2 composer2 = (Composer2) composer;
+        Composer composer2 = (Composer) composer;
         int i = ((Number) changed).intValue();
         // Skips when the low two bits are 2 and the composer can skip.
-        if ((i & 3) == 2 && composer2.isSkipping()) {
+        if ((i & 3) == 2 && composer2.getSkipping()) {
             composer2.skipToGroupEnd();
         } else {
             // Only the five palette kinds below are handled; any other throws.
@@ -53,7 +53,7 @@ public final class ProgressIndicatorContent implements Function2 {
             } else if (palette instanceof VisioColors) {
                 gray10 = ((VisioColors) palette).gray10;
             } else {
-                throw new NoBranchMatchedException();
+                throw new NoWhenBranchMatchedException();
             }
             Modifier2 modifier = ModifierCompanion.companion;
             // Applies strokeWidth to the default modifier before it is passed on.
