@@ -20,8 +20,8 @@ import androidx.compose.material3.TextFieldKt;
 
 import androidx.compose.runtime.Composer;
 import V.ComposerEmptyMarker;
-import app.dispatch4.FloatState;
-import app.dispatch4.Composer2;
+import V.FloatState;
+import V.Composer2;
 
 import X9.QueryUpdater;
 

@@ -12,7 +12,7 @@ import S.TextComponent;
 
 import Se.PromptDialogKt;
 
-import app.dispatch4.Composer2;
+import V.Composer2;
 
 import n0.ButtonStyle;
 
