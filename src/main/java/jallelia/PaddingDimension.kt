@@ -1,9 +1,9 @@
 package jallelia
 
-import units.DpValue
+import androidx.compose.ui.unit.Dp
 
 class PaddingDimension(
-    val dp: DpValue = DpValue(0f),
+    val dp: Dp = Dp(0f),
     val resourceIds: List<Int> = emptyList(),
 ) {
     /**
@@ -11,7 +11,7 @@ class PaddingDimension(
      * 4dp [a] plus 8dp [b] gives 12dp [a, b].
      */
     fun plus(other: PaddingDimension): PaddingDimension =
-        PaddingDimension(DpValue(dp.value + other.dp.value), resourceIds + other.resourceIds)
+        PaddingDimension(Dp(dp.value + other.dp.value), resourceIds + other.resourceIds)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {

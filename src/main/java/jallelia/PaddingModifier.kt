@@ -1,6 +1,6 @@
 package jallelia
 
-import modifier.Modifier
+import androidx.glance.GlanceModifier
 
 class PaddingModifier(
     val left: PaddingDimension,
@@ -9,7 +9,7 @@ class PaddingModifier(
     val right: PaddingDimension,
     val end: PaddingDimension,
     val bottom: PaddingDimension,
-) : Modifier {
+) : GlanceModifier.Element {
     /**
      * Relative-only form. Left and right get zero padding, so start and end carry the horizontal
      * values.
