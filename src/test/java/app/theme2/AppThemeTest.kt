@@ -69,6 +69,12 @@ class AppThemeTest {
     }
 
     @Test
+    fun widthsSplitAtMaterialsBreakpoints() {
+        assertEquals(listOf(true, false, false), listOf(599, 600, 840).map { WindowSizeClass(it).isCompactWidth() })
+        assertEquals(listOf(false, false, true), listOf(600, 839, 840).map { WindowSizeClass(it).isExpanded })
+    }
+
+    @Test
     fun palettesCompareHashAndPrintByEveryColourAndTheDarkFlag() {
         fun c(n: Long) = (0xFF000000L + n) shl 32
         fun hs(purple: Long, isDark: Boolean) = HsColors(
