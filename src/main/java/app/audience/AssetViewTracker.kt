@@ -1,6 +1,6 @@
 package app.audience
 
-import concurrent.AppScope
+import app.coroutines.AppScope
 import app.config.AppVariant
 import events.EventSource
 import app.identity.IdentityManager
@@ -36,7 +36,7 @@ public class AssetViewTracker(
   private val variant: AppVariant,
   private val visitIdProvider: VisitIdProvider,
   private val eventRelayMetadataProvider: IdentityManager,
-) : Reducer<EventSource> {
+) : Reducer {
   private val scope: CoroutineScope = scope
   private val clock: Clock.System = Clock.System
 
@@ -131,7 +131,7 @@ public class AssetViewTracker(
     var wasClicked = false
   }
 
-  override fun reducer(data: EventSource) {
+  override fun reduce(data: EventSource) {
     // Each event runs in its own coroutine, so start and end handling can interleave; failures are
     // swallowed by the empty handler.
     scope.launch(exceptionHandler) {
