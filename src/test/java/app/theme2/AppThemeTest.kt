@@ -69,6 +69,12 @@ class AppThemeTest {
     }
 
     @Test
+    fun widthsSplitAtMaterialsBreakpoints() {
+        assertEquals(listOf(true, false, false), listOf(599, 600, 840).map { WindowSizeClass(it).isCompactWidth() })
+        assertEquals(listOf(false, false, true), listOf(600, 839, 840).map { WindowSizeClass(it).isExpanded })
+    }
+
+    @Test
     fun palettesCompareHashAndPrintByEveryColourAndTheDarkFlag() {
         fun c(n: Long) = (0xFF000000L + n) shl 32
         fun hs(purple: Long, isDark: Boolean) = HsColors(
@@ -84,5 +90,12 @@ class AppThemeTest {
         val text = hs(white, true).toString()
         assertTrue(text, text.startsWith("HsColors(turquoise=Color("))
         assertTrue(text, text.endsWith(", purple=Color(1.0, 1.0, 1.0, 1.0, sRGB IEC61966-2.1), isDark=true)"))
+
+        // brand icons: the tints take part in equality; an icon given none keeps Unspecified
+        val tinted = app.brand.InkIcons.INK_ICON_K_ALT
+        val plain = app.brand.InkIcon(tinted.iconResource, tinted.contentDescriptionResource)
+        assertNotEquals(tinted, plain)
+        assertEquals(plain, app.brand.InkIcon(tinted.iconResource, tinted.contentDescriptionResource))
+        assertTrue(plain.toString(), plain.toString().endsWith("activeLightTint=Color(0.0, 0.0, 0.0, 0.0, None), activeDarkTint=Color(0.0, 0.0, 0.0, 0.0, None))"))
     }
 }

@@ -1,7 +1,7 @@
 package fi.fenravo.ink.al
 
 import app.article4.Reducer
-import app.article4.ReducerAction
+import events.EventSource
 import analytics.PipEnteredAction
 import analytics.PipExitedAction
 import app.config.AppVariant
@@ -23,7 +23,7 @@ import app.preferences.PreferencesStore
 import app.remoteconfig.RemoteConfigProvider
 import app.storage.AppPreferences
 import app.version2.AppLaunchTelemetry
-import flavor.FlavorAppVariant
+import app.di2.AppSettingsInitializer
 import host.ActivityHost
 import logging.AppLogger
 import mainscreen.MainScreenState
@@ -132,7 +132,7 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
 
     // True while startup is incomplete; the content is then deferred
     fun isStartupInProgress() =
-        !(isVariantInitialized && (variant as FlavorAppVariant).initialized) ||
+        !(isVariantInitialized && (variant as AppSettingsInitializer).initialized) ||
             themeMode == null ||
             canShowContent.value == null ||
             !contentReady
@@ -151,7 +151,7 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
     // Whether the legacy migration has completed; the loading screen shows while it is false.
     val pendingState = mutableStateOf<Boolean?>(null)
     val showUnsupportedOs = mutableStateOf(false)
-    var unsupportedOsInfo: UnsupportedOsInfo? = null
+    internal var unsupportedOsInfo: UnsupportedOsInfo? = null
 
     /**
      * Activity lifecycle methods
@@ -376,7 +376,7 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
     ) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
         eventTracker.reduce(
-            ReducerAction(
+            EventSource(
                 if (isInPictureInPictureMode) PipEnteredAction else PipExitedAction,
             ),
         )
