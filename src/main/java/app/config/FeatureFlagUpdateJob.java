@@ -1,6 +1,7 @@
 package app.config;
 
-import app.logging.LogTag;
+import logging.AppLogger;
+import logging.LogTag;
 
 import app.util.ResultUtils;
 
@@ -12,7 +13,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-public final class FeatureFlagUpdateJob extends SuspendLambda implements Function2 {
+public final class FeatureFlagUpdateJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public FeatureFlagUpdateJob(int arity, Continuation continuation) {
         super(arity, continuation);
     }
@@ -40,7 +41,7 @@ public final class FeatureFlagUpdateJob extends SuspendLambda implements Functio
         // success.
         ResultUtils.throwOnFailure(obj);
         int level = LogTag.level;
-        vh.a_2.a.a("%s", "Remote feature flags updated");
+        AppLogger.logger.log("%s", "Remote feature flags updated");
         return Unit.INSTANCE;
     }
 }
