@@ -1,12 +1,12 @@
 package app.filter.ui;
 
-import Ce.Unit;
+import kotlin.Unit;
 
-import K0.TextStyle;
+import androidx.compose.ui.text.TextStyle;
 
 import Lb.EventDescriptorProvider;
 
-import Qe.Function2;
+import kotlin.jvm.functions.Function2;
 
 import S.TextComponent;
 
