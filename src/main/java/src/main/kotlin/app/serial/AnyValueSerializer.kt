@@ -1,6 +1,5 @@
 package app.serial
 
-import Pg.o_2
 import ui.shared.util.toJsonArray
 import ui.shared.util.toJsonObject
 import kotlinx.serialization.KSerializer
@@ -14,6 +13,10 @@ import kotlinx.serialization.json.JsonEncoder
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.longOrNull
 
 /**
  * Serializer which accepts loose json-variables like string, number or any
@@ -47,11 +50,11 @@ object AnyValueSerializer : KSerializer<Any?> {
                     content.equals("false", ignoreCase = true) -> false
                     else -> null
                 }
-                    ?: o_2.i(this)
-                    ?: o_2.m(this)
-                    ?: o_2.g(this)
-                    ?: ig.o_2.p0(content)
-                    ?: o_2.f(this)
+                    ?: intOrNull
+                    ?: longOrNull
+                    ?: doubleOrNull
+                    ?: content.toBigDecimalOrNull()
+                    ?: contentOrNull
             }
         }
     }.getOrNull()

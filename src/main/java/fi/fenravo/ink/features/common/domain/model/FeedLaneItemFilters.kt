@@ -1,8 +1,8 @@
 package fi.fenravo.ink.features.common.domain.model
 
 import androidx.annotation.Keep
-import selection.SelectionState
-import selectionimpl.SelectionStates
+import kotlinx.collections.immutable.ImmutableSet
+import kotlinx.collections.immutable.persistentSetOf
 
 /**
  * Keep stops shrinking from renaming fields, which matters if they are filled by reflection. A
@@ -16,7 +16,7 @@ data class FeedLaneItemFilters(
     val entitlement: String? = null,
     val cdpSegment: String? = null,
     val platform: String? = null,
-    val unsupportedFilters: SelectionState = SelectionStates.EMPTY,
+    val unsupportedFilters: ImmutableSet<String> = persistentSetOf(),
 ) {
     /**
      * True when any filter that this model cannot express was collected into unsupportedFilters.
