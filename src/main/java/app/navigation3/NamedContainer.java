@@ -7,7 +7,7 @@ import java.util.List;
  * A named node holding child items, a parent link and ordered params.
  */
 public interface NamedContainer extends Named, Node {
-    List getItems();
+    List<NamedContainer> getItems();
 
     Node getParent();
 
