@@ -13,7 +13,7 @@ import fi.selbenix.maggio.reader.loading.pipeline.FileStatus;
 import fi.selbenix.maggio.reader.loading.pipeline.PipelineProcessor;
 import fi.selbenix.maggio.reader.util.IOUtils;
 
-import storage.AtomicFile;
+import android.util.AtomicFile;
 
 import java.io.File;
 import java.io.FileInputStream;
