@@ -1,6 +1,8 @@
 package fi.selbenix.maggio.reader.crosswords
 
 import android.graphics.Rect
+import android.view.MotionEvent
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import fi.selbenix.common.Helpers
 import org.junit.Assert.assertEquals
@@ -42,6 +44,18 @@ class PuzzleControllerTest {
         assertEquals(mapOf("a" to "X"), Helpers.deserialize(file.readBytes()))
         // A new controller on the same file shows the saved fill.
         assertEquals("X", controller(file).viewModel.boxViewModels.getValue("a").char)
+    }
+
+    @Test
+    fun aTapOnTheViewAndTypedTextReachTheController() {
+        val controller = controller(File(folder.root, "puzzle"))
+        controller.layoutView()
+        val up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 25f, 5f, 0)
+        controller.view.dispatchTouchEvent(up)
+        assertEquals("b", controller.viewModel.activeBoxView!!.id)
+        (controller.view.getChildAt(0) as EditText).setText("k")
+        assertEquals("K", controller.viewModel.boxViewModels.getValue("b").char)
+        assertEquals("c", controller.viewModel.activeBoxView!!.id)
     }
 
     @Test
