@@ -1,7 +1,7 @@
 package app.article;
 
 import app.collections.CollectionQueries;
-import app.logging.LogTag;
+import logging.LogTag;
 
 import java.util.ArrayList;
 import java.util.Iterator;

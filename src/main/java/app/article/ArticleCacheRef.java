@@ -3,8 +3,8 @@ package app.article;
 import app.solratix.InkWebView;
 import app.solratix.WebViewState;
 import app.solratix.InkWebViewBridge;
-import app.logger.AppLogger;
-import app.logging.LogTag;
+import logging.AppLogger;
+import logging.LogTag;
 import app.webview.WebNavigator;
 
 /**

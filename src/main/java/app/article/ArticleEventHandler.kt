@@ -43,7 +43,7 @@ import app.nav3.NavigationActions
 import player.VideoController
 import app.player.session.PlaybackSession
 import app.serial.MetadataHolder
-import app.util.AppLogger
+import logging.AppLogger
 import feed.model.ArticleModel
 import feed.model.Login
 import kotlinx.collections.immutable.toImmutableList

@@ -10,7 +10,7 @@ import app.nav3.LruRefCache
 import app.nav3.NavigationActions
 import app.result.MenuResult
 import app.result.MenuSelection
-import app.util.AppLogger
+import logging.AppLogger
 import feed.model.CopyLink
 import feed.model.FontSizeSettings
 import feed.model.GoToComments

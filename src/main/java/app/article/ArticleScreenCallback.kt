@@ -6,7 +6,7 @@ import app.home.ui.ImageGalleryData
 import app.solratix.ArticleWebChromeClient
 import app.solratix.ArticleWebViewClient
 import app.nav3.NavigationActions
-import app.util.AppLogger
+import logging.AppLogger
 import app.web.ArticleWebState
 import androidx.compose.runtime.MutableState
 import feed.model.NavigateBack

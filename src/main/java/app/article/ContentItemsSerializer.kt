@@ -2,7 +2,7 @@ package app.article
 
 import app.compression.Compression
 import app.nav2.ArgCodec
-import app.util.AppLogger
+import logging.AppLogger
 import feed.model.ContentItem
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString

@@ -3,8 +3,8 @@ package app.article
 import app.audio2.PlaybackStatus
 import app.audio.model.TtsPlaybackStatus
 import app.events.MediaPlayerEventData
-import app.logging.LogTag
-import app.util.AppLogger
+import logging.LogTag
+import logging.AppLogger
 
 /**
  * Picks the data for the initial media player event: video first, then native audio, then legacy audio.

@@ -1,7 +1,7 @@
 package app.article;
 
-import app.logger.AppLogger;
-import app.logging.LogTag;
+import logging.AppLogger;
+import logging.LogTag;
 import app.text.StringConcat;
 import app.util.ResultUtils;
 import kotlin.Unit;

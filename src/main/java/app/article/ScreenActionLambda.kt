@@ -9,7 +9,7 @@ import app.feedholder.FindFeedHolder
 import app.findfeed.FindFeedScreen
 import app.home.HomeViewModel
 import app.log.Logger
-import app.logging.AppLogger
+import logging.AppLogger
 import app.login.promo.LoginPromoViewModel
 import app.nav3.NavigationActions
 import app.facsimile2.PapersLoadCoroutine

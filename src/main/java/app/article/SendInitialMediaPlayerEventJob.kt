@@ -3,10 +3,10 @@ package app.article
 import app.audio.AudioPlayer
 import app.bridge.WebViewBridge
 import app.events.InitialMediaPlayerEvent
-import app.logging.LogTag
+import logging.LogTag
 import player.VideoController
 import app.player.session.PlaybackSession
-import app.util.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration

@@ -5,7 +5,7 @@ import app.audio.AudioPlayer
 import app.audio.PlayerResult
 import app.audio.TrackInfo
 import app.events.PlayMediaEvent
-import app.util.AppLogger
+import logging.AppLogger
 import app.util.toActionList
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration

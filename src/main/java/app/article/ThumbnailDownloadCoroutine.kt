@@ -1,7 +1,7 @@
 package app.article
 
 import app.log.Logger
-import app.logging.AppLogger
+import logging.AppLogger
 import fi.fenravo.ink.features.article.ShareThumbnailProvider
 import io.ktor.client.call.body
 import io.ktor.client.request.get

@@ -1,7 +1,7 @@
 package app.article
 
 import android.os.ParcelFileDescriptor
-import app.logging.AppLogger
+import logging.AppLogger
 import fi.fenravo.ink.features.article.ShareThumbnailProvider
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope

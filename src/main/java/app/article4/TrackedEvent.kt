@@ -12,7 +12,7 @@ class TrackedEvent(
     val analyticsMetadata: MetadataHolder?,
     val cdpMetadata: MetadataHolder? = null,
     val applicationSource: String? = null
-) : EventSource<UiAction, MetadataHolder?, MetadataHolder?, String?>(event, analyticsMetadata, cdpMetadata, applicationSource) {
+) : EventSource(event, analyticsMetadata, cdpMetadata, applicationSource) {
     /**
      * Two events are equal only when all four fields match; metadata is compared with its own
      * equals.

@@ -11,7 +11,7 @@ import android.webkit.JsResult
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import app.log.LogTag
+import logging.LogTag
 import app.nav.LoadState
 import app.nav.WebState
 import java.lang.ref.WeakReference

@@ -3,7 +3,7 @@ package app.solratix
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import app.events.JsBridgeEvent
-import app.util.LogTag
+import logging.LogTag
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,8 +21,8 @@ class InkWebViewBridge(private val scope: CoroutineScope) {
 
     var userAgent: String? = null
 
-    private val events = MutableSharedFlow<JsBridgeEvent>()
-    private val eventChannel = Channel<JsBridgeEvent>(Channel.BUFFERED)
+    val events = MutableSharedFlow<JsBridgeEvent>()
+    val eventChannel = Channel<JsBridgeEvent>(Channel.BUFFERED)
 
     /**
      * Unknown JSON keys are ignored so extra fields from the page do not fail parsing.

@@ -2,7 +2,7 @@ package app.solratix;
 
 import android.webkit.ValueCallback;
 
-import app.util.LogTag;
+import logging.LogTag;
 
 import com.sourcepoint.cmplibrary.core.web.SPWebViewClient;
 

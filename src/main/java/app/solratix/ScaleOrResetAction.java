@@ -2,7 +2,7 @@ package app.solratix;
 
 import app.dispatch4.FloatState;
 
-import app.util.LogTag;
+import logging.LogTag;
 
 import android.webkit.WebSettings;
 
