@@ -1,7 +1,7 @@
 package consent
 
 import android.content.Context
-import concurrency.AppScope
+import app.coroutines.AppScope
 import consentclient.ConsentsHolder
 import consentsource.ConsentDataSource
 import kotlinx.coroutines.CoroutineScope

@@ -3,7 +3,7 @@ package notifications
 import kotlinx.datetime.Instant
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.descriptors.element
@@ -95,7 +95,7 @@ object ArticleNotificationSerializer : GeneratedSerializer<ArticleNotification> 
                 // replace it.
                 9 -> { timestamp = str.decodeSerializableElement(desc, i, Instant.serializer(), if (timestamp != null) timestamp else null); seen = seen or 0x200 }
                 10 -> { availableWidths = str.decodeSerializableElement(desc, i, ArticleNotification.serializers[10] as KSerializer<List<Int>>, if (availableWidths != null) availableWidths else null); seen = seen or 0x400 }
-                else -> throw UnknownFieldException(i)
+                else -> throw SerializationException("An unknown field for index $i")
             }
         }
         // Must be called before checking fields so the decoder consumes the closing token.

@@ -2,7 +2,7 @@ package notifications
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.encoding.Decoder
@@ -38,7 +38,7 @@ object NotificationHistorySerializer : GeneratedSerializer<NotificationHistory> 
                 -1 /* 0xffffffff */ -> break
                 // An empty list counts as present; only a missing key leaves the bit unset.
                 0 -> { notifications = str.decodeSerializableElement(desc, i, NotificationHistory.serializers[0] as KSerializer<List<ArticleNotification>>, if (notifications != null) notifications else null); seen = seen or 1 }
-                else -> throw UnknownFieldException(i)
+                else -> throw SerializationException("An unknown field for index $i")
             }
         }
         // Closes the structure before validating, so the input is fully consumed even when the

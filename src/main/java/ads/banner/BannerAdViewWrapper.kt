@@ -13,7 +13,7 @@ import com.appnexus.opensdk.AdType
 import com.appnexus.opensdk.AppEventListener
 import com.appnexus.opensdk.BannerAdView
 import com.appnexus.opensdk.NativeAdResponse
-import diagnostics.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

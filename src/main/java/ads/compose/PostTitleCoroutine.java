@@ -2,7 +2,7 @@ package ads.compose;
 
 import android.content.Context;
 import app.feed.compose.FeedMessages;
-import app.items.ItemList;
+import app.collections.ItemList;
 import app.nav3.NavigationEvents;
 import app.util.ResultUtils;
 import feed.model.UserMessage;

@@ -4,7 +4,7 @@ import app.article4.TrackingContext
 import app.audience.LocationTagManager
 import app.banner.AdKeywords
 import app.serial.MetadataHolder
-import app.util.AppLogger
+import logging.AppLogger
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableMap

@@ -4,7 +4,7 @@ import cdp.CdpProvider
 import consent.ConsentManager
 import deviceid.DeviceIdProvider
 import kotlinx.coroutines.CoroutineScope
-import scope.AppScope
+import app.coroutines.AppScope
 import session2.AccountConfig
 
 /**

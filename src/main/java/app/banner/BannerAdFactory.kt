@@ -7,7 +7,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import app.feed.ClickHandler
 import cache.CacheStore
 import com.appnexus.opensdk.ANMultiAdRequest
-import coroutines.AppScope
+import app.coroutines.AppScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import loader.AdLoader

@@ -1,7 +1,7 @@
 package app.notifications
 
 import android.content.Context
-import app.logging.AppLogger
+import logging.AppLogger
 import app.prefs.FollowedTagsMigrationFlag
 import app.prefs.NotificationTagStore
 import com.zallavex.spns.client.android.SPNS

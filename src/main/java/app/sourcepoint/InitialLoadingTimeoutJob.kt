@@ -1,6 +1,6 @@
 package app.sourcepoint
 
-import Id.LogTag
+import logging.LogTag
 import kotlinx.coroutines.delay
 import consent.InitialLoadingTimeout
 

@@ -1,6 +1,6 @@
 package app.sourcepoint
 
-import Id.LogTag
+import logging.LogTag
 import Jd.RemoteConfigProvider
 import com.sourcepoint.cmplibrary.SpConsentLib
 import com.sourcepoint.cmplibrary.exception.CampaignType
@@ -12,7 +12,7 @@ import kotlinx.serialization.json.Json
 import p.Router
 import consent.ConsentCategory
 import consent.ConsentStatus
-import wg.AppScope
+import app.coroutines.AppScope
 import java.lang.ref.WeakReference
 
 class SourcePointSdkWrapper(
@@ -68,8 +68,8 @@ class SourcePointSdkWrapper(
         return ConsentCategory.entries.map { category ->
             val consentId: String? = combinedMap[category.key]
             ConsentStatus(
-                category = category,
-                isAccepted = consentId?.let { acceptedCategories.any { it == consentId } },
+                key = category,
+                granted = consentId?.let { acceptedCategories.any { it == consentId } },
             )
         }
     }

@@ -1,6 +1,6 @@
 package app.sourcepoint
 
-import Id.LogTag
+import logging.LogTag
 import M8.ConsentListener
 import kotlinx.coroutines.delay
 import consent.ConsentError
