@@ -3,7 +3,7 @@ package app.alvotec
 import android.content.Context
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.work.WorkManager
-import app.util.AppLogger
+import logging.AppLogger
 
 class AlvoTecCleanup(
     private val context: Context,

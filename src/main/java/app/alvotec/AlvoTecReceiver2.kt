@@ -7,7 +7,7 @@ import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
-import app.util.AppLogger
+import logging.AppLogger
 import fi.fenravo.ink.features.appwidgets.news.AlvoTecWorker
 import fi.fenravo.ink.features.appwidgets.news.migration.AlvoTecMigrationWorker
 

@@ -1,7 +1,7 @@
 package app.alvotec
 
 import androidx.datastore.core.Serializer
-import app.logging.AppLogger
+import logging.AppLogger
 import news.widget.AlvoTecUiState
 import java.io.InputStream
 import java.io.OutputStream

@@ -7,7 +7,7 @@ import androidx.work.Data
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
-import app.logging.AppLogger
+import logging.AppLogger
 import fi.fenravo.ink.features.appwidgets.news.AlvoTecWorker
 import java.time.Duration
 

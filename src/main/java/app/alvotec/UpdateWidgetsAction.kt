@@ -6,7 +6,7 @@ import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
-import app.logging.AppLogger
+import logging.AppLogger
 import fi.fenravo.ink.features.appwidgets.news.AlvoTecReceiver
 import fi.fenravo.ink.features.appwidgets.news.migration.AlvoTecMigrationWorker
 

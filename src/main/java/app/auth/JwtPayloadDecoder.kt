@@ -1,7 +1,7 @@
 package app.auth
 
 import java.util.Base64
-import vh.a_2
+import logging.AppLogger
 
 class JwtPayloadDecoder(
     val holder: DispatchersHolder,
@@ -21,12 +21,12 @@ class JwtPayloadDecoder(
             val decoder = Base64.getUrlDecoder()
             val header = String(decoder.decode(parsed[0]), Charsets.UTF_8)
             val payload = String(decoder.decode(parsed[1]), Charsets.UTF_8)
-            a_2.a.a("%s", "Jwt decoded")
+            AppLogger.d("%s", "Jwt decoded")
             Pair(header, payload)
         }
         val exception = decodeResult.exceptionOrNull()
         if (exception != null) {
-            a_2.a.a(
+            AppLogger.d(
                 "%s",
                 "failed to decode JWT token : ${exception.message}",
             )

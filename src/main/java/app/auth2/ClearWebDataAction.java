@@ -9,7 +9,7 @@ import intrinsics.CoroutineSingletons;
 
 import functions.Function2;
 
-import diagnostics.LogTag;
+import logging.LogTag;
 
 import app.util.ResultUtils;
 

@@ -15,7 +15,7 @@ import app.util.ResultUtils;
 
 import activity.ActivityResultLauncher;
 
-import diagnostics.LogTag;
+import logging.LogTag;
 
 import com.sourcepoint.cmplibrary.campaign.CampaignHelper;
 

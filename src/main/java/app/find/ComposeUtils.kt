@@ -42,7 +42,7 @@ import app.errors.UnsupportedBrandException
 import app.features.addManualCalls
 import app.icons.BrandIcon
 import app.identity.IdentityManager
-import app.logging.AppLogger
+import logging.AppLogger
 import app.nav3.CacheTrimCallbacks
 import app.navigation.LifecycleTracker
 import app.navigation.NavGraphs
@@ -62,7 +62,7 @@ import app.route.RoutePath
 import app.theme.InkColors
 import app.theme.InkTypography
 import app.theme.LocalBrandTheme
-import app.theme.LocalInkColors
+import app.theme2.LocalInkColors
 import app.theme.LocalInkTypography
 import player.VideoController
 import com.ramcosta.composedestinations.DestinationsNavHost

@@ -62,7 +62,7 @@ import styles.resultTitleStyle
 import theme.InkColors
 import theme.InkTypography
 import app.theme2.LocalAppTheme
-import theme.LocalInkColors
+import app.theme2.LocalInkColors
 import theme.LocalInkTypography
 import theme.LocalWindowSize
 import theme.contentWidthFraction

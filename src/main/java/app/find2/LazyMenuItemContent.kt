@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.Dp
 import app.find.FindResultItem
 import app.http.HeaderParser
 import app.ui.menu.MenuHeaderItem
-import app.ui.helpers2.ItemList
+import app.collections.ItemList
 import app.ui.menu.ClickableMenuItem
 import app.ui.menu.MenuButtonItem
 import app.ui.menu.MenuEntryForItem

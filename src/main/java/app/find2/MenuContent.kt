@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import app.dispatch4.ComposerUtils
 import app.find.FindMenu
-import app.ui.helpers2.ItemList
+import app.collections.ItemList
 
 private class MenuContent(val menuItems: ItemList, val showSearchBar: Boolean, val modifier: Modifier, val spacing: Float, val onNavigate: () -> Unit, val changedFlags: Int) : (Composer, Int) -> Unit {
     /**

@@ -3,7 +3,7 @@ package app.find2
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.currentComposer
 import app.screens3.ItemContentSlot
-import app.ui.helpers2.ItemList
+import app.collections.ItemList
 
 private class MenuLazyListContent(val showSearchBar: Boolean, val menuItems: ItemList, val onNavigate: () -> Unit, val spacing: Float) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {

@@ -3,7 +3,7 @@ package app.identity
 import app.article4.TrackingContext
 import app.config.AppVariant
 import app.coroutines.AppScope
-import app.logging.AppLogger
+import logging.AppLogger
 import app.model.subscription.UserProfile
 import app.prefs.DefaultPreferenceKey
 import app.time.Clock

@@ -4,7 +4,7 @@ import app.dispatch4.Composer2
 import app.dispatch4.ComposerUtils
 import app.filter.ui.BulletPointComposables
 import com.google.crypto.tink.shaded.protobuf.o0_2
-import immutable.ItemList
+import app.collections.ItemList
 import ui.Modifier2
 
 class TitleBulletPointsLambda : Function2<Composer2, Int, Unit> {

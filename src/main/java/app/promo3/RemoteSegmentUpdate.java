@@ -6,7 +6,7 @@ import Ie.i_2;
 
 import Qe.n;
 
-import Id.LogTag;
+import logging.LogTag;
 
 import kotlin.coroutines.Continuation;
 

@@ -3,7 +3,7 @@ package app.session2
 import Wd.c_2
 import app.session2.SndpAuth.Companion.REFRESH_REQUEST_TAG
 import app.session2.SndpAuth.Companion.injectAuthHeader
-import app.util.LogTag
+import logging.LogTag
 import app.net.j0_2
 import app.http.y_2
 

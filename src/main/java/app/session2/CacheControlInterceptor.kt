@@ -1,6 +1,6 @@
 package app.session2
 
-import app.util.LogTag
+import logging.LogTag
 import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.Response

@@ -1,6 +1,6 @@
 package app.session2
 
-import app.util.LogTag
+import logging.LogTag
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.mapNotNull

@@ -1,7 +1,7 @@
 package app.user
 
 import session2.AccountConfig
-import appscope.AppScope
+import app.coroutines.AppScope
 import cache.CacheDefaults
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

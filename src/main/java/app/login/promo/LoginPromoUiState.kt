@@ -1,7 +1,7 @@
 package app.login.promo
 
 import app.feed.model.PromoSource
-import app.util.ItemList
+import app.collections.ItemList
 
 /**
  * Both progress flags start false and are set back only by the failure handler.

@@ -10,9 +10,9 @@ import logging.LogTag;
 
 import intrinsics.CoroutineSingletons;
 
-import results.ResultUtils;
+import app.util.ResultUtils;
 
-import logger.AppLogger;
+import logging.AppLogger;
 
 import java.util.concurrent.CancellationException;
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import log.LogTag
+import logging.LogTag
 import model.Article
 
 /** Flow collector whose handling of each value is chosen by [kind]. */

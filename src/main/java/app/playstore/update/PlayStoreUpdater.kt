@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.AppLogger as AppLog
 
 /**
  * Picks between immediate and flexible Play updates and reports flexible downloads through

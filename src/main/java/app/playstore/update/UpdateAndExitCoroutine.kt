@@ -3,7 +3,7 @@ package app.playstore.update
 import android.app.Activity
 import com.google.android.play.core.ktx.AppUpdateResult
 import kotlinx.coroutines.CoroutineScope
-import log.LogTag
+import logging.LogTag
 
 class UpdateAndExitCoroutine(
   private val updater: AppUpdateResult,
