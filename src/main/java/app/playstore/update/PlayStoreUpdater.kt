@@ -5,6 +5,7 @@ import android.content.Context
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.ktx.AppUpdateResult
+import com.google.android.play.core.ktx.requestUpdateFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,15 +24,26 @@ class PlayStoreUpdater(
 ) {
   // Set when the available update is started as an immediate update;
   // a download finished in that mode is completed right away.
-  private var immediateUpdate: Boolean = false
+  var immediateUpdate: Boolean = false
+    private set
   /**
    * Lazy, so the update manager is only created on first use.
    */
-  private val updateManager = lazy {
+  val updateManager = lazy {
     AppUpdateManagerFactory.create(context)
   }
   private val updateDownloadedFlow = MutableStateFlow<Boolean>(false)
   val downloadedState: StateFlow<Boolean> = updateDownloadedFlow.asStateFlow()
+
+  /** Collects the update state for as long as launchScope lives; MainActivity starts it. */
+  fun checkForUpdates(activity: Activity, launchScope: CoroutineScope) {
+    launchScope.launch {
+      updateManager.value.requestUpdateFlow().collect {
+        runCatching { handleInstallState(activity, launchScope, it) }
+          .onFailure { AppLog.e(it, "Update failed") }
+      }
+    }
+  }
 
   fun handleInstallState(activity: Activity, launchScope: CoroutineScope, state: AppUpdateResult) {
     when (state) {
@@ -106,7 +118,7 @@ class PlayStoreUpdater(
 
   companion object {
     private const val TAG = "PlaystoreAppDistrib"
-    private const val UPDATE_REQUEST_CODE = 1
+    private const val UPDATE_REQUEST_CODE = 100
   }
 
 }

@@ -8,7 +8,7 @@ import logging.LogTag
 class UpdateAndExitCoroutine(
   private val updater: AppUpdateResult,
   private val activity: Activity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * Meant to run with the coroutine scope as receiver; the scope itself is unused.
    */

@@ -31,7 +31,7 @@ internal class AlvoTecConfigurationActivity : ComponentActivity(), GeneratedComp
     /**
      * Guards against injecting twice if the context-available listener fires again.
      */
-    private var injected = false
+    var injected = false
 
     @Inject
     lateinit var variant: AppVariant

@@ -1,0 +1,4 @@
+package billing
+
+/** How a purchase flow ended. */
+sealed interface PurchaseResult
