@@ -6,7 +6,7 @@ import app.common.ContinuationHelpers;
 import app.design.SemanticsTags;
 import app.brand.InkIcon;
 import app.brand.InkIcons;
-import app.logging.LogTag;
+import logging.LogTag;
 
 import fi.selbenix.editions.CoverError;
 

@@ -1,7 +1,7 @@
 package facsimile;
 
 import app.common.ContinuationHelpers;
-import app.logging.LogTag;
+import logging.LogTag;
 
 import fi.selbenix.editions.Edition;
 

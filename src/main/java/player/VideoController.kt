@@ -12,7 +12,7 @@ import app.flowops.StepFlow
 import app.flowsteps.SuspendStep
 import app.lambdas.ControllerCollector
 import app.lambdas.EventEquivalence
-import app.logging.LogTag
+import logging.LogTag
 import app.storage.AppPreferences
 import consent.ConsentFlowMapper
 import consent.ConsentManager

@@ -11,12 +11,12 @@ import app.audio2.PlaybackStatus
 import app.audio2.PlayerMediaState
 import app.audio2.StateOperatorFlow
 import app.bridge2.MediaItemResolver
-import app.concurrent.AppScope
+import app.coroutines.AppScope
 import app.facsimile.MappedStateFlow
 import app.facsimile.SettingsStore
 import app.feed.CommandAction
 import app.storage.AppPreferences
-import app.util.LogTag
+import logging.LogTag
 import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

@@ -2,7 +2,7 @@ package app.audio
 
 import androidx.media3.session.MediaController
 import app.bridge2.MediaItemResolver
-import app.util.LogTag
+import logging.LogTag
 import kotlinx.coroutines.CoroutineScope
 
 public class MediaItemsAdder(

@@ -6,7 +6,7 @@ import android.os.Binder;
 import android.util.Log;
 
 import app.jobs.ContinuationEvent;
-import newsfeed.ui.ResultUtils;
+import app.util.ResultUtils;
 import app.notifications.NotificationDelegates;
 import app.tasks.TaskCompletion;
 import app.work.CacheFetchContinuation;

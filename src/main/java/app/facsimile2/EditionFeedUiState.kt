@@ -1,6 +1,6 @@
 package app.facsimile2
 
-import kg.ItemList
+import app.collections.ItemList
 
 /**
  * Per-edition feed state; error is null when the last load did not fail.

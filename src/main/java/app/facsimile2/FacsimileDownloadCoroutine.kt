@@ -1,7 +1,7 @@
 package app.facsimile2
 
 import android.app.Activity
-import app.logging.AppLogger
+import logging.AppLogger
 import app.model.subscription.UserProfile
 import kotlinx.datetime.Clock
 import kotlin.time.Duration.Companion.days

@@ -1,7 +1,7 @@
 package app.facsimile2
 
 import app.compose.ComponentHelpers
-import kg.ItemList
+import app.collections.ItemList
 import app.facsimile4.FacsimileThumbnailData
 import thumbnail.ThumbnailClick
 import ui.UiHelpers

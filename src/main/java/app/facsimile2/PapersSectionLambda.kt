@@ -1,7 +1,7 @@
 package app.facsimile2
 
 import dialog.PromptDialogKt
-import kg.ItemList
+import app.collections.ItemList
 import ui.UiHelpers
 
 // Restarts one of two section composables; kind selects which one.

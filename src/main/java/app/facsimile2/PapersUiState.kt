@@ -1,6 +1,6 @@
 package app.facsimile2
 
-import kg.ItemList
+import app.collections.ItemList
 
 /**
  * Screen state for the papers feed; facsimileUuidToOpen stays null unless a facsimile is waiting

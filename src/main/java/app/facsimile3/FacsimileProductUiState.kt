@@ -1,6 +1,6 @@
 package app.facsimile3
 
-import app.common.ItemList
+import app.collections.ItemList
 import app.common.MonthFilter
 import app.common.ProviderInitStatus
 

@@ -2,7 +2,7 @@ package app.facsimile3
 
 import androidx.compose.runtime.Composable
 import app.common.MonthFilter
-import app.common.ItemList
+import app.collections.ItemList
 import app.common.SdkConfigSource
 
 /**

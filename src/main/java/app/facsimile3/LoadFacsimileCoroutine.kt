@@ -2,7 +2,7 @@ package app.facsimile3
 
 import app.bridge2.LoaderHolder
 import app.common.LoadState
-import app.common.AppLogger
+import logging.AppLogger
 import app.common.FeedErrorException
 import app.flow.continuation.FacsimileFeedFilterParameters
 import feed.model.FacsimileFeed

@@ -1,6 +1,6 @@
 package app.facsimile4
 
-import kg.ItemList
+import app.collections.ItemList
 
 /**
  * A titled carousel with a "show more" label over its thumbnails.

@@ -1,6 +1,6 @@
 package app.facsimile4
 
-import kg.ItemList
+import app.collections.ItemList
 
 /**
  * Covers may hold null entries; downloadProgress is null when nothing is downloading.

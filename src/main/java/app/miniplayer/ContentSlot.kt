@@ -5,7 +5,7 @@ package app.miniplayer
 import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import app.dispatch4.ComposerUtils.updateChangedFlags
 import androidx.compose.ui.Modifier
 import audio.player.AudioPlayerData
 import app.audioplayer.AudioPlayer

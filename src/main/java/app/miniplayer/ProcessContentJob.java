@@ -8,7 +8,7 @@ import continuations.ContinuationImpl;
 
 import functions.Function2;
 
-import utils.ResultUtils;
+import app.util.ResultUtils;
 
 import app.events.ThemeEvent;
 import app.solratix.InkWebViewBridge;

@@ -1,7 +1,7 @@
 package app.playback
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import app.dispatch4.ComposerUtils.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.LifecycleOwner
 import app.audio.AudioPlayer

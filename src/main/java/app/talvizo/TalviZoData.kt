@@ -1,7 +1,7 @@
 package app.talvizo
 
 import app.ui3.ImageData
-import lists.ItemList
+import app.collections.ItemList
 
 /**
  * Cover content for one edition; placeholderImage is nullable, so a cover may have none.

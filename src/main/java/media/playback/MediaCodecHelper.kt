@@ -26,7 +26,7 @@ import app.merge.HashUtils
 import app.modules.ModuleChecker
 import app.modules.ModuleResolver
 import app.resources.ResourceProvider
-import newsfeed.ui.ResultUtils
+import app.util.ResultUtils
 import app.selection.AdaptiveTrackChooser
 import app.selection.TimeRange
 import app.selection.TrackChoice

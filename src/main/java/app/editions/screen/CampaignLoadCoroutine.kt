@@ -6,7 +6,7 @@ import feed.model.PanelData
 import kotlinx.coroutines.flow.update
 import app.bridge2.FeedStore
 import qc.LoadState
-import vh.AppLogger
+import logging.AppLogger
 
 /**
  * Sets the loading state first, then replaces the feed on success; the feed is merged with the
