@@ -1,0 +1,7 @@
+package audio.player
+
+/** The audio player's size on screen: the mini player bar, or the full player. */
+enum class PlayerMode {
+    Minimized,
+    Expanded,
+}
