@@ -1,6 +1,7 @@
 package app.facsimile2
 
 import app.collections.ItemList
+import app.facsimile4.FacsimileThumbnailData
 
 /**
  * Per-edition feed state; error is null when the last load did not fail.
