@@ -2,6 +2,7 @@ package consent
 
 import android.content.Context
 import app.coroutines.AppScope
+import logging.LogTag
 import consentclient.ConsentsHolder
 import consentsource.ConsentDataSource
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +18,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 
-internal class ConsentManager(
+class ConsentManager(
     private val context: Context,
     private val dataSource: ConsentDataSource,
     scope: AppScope,
@@ -113,7 +114,7 @@ internal class ConsentManager(
             // Suspends until a non-null ConsentsData arrives; there is no timeout.
             resultFlow.await()
         } catch (error: Throwable) {
-            logTag.e(error = error, message = "error requesting consents")
+            LogTag.e("ConsentManager", "error requesting consents", error)
             return ConsentsData(error = error)
         }
     }
@@ -131,7 +132,7 @@ internal class ConsentManager(
             dataSource.editConsents()
             resultFlow.await()
         } catch (error: Throwable) {
-            logTag.e(error = error, message = "error editing consents")
+            LogTag.e("ConsentManager", "error editing consents", error)
             return ConsentsData(error = error)
         }
     }

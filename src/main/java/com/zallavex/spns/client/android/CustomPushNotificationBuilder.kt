@@ -235,7 +235,7 @@ internal abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
      * builder default stays.
      */
     override fun buildNotification(context: Context, message: SPNSMessage): Notification? {
-        val requestId = message.getRequestId()
+        val requestId = message.requestId
         // Used as the tap PendingIntent request code so each message gets its own PendingIntent
         // instead of replacing another message's.
         val requestCode = message.hashCode()
@@ -489,7 +489,7 @@ internal abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
     override fun getNextId(message: SPNSMessage): Int {
         // A request ID wider than Int is cut down by toInt(), so two IDs can map to the same
         // notification ID.
-        return message.getRequestId()?.toInt() ?: message.hashCode()
+        return message.requestId?.toInt() ?: message.hashCode()
     }
 
     /**

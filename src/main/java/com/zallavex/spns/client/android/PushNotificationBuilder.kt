@@ -10,14 +10,14 @@ interface PushNotificationBuilder {
     /**
      * Returns the notification ID for the message; the message may be null.
      */
-    fun getNextId(message: SPNSMessage?): Int
+    fun getNextId(message: SPNSMessage): Int
 
     /**
      * A null result means no notification is built for the message.
      */
-    fun buildNotification(context: Context?, message: SPNSMessage?): Notification?
+    fun buildNotification(context: Context, message: SPNSMessage): Notification?
 
-    fun buildNotificationChannelGroup(context: Context?, message: SPNSMessage, manager: NotificationManager): NotificationChannelGroup?
+    fun buildNotificationChannelGroup(context: Context, message: SPNSMessage, manager: NotificationManager): NotificationChannelGroup?
 
-    fun buildNotificationChannel(context: Context?, message: SPNSMessage, manager: NotificationManager): NotificationChannel?
+    fun buildNotificationChannel(context: Context, message: SPNSMessage, manager: NotificationManager): NotificationChannel?
 }

@@ -69,7 +69,7 @@ class InkPushNotificationBuilder : PushNotificationBuilder {
         return builder
     }
 
-    override fun buildNotification(context: Context, message: SPNSMessage): Notification {
+    override fun buildNotification(context: Context, message: SPNSMessage): Notification? {
         return notificationBuilder(message, context, true)
             .buildNotification(context, message)
     }
@@ -82,7 +82,7 @@ class InkPushNotificationBuilder : PushNotificationBuilder {
         context: Context,
         message: SPNSMessage,
         manager: NotificationManager,
-    ): NotificationChannel = notificationBuilder(message)
+    ): NotificationChannel? = notificationBuilder(message)
         .buildNotificationChannel(context, message, manager)
 
     override fun buildNotificationChannelGroup(

@@ -1,0 +1,19 @@
+package consentsource
+
+import android.content.Context
+import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
+import consent.ConsentStatus
+
+/**
+ * The consent SDK as the consent manager sees it: the stored GDPR answer, its statuses, and the
+ * consent and privacy-manager dialogs (their answers arrive on the manager's consentsEvents).
+ */
+interface ConsentDataSource {
+    fun readGdprPrivacyManager(context: Context): SPGDPRConsent?
+
+    fun toConsentStatuses(gdpr: SPGDPRConsent): List<ConsentStatus>
+
+    fun requestConsents()
+
+    fun editConsents()
+}

@@ -1,0 +1,63 @@
+package consent
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
+import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
+import consentsource.ConsentDataSource
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ConsentManagerTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    /** A consent SDK whose stored answer accepts [accepted] category codes; the dialog answers with [answer]. */
+    private class Source(private val stored: SPGDPRConsent?, private val answer: () -> Unit = {}) : ConsentDataSource {
+        override fun readGdprPrivacyManager(context: Context) = stored
+        override fun toConsentStatuses(gdpr: SPGDPRConsent) =
+            ConsentType.entries.map { ConsentStatus(it, it.code in gdpr.consent.acceptedCategories) }
+        override fun requestConsents() = answer()
+        override fun editConsents() = answer()
+    }
+
+    private fun gdpr(vararg accepted: String) =
+        SPGDPRConsent(GDPRConsent("CONSENT-STRING", true, emptyMap(), accepted.toList()))
+
+    @Test
+    fun storedAnswerGrantsOnlyAcceptedCategories() = runBlocking {
+        val scope = CoroutineScope(coroutineContext + Job())
+        val manager = ConsentManager(context, Source(gdpr("spad")), scope)
+
+        assertTrue(manager.hasAllConsents(ConsentType.SPAD_ADVERTISING))
+        assertFalse(manager.hasAllConsents(ConsentType.SPAD_ADVERTISING, ConsentType.PURPOSE1_DEVICE_INFORMATION))
+        assertEquals("CONSENT-STRING", manager.readCachedConsents()?.tcfPurposeConsentString)
+        assertEquals("SPPD_PRODUCT_DEVELOPMENTfalse", manager.buildCacheKey().substringBefore("-"))
+        scope.cancel()
+    }
+
+    @Test
+    fun fetchReturnsTheDialogAnswerOrTheError() = runBlocking {
+        val scope = CoroutineScope(coroutineContext + Job())
+        val answer = ConsentsData(acceptedCategories = listOf("spad"), fromUserAction = true)
+        lateinit var manager: ConsentManager
+        manager = ConsentManager(context, Source(null) { scope.launch { manager.consentsEvents.emit(answer) } }, scope)
+        assertTrue(manager.buildCacheKey().startsWith("sppd-spcx"))
+        assertSame(answer, manager.fetchConsents())
+
+        val failure = IllegalStateException("no sdk")
+        val failing = ConsentManager(context, Source(null) { throw failure }, scope)
+        assertSame(failure, failing.fetchConsents().error)
+        scope.cancel()
+    }
+}
