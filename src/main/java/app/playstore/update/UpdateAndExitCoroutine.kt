@@ -3,12 +3,12 @@ package app.playstore.update
 import android.app.Activity
 import com.google.android.play.core.ktx.AppUpdateResult
 import kotlinx.coroutines.CoroutineScope
-import log.LogTag
+import logging.LogTag
 
 class UpdateAndExitCoroutine(
   private val updater: AppUpdateResult,
   private val activity: Activity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * Meant to run with the coroutine scope as receiver; the scope itself is unused.
    */
