@@ -1,7 +1,7 @@
 package app.sourcepoint
 
 import logging.LogTag
-import Jd.RemoteConfigProvider
+import app.remoteconfig.RemoteConfigProvider
 import com.sourcepoint.cmplibrary.SpConsentLib
 import com.sourcepoint.cmplibrary.exception.CampaignType
 import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
