@@ -1,6 +1,7 @@
 package app.solratix
 
 import android.webkit.WebView
+import logging.LogTag
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.jvm.internal.Ref

@@ -5,22 +5,21 @@ import android.webkit.ValueCallback;
 import logging.LogTag;
 
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.CancellableContinuationImpl;
 
-public final class JsResultCallback implements ValueCallback {
+public final class JsResultCallback implements ValueCallback<String> {
 
     public final String eventName;
     public final InkWebViewBridge owner;
     public final CancellableContinuation continuation;
 
-    public JsResultCallback(final String eventName, final InkWebViewBridge owner, final CancellableContinuationImpl cancelableCont) {
+    public JsResultCallback(final String eventName, final InkWebViewBridge owner, final CancellableContinuation cancelableCont) {
         this.eventName = eventName;
         this.owner = owner;
         this.continuation = cancelableCont;
     }
 
-    public void onReceiveValue(Object value) {
-        String result = (String) value;
+    public void onReceiveValue(String value) {
+        String result = value;
 
         LogTag.debug("InkWebView", "JS event " + eventName + " callback result = " + result);
 
@@ -28,7 +27,7 @@ public final class JsResultCallback implements ValueCallback {
 
         // Resumes only while the continuation is still active, so a late callback after
         // cancellation does nothing.
-        if (continuation.a()) {
+        if (continuation.isActive()) {
             continuation.resumeWith(result);
         }
     }
