@@ -3,7 +3,7 @@ package app.facsimile
 /**
  * playbackSpeed defaults to null, so an input with no fields still decodes.
  */
-@Kg.i_2
+@kotlinx.serialization.Serializable
 data class AudioPlayerSettings(
   val playbackSpeed: Float? = null,
 )
