@@ -1,12 +1,12 @@
 package app.audioplayer
 
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import audio.player.PlayerMode
 
 public class DragAmountHandler(
     private val `$threshold`: Float,
     private val `$onModeChange`: Function1<Any?, Unit>,
-    private val `$dragAmount`: ParcelableSnapshotMutableFloatState,
+    private val `$dragAmount`: MutableFloatState,
 ) : Function2<Float, PlayerMode, Unit> {
     /**
      * Drag deltas add up across calls until their magnitude reaches the threshold.

@@ -1,7 +1,7 @@
 package app.facsimile3
 
 import android.content.Context
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.unit.Dp
 
 /**
@@ -24,7 +24,7 @@ class FacsimileActionCallback private constructor(
     constructor(
         isTablet: Boolean,
         context: Context,
-        topBarSize: ParcelableSnapshotMutableIntState
+        topBarSize: MutableIntState
     ) : this(2, context as Any, topBarSize as Any?, isTablet)
 
     /**
@@ -41,7 +41,7 @@ class FacsimileActionCallback private constructor(
 
             else -> {
                 val context = callback as Context
-                val topBarSize = uuid as ParcelableSnapshotMutableIntState
+                val topBarSize = uuid as MutableIntState
                 // top bar height converted from pixels to whole dp, zero when the flag is set
                 Dp(
                     if (isAutoAction) 0f
