@@ -1,0 +1,27 @@
+package app.audioplayer
+
+import androidx.compose.runtime.mutableFloatStateOf
+import audio.player.PlayerMode
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerDragTest {
+    @Test
+    fun dragsAddUpToTheThresholdThenChangeModeAndReset() {
+        val changes = mutableListOf<Any?>()
+        val dragAmount = mutableFloatStateOf(0f)
+        val expand = ModeChangeHandler(DragAmountHandler(1.0f, { changes += it }, dragAmount), 1)
+
+        expand(-0.6f)
+        assertEquals(emptyList<Any?>(), changes)
+        expand(-0.5f)
+        assertEquals(listOf<Any?>(PlayerMode.Expanded), changes)
+        assertEquals(0f, dragAmount.floatValue, 0f)
+
+        ModeChangeHandler(DragAmountHandler(1.0f, { changes += it }, dragAmount), 0)(1.2f)
+        assertEquals(PlayerMode.Minimized, changes.last())
+    }
+}
