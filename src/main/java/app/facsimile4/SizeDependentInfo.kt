@@ -1,6 +1,6 @@
 package app.facsimile4
 
-import h0.Modifier2
+import androidx.compose.ui.Modifier as Modifier2
 
 /**
  * Width and height modifiers chosen for a size, with an optional cover.
