@@ -24,7 +24,7 @@ class AppSettingsInitializer(
     config: CustomBuildChannel,
     info: BuildInfo,
     private val context: Context,
-    private val appPreferences: AppPreferences,
+    val appPreferences: AppPreferences,
     coroutineScope: AppScope,
     private val dispatchers: AppDispatchers,
 ) : AppVariant(config, info) {
@@ -34,7 +34,7 @@ class AppSettingsInitializer(
     var appVersionChanged = false
         private set
 
-    val exceptionHandler = CoroutineExceptionHandler { _, throwable -> AppLogger.log(throwable.message) }
+    val exceptionHandler = CoroutineExceptionHandler { _, throwable -> AppLogger.log(throwable.message.orEmpty()) }
     private val versionStore by lazy { AppVersionStore(appPreferences) }
     private val timeStore by lazy { LaunchTimeStore(appPreferences) }
     private val variantStore by lazy { BuildVariantStore(context) }
