@@ -31,6 +31,8 @@ class AppSettingsInitializer(
     private val coroutineScope: CoroutineScope = coroutineScope
     var settingsFile: File? = null
         private set
+    var _cacheDir: File? = null
+        private set
     var appVersionChanged = false
         private set
 
@@ -54,8 +56,8 @@ class AppSettingsInitializer(
                 context.filesDir
             }
 
-            // The cache directory value is fetched on the io dispatcher and then discarded.
-            withContext(dispatchers.io) {
+            // The cache directory is fetched on the io dispatcher; the HTTP cache lives under it.
+            _cacheDir = withContext(dispatchers.io) {
                 context.cacheDir
             }
 
@@ -87,5 +89,8 @@ class AppSettingsInitializer(
         }
         initialized = true
     }
+
+    /** The graph's name for [initSettings] (AppModule.provideConfigManager). */
+    suspend fun loadInitialSettings() = initSettings()
 
 }

@@ -28,6 +28,7 @@ class AppStartTest {
 
         assertTrue(settings.initialized)
         assertEquals(app.filesDir, settings.settingsFile)
+        assertEquals(app.cacheDir, settings._cacheDir)
         assertTrue(settings.appVersionChanged)
         assertEquals(true, settings.isVariantValid)
         assertEquals(StoredAppVersion(AppVersion()), runBlocking { AppVersionStore(settings.appPreferences).observe().first() })
