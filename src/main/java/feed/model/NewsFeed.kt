@@ -1,5 +1,7 @@
 package feed.model
 
+import app.collections.ItemList
+
 /**
  * Only items and swipeableContent have no default and the two metadata holders may be null, so
  * every construction must pass those four; the rest fall back to empty text, empty lists,

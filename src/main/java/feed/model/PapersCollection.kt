@@ -1,7 +1,7 @@
 package feed.model
 
 import fi.fenravo.ink.features.common.domain.model.FeedLaneItemFilters
-import kg.d_2
+import kotlinx.collections.immutable.ImmutableList
 
 /**
  * A papers lane identified by id, with facsimiles and optional filters.
@@ -11,6 +11,6 @@ internal data class PapersCollection(
   val title: String,
   val showMoreTitle: String,
   val showMoreUrl: String,
-  val facsimiles: d_2,
+  val facsimiles: ImmutableList<FacsimileInfo>,
   override val filters: FeedLaneItemFilters?,
 ) : Identified

@@ -1,12 +1,14 @@
 package feed.model
 
-import app.ui.helpers.ActionListDefaults
-import app.ui.helpers2.ItemList
+import app.collections.ItemList
 
 /**
- * Both lists default to ActionListDefaults.DEFAULT when omitted.
+ * Both lists default to empty when omitted.
  */
 data class SwipeableContent(
-    val items: ItemList = ActionListDefaults.DEFAULT,
-    val fallbackItems: ItemList = ActionListDefaults.DEFAULT,
+    val items: ItemList<Identified> = ItemList(),
+    val fallbackItems: ItemList<Identified> = ItemList(),
 )
+
+/** The feed code's name for the swipeable content. */
+typealias SectionTheme2 = SwipeableContent

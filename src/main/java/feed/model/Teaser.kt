@@ -1,7 +1,7 @@
 package feed.model
 
 import fi.fenravo.ink.features.common.domain.model.FeedLaneItemFilters
-import kg.h_2
+import kotlinx.collections.immutable.ImmutableMap as h_2
 
 /**
  * Feed teaser data; imageUrls is keyed by aspect ratio and squareImageUrls by width.
@@ -39,7 +39,7 @@ data class Teaser(
   val hasVideo: Boolean,
   val vignette: Vignette?,
   val targetBrand: String?,
-  override val impressionBuilder: eventapi.Impression?,
+  val impressionBuilder: eventapi.Impression?,
   val source: String?,
   val numberedListOrdinal: String?,
   val savingEnabled: Boolean,
@@ -55,6 +55,9 @@ data class Teaser(
    * The action label is the target brand, so it is null when targetBrand is null.
    */
   override val label: String? get() = targetBrand
+
+  /** The action icon is the impression builder. */
+  override val icon: eventapi.Impression? get() = impressionBuilder
 
   /**
    * Returns a copy with only isSaved replaced, leaving this instance unchanged.

@@ -1,0 +1,6 @@
+package feed.model
+
+/**
+ * Serializable polymorphically, the default for an interface.
+ */
+interface Container

@@ -1,7 +1,0 @@
-package feed.model;
-
-/**
- * Tag subtype of Filterable with no extra members.
- */
-public interface FilterableItem extends Filterable {
-}

@@ -1,0 +1,6 @@
+package feed.model
+
+/**
+ * Tag subtype of Filterable with no extra members.
+ */
+interface FilterableItem : Filterable

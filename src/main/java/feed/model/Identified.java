@@ -1,8 +1,0 @@
-package feed.model;
-
-/**
- * A filterable item that also carries a string id.
- */
-public interface Identified extends Filterable {
-    String getId();
-}
