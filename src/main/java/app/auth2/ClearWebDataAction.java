@@ -1,13 +1,13 @@
 package app.auth2;
 
 import core.Result;
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import logging.LogTag;
 
@@ -22,12 +22,12 @@ import android.webkit.WebStorage;
 
 import kotlin.coroutines.Continuation;
 
-import concurrency.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that wipes WebView storage and cookies.
  */
-public final class ClearWebDataAction extends ContinuationImpl implements Function2 {
+public final class ClearWebDataAction extends SuspendLambda implements Function2 {
 
     public ClearWebDataAction(int i, Continuation continuation) {
         super(i, continuation);

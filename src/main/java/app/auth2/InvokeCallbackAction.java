@@ -1,23 +1,23 @@
 package app.auth2;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.util.ResultUtils;
 
 import kotlin.coroutines.Continuation;
 
-import concurrency.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that fires the flow's onSuccess callback.
  */
-public final class InvokeCallbackAction extends ContinuationImpl implements Function2 {
+public final class InvokeCallbackAction extends SuspendLambda implements Function2 {
 
     public final AuthFlow client;
 

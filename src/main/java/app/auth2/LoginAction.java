@@ -1,19 +1,19 @@
 package app.auth2;
 
 import core.Result;
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.config.ApiConfig;
 
 import app.util.ResultUtils;
 
-import activity.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import logging.LogTag;
 
@@ -25,12 +25,12 @@ import java.util.Map;
 
 import kotlin.coroutines.Continuation;
 
-import concurrency.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that opens the login page through the flow's browser launcher.
  */
-public final class LoginAction extends ContinuationImpl implements Function2 {
+public final class LoginAction extends SuspendLambda implements Function2 {
 
     public final String url;
 

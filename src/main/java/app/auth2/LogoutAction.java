@@ -1,15 +1,15 @@
 package app.auth2;
 
 import core.Result;
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.config.ApiConfig;
 
@@ -17,7 +17,7 @@ import app.settings.NavigationCallback;
 
 import app.util.ResultUtils;
 
-import activity.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import logging.LogTag;
 
@@ -29,12 +29,12 @@ import collections.EmptyMap;
 
 import kotlin.coroutines.Continuation;
 
-import concurrency.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that opens the logout page in the browser launcher.
  */
-public final class LogoutAction extends ContinuationImpl implements Function2 {
+public final class LogoutAction extends SuspendLambda implements Function2 {
 
     public final AuthFlow client;
 

@@ -1,23 +1,23 @@
 package app.auth2;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.util.ResultUtils;
 
 import kotlin.coroutines.Continuation;
 
-import concurrency.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that passes one status to the flow's onFailure callback.
  */
-public final class NotifyStatusAction extends ContinuationImpl implements Function2 {
+public final class NotifyStatusAction extends SuspendLambda implements Function2 {
 
     public final AuthFlow client;
 

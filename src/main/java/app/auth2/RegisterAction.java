@@ -1,19 +1,19 @@
 package app.auth2;
 
 import core.Result;
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.config.ApiConfig;
 
 import app.util.ResultUtils;
 
-import activity.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import logging.LogTag;
 
@@ -25,12 +25,12 @@ import collections.EmptyMap;
 
 import kotlin.coroutines.Continuation;
 
-import concurrency.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that opens the registration page in the browser launcher.
  */
-public final class RegisterAction extends ContinuationImpl implements Function2 {
+public final class RegisterAction extends SuspendLambda implements Function2 {
 
     public final AuthFlow client;
 

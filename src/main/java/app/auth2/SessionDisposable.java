@@ -2,7 +2,7 @@ package app.auth2;
 
 import app.dispatch4.DisposableHandle;
 
-import concurrency.Job;
+import kotlinx.coroutines.Job;
 
 /**
  * Disposal handle for an AuthFlow; every kind cancels the pending exchange job and marks the flow

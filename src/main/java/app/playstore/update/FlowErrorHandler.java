@@ -1,14 +1,14 @@
 package app.playstore.update;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import functions.ThreeArgAction;
 
 import logging.LogTag;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import app.util.ResultUtils;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.CancellationException;
 
 import kotlin.coroutines.Continuation;
 
-import flow.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class FlowErrorHandler extends ContinuationImpl implements ThreeArgAction {
    public Throwable throwable;

@@ -1,0 +1,34 @@
+package app.playstore.update
+
+import android.app.Activity
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.ktx.AppUpdateResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PlayStoreUpdaterTest {
+    private val config = object : RemoteConfigSnapshot {
+        override fun isAppUpdateNeeded(): Boolean? = null
+        override fun isAppUpdateRecommended(): Boolean? = null
+    }
+
+    @Test
+    fun flexibleDownloadIsReportedAndLeavesTheActivityRunning() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val updater = PlayStoreUpdater(activity, config, scope)
+
+        updater.handleInstallState(activity, scope, AppUpdateResult.Downloaded(FakeAppUpdateManager(activity)))
+
+        assertFalse(updater.immediateUpdate)
+        assertTrue(updater.downloadedState.value)
+        assertFalse(activity.isFinishing)
+    }
+}
