@@ -4,7 +4,7 @@ package feed.model
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.internal.SealedClassSerializer
+import kotlinx.serialization.SealedClassSerializer
 
 public object ArticleContentSerializers {
     /**
@@ -15,6 +15,6 @@ public object ArticleContentSerializers {
         SealedClassSerializer("fi.fenravo.ink.features.common.domain.model.ArticleContent",
      ArticleContent::class, subclasses = arrayOf(
      FullscreenAdPosition::class, WebArticle::class), subclassSerializers = arrayOf(
-    FullscreenAdPositionSerializer, WebArticleSerializer)
+    FullscreenAdPositionSerializer, WebArticle.serializer())
     )
 }

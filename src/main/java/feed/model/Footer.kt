@@ -16,3 +16,6 @@ data class Footer(
     override val id: String
         get() = footerId
 }
+
+/** The feed code's name for a group footer, the link that loads more items. */
+typealias LinkEntry = Footer

@@ -11,3 +11,6 @@ data class FullscreenAdPosition(
     override val id: String,
     val slotIdentifier: String,
 ) : ArticleContent, EditionContent
+
+/** The feed code's name for a fullscreen ad position. */
+typealias AdPosition = FullscreenAdPosition

@@ -15,3 +15,6 @@ data class Header(
     override val id: String
         get() = headerId
 }
+
+/** The feed code's name for a group header. */
+typealias BannerEntry = Header

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("fi.fenravo.ink.features.common.domain.model.WebArticle")
 public class WebArticle(public val url: String, public val sectionTheme: SectionTheme = SectionTheme.Default) :
-    Identifiable {
+    ArticleContent {
     /**
      * id is url, so articles differing only in theme share an id but are unequal.
      */

@@ -1,0 +1,6 @@
+package feed.model
+
+/**
+ * Content of an edition page, decoded by EditionContentSerializers.
+ */
+sealed interface EditionContent : Identifiable
