@@ -7,8 +7,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable(with = AdPositionLaneItemSerializer::class)
 data class AdPositionLaneItem(
-    override val id: String,
-    override val itemType: ItemType,
+    val id: String,
+    val itemType: ItemType,
     val filters: Map<String, Any?>? = null,
     val mobileAdPosition: PositionDto? = null,
     val tabletAdPosition: PositionDto? = null

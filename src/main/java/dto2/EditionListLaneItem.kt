@@ -4,8 +4,8 @@ import app.serial.AnyValueSerializer
 
 @Kg.i_2(with = EditionListLaneItemSerializer::class)
 data class EditionListLaneItem(
-    override val id: String,
-    override val itemType: ItemType,
+    val id: String,
+    val itemType: ItemType,
     val editionTitle: String? = null,
     val editionListUrl: String? = null,
     val editionId: String? = null,
