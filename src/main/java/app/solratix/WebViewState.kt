@@ -20,20 +20,20 @@ class WebViewState(
     val inkEnabled: Boolean,
 ) : WebViewStateBase(webBridge) {
 
-    val uiState = MutableStateFlow<UiState>(UiState.Idle)
+    val uiState = MutableStateFlow<PointerState>(IdleState(0))
     /**
      * Each emitted state replaces only the state field; the item list carried along stays as it
      * was.
      */
-    val items: Flow<ItemsState> = uiState.scan(ItemsState(UiState.Idle, emptyList())) { previous, state ->
+    val items: Flow<ItemsState> = uiState.scan(ItemsState(IdleState(0), emptyList())) { previous, state ->
         previous.copy(state = state)
     }
 
     /**
      * Starts at zero width, height and third value until the first measurement arrives.
      */
-    private val dimensions = MutableStateFlow<DimensionsState>(Dimensions(0f, 0f, 0))
-    val dimensionsFlow: StateFlow<DimensionsState> = dimensions.asStateFlow()
+    private val dimensions = MutableStateFlow<GestureEvent>(StartEvent(0f, 0f, 0))
+    val dimensionsFlow: StateFlow<GestureEvent> = dimensions.asStateFlow()
 
     var title: String? by mutableStateOf(null)
 
@@ -59,11 +59,11 @@ class WebViewState(
 
     var isLoading by mutableStateOf(true)
 
-    fun updateDimensions(newDimensions: DimensionsState) {
+    fun updateDimensions(newDimensions: GestureEvent) {
         dimensions.update { newDimensions }
     }
 
-    fun updateContent(newState: UiState) {
+    fun updateContent(newState: PointerState) {
         uiState.update { newState }
     }
 }

@@ -1,0 +1,6 @@
+package app.web
+
+/** What a web view loads: a url with the extra HTTP headers sent with it. */
+sealed class WebContent {
+    data class Url(val url: String, val additionalHttpHeaders: Map<String, String> = emptyMap()) : WebContent()
+}
