@@ -1,0 +1,4 @@
+package events
+
+/** The share receiver's name for the event every Reducer receives. */
+typealias ReducerAction = EventSource
