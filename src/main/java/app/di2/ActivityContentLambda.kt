@@ -3,9 +3,9 @@ package app.di2
 import androidx.compose.runtime.Composable
 import app.error.ui.FatalErrorScreen
 import app.facsimile.ui.FacsimileScreen
+import app.find.InkComposeUtils.LoadingScreen
 import app.home.ui.HomeScreen
 import app.ui.theme.AppTheme
-import app.ui.theme.LoadingScreen
 import app.ui.window.rememberWindowSizeClass
 import fi.fenravo.ink.al.AlMainActivity
 
@@ -16,12 +16,12 @@ class ActivityContentLambda(
 
     @Composable
     operator fun invoke() {
-        // Index 0 picks one screen; the order matters, because a ready layout wins over the error,
+        // Index 0 picks one screen; the order matters, because the unsupported-OS notice wins over the error,
         // loading and home states.
         if (index == 0) {
-            if (activity.isLayoutReady.value) {
-                val facsimile = activity.facsimile
-                FacsimileScreen(facsimile?.productId, facsimile?.issueId, facsimile?.pageId)
+            if (activity.showUnsupportedOs.value) {
+                val facsimile = activity.unsupportedOsInfo
+                FacsimileScreen(facsimile?.title, facsimile?.text, facsimile?.readMoreUrl)
             } else if (activity.canShowContent.value == false) {
                 FatalErrorScreen()
             } else if (activity.pendingState.value == false) {
