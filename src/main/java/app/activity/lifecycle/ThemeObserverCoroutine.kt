@@ -5,13 +5,14 @@ import fi.fenravo.ink.al.AlMainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 
 internal class ThemeObserverCoroutine(private val activity: AlMainActivity) {
     suspend operator fun invoke(scope: CoroutineScope) {
         activity.appPreferences
             .observe("app_theme_key", ThemeMode::class)
-            .filterNotNull()
+            // No theme is stored on a fresh install: it follows the system until one is chosen.
+            .map { it ?: ThemeMode.System }
             .catch { activity.handleThemeReadError(it) }
             .distinctUntilChanged()
             .collect {

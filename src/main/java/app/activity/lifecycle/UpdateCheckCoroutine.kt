@@ -27,9 +27,9 @@ internal class UpdateCheckCoroutine(
             // The extra 3 s delay runs only after startup has finished.
             delay(3000L)
 
-            // The variant must be initialized before it is read, and the update check runs only
-            // when it is disabled.
-            if (activity.isVariantInitialized && !activity.variant.enabled) {
+            // The variant must be initialized before it is read, and dev builds skip the update
+            // check.
+            if (activity.isVariantInitialized && !activity.variant.buildInfo.devBuild) {
                 val appDistributionWrapper = activity.appDistributionWrapper
                 appDistributionWrapper.checkForUpdates(activity, activity.lifecycleScope)
             }
