@@ -1,16 +1,117 @@
 package app.di2
 
+import android.content.Context
+import android.content.SharedPreferences
+import app.adrequest.AdRequestBuilder
+import app.adrequest.AdRequestParamsProvider
+import app.analytics3.AnalyticsLogger
+import app.analytics3.AudienceMeasureAnalytics
+import app.appinfo.ApplicationInfoProvider
+import app.article4.ProfileEventCollector
+import app.article4.Reducer
+import app.article4.TrackingContext
+import app.article4.UserAgent
+import app.audience.AnalyticsEventTracker
+import app.audience.AudienceClickHandler
+import app.audience.AudienceScreenTracker
+import app.audience.CdpTracker
+import app.audience.EventRelayManager
+import app.audience.LocationTagManager
+import app.auth.DispatchersHolder
+import app.banner.AdSdkContext
+import app.billing.BillingClientWrapper
+import app.billing.BillingRepository
+import app.browser.BrowserLauncher
+import app.cache2.ContentProcessor
+import app.cache2.ContentUpdater
+import app.cache2.DataSource
+import app.config.AppVariant
+import app.config.DevSettings
+import app.config.RemoteConfigSource
+import app.connectivity.LocationStatus
+import app.connectivity.NetworkChecker
+import app.connectivity.PermissionChecker
+import app.connectivity.SystemServices
+import app.coroutines.AppScope
+import app.crash.PerformanceTracker
+import app.crashlytics.CrashlyticsManager
+import app.datastore.FileStorage
+import app.deeplink.DeeplinkHandler
+import app.facsimile.FacsimileImageFetcherFactory
+import app.facsimile.AppSettings
+import app.facsimile2.EventTrackerHolder
+import app.find.Router
+import app.flow.continuation.ConsentRepository
+import app.flow.continuation.EditionRepository
+import app.flow.continuation.FeedLaneFetcher
+import app.flow.continuation.FeedLaneRepository
+import app.flow.continuation.PapersTokenRepository
+import app.flow.continuation.RemoteLaneSource
+import app.flow.continuation.RoutesRepository
+import app.flow.continuation.TextToSpeechRepository
+import app.identity.ContextHolder
+import app.identity.IdentityManager
+import app.imageloading.FacsimileImageLoader
+import app.legacy.migration.PreferenceMigration
+import app.lifecycle.AppStartup
+import app.migration.LegacyMigrator
+import app.notifications.SpnsNotifications
+import app.notificationhistory.PersistedNotificationHistory
+import app.notify.NotificationPrompter
+import app.onboarding.OnboardingOrchestrator
+import app.playstore.update.PlayStoreUpdater
+import app.playstore.update.RemoteConfigSnapshot
+import app.prefs.FollowedTagsMigrationFlag
+import app.prefs.NotificationTagStore
+import app.processing.FindItemFilterProcessor
+import app.processing.ProfileFilter
+import app.processing.SectionThemeConverter
+import app.processing.UserProfileFilterProcessor
+import app.promo3.CdpMappingLoader
+import app.remoteconfig.RemoteConfigProvider
+import app.remoteflags.RemoteFeatureFlags
+import app.reporting.RemoteEventReporter
+import app.repository.NotificationHistoryRepository
+import app.storage.TextCipher
+import app.sync.ItemListLoader
+import app.sync.RepositoryLoader
+import app.sync.SourceLoader
+import app.sync.TargetLoader
+import app.usecase.ContentUseCase
+import app.usecase.FindUseCase
+import app.usecase.NotificationHistoryUseCase
+import app.usecase.TextToSpeechUseCase
+import app.user.UserContentManager
+import app.version2.AppLaunchTelemetry
+import app.version2.AppVersionTracker
+import app.version2.VersionAgeProvider
+import app.widget.WidgetEnvironment
+import com.google.firebase.FirebaseApp
+import consent.ConsentManager
+import eventapi.ImpressionBatcher
+import holder.HttpClientHolder
+import kotlinx.coroutines.flow.Flow
+import location.LocationTracker
+import mapping.KeywordResolver
+import papers.PapersTokenProvider
+import segments.SegmentMapper
+import session2.ListenerTask
+import session2.SessionManager2
+import sourcepoint.consent.ActivityTracker
+import app.deviceid.DeviceIdProvider
+import tracking.ViewportSizeProvider
+import tracking.VisitIdProvider
 import api.ApiConfigAdapter
 import app.config.ApiConfig
 import app.config.FeatureFlag
-import app.config.RuntimeFlagConfig
+import app.config.FeatureFlags as RuntimeFlagConfig
 import app.connectivity.AppDispatchers
 import app.connectivity.CoroutineScopes
 import app.storage.AppPreferences
-import app.userProfile.UserProfileProvider
+import session2.AccountConfig as UserProfileProvider
 import dispatch.DispatcherWrapper
 import facsimile.FacsimileDownloadCall
-import facsimile.FacsimileDownloader
+import facsimile.FacsimileEditionsManager as FacsimileDownloader
 import flows.MappedFlow
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -19,141 +120,171 @@ import kotlinx.coroutines.runBlocking
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import tg.q0_2
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
+import dagger.internal.DoubleCheck
+import dagger.internal.Preconditions
+import dagger.internal.Provider
+import dagger.internal.SingleCheck
 
 /**
  * Application-level component. Every binding is held in a provider whose
  * number is the binding id that [SwitchingProvider] dispatches on.
  */
 class AppComponent2(
-    @JvmField val applicationContextModule: Z5.b_2,
-) : BaseAppComponent() {
+    @JvmField val applicationContextModule: ApplicationContextModule,
+) : AppComponent() {
     @JvmField val self: AppComponent2 = this
-    @JvmField val coroutineDispatchers: u9.c_2<*>
-    @JvmField val scopesProvider: u9.c_2<*>
-    @JvmField val provider4: u9.c_2<*>
-    @JvmField val appPreferences: u9.c_2<*>
-    @JvmField val devPreference: u9.c_2<*>
-    @JvmField val appVariant: u9.c_2<*>
-    @JvmField val apiConfig: u9.c_2<*>
-    @JvmField val provider12: u9.c_2<*>
-    @JvmField val provider15: u9.c_2<*>
-    @JvmField val remoteConfigProvider: u9.c_2<*>
-    @JvmField val provider13: u9.c_2<*>
-    @JvmField val provider18: u9.c_2<*>
-    @JvmField val provider17: u9.c_2<*>
-    @JvmField val provider19: u9.c_2<*>
-    @JvmField val userProfileProvider: u9.c_2<*>
-    @JvmField val provider24: u9.c_2<*>
-    @JvmField val provider25: u9.c_2<*>
-    @JvmField val runtimeFlagConfig: u9.c_2<*>
-    @JvmField val provider22: u9.c_2<*>
-    @JvmField val provider21: u9.c_2<*>
-    @JvmField val provider20: u9.c_2<*>
-    @JvmField val provider26: u9.c_2<*>
-    @JvmField val provider27: u9.c_2<*>
-    @JvmField val provider11: u9.c_2<*>
-    @JvmField val provider29: u9.c_2<*>
-    @JvmField val provider31: u9.c_2<*>
-    @JvmField val provider30: u9.c_2<*>
-    @JvmField val provider33: u9.c_2<*>
-    @JvmField val provider34: u9.c_2<*>
-    @JvmField val provider32: u9.c_2<*>
-    @JvmField val provider35: u9.c_2<*>
-    @JvmField val provider28: u9.c_2<*>
-    @JvmField val provider37: u9.c_2<*>
-    @JvmField val provider39: u9.c_2<*>
-    @JvmField val provider41: u9.c_2<*>
-    @JvmField val provider40: u9.c_2<*>
-    @JvmField val provider38: u9.c_2<*>
-    @JvmField val provider42: u9.c_2<*>
-    @JvmField val provider36: u9.c_2<*>
-    @JvmField val provider44: u9.c_2<*>
-    @JvmField val provider43: u9.c_2<*>
-    @JvmField val reducer: u9.c_2<*>
-    @JvmField val provider9: u9.c_2<*>
-    @JvmField val provider48: u9.c_2<*>
-    @JvmField val provider49: u9.c_2<*>
-    @JvmField val provider47: u9.c_2<*>
-    @JvmField val provider46: u9.c_2<*>
-    @JvmField val provider45: u9.c_2<*>
-    @JvmField val downloader: u9.c_2<*>
-    @JvmField val provider6: u9.c_2<*>
-    @JvmField val provider52: u9.c_2<*>
-    @JvmField val provider53: u9.c_2<*>
-    @JvmField val provider51: u9.c_2<*>
-    @JvmField val provider50: u9.c_2<*>
-    @JvmField val provider55: u9.c_2<*>
-    @JvmField val provider54: u9.c_2<*>
-    @JvmField val provider58: u9.c_2<*>
-    @JvmField val provider60: u9.c_2<*>
-    @JvmField val appLaunchTelemetry: u9.c_2<*>
-    @JvmField val provider61: u9.c_2<*>
-    @JvmField val provider57: u9.c_2<*>
-    @JvmField val provider62: u9.c_2<*>
-    @JvmField val provider63: u9.c_2<*>
-    @JvmField val provider64: u9.c_2<*>
-    @JvmField val provider65: u9.c_2<*>
-    @JvmField val provider68: u9.c_2<*>
-    @JvmField val provider67: u9.c_2<*>
-    @JvmField val provider66: u9.c_2<*>
-    @JvmField val provider71: u9.c_2<*>
-    @JvmField val provider73: u9.c_2<*>
-    @JvmField val provider72: u9.c_2<*>
-    @JvmField val provider70: u9.c_2<*>
-    @JvmField val provider69: u9.c_2<*>
-    @JvmField val provider77: u9.c_2<*>
-    @JvmField val provider76: u9.c_2<*>
-    @JvmField val provider78: u9.c_2<*>
-    @JvmField val provider75: u9.c_2<*>
-    @JvmField val provider74: u9.c_2<*>
-    @JvmField val provider56: u9.c_2<*>
-    @JvmField val provider80: u9.c_2<*>
-    @JvmField val provider79: u9.c_2<*>
-    @JvmField val provider81: u9.c_2<*>
-    @JvmField val provider83: u9.c_2<*>
-    @JvmField val provider85: u9.c_2<*>
-    @JvmField val provider84: u9.c_2<*>
-    @JvmField val provider82: u9.c_2<*>
-    @JvmField val provider87: u9.c_2<*>
-    @JvmField val provider86: u9.c_2<*>
-    @JvmField val provider88: u9.c_2<*>
-    @JvmField val provider90: u9.c_2<*>
-    @JvmField val playStoreUpdater: u9.c_2<*>
-    @JvmField val onboardingOrchestrator: u9.c_2<*>
-    @JvmField val provider94: u9.c_2<*>
-    @JvmField val provider93: u9.c_2<*>
-    @JvmField val provider96: u9.c_2<*>
-    @JvmField val provider95: u9.c_2<*>
-    @JvmField val provider97: u9.c_2<*>
-    @JvmField val provider98: u9.c_2<*>
-    @JvmField val provider100: u9.c_2<*>
-    @JvmField val provider99: u9.c_2<*>
-    @JvmField val provider101: u9.c_2<*>
-    @JvmField val legacyMigrator: u9.c_2<*>
-    @JvmField val provider102: u9.c_2<*>
-    @JvmField val provider103: u9.c_2<*>
-    @JvmField val provider105: u9.c_2<*>
-    @JvmField val provider106: u9.c_2<*>
-    @JvmField val provider107: u9.c_2<*>
-    @JvmField val provider104: u9.c_2<*>
-    @JvmField val provider108: u9.c_2<*>
-    @JvmField val provider109: u9.c_2<*>
-    @JvmField val provider111: u9.c_2<*>
-    @JvmField val provider110: u9.c_2<*>
-    @JvmField val provider112: u9.c_2<*>
-    @JvmField val provider114: u9.c_2<*>
-    @JvmField val provider113: u9.c_2<*>
-    @JvmField val provider115: u9.c_2<*>
-    @JvmField val provider117: u9.c_2<*>
-    @JvmField val provider116: u9.c_2<*>
-    @JvmField val provider118: u9.c_2<*>
-    @JvmField val provider120: u9.c_2<*>
-    @JvmField val provider119: u9.c_2<*>
-    @JvmField val provider121: u9.c_2<*>
-    @JvmField val provider122: u9.c_2<*>
-    @JvmField val provider123: u9.c_2<*>
-    @JvmField val provider125: u9.c_2<*>
-    @JvmField val provider124: u9.c_2<*>
+    val parentComponent get() = this
+    val applicationContext: Context get() = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule)
+    val buildVariant get() = appVariant
+    val dispatchers get() = coroutineDispatchers
+    val coroutineScopes get() = scopesProvider
+    val devPreferences get() = devPreference
+    val eventTracker get() = reducer
+    val appLaunchCounter get() = appLaunchTelemetry
+    val remoteConfigForcedAppUpdateProvider get() = provider90
+    private fun <T> doubleCheck(id: Int): Provider<T> = DoubleCheck.provider<Provider<T>, T>(SwitchingProvider(this, id))
+    private fun <T> singleCheck(id: Int): Provider<T> = SingleCheck.provider<Provider<T>, T>(SwitchingProvider(this, id))
+    fun serializationFormat() = provideDispatcher()
+    fun ioScope() = provideAppScope(this)
+    fun computationScope() = provideDefaultScope(this)
+    fun appEnvironment() = provideIoDispatcher(this)
+    fun platformInfo() = provideUserProfileFlow(this)
+    fun installInfo() = isRuntimeFlagEnabled(this)
+    fun locationSource() = devApiOverride(this)
+    fun userProfileMapper() = provideApiConfigAdapter(this)
+    fun audienceUrlBuilder() = apiBaseUrl(this)
+    fun audienceTokenSource() = apiWebUrl(this)
+    fun audienceUserAgent() = apiImageUrl(this)
+    fun audienceSessionSource() = apiCdnUrl(this)
+    fun audienceDeviceSource() = apiStaticUrl(this)
+    @JvmField val coroutineDispatchers: Provider<AppDispatchers>
+    @JvmField val scopesProvider: Provider<CoroutineScopes>
+    @JvmField val crypto: Provider<TextCipher>
+    @JvmField val appPreferences: Provider<AppPreferences>
+    @JvmField val devPreference: Provider<AppPreferences>
+    @JvmField val appVariant: Provider<AppVariant>
+    @JvmField val apiConfig: Provider<ApiConfig>
+    @JvmField val trackerApplicationInfo: Provider<UserAgent>
+    @JvmField val firebaseApp: Provider<FirebaseApp>
+    @JvmField val remoteConfigProvider: Provider<RemoteConfigProvider>
+    @JvmField val consentsProvider: Provider<ConsentManager>
+    @JvmField val provider18: Provider<HttpClientHolder>
+    @JvmField val sessionManager: Provider<SessionManager2>
+    @JvmField val httpClient: Provider<DispatchersHolder>
+    @JvmField val userProfileProvider: Provider<UserProfileProvider>
+    @JvmField val remoteRuntimeFlagConfig: Provider<RemoteConfigSource>
+    @JvmField val devSettings: Provider<DevSettings>
+    @JvmField internal val runtimeFlagConfig: Provider<RuntimeFlagConfig>
+    @JvmField val deviceIdProvider: Provider<DeviceIdProvider>
+    @JvmField val deviceProfile: Provider<LocationTracker>
+    @JvmField val userProfileSource: Provider<LocationTagManager>
+    @JvmField val locationTagsProvider: Provider<LocationTagManager>
+    @JvmField val cdpTracker: Provider<AudienceClickHandler>
+    @JvmField val analyticsEventTracker: Provider<CdpTracker>
+    @JvmField val analyticsLogger: Provider<AnalyticsLogger>
+    @JvmField val followedTagsSource: Provider<CdpMappingLoader>
+    @JvmField val followedTagsStore: Provider<SegmentMapper>
+    @JvmField val notificationSettings: Provider<NotificationTagStore>
+    @JvmField val notificationTopics: Provider<FollowedTagsMigrationFlag>
+    @JvmField val notificationsProvider: Provider<SpnsNotifications>
+    @JvmField val contextHolder: Provider<ContextHolder>
+    @JvmField val audienceClickHandler: Provider<AnalyticsEventTracker>
+    @JvmField internal val audienceClient: Provider<ImpressionBatcher>
+    @JvmField val audienceStorage: Provider<ViewportSizeProvider>
+    @JvmField val systemServices: Provider<SystemServices>
+    @JvmField val trackingDataProvider: Provider<TrackingContext>
+    @JvmField val eventRelayMetadataProvider: Provider<IdentityManager>
+    @JvmField val audienceConfig: Provider<VisitIdProvider>
+    @JvmField val audienceScreenTracker: Provider<EventRelayManager>
+    @JvmField val permissionChecker: Provider<AudienceMeasureAnalytics>
+    @JvmField val assetViewTracker: Provider<AudienceScreenTracker>
+    @JvmField val reducer: Provider<Reducer>
+    @JvmField val analyticsListener: Provider<EventTrackerHolder>
+    @JvmField val connectionStatusProvider: Provider<NetworkChecker>
+    @JvmField val authorizedHttpClient: Provider<HttpClientHolder>
+    @JvmField val papersTokenRepository: Provider<PapersTokenRepository>
+    @JvmField val papersTokenUseCase: Provider<RepositoryLoader>
+    @JvmField val papersTokenAccess: Provider<PapersTokenProvider>
+    @JvmField val downloader: Provider<FacsimileDownloader>
+    @JvmField val provider6: Provider<WorkerFactory>
+    @JvmField val remoteDataSource: Provider<ApiClient>
+    @JvmField val sectionThemeConverter: Provider<SectionThemeConverter>
+    @JvmField val sectionsRepository: Provider<EditionRepository>
+    @JvmField val provider50: Provider<WorkerFactory>
+    @JvmField val fileStorage: Provider<FileStorage>
+    @JvmField val provider54: Provider<WorkerFactory>
+    @JvmField val deeplinkHandler: Provider<DeeplinkHandler>
+    @JvmField val appVersionTracker: Provider<AppVersionTracker>
+    @JvmField val appLaunchTelemetry: Provider<AppLaunchTelemetry>
+    @JvmField val appVersionAgeTracker: Provider<VersionAgeProvider>
+    @JvmField val activityTracker: Provider<ActivityTracker>
+    @JvmField val crashlyticsManager: Provider<CrashlyticsManager>
+    @JvmField val performanceTracker: Provider<PerformanceTracker>
+    @JvmField val adsManager: Provider<AdSdkContext>
+    @JvmField val profileEventTracker: Provider<ProfileEventCollector>
+    @JvmField val appPermissionManager: Provider<PermissionChecker>
+    @JvmField val notificationsManager: Provider<NotificationPrompter>
+    @JvmField val notificationsInitializer: Provider<NotificationPrompter>
+    @JvmField val actions: Provider<BrowserLauncher>
+    @JvmField val persistentResponseCache: Provider<AppPreferences>
+    @JvmField val routesRepository: Provider<RoutesRepository>
+    @JvmField val router: Provider<Router>
+    @JvmField val routerInitializer: Provider<Router>
+    @JvmField val userContentRepository: Provider<ConsentRepository>
+    @JvmField val userContentUseCase: Provider<DataSource>
+    @JvmField val userContentStore: Provider<AppPreferences>
+    @JvmField val userContentManager: Provider<UserContentManager>
+    @JvmField val userContentInitializer: Provider<UserContentManager>
+    @JvmField val appStartup: Provider<AppStartup>
+    @JvmField val facsimileImageFetcherFactory: Provider<FacsimileImageFetcherFactory>
+    @JvmField val facsimileImageLoader: Provider<FacsimileImageLoader>
+    @JvmField val remoteEventReporter: Provider<RemoteEventReporter>
+    @JvmField val locationProvider: Provider<LocationStatus>
+    @JvmField val subscriptionDetailsProvider: Provider<ListenerTask>
+    @JvmField val adKeywordsProvider: Provider<AdRequestBuilder>
+    @JvmField val adRequestParamsProvider: Provider<AdRequestParamsProvider>
+    @JvmField val notificationsStore: Provider<AppPreferences>
+    @JvmField val persistedNotificationHistory: Provider<PersistedNotificationHistory>
+    @JvmField val provider88: Provider<Any?>
+    @JvmField val provider90: Provider<RemoteConfigSnapshot>
+    @JvmField val playStoreUpdater: Provider<PlayStoreUpdater>
+    @JvmField val onboardingOrchestrator: Provider<OnboardingOrchestrator>
+    @JvmField val defaultSharedPreferences: Provider<SharedPreferences>
+    @JvmField val tertiaryPreferencesMigrator: Provider<PreferenceMigration>
+    @JvmField val anonymousProfilePreferences: Provider<SharedPreferences>
+    @JvmField val anonymousProfileMigrator: Provider<PreferenceMigration>
+    @JvmField val secondaryPreferencesMigrator: Provider<PreferenceMigration>
+    @JvmField val basePreferencesMigrator: Provider<PreferenceMigration>
+    @JvmField val safeManagerPreferences: Provider<SharedPreferences>
+    @JvmField val sessionMigrator: Provider<PreferenceMigration>
+    @JvmField val permissionsMigrator: Provider<PreferenceMigration>
+    @JvmField val legacyMigrator: Provider<LegacyMigrator>
+    @JvmField val profileFilter: Provider<ProfileFilter>
+    @JvmField val applicationInfoProvider: Provider<ApplicationInfoProvider>
+    @JvmField val newsRepository: Provider<FeedLaneRepository>
+    @JvmField val findRepository: Provider<FeedLaneFetcher>
+    @JvmField val textToSpeechRepository: Provider<TextToSpeechRepository>
+    @JvmField val contentUseCase: Provider<ContentUseCase>
+    @JvmField val textToSpeechUseCase: Provider<TextToSpeechUseCase>
+    @JvmField val appSettings: Provider<AppSettings>
+    @JvmField val papersRepository: Provider<RemoteLaneSource>
+    @JvmField val papersListUseCase: Provider<TargetLoader>
+    @JvmField val papersDetailsUseCase: Provider<SourceLoader>
+    @JvmField val findItemFilterProcessor: Provider<FindItemFilterProcessor>
+    @JvmField val findUseCase: Provider<FindUseCase>
+    @JvmField val remoteFeatureFlags: Provider<RemoteFeatureFlags>
+    @JvmField val feedItemFilterProcessor: Provider<KeywordResolver>
+    @JvmField val newsFeedUseCase: Provider<ContentProcessor>
+    @JvmField val userProfileFilterProcessor: Provider<UserProfileFilterProcessor>
+    @JvmField val notificationHistoryRepository: Provider<NotificationHistoryRepository>
+    @JvmField val notificationHistoryUseCase: Provider<NotificationHistoryUseCase>
+    @JvmField val alvoTecUpdater: Provider<WidgetEnvironment>
+    @JvmField val papersFeedUseCase: Provider<ItemListLoader>
+    @JvmField val newsUseCase: Provider<ContentUpdater>
+    @JvmField val billingClientWrapper: Provider<BillingClientWrapper>
+    @JvmField val billingRepository: Provider<BillingRepository>
 
     /**
      * Each provider is keyed by the binding id passed here, not by its field name. An alias such
@@ -164,138 +295,138 @@ class AppComponent2(
     init {
         // The ids are not assigned in increasing order. A binding's dependencies are set up ahead
         // of it, so 2, 3 and 4 come before 1, and 1 comes before 0.
-        coroutineDispatchers = G3.a_2.n(this, 2)
-        scopesProvider = G3.a_2.n(this, 3)
-        provider4 = G3.a_2.n(this, 4)
-        appPreferences = G3.a_2.n(this, 1)
-        devPreference = G3.a_2.n(this, 5)
-        appVariant = G3.a_2.n(this, 0)
-        apiConfig = G3.a_2.n(this, 7)
-        provider12 = G3.a_2.n(this, 12)
-        provider15 = G3.a_2.n(this, 15)
-        remoteConfigProvider = G3.a_2.n(this, 14)
-        provider13 = G3.a_2.n(this, 13)
-        provider18 = G3.a_2.n(this, 18)
-        provider17 = G3.a_2.n(this, 17)
-        provider19 = G3.a_2.n(this, 19)
-        userProfileProvider = G3.a_2.n(this, 16)
-        provider24 = G3.a_2.n(this, 24)
-        provider25 = G3.a_2.n(this, 25)
-        runtimeFlagConfig = G3.a_2.n(this, 23)
-        provider22 = G3.a_2.n(this, 22)
-        provider21 = G3.a_2.n(this, 21)
-        provider20 = G3.a_2.n(this, 20)
-        provider26 = G3.a_2.n(this, 26)
-        provider27 = G3.a_2.n(this, 27)
-        provider11 = G3.a_2.n(this, 11)
-        provider29 = G3.a_2.n(this, 29)
-        provider31 = G3.a_2.n(this, 31)
-        provider30 = G3.a_2.n(this, 30)
-        provider33 = G3.a_2.n(this, 33)
-        provider34 = G3.a_2.n(this, 34)
-        provider32 = G3.a_2.n(this, 32)
-        provider35 = G3.a_2.n(this, 35)
-        provider28 = G3.a_2.n(this, 28)
-        provider37 = G3.a_2.n(this, 37)
-        provider39 = G3.a_2.n(this, 39)
-        provider41 = G3.a_2.n(this, 41)
-        provider40 = G3.a_2.n(this, 40)
-        provider38 = G3.a_2.n(this, 38)
-        provider42 = G3.a_2.n(this, 42)
-        provider36 = G3.a_2.n(this, 36)
-        provider44 = G3.a_2.n(this, 44)
-        provider43 = G3.a_2.n(this, 43)
-        reducer = G3.a_2.n(this, 10)
-        provider9 = G3.a_2.n(this, 9)
-        provider48 = G3.a_2.n(this, 48)
-        provider49 = G3.a_2.n(this, 49)
-        provider47 = G3.a_2.n(this, 47)
-        provider46 = G3.a_2.n(this, 46)
-        provider45 = G3.a_2.n(this, 45)
-        downloader = G3.a_2.n(this, 8)
-        // Ids 6, 50 and 54 are wrapped by u9.d_2 rather than G3.a_2, so they are held differently
+        coroutineDispatchers = doubleCheck(2)
+        scopesProvider = doubleCheck(3)
+        crypto = doubleCheck(4)
+        appPreferences = doubleCheck(1)
+        devPreference = doubleCheck(5)
+        appVariant = doubleCheck(0)
+        apiConfig = doubleCheck(7)
+        trackerApplicationInfo = doubleCheck(12)
+        firebaseApp = doubleCheck(15)
+        remoteConfigProvider = doubleCheck(14)
+        consentsProvider = doubleCheck(13)
+        provider18 = doubleCheck(18)
+        sessionManager = doubleCheck(17)
+        httpClient = doubleCheck(19)
+        userProfileProvider = doubleCheck(16)
+        remoteRuntimeFlagConfig = doubleCheck(24)
+        devSettings = doubleCheck(25)
+        runtimeFlagConfig = doubleCheck(23)
+        deviceIdProvider = doubleCheck(22)
+        deviceProfile = doubleCheck(21)
+        userProfileSource = doubleCheck(20)
+        locationTagsProvider = doubleCheck(26)
+        cdpTracker = doubleCheck(27)
+        analyticsEventTracker = doubleCheck(11)
+        analyticsLogger = doubleCheck(29)
+        followedTagsSource = doubleCheck(31)
+        followedTagsStore = doubleCheck(30)
+        notificationSettings = doubleCheck(33)
+        notificationTopics = doubleCheck(34)
+        notificationsProvider = doubleCheck(32)
+        contextHolder = doubleCheck(35)
+        audienceClickHandler = doubleCheck(28)
+        audienceClient = doubleCheck(37)
+        audienceStorage = doubleCheck(39)
+        systemServices = doubleCheck(41)
+        trackingDataProvider = doubleCheck(40)
+        eventRelayMetadataProvider = doubleCheck(38)
+        audienceConfig = doubleCheck(42)
+        audienceScreenTracker = doubleCheck(36)
+        permissionChecker = doubleCheck(44)
+        assetViewTracker = doubleCheck(43)
+        reducer = doubleCheck(10)
+        analyticsListener = doubleCheck(9)
+        connectionStatusProvider = doubleCheck(48)
+        authorizedHttpClient = doubleCheck(49)
+        papersTokenRepository = doubleCheck(47)
+        papersTokenUseCase = doubleCheck(46)
+        papersTokenAccess = doubleCheck(45)
+        downloader = doubleCheck(8)
+        // Ids 6, 50 and 54 are wrapped by SingleCheck rather than DoubleCheck, so they are held differently
         // from the bindings around them. Keep that wrapper if you move them.
-        provider6 = u9.d_2.a(SwitchingProvider(this, 6))
-        provider52 = G3.a_2.n(this, 52)
-        provider53 = G3.a_2.n(this, 53)
-        provider51 = G3.a_2.n(this, 51)
-        provider50 = u9.d_2.a(SwitchingProvider(this, 50))
-        provider55 = G3.a_2.n(this, 55)
-        provider54 = u9.d_2.a(SwitchingProvider(this, 54))
-        provider58 = G3.a_2.n(this, 58)
-        provider60 = G3.a_2.n(this, 60)
-        appLaunchTelemetry = G3.a_2.n(this, 59)
-        provider61 = G3.a_2.n(this, 61)
-        provider57 = G3.a_2.n(this, 57)
-        provider62 = G3.a_2.n(this, 62)
-        provider63 = G3.a_2.n(this, 63)
-        provider64 = G3.a_2.n(this, 64)
-        provider65 = G3.a_2.n(this, 65)
-        provider68 = G3.a_2.n(this, 68)
-        provider67 = G3.a_2.n(this, 67)
-        provider66 = G3.a_2.n(this, 66)
-        provider71 = G3.a_2.n(this, 71)
-        provider73 = G3.a_2.n(this, 73)
-        provider72 = G3.a_2.n(this, 72)
-        provider70 = G3.a_2.n(this, 70)
-        provider69 = G3.a_2.n(this, 69)
-        provider77 = G3.a_2.n(this, 77)
-        provider76 = G3.a_2.n(this, 76)
-        provider78 = G3.a_2.n(this, 78)
-        provider75 = G3.a_2.n(this, 75)
-        provider74 = G3.a_2.n(this, 74)
-        provider56 = G3.a_2.n(this, 56)
-        provider80 = G3.a_2.n(this, 80)
-        provider79 = G3.a_2.n(this, 79)
-        provider81 = G3.a_2.n(this, 81)
-        provider83 = G3.a_2.n(this, 83)
-        provider85 = G3.a_2.n(this, 85)
-        provider84 = G3.a_2.n(this, 84)
-        provider82 = G3.a_2.n(this, 82)
-        provider87 = G3.a_2.n(this, 87)
-        provider86 = G3.a_2.n(this, 86)
-        provider88 = G3.a_2.n(this, 88)
-        provider90 = G3.a_2.n(this, 90)
-        playStoreUpdater = G3.a_2.n(this, 89)
-        onboardingOrchestrator = G3.a_2.n(this, 91)
-        provider94 = G3.a_2.n(this, 94)
-        provider93 = G3.a_2.n(this, 93)
-        provider96 = G3.a_2.n(this, 96)
-        provider95 = G3.a_2.n(this, 95)
-        provider97 = G3.a_2.n(this, 97)
-        provider98 = G3.a_2.n(this, 98)
-        provider100 = G3.a_2.n(this, 100)
-        provider99 = G3.a_2.n(this, 99)
-        // From id 101 on, bindings are wrapped by u9.a_2. They come last, after every G3.a_2
+        provider6 = singleCheck(6)
+        remoteDataSource = doubleCheck(52)
+        sectionThemeConverter = doubleCheck(53)
+        sectionsRepository = doubleCheck(51)
+        provider50 = singleCheck(50)
+        fileStorage = doubleCheck(55)
+        provider54 = singleCheck(54)
+        deeplinkHandler = doubleCheck(58)
+        appVersionTracker = doubleCheck(60)
+        appLaunchTelemetry = doubleCheck(59)
+        appVersionAgeTracker = doubleCheck(61)
+        activityTracker = doubleCheck(57)
+        crashlyticsManager = doubleCheck(62)
+        performanceTracker = doubleCheck(63)
+        adsManager = doubleCheck(64)
+        profileEventTracker = doubleCheck(65)
+        appPermissionManager = doubleCheck(68)
+        notificationsManager = doubleCheck(67)
+        notificationsInitializer = doubleCheck(66)
+        actions = doubleCheck(71)
+        persistentResponseCache = doubleCheck(73)
+        routesRepository = doubleCheck(72)
+        router = doubleCheck(70)
+        routerInitializer = doubleCheck(69)
+        userContentRepository = doubleCheck(77)
+        userContentUseCase = doubleCheck(76)
+        userContentStore = doubleCheck(78)
+        userContentManager = doubleCheck(75)
+        userContentInitializer = doubleCheck(74)
+        appStartup = doubleCheck(56)
+        facsimileImageFetcherFactory = doubleCheck(80)
+        facsimileImageLoader = doubleCheck(79)
+        remoteEventReporter = doubleCheck(81)
+        locationProvider = doubleCheck(83)
+        subscriptionDetailsProvider = doubleCheck(85)
+        adKeywordsProvider = doubleCheck(84)
+        adRequestParamsProvider = doubleCheck(82)
+        notificationsStore = doubleCheck(87)
+        persistedNotificationHistory = doubleCheck(86)
+        provider88 = doubleCheck(88)
+        provider90 = doubleCheck(90)
+        playStoreUpdater = doubleCheck(89)
+        onboardingOrchestrator = doubleCheck(91)
+        defaultSharedPreferences = doubleCheck(94)
+        tertiaryPreferencesMigrator = doubleCheck(93)
+        anonymousProfilePreferences = doubleCheck(96)
+        anonymousProfileMigrator = doubleCheck(95)
+        secondaryPreferencesMigrator = doubleCheck(97)
+        basePreferencesMigrator = doubleCheck(98)
+        safeManagerPreferences = doubleCheck(100)
+        sessionMigrator = doubleCheck(99)
+        // From id 101 on, bindings are assigned last, after every earlier
         // binding they may read has been assigned.
-        provider101 = u9.a_2.a(SwitchingProvider(this, 101))
+        permissionsMigrator = doubleCheck(101)
         // legacyMigrator is binding 92 even though it sits among the 100-range ids. Its id and its
         // position in this order are separate things.
-        legacyMigrator = u9.a_2.a(SwitchingProvider(this, 92))
-        provider102 = u9.a_2.a(SwitchingProvider(this, 102))
-        provider103 = u9.a_2.a(SwitchingProvider(this, 103))
-        provider105 = u9.a_2.a(SwitchingProvider(this, 105))
-        provider106 = u9.a_2.a(SwitchingProvider(this, 106))
-        provider107 = u9.a_2.a(SwitchingProvider(this, 107))
-        provider104 = u9.a_2.a(SwitchingProvider(this, 104))
-        provider108 = u9.a_2.a(SwitchingProvider(this, 108))
-        provider109 = u9.a_2.a(SwitchingProvider(this, 109))
-        provider111 = u9.a_2.a(SwitchingProvider(this, 111))
-        provider110 = u9.a_2.a(SwitchingProvider(this, 110))
-        provider112 = u9.a_2.a(SwitchingProvider(this, 112))
-        provider114 = u9.a_2.a(SwitchingProvider(this, 114))
-        provider113 = u9.a_2.a(SwitchingProvider(this, 113))
-        provider115 = u9.a_2.a(SwitchingProvider(this, 115))
-        provider117 = u9.a_2.a(SwitchingProvider(this, 117))
-        provider116 = u9.a_2.a(SwitchingProvider(this, 116))
-        provider118 = u9.a_2.a(SwitchingProvider(this, 118))
-        provider120 = u9.a_2.a(SwitchingProvider(this, 120))
-        provider119 = u9.a_2.a(SwitchingProvider(this, 119))
-        provider121 = u9.a_2.a(SwitchingProvider(this, 121))
-        provider122 = u9.a_2.a(SwitchingProvider(this, 122))
-        provider123 = u9.a_2.a(SwitchingProvider(this, 123))
-        provider125 = u9.a_2.a(SwitchingProvider(this, 125))
-        provider124 = u9.a_2.a(SwitchingProvider(this, 124))
+        legacyMigrator = doubleCheck(92)
+        profileFilter = doubleCheck(102)
+        applicationInfoProvider = doubleCheck(103)
+        newsRepository = doubleCheck(105)
+        findRepository = doubleCheck(106)
+        textToSpeechRepository = doubleCheck(107)
+        contentUseCase = doubleCheck(104)
+        textToSpeechUseCase = doubleCheck(108)
+        appSettings = doubleCheck(109)
+        papersRepository = doubleCheck(111)
+        papersListUseCase = doubleCheck(110)
+        papersDetailsUseCase = doubleCheck(112)
+        findItemFilterProcessor = doubleCheck(114)
+        findUseCase = doubleCheck(113)
+        remoteFeatureFlags = doubleCheck(115)
+        feedItemFilterProcessor = doubleCheck(117)
+        newsFeedUseCase = doubleCheck(116)
+        userProfileFilterProcessor = doubleCheck(118)
+        notificationHistoryRepository = doubleCheck(120)
+        notificationHistoryUseCase = doubleCheck(119)
+        alvoTecUpdater = doubleCheck(121)
+        papersFeedUseCase = doubleCheck(122)
+        newsUseCase = doubleCheck(123)
+        billingClientWrapper = doubleCheck(125)
+        billingRepository = doubleCheck(124)
     }
 
     /**
@@ -307,7 +438,7 @@ class AppComponent2(
         val dispatcher = Dispatchers.Default
         // Called with the value about to be returned. The same step recurs in the dispatcher, flow
         // and URL providers below.
-        k7.a_2.j(dispatcher)
+        Preconditions.checkNotNullFromProvides(dispatcher)
         return DispatcherWrapper(dispatcher)
     }
 
@@ -343,7 +474,7 @@ class AppComponent2(
             // effects. The returned dispatcher is always Dispatchers.IO.
             component.coroutineDispatchers.get() as AppDispatchers
             val dispatcher = Dispatchers.IO
-            k7.a_2.j(dispatcher)
+            Preconditions.checkNotNullFromProvides(dispatcher)
             return dispatcher
         }
 
@@ -353,12 +484,12 @@ class AppComponent2(
             // AppDispatchers binding.
             component.coroutineDispatchers.get() as AppDispatchers
             val dispatcher = Dispatchers.Main
-            k7.a_2.j(dispatcher)
+            Preconditions.checkNotNullFromProvides(dispatcher)
             return dispatcher
         }
 
         @JvmStatic
-        fun provideDefaultScope(component: AppComponent2): wg.e_2 {
+        fun provideDefaultScope(component: AppComponent2): AppScope {
             val scopes = component.scopesProvider.get() as CoroutineScopes
             return scopes.defaultScope()
         }
@@ -367,18 +498,18 @@ class AppComponent2(
          * The "app" scope is the io scope of CoroutineScopes, not its main or default scope.
          */
         @JvmStatic
-        fun provideAppScope(component: AppComponent2): wg.e_2 {
+        fun provideAppScope(component: AppComponent2): AppScope {
             val scopes = component.scopesProvider.get() as CoroutineScopes
             return scopes.ioScope()
         }
 
         @JvmStatic
-        fun provideUserProfileFlow(component: AppComponent2): tg.i_2<*> {
+        fun provideUserProfileFlow(component: AppComponent2): Flow<*> {
             val userProfileProvider = component.userProfileProvider.get() as UserProfileProvider
             // Wraps the profile flow in MappedFlow with argument 6, then passes it through q0_2.n
             // before returning it.
             val flow = q0_2.n(MappedFlow(userProfileProvider.userProfile, 6))
-            k7.a_2.j(flow)
+            Preconditions.checkNotNullFromProvides(flow)
             return flow
         }
 
@@ -400,7 +531,7 @@ class AppComponent2(
             // Reads the current value of baseUrl at call time. A later change to baseUrl does not
             // reach a string already returned.
             val value = apiConfig.baseUrl.value
-            k7.a_2.j(value)
+            Preconditions.checkNotNullFromProvides(value)
             return value
         }
 
@@ -408,7 +539,7 @@ class AppComponent2(
         fun apiWebUrl(component: AppComponent2): String {
             val apiConfig = component.apiConfig.get() as ApiConfig
             val value = apiConfig.webUrl.value
-            k7.a_2.j(value)
+            Preconditions.checkNotNullFromProvides(value)
             return value
         }
 
@@ -416,7 +547,7 @@ class AppComponent2(
         fun apiImageUrl(component: AppComponent2): String {
             val apiConfig = component.apiConfig.get() as ApiConfig
             val value = apiConfig.imageUrl.value
-            k7.a_2.j(value)
+            Preconditions.checkNotNullFromProvides(value)
             return value
         }
 
@@ -424,7 +555,7 @@ class AppComponent2(
         fun apiCdnUrl(component: AppComponent2): String {
             val apiConfig = component.apiConfig.get() as ApiConfig
             val value = apiConfig.cdnUrl.value
-            k7.a_2.j(value)
+            Preconditions.checkNotNullFromProvides(value)
             return value
         }
 
@@ -432,7 +563,7 @@ class AppComponent2(
         fun apiStaticUrl(component: AppComponent2): String {
             val apiConfig = component.apiConfig.get() as ApiConfig
             val value = apiConfig.staticUrl.value
-            k7.a_2.j(value)
+            Preconditions.checkNotNullFromProvides(value)
             return value
         }
 

@@ -1,13 +1,13 @@
 package app.di2
 
 import android.content.SharedPreferences
-import app.actions.AppActions
+import app.browser.BrowserLauncher as AppActions
 import app.adrequest.AdRequestParamsProvider
-import app.adtargeting.AdKeywordsProvider
-import app.analytics.AnalyticsModule
+import app.adrequest.AdRequestBuilder as AdKeywordsProvider
+import app.di3.ComponentFactory as AnalyticsModule
 import app.appinfo.ApplicationInfoProvider
-import app.audience.CdpTracker
-import app.audienceapi.AudienceStorage
+import app.audience.AudienceClickHandler as CdpTracker
+import tracking.ViewportSizeProvider as AudienceStorage
 import app.billing.BillingClientWrapper
 import app.billing.BillingRepository
 import app.cache.BoundedCache
@@ -15,15 +15,15 @@ import app.codec.SerializerAdapter
 import app.config.CustomBuildChannel
 import app.config.FeatureFlag
 import app.connectivity.AppDispatchers
-import app.core.AppPermissionManager
-import app.core.ConnectionStatusProvider
-import app.core.LocationProvider
+import app.connectivity.PermissionChecker as AppPermissionManager
+import app.connectivity.NetworkChecker as ConnectionStatusProvider
+import app.connectivity.LocationStatus as LocationProvider
 import app.connectivity.SystemServices
 import app.crashlytics.CrashlyticsManager
-import app.crash.FlagPreference
+import app.crashlytics.ConsentCheckUseCase as FlagPreference
 import app.crash.PerformanceTracker
-import app.data.DataModule
-import app.datastore.DataStoreFileProducer
+import app.cdp.CdpModule as DataModule
+import androidx.datastore.preferences.preferencesDataStoreFile
 import app.datastore.FileStorage
 import app.deeplink.DeeplinkHandler
 import app.devsettings.readAdKeywordsOverride
@@ -32,81 +32,83 @@ import app.devsettings.readRoutesOverride
 import app.di.AppModule
 import app.identity.ContextHolder
 import app.facsimile.FacsimileImageFetcherFactory
-import app.fallback.EmptyValueFactory
 import app.http.HttpClient
 import app.http.HttpClientBuilder
 import app.imageloading.FacsimileImageLoader
-import app.inject.Provider
-import app.internal.Checks
-import app.internal.ContextLookup
-import app.launch.AppLaunchCounter
-import app.launch.AppVersionAgeTracker
+import dagger.internal.Provider
+import dagger.internal.Preconditions as Checks
+import dagger.hilt.android.internal.Contexts as ContextLookup
+import app.version2.AppLaunchTelemetry as AppLaunchCounter
+import app.version2.VersionAgeProvider as AppVersionAgeTracker
 import app.version2.AppVersionTracker
 import app.launch.IntPreference
 import app.launch.LongPreference
-import app.lifecycle.ActivityEventsHandler
+import sourcepoint.consent.SourcePointLifecycleObserver as ActivityEventsHandler
 import sourcepoint.consent.ActivityTracker
 import app.lifecycle.AppStartup
-import app.ads.AdsManager
-import app.migration.MigrationRunner
-import app.migrators.PermissionsMigrator
-import app.migrators.PreferencesMigrator
-import app.migrators.SessionMigrator
-import app.network.NetworkMonitor
+import app.banner.AdSdkContext as AdsManager
+import app.migration.LegacyMigrator as MigrationRunner
+import app.legacy.migration.LocationRationaleMigration as PermissionsMigrator
+import app.legacy.migration.LegacySettingsMigration as PreferencesMigrator
+import app.legacy.migration.SessionTokenMigration as SessionMigrator
+import app.device2.DeviceInfoHelper as NetworkMonitor
 import app.notificationhistory.PersistedNotificationHistory
-import app.notifications.NotificationsManager
-import app.onboarding.OnboardingManager
-import app.onboarding.OnboardingStepsPreference
-import app.papers.PapersDetailsUseCase
-import app.papers.PapersFeedUseCase
-import app.papers.PapersListUseCase
-import app.persistence.StoreFactory
-import app.preferences.StoredValue
-import app.processing.FeedItemFilterProcessor
+import app.notify.NotificationPrompter as NotificationsManager
+import app.onboarding.OnboardingOrchestrator as OnboardingManager
+import app.onboarding.StepListLoader as OnboardingStepsPreference
+import app.sync.SourceLoader as PapersDetailsUseCase
+import app.sync.ItemListLoader as PapersFeedUseCase
+import app.sync.TargetLoader as PapersListUseCase
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory as StoreFactory
+import app.facsimile.CampaignRepository as StoredValue
+import mapping.KeywordResolver as FeedItemFilterProcessor
 import app.processing.FindItemFilterProcessor
 import app.processing.ProfileFilter
 import app.processing.SectionThemeConverter
 import app.processing.UserProfileFilterProcessor
-import app.profilemigration.AnonymousProfileMigrator
-import app.recovery.CorruptionHandler
-import app.remote.RemoteDataSource
+import personalization.migration.PersonalizationMigration as AnonymousProfileMigrator
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as CorruptionHandler
+import androidx.datastore.preferences.core.emptyPreferences
+import app.net.response.ApiClient as RemoteDataSource
 import app.remoteflags.RemoteFeatureFlags
 import app.reporting.RemoteEventReporter
-import app.repository.FindRepository
-import app.repository.NewsRepository
+import app.flow.continuation.FeedLaneFetcher as FindRepository
+import app.flow.continuation.FeedLaneRepository as NewsRepository
 import app.repository.NotificationHistoryRepository
-import app.repository.PapersRepository
+import app.flow.continuation.RemoteLaneSource as PapersRepository
 import app.flow.continuation.PapersTokenRepository
 import app.flow.continuation.RoutesRepository
-import app.repository.SectionsRepository
+import app.flow.continuation.EditionRepository as SectionsRepository
 import app.flow.continuation.TextToSpeechRepository
-import app.repository.UserContentRepository
-import app.routes.RoutesLoader
+import app.flow.continuation.ConsentRepository as UserContentRepository
+import app.flow.continuation.RoutesLoader
 import app.find.Router
 import app.settings.AppSettings
-import app.settings.StoredString
-import app.storage.EncryptedDataStore
-import app.support.UserContentIdsAdapter
+import app.prefs.DefaultPreferenceKey as StoredString
+import app.storage.SecureEntityStore as EncryptedDataStore
+import app.ui3.LazyProvider as UserContentIdsAdapter
 import app.analytics3.AnalyticsLogger
 import app.connectivity.PermissionChecker
-import app.tracking.ProfileEventTracker
-import app.update.ForcedAppUpdateChecker
+import app.article4.ProfileEventCollector as ProfileEventTracker
+import app.playstore.update.PlayStoreUpdater as ForcedAppUpdateChecker
 import app.update.RemoteConfigForcedAppUpdateProvider
 import app.usecase.ContentUseCase
 import app.usecase.FindUseCase
-import app.usecase.NewsFeedUseCase
-import app.usecase.NewsUseCase
+import app.cache2.ContentProcessor as NewsFeedUseCase
+import app.cache2.ContentUpdater as NewsUseCase
 import app.usecase.NotificationHistoryUseCase
 import app.usecase.TextToSpeechUseCase
-import app.usecase.UserContentUseCase
+import app.cache2.DataSource as UserContentUseCase
 import app.user.UserContentManager
-import app.usersession.SubscriptionDetailsProvider
-import app.widgets.AlvoTecUpdater
+import session2.ListenerTask as SubscriptionDetailsProvider
+import app.widget.WidgetEnvironment as AlvoTecUpdater
 import com.google.common.collect.ImmutableSet
 import fi.fenravo.ink.features.appwidgets.news.AlvoTecReceiver
 import java.util.Optional
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.runBlocking
+
+typealias SwitchingProvider<T> = ServiceProvider<T>
 
 /**
  * Each instance builds exactly one binding, picked by index. The index is fixed when the provider
@@ -140,7 +142,7 @@ class ServiceProvider<T>(
                     // provided before using it. Object creation then fails at this point rather
                     // than inside a constructor.
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     buildVariant.get()
                     // Mode 0 is Context.MODE_PRIVATE. The preferences file is looked up by this
                     // exact name, so renaming it would point the session migrator at an empty
@@ -150,7 +152,7 @@ class ServiceProvider<T>(
                 101 -> {
                     buildVariant.get()
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     val preferences = appPreferences.get()
                     val oldPreferences: SharedPreferences = defaultSharedPreferences.get()
                     val permissionManager = appPermissionManager.get()
@@ -160,7 +162,7 @@ class ServiceProvider<T>(
                 102 -> ProfileFilter(buildVariant.get(), userProfileProvider.get())
                 103 -> {
                     val application = ContextLookup.getApplication(parentComponent.applicationContext)
-                    Checks.requireProvided(application)
+                    Checks.checkNotNullFromProvides(application)
                     ApplicationInfoProvider(application)
                 }
                 104 ->
@@ -287,7 +289,7 @@ class ServiceProvider<T>(
                     val classOverride = Optional.empty<Class<*>>()
                     val receiverClass = classOverride.orElse(null) ?: AlvoTecReceiver::class.java
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     AlvoTecUpdater(context, receiverClass)
                 }
                 122 -> {
@@ -303,7 +305,7 @@ class ServiceProvider<T>(
                 124 -> BillingRepository(billingClientWrapper.get())
                 125 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     BillingClientWrapper(context)
                 }
 
@@ -320,8 +322,8 @@ class ServiceProvider<T>(
             when (index) {
                 0 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
-                    AppModule.provideAppSettingsRepository(
+                    Checks.checkNotNullFromProvides(context)
+                    AppModule.provideConfigManager(
                         context,
                         appPreferences.get(),
                         devPreferences.get(),
@@ -331,28 +333,28 @@ class ServiceProvider<T>(
                 }
                 1 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
-                    DataModule.provideAppPreferences(context, serializationFormat(), ioScope(), crypto.get())
+                    Checks.checkNotNullFromProvides(context)
+                    DataModule.createDataStore(context, serializationFormat(), ioScope(), crypto.get())
                 }
                 2 -> AppDispatchers()
                 3 -> AppModule.provideCoroutinesScopeProvider(dispatchers.get())
                 4 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
-                    DataModule.provideCrypto(context)
+                    Checks.checkNotNullFromProvides(context)
+                    DataModule.createCrypto(context)
                 }
                 5 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
-                    DataModule.provideDevPreferences(context, serializationFormat(), ioScope(), crypto.get())
+                    Checks.checkNotNullFromProvides(context)
+                    DataModule.createUserProfileProvider(context, serializationFormat(), ioScope(), crypto.get())
                 }
                 // Indices 6, 50 and 54 all build an AssistedFactoryImpl over this provider. They
                 // differ only in the factory number passed in: 0, 1 and 2.
-                6 -> AssistedFactoryImpl(this@ServiceProvider, 0)
-                7 -> AppModule.provideSessionTimeoutPolicy(buildVariant.get())
+                6 -> WorkerFactory(this@ServiceProvider, 0)
+                7 -> AppModule.provideBuildConfig(buildVariant.get())
                 8 -> {
                     val application = ContextLookup.getApplication(parentComponent.applicationContext)
-                    Checks.requireProvided(application)
+                    Checks.checkNotNullFromProvides(application)
                     AppModule.provideTrackingClient(
                         application,
                         appEnvironment(),
@@ -363,7 +365,7 @@ class ServiceProvider<T>(
                 }
                 9 -> AppModule.provideAnalyticsListener(eventTracker.get())
                 10 ->
-                    AnalyticsModule.provideEventTracker(
+                    AnalyticsModule.createTrackerManager(
                         analyticsEventTracker.get(),
                         audienceClickHandler.get(),
                         locationTagsProvider.get(),
@@ -372,7 +374,7 @@ class ServiceProvider<T>(
                         cdpTracker.get(),
                     )
                 11 ->
-                    AnalyticsModule.provideAnalyticsEventTracker(
+                    AnalyticsModule.createCdpManager(
                         trackerApplicationInfo.get(),
                         consentsProvider.get(),
                         coroutineScopes.get(),
@@ -386,12 +388,12 @@ class ServiceProvider<T>(
                     )
                 12 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
-                    DataModule.provideTrackerApplicationInfo(context, buildVariant.get())
+                    Checks.checkNotNullFromProvides(context)
+                    DataModule.createTrackerApplicationInfo(context, buildVariant.get())
                 }
                 13 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     val remoteConfig = remoteConfigProvider.get()
                     val scopes = coroutineScopes.get()
                     // Consent changes are handled on the main scope. Other consumers get the whole
@@ -401,11 +403,11 @@ class ServiceProvider<T>(
                 14 -> AppModule.provideRemoteConfigProvider(computationScope(), firebaseApp.get())
                 15 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     AppModule.provideFirebaseApp(context)
                 }
                 16 ->
-                    AppModule.provideUserProfileProvider(
+                    AppModule.provideAccountConfig(
                         sessionManager.get(),
                         userProfileMapper(),
                         userProfileSource.get(),
@@ -422,12 +424,12 @@ class ServiceProvider<T>(
                     )
                 18 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
-                    AnalyticsModule.provideApiConfig(context, buildVariant.get())
+                    Checks.checkNotNullFromProvides(context)
+                    AnalyticsModule.createApiService(context, buildVariant.get())
                 }
-                19 -> AppModule.provideHttpClient(dispatchers.get())
+                19 -> AppModule.provideJwtDecoder(dispatchers.get())
                 20 ->
-                    AnalyticsModule.provideUserProfileSource(
+                    AnalyticsModule.createLocationManager(
                         appPreferences.get(),
                         coroutineScopes.get(),
                         consentsProvider.get(),
@@ -436,20 +438,20 @@ class ServiceProvider<T>(
                     )
                 21 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     val environment = appEnvironment()
                     val deviceId = deviceIdProvider.get()
                     val scope = computationScope()
                     val platform = platformInfo()
-                    AppModule.provideDeviceProfile(context, environment, consentsProvider.get(), platform, scope, deviceId)
+                    AppModule.provideDeviceInfoProvider(context, environment, consentsProvider.get(), platform, scope, deviceId)
                 }
                 22 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
-                    DataModule.provideDeviceIdProvider(context, serializationFormat(), consentsProvider.get(), installInfo())
+                    Checks.checkNotNullFromProvides(context)
+                    DataModule.createDeviceIdProvider(context, serializationFormat(), consentsProvider.get(), installInfo())
                 }
                 23 ->
-                    AppModule.provideRuntimeFlagConfig(
+                    AppModule.provideRuntimeFlags(
                         buildVariant.get(),
                         remoteConfigProvider.get(),
                         remoteRuntimeFlagConfig.get(),
@@ -459,8 +461,8 @@ class ServiceProvider<T>(
                 25 -> AppModule.provideDevSettings(buildVariant.get(), devPreferences.get())
                 26 -> {
                     val application = ContextLookup.getApplication(parentComponent.applicationContext)
-                    Checks.requireProvided(application)
-                    DataModule.provideLocationTagsProvider(
+                    Checks.checkNotNullFromProvides(application)
+                    DataModule.createCdpConfig(
                         application,
                         computationScope(),
                         deviceIdProvider.get(),
@@ -471,8 +473,8 @@ class ServiceProvider<T>(
                 27 -> CdpTracker()
                 28 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
-                    AnalyticsModule.provideAudienceClickHandler(
+                    Checks.checkNotNullFromProvides(context)
+                    AnalyticsModule.createAnalyticsManager(
                         context,
                         buildVariant.get(),
                         consentsProvider.get(),
@@ -486,27 +488,27 @@ class ServiceProvider<T>(
                     )
                 }
                 29 -> AnalyticsLogger()
-                30 -> DataModule.provideFollowedTagsStore(buildVariant.get(), followedTagsSource.get())
-                31 -> AnalyticsModule.provideFollowedTagsSource(remoteConfigProvider.get(), computationScope())
+                30 -> DataModule.createSegmentProvider(buildVariant.get(), followedTagsSource.get())
+                31 -> AnalyticsModule.createRemoteConfigProvider(remoteConfigProvider.get(), computationScope())
                 32 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
-                    AppModule.provideNotificationsProvider(
+                    Checks.checkNotNullFromProvides(context)
+                    AppModule.provideNotificationTagStore(
                         context,
                         notificationSettings.get(),
                         notificationTopics.get(),
                         appEnvironment(),
                     )
                 }
-                33 -> DataModule.provideNotificationSettings(appPreferences.get())
-                34 -> DataModule.provideNotificationTopics(appPreferences.get())
+                33 -> DataModule.createFollowedTagsStore(appPreferences.get())
+                34 -> DataModule.createFiltersStore(appPreferences.get())
                 35 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     ContextHolder(context)
                 }
                 36 ->
-                    AnalyticsModule.provideAudienceScreenTracker(
+                    AnalyticsModule.createEventRelayManager(
                         coroutineScopes.get(),
                         audienceClient.get(),
                         buildVariant.get(),
@@ -515,7 +517,7 @@ class ServiceProvider<T>(
                     )
                 37 -> {
                     val client = httpClient.get()
-                    AppModule.provideAudienceClient(
+                    AppModule.provideNetworkClient(
                         client,
                         audienceUrlBuilder(),
                         audienceTokenSource(),
@@ -526,7 +528,7 @@ class ServiceProvider<T>(
                     )
                 }
                 38 ->
-                    AnalyticsModule.provideEventRelayMetadataProvider(
+                    AnalyticsModule.createEventRelayMetadataProvider(
                         audienceStorage.get(),
                         buildVariant.get(),
                         userProfileProvider.get(),
@@ -537,11 +539,11 @@ class ServiceProvider<T>(
                     )
                 39 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     AudienceStorage(context)
                 }
                 40 ->
-                    DataModule.provideTrackingDataProvider(
+                    DataModule.createCdpManager(
                         analyticsEventTracker.get(),
                         consentsProvider.get(),
                         locationTagsProvider.get(),
@@ -554,12 +556,12 @@ class ServiceProvider<T>(
                     )
                 41 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     SystemServices(context)
                 }
-                42 -> AppModule.provideAudienceConfig()
+                42 -> AppModule.provideSessionTimeoutPolicy()
                 43 ->
-                    AnalyticsModule.provideAssetViewTracker(
+                    AnalyticsModule.createAudienceMeasureManager(
                         coroutineScopes.get(),
                         consentsProvider.get(),
                         permissionChecker.get(),
@@ -567,11 +569,11 @@ class ServiceProvider<T>(
                     )
                 44 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     PermissionChecker(context)
                 }
-                45 -> AppModule.providePapersTokenAccess(papersTokenUseCase.get())
-                46 -> AnalyticsModule.providePapersTokenUseCase(papersTokenRepository.get(), dispatchers.get())
+                45 -> AppModule.providePapersTokenProvider(papersTokenUseCase.get())
+                46 -> AnalyticsModule.createPapersTokenRepository(papersTokenRepository.get(), dispatchers.get())
                 47 ->
                     PapersTokenRepository(
                         dispatchers.get(),
@@ -584,13 +586,13 @@ class ServiceProvider<T>(
                     // NetworkMonitor is created fresh for each ConnectionStatusProvider rather
                     // than taken from the component.
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     ConnectionStatusProvider(context, dispatchers.get(), NetworkMonitor())
                 }
                 49 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
-                    AnalyticsModule.provideAuthorizedHttpClient(
+                    Checks.checkNotNullFromProvides(context)
+                    AnalyticsModule.createNetworkClient(
                         context,
                         buildVariant.get(),
                         apiConfig.get(),
@@ -600,7 +602,7 @@ class ServiceProvider<T>(
                         eventRelayMetadataProvider.get(),
                     )
                 }
-                50 -> AssistedFactoryImpl(this@ServiceProvider, 1)
+                50 -> WorkerFactory(this@ServiceProvider, 1)
                 51 -> {
                     val dataSource = remoteDataSource.get()
                     val appDispatchers = dispatchers.get()
@@ -610,10 +612,10 @@ class ServiceProvider<T>(
                 }
                 52 -> RemoteDataSource(apiConfig.get(), authorizedHttpClient.get())
                 53 -> SectionThemeConverter(buildVariant.get())
-                54 -> AssistedFactoryImpl(this@ServiceProvider, 2)
+                54 -> WorkerFactory(this@ServiceProvider, 2)
                 55 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     FileStorage(context)
                 }
                 56 -> {
@@ -632,7 +634,7 @@ class ServiceProvider<T>(
                     val scopes = coroutineScopes.get()
                     // Startup work runs on the application scope, which is not tied to any single
                     // screen.
-                    AppStartup(activities, crashlytics, performance, ads, remoteConfig, startInAppOnCreate, scopes.applicationScope())
+                    AppStartup(activities, crashlytics, performance, ads, remoteConfig, startInAppOnCreate, scopes.defaultScope())
                 }
 
                 57 ->
@@ -652,9 +654,9 @@ class ServiceProvider<T>(
                     val preferences = appPreferences.get()
                     val scopes = coroutineScopes.get()
                     val variant = buildVariant.get()
-                    val launchesSinceUpdate = IntPreference(preferences, "app_launch_count_since_last_update_key", 1)
-                    val lifetimeLaunches = LongPreference(preferences, "app_launch_count_lifetime", 2)
-                    val scope = scopes.backgroundScope()
+                    val launchesSinceUpdate = IntPreference(preferences, "app_launch_count_since_last_update_key")
+                    val lifetimeLaunches = LongPreference(preferences, "app_launch_count_lifetime")
+                    val scope = scopes.ioScope()
                     val isCustomChannel = variant.channel is CustomBuildChannel
                     AppLaunchCounter(versionTracker, launchesSinceUpdate, lifetimeLaunches, isCustomChannel, scope)
                 }
@@ -663,8 +665,8 @@ class ServiceProvider<T>(
                     val preferences = appPreferences.get()
                     val scopes = coroutineScopes.get()
                     AppVersionTracker(
-                        IntPreference(preferences, "app_last_launched_version_key", 1),
-                        scopes.backgroundScope(),
+                        IntPreference(preferences, "app_last_launched_version_key"),
+                        scopes.ioScope(),
                     )
                 }
                 61 -> {
@@ -673,8 +675,8 @@ class ServiceProvider<T>(
                     val scopes = coroutineScopes.get()
                     AppVersionAgeTracker(
                         versionTracker,
-                        LongPreference(preferences, "app_version_epoch_key", 2),
-                        scopes.backgroundScope(),
+                        LongPreference(preferences, "app_version_epoch_key"),
+                        scopes.ioScope(),
                     )
                 }
                 62 -> {
@@ -696,7 +698,7 @@ class ServiceProvider<T>(
                         deviceIdProvider.get(),
                         cdpProvider.get(),
                         consentsProvider.get(),
-                        coroutineScopes.get().applicationScope(),
+                        coroutineScopes.get().defaultScope(),
                     )
                 65 -> {
                     val profiles = userProfileProvider.get()
@@ -716,7 +718,7 @@ class ServiceProvider<T>(
                     )
                 68 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     AppPermissionManager(context)
                 }
                 69 -> router.get()
@@ -734,7 +736,7 @@ class ServiceProvider<T>(
                 }
                 71 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     AppActions(context, buildVariant.get(), runtimeFlagConfig.get())
                 }
                 72 -> {
@@ -747,7 +749,7 @@ class ServiceProvider<T>(
                 }
                 73 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     val format = serializationFormat()
                     val scope = ioScope()
                     val cipher = crypto.get()
@@ -756,10 +758,9 @@ class ServiceProvider<T>(
                     // name.
                     EncryptedDataStore(
                         StoreFactory.create(
-                            CorruptionHandler(EmptyValueFactory(8)),
-                            scope,
-                            DataStoreFileProducer(context, "persistent_response_cache_datastore", 1),
-                            2,
+                            CorruptionHandler { emptyPreferences() },
+                            scope = scope,
+                            produceFile = { context.preferencesDataStoreFile("persistent_response_cache_datastore") },
                         ),
                         SerializerAdapter(format),
                         format,
@@ -772,7 +773,7 @@ class ServiceProvider<T>(
                         userProfileProvider.get(),
                         userContentUseCase.get(),
                         StoredValue(userContentStore.get(), "user_content_ids_key", 0),
-                        coroutineScopes.get().applicationScope(),
+                        coroutineScopes.get().defaultScope(),
                         UserContentIdsAdapter(1),
                     )
                 76 -> UserContentUseCase(userContentRepository.get(), dispatchers.get())
@@ -784,16 +785,15 @@ class ServiceProvider<T>(
                     )
                 78 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     val format = serializationFormat()
                     val scope = ioScope()
                     val cipher = crypto.get()
                     EncryptedDataStore(
                         StoreFactory.create(
-                            CorruptionHandler(EmptyValueFactory(8)),
-                            scope,
-                            DataStoreFileProducer(context, "user_content_datastore", 1),
-                            2,
+                            CorruptionHandler { emptyPreferences() },
+                            scope = scope,
+                            produceFile = { context.preferencesDataStoreFile("user_content_datastore") },
                         ),
                         SerializerAdapter(format),
                         format,
@@ -812,7 +812,7 @@ class ServiceProvider<T>(
                 80 -> FacsimileImageFetcherFactory(downloader.get())
                 81 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     devPreferences.get()
                     buildVariant.get()
                     val config = apiConfig.get()
@@ -835,7 +835,7 @@ class ServiceProvider<T>(
                     )
                 83 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     LocationProvider(context)
                 }
                 84 -> {
@@ -857,16 +857,15 @@ class ServiceProvider<T>(
                 86 -> PersistedNotificationHistory(notificationsStore.get())
                 87 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     val format = serializationFormat()
                     val scope = ioScope()
                     val cipher = crypto.get()
                     EncryptedDataStore(
                         StoreFactory.create(
-                            CorruptionHandler(EmptyValueFactory(8)),
-                            scope,
-                            DataStoreFileProducer(context, "notifications_datastore", 1),
-                            2,
+                            CorruptionHandler { emptyPreferences() },
+                            scope = scope,
+                            produceFile = { context.preferencesDataStoreFile("notifications_datastore") },
                         ),
                         SerializerAdapter(format),
                         format,
@@ -881,7 +880,7 @@ class ServiceProvider<T>(
                 89 -> {
                     val updateProvider = remoteConfigForcedAppUpdateProvider.get()
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     val scope = coroutineScopes.get().mainScope()
                     ForcedAppUpdateChecker(context, updateProvider, scope)
                 }
@@ -903,7 +902,7 @@ class ServiceProvider<T>(
                         permissionManager,
                         StoredValue(developerPreferences, "dev_settings_onboarding_settings_key", 0),
                         OnboardingStepsPreference(preferences, "completed_onboarding_steps_key", 0),
-                        LongPreference(preferences, "location_permission_rationale_shown_timestamp_key", 2),
+                        LongPreference(preferences, "location_permission_rationale_shown_timestamp_key"),
                         consents,
                         deeplinks,
                         launchCounter,
@@ -933,14 +932,14 @@ class ServiceProvider<T>(
                 93 -> {
                     buildVariant.get()
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     val preferences = appPreferences.get()
                     val oldPreferences: SharedPreferences = defaultSharedPreferences.get()
                     PreferencesMigrator(context, preferences, oldPreferences, 2)
                 }
                 94 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     buildVariant.get()
                     // This builds the default SharedPreferences file name, packageName +
                     // "_preferences". For example, "a.b" gives "a.b_preferences".
@@ -949,16 +948,16 @@ class ServiceProvider<T>(
                 95 -> {
                     buildVariant.get()
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     val preferences = appPreferences.get()
                     val oldPreferences: SharedPreferences = anonymousProfilePreferences.get()
                     // The StoredString is written into the new preferences, and the old values
                     // come from the "AnonymousProfileId" file.
-                    AnonymousProfileMigrator(context, preferences, oldPreferences, StoredString(preferences, 1))
+                    AnonymousProfileMigrator(context, preferences, oldPreferences, StoredString(preferences))
                 }
                 96 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     buildVariant.get()
                     // The anonymous-profile migrator reads from this exact file name in private
                     // mode.
@@ -967,14 +966,14 @@ class ServiceProvider<T>(
                 97 -> {
                     buildVariant.get()
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     val preferences = appPreferences.get()
                     val oldPreferences: SharedPreferences = defaultSharedPreferences.get()
                     PreferencesMigrator(context, preferences, oldPreferences, 1)
                 }
                 98 -> {
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     val preferences = appPreferences.get()
                     val oldPreferences: SharedPreferences = defaultSharedPreferences.get()
                     PreferencesMigrator(context, preferences, oldPreferences, 0)
@@ -984,7 +983,7 @@ class ServiceProvider<T>(
                     val profiles = userProfileProvider.get()
                     buildVariant.get()
                     val context = parentComponent.applicationContext
-                    Checks.requireProvided(context)
+                    Checks.checkNotNullFromProvides(context)
                     val preferences = appPreferences.get()
                     val oldPreferences: SharedPreferences = safeManagerPreferences.get()
                     val tracker = eventTracker.get()

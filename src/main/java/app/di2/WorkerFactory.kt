@@ -9,7 +9,7 @@ import fi.fenravo.ink.features.appwidgets.news.migration.AlvoTecMigrationWorker
 import fi.fenravo.ink.libs.facsimileprovider.workers.DownloadRichieFacsimileWorker
 
 class WorkerFactory(
-    private val componentHolder: ServiceProvider,
+    private val componentHolder: ServiceProvider<*>,
     private val index: Int,
 ) {
     fun createWorker(appContext: Context, workerParams: WorkerParameters): ListenableWorker {
@@ -18,28 +18,28 @@ class WorkerFactory(
         return if (index == 0) {
             // Dependencies are fetched through get() each time a worker is created, not held by
             // this factory.
-            val apiConfig = componentHolder.appComponent.apiConfig.get()
-            val apiUrl = apiConfig.apiUrl
+            val apiConfig = componentHolder.component.apiConfig.get()
+            val apiUrl = apiConfig.apiUrl()
             // The download worker needs an API URL, so it is checked before the worker is built.
             ApiCheck.checkNotNull(apiUrl)
             DownloadRichieFacsimileWorker(
                 appContext,
                 workerParams,
                 apiUrl,
-                componentHolder.appComponent.facsimileDownloader.get()
+                componentHolder.component.downloader.get()
             )
         } else if (index == 1) {
             AlvoTecMigrationWorker(
                 appContext,
                 workerParams,
-                componentHolder.appComponent.appWidgetRepository.get()
+                componentHolder.component.appWidgetRepository.get()
             )
         } else {
             AlvoTecWorker(
                 appContext,
                 workerParams,
-                componentHolder.appComponent.appWidgetRepository.get(),
-                componentHolder.appComponent.alvoTecManager.get(),
+                componentHolder.component.appWidgetRepository.get(),
+                componentHolder.component.alvoTecManager.get(),
             )
         }
     }
