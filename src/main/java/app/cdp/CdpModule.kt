@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStoreFile
-import app.R
+import fi.fenravo.ink.R
 import app.analytics3.AnalyticsLogger
 import app.article4.TrackingContext
 import app.article4.UserAgent
@@ -20,7 +20,7 @@ import app.deviceid.DeviceIdProviderImpl
 import app.deviceid.RemoteConsentSource
 import app.storage.AppPreferences
 import app.storage.PlainTextCipher
-import app.storage.SettingsStore
+import app.storage.SecureEntityStore as SettingsStore
 import app.storage.StringCipher
 import app.storage.TextCipher
 import app.remoteconfig.RemoteConfigProvider
@@ -28,18 +28,18 @@ import app.promo3.CdpMappingLoader
 import app.promo3.DefaultSegmentCodes
 import app.promo3.SegmentCodes
 import session2.AccountConfig
-import app.scope.AppScope
+import app.coroutines.AppScope
 import app.prefs.DefaultPreferenceKey
 import app.prefs.FollowedTagsMigrationFlag
 import app.prefs.NotificationTagStore
 import app.module.ComponentModule
-import app.util.CorruptionHandler
-import app.util.DataStoreFactory
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as CorruptionHandler
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory as DataStoreFactory
 import app.util.StorageMigrationProvider
-import app.util.CryptoConfig
-import app.util.KeyTemplateFactory
-import app.util.MasterKeyProvider
-import app.util.Aead
+import com.google.crypto.tink.aead.AeadConfig as CryptoConfig
+import com.google.crypto.tink.KeyTemplates
+import com.google.crypto.tink.integration.android.AndroidKeysetManager
+import com.google.crypto.tink.Aead
 import app.util.UserProfileProvider
 import app.util.SegmentProvider
 
@@ -102,20 +102,18 @@ abstract class CdpModule : ComponentModule {
         fun createCrypto(context: Context): TextCipher {
             return runCatching {
                 CryptoConfig.register()
-                val manager = MasterKeyProvider()
-                    .withContext(context)
-                    .withKeysetName("ink_master_keyset")
-                    .withPreferenceFileName("ink_master_key_preference")
-                    .withKeyTemplate(KeyTemplateFactory.defaultTemplate())
+                val manager = AndroidKeysetManager.Builder()
+                    .withSharedPref(context, "ink_master_keyset", "ink_master_key_preference")
+                    .withKeyTemplate(KeyTemplates.get("AES256_GCM"))
                     .withMasterKeyUri("android-keystore://ink_master_key")
                     .build()
                 // Keyset access is serialized on the manager instance.
                 val keysetHandle = synchronized(manager) {
-                    manager.keysetManager.getKeysetHandle()
+                    manager.keysetHandle
                 }
-                // Throws ClassCastException inside runCatching if the primitive is not an Aead,
+                // Throws inside runCatching if the keyset yields no Aead primitive,
                 // which also triggers the plaintext fallback.
-                val aead: Aead = keysetHandle.getPrimitive() as Aead
+                val aead: Aead = keysetHandle.getPrimitive(Aead::class.java)
                 StringCipher(aead)
             }.getOrDefault(PlainTextCipher())
         }

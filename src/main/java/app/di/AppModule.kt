@@ -13,15 +13,16 @@ import app.config.ApiConfig
 import app.config.AppVariant
 import app.config.BuildInfo
 import app.config.CustomBuildChannel
-import config.DevSettings
+import app.config.DevSettings
+import app.config.DevSettingsLoader
 import app.config.FeatureFlags
-import config.RemoteRuntimeFlagConfig
+import app.config.RemoteConfigSource as RemoteRuntimeFlagConfig
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import codec.StringCipher
 import deviceinfo.DeviceInfoProvider
 import deviceid.DeviceIdProvider
-import environment.Environment
+import kotlinx.coroutines.CoroutineDispatcher as Environment
 import app.notifications.SpnsNotifications
 import app.remoteconfig.RemoteConfigProvider
 import app.sync.RepositoryLoader
@@ -32,7 +33,7 @@ import consent.ConsentManager
 import flow.EventFlow
 import modules.ModuleBase
 import app.storage.AppPreferences
-import http.HttpClientHolder
+import io.ktor.client.HttpClient as HttpClientHolder
 import session2.AccountConfig
 import session2.SessionManager2
 import app.coroutines.AppScope
@@ -43,6 +44,7 @@ import api.SessionHttpConfig
 import app.di2.AppSettingsInitializer
 import android.app.Application
 import android.content.Context
+import fi.fenravo.ink.R
 import kotlinx.coroutines.runBlocking
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
@@ -228,7 +230,7 @@ abstract class AppModule : ModuleBase {
                 variant,
                 remoteRuntimeFlagConfig,
                 remoteConfigProvider.fetchChannel,
-                devSettings.settings
+                devSettings.flagOverrides
             )
         }
 
@@ -240,7 +242,7 @@ abstract class AppModule : ModuleBase {
             // Loads synchronously so the instance registered below and returned already holds the
             // persisted values rather than defaults.
             val devSettings = runBlocking() {
-                DevSettings.load(preferences, variant)
+                DevSettingsLoader(preferences, variant).load(this)
             }
             // Registration happens after loading so that DevSettingsUtils never sees a half-loaded
             // instance.

@@ -15,7 +15,7 @@ import app.audience.AnalyticsEventTracker
 import app.audience.AudienceClickHandler
 import app.audience.AudienceScreenTracker
 import app.audience.CdpTracker
-import app.audience.EventRelayManager
+import app.audience.AssetViewTracker as EventRelayManager
 import app.audience.LocationTagManager
 import app.auth.DispatchersHolder
 import app.banner.AdSdkContext
@@ -94,7 +94,7 @@ import kotlinx.coroutines.flow.Flow
 import location.LocationTracker
 import mapping.KeywordResolver
 import papers.PapersTokenProvider
-import segments.SegmentMapper
+import app.util.SegmentProvider as SegmentMapper
 import session2.ListenerTask
 import session2.SessionManager2
 import sourcepoint.consent.ActivityTracker

@@ -11,7 +11,7 @@ import app.audience.AnalyticsEventTracker
 import app.audience.AudienceClickHandler
 import app.audience.AudienceScreenTracker
 import app.audience.CdpTracker
-import app.audience.EventRelayManager
+import app.audience.AssetViewTracker as EventRelayManager
 import app.audience.LocationTagManager
 import app.config.ApiConfig
 import app.config.AppVariant
@@ -37,21 +37,21 @@ import app.sync.RepositoryLoader
 import cdp.CdpProvider
 import components.ComponentProvider
 import consent.ConsentManager
-import coroutines.CoroutineBuilders
+import kotlinx.coroutines.launch
 import device.DeviceIdProvider
-import holder.HttpClientHolder
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClient as HttpClientHolder
+import io.ktor.client.engine.okhttp.OkHttp
 import httpcache.HttpCache
 import java.io.File
 import kotlin.jvm.internal.Ref
-import lists.ListUtils2
 import location.LocationTracker
-import results.ResultUtils
 import app.coroutines.AppScope
-import segments.SegmentMapper
+import app.util.SegmentProvider as SegmentMapper
 import session2.AccountConfig
 import session2.SessionManager2
 import tags.SemanticsTags
-import tracking.EventRelayProvider
+import eventapi.ImpressionBatcher as EventRelayProvider
 import tracking.ViewportSizeProvider
 import tracking.VisitIdProvider
 
@@ -102,7 +102,7 @@ abstract class ComponentFactory : ComponentProvider {
         fun createTrackerManager(cdpManager: CdpTracker, analyticsManager: AnalyticsEventTracker, locationManager: LocationTagManager, eventRelayManager: EventRelayManager, audienceMeasureManager: AudienceScreenTracker, adClickTracker: AudienceClickHandler): ReducerList {
             // Every tracker is wrapped in one ReducerList in this fixed order: CDP, location,
             // analytics, event relay, audience measurement, ad clicks.
-            return ReducerList(ListUtils2.listOf(arrayOf<Reducer>(cdpManager, locationManager, analyticsManager, eventRelayManager, audienceMeasureManager, adClickTracker)))
+            return ReducerList(listOf<Reducer>(cdpManager, locationManager, analyticsManager, eventRelayManager, audienceMeasureManager, adClickTracker))
         }
 
         @JvmStatic
@@ -117,7 +117,7 @@ abstract class ComponentFactory : ComponentProvider {
         @JvmStatic
         fun createApiService(context: Context?, variant: AppVariant): HttpClientHolder {
             val name = SemanticsTags.fromContext(context)
-            return ResultUtils.create(ActionHandler(name, 28, variant))
+            return HttpClient(OkHttp, ActionHandler(name, 28, variant))
         }
 
         @JvmStatic
@@ -145,8 +145,8 @@ abstract class ComponentFactory : ComponentProvider {
             booleanRef.element = true
             // The fetcher runs in the background on the default scope and shares booleanRef with
             // the client, so the client can read a value the fetcher has not touched yet.
-            CoroutineBuilders.launch(coroutinesScope.defaultScope(), null, null, PersonalizationFetcher(personalizedContentFlag, booleanRef, null), 3)
-            return ResultUtils.create(ClientConfigurer(httpCache, strA, variant, coroutinesScope, sessionManager, apiConfig, booleanRef, eventRelayMetadataProvider))
+            coroutinesScope.defaultScope().launch { PersonalizationFetcher(personalizedContentFlag, booleanRef).fetch() }
+            return HttpClient(OkHttp, ClientConfigurer(httpCache, strA, variant, coroutinesScope, sessionManager, apiConfig, booleanRef, eventRelayMetadataProvider))
         }
     }
 }

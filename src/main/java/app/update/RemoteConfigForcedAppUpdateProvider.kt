@@ -1,0 +1,16 @@
+package app.update
+
+import app.playstore.update.RemoteConfigSnapshot
+import app.remoteconfig.RemoteConfigProvider
+
+/**
+ * Whether remote config asks for an app update: required (immediate) or recommended (flexible).
+ * A value the backend did not set reads as null, so the Play update priority decides instead.
+ */
+class RemoteConfigForcedAppUpdateProvider(private val remoteConfig: RemoteConfigProvider) : RemoteConfigSnapshot {
+    override fun isAppUpdateNeeded(): Boolean? = flag("app_update_required")
+
+    override fun isAppUpdateRecommended(): Boolean? = flag("app_update_recommended")
+
+    private fun flag(key: String): Boolean? = remoteConfig.getStringValue(key)?.trim()?.toBooleanStrictOrNull()
+}
