@@ -4,7 +4,7 @@ import app.analytics3.AnalyticsLogger
 import app.audience.CdpTracker
 import app.audience.LocationTagManager
 import app.connectivity.SystemServices
-import app.device.DeviceIdProvider
+import app.deviceid.DeviceIdProvider
 import app.prefs.DefaultPreferenceKey
 import consent.ConsentManager
 import consent.ConsentType

@@ -24,7 +24,7 @@ import model.ViewDuration
 import model.ViewTarget
 import model.json
 import relay.EventRelayProvider
-import relay.VisitIdProvider
+import app.eventrelay.VisitIdProvider
 import app.article4.ImpressionEndEvent
 import app.article4.ImpressionStartEvent
 import app.article4.Reducer

@@ -11,7 +11,7 @@ import app.config.FeatureFlag
 import app.config.FeatureFlags
 import consent.ConsentManager
 import consent.ConsentsData
-import device.DeviceIdProvider
+import app.deviceid.DeviceIdProvider
 import events.EventSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

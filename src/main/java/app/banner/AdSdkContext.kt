@@ -2,7 +2,7 @@ package app.banner
 
 import cdp.CdpProvider
 import consent.ConsentManager
-import deviceid.DeviceIdProvider
+import app.deviceid.DeviceIdProvider
 import kotlinx.coroutines.CoroutineScope
 import app.coroutines.AppScope
 import session2.AccountConfig

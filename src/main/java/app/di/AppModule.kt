@@ -2,7 +2,7 @@ package app.di
 
 import eventapi.EventApiClient
 import eventapi.ImpressionBatcher
-import tracking.ItemRequestContinuation
+import app.eventrelay.VisitIdProvider as ItemRequestContinuation
 import app.auth.DispatchersHolder
 import facsimile.FacsimileEditionsManager
 import app.facsimile.CampaignRepository
@@ -21,7 +21,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import codec.StringCipher
 import deviceinfo.DeviceInfoProvider
-import deviceid.DeviceIdProvider
+import app.deviceid.DeviceIdProvider
 import kotlinx.coroutines.CoroutineDispatcher as Environment
 import app.notifications.SpnsNotifications
 import app.remoteconfig.RemoteConfigProvider

@@ -99,8 +99,8 @@ import session2.ListenerTask
 import session2.SessionManager2
 import sourcepoint.consent.ActivityTracker
 import app.deviceid.DeviceIdProvider
-import tracking.ViewportSizeProvider
-import tracking.VisitIdProvider
+import app.viewport.ViewportSizeProvider
+import app.eventrelay.VisitIdProvider
 import api.ApiConfigAdapter
 import app.config.ApiConfig
 import app.config.FeatureFlag

@@ -7,7 +7,7 @@ import app.adrequest.AdRequestBuilder as AdKeywordsProvider
 import app.di3.ComponentFactory as AnalyticsModule
 import app.appinfo.ApplicationInfoProvider
 import app.audience.AudienceClickHandler as CdpTracker
-import tracking.ViewportSizeProvider as AudienceStorage
+import app.viewport.ViewportSizeProvider as AudienceStorage
 import app.billing.BillingClientWrapper
 import app.billing.BillingRepository
 import app.cache.BoundedCache

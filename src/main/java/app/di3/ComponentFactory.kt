@@ -38,7 +38,7 @@ import cdp.CdpProvider
 import components.ComponentProvider
 import consent.ConsentManager
 import kotlinx.coroutines.launch
-import device.DeviceIdProvider
+import app.deviceid.DeviceIdProvider
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClient as HttpClientHolder
 import io.ktor.client.engine.okhttp.OkHttp
@@ -52,8 +52,8 @@ import session2.AccountConfig
 import session2.SessionManager2
 import tags.SemanticsTags
 import eventapi.ImpressionBatcher as EventRelayProvider
-import tracking.ViewportSizeProvider
-import tracking.VisitIdProvider
+import app.viewport.ViewportSizeProvider
+import app.eventrelay.VisitIdProvider
 
 /**
  * Factory functions that build the tracking, networking and repository components from their
