@@ -140,8 +140,7 @@ abstract class CdpModule : ComponentModule {
 
         @JvmStatic
         fun createFollowedTagsStore(dataStore: AppPreferences): NotificationTagStore {
-            // The trailing 0 is passed through to NotificationTagStore as given.
-            return NotificationTagStore(dataStore, "followed_notification_tags_key", 0)
+            return NotificationTagStore(dataStore, "followed_notification_tags_key")
         }
 
         @JvmStatic

@@ -98,7 +98,7 @@ abstract class AppModule : ModuleBase {
         }
 
         @JvmStatic
-        fun provideNetworkClient(
+        internal fun provideNetworkClient(
             httpClient: HttpClientHolder,
             impressionsUrl: String,
             userUrl: String,
@@ -120,7 +120,7 @@ abstract class AppModule : ModuleBase {
                     viewUrl,
                     eventsUrl
                 ),
-                fllushInterval
+                fllushInterval.inWholeMilliseconds
             )
         }
 
@@ -217,7 +217,7 @@ abstract class AppModule : ModuleBase {
         }
 
         @JvmStatic
-        fun provideRuntimeFlags(
+        internal fun provideRuntimeFlags(
             variant: AppVariant,
             remoteConfigProvider: RemoteConfigProvider,
             remoteRuntimeFlagConfig: RemoteRuntimeFlagConfig,

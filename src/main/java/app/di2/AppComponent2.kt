@@ -17,7 +17,6 @@ import app.audience.AudienceScreenTracker
 import app.audience.CdpTracker
 import app.audience.AssetViewTracker as EventRelayManager
 import app.audience.LocationTagManager
-import app.auth.DispatchersHolder
 import app.banner.AdSdkContext
 import app.billing.BillingClientWrapper
 import app.billing.BillingRepository
@@ -38,7 +37,7 @@ import app.crashlytics.CrashlyticsManager
 import app.datastore.FileStorage
 import app.deeplink.DeeplinkHandler
 import app.facsimile.FacsimileImageFetcherFactory
-import app.facsimile.AppSettings
+import app.settings.AppSettings
 import app.facsimile2.EventTrackerHolder
 import app.find.Router
 import app.flow.continuation.ConsentRepository
@@ -89,7 +88,7 @@ import app.widget.WidgetEnvironment
 import com.google.firebase.FirebaseApp
 import consent.ConsentManager
 import eventapi.ImpressionBatcher
-import holder.HttpClientHolder
+import io.ktor.client.HttpClient as HttpClientHolder
 import kotlinx.coroutines.flow.Flow
 import location.LocationTracker
 import mapping.KeywordResolver
@@ -172,7 +171,7 @@ class AppComponent2(
     @JvmField val consentsProvider: Provider<ConsentManager>
     @JvmField val provider18: Provider<HttpClientHolder>
     @JvmField val sessionManager: Provider<SessionManager2>
-    @JvmField val httpClient: Provider<DispatchersHolder>
+    @JvmField val httpClient: Provider<HttpClientHolder>
     @JvmField val userProfileProvider: Provider<UserProfileProvider>
     @JvmField val remoteRuntimeFlagConfig: Provider<RemoteConfigSource>
     @JvmField val devSettings: Provider<DevSettings>
@@ -195,11 +194,11 @@ class AppComponent2(
     @JvmField val audienceStorage: Provider<ViewportSizeProvider>
     @JvmField val systemServices: Provider<SystemServices>
     @JvmField val trackingDataProvider: Provider<TrackingContext>
-    @JvmField val eventRelayMetadataProvider: Provider<IdentityManager>
+    @JvmField internal val eventRelayMetadataProvider: Provider<IdentityManager>
     @JvmField val audienceConfig: Provider<VisitIdProvider>
     @JvmField val audienceScreenTracker: Provider<EventRelayManager>
     @JvmField val permissionChecker: Provider<AudienceMeasureAnalytics>
-    @JvmField val assetViewTracker: Provider<AudienceScreenTracker>
+    @JvmField internal val assetViewTracker: Provider<AudienceScreenTracker>
     @JvmField val reducer: Provider<Reducer>
     @JvmField val analyticsListener: Provider<EventTrackerHolder>
     @JvmField val connectionStatusProvider: Provider<NetworkChecker>
@@ -223,7 +222,7 @@ class AppComponent2(
     @JvmField val crashlyticsManager: Provider<CrashlyticsManager>
     @JvmField val performanceTracker: Provider<PerformanceTracker>
     @JvmField val adsManager: Provider<AdSdkContext>
-    @JvmField val profileEventTracker: Provider<ProfileEventCollector>
+    @JvmField internal val profileEventTracker: Provider<ProfileEventCollector>
     @JvmField val appPermissionManager: Provider<PermissionChecker>
     @JvmField val notificationsManager: Provider<NotificationPrompter>
     @JvmField val notificationsInitializer: Provider<NotificationPrompter>
@@ -243,7 +242,7 @@ class AppComponent2(
     @JvmField val remoteEventReporter: Provider<RemoteEventReporter>
     @JvmField val locationProvider: Provider<LocationStatus>
     @JvmField val subscriptionDetailsProvider: Provider<ListenerTask>
-    @JvmField val adKeywordsProvider: Provider<AdRequestBuilder>
+    @JvmField internal val adKeywordsProvider: Provider<AdRequestBuilder>
     @JvmField val adRequestParamsProvider: Provider<AdRequestParamsProvider>
     @JvmField val notificationsStore: Provider<AppPreferences>
     @JvmField val persistedNotificationHistory: Provider<PersistedNotificationHistory>
@@ -263,13 +262,13 @@ class AppComponent2(
     @JvmField val legacyMigrator: Provider<LegacyMigrator>
     @JvmField val profileFilter: Provider<ProfileFilter>
     @JvmField val applicationInfoProvider: Provider<ApplicationInfoProvider>
-    @JvmField val newsRepository: Provider<FeedLaneRepository>
-    @JvmField val findRepository: Provider<FeedLaneFetcher>
+    @JvmField internal val newsRepository: Provider<FeedLaneRepository>
+    @JvmField internal val findRepository: Provider<FeedLaneFetcher>
     @JvmField val textToSpeechRepository: Provider<TextToSpeechRepository>
     @JvmField val contentUseCase: Provider<ContentUseCase>
     @JvmField val textToSpeechUseCase: Provider<TextToSpeechUseCase>
     @JvmField val appSettings: Provider<AppSettings>
-    @JvmField val papersRepository: Provider<RemoteLaneSource>
+    @JvmField internal val papersRepository: Provider<RemoteLaneSource>
     @JvmField val papersListUseCase: Provider<TargetLoader>
     @JvmField val papersDetailsUseCase: Provider<SourceLoader>
     @JvmField val findItemFilterProcessor: Provider<FindItemFilterProcessor>
@@ -280,7 +279,7 @@ class AppComponent2(
     @JvmField val userProfileFilterProcessor: Provider<UserProfileFilterProcessor>
     @JvmField val notificationHistoryRepository: Provider<NotificationHistoryRepository>
     @JvmField val notificationHistoryUseCase: Provider<NotificationHistoryUseCase>
-    @JvmField val alvoTecUpdater: Provider<WidgetEnvironment>
+    @JvmField internal val alvoTecUpdater: Provider<WidgetEnvironment>
     @JvmField val papersFeedUseCase: Provider<ItemListLoader>
     @JvmField val newsUseCase: Provider<ContentUpdater>
     @JvmField val billingClientWrapper: Provider<BillingClientWrapper>

@@ -427,7 +427,7 @@ class ServiceProvider<T>(
                     Checks.checkNotNullFromProvides(context)
                     AnalyticsModule.createApiService(context, buildVariant.get())
                 }
-                19 -> AppModule.provideJwtDecoder(dispatchers.get())
+                19 -> AppModule.provideHttpClient(dispatchers.get())
                 20 ->
                     AnalyticsModule.createLocationManager(
                         appPreferences.get(),

@@ -62,13 +62,13 @@ import app.eventrelay.VisitIdProvider
 abstract class ComponentFactory : ComponentProvider {
     companion object {
         @JvmStatic
-        fun createAnalyticsManager(context: Context?, variant: AppVariant, consentsProvider: ConsentManager, analyticsProvider: AnalyticsLogger, userProfileProvider: AccountConfig, segmentMapper: SegmentMapper, cdpManager: CdpTracker, runtimeFlagConfig: FeatureFlags, notificationsProvider: SpnsNotifications, permissionDataProvider: ContextHolder): AnalyticsEventTracker {
+        internal fun createAnalyticsManager(context: Context?, variant: AppVariant, consentsProvider: ConsentManager, analyticsProvider: AnalyticsLogger, userProfileProvider: AccountConfig, segmentMapper: SegmentMapper, cdpManager: CdpTracker, runtimeFlagConfig: FeatureFlags, notificationsProvider: SpnsNotifications, permissionDataProvider: ContextHolder): AnalyticsEventTracker {
             val settingsKey = SettingsKey()
             return AnalyticsEventTracker(context, consentsProvider, analyticsProvider, userProfileProvider, segmentMapper, cdpManager, settingsKey, runtimeFlagConfig, notificationsProvider, permissionDataProvider)
         }
 
         @JvmStatic
-        fun createAudienceMeasureManager(coroutinesScopeProvider: CoroutineScopes, consentsProvider: ConsentManager, audienceMeasureAnalyticsProvider: AudienceMeasureAnalytics, runtimeFlagConfig: FeatureFlags): AudienceScreenTracker {
+        internal fun createAudienceMeasureManager(coroutinesScopeProvider: CoroutineScopes, consentsProvider: ConsentManager, audienceMeasureAnalyticsProvider: AudienceMeasureAnalytics, runtimeFlagConfig: FeatureFlags): AudienceScreenTracker {
             // Audience measurement runs on the main scope, while CDP and identity use the default
             // scope and location and event relay use the IO scope.
             val scope = coroutinesScopeProvider.mainScope()
@@ -76,14 +76,14 @@ abstract class ComponentFactory : ComponentProvider {
         }
 
         @JvmStatic
-        fun createCdpManager(trackerApplicationInfo: UserAgent, consentProvider: ConsentManager, coroutineDispatcherProvider: CoroutineScopes, userProfileProvider: AccountConfig, locationManager: LocationTagManager, appPreferences: AppPreferences, cdpProvider: CdpProvider, runtimeFlagConfig: FeatureFlags, adClickTracker: AudienceClickHandler, deviceIdProvider: DeviceIdProvider): CdpTracker {
+        internal fun createCdpManager(trackerApplicationInfo: UserAgent, consentProvider: ConsentManager, coroutineDispatcherProvider: CoroutineScopes, userProfileProvider: AccountConfig, locationManager: LocationTagManager, appPreferences: AppPreferences, cdpProvider: CdpProvider, runtimeFlagConfig: FeatureFlags, adClickTracker: AudienceClickHandler, deviceIdProvider: DeviceIdProvider): CdpTracker {
             // CDP segments are stored in preferences under "cdp_segments_key"; a different key
             // would leave previously stored segments unread.
             return CdpTracker(coroutineDispatcherProvider.defaultScope(), trackerApplicationInfo, consentProvider, cdpProvider, userProfileProvider, locationManager, CampaignRepository(appPreferences, "cdp_segments_key", 0), runtimeFlagConfig, adClickTracker, deviceIdProvider)
         }
 
         @JvmStatic
-        fun createEventRelayManager(coroutinesScopeProvider: CoroutineScopes, eventRelayProvider: EventRelayProvider, variant: AppVariant, eventRelayMetadataProvider: IdentityManager, visitIdProvider: VisitIdProvider): EventRelayManager {
+        internal fun createEventRelayManager(coroutinesScopeProvider: CoroutineScopes, eventRelayProvider: EventRelayProvider, variant: AppVariant, eventRelayMetadataProvider: IdentityManager, visitIdProvider: VisitIdProvider): EventRelayManager {
             return EventRelayManager(coroutinesScopeProvider.ioScope(), eventRelayProvider, variant, visitIdProvider, eventRelayMetadataProvider)
         }
 
@@ -99,14 +99,14 @@ abstract class ComponentFactory : ComponentProvider {
         }
 
         @JvmStatic
-        fun createTrackerManager(cdpManager: CdpTracker, analyticsManager: AnalyticsEventTracker, locationManager: LocationTagManager, eventRelayManager: EventRelayManager, audienceMeasureManager: AudienceScreenTracker, adClickTracker: AudienceClickHandler): ReducerList {
+        internal fun createTrackerManager(cdpManager: CdpTracker, analyticsManager: AnalyticsEventTracker, locationManager: LocationTagManager, eventRelayManager: EventRelayManager, audienceMeasureManager: AudienceScreenTracker, adClickTracker: AudienceClickHandler): ReducerList {
             // Every tracker is wrapped in one ReducerList in this fixed order: CDP, location,
             // analytics, event relay, audience measurement, ad clicks.
             return ReducerList(listOf<Reducer>(cdpManager, locationManager, analyticsManager, eventRelayManager, audienceMeasureManager, adClickTracker))
         }
 
         @JvmStatic
-        fun createLocationManager(applicationPreferences: AppPreferences, coroutinesScopeProvider: CoroutineScopes, consentsProvider: ConsentManager, locationTracker: LocationTracker, runtimeFlagConfig: FeatureFlags): LocationTagManager {
+        internal fun createLocationManager(applicationPreferences: AppPreferences, coroutinesScopeProvider: CoroutineScopes, consentsProvider: ConsentManager, locationTracker: LocationTracker, runtimeFlagConfig: FeatureFlags): LocationTagManager {
             // Location tags are kept in preferences under "location_tags_key" and loaded on the IO
             // scope.
             val locationTags = CampaignRepository(applicationPreferences, "location_tags_key", 0)
