@@ -11,7 +11,7 @@ import app.audience.AnalyticsEventTracker
 import app.audience.AudienceClickHandler
 import app.audience.AudienceScreenTracker
 import app.audience.CdpTracker
-import app.audience.EventRelayManager
+import app.audience.AssetViewTracker as EventRelayManager
 import app.audience.LocationTagManager
 import app.config.ApiConfig
 import app.config.AppVariant
@@ -37,23 +37,23 @@ import app.sync.RepositoryLoader
 import cdp.CdpProvider
 import components.ComponentProvider
 import consent.ConsentManager
-import coroutines.CoroutineBuilders
-import device.DeviceIdProvider
-import holder.HttpClientHolder
+import kotlinx.coroutines.launch
+import app.deviceid.DeviceIdProvider
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClient as HttpClientHolder
+import io.ktor.client.engine.okhttp.OkHttp
 import httpcache.HttpCache
 import java.io.File
 import kotlin.jvm.internal.Ref
-import lists.ListUtils2
 import location.LocationTracker
-import results.ResultUtils
 import app.coroutines.AppScope
-import segments.SegmentMapper
+import app.util.SegmentProvider as SegmentMapper
 import session2.AccountConfig
 import session2.SessionManager2
 import tags.SemanticsTags
-import tracking.EventRelayProvider
-import tracking.ViewportSizeProvider
-import tracking.VisitIdProvider
+import eventapi.ImpressionBatcher as EventRelayProvider
+import app.viewport.ViewportSizeProvider
+import app.eventrelay.VisitIdProvider
 
 /**
  * Factory functions that build the tracking, networking and repository components from their
@@ -62,13 +62,13 @@ import tracking.VisitIdProvider
 abstract class ComponentFactory : ComponentProvider {
     companion object {
         @JvmStatic
-        fun createAnalyticsManager(context: Context?, variant: AppVariant, consentsProvider: ConsentManager, analyticsProvider: AnalyticsLogger, userProfileProvider: AccountConfig, segmentMapper: SegmentMapper, cdpManager: CdpTracker, runtimeFlagConfig: FeatureFlags, notificationsProvider: SpnsNotifications, permissionDataProvider: ContextHolder): AnalyticsEventTracker {
+        internal fun createAnalyticsManager(context: Context?, variant: AppVariant, consentsProvider: ConsentManager, analyticsProvider: AnalyticsLogger, userProfileProvider: AccountConfig, segmentMapper: SegmentMapper, cdpManager: CdpTracker, runtimeFlagConfig: FeatureFlags, notificationsProvider: SpnsNotifications, permissionDataProvider: ContextHolder): AnalyticsEventTracker {
             val settingsKey = SettingsKey()
             return AnalyticsEventTracker(context, consentsProvider, analyticsProvider, userProfileProvider, segmentMapper, cdpManager, settingsKey, runtimeFlagConfig, notificationsProvider, permissionDataProvider)
         }
 
         @JvmStatic
-        fun createAudienceMeasureManager(coroutinesScopeProvider: CoroutineScopes, consentsProvider: ConsentManager, audienceMeasureAnalyticsProvider: AudienceMeasureAnalytics, runtimeFlagConfig: FeatureFlags): AudienceScreenTracker {
+        internal fun createAudienceMeasureManager(coroutinesScopeProvider: CoroutineScopes, consentsProvider: ConsentManager, audienceMeasureAnalyticsProvider: AudienceMeasureAnalytics, runtimeFlagConfig: FeatureFlags): AudienceScreenTracker {
             // Audience measurement runs on the main scope, while CDP and identity use the default
             // scope and location and event relay use the IO scope.
             val scope = coroutinesScopeProvider.mainScope()
@@ -76,14 +76,14 @@ abstract class ComponentFactory : ComponentProvider {
         }
 
         @JvmStatic
-        fun createCdpManager(trackerApplicationInfo: UserAgent, consentProvider: ConsentManager, coroutineDispatcherProvider: CoroutineScopes, userProfileProvider: AccountConfig, locationManager: LocationTagManager, appPreferences: AppPreferences, cdpProvider: CdpProvider, runtimeFlagConfig: FeatureFlags, adClickTracker: AudienceClickHandler, deviceIdProvider: DeviceIdProvider): CdpTracker {
+        internal fun createCdpManager(trackerApplicationInfo: UserAgent, consentProvider: ConsentManager, coroutineDispatcherProvider: CoroutineScopes, userProfileProvider: AccountConfig, locationManager: LocationTagManager, appPreferences: AppPreferences, cdpProvider: CdpProvider, runtimeFlagConfig: FeatureFlags, adClickTracker: AudienceClickHandler, deviceIdProvider: DeviceIdProvider): CdpTracker {
             // CDP segments are stored in preferences under "cdp_segments_key"; a different key
             // would leave previously stored segments unread.
             return CdpTracker(coroutineDispatcherProvider.defaultScope(), trackerApplicationInfo, consentProvider, cdpProvider, userProfileProvider, locationManager, CampaignRepository(appPreferences, "cdp_segments_key", 0), runtimeFlagConfig, adClickTracker, deviceIdProvider)
         }
 
         @JvmStatic
-        fun createEventRelayManager(coroutinesScopeProvider: CoroutineScopes, eventRelayProvider: EventRelayProvider, variant: AppVariant, eventRelayMetadataProvider: IdentityManager, visitIdProvider: VisitIdProvider): EventRelayManager {
+        internal fun createEventRelayManager(coroutinesScopeProvider: CoroutineScopes, eventRelayProvider: EventRelayProvider, variant: AppVariant, eventRelayMetadataProvider: IdentityManager, visitIdProvider: VisitIdProvider): EventRelayManager {
             return EventRelayManager(coroutinesScopeProvider.ioScope(), eventRelayProvider, variant, visitIdProvider, eventRelayMetadataProvider)
         }
 
@@ -99,14 +99,14 @@ abstract class ComponentFactory : ComponentProvider {
         }
 
         @JvmStatic
-        fun createTrackerManager(cdpManager: CdpTracker, analyticsManager: AnalyticsEventTracker, locationManager: LocationTagManager, eventRelayManager: EventRelayManager, audienceMeasureManager: AudienceScreenTracker, adClickTracker: AudienceClickHandler): ReducerList {
+        internal fun createTrackerManager(cdpManager: CdpTracker, analyticsManager: AnalyticsEventTracker, locationManager: LocationTagManager, eventRelayManager: EventRelayManager, audienceMeasureManager: AudienceScreenTracker, adClickTracker: AudienceClickHandler): ReducerList {
             // Every tracker is wrapped in one ReducerList in this fixed order: CDP, location,
             // analytics, event relay, audience measurement, ad clicks.
-            return ReducerList(ListUtils2.listOf(arrayOf<Reducer>(cdpManager, locationManager, analyticsManager, eventRelayManager, audienceMeasureManager, adClickTracker)))
+            return ReducerList(listOf<Reducer>(cdpManager, locationManager, analyticsManager, eventRelayManager, audienceMeasureManager, adClickTracker))
         }
 
         @JvmStatic
-        fun createLocationManager(applicationPreferences: AppPreferences, coroutinesScopeProvider: CoroutineScopes, consentsProvider: ConsentManager, locationTracker: LocationTracker, runtimeFlagConfig: FeatureFlags): LocationTagManager {
+        internal fun createLocationManager(applicationPreferences: AppPreferences, coroutinesScopeProvider: CoroutineScopes, consentsProvider: ConsentManager, locationTracker: LocationTracker, runtimeFlagConfig: FeatureFlags): LocationTagManager {
             // Location tags are kept in preferences under "location_tags_key" and loaded on the IO
             // scope.
             val locationTags = CampaignRepository(applicationPreferences, "location_tags_key", 0)
@@ -117,7 +117,7 @@ abstract class ComponentFactory : ComponentProvider {
         @JvmStatic
         fun createApiService(context: Context?, variant: AppVariant): HttpClientHolder {
             val name = SemanticsTags.fromContext(context)
-            return ResultUtils.create(ActionHandler(name, 28, variant))
+            return HttpClient(OkHttp, ActionHandler(name, 28, variant))
         }
 
         @JvmStatic
@@ -145,8 +145,8 @@ abstract class ComponentFactory : ComponentProvider {
             booleanRef.element = true
             // The fetcher runs in the background on the default scope and shares booleanRef with
             // the client, so the client can read a value the fetcher has not touched yet.
-            CoroutineBuilders.launch(coroutinesScope.defaultScope(), null, null, PersonalizationFetcher(personalizedContentFlag, booleanRef, null), 3)
-            return ResultUtils.create(ClientConfigurer(httpCache, strA, variant, coroutinesScope, sessionManager, apiConfig, booleanRef, eventRelayMetadataProvider))
+            coroutinesScope.defaultScope().launch { PersonalizationFetcher(personalizedContentFlag, booleanRef).fetch() }
+            return HttpClient(OkHttp, ClientConfigurer(httpCache, strA, variant, coroutinesScope, sessionManager, apiConfig, booleanRef, eventRelayMetadataProvider))
         }
     }
 }
