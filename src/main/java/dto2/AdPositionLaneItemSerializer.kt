@@ -25,7 +25,7 @@ object AdPositionLaneItemSerializer : kotlinx.serialization.internal.GeneratedSe
    * Built once and reused for both directions; values may be null inside the map.
    */
   private val filtersSerializer =
-      MapSerializer(String.Companion.serializer(), AnyValueSerializer.nullable)
+      MapSerializer(String.Companion.serializer(), AnyValueSerializer)
 
   /**
    * The serial name is what formats and polymorphic lookup see, so changing it changes the wire
@@ -49,8 +49,8 @@ object AdPositionLaneItemSerializer : kotlinx.serialization.internal.GeneratedSe
     String.Companion.serializer(),
     ItemType.serializer(),
     filtersSerializer.nullable,
-    PositionDtoSerializer.nullable,
-    PositionDtoSerializer.nullable,
+    PositionDto.serializer().nullable,
+    PositionDto.serializer().nullable,
   )
 
   override fun deserialize(decoder: Decoder): dto2.AdPositionLaneItem {
@@ -71,9 +71,9 @@ object AdPositionLaneItemSerializer : kotlinx.serialization.internal.GeneratedSe
         2 -> filters = structuredDecoder.decodeNullableSerializableElement(descriptor, 2,
             filtersSerializer)
         3 -> mobileAdPosition = structuredDecoder.decodeNullableSerializableElement(descriptor, 3,
-            PositionDtoSerializer)
+            PositionDto.serializer())
         4 -> tabletAdPosition = structuredDecoder.decodeNullableSerializableElement(descriptor, 4,
-            PositionDtoSerializer)
+            PositionDto.serializer())
         else -> throw UnknownFieldException(index)
       }
     }
@@ -107,12 +107,12 @@ object AdPositionLaneItemSerializer : kotlinx.serialization.internal.GeneratedSe
     }
     if (structuredEncoder.shouldEncodeElementDefault(descriptor, 3) || value.mobileAdPosition
         !== null) {
-      structuredEncoder.encodeNullableSerializableElement(descriptor, 3, PositionDtoSerializer,
+      structuredEncoder.encodeNullableSerializableElement(descriptor, 3, PositionDto.serializer(),
           value.mobileAdPosition)
     }
     if (structuredEncoder.shouldEncodeElementDefault(descriptor, 4) || value.tabletAdPosition
         !== null) {
-      structuredEncoder.encodeNullableSerializableElement(descriptor, 4, PositionDtoSerializer,
+      structuredEncoder.encodeNullableSerializableElement(descriptor, 4, PositionDto.serializer(),
           value.tabletAdPosition)
     }
     structuredEncoder.endStructure(descriptor)

@@ -15,7 +15,7 @@ data class BasicMenuLaneItem(
     val filters: Map<String, AnyValue?>? = null,
     val title: String? = null,
     val menuConfiguration: List<MenuConfiguration?>
-) : LaneItem {
+) : FeedItem {
     /**
      * Slots follow BasicMenuLaneItemSerializer's descriptor indices. Slots 0 and 3 stay null
      * because those String elements use String.serializer() directly.
@@ -31,7 +31,7 @@ data class BasicMenuLaneItem(
          */
         init {
             serializers[1] = ItemType.serializer()
-            serializers[2] = MapSerializer(String.serializer(), typeSerial2.nullable)
+            serializers[2] = MapSerializer(String.serializer(), typeSerial2)
             serializers[4] = ListSerializer(MenuConfigurationSerializer)
         }
     }

@@ -1,5 +1,6 @@
 package dto2
 
+import app.serial.AnyValueSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -15,7 +16,7 @@ data class EditionLane(
     val itemType: ItemType,
     val title: String? = null,
     val sectionTheme: String? = null,
-    @Serializable(with = ItemListSerializer::class)
-    val items: List<AudioPlayer> = emptyList(),
-    val analyticsMetadata: Map<String, Any?>? = null,
-) : LaneItem {}
+    @Serializable(with = ListSerializer::class)
+    val items: List<FeedItem> = emptyList(),
+    val analyticsMetadata: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>? = null,
+) : FeedItem {}

@@ -1,15 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package dto2
 
 import app.serial.AnyValueSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
-@Kg.i_2(with = EditionListLaneItemSerializer::class)
+@Serializable
 data class EditionListLaneItem(
     val id: String,
     val itemType: ItemType,
     val editionTitle: String? = null,
     val editionListUrl: String? = null,
     val editionId: String? = null,
-    val filters : Map<String, Any?>? = null
+    val filters : Map<String, @Serializable(with = AnyValueSerializer::class) Any?>? = null
 ) : FeedItem {
 
     // Bits of [seen] mark which elements were present; id and itemType are required.
@@ -22,14 +30,13 @@ data class EditionListLaneItem(
         editionId: String?,
         filters: Map<String, Any?>?,
     ) : this(
-        run {
+        id.also {
             // Mask 3 covers bits 0 and 1 (id and itemType). For example, seen = 0b101 gives 1, not
-            // 3, so it is passed to Og.b0_2.l.
+            // 3, so it is passed to throwMissingFieldException.
             if (3 != (seen and 3)) {
-                Og.b0_2.l(seen, 3, EditionListLaneItemSerializer.descriptor)
+                throwMissingFieldException(seen, 3, EditionListLaneItem.serializer().descriptor)
             }
-            id as String
-        },
+        } as String,
         itemType as ItemType,
         if ((seen and 0x4) == 0) null else editionTitle,
         if ((seen and 0x8) == 0) null else editionListUrl,
@@ -40,13 +47,13 @@ data class EditionListLaneItem(
     companion object {
         // Indexed like the descriptor. Null slots belong to elements whose serializer is named
         // directly in EditionListLaneItemSerializer.
-        internal val fieldSerializers = arrayOf<Kg.b_2<*>?>(
+        internal val fieldSerializers = arrayOf<KSerializer<*>?>(
             null,
             ItemType.serializer(),
             null,
             null,
             null,
-            Og.E_2(Og.q0_2.a, R5.a_2.x(AnyValueSerializer), 1)
+            MapSerializer(String.serializer(), AnyValueSerializer)
         )
     }
 }

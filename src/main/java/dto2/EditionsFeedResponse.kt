@@ -4,14 +4,15 @@ package dto2
 
 import app.serial.AnyValueSerializer
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.MapSerializer
-import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.internal.StringSerializer
 
 @Serializable
 public data class EditionsFeedResponse(
+  @SerialName("editions")
   val items: List<EditionsFeedItem> = emptyList(),
   val paging: Paging = Paging(),
   val analyticsMetadata: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>? = null,
@@ -25,8 +26,8 @@ public data class EditionsFeedResponse(
     private val childSerializers: Array<KSerializer<*>?> = arrayOf(
       ListSerializer(EditionsFeedItemSerializer),
       null,
-      MapSerializer(StringSerializer, AnyValueSerializer.nullable),
-      MapSerializer(StringSerializer, AnyValueSerializer.nullable)
+      MapSerializer(StringSerializer, AnyValueSerializer),
+      MapSerializer(StringSerializer, AnyValueSerializer)
     )
   }
 }

@@ -1,5 +1,6 @@
 package dto2
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import app.serial.AnyValueSerializer
 
@@ -14,8 +15,11 @@ data class FacsimileCollectionLaneItem(
         val itemType: ItemType,
         val title: String? = null,
         val filters: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>? = null,
+        @SerialName("url")
         val showMoreUrl: String? = null,
+        @SerialName("urlTitle")
         val showMoreTitle: String? = null,
+        @SerialName("facsimileCollection")
         val facsimiles: List<FacsimileDto> = emptyList()
 
 ) : FeedItem

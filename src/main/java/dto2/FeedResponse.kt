@@ -3,10 +3,10 @@
 
 package dto2
 
+import app.serial.AnyValueSerializer
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.internal.LinkedHashMapSerializer
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
@@ -27,17 +27,17 @@ public data class FeedResponse(
   @SerialName("sectionTheme")
   val sectionTheme: String? = null,
   @SerialName("analyticsMetadata")
-  val analyticsMetadata: Map<String, Any?>? = null,
+  val analyticsMetadata: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>? = null,
   @SerialName("cdpMetadata")
-  val cdpMetadata: Map<String, Any?>? = null,
+  val cdpMetadata: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>? = null,
   @SerialName("xandrMetadata")
-  val xandrMetadata: Map<String, Any?>? = null,
+  val xandrMetadata: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>? = null,
   @SerialName("erMetadata")
   val eventRelayPageMetadata: JsonObject? = null,
   @SerialName("message")
   val message: MessageDto? = null,
   @SerialName("swipingContent")
-  val swipeableContent: SwipeableContent? = null,
+  val swipeableContent: SwipeableContentDto? = null,
 ) {
   // Used by the serializer: each bit of seen marks a field that was present in the input;
   // laneItems is required, the others fall back to null.
@@ -47,17 +47,17 @@ public data class FeedResponse(
     topNavigation: TopNavigation?,
     nodeMetadata: NodeMetadataDto?,
     sectionTheme: String?,
-    analyticsMetadata: Map<String, Any?>?,
-    cdpMetadata: Map<String, Any?>?,
-    xandrMetadata: Map<String, Any?>?,
+    analyticsMetadata: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>?,
+    cdpMetadata: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>?,
+    xandrMetadata: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>?,
     eventRelayPageMetadata: JsonObject?,
     message: MessageDto?,
-    swipeableContent: SwipeableContent?,
+    swipeableContent: SwipeableContentDto?,
   ) : this(
     laneItems.also {
       // The check runs before !!, so a missing laneItems raises a missing-field error for that
       // field rather than a NullPointerException.
-      if (1 != (seen and 0x1)) throwMissingFieldException(seen, 1, FeedResponseSerializer.descriptor)
+      if (1 != (seen and 0x1)) throwMissingFieldException(seen, 1, serializer().descriptor)
     }!!,
     if ((seen and 0x2) == 0) null else topNavigation,
     if ((seen and 0x4) == 0) null else nodeMetadata,
@@ -74,9 +74,9 @@ public data class FeedResponse(
     // Ten slots, indexed by element position. Only the three metadata maps at 4 to 6 get a
     // serializer here. The serializer casts these slots, so they must stay non-null.
     public val serializers: Array<KSerializer<out Any>?> = arrayOfNulls<KSerializer<out Any>>(10).apply {
-      this[4] = LinkedHashMapSerializer(StringSerializer, AnySerializer.nullable)
-      this[5] = LinkedHashMapSerializer(StringSerializer, AnySerializer.nullable)
-      this[6] = LinkedHashMapSerializer(StringSerializer, AnySerializer.nullable)
+      this[4] = LinkedHashMapSerializer(StringSerializer, AnyValueSerializer)
+      this[5] = LinkedHashMapSerializer(StringSerializer, AnyValueSerializer)
+      this[6] = LinkedHashMapSerializer(StringSerializer, AnyValueSerializer)
     }
   }
 }

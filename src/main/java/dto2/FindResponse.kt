@@ -3,10 +3,8 @@ package dto2
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.MapSerializer
-import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import app.serial.AnyValueSerializer
-import app.util.LaneItems
 
 /**
  * Only laneItems is required. Both metadata maps may be absent or null.
@@ -24,8 +22,8 @@ data class FindResponse(
    */
   val serializers: Array<KSerializer<out Any?>?> = arrayOf(
     null,
-    MapSerializer(String.serializer(), AnyValueSerializer.`nullable`),
-    MapSerializer(String.serializer(), AnyValueSerializer.`nullable`)
+    MapSerializer(String.serializer(), AnyValueSerializer),
+    MapSerializer(String.serializer(), AnyValueSerializer)
   )
     }
 }

@@ -1,5 +1,6 @@
 package dto2
 
+import app.serial.AnyValueSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,8 +13,8 @@ import kotlinx.serialization.Serializable
 data class IFrameLaneItem(
     val id: String,
     val itemType: ItemType,
-    val filters: Map<String, Any?>? = null,
+    val filters: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>? = null,
     val url: String? = null,
     @SerialName("enableSolraTix")
     val handleBridgeEvents: Boolean = false,
-) : LaneItem {}
+) : FeedItem {}

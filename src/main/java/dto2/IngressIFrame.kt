@@ -1,5 +1,6 @@
 package dto2
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,5 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class IngressIFrame(
     val src: String,
+    @SerialName("enableSolraTix")
     val handleBridgeEvents: Boolean = false
 )

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable(with = LaneItemsSerializer::class)
 data class LaneItems(
-    val items: List<AudioPlayer> = emptyList(),
+    val items: List<FeedItem> = emptyList(),
     val paging: Paging = Paging(),
 )

@@ -30,19 +30,19 @@ public object LaneItemsSerializer : GeneratedSerializer<LaneItems> {
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {
-      // Index 0 uses AudioPlayer.listSerializer and index 1 uses PagingSerializer, in constructor
+      // Index 0 uses ListSerializer and index 1 uses Paging.serializer(), in constructor
       // order.
       return arrayOf(
-        AudioPlayer.listSerializer,
-        PagingSerializer
+        ListSerializer,
+        Paging.serializer()
       )
     }
 
     override fun deserialize(decoder: Decoder): LaneItems {
       var local_seen0 = 0
-      var local_items: List<AudioPlayer>? = null
+      var local_items: List<FeedItem>? = null
       var local_paging: Paging? = null
-      val tmp0_serialDesc = AudioPlayer.listSerializer
+      val tmp0_serialDesc = ListSerializer
       var tmp1_input = decoder.beginStructure(descriptor)
       var tmp2_desc = descriptor
       var tmp3_flag = true
@@ -55,7 +55,7 @@ public object LaneItemsSerializer : GeneratedSerializer<LaneItems> {
             local_seen0 = local_seen0 or 0b01
           }
           1 -> {
-            local_paging = tmp1_input.decodeSerializableElement(tmp2_desc, 1, PagingSerializer, local_paging)
+            local_paging = tmp1_input.decodeSerializableElement(tmp2_desc, 1, Paging.serializer(), local_paging)
             local_seen0 = local_seen0 or 0b10
           }
           CompositeDecoder.DECODE_DONE -> {
@@ -76,13 +76,13 @@ public object LaneItemsSerializer : GeneratedSerializer<LaneItems> {
       val local_serialDesc = descriptor
       encoder.beginStructure(local_serialDesc).run local_output@ {
         if (shouldEncodeElementDefault(local_serialDesc, 0)
-          || value.items != emptyList<AudioPlayer>()
-        ) encodeSerializableElement(local_serialDesc, 0, AudioPlayer.listSerializer, value.items)
+          || value.items != emptyList<FeedItem>()
+        ) encodeSerializableElement(local_serialDesc, 0, ListSerializer, value.items)
         // Paging is compared by equality with a new Paging(), so a value equal to the default is
         // left out of the output.
         if (shouldEncodeElementDefault(local_serialDesc, 1)
           || value.paging != Paging()
-        ) encodeSerializableElement(local_serialDesc, 1, PagingSerializer, value.paging)
+        ) encodeSerializableElement(local_serialDesc, 1, Paging.serializer(), value.paging)
         endStructure(local_serialDesc)
       }
     }

@@ -1,5 +1,6 @@
 package dto2
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,5 +11,6 @@ data class ListItemsResponse(
 
     val items: List<StandardLaneItem> = emptyList(),
     val paging: Paging = Paging(),
-    val swipeableContent: SwipeableContent? = null
+    @SerialName("swipingContent")
+    val swipeableContent: SwipeableContentDto? = null
 )

@@ -6,7 +6,6 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.MapSerializer
-import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 
 /**
@@ -14,15 +13,15 @@ import kotlinx.serialization.builtins.serializer
  */
 @Serializable
 public data class ListLaneItem(
-  public override val id: String,
-  public override val itemType: ItemType,
+  public val id: String,
+  public val itemType: ItemType,
   public val filters: Map<String, @Serializable(AnyValueSerializer::class) Any?>? = null,
   public val listTitle: String? = null,
-  public override val items: List<StandardLaneItem> = emptyList(),
-  public override val paging: Paging = Paging(),
+  public val items: List<StandardLaneItem> = emptyList(),
+  public val paging: Paging = Paging(),
   @SerialName("swipingContent")
-  public override val swipeableContent: SwipeableContent? = null,
-) : AdItem {
+  public val swipeableContent: SwipeableContentDto? = null,
+) : FeedItem {
   public companion object {
     /**
      * Slot order matches constructor order; ListLaneItemSerializer indexes slots 1, 2 and 4 and
@@ -30,9 +29,9 @@ public data class ListLaneItem(
      */
     public val serializers: Array<KSerializer<*>?> =
           arrayOf(
-          null, ItemType.serializer(), MapSerializer(String.serializer(), AnyValueSerializer.nullable
+          null, ItemType.serializer(), MapSerializer(String.serializer(), AnyValueSerializer
       ),
-          null, ListSerializer(StandardLaneItemSerializer), null, null
+          null, ListSerializer(StandardLaneItem.serializer()), null, null
       )
   }
 }

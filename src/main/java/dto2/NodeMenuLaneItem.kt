@@ -11,6 +11,6 @@ import app.serial.AnyValueSerializer
 data class NodeMenuLaneItem(
     val id: String,
     val itemType: ItemType,
-    val menuConfiguration: List<MenuItem>,
+    val menuConfiguration: List<MenuConfiguration>,
     val filters: Map<String, @Serializable(with = AnyValueSerializer::class) Any?>? = null,
 ) : FeedItem

@@ -16,7 +16,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.internal.throwMissingFieldException
-import serializers.AnySerializer
+import app.serial.AnyValueSerializer as AnySerializer
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
 object PapersResponseSerializer : kotlinx.serialization.internal.GeneratedSerializer<PapersResponse> {
@@ -37,8 +37,8 @@ object PapersResponseSerializer : kotlinx.serialization.internal.GeneratedSerial
     /**
      * Map values go through AnySerializer and may be null; both metadata maps share this shape.
      */
-    private val analyticsMetadataSerializer = MapSerializer(String.serializer(), AnySerializer.nullable)
-    private val cdpMetadataSerializer = MapSerializer(String.serializer(), AnySerializer.nullable)
+    private val analyticsMetadataSerializer = MapSerializer(String.serializer(), AnySerializer)
+    private val cdpMetadataSerializer = MapSerializer(String.serializer(), AnySerializer)
 
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf<KSerializer<*>>(LaneItemsSerializer, String.serializer().nullable, TopNavigationSerializer.nullable, analyticsMetadataSerializer.nullable, cdpMetadataSerializer.nullable)
 

@@ -1,5 +1,6 @@
 package dto2
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,6 +9,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class PapersTokenResponse(
+    @SerialName("richieToken")
     val papersToken: String = "",
+    @SerialName("tokenDuration")
     val tokenDurationSeconds: Long = 86_400L
 )

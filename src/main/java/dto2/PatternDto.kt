@@ -1,6 +1,7 @@
 package dto2
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -10,7 +11,9 @@ data class PatternDto(
   val destination: String? = null,
   val baseUrl: String? = null,
   val submenuContext: String? = null,
+  @SerialName("package")
   val packageName: String? = null,
+  @SerialName("trailingSlash")
   val trailingSlashOp: RouteMatchType? = null,
   val sectionTheme: String? = null,
   val shouldUseDeeplink: Boolean? = null,

@@ -12,8 +12,8 @@ import kotlinx.serialization.builtins.serializer
 @Serializable
 public data class PositionDto(
   public val position: String? = null,
-  public val sizes: List<Size>? = null,
-  public val videoSizes: Map<String, Size>? = null,
+  public val sizes: List<AdSize>? = null,
+  public val videoSizes: Map<String, AdSize>? = null,
 ) {
   public companion object {
     /**
@@ -21,8 +21,8 @@ public data class PositionDto(
      */
     public val serializers: Array<KSerializer<*>?> =
           arrayOf(
-          null, ListSerializer(SizeSerializer), MapSerializer(String.serializer(),
-          SizeSerializer
+          null, ListSerializer(AdSizeSerializer), MapSerializer(String.serializer(),
+          AdSizeSerializer
           )
       )
   }

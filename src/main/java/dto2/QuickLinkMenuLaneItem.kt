@@ -1,6 +1,6 @@
 package dto2
 
-import json.AnySerializer
+import app.serial.AnyValueSerializer as AnySerializer
 import kotlinx.serialization.Serializable
 
 /**

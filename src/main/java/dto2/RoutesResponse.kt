@@ -32,7 +32,7 @@ public data class RoutesResponse(
     routes.also {
       // 0x3 covers bits 0 and 1. If either routes or mainNavigation is missing this throws, so
       // both !! below only run on decoded values.
-      if (3 != (seen and 0x3)) throwMissingFieldException(seen, 3, RoutesResponseSerializer.descriptor)
+      if (3 != (seen and 0x3)) throwMissingFieldException(seen, 3, serializer().descriptor)
     }!!,
     mainNavigation!!,
     if ((seen and 0x4) == 0) emptyList() else submenuContexts!!,

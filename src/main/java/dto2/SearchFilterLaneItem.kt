@@ -4,7 +4,6 @@ import app.serial.AnyValueSerializer
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.MapSerializer
-import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 
 @Serializable(SearchFilterLaneItemSerializer::class)
@@ -15,7 +14,7 @@ data class SearchFilterLaneItem(
     val sectionFilter: FilterDto? = null,
     val sortOrderFilter: FilterDto? = null,
     val filters: Map<String, AnyValue?>? = null,
-) : LaneItem {
+) : FeedItem {
     /**
      * Slots follow SearchFilterLaneItemSerializer's descriptor indices, and only 1 and 5 are
      * filled.
@@ -23,7 +22,7 @@ data class SearchFilterLaneItem(
     companion object {
         val serializers: Array<KSerializer<*>?> = arrayOfNulls(6)
 
-        private val typeSerial5: KSerializer<AnyValue?> = AnyValueSerializer.nullable
+        private val typeSerial5: KSerializer<AnyValue?> = AnyValueSerializer
 
         /**
          * Initializers and this block run in declaration order, so typeSerial5 is already set when

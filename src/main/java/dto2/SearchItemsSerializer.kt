@@ -2,6 +2,7 @@
 
 package dto2
 
+import fi.selbenix.common.AnySerializer
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.Serializer
@@ -20,7 +21,7 @@ object SearchItemsSerializer : KSerializer<SearchItems> {
             // Each list entry goes through AnySerializer, so every item must be a type that
             // AnySerializer handles.
             element("items", ListSerializer(AnySerializer).descriptor, isOptional = false)
-            element("paging", PagingSerializer.descriptor, isOptional = false)
+            element("paging", Paging.serializer().descriptor, isOptional = false)
         }
 
     override fun serialize(
@@ -34,7 +35,7 @@ object SearchItemsSerializer : KSerializer<SearchItems> {
             ListSerializer(AnySerializer),
             value.items
         )
-        composite.encodeSerializableElement(descriptor, 1, PagingSerializer, value.paging)
+        composite.encodeSerializableElement(descriptor, 1, Paging.serializer(), value.paging)
         composite.endStructure(descriptor)
         return
     }
@@ -65,7 +66,7 @@ object SearchItemsSerializer : KSerializer<SearchItems> {
                         composite.decodeSerializableElement(
                             descriptor,
                             index = 1,
-                            deserializer = PagingSerializer,
+                            deserializer = Paging.serializer(),
                             previousValue = paging
                         )
                     seenFields = seenFields or 0x2

@@ -2,6 +2,7 @@
 
 package dto2
 
+import fi.selbenix.common.AnySerializer
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.Serializer
@@ -27,7 +28,7 @@ object SearchResponseSerializer : KSerializer<SearchResponse> {
             element("cdpMetadata", MapSerializer(String.serializer(), AnySerializer).nullable.descriptor, isOptional = true)
             // The serial key is swipingContent while the property is swipeableContent. The wire
             // key comes from this descriptor, not from the property name.
-            element("swipingContent", SwipingContentSerializer.nullable.descriptor, isOptional = true)
+            element("swipingContent", SwipeableContentDto.serializer().nullable.descriptor, isOptional = true)
         }
 
     override fun serialize(encoder: Encoder, value: SearchResponse) {
@@ -56,7 +57,7 @@ object SearchResponseSerializer : KSerializer<SearchResponse> {
         if (composite.shouldEncodeElementDefault(descriptor, index = 3) || value.swipeableContent != null) {
             composite.encodeNullableSerializableElement(
                 descriptor, 3,
-                SwipingContentSerializer,
+                SwipeableContentDto.serializer(),
                 value.swipeableContent
             )
         }
@@ -70,7 +71,7 @@ object SearchResponseSerializer : KSerializer<SearchResponse> {
         var laneItems: SearchItems? = null
         var analyticsMetadata: Map<String, Any>? = null
         var cdpMetadata: Map<String, Any>? = null
-        var swipeableContent: SwipeableContent? = null
+        var swipeableContent: SwipeableContentDto? = null
         val composite = decoder.beginStructure(descriptor)
         var done = false
         while (!done) {
@@ -109,12 +110,12 @@ object SearchResponseSerializer : KSerializer<SearchResponse> {
                     seenFields = seenFields or 0x4
                 }
                 3 -> {
-                    // The swipingContent key is decoded with SwipingContentSerializer into
+                    // The swipingContent key is decoded with SwipeableContentDto.serializer() into
                     // swipeableContent. previousValue carries an earlier occurrence of the key.
                     swipeableContent = composite.decodeNullableSerializableElement(
                         descriptor,
                         index = 3,
-                        deserializer = SwipingContentSerializer,
+                        deserializer = SwipeableContentDto.serializer(),
                         previousValue = swipeableContent
                     )
                     seenFields = seenFields or 0x8

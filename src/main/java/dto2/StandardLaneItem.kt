@@ -2,6 +2,7 @@ package dto2
 
 import kotlinx.datetime.Instant
 import app.serial.AnyValueSerializer
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -19,23 +20,24 @@ data class StandardLaneItem(
     val paidIndicator: PaidIndicatorDto? = null,
     val url: String? = null,
     val title: String? = null,
-    val titleLabel: ImageRef? = null,
+    val titleLabel: TitleLabelDto? = null,
     val byLine: String? = null,
     val category: String? = null,
     val displayDate: Instant? = null,
     val ingress: String? = null,
     val storyLogo: String? = null,
     val picture: Picture? = null,
-    val vignette: Vignette? = null,
+    val vignette: VignetteDto? = null,
     val liveArticleIndicator: LiveArticleIndicator? = null,
-    val ingressIFrame: ItemClickEvent? = null,
+    val ingressIFrame: IngressIFrame? = null,
     val links: List<Link> = emptyList(),
-    val periodFilter: TextBlock? = null,
-    val sectionFilter: TextBlock? = null,
-    val sortOrderFilter: TextBlock? = null,
+    val periodFilter: FilterDto? = null,
+    val sectionFilter: FilterDto? = null,
+    val sortOrderFilter: FilterDto? = null,
+    @SerialName("erImpressionMetadata")
     val eventRelayImpressionMetadata: EventRelayImpressionMetadata? = null,
     val hasVideo: Boolean = false,
     val numberedListOrdinal: String? = null,
-    val assetMetadata: TokenDeliveryTask? = null,
-    val additionalLogo: AdditionalLogo? = null,
+    val assetMetadata: AssetMetadataDto? = null,
+    val additionalLogo: LogoDto? = null,
 ) : FeedItem

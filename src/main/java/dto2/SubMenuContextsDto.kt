@@ -1,5 +1,6 @@
 package dto2
 
+import app.events.TopBarAction as ActionDto
 import kotlinx.serialization.Serializable
 
 /**

@@ -10,8 +10,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("fi.fenravo.ink.features.common.data.remote.dto.SwipeableContentDto")
 data class SwipeableContentDto(
-    @Serializable(with = ItemListSerializer::class)
-    val items: List<AudioPlayer> = emptyList(),
-    @Serializable(with = ItemListSerializer::class)
-    val fallbackItems: List<AudioPlayer> = emptyList(),
+    @Serializable(with = ListSerializer::class)
+    val items: List<FeedItem> = emptyList(),
+    @Serializable(with = ListSerializer::class)
+    val fallbackItems: List<FeedItem> = emptyList(),
 ) {}

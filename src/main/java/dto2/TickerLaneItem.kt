@@ -1,7 +1,8 @@
 package dto2
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import serializers.AnySerializer
+import app.serial.AnyValueSerializer as AnySerializer
 
 /**
  * Only id and itemType are required; filter values are arbitrary and may be null via
@@ -18,5 +19,6 @@ data class TickerLaneItem(
     val url: String? = null,
     val storyLogo: String? = null,
     val paidType: String? = null,
+    @SerialName("erImpressionMetadata")
     val eventRelayImpressionMetadata: EventRelayImpressionMetadata? = null
 ) : FeedItem

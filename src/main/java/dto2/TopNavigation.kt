@@ -1,5 +1,7 @@
 package dto2
 
+import app.events.NavigationActionSerializer as ActionSerializer
+import app.events.TopBarAction as Action
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer

@@ -2,6 +2,7 @@
 
 package dto2
 
+import app.events.TopBarAction as Action
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.builtins.nullable

@@ -12,12 +12,12 @@ class FacsimileCollectionLaneItemTest {
     @Test
     fun collectionDecodesLooseFiltersAndDefaultsTheRest() {
         val item = json.decodeFromString(FacsimileCollectionLaneItem.serializer(),
-            """{"id":"c1","itemType":"facsimileCollection","filters":{"platform":"android","minVersion":3,"gone":null}}""")
+            """{"id":"c1","itemType":"facsimileCollection","filters":{"platform":"android","minVersion":3,"gone":null},"url":"/lehdet"}""")
         assertEquals(ItemType.FacsimileCollection, item.itemType)
         assertEquals(setOf("platform", "minVersion", "gone"), item.filters!!.keys)
         assertNull(item.filters!!["gone"])
         assertEquals(emptyList<FacsimileDto>(), item.facsimiles)
-        assertNull(item.showMoreUrl)
+        assertEquals("/lehdet", item.showMoreUrl)
     }
 
     @Test(expected = SerializationException::class)

@@ -1,5 +1,6 @@
 package dto2
 
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
@@ -15,7 +16,7 @@ class RouteConfigModelsTest {
             RouteDto.serializer(),
             """{"hosts":["www.example.fi"],"patterns":[
                {"type":"frontpage","path":"/"},
-               {"type":"editionProductIssues","path":"/lehdet/*","trailingSlashOp":"append","shouldUseDeeplink":true},
+               {"type":"editionProductIssues","path":"/lehdet/*","trailingSlash":"append","shouldUseDeeplink":true},
                {"path":"/x"}]}""",
         )
         val (front, issues, untyped) = route.patterns
@@ -24,6 +25,25 @@ class RouteConfigModelsTest {
         assertEquals(RouteMatchType.Append, issues.trailingSlashOp)
         assertEquals(true, issues.shouldUseDeeplink)
         assertNull(untyped.type)
+    }
+
+    @Test
+    fun routesResponseReadsSubmenusAndCoverAds() {
+        val routes = json.decodeFromString(
+            RoutesResponse.serializer(),
+            """{"routes":[],"mainNavigation":{"leadingItems":[{"type":"home","label":"Etusivu","url":"/"}]},
+               "submenuContexts":[{"context":"sport","heading":{"title":"Urheilu"},"links":[{"url":"/jaakiekko","label":"Jääkiekko"}]}],
+               "coverAd":{"positions":[{"type":"frontpage","url":"https://ads/cover"}]}}""",
+        )
+        assertEquals("Urheilu", routes.submenuContexts.single().heading.title)
+        assertEquals(emptyList<Any>(), routes.submenuContexts.single().actions)
+        assertEquals(CoverAdItemDto("frontpage", "https://ads/cover"), routes.coverAd!!.positions.single())
+        assertEquals("Etusivu", routes.mainNavigation.leadingItems.single().label)
+    }
+
+    @Test(expected = MissingFieldException::class)
+    fun routesResponseWithoutMainNavigationIsRejected() {
+        json.decodeFromString(RoutesResponse.serializer(), """{"routes":[]}""")
     }
 
     @Test(expected = SerializationException::class)
