@@ -4,7 +4,7 @@ package feed.model
  * Level defaults to 1; only level 2 changes the string form.
  */
 abstract class MenuItem2 @JvmOverloads constructor(
-    val screenName: String,
+    private val screenName: String,
     val level: Int = 1,
 ) {
     // Level 2 also reports the screen name as its fallback screen name.
