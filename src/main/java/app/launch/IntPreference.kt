@@ -6,9 +6,9 @@ import kotlin.reflect.typeOf
 import kotlinx.coroutines.flow.first
 
 /** An Int stored under [key]; null until first written. */
-class IntPreference(preferencesDataStore: AppPreferences, key: String) : PreferenceKey(preferencesDataStore, key) {
+class IntPreference(preferencesDataStore: AppPreferences, key: String) : PreferenceKey<Int>(preferencesDataStore, key) {
     suspend fun readInt(): Int? = preferencesDataStore.read<Int>(key, typeOf<Int>()).first()
 }
 
 /** A Long stored under [key]; null until first written. */
-class LongPreference(preferencesDataStore: AppPreferences, key: String) : PreferenceKey(preferencesDataStore, key)
+class LongPreference(preferencesDataStore: AppPreferences, key: String) : PreferenceKey<Long>(preferencesDataStore, key)

@@ -5,8 +5,8 @@ import app.storage.AppPreferences
 /**
  * Both keys store string or numeric values through the PreferenceKey accessors.
  */
-class DefaultPreferenceKey(preferencesDataStore: AppPreferences) : PreferenceKey(preferencesDataStore, "local_anonymous_profile_id_key") {
+class DefaultPreferenceKey(preferencesDataStore: AppPreferences) : PreferenceKey<Any>(preferencesDataStore, "local_anonymous_profile_id_key") {
 }
 
-class PersonalizationTestGroupPreference(preferencesDataStore: AppPreferences) : PreferenceKey(preferencesDataStore, "personalization_test_group_data") {
+class PersonalizationTestGroupPreference(preferencesDataStore: AppPreferences) : PreferenceKey<Any>(preferencesDataStore, "personalization_test_group_data") {
 }

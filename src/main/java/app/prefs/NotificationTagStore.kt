@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.first
 /**
  * Stores the set of notification tags under the given key.
  */
-class NotificationTagStore(dataStore: AppPreferences, key: String) : PreferenceKey(dataStore, key) {
+class NotificationTagStore(dataStore: AppPreferences, key: String) : PreferenceKey<Set<String>>(dataStore, key) {
     suspend fun getTags(): Set<String> {
         // A missing key gives an empty set, so callers never get null.
         val stored: Set<String>? = preferencesDataStore.read<Set<String>>(key, typeOf<Set<String>>()).first()

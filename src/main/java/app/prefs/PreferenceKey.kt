@@ -1,10 +1,18 @@
 package app.prefs
 
 import app.storage.AppPreferences
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
 import kotlin.reflect.typeOf
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 
-abstract class PreferenceKey(val preferencesDataStore: AppPreferences, val key: String) {
+/** A value of type [T] stored under [key] in [dataStore] (also called [preferencesDataStore]). */
+abstract class PreferenceKey<T>(val dataStore: AppPreferences, val key: String, val version: Int = 0) {
+    val preferencesDataStore: AppPreferences get() = dataStore
+    fun readFlow(type: KType): Flow<T?> = dataStore.read(key, type)
+    fun <R : Any> readFlow(key: String, type: KClass<R>): Flow<R?> = dataStore.read(key, type)
+    suspend fun writeValue(key: String, type: KClass<*>, value: Any?) = dataStore.write(key, value, type)
     /**
      * Each accessor reads or writes the same key with a different type; a reader must use the type
      * that was written.
