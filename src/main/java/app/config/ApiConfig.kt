@@ -1,41 +1,49 @@
 package app.config
 
-class ApiConfig(private val variant: AppVariant) {
+import android.content.Context
+import fi.fenravo.ink.R
 
-    val baseUrl: String by lazy {
+/**
+ * The backend's hosts and paths. A non-empty [backendUrl] (the setting `backend_url`) stands in for
+ * every host, pointing the app at that backend; empty keeps the fixed hosts of the variant.
+ */
+class ApiConfig(private val variant: AppVariant, private val backendUrl: String = "") {
+    constructor(context: Context, variant: AppVariant) : this(variant, context.getString(R.string.backend_url))
+
+    val baseUrl: String by lazy { backendUrl.ifEmpty {
         when (variant.channel) {
             else -> {
                 "https://apps-{environment}.newspaper.example".replaceEnvironmentPlaceholder(variant.product)
             }
         }
-    }
-    val htmlBaseUrl: String by lazy {
+    } }
+    val htmlBaseUrl: String by lazy { backendUrl.ifEmpty {
         when (variant.channel) {
             else -> {
                 "https://apps-html-{environment}.newspaper.example".replaceEnvironmentPlaceholder(variant.product)
             }
         }
-    }
+    } }
 
-    val audioUrl: String by lazy {
+    val audioUrl: String by lazy { backendUrl.ifEmpty {
         when (variant.product) {
             // Stable and Xda share the production audio host; every other environment gets its own
             // subdomain.
             Environment.Stable, Environment.Xda -> "https://audio.media-platform.example"
             else -> "https://audio-{environment}.media-platform.example".replaceEnvironmentPlaceholder(variant.product)
         }
-    }
+    } }
 
-    val statsBaseUrl: String by lazy {
+    val statsBaseUrl: String by lazy { backendUrl.ifEmpty {
         when (variant.product) {
             // Only Stable and Xda report to the production stats host; all other environments
             // share the test host.
             Environment.Stable, Environment.Xda -> "https://er.media-platform.example"
             else -> "https://er-test.media-platform.example"
         }
-    }
+    } }
 
-    val webUrl: String by lazy {
+    val webUrl: String by lazy { backendUrl.ifEmpty {
         when (variant.channel) {
             else -> {
                 when (variant.product) {
@@ -47,7 +55,7 @@ class ApiConfig(private val variant: AppVariant) {
 
             }
         }
-    }
+    } }
 
     val apiPath: String by lazy {
         when (variant.channel) {

@@ -3,10 +3,12 @@ package app.connectivity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import app.device2.DeviceInfoHelper
+import app.network.NetworkMonitor
+import fi.fenravo.ink.R
 import logging.AppLogger
 import logging.LogTag
 import kotlinx.coroutines.withContext
+import java.net.InetSocketAddress
 import javax.net.SocketFactory
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -18,7 +20,7 @@ import kotlin.coroutines.suspendCoroutine
 class NetworkChecker(
     val context: Context,
     val dispatchers: AppDispatchers,
-    private val socketHelper: DeviceInfoHelper
+    private val socketHelper: NetworkMonitor
 ) {
     internal fun isInternetConnected(connectivityManager: ConnectivityManager): Boolean {
         val activeNetwork = connectivityManager.activeNetwork
@@ -40,7 +42,12 @@ class NetworkChecker(
         // Using the active network's socket factory keeps the probe on that network; with no
         // active network the factory is null.
         val socketFactory: SocketFactory? = activeNetwork?.socketFactory
-        return socketHelper.pingGoogle(socketFactory)
+        return socketHelper.pingGoogle(socketFactory, probeAddress())
+    }
+
+    /** Where the probe connects: the setting `connectivity_probe_address`, as "host:port". */
+    private fun probeAddress(): InetSocketAddress = context.getString(R.string.connectivity_probe_address).let {
+        InetSocketAddress(it.substringBeforeLast(':'), it.substringAfterLast(':').toInt())
     }
 
     suspend fun checkConnection(): Boolean {

@@ -168,37 +168,6 @@ class DeviceInfoHelper : DefaultFilenameProvider, EventStoreTask, InstallListene
         }
 
         /**
-         * Tries to open a socket to a public DNS server. Timeouts and refused or
-         * forbidden connections count as unreachable; other failures do not.
-         */
-        @JvmStatic
-        fun isInternetReachable(factory: SocketFactory?): Boolean {
-            val logger = AppLogger.logger
-            logger.debug("%s", "PINGING google")
-            var reachable = true
-            try {
-                val socket = factory?.createSocket() ?: Socket()
-                // Gives up after 1500 ms, so the caller is blocked for at most that long while
-                // connecting.
-                socket.connect(InetSocketAddress("8.8.8.8", 53), 1500)
-                socket.close()
-                logger.debug("%s", "PING success")
-            } catch (e: IOException) {
-                AppLogger.logger.error(e, "PING failure - Issue with internet connection " + e.message)
-                // A timeout, EPERM or ECONNREFUSED means unreachable; any other IOException,
-                // including one with no ErrnoException cause, returns true.
-                if (e !is SocketTimeoutException) {
-                    val errno = (e.cause as? ErrnoException)?.errno
-                    if (errno != OsConstants.EPERM && errno != OsConstants.ECONNREFUSED) {
-                        return reachable
-                    }
-                }
-                reachable = false
-            }
-            return reachable
-        }
-
-        /**
          * Finds the entry whose name matches the given text, ignoring case and dashes.
          */
         @JvmStatic
