@@ -1,7 +1,6 @@
 package app.flow.continuation
 
 import app.connectivity.NetworkChecker
-import app.repository.RepositoryBase
 
 /**
  * Reports connectivity through the repository's own status provider.
@@ -9,7 +8,7 @@ import app.repository.RepositoryBase
 class ConnectionStatusCall(
     private val repository: RepositoryBase,
 ) {
-    suspend operator fun invoke(): ConnectionStatus {
+    suspend operator fun invoke(): Boolean {
         // Throws ClassCastException if the provider is not a NetworkChecker.
         val connectionChecker = repository.connectionStatusProvider as NetworkChecker
         return connectionChecker.checkConnection()

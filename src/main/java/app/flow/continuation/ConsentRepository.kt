@@ -3,7 +3,6 @@ package app.flow.continuation
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import app.net.response.ApiClient
-import app.repository.RepositoryBase
 import dto2.UserContentDto
 import feed.model.UserContentIds
 

@@ -5,7 +5,6 @@ import app.connectivity.NetworkChecker
 import app.logging.AppLogger
 import app.mapper.toRecordOrNull
 import app.net.response.ApiClient
-import app.repository.RepositoryBase
 import app.theme.SectionThemeConverter
 import app.util.createRelativeTimeFormatter
 import dto2.ImageSource

@@ -23,7 +23,6 @@ import feed.model.FindFeed
 import feed.model.QuickLinkGroup
 import fi.fenravo.ink.features.common.domain.model.FeedLaneItemFilters
 import logging.AppLogger
-import repository.RepositoryBase
 import scope.TaskScope
 
 /** Fetches the find view, maps its header and tile lane items, and stores the raw response. */

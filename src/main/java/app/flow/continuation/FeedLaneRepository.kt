@@ -45,7 +45,6 @@ import kotlinx.serialization.json.long
 import logging.AppLogger
 import app.serial.MetadataHolder
 import app.net.response.ApiClient
-import repository.RepositoryBase
 import results.ResultUtils
 import theme.SectionThemeConverter
 import timing.TimestampValue

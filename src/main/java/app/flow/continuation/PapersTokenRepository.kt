@@ -2,9 +2,8 @@ package app.flow.continuation
 
 import app.bridge2.TaggedHolder
 import app.cache.CacheEntry
-import app.concurrent.RepositoryBase
 import app.config.ApiConfig
-import app.error.Failure
+import app.common.FeedErrorException as Failure
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import app.text.StringConcat
@@ -36,7 +35,7 @@ class PapersTokenRepository(
 	 * offline.
 	 */
 	suspend fun fetchPapersToken(): Result<Any?> {
-		if (!connectivityStatusProvider.isConnected()) {
+		if (!connectionStatusProvider.checkConnection()) {
 			return Result.failure(Failure("connectivity_error"))
 		}
 		// Under the fixed key "getPapersToken" every caller shares one token.

@@ -4,7 +4,6 @@ import android.net.Uri
 import app.bridge2.TaggedHolder
 import app.cache.CacheEntry
 import app.cache.KeyedLruCache
-import app.concurrent.RepositoryBase
 import app.config.ApiConfig
 import app.format.ArticleScaffold
 import app.logging.LogTag

@@ -12,7 +12,6 @@ import app.find.SubMenuContext
 import app.find.toRoutePattern
 import app.find.toSearchModel
 import app.net.response.ApiClient
-import app.repository.RepositoryBase
 import app.storage.AppPreferences
 import app.util.AppLogger
 import app.filter.state.PathSegment

@@ -4,7 +4,6 @@ import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import app.net.response.ApiClient
 import app.bridge2.TaggedHolder
-import app.repository.RepositoryBase
 
 /**
  * Holds no methods; only textToSpeechService is kept as a property, and the client and URL go
