@@ -5,3 +5,9 @@ typealias FloatState = androidx.compose.runtime.MutableState<Any?>
 
 /** The same mutable state under another name, with what it holds given. */
 typealias ComposerState<T> = androidx.compose.runtime.MutableState<T>
+
+/** A read-only Compose state under the compiled code's name; Java callers use State itself. */
+typealias BatchFlow = androidx.compose.runtime.State<Any?>
+
+/** What an onDispose block returns, under the compiled code's name; Java callers implement DisposableEffectResult. */
+typealias DisposableHandle = androidx.compose.runtime.DisposableEffectResult

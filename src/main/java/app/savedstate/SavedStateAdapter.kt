@@ -1,12 +1,10 @@
 package app.savedstate
 
-import D3.S_2
+import android.net.Uri
 import android.os.Bundle
-import ig.i_2
-import ig.p_2
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NavType
 import app.nav2.BaseNavArgs
-import q2.N_2
-import app.bridge2.AppUtils
 
 class SavedStateAdapter(
     private val kind: Int,
@@ -15,10 +13,10 @@ class SavedStateAdapter(
 
     override fun parseValue(value: String): Any? {
         return when (kind) {
-            0 -> if (value == "") null else S_2.h.c(value) as Boolean?
+            0 -> if (value == "") null else NavType.BoolType.parseValue(value)
             else -> {
                 when {
-                    p_2.A0(value, "", false) -> i_2.Y0("", value)
+                    value.startsWith("", false) -> value.removePrefix("")
                     value == "" -> null
                     value == "" -> ""
                     else -> value
@@ -27,14 +25,14 @@ class SavedStateAdapter(
         }
     }
 
-    override fun readFromBundle(bundle: Bundle, key: String): Any? {
+    override fun get(bundle: Bundle, key: String): Any? {
         return when (kind) {
             0 -> bundle.get(key) as? Boolean
-            else -> S_2.j.a(bundle, key) as String?
+            else -> NavType.StringType[bundle, key]
         }
     }
 
-    override fun writeToBundle(bundle: Bundle, key: String, value: Any?) {
+    override fun put(bundle: Bundle, key: String, value: Any?) {
         when (kind) {
             0 -> {
                 // A missing Boolean is stored as a byte marker
@@ -45,7 +43,7 @@ class SavedStateAdapter(
                     bundle.putBoolean(key, b)
                 }
             }
-            else -> S_2.j.e(bundle, key, value as String?)
+            else -> NavType.StringType.put(bundle, key, value as String?)
         }
     }
 
@@ -53,19 +51,19 @@ class SavedStateAdapter(
         val BOOLEAN_ADAPTER = SavedStateAdapter(0, true)
         val STRING_ADAPTER = SavedStateAdapter(1, true)
 
-        fun getSavedValue(key: String?, savedStateHandle: N_2): String? {
-            return savedStateHandle.b(key) as String?
+        fun getSavedValue(key: String?, savedStateHandle: SavedStateHandle): String? {
+            return savedStateHandle.get<String>(key!!)
         }
 
         fun normalizeValue(prefix: String?, value: String?, ): String {
             return if (("" + prefix) + "" == value) {
-                "" + AppUtils.encodeUriArg(value)
+                "" + Uri.encode(value)
             } else if (value == null) {
                 ""
             } else if (value.length == 0) {
                 ""
             } else {
-                AppUtils.encodeUriArg(value)
+                Uri.encode(value)
             }
         }
     }
