@@ -2,7 +2,7 @@ package app.flow.continuation
 
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
-import app.logging.AppLogger
+import logging.AppLogger
 import app.mapper.toRecordOrNull
 import app.net.response.ApiClient
 import app.theme.SectionThemeConverter

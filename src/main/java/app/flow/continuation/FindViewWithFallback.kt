@@ -1,6 +1,6 @@
 package app.flow.continuation
 
-import app.logging.AppLogger
+import logging.AppLogger
 import dto2.FindResponse
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -6,14 +6,14 @@ import app.cache.CacheEntry
 import app.cache.KeyedLruCache
 import app.config.ApiConfig
 import app.format.ArticleScaffold
-import app.logging.LogTag
+import logging.LogTag
 import app.serial.MetadataHolder
 import app.find.FindComposables
 import app.net.response.ApiClient
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import app.text.StringConcat
-import app.util.AppLogger
+import logging.AppLogger
 import dto2.BannerItem
 import dto2.FeedItem
 import dto2.LinkItem

@@ -1,7 +1,7 @@
 package app.flow.continuation
 
-import app.logging.LogTag
-import app.util.AppLogger
+import logging.LogTag
+import logging.AppLogger
 import dto2.RoutesResponse
 import kotlinx.coroutines.flow.FlowCollector
 

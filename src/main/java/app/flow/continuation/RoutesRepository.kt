@@ -13,7 +13,7 @@ import app.find.toRoutePattern
 import app.find.toSearchModel
 import app.net.response.ApiClient
 import app.storage.AppPreferences
-import app.util.AppLogger
+import logging.AppLogger
 import app.filter.state.PathSegment
 import dto2.RoutesResponse
 import kotlin.reflect.typeOf
