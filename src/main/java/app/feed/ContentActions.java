@@ -6,10 +6,10 @@ import feed.model.Document;
  * Lifecycle, navigation and refresh operations offered by a feed content holder.
  */
 public interface ContentActions {
-    void onDestroy();
+    void consumeEvent();
     void onResume();
     void onPause();
-    void openUrl(String url);
+    void loadMore(String groupId);
     void clear();
     kotlinx.coroutines.flow.StateFlow currentFlow();
     void onRefresh();

@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import app.cache2.ContentProcessor
-import app.util.AppLogger
+import logging.AppLogger
 
 data class FeedHolderImpl(
     private val initialFeedState: FeedState,
-    private val newsFeedUseCase: ContentProcessor,
+    internal val newsFeedUseCase: ContentProcessor,
     private val coroutineScope: CoroutineScope
 ) : ContentActions {
 
@@ -22,9 +22,10 @@ data class FeedHolderImpl(
     private val stateHolder: MutableStateFlow<FeedState> = MutableStateFlow(initialFeedState)
     private val page = initialFeedState.feedType
     private val state: StateFlow<FeedState> = stateHolder.asStateFlow()
+    internal val feedState: FeedState get() = currentState()
 
     // Keep track of which group jobs are currently loading
-    private val groupJobs = mutableMapOf<String, Job>()
+    internal val groupJobs = mutableMapOf<String, Job>()
 
     /**
      * Loads the latest news content
@@ -111,7 +112,7 @@ data class FeedHolderImpl(
                 // The finally block also runs on cancellation, so the groupId leaves
                 // loadingGroupIds even when cancelGroupJobs or a newer request stops this job.
                 try {
-                    newsFeedUseCase.loadMore(footerItem)
+                    LoadMoreItems(this@FeedHolderImpl, footerItem, groupId).load()
                 } finally {
                     // The group is no longer loading, whatever the result
                     updateState(currentState().copy(
@@ -153,45 +154,11 @@ data class FeedHolderImpl(
         job?.cancel()
         updateState(currentState().copy(loadingState = loadingState))
 
-        // A page with a path is a sub-page such as a next page and is not persisted; only
-        // documents without a path are stored.
-        val hasPath = page.path() != null
+        // A refresh by the user clears the cache and refetches; an Append adds the page's items
+        // after the current ones.
         job = coroutineScope.launch {
-            kotlin.runCatching {
-                AppLogger.logger.debug("%s", "load: $page")
-                newsFeedUseCase.invoke(
-                    key = page,
-                    /** use stored data and do not check for an update
-                     * - Unless on refresh : load fresh data
-                     */
-                    fetchFromServer = byUser,
-                    // only top-level documents are persisted
-                    persistDocument = !hasPath,
-                ).register {
-                    if (it is FetchResult.Success) {
-                        updateState(
-                            currentState().copy(
-                                feed = it.data,
-                                loadingState = LoadingState.None
-                            )
-                        )
-                    } else if (it is FetchResult.Error<*>) {
-                        updateState(
-                            currentState().copy(
-                                loadingState = LoadingState.Error
-                            )
-                        )
-                    }
-                }
-            }
-            // Runs after invoke returns or fails (runCatching absorbs the failure), so
-            // loadingState never stays at Loading or Append; an Error set in the callback is also
-            // reset to None here.
-            updateState(
-                currentState().copy(
-                    loadingState = LoadingState.None
-                )
-            )
+            AppLogger.logger.debug("%s", "load: $page")
+            FeedLoader(this@FeedHolderImpl, page, clearFeed = byUser, loadNext = loadingState == LoadingState.Append).load()
         }
     }
 

@@ -1,6 +1,6 @@
 package app.feed
 
-internal data class FeedLoadError(
+data class FeedLoadError(
   val message: String?,
   val wasLoadingFirstPage: Boolean,
   val wasRefreshing: Boolean,

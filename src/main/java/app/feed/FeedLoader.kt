@@ -1,10 +1,10 @@
 package app.feed
 
-import app.logging.AppLogger
+import logging.AppLogger
 import feed.model.Document
 import feed.model.SectionTheme2
-import kotlinx.collections.immutable.toImmutableList
-import ui.shared.util.ScrollBehavior
+import app.collections.toItemList
+import app.errors.createErrorState
 
 internal class FeedLoader(
     private val owner: FeedHolderImpl,
@@ -13,7 +13,7 @@ internal class FeedLoader(
     private val loadNext: Boolean
 ) {
     suspend fun load() {
-        owner.newsFeedUseCase.processWithFlags(feedType, clearFeed).map { next ->
+        owner.newsFeedUseCase.fetchByRequest(feedType, clearFeed).map { next ->
             var feed = next
             // When paging, the new page's items and swipeable items are appended after the current
             // ones, while page URLs and fallback items come from the new page only.
@@ -22,12 +22,12 @@ internal class FeedLoader(
                 // changes the state in between.
                 val feedState = owner.feedState.feed!!
                 feed = feedState.copy(
-                    items = feedState.items.plus(feed.items).toImmutableList(),
+                    items = feedState.items.plus(feed.items).toItemList(),
                     fullPageUrl = feed.fullPageUrl,
                     nextPageUrl = feed.nextPageUrl,
                     swipeableContent = SectionTheme2(
                         items = feedState.swipeableContent.items.plus(feed.swipeableContent.items)
-                            .toImmutableList(),
+                            .toItemList(),
                         fallbackItems = feed.swipeableContent.fallbackItems
                     )
                 )
@@ -50,7 +50,7 @@ internal class FeedLoader(
                 owner.feedState.copy(
                     feed = feed,
                     loadingState = if (feed != null) LoadingState.Loaded else LoadingState.Error,
-                    error = ScrollBehavior.createErrorState(
+                    error = createErrorState(
                         error = it,
                         state = owner.feedState
                     )

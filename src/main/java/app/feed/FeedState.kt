@@ -16,5 +16,6 @@ data class FeedState(
     val loadingGroupIds: PersistentSet<String> = persistentSetOf(),
     val error: FeedLoadError? = null,
     val adPosition: AdPosition? = null,
-    val coverAdUrl: String? = null
+    val coverAdUrl: String? = null,
+    val event: Any? = null,
 )

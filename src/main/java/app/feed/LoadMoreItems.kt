@@ -1,10 +1,10 @@
 package app.feed
 
-import app.logging.AppLogger
+import logging.AppLogger
 import feed.model.BannerEntry
 import feed.model.LinkEntry
-import feed.model.ListItem
-import kotlinx.collections.immutable.toImmutableList
+import feed.model.Container as ListItem
+import app.collections.toItemList
 
 internal class LoadMoreItems(
     private val owner: FeedHolderImpl,
@@ -14,7 +14,7 @@ internal class LoadMoreItems(
     suspend fun load() {
         owner.newsFeedUseCase.fetchWithKeys(
             request.groupId,
-            request.key
+            request.url
         ).onSuccess { newItems ->
             var feed = owner.feedState.feed
             if (feed != null) {
@@ -35,11 +35,11 @@ internal class LoadMoreItems(
                 if (headerIndex != -1 && footerIndex >= headerIndex) {
                     // Taking the footer's items through footerIndex + 1 drops the footer link, so
                     // the group cannot ask for more again.
-                    val items = list.subList(0, headerIndex + 1) + newItems +
+                    val items = list.subList(0, headerIndex + 1) + newItems.items +
                             list.subList(footerIndex + 1, list.size)
                     AppLogger.info("Injected new list items to $groupId: $newItems")
                     feed = feed.copy(
-                        items = items.toImmutableList()
+                        items = items.toItemList()
                     )
                 } else {
                     AppLogger.info(

@@ -24,7 +24,8 @@ class FeedViewModel(
     
     
     private val mutableUiState = MutableStateFlow(FeedState(feedType = feedSource))
-    override val uiState = mutableUiState.asStateFlow()
+    val uiState = mutableUiState.asStateFlow()
+    override fun currentFlow() = uiState
     /**
      * Stays null until a load succeeds and is reset by clear.
      */
@@ -35,7 +36,7 @@ class FeedViewModel(
         // Loading is set before the launch so the UI shows progress at once.
         setLoadState(loadingState = LoadingState.Loading)
         scope.launch {
-            newsFeedUseCase.loadCampaignPage(feedSource.slug, false).onSuccess {
+            newsFeedUseCase.fetchCampaignPage(feedSource.slug, false).onSuccess {
                 feed = it
                 setLoadState(loadingState = LoadingState.Loaded)
             }.onFailure {
@@ -58,7 +59,7 @@ class FeedViewModel(
     }
     
     
-    override fun onDestroy() {
+    override fun consumeEvent() {
     
     }
     
@@ -70,7 +71,7 @@ class FeedViewModel(
         return feedSource
     }
     
-    override fun openUrl(groupId: String) {
+    override fun loadMore(groupId: String) {
     
     }
 
