@@ -153,11 +153,11 @@ class AppComponent2(
     fun installInfo() = isRuntimeFlagEnabled(this)
     fun locationSource() = devApiOverride(this)
     fun userProfileMapper() = provideApiConfigAdapter(this)
-    fun audienceUrlBuilder() = apiBaseUrl(this)
-    fun audienceTokenSource() = apiWebUrl(this)
-    fun audienceUserAgent() = apiImageUrl(this)
-    fun audienceSessionSource() = apiCdnUrl(this)
-    fun audienceDeviceSource() = apiStaticUrl(this)
+    fun audienceUrlBuilder() = impressionsUrl(this)
+    fun audienceTokenSource() = otherViewStartUrl(this)
+    fun audienceUserAgent() = otherViewEndUrl(this)
+    fun audienceSessionSource() = assetViewStartUrl(this)
+    fun audienceDeviceSource() = assetViewEndUrl(this)
     @JvmField val coroutineDispatchers: Provider<AppDispatchers>
     @JvmField val scopesProvider: Provider<CoroutineScopes>
     @JvmField val crypto: Provider<TextCipher>
@@ -525,43 +525,41 @@ class AppComponent2(
         }
 
         @JvmStatic
-        fun apiBaseUrl(component: AppComponent2): String {
+        fun impressionsUrl(component: AppComponent2): String {
             val apiConfig = component.apiConfig.get() as ApiConfig
-            // Reads the current value of baseUrl at call time. A later change to baseUrl does not
-            // reach a string already returned.
-            val value = apiConfig.baseUrl.value
+            val value = apiConfig.impressionsUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
         }
 
         @JvmStatic
-        fun apiWebUrl(component: AppComponent2): String {
+        fun otherViewStartUrl(component: AppComponent2): String {
             val apiConfig = component.apiConfig.get() as ApiConfig
-            val value = apiConfig.webUrl.value
+            val value = apiConfig.otherViewStartUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
         }
 
         @JvmStatic
-        fun apiImageUrl(component: AppComponent2): String {
+        fun otherViewEndUrl(component: AppComponent2): String {
             val apiConfig = component.apiConfig.get() as ApiConfig
-            val value = apiConfig.imageUrl.value
+            val value = apiConfig.otherViewEndUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
         }
 
         @JvmStatic
-        fun apiCdnUrl(component: AppComponent2): String {
+        fun assetViewStartUrl(component: AppComponent2): String {
             val apiConfig = component.apiConfig.get() as ApiConfig
-            val value = apiConfig.cdnUrl.value
+            val value = apiConfig.assetViewStartUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
         }
 
         @JvmStatic
-        fun apiStaticUrl(component: AppComponent2): String {
+        fun assetViewEndUrl(component: AppComponent2): String {
             val apiConfig = component.apiConfig.get() as ApiConfig
-            val value = apiConfig.staticUrl.value
+            val value = apiConfig.assetViewEndUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
         }

@@ -198,8 +198,8 @@ class ServiceProvider<T>(
                     val variant = buildVariant.get()
                     val config = apiConfig.get()
                     val cache = BoundedCache(10)
-                    val channelId = variant.channel.id
-                    val metadataUrl = config.ttsBaseUrl + "/metadata"
+                    val channelId = variant.channel.code
+                    val metadataUrl = config.audioUrl + "/metadata"
                     TextToSpeechRepository(appDispatchers, connectionStatus, cache, dataSource, metadataUrl)
                 }
                 108 -> {
@@ -818,9 +818,7 @@ class ServiceProvider<T>(
                     val config = apiConfig.get()
                     val scopes = coroutineScopes.get()
                     val consents = consentsProvider.get()
-                    // The non-null assertion throws a NullPointerException during construction if
-                    // eventsUrl is null.
-                    val value = config.eventsUrl!!
+                    val value = config.statsBaseUrl
                     RemoteEventReporter(context, value, scopes, consents)
                 }
                 82 ->

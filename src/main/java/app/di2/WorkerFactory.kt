@@ -3,7 +3,6 @@ package app.di2
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import app.util.ApiCheck
 import fi.fenravo.ink.features.appwidgets.news.AlvoTecWorker
 import fi.fenravo.ink.features.appwidgets.news.migration.AlvoTecMigrationWorker
 import fi.fenravo.ink.libs.facsimileprovider.workers.DownloadRichieFacsimileWorker
@@ -21,7 +20,7 @@ class WorkerFactory(
             val apiConfig = componentHolder.component.apiConfig.get()
             val apiUrl = apiConfig.apiUrl()
             // The download worker needs an API URL, so it is checked before the worker is built.
-            ApiCheck.checkNotNull(apiUrl)
+            checkNotNull(apiUrl)
             DownloadRichieFacsimileWorker(
                 appContext,
                 workerParams,
