@@ -7,7 +7,7 @@ import app.connectivity.PermissionChecker
 import app.deeplink.DeeplinkHandler
 import app.facsimile.CampaignRepository
 import app.facsimile.OnboardingDevSettings
-import app.logging.AppLogger
+import logging.AppLogger
 import app.version2.AppLaunchTelemetry
 import app.version2.TimeSource
 import app.version2.VersionAgeProvider
