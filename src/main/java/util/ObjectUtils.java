@@ -12,6 +12,11 @@ public final class ObjectUtils {
         return (Long.hashCode(value) + hash) * factor;
     }
 
+    /** Adds the hash of one boolean to the running hash, then multiplies by the factor. */
+    public static int hashBoolean(int hash, int factor, boolean value) {
+        return (Boolean.hashCode(value) + hash) * factor;
+    }
+
     /** Starts a toString text: a label, a value, a label, a value, and the next label. */
     public static StringBuilder newBuilder(String label, String value, String label2, String value2, String label3) {
         StringBuilder builder = new StringBuilder(label);

@@ -9,7 +9,7 @@ import fi.fenravo.ink.features.common.domain.model.FeedLaneItemFilters
  * @property id Ticker id
  * @property title Ticker title
  * @property filters [FeedLaneItemFilters]
- * @property titleLabel [ImageRefModel]
+ * @property titleLabel [TitleLabel]
  */
 public class ArticleEntry(
     override val id: String,
@@ -19,7 +19,7 @@ public class ArticleEntry(
     public val storyLogo: String,
     public val paidType: TickerBadgeModel,
     override val filters: FeedLaneItemFilters?,
-    public val titleLabel: ImageRefModel?,
+    public val titleLabel: TitleLabel?,
     public val targetBrand: String?,
     public val impressionBuilder: Impression?,
     public val source: String?

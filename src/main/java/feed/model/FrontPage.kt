@@ -7,6 +7,6 @@ data class FrontPage(
 	val path: String,
 	val title: String,
 	val subSections: List<Marker>,
-	val submenuContextTopBarActions: List<Action>,
+	val submenuContextTopBarActions: List<MenuItem2>,
 	val coverAdUrl: String?,
 ) : Marker

@@ -9,7 +9,7 @@ import app.collections.ItemList
  */
 data class NewsFeed(
     val title: String = "",
-    val actions: ItemList<Action> = ItemList(),
+    val actions: ItemList<MenuItem2> = ItemList(),
     val items: ItemList<Container>,
     val sectionTheme: SectionTheme = SectionTheme.Default,
     val analyticsMetadata: app.serial.MetadataHolder?,
@@ -19,6 +19,6 @@ data class NewsFeed(
     val nodeMetadata: NodeMetadata? = null,
     val fullPageUrl: String? = null,
     val nextPageUrl: String? = null,
-    val message: Message2? = null,
+    val message: Message? = null,
     val swipeableContent: SwipeableContent,
 ) : Container

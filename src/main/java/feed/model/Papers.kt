@@ -6,5 +6,5 @@ package feed.model
 data class Papers(
 	val title: String,
 	val subPages: List<Marker>,
-	val submenuContextTopBarActions: List<Action>,
+	val submenuContextTopBarActions: List<MenuItem2>,
 ) : Marker

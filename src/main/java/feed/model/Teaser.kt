@@ -15,7 +15,7 @@ data class Teaser(
   val paidIndicator: PaidIndicator?,
   val url: String,
   val title: String,
-  val titleLabel: ImageRefModel?,
+  val titleLabel: TitleLabel?,
   val byLine: String,
   val storyLogo: String,
   val category: String,
