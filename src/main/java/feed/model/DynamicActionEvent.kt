@@ -3,4 +3,4 @@ package feed.model
 /**
  * eventLabel is also passed up as the TickerBadgeModel constructor argument.
  */
-data class DynamicActionEvent(val eventLabel: String) : TickerBadgeModel(eventLabel)
+data class DynamicActionEvent(val eventLabel: String) : MenuItem2(eventLabel)

@@ -10,7 +10,7 @@ data class FacsimileInfo(
     val productName: String,
     val publishedAtMillis: Long,
     val skipPaywall: Boolean,
-    val covers: FacsimileCovers,
+    val covers: Covers,
     val readingUrl: String?,
     val paywallUrl: String?,
     val downloaded: Boolean,

@@ -1,13 +1,12 @@
 package feed.model
 
-import app.model.ActionListDefaults
-import app.model.ItemList
+import app.collections.ItemList
 
 /**
  * Defaults give an empty query with ActionListDefaults.EMPTY filters and no full page URL.
  */
 data class SearchRequest(
         val query: String = "",
-        val filters: ItemList = ActionListDefaults.EMPTY,
+        val filters: ItemList<SelectedFilter> = ItemList(),
         val fullPageUrl: String? = null
     )

@@ -7,7 +7,7 @@ data class SectionFeed(
 	val fullPageUrl: String?,
 	val nextPageUrl: String?,
 	val hasVisibleTab: Boolean,
-) : DocumentDto {
+) : Document {
 
 	/**
 	 * The DocumentDto members are mapped from differently named fields: slug from baseUrl,
@@ -20,4 +20,8 @@ data class SectionFeed(
 	 */
 	override val author: String? get() = fullPageUrl
 	override val isPremium: Boolean get() = hasVisibleTab
+
+	// The withers set the page to load next, as subtitle and author read it back.
+	override fun withPath(path: String): Document = copy(nextPageUrl = path)
+	override fun withTitle(title: String): Document = copy(fullPageUrl = title)
 }
