@@ -36,7 +36,7 @@ internal class FeedLaneFetcher(
     /**
      * Persists the raw find-view response.
      */
-    private val laneStore: AppPreferences,
+    val diskCache: AppPreferences,
     mappers: ApplicationScope,
 ) : RepositoryBase(dispatchers, networkChecker) {
 
@@ -59,7 +59,7 @@ internal class FeedLaneFetcher(
             AppLogger.tree.debug("%s", "storing find view to disk after checking the response is usable")
             // The raw response is stored, not the mapped feed, under the fixed key "find-view";
             // each successful fetch replaces the previous one.
-            laneStore.save("find-view", raw, FindResponse::class)
+            diskCache.save("find-view", raw, FindResponse::class)
             Result.success(mapped)
         } catch (e: Throwable) {
             // Any throw from reading the body, mapping or saving ends up here, so this method
@@ -75,7 +75,7 @@ internal class FeedLaneFetcher(
     private fun toFilteredLinks(children: List<LinkDto>?, filters: FeedLaneItemFilters): List<FilteredLink> =
         children?.map { child -> FilteredLink(child.url, child.label.orEmpty(), filters) }.orEmpty()
 
-    private fun toLaneResponse(response: dto2.FindResponse): FindFeed {
+    fun toLaneResponse(response: dto2.FindResponse): FindFeed {
         // Each lane item expands into zero or more feed items, and flatMap keeps them in response
         // order, with each header ahead of its own items.
         val items = response.laneItems.items.flatMap { item ->

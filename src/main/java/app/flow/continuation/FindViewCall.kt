@@ -2,8 +2,8 @@ package app.flow.continuation
 
 import dto2.FindResponse
 
-class FindViewCall(
-    private val repository: Method,
+internal class FindViewCall(
+    private val repository: FeedLaneFetcher,
 ) {
     // Drops the cached find view.
     suspend operator fun invoke() {

@@ -2,6 +2,7 @@ package app.flow.continuation
 
 import logging.AppLogger
 import dto2.FindResponse
+import feed.model.FindFeed
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -9,14 +10,14 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * [cachedView] is the find view from disk, if any.
  */
-class FindViewWithFallback (
+internal class FindViewWithFallback (
     private val cachedView: FindResponse?,
-    private val repository: Method,
+    private val repository: FeedLaneFetcher,
 ) {
     /**
      * At most two emissions: the cached view, then a failure only when nothing was cached.
      */
-    suspend operator fun invoke(collector: FlowCollector<Result<Response>>) {
+    suspend operator fun invoke(collector: FlowCollector<Result<FindFeed>>) {
         if (cachedView != null) {
             AppLogger.debug("%s", "got find view from disk")
 
