@@ -2,6 +2,7 @@ package app.flow.continuation
 
 import logging.LogTag
 import logging.AppLogger
+import app.find.SiteConfig
 import dto2.RoutesResponse
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,7 +14,7 @@ class RoutesLoader(
 	 * Emits the converted stored routes, or a failure; emits nothing when a fetch succeeds with
 	 * nothing stored.
 	 */
-	suspend fun FlowCollector<Result<RegionsModel>>.invoke() {
+	suspend fun FlowCollector<Result<SiteConfig>>.invoke() {
 		val disk = savedValue
 		if (disk == null) {
 			// Without stored routes only a failed network fetch is reported here.
@@ -33,7 +34,7 @@ class RoutesLoader(
 		AppLogger.instance.log("%s", "got routes from disk")
 		// Conversion errors are caught so that bad stored data leads to its removal rather than a
 		// crash.
-		val thing: Result<RegionsModel> = try {
+		val thing: Result<SiteConfig> = try {
 			val regions = repository.toRoutes(disk)
 			Result.success(regions)
 		} catch (throwable: Throwable) {

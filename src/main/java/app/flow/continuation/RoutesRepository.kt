@@ -22,7 +22,7 @@ class RoutesRepository(
     dispatchers: AppDispatchers,
     connectionStatusProvider: NetworkChecker,
     private val remoteDataSource: ApiClient,
-    private val prefs: AppPreferences,
+    val prefs: AppPreferences,
     private val apiConfig: ApiConfig,
     ): RepositoryBase(dispatchers, connectionStatusProvider)
 {
