@@ -5,7 +5,7 @@ import app.connectivity.NetworkChecker
 import logging.AppLogger
 import app.mapper.toRecordOrNull
 import app.net.response.ApiClient
-import app.theme.SectionThemeConverter
+import app.processing.SectionThemeConverter
 import app.util.createRelativeTimeFormatter
 import dto2.ImageSource
 import dto2.WidgetNewsFeedResponse

@@ -46,7 +46,7 @@ import logging.AppLogger
 import app.serial.MetadataHolder
 import app.net.response.ApiClient
 import results.ResultUtils
-import theme.SectionThemeConverter
+import app.processing.SectionThemeConverter
 import timing.TimestampValue
 import ui.UiHelpers
 
