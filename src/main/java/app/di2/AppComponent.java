@@ -14,9 +14,19 @@ import fi.fenravo.ink.features.article.ShareThumbnailProvider;
 import fi.fenravo.ink.features.article.SocialShareReceiver;
 import fi.fenravo.ink.libs.spnswrapper.builders.InkPushNotificationBuilder;
 
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Entry point interfaces let framework-created classes such as receivers, providers and
  * notification builders reach the graph without constructor injection.
  */
-public abstract class AppComponent implements r9.c_2, r9.g_2, t9.a_2, DiEntryPoint, AudioPlayerEntryPoint, AuthEntryPoint, PlayerEntryPoint, AdEntryPoint, WidgetEntryPoint, AlvoTecReceiver.AlvoTecEntryPoint, AlvoTecMarker, ShareThumbnailProvider.ShareThumbnailEntryPoint, SocialShareReceiver.ShareReceiverEntryPoint, WebLoadEntryPoint, NotificationEntryPoint, InkPushNotificationBuilder.BuilderEntryPoint {
+public abstract class AppComponent implements HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent, DiEntryPoint, AudioPlayerEntryPoint, AuthEntryPoint, PlayerEntryPoint, AdEntryPoint, WidgetEntryPoint, AlvoTecReceiver.AlvoTecEntryPoint, AlvoTecMarker, ShareThumbnailProvider.ShareThumbnailEntryPoint, SocialShareReceiver.ShareReceiverEntryPoint, WebLoadEntryPoint, NotificationEntryPoint, InkPushNotificationBuilder.BuilderEntryPoint {
+    /** Hilt's ActivityRetainedComponentManager builds each activity's retained component through this. */
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return new RetainedComponentImpl.Builder((AppComponent2) this);
+    }
 }

@@ -1,7 +1,7 @@
 package app.onboarding
 
 import android.os.Build
-import app.config.Feature
+import app.config.FeatureFlag
 import app.config.FeatureFlags
 import app.connectivity.PermissionChecker
 import app.deeplink.DeeplinkHandler
@@ -9,7 +9,7 @@ import app.facsimile.CampaignRepository
 import app.facsimile.OnboardingDevSettings
 import logging.AppLogger
 import app.version2.AppLaunchTelemetry
-import app.version2.TimeSource
+import app.launch.LongPreference as TimeSource
 import app.version2.VersionAgeProvider
 import consent.ConsentManager
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -48,8 +48,8 @@ class OnboardingOrchestrator(
         val ignoreLaunchCount = devSettings?.ignoreLaunchCount == true
 
         // Int.MAX_VALUE lets every step pass its threshold
-        val minLaunchCount = if (ignoreVersionAge) Int.MAX_VALUE else remoteConfig.launchThreshold.get()
-        val minAgeDays = if (ignoreLaunchCount) Int.MAX_VALUE else storage.ageThreshold.get()
+        val minLaunchCount = if (ignoreVersionAge) Int.MAX_VALUE else remoteConfig.versionLaunchCount.await()
+        val minAgeDays = if (ignoreLaunchCount) Int.MAX_VALUE else storage.versionAge.await()
 
         return flow
             .filter { it.minVersionAgeDays <= minAgeDays }
@@ -63,7 +63,7 @@ class OnboardingOrchestrator(
         // when the zone changes.
         val now = Clock.System.now()
         // With no stored ask time, the rationale step is always removed.
-        val lastLocationAsked = timeProvider.readTimestamp() ?: return flow.filter {
+        val lastLocationAsked = timeProvider.readLong() ?: return flow.filter {
             it !is OnboardingStep.OtherOnboardingStep.LocationPermissionRationale
         }
 
@@ -106,7 +106,7 @@ class OnboardingOrchestrator(
         )
 
         // NotificationsPermission needs both the feature flag and API 33 (TIRAMISU) or newer.
-        val notificationsEnabled = featureFlags.isEnabled(Feature.NOTIFICATIONS)
+        val notificationsEnabled = featureFlags.isEnabled(FeatureFlag.Notifications)
 
         return persistedFlow
             .filter { it !is OnboardingStep.OtherOnboardingStep.NotificationsPermission || notificationsEnabled }
@@ -126,7 +126,7 @@ class OnboardingOrchestrator(
             tip is OnboardingStep.OtherOnboardingStep.LocationPermissionRationale
         ) {
             val time = Clock.System.now().toEpochMilliseconds()
-            timeProvider.saveTimestamp(time)
+            timeProvider.writeLong(time)
 
             AppLogger.log("Notification Re-Asked - Timestamp:$time")
         }
