@@ -5,12 +5,11 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
-import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
-import androidx.compose.material3.windowsizeclass.WindowSizeClass
-import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.ViewModelProvider
 import app.config.AppVariant
+import app.ui.window.WindowSizeClass
+import app.ui.window.rememberWindowSizeClass
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
@@ -102,12 +101,11 @@ internal class AlvoTecConfigurationActivity : ComponentActivity(), GeneratedComp
         return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory())
     }
 
-    @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         initializeComponent(savedInstanceState)
         enableEdgeToEdge()
         setContent {
-            SetContent(sizeClass = calculateWindowSizeClass(this)) { appWindowLayoutModel ->
+            SetContent(sizeClass = rememberWindowSizeClass(this)) { appWindowLayoutModel ->
                 AlvoTecConfiguration(layoutModel = appWindowLayoutModel)
             }
         }
