@@ -1,11 +1,11 @@
 package feed.model
 
-import app.ui.helpers2.ItemList
+import app.collections.ItemList
 
 /**
  * Title and content are both required and non-nullable.
  */
 data class Edition(
     val title: String,
-    val content: ItemList
+    val content: ItemList<Container>
 )
