@@ -1,18 +1,19 @@
 package app.newsfeed
 
-import app.feed.ActionUiEvent
+import feed.model.MenuItem2
 import feed.model.SectionTheme
+import feed.model.SubSection
 
 /**
  * Arguments for opening a newsfeed screen; a null subSections list yields a screen with no feeds.
  */
 data class NewsfeedScreenNavArgs(
     val title: String?,
-    val subSections: ArrayList<ActionUiEvent>?,
+    val subSections: ArrayList<SubSection>?,
     val isHome: Boolean,
     val sectionTheme: SectionTheme? = null,
     val analyticsAppSource: String? = null,
     val eventRelaySource: String? = null,
-    val submenuContextTopBarActions: ArrayList<EmbeddedUiAction>? = null,
+    val submenuContextTopBarActions: ArrayList<MenuItem2>? = null,
     val coverAdUrl: String? = null,
 )
