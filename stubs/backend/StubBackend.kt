@@ -40,7 +40,8 @@ class StubBackend(private val dataDir: File, private val port: Int = 0) {
             return exchange.sendResponseHeaders(404, -1)
         }
         val body = file.readBytes()
-        exchange.responseHeaders.add("Content-Type", if (file.extension == "json") "application/json" else "text/plain")
+        // API paths such as /api/json/v1/al/nodePage have no extension: they are JSON too.
+        exchange.responseHeaders.add("Content-Type", if (file.extension in setOf("json", "")) "application/json" else "text/plain")
         exchange.sendResponseHeaders(200, body.size.toLong())
         exchange.responseBody.write(body)
     }
