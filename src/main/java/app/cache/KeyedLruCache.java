@@ -4,15 +4,13 @@ import android.util.LruCache;
 
 import java.util.HashMap;
 
-import app.bridge2.TaggedHolder;
-
 /**
  * Each entry counts as 1, so maxSize caps the number of entries.
  */
 public final class KeyedLruCache extends LruCache {
-    public final TaggedHolder owner;
+    public final BoundedCache owner;
 
-    public KeyedLruCache(int maxSize, TaggedHolder taggedHolder) {
+    public KeyedLruCache(int maxSize, BoundedCache taggedHolder) {
         super(maxSize);
         this.owner = taggedHolder;
     }
@@ -28,7 +26,7 @@ public final class KeyedLruCache extends LruCache {
         String str = (String) key;
         // Drops the key's matching entry in the owner's side map on eviction or replacement, so
         // the two maps stay in step.
-        Long removed = (Long) ((HashMap) this.owner.second).remove(str);
+        Long removed = (Long) ((HashMap) this.owner.getSecond()).remove(str);
     }
 
     @Override

@@ -50,6 +50,9 @@ class NetworkChecker(
         InetSocketAddress(it.substringBeforeLast(':'), it.substringAfterLast(':').toInt())
     }
 
+    /** The name the repositories call [checkConnection] by. */
+    suspend fun isConnected(): Boolean = checkConnection()
+
     suspend fun checkConnection(): Boolean {
         return withContext(dispatchers.IO) {
             // Both success and failure resume exactly once, so the caller always gets a Boolean
