@@ -8,12 +8,12 @@ import app.connectivity.NetworkChecker
 import app.dispatch2.TriggerReceiver
 import app.http.Cookie
 import app.http.CookieSpecialChars
-import app.net.ClientError
-import app.net.PluginException
-import app.net.RedirectError
-import app.net.ServerError
-import app.net.errors.ConnectFailure
-import app.net.errors.TimeoutFailure
+import io.ktor.client.plugins.ClientRequestException as ClientError
+import io.ktor.client.plugins.HttpRequestTimeoutException as PluginException
+import io.ktor.client.plugins.RedirectResponseException as RedirectError
+import io.ktor.client.plugins.ServerResponseException as ServerError
+import io.ktor.client.network.sockets.ConnectTimeoutException as ConnectFailure
+import io.ktor.client.network.sockets.SocketTimeoutException as TimeoutFailure
 import app.ui.shared.ContextHolder
 import app.wrapper.AeadCipher
 import collection.ItemMap
