@@ -1,25 +1,25 @@
 package app.ui3
 
 import app.design.teaser.ImageInfo
-import kg.h_2
+import kotlinx.collections.immutable.ImmutableMap
+import kotlinx.collections.immutable.persistentMapOf
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import app.feed.compose.y_2
 
 data class ImageData(
-    val imageUrls: h_2<Int, String>,
-    val squareImageUrls: h_2<Int, String>,
+    val imageUrls: ImmutableMap<Int, String>,
+    val squareImageUrls: ImmutableMap<Int, String>,
     val imageAspectRatio: Double,
     val squareImageAspectRatio: Double,
 ) {
     // Secondary constructor where squareImageUrls defaults to an empty map
     constructor(
-        imageUrls: h_2<Int, String> = y_2.g(),
+        imageUrls: ImmutableMap<Int, String> = persistentMapOf(),
         imageAspectRatio: Double = 1.0,
     ) : this(
         imageUrls = imageUrls,
-        squareImageUrls = y_2.g(),
+        squareImageUrls = persistentMapOf(),
         imageAspectRatio = imageAspectRatio,
         squareImageAspectRatio = 1.0,
     )
