@@ -1,6 +1,6 @@
 package app.ui2
 
-import itemlist.ItemList
+import app.collections.ItemList
 
 /**
  * Header text paired with the rows listed beneath it.

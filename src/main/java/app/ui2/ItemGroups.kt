@@ -1,6 +1,6 @@
 package app.ui2
 
-import itemlist.ItemList
+import app.collections.ItemList
 
 /**
  * Wraps one ItemList whose element type is left open.

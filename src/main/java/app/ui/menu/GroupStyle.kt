@@ -1,7 +1,7 @@
 package app.ui.menu
 
 import androidx.compose.ui.graphics.Color
-import layout.PaddingProvider
+import androidx.compose.foundation.layout.PaddingValues as PaddingProvider
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.text.TextStyle
 /**
