@@ -1,6 +1,6 @@
 package app.ui3;
 
-import Qe.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class Throttle {
     public final long interval;
@@ -15,7 +15,7 @@ public final class Throttle {
      * time is recorded even when the action is skipped, so steady calls faster than the interval
      * keep it from running again. With lastTime at 0, the first call runs.
      */
-    public final void runIfElapsed(a_2 action) {
+    public final void processEvent(Function0<?> action) {
         if (System.currentTimeMillis() - this.lastTime >= this.interval) {
             action.invoke();
         }
