@@ -1,0 +1,92 @@
+package app.flow.continuation
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
+import app.common.FeedErrorException
+import app.connectivity.AppDispatchers
+import app.connectivity.NetworkChecker
+import app.network.NetworkMonitor
+import fi.fenravo.ink.R
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.mock.MockEngine
+import io.ktor.client.engine.mock.respond
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.request.get
+import io.ktor.http.HttpStatusCode
+import java.io.IOException
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+@RunWith(RobolectricTestRunner::class)
+class RepositoryBaseTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val dispatchers = AppDispatchers()
+    private val repository = object : RepositoryBase(dispatchers, NetworkChecker(context, dispatchers, NetworkMonitor())) {}
+
+    /** A Wi-Fi network, with or without internet; online also answers the connectivity probe locally. */
+    private fun <T> network(internet: Boolean, block: () -> T): T {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        if (internet) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        if (!internet) return block()
+        val port = context.getString(R.string.connectivity_probe_address).substringAfterLast(':').toInt()
+        return ServerSocket(port, 8, InetAddress.getLoopbackAddress()).use { server ->
+            thread(isDaemon = true) { runCatching { while (true) server.accept().close() } }
+            block()
+        }
+    }
+
+    private fun codeOf(error: Throwable?): String = runBlocking {
+        val failure = repository.handleError(error).exceptionOrNull() as FeedErrorException
+        if (error != null) assertSame(error, failure.cause)
+        failure.code
+    }
+
+    private fun httpError(status: HttpStatusCode): Throwable = runBlocking {
+        val client = HttpClient(MockEngine { respond("", status) }) { expectSuccess = true }
+        runCatching { client.get("https://example.invalid/feed") }.exceptionOrNull()!!
+    }
+
+    private val timeout = HttpRequestTimeoutException("https://example.invalid/feed", 10L)
+
+    @Test
+    fun offlineTimeoutsServerAndUnknownFailuresBecomeConnectivityErrors() = network(internet = false) {
+        assertFalse(runBlocking { ConnectionStatusCall(repository)() })
+        assertEquals("connectivity_error", codeOf(timeout))
+        assertEquals("connectivity_error", codeOf(httpError(HttpStatusCode.InternalServerError)))
+        assertEquals("connectivity_error", codeOf(IllegalStateException("boom")))
+        assertEquals("connectivity_error", codeOf(null))
+    }
+
+    @Test
+    fun onlineTheSameFailuresKeepTheirKind() = network(internet = true) {
+        assertTrue(runBlocking { ConnectionStatusCall(repository)() })
+        assertEquals("timeout_error", codeOf(timeout))
+        assertEquals("server_error", codeOf(httpError(HttpStatusCode.InternalServerError)))
+        assertEquals("unknown_error", codeOf(IllegalStateException("boom")))
+    }
+
+    @Test
+    fun requestCancelAndReadFailuresKeepTheirCodesOffline() = network(internet = false) {
+        assertEquals("redirect_error", codeOf(httpError(HttpStatusCode.MultipleChoices)))
+        assertEquals("invalid_request", codeOf(httpError(HttpStatusCode.NotFound)))
+        assertEquals("request_canceled", codeOf(CancellationException("left the screen")))
+        assertEquals("read_error", codeOf(IOException("truncated body")))
+    }
+}
