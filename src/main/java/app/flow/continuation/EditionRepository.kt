@@ -2,10 +2,9 @@ package app.flow.continuation
 
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
-import app.logging.AppLogger
+import logging.AppLogger
 import app.mapper.toRecordOrNull
 import app.net.response.ApiClient
-import app.repository.RepositoryBase
 import app.theme.SectionThemeConverter
 import app.util.createRelativeTimeFormatter
 import dto2.ImageSource

@@ -12,9 +12,8 @@ import app.find.SubMenuContext
 import app.find.toRoutePattern
 import app.find.toSearchModel
 import app.net.response.ApiClient
-import app.repository.RepositoryBase
 import app.storage.AppPreferences
-import app.util.AppLogger
+import logging.AppLogger
 import app.filter.state.PathSegment
 import dto2.RoutesResponse
 import kotlin.reflect.typeOf
