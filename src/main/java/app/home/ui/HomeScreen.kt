@@ -1,0 +1,152 @@
+package app.home.ui
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationRail
+import androidx.compose.material3.NavigationRailItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import app.collections.ItemList
+import app.home.HomeUiState
+import app.home.NavItemSelector
+import app.home.NavigationDestination
+import app.home.delayedInvoke
+import app.navbar.NavigationItem
+import app.theme2.LocalWindowSizeClass
+import app.theme2.isLargeScreen
+import feed.model.UserMessage
+
+/**
+ * The main activity's first screen. [uiState] is the home view model's state; null stands for the
+ * state the view model starts in: loading, with no destinations and no messages.
+ */
+@Composable
+internal fun HomeScreen(uiState: HomeUiState?, fullScreenModeListener: (Boolean) -> Unit) {
+    HomeScreen(
+        uiState ?: remember {
+            HomeUiState(false, true, false, false, null, ItemList(), false, ItemList(), false)
+        },
+        fullScreenModeListener, {}, {}, {}, { _, _ -> }, {}, {},
+    )
+}
+
+/**
+ * The home screen for a given state: the scaffold with the bottom bar (compact widths) or the
+ * navigation rail (large screens) of the state's destinations, and its user messages as snackbars.
+ */
+@Composable
+internal fun HomeScreen(
+    uiState: HomeUiState,
+    fullScreenModeListener: (Boolean) -> Unit,
+    onLeavingCoreContent: () -> Unit,
+    onUserMessageShown: (UserMessage) -> Unit,
+    onLaunchAppReview: () -> Unit,
+    onDestinationSelected: (NavigationDestination, Boolean) -> Unit,
+    onNavHostSetup: (Any) -> Unit,
+    onAudioPlaybackError: (Any?) -> Unit,
+) {
+    val snackbarHostState = remember { SnackbarHostState() }
+    val context = LocalContext.current
+    LaunchedEffect(uiState.requestAppReview) { delayedInvoke(uiState, onLaunchAppReview) }
+    // One message at a time: a shown message leaves the state through onUserMessageShown.
+    val message = uiState.userMessages.firstOrNull()
+    LaunchedEffect(message) {
+        if (message != null) {
+            snackbarHostState.showSnackbar(message.message.resolve(context), message.action?.resolve(context))
+            onUserMessageShown(message)
+        }
+    }
+    val hasDestinations = uiState.navigationDestinations.isNotEmpty()
+    val largeScreen = LocalWindowSizeClass.current.isLargeScreen()
+    HomeScaffold(
+        { hasDestinations && !largeScreen },
+        { hasDestinations && largeScreen },
+        uiState,
+        {},
+        onDestinationSelected,
+        snackbarHostState,
+        {},
+    ) {}
+}
+
+/**
+ * Scaffold of the home screen: [content] gets the scaffold's padding, [body] is drawn beside the
+ * navigation rail when the rail is visible. [onHomeAction] belongs to the rail's home header
+ * (app.scaffold.HomeNavigationRail, declared nowhere yet).
+ */
+@Composable
+internal fun HomeScaffold(
+    isNavigationBarVisible: () -> Boolean,
+    isNavigationRailVisible: () -> Boolean,
+    uiState: HomeUiState,
+    onHomeAction: () -> Unit,
+    onNavigate: (NavigationDestination, Boolean) -> Unit,
+    snackbarHostState: SnackbarHostState,
+    content: @Composable (PaddingValues) -> Unit,
+    body: @Composable () -> Unit,
+) {
+    val onItemClick = remember(uiState.navigationDestinations, onNavigate) {
+        NavItemSelector(uiState.navigationDestinations, onNavigate)
+    }
+    val selected = uiState.selectedNavigationDestination?.navigationItem
+    val items = uiState.navigationDestinations.map { it.navigationItem }
+    Scaffold(
+        bottomBar = {
+            if (isNavigationBarVisible()) {
+                NavigationBar(Modifier.testTag("home_bottom_bar")) {
+                    for (item in items) {
+                        NavigationBarItem(
+                            selected = item == selected,
+                            onClick = { onItemClick(item) },
+                            icon = { NavigationItemIcon(item, item == selected) },
+                            modifier = Modifier.testTag(item.testTag),
+                            label = { Text(item.title) },
+                        )
+                    }
+                }
+            }
+        },
+        snackbarHost = { SnackbarHost(snackbarHostState) },
+    ) { padding ->
+        Row(Modifier.fillMaxSize().padding(padding)) {
+            if (isNavigationRailVisible()) {
+                NavigationRail(Modifier.testTag("home_navigation_rail")) {
+                    for (item in items) {
+                        NavigationRailItem(
+                            selected = item == selected,
+                            onClick = { onItemClick(item) },
+                            icon = { NavigationItemIcon(item, item == selected) },
+                            modifier = Modifier.testTag(item.testTag),
+                            label = { Text(item.title) },
+                        )
+                    }
+                }
+            }
+            Box(Modifier.fillMaxSize()) {
+                content(PaddingValues())
+                body()
+            }
+        }
+    }
+}
+
+@Composable
+private fun NavigationItemIcon(item: NavigationItem, selected: Boolean) {
+    val icon = if (selected) item.iconSelected else item.icon
+    Icon(painterResource(icon.iconResource), item.contentDescription)
+}
