@@ -1,17 +1,17 @@
 package app.nav2;
 
-import D3.ArgumentType;
+import androidx.navigation.NavType;
 
 import android.os.Bundle;
 
-public abstract class BaseNavArgs extends ArgumentType {
+public abstract class BaseNavArgs<T> extends NavType<T> {
     /**
-     * Returns null for a missing bundle instead of calling getFromBundle, so callers must accept
+     * Returns null for a missing bundle instead of calling get, so callers must accept
      * null.
      */
-    public final Object readArg(Bundle bundle, String key) {
+    public final T readArg(Bundle bundle, String key) {
         if (bundle != null) {
-            return getFromBundle(bundle, key);
+            return get(bundle, key);
         }
         return null;
     }
