@@ -2,6 +2,7 @@ package session2
 
 import app.auth.DispatchersHolder
 import app.auth.JwtPayloadDecoder
+import app.model.subscription.DecodedSessionToken
 import app.model.subscription.UserProfile
 import auth.SessionDependencies
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +34,7 @@ class AccountConfig(
 
     private fun readProfile(session: SessionData): UserProfile? {
         val payload = JwtPayloadDecoder(jwtDecoder, session.sessionToken).decode() ?: return null
-        return runCatching { json.decodeFromString(UserProfile.serializer(), payload) }
+        return runCatching { json.decodeFromString(DecodedSessionToken.serializer(), payload).userProfile }
             .getOrNull()
             ?.also { it.ceId = session.ceId }
     }

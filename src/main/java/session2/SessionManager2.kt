@@ -1,6 +1,6 @@
 package session2
 
-import config.Variant
+import app.config.AppVariant as Variant
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -9,13 +9,14 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
-import app.http.y_2
-import logging.Logger
-import model.AuthToken
-import model.MigrationRequest
-import model.RefreshAuthRequest
-import model.SessionRequest
-import network.SessionApi
+import io.ktor.client.plugins.ClientRequestException
+import io.ktor.http.HttpStatusCode
+import logging.LogTag as Logger
+import app.model.subscription.AuthTokenResponse as AuthToken
+import app.model.subscription.MigrationRequestBody as MigrationRequest
+import app.model.subscription.AuthTokenRefreshRequestBody as RefreshAuthRequest
+import app.model.subscription.SessionTokenRequestBody as SessionRequest
+import auth.SessionDependencies as SessionApi
 import store.UserStore
 import kotlin.time.Duration.Companion.minutes
 
@@ -37,7 +38,7 @@ class SessionManager2(
     // any other error keeps the current session
     fun onSessionError(e: Throwable) {
         when (e) {
-            is be.e_2 -> if (e.a.g() == y_2.k) {
+            is ClientRequestException -> if (e.response.status == HttpStatusCode.Forbidden) {
                 Logger.debug("SessionManager", "Server says session is invalid. Logging out!")
                 // The empty handler swallows failures from the deletes or emit, so a failed
                 // cleanup never crashes the scope.
@@ -66,10 +67,10 @@ class SessionManager2(
             Logger.debug("SessionManager", "ignore initSession request with invalid tokens")
             throw IllegalArgumentException("Invalid tokens")
         }
-        this.authService.saveAuthToken(auth)
+        this.authService.handleRequest(auth)
         val b =
             this.network.createSession(
-                SessionRequest(auth.token)
+                SessionRequest(auth.accessToken)
             )
         // A throw here escapes initSession directly; it does not reach onSessionError.
         b.onSuccess { a ->
@@ -82,7 +83,7 @@ class SessionManager2(
                     a.receivedAtSeconds,
                     a.ceId,
                 )
-            this.sessionService.saveSession(sessionData)
+            this.sessionService.handleEvent(sessionData)
             this.tokenExpiry = Instant.fromEpochSeconds(sessionData.receivedAtSeconds, 0L)
             Logger.debug("SessionManager", "successfully created session")
         }
@@ -98,22 +99,22 @@ class SessionManager2(
     suspend fun migrateUser(newToken: String): Boolean {
         val result = network.migrateUser(MigrationRequest(newToken))
         result.exceptionOrNull()?.let { e ->
-            Logger.warn(e, "Could not migrate user session, retry allowed")
+            Logger.warn("SessionManager", "Could not migrate user session, retry allowed", e)
         }
         // A failed call returns false so the caller may retry; the failure never logs the user out
         // here.
         val response = result.getOrNull() ?: return false
-        val migratedToken = response.authToken
+        val migratedToken = response.oauthAccessToken
         // A response with an empty token or secret still returns true without starting a new
         // session.
         if (!migratedToken.isNullOrEmpty()) {
-            val migratedSecret = response.authSecret
+            val migratedSecret = response.oauthRefreshToken
             if (!migratedSecret.isNullOrEmpty()) {
                 initSession(migratedToken, migratedSecret)
-                Logger.debug("user migrated")
+                Logger.debug("SessionManager", "user migrated")
             }
         }
-        Logger.debug("user migration successful")
+        Logger.debug("SessionManager", "user migration successful")
         return true
     }
 
@@ -138,12 +139,12 @@ class SessionManager2(
             val newToken =
                 network.refreshAuth(
                     RefreshAuthRequest(
-                        auth.token,
-                        auth.secret,
+                        auth.accessToken,
+                        auth.refreshToken,
                     ),
                 ).getOrThrow()
 
-            if (newToken == null || newToken.token.isEmpty() || newToken.secret.isEmpty()) {
+            if (newToken == null || newToken.accessToken.isEmpty() || newToken.refreshToken.isEmpty()) {
                 throw IllegalStateException("Invalid auth token".toString())
             }
 
@@ -151,8 +152,8 @@ class SessionManager2(
 
             // The new auth token is saved before the session request, so if that request fails the
             // stored token is already replaced.
-            authService.saveAuthToken(newToken)
-            val newSession = network.createSession(SessionRequest(newToken.token)).getOrThrow()
+            authService.handleRequest(newToken)
+            val newSession = network.createSession(SessionRequest(newToken.accessToken)).getOrThrow()
             if (newSession == null || newSession.sessionToken.isEmpty()) {
                 throw IllegalStateException("Invalid session token".toString())
             }
@@ -164,7 +165,7 @@ class SessionManager2(
                     newSession.ceId,
                 )
             Logger.debug("SessionManager", "updated session token, store")
-            sessionService.saveSession(sessionData)
+            sessionService.handleEvent(sessionData)
             tokenExpiry = Instant.fromEpochSeconds(sessionData.receivedAtSeconds, 0L)
             Logger.debug("SessionManager", "refreshSession done")
             sessionData

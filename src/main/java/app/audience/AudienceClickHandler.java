@@ -5,21 +5,23 @@ import app.article4.DetailState;
 import app.article4.Reducer;
 import app.article4.SearchState;
 import app.article4.UiAction;
-import time.Clock;
-import time.DateTime;
+import app.time.Clock;
+import app.time.DateTime;
 import events.EventSource;
 import logging.LogTag;
-import flow.FlowChannel;
-import flow.FlowKt;
-import flow.MutableSharedFlow;
-import logger.AppLogger;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import logging.AppLogger;
 
 /**
  * Measures time from an ad click in search until the detail screen is next reached, then emits the
  * visit.
  */
 public final class AudienceClickHandler implements Reducer {
-    public final FlowChannel channel;
+    public final SharedFlow channel;
     public final Clock dispatcher;
     public final MutableSharedFlow events;
     public AdClickEvent pendingClick;
@@ -29,14 +31,14 @@ public final class AudienceClickHandler implements Reducer {
         this.dispatcher = Clock.INSTANCE;
         // No replay and one extra buffer slot, so a single visit can be emitted without a waiting
         // collector.
-        this.events = FlowKt.MutableSharedFlow$default(0, 1, null, 5);
-        this.channel = new FlowChannel(this.events);
+        this.events = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.SUSPEND);
+        this.channel = FlowKt.asSharedFlow(this.events);
     }
 
     @Override
     public final void reduce(EventSource event) {
         if (event instanceof SearchState) {
-            UiAction action = (UiAction) event.action;
+            UiAction action = (UiAction) event.getAction();
             if (action instanceof AdClickEvent) {
                 AdClickEvent it = (AdClickEvent) action;
                 // A new click overwrites any earlier unmatched one; only the latest click is

@@ -18,15 +18,14 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import location.LocationTags
 import location.LocationTracker
-import logging.AppLogger
 import logging.LogTag
-import scope.AppScope
+import app.coroutines.AppScope
 
 /**
  * Mirrors the tracked location tags into the campaign store, and only while the location-tags flag
  * and advertising consent are both on.
  */
-class LocationTagManager(
+internal class LocationTagManager(
     consentsProvider: ConsentManager,
     runtimeFlagConfig: FeatureFlags,
     private val locationCache: CampaignRepository,
@@ -40,7 +39,7 @@ class LocationTagManager(
     private val consentEnabled: StateFlow<Boolean> =
         runtimeFlagConfig.flowOf(FeatureFlag.LocationTags)
             .combine(
-                consentsProvider.observeConsents(ConsentType.SPAD_ADVERTISING).map { it.isGranted },
+                consentsProvider.consentsState.map { consentsProvider.hasAllConsents(ConsentType.SPAD_ADVERTISING) },
             ) { flag, consent -> flag to consent }
             .map { (flag, consent) -> flag && consent }
             .stateIn(scope, SharingStarted.Eagerly, false)
@@ -85,7 +84,7 @@ class LocationTagManager(
         if (consentEnabled.value) {
             // The enabled check runs before the read, so tags stored before a disable are not
             // returned even if the removal has not run yet.
-            locationCache.store.observe(locationCache.key, LocationTags::class).first()?.tags
+            locationCache.dataStore.observe(locationCache.key, LocationTags::class).first()?.tags
         } else {
             null
         }
@@ -96,10 +95,10 @@ class LocationTagManager(
     suspend fun updateCachedLocationTags(tags: LocationTags?) {
         // Null means removal, which is how the disable path clears the store.
         if (tags != null) {
-            locationCache.store.put(locationCache.key, tags, LocationTags::class)
+            locationCache.dataStore.write(locationCache.key, tags, LocationTags::class)
         } else {
-            locationCache.store.remove(LocationTags::class.java, locationCache.key)
+            locationCache.dataStore.remove(LocationTags::class.java, locationCache.key)
         }
-        AppLogger.d(LogTag.LOCATION) { "Updated cached location tags $tags" }
+        LogTag.d("Location", "Updated cached location tags $tags")
     }
 }

@@ -1,7 +1,7 @@
 package app.audience
 
 import app.article4.AdClickEvent
-import kotlin.time.Duration
+import java.time.Duration
 
 /**
  * Pairs an ad click with the time measured on the page it led to.

@@ -8,12 +8,14 @@ import app.prefs.PreferenceKey
 import session2.SessionData
 import app.storage.AppPreferences
 import app.model.subscription.AuthTokenResponse
+import logging.AppLogger
+import store.UserStore
 
 class CampaignRepository(
     settingViewModel: AppPreferences,
     viewDefinition: String,
     index: Int
-) : PreferenceKey<Any>(settingViewModel, viewDefinition, index) {
+) : PreferenceKey<Any>(settingViewModel, viewDefinition, index), UserStore {
 
     /**
      * Falls back to defaultSettings when the flow ends without a value or its first value is null.
@@ -41,6 +43,6 @@ class CampaignRepository(
         writeValue(key = key, type = UserContentIds::class, value = ids)
         // The log line includes ids in full, through its toString.
         val message = "User content ids saved to cache - $ids"
-        vh.a_2.a.a("%s", message)
+        AppLogger.d("%s", message)
     }
 }

@@ -1,0 +1,125 @@
+package app.audience
+
+import android.content.Context
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.test.core.app.ApplicationProvider
+import app.article4.UiAction
+import app.config.AppVariant
+import app.config.BuildInfo
+import app.config.CustomBuildChannel
+import app.config.FeatureFlag
+import app.config.FeatureFlags
+import app.config.RemoteConfigSource
+import app.facsimile.CampaignRepository
+import app.remoteconfig.RemoteConfigProvider
+import app.storage.PlainTextCipher
+import app.storage.SecureEntityStore
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
+import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
+import consent.ConsentManager
+import consent.ConsentStatus
+import consent.ConsentType
+import consent.ConsentsData
+import consentsource.ConsentDataSource
+import events.EventSource
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import location.LocationTags
+import location.LocationTracker
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Consent-aware tracking: location tags are kept only while advertising consent is given. */
+@RunWith(RobolectricTestRunner::class)
+class LocationTagManagerTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val store by lazy {
+        val dataStore = PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "app.preferences_pb") }
+        SecureEntityStore(dataStore, Json, Dispatchers.IO, PlainTextCipher())
+    }
+    private val tags = LocationTags(mapOf("kvg102" to listOf("Uusimaa"), "kvg103" to listOf("Helsinki")))
+    private val tracker = object : LocationTracker {
+        override val trackingState = MutableStateFlow<LocationTags?>(tags)
+    }
+    private val uiAction = EventSource(object : UiAction {})
+
+    @After fun stop() = scope.cancel()
+
+    /** The consent SDK's stored answer accepts the [accepted] categories. */
+    private fun consents(vararg accepted: ConsentType) = ConsentManager(context, object : ConsentDataSource {
+        override fun readGdprPrivacyManager(context: Context) =
+            SPGDPRConsent(GDPRConsent("CONSENT-STRING", true, emptyMap(), accepted.map { it.code }))
+        override fun toConsentStatuses(gdpr: SPGDPRConsent) =
+            ConsentType.entries.map { ConsentStatus(it, it.code in gdpr.consent.acceptedCategories) }
+        override fun requestConsents() = Unit
+        override fun editConsents() = Unit
+    }, scope)
+
+    // The location-tags flag is switched on by the developer override; remote config is not consulted.
+    private val flags: FeatureFlags by lazy {
+        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
+        val provider = RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "location tags ${System.nanoTime()}"))
+        val variant = object : AppVariant(CustomBuildChannel("production"), BuildInfo()) {}
+        FeatureFlags(variant, RemoteConfigSource(provider), emptyFlow<Unit>(), mapOf(FeatureFlag.LocationTags to true))
+    }
+
+    // As ComponentFactory.createLocationManager builds it.
+    private fun manager(consents: ConsentManager) =
+        LocationTagManager(consents, flags, CampaignRepository(store, "location_tags_key", 0), scope, tracker)
+
+    private suspend fun stored() = store.observe("location_tags_key", LocationTags::class).first()
+
+    private suspend fun LocationTagManager.untilCached() {
+        repeat(100) {
+            reduce(uiAction)
+            delay(50)
+            if (getCachedLocationTags() != null) return
+        }
+    }
+
+    @Test fun tagsAreCachedWithAdvertisingConsentAndNeverWithout() = runBlocking {
+        val granted = manager(consents(ConsentType.SPAD_ADVERTISING))
+        granted.untilCached()
+        assertEquals(tags.tags, granted.getCachedLocationTags())
+        granted.updateCachedLocationTags(null)
+
+        val denied = manager(consents(ConsentType.SPCX_CUSTOMER_EXPERIENCE))
+        denied.reduce(uiAction)
+        delay(500)
+        assertNull(stored())
+        assertNull(denied.getCachedLocationTags())
+    }
+
+    @Test fun withdrawnConsentRemovesTheCachedTags() = runBlocking {
+        val consents = consents(ConsentType.SPAD_ADVERTISING)
+        val manager = manager(consents)
+        manager.untilCached()
+        assertEquals(tags, stored())
+
+        // The consent SDK's new answer, as its emitters hand it to the manager.
+        consents.cachedConsents = ConsentsData(consentsStatus = listOf(ConsentStatus(ConsentType.SPAD_ADVERTISING, false)))
+        consents.consentsEvents.emit(consents.cachedConsents)
+        repeat(100) { if (stored() != null) delay(50) }
+        assertNull(stored())
+        assertNull(manager.getCachedLocationTags())
+    }
+}
