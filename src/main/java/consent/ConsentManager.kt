@@ -56,6 +56,15 @@ class ConsentManager(
         }
     }
 
+    /** The consent types still waiting for an answer: no stored status, or one left unanswered (null). */
+    fun current(): List<ConsentType> {
+        val answered = getStatuses().filter { it.granted != null }.map { it.key }
+        return ConsentType.entries.filterNot { it in answered }
+    }
+
+    /** Emits the consents state now and on every change. */
+    fun changes(): Flow<ConsentsData?> = consentsState
+
     fun getStatuses(): List<ConsentStatus> {
         return readCachedConsents()?.consentsStatus ?: emptyList()
     }

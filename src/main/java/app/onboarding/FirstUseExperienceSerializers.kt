@@ -1,8 +1,5 @@
 package app.onboarding
 
-import app.onboarding.OnboardingStep.FirstUseExperience
-import app.onboarding.OnboardingStep.FirstUseExperience.Consents
-import app.onboarding.OnboardingStep.FirstUseExperience.Welcome
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SealedClassSerializer
@@ -11,21 +8,22 @@ import kotlinx.serialization.SealedClassSerializer
  * Serializer for the FirstUseExperience branch only. It can't decode other step types.
  */
 internal object FirstUseExperienceSerializers {
+    @Suppress("UNCHECKED_CAST")
     @OptIn(InternalSerializationApi::class)
-    fun serializer(): KSerializer<FirstUseExperience> {
+    fun serializer(): KSerializer<ScreenTip> {
         // Keep the two arrays index-aligned, and keep this list matching the FirstUseExperience
         // entries in OnboardingStepSerializers.
         return SealedClassSerializer(
             serialName = "fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.FirstUseExperience",
-            baseClass = FirstUseExperience::class,
+            baseClass = ScreenTip::class,
             subclasses = arrayOf(
-                Consents::class,
+                ConsentsStep::class,
                 Welcome::class
             ),
             subclassSerializers = arrayOf(
-                Consents.serializer(),
-                Welcome.serializer()
-            )
+                ConsentsStep.INSTANCE.serializer(),
+                Welcome.INSTANCE.serializer()
+            ) as Array<KSerializer<out ScreenTip>>
         )
     }
 }

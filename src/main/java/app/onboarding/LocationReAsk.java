@@ -16,6 +16,8 @@ import kotlinx.serialization.Serializable;
 @Serializable
 public final class LocationReAsk implements FeatureTip, RetryMarker {
     public static final LocationReAsk INSTANCE = new LocationReAsk();
+    /** Days after the last location ask before the rationale may show again. */
+    public static final int ASK_COOLDOWN_DAYS = 7;
     public static final Lazy lazySerializer;
 
     @Override

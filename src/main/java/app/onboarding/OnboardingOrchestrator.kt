@@ -21,12 +21,13 @@ import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.daysUntil
+import kotlin.reflect.typeOf
 
 /**
- * Builds the list of onboarding steps still to show from the catalogue in OnboardingStep.all, the
+ * Builds the list of onboarding steps still to show from the catalogue in OnboardingStepSerializers.all, the
  * completed steps kept by stepStore, and the current device and consent state.
  */
-class OnboardingOrchestrator(
+class OnboardingOrchestrator internal constructor(
     val permissionChecker: PermissionChecker,
     val scope: CampaignRepository,
     val stepStore: StepListLoader,
@@ -35,15 +36,15 @@ class OnboardingOrchestrator(
     val analytics: DeeplinkHandler,
     val remoteConfig: AppLaunchTelemetry,
     val storage: VersionAgeProvider,
-    val featureFlags: FeatureFlags
+    private val featureFlags: FeatureFlags
 ) {
 
     /**
-     * Drops steps whose minVersionAgeDays or minLaunchCount is above the current threshold. The
+     * Drops steps whose group (minimum version age in days) or id (minimum launch count) is above the current threshold. The
      * dev settings are read once per call, so a change shows up only on the next refresh.
      */
-    suspend fun filterVisibleSteps(flow: Sequence<OnboardingStep>): Sequence<OnboardingStep> {
-        val devSettings = scope.observe<OnboardingDevSettings>().first()
+    suspend fun filterVisibleSteps(flow: Sequence<Tip>): Sequence<Tip> {
+        val devSettings = scope.readFlow(scope.key, OnboardingDevSettings::class).first()
         val ignoreVersionAge = devSettings?.ignoreVersionAge == true
         val ignoreLaunchCount = devSettings?.ignoreLaunchCount == true
 
@@ -52,19 +53,19 @@ class OnboardingOrchestrator(
         val minAgeDays = if (ignoreLaunchCount) Int.MAX_VALUE else storage.versionAge.await()
 
         return flow
-            .filter { it.minVersionAgeDays <= minAgeDays }
-            .filter { it.minLaunchCount <= minLaunchCount }
+            .filter { it.group <= minAgeDays }
+            .filter { it.id <= minLaunchCount }
     }
 
     suspend fun locationPermissionGranted(
-        flow: Sequence<OnboardingStep>
-    ): Sequence<OnboardingStep> {
+        flow: Sequence<Tip>
+    ): Sequence<Tip> {
         // Whole days are counted in the device's current time zone, so the count can shift by one
         // when the zone changes.
         val now = Clock.System.now()
         // With no stored ask time, the rationale step is always removed.
         val lastLocationAsked = timeProvider.readLong() ?: return flow.filter {
-            it !is OnboardingStep.OtherOnboardingStep.LocationPermissionRationale
+            it !is LocationReAsk
         }
 
         val daysSinceLastAsk = Instant.fromEpochMilliseconds(lastLocationAsked)
@@ -75,18 +76,18 @@ class OnboardingOrchestrator(
         // hides it.
         val granted = when {
             permissionChecker.check("android.permission.ACCESS_FINE_LOCATION") -> {
-                daysSinceLastAsk >= OnboardingStep.OtherOnboardingStep.LocationPermissionRationale.ASK_COOLDOWN_DAYS
+                daysSinceLastAsk >= LocationReAsk.ASK_COOLDOWN_DAYS
             }
             permissionChecker.check("android.permission.ACCESS_COARSE_LOCATION") -> {
-                daysSinceLastAsk >= OnboardingStep.OtherOnboardingStep.LocationPermissionRationale.ASK_COOLDOWN_DAYS
+                daysSinceLastAsk >= LocationReAsk.ASK_COOLDOWN_DAYS
             }
             else -> false
         }
 
-        return flow.filter { it !is OnboardingStep.OtherOnboardingStep.LocationPermissionRationale || granted }
+        return flow.filter { it !is LocationReAsk || granted }
     }
 
-    suspend fun refreshSteps(flow: Sequence<OnboardingStep>, tips: List<OnboardingStep>): List<OnboardingStep> {
+    suspend fun refreshSteps(flow: Sequence<Tip>, tips: List<Tip>): List<Tip> {
         // Completed steps are removed before any other filter, so a completed step never comes
         // back even if its conditions change.
         val filteredFlow = filterVisibleSteps(flow.filter { it !in tips })
@@ -97,21 +98,21 @@ class OnboardingOrchestrator(
 
         val persistedFlow = locationPermissionGranted(
             filteredFlow
-                .filter { it !is OnboardingStep.FirstUseExperience.Consents || hasPendingItems }
+                .filter { it !is ConsentsStep || hasPendingItems }
                 .filter {
-                    it !is OnboardingStep.OtherOnboardingStep.PersonalizedContent ||
+                    it !is PersonalizedContent ||
                         analytics.personalizationAvailable
                 }
-                .filter { it !is OnboardingStep.OtherOnboardingStep.Widgets || analytics.widgetsAvailable }
+                .filter { it !is Widgets || analytics.widgetsAvailable }
         )
 
         // NotificationsPermission needs both the feature flag and API 33 (TIRAMISU) or newer.
         val notificationsEnabled = featureFlags.isEnabled(FeatureFlag.Notifications)
 
         return persistedFlow
-            .filter { it !is OnboardingStep.OtherOnboardingStep.NotificationsPermission || notificationsEnabled }
+            .filter { it !is NotificationsPermission || notificationsEnabled }
             .filter {
-                it !is OnboardingStep.OtherOnboardingStep.NotificationsPermission ||
+                it !is NotificationsPermission ||
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             }
             .toList()
@@ -121,9 +122,9 @@ class OnboardingOrchestrator(
      * Records a completed step. Both location steps also store the current time, which restarts
      * the rationale cooldown in locationPermissionGranted.
      */
-    suspend fun onStepCompleted(tip: OnboardingStep) {
-        if (tip is OnboardingStep.OtherOnboardingStep.LocationPermission ||
-            tip is OnboardingStep.OtherOnboardingStep.LocationPermissionRationale
+    suspend fun onStepCompleted(tip: Tip) {
+        if (tip is LocationPermission ||
+            tip is LocationReAsk
         ) {
             val time = Clock.System.now().toEpochMilliseconds()
             timeProvider.writeLong(time)
@@ -144,10 +145,10 @@ class OnboardingOrchestrator(
      * as empty.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
-    fun observeSteps(): Flow<List<OnboardingStep>> {
-        return stepStore.observe<List<OnboardingStep>>()
+    fun observeSteps(): Flow<List<Tip>> {
+        return stepStore.readFlow(typeOf<List<Tip>>())
             .map { it.orEmpty() }
             .flatMapLatest { completedSteps -> pendingItems.changes().map { completedSteps } }
-            .map { completedSteps -> refreshSteps(OnboardingStep.all.asSequence(), completedSteps) }
+            .map { completedSteps -> refreshSteps(OnboardingStepSerializers.all.asSequence(), completedSteps) }
     }
 }

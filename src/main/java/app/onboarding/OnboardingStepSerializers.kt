@@ -1,16 +1,5 @@
 package app.onboarding
 
-import app.onboarding.OnboardingStep.FirstUseExperience.Consents
-import app.onboarding.OnboardingStep.FirstUseExperience.Welcome
-import app.onboarding.OnboardingStep.OtherOnboardingStep.DarkMode
-import app.onboarding.OnboardingStep.OtherOnboardingStep.LocationPermission
-import app.onboarding.OnboardingStep.OtherOnboardingStep.LocationPermissionRationale
-import app.onboarding.OnboardingStep.OtherOnboardingStep.NewVideoExperience
-import app.onboarding.OnboardingStep.OtherOnboardingStep.NotificationsPermission
-import app.onboarding.OnboardingStep.OtherOnboardingStep.PersonalizedContent
-import app.onboarding.OnboardingStep.OtherOnboardingStep.TextToSpeech
-import app.onboarding.OnboardingStep.OtherOnboardingStep.Widgets
-import app.onboarding.OnboardingStep.UserTip.FindScreenTip
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SealedClassSerializer
@@ -20,19 +9,32 @@ import kotlinx.serialization.SealedClassSerializer
  * completed steps.
  */
 internal object OnboardingStepSerializers {
+    /**
+     * The catalogue that the orchestrator filters (OnboardingStep.all): the first-use steps, then the
+     * other steps by the launch count (id) from which they may show. The find-screen tooltip is a
+     * user tip, not an onboarding step.
+     */
+    val all: List<Tip>
+        get() = listOf(
+            Welcome.INSTANCE, ConsentsStep.INSTANCE, TextToSpeech.INSTANCE, NewVideoExperience.INSTANCE,
+            LocationPermission.INSTANCE, LocationReAsk.INSTANCE, NotificationsPermission.INSTANCE,
+            PersonalizedContent.INSTANCE, DarkMode.INSTANCE, Widgets.INSTANCE,
+        )
+
+    @Suppress("UNCHECKED_CAST")
     @OptIn(InternalSerializationApi::class)
-    fun serializer(): KSerializer<OnboardingStep> {
+    fun serializer(): KSerializer<Tip> {
         // serialName and each subclass's serial name go into stored data. Renaming any of them
         // makes steps saved earlier fail to decode.
         return SealedClassSerializer(
             serialName = "fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep",
-            baseClass = OnboardingStep::class,
+            baseClass = Tip::class,
             subclasses = arrayOf(
-                Consents::class,
+                ConsentsStep::class,
                 Welcome::class,
                 DarkMode::class,
                 LocationPermission::class,
-                LocationPermissionRationale::class,
+                LocationReAsk::class,
                 NewVideoExperience::class,
                 NotificationsPermission::class,
                 PersonalizedContent::class,
@@ -41,18 +43,18 @@ internal object OnboardingStepSerializers {
                 FindScreenTip::class
             ),
             subclassSerializers = arrayOf(
-                Consents.serializer(),
-                Welcome.serializer(),
-                DarkMode.serializer(),
-                LocationPermission.serializer(),
-                LocationPermissionRationale.serializer(),
-                NewVideoExperience.serializer(),
-                NotificationsPermission.serializer(),
-                PersonalizedContent.serializer(),
-                TextToSpeech.serializer(),
-                Widgets.serializer(),
-                FindScreenTip.serializer()
-            )
+                ConsentsStep.INSTANCE.serializer(),
+                Welcome.INSTANCE.serializer(),
+                DarkMode.INSTANCE.serializer(),
+                LocationPermission.INSTANCE.serializer(),
+                LocationReAsk.INSTANCE.serializer(),
+                NewVideoExperience.INSTANCE.serializer(),
+                NotificationsPermission.INSTANCE.serializer(),
+                PersonalizedContent.INSTANCE.serializer(),
+                TextToSpeech.INSTANCE.serializer(),
+                Widgets.INSTANCE.serializer(),
+                FindScreenTip.INSTANCE.serializer()
+            ) as Array<KSerializer<out Tip>>
         )
     }
 }

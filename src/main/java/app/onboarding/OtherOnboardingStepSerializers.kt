@@ -1,14 +1,5 @@
 package app.onboarding
 
-import app.onboarding.OnboardingStep.OtherOnboardingStep
-import app.onboarding.OnboardingStep.OtherOnboardingStep.DarkMode
-import app.onboarding.OnboardingStep.OtherOnboardingStep.LocationPermission
-import app.onboarding.OnboardingStep.OtherOnboardingStep.LocationPermissionRationale
-import app.onboarding.OnboardingStep.OtherOnboardingStep.NewVideoExperience
-import app.onboarding.OnboardingStep.OtherOnboardingStep.NotificationsPermission
-import app.onboarding.OnboardingStep.OtherOnboardingStep.PersonalizedContent
-import app.onboarding.OnboardingStep.OtherOnboardingStep.TextToSpeech
-import app.onboarding.OnboardingStep.OtherOnboardingStep.Widgets
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SealedClassSerializer
@@ -18,17 +9,18 @@ import kotlinx.serialization.SealedClassSerializer
  * UserTip and FirstUseExperience values fail with it.
  */
 internal object OtherOnboardingStepSerializers {
+    @Suppress("UNCHECKED_CAST")
     @OptIn(InternalSerializationApi::class)
-    fun serializer(): KSerializer<OtherOnboardingStep> {
+    fun serializer(): KSerializer<FeatureTip> {
         // The serial name is persisted with the data, so changing it breaks decoding of stored
         // values. Each class entry must sit at the same index as its serializer.
         return SealedClassSerializer(
             serialName = "fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep",
-            baseClass = OtherOnboardingStep::class,
+            baseClass = FeatureTip::class,
             subclasses = arrayOf(
                 DarkMode::class,
                 LocationPermission::class,
-                LocationPermissionRationale::class,
+                LocationReAsk::class,
                 NewVideoExperience::class,
                 NotificationsPermission::class,
                 PersonalizedContent::class,
@@ -36,15 +28,15 @@ internal object OtherOnboardingStepSerializers {
                 Widgets::class
             ),
             subclassSerializers = arrayOf(
-                DarkMode.serializer(),
-                LocationPermission.serializer(),
-                LocationPermissionRationale.serializer(),
-                NewVideoExperience.serializer(),
-                NotificationsPermission.serializer(),
-                PersonalizedContent.serializer(),
-                TextToSpeech.serializer(),
-                Widgets.serializer()
-            )
+                DarkMode.INSTANCE.serializer(),
+                LocationPermission.INSTANCE.serializer(),
+                LocationReAsk.INSTANCE.serializer(),
+                NewVideoExperience.INSTANCE.serializer(),
+                NotificationsPermission.INSTANCE.serializer(),
+                PersonalizedContent.INSTANCE.serializer(),
+                TextToSpeech.INSTANCE.serializer(),
+                Widgets.INSTANCE.serializer()
+            ) as Array<KSerializer<out FeatureTip>>
         )
     }
 }

@@ -4,7 +4,7 @@ import android.os.Build
 import androidx.appcompat.app.AppCompatDelegate
 import app.facsimile.ThemeMode
 import logging.AppLogger
-import app.onboarding.OnboardingStep
+import app.onboarding.Tip
 import app.onboarding.ScreenTip
 import fi.fenravo.ink.al.AlMainActivity
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,7 +24,7 @@ internal class StartupStepCollector(
                 AppLogger.d("%s", "Onboarding to be displayed: $steps")
                 // Content may show only while no pending step is a screen tip. An empty list
                 // allows it.
-                activity.canShowContent.value = steps.none { (it as OnboardingStep) is ScreenTip }
+                activity.canShowContent.value = steps.none { (it as Tip) is ScreenTip }
             }
             1 -> {
                 value as Unit

@@ -9,7 +9,7 @@ import app.navigation.destinations.MainDestination
 import app.navigation.destinations.PapersDestination
 import app.onboarding.ConsentsStep
 import app.onboarding.LocationReAsk
-import app.onboarding.OnboardingStep
+import app.onboarding.Tip
 import app.onboarding.PersonalizedContent
 import app.ui3.FocusTargets
 import com.zallavex.spns.client.android.SynchronizationState
@@ -36,9 +36,9 @@ internal class ToggleLambda(
             }
             // Kinds 2 and 3 match their step type only when the flag is false, and kind 4 only
             // when it is true.
-            2 -> (extra as OnboardingStep) is LocationReAsk && !value
-            3 -> (extra as OnboardingStep) is PersonalizedContent && !value
-            4 -> (extra as OnboardingStep) is ConsentsStep && value
+            2 -> (extra as Tip) is LocationReAsk && !value
+            3 -> (extra as Tip) is PersonalizedContent && !value
+            4 -> (extra as Tip) is ConsentsStep && value
             5 -> {
                 // The value is cast to SynchronizationTarget before the enabled flag is written.
                 val registration = extra as SynchronizationState
