@@ -14,7 +14,7 @@ import androidx.browser.customtabs.CustomTabsService
 import androidx.core.content.ContextCompat
 import app.config.AppVariant
 import app.config.FeatureFlags
-import app.logging.NewsLog
+import logging.AppLogger as NewsLog
 import app.platform.PlatformUtils
 import com.google.android.play.core.ktx.launchReview
 import com.google.android.play.core.ktx.requestReview

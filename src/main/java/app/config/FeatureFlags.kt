@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 
-internal class FeatureFlags(
+class FeatureFlags(
     private val variant: AppVariant,
     private val remoteFeatureFlagConfig: RemoteConfigSource,
     private val remoteConfigUpdates: Flow<*>,
