@@ -1,7 +1,7 @@
 package configuration.ui
 
 import kotlinx.collections.immutable.ImmutableList
-import model.SectionTheme
+import feed.model.SectionTheme
 
 /**
  * All fields are optional; a failed load sets only error.
