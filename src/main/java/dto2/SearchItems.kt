@@ -1,7 +1,6 @@
 package dto2
 
-import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
 @Serializable(with = SearchItemsSerializer::class)
-data class SearchItems(val items: List<@Contextual Any>, val paging: Paging)
+data class SearchItems(val items: List<FeedItem>, val paging: Paging)

@@ -2,7 +2,7 @@
 
 package dto2
 
-import fi.selbenix.common.AnySerializer
+import dto2.ClassSerializer.Companion.INSTANCE as AnySerializer
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.Serializer
@@ -18,8 +18,7 @@ import kotlinx.serialization.encoding.Encoder
 object SearchItemsSerializer : KSerializer<SearchItems> {
     override val descriptor: SerialDescriptor =
         buildClassSerialDescriptor("fi.fenravo.ink.features.common.data.remote.dto.SearchItems") {
-            // Each list entry goes through AnySerializer, so every item must be a type that
-            // AnySerializer handles.
+            // Each list entry is a lane item, read by its itemType like the feed's lane items.
             element("items", ListSerializer(AnySerializer).descriptor, isOptional = false)
             element("paging", Paging.serializer().descriptor, isOptional = false)
         }
@@ -44,7 +43,7 @@ object SearchItemsSerializer : KSerializer<SearchItems> {
         // Bit 0x1 tracks items and 0x2 tracks paging. If a key repeats, the earlier value is
         // passed back as previousValue.
         var seenFields = 0
-        var items: List<Any>? = null
+        var items: List<FeedItem>? = null
         var paging: Paging? = null
         val composite = decoder.beginStructure(descriptor)
         var done = false

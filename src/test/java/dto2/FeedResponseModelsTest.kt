@@ -55,12 +55,13 @@ class FeedResponseModelsTest {
     }
 
     @Test
-    fun searchResponseReadsItemsAndPaging() {
+    fun searchResponseReadsLaneItemsAndPaging() {
         val search = json.decodeFromString(
             SearchResponse.serializer(),
-            """{"laneItems":{"items":[{"title":"Haku"}],"paging":{"fullPageUrl":"/haku"}},"cdpMetadata":{"q":"vaalit"}}""",
+            """{"laneItems":{"items":[{"id":"a1","itemType":"standard","title":"Haku"}],"paging":{"fullPageUrl":"/haku"}},
+               "cdpMetadata":{"q":"vaalit"}}""",
         )
-        assertEquals(listOf(mapOf("title" to "Haku")), search.laneItems.items)
+        assertEquals("Haku", (search.laneItems.items.single() as StandardLaneItem).title)
         assertEquals("/haku", search.laneItems.paging.fullPageUrl)
         assertEquals(mapOf("q" to "vaalit"), search.cdpMetadata)
     }
