@@ -1,9 +1,10 @@
 package app.feed4
 
-import app.collections.ImmutableMap
+import feed.model.Filter
 import feed.model.FilterOption
+import kotlinx.collections.immutable.ImmutableMap
 
 /**
- * Holds the filter to show, its values, and the options currently selected.
+ * Holds the filter to show, the filters by key, and the option currently selected for each filter.
  */
-internal data class FilterData(val filterToBeDisplayed: BasicPushNotificationBuilderCompanion?, val filterValues: ImmutableMap<FilterOption, FilterOption>, val selectedFilterOptions: ImmutableMap<FilterOption, FilterOption>)
+data class FilterData(val selectedFilter: FilterKey?, val filters: ImmutableMap<FilterKey, Filter>, val selectedFilters: ImmutableMap<Filter, FilterOption?>)

@@ -9,15 +9,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class FeedEventsTest {
-    private class Feed(private val path: String) : Document {
+    private class Feed(override val path: String) : Document {
         override fun withPath(path: String): Document = Feed(path)
         override fun withTitle(title: String): Document = this
-        override fun getSlug(): String = path
-        override fun getSubtitle(): String = ""
-        override fun getAuthor(): String = ""
-        override fun isPremium(): Boolean = false
-        override fun getPath(): String = path
-        override fun getTitle(): String = path
+        override val slug: String get() = path
+        override val subtitle: String = ""
+        override val author: String = ""
+        override val isPremium: Boolean = false
+        override val title: String get() = path
     }
 
     @Test

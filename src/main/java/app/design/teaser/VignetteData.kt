@@ -1,5 +1,7 @@
 package app.design.teaser
 
+import feed.model.VignetteType
+
 /**
  * Pairs a VignetteType with the title shown for it.
  */
