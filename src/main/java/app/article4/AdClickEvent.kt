@@ -1,14 +1,13 @@
 package app.article4
 
 /**
- * A click on an ad in search results, with the ad's landing page and ids; AudienceClickHandler
- * measures the visit that follows and CdpTracker sends it with the landing-page metadata.
+ * A click on an ad in search results, with the ad's ids; AudienceClickHandler measures the visit
+ * that follows, and CdpTracker sends it as the landing-page visit (cdp.AdLandingPageVisitMetadata).
  */
 data class AdClickEvent(
-    val landingPage: String?,
-    val campaignId: String?,
-    val creativeId: String?,
-    val adUnitPath: String?,
-    val lineItemId: String?,
-    val orderId: String?,
+    val creativeId: String,
+    val placementId: String,
+    val auctionId: String,
+    val memberId: String,
+    val adType: String,
 ) : UiAction

@@ -3,7 +3,7 @@ package personalization.migration
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import logging.Logger
+import logging.AppLogger as Logger
 import app.legacy.migration.MigrationResult
 import app.legacy.migration.PreferenceMigration
 import preferences.getStringPreference
@@ -78,7 +78,7 @@ class PersonalizationMigration(
             Logger.tree.log("%s", "Personalization settings migrated")
             MigrationResult.Success
         } catch (e: Throwable) {
-            Logger.tree.logFailure(e, "Failed to migrate personalization settings!")
+            Logger.tree.logError(e, "Failed to migrate personalization settings!")
             MigrationResult.Fail
         }
 }
