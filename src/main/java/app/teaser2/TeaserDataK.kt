@@ -35,6 +35,5 @@ data class TeaserDataK(
      * The logo label is the category, so the category-label slots render the category text in
      * upper case.
      */
-    override val label: String
-        get() = category
+    override fun getLabel(): String = category
 }

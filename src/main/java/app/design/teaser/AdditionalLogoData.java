@@ -1,9 +1,9 @@
 package app.design.teaser;
 
 public final class AdditionalLogoData {
-    public final CacheFetchContinuation type;
+    public final TeaserLabelType type;
 
-    public AdditionalLogoData(CacheFetchContinuation cacheFetchContinuation) {
+    public AdditionalLogoData(TeaserLabelType cacheFetchContinuation) {
         this.type = cacheFetchContinuation;
     }
 

@@ -5,4 +5,4 @@ import feed.model.VignetteType
 /**
  * Pairs a VignetteType with the title shown for it.
  */
-internal data class VignetteData(val type: VignetteType, val title: String)
+data class VignetteData(val type: VignetteType, val title: String)

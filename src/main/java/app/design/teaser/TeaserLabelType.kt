@@ -1,0 +1,7 @@
+package app.design.teaser
+
+/** The icon a teaser's additional logo shows: the paywall or the comments icon. */
+enum class TeaserLabelType {
+    PaywallIcon,
+    CommentsIcon,
+}
