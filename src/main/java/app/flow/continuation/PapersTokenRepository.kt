@@ -1,12 +1,11 @@
 package app.flow.continuation
 
-import app.bridge2.TaggedHolder
+import app.cache.BoundedCache as TaggedHolder
 import app.cache.CacheEntry
 import app.config.ApiConfig
 import app.common.FeedErrorException as Failure
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
-import app.text.StringConcat
 import dto2.PapersTokenResponse
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -40,9 +39,9 @@ class PapersTokenRepository(
 		}
 		// Under the fixed key "getPapersToken" every caller shares one token.
 		return requestExecutor.getCachedValue({
-			val baseUrl = apiConfig.baseUrl()
-			val path = apiConfig.path()
-			val papersTokenUrl = StringConcat.concat3(baseUrl, path, "/richie-token")
+			val baseUrl = apiConfig.baseUrl
+			val path = apiConfig.apiPath()
+			val papersTokenUrl = "$baseUrl$path/richie-token"
 			val tokenResult = requestPapersToken(papersTokenUrl)
 			val failure = tokenResult.exceptionOrNull()
 			if (failure != null) {
@@ -50,10 +49,10 @@ class PapersTokenRepository(
 				return@getCachedValue CacheEntry(onFailure(failure), null)
 			}
 			val papersToken = tokenResult.getOrThrow()
-			val token = papersToken.token
+			val token = papersToken.papersToken
 			// The entry lives for expiresIn seconds; expiresIn 3600 gives one hour.
-			val expiresIn = papersToken.expiresIn.toDuration(DurationUnit.SECONDS)
-			return@getCachedValue CacheEntry(token, expiresIn)
+			val expiresIn = papersToken.tokenDurationSeconds.toDuration(DurationUnit.SECONDS)
+			return@getCachedValue CacheEntry(Result.success(token), expiresIn)
 		}, "getPapersToken")
 	}
 }

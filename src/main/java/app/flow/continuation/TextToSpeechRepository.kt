@@ -3,7 +3,7 @@ package app.flow.continuation
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import app.net.response.ApiClient
-import app.bridge2.TaggedHolder
+import app.cache.BoundedCache as TaggedHolder
 
 /**
  * Holds no methods; only textToSpeechService is kept as a property, and the client and URL go

@@ -4,7 +4,12 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
+import app.cache.BoundedCache
 import app.common.FeedErrorException
+import app.config.ApiConfig
+import app.config.AppVariant
+import app.config.BuildInfo
+import app.config.CustomBuildChannel
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import app.network.NetworkMonitor
@@ -13,6 +18,9 @@ import io.ktor.client.HttpClient
 import io.ktor.client.engine.mock.MockEngine
 import io.ktor.client.engine.mock.respond
 import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import io.ktor.http.headersOf
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import java.io.IOException
@@ -88,5 +96,26 @@ class RepositoryBaseTest {
         assertEquals("invalid_request", codeOf(httpError(HttpStatusCode.NotFound)))
         assertEquals("request_canceled", codeOf(CancellationException("left the screen")))
         assertEquals("read_error", codeOf(IOException("truncated body")))
+    }
+
+    @Test
+    fun papersTokenFailsEarlyOfflineAndIsFetchedOnceOnline() {
+        var requests = 0
+        val http = HttpClient(MockEngine { request ->
+            requests++
+            assertTrue(request.url.encodedPath.endsWith("/richie-token"))
+            respond("""{"richieToken":"abc","tokenDuration":3600}""", HttpStatusCode.OK, headersOf("Content-Type", "application/json"))
+        }) { install(ContentNegotiation) { json() } }
+        val apiConfig = ApiConfig(context, object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {})
+        val papers = PapersTokenRepository(dispatchers, repository.connectionStatusProvider, apiConfig, http, BoundedCache(1))
+        network(internet = false) {
+            val failure = runBlocking { papers.fetchPapersToken() }.exceptionOrNull() as FeedErrorException
+            assertEquals("connectivity_error", failure.code)
+        }
+        network(internet = true) {
+            assertEquals("abc", runBlocking { papers.fetchPapersToken() }.getOrThrow())
+            assertEquals("abc", runBlocking { papers.fetchPapersToken() }.getOrThrow())
+        }
+        assertEquals(1, requests)
     }
 }
