@@ -1,6 +1,8 @@
 package app.design.teaser
 
+import feed.model.VignetteType
+
 /**
  * Pairs a VignetteType with the title shown for it.
  */
-internal data class VignetteData(val type: VignetteType, val title: String)
+data class VignetteData(val type: VignetteType, val title: String)
