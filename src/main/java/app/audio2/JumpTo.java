@@ -1,7 +1,5 @@
 package app.audio2;
 
-import app.ui.lambdas.HashMixer;
-
 /**
  * Playback command naming an item by index; equality and hash depend on that index alone.
  */
@@ -28,6 +26,6 @@ public final class JumpTo implements PlaybackCommand {
     }
 
     public String toString() {
-        return HashMixer.appendAndFinish(new StringBuilder("JumpTo(item="), this.item, ")");
+        return "JumpTo(item=" + this.item + ")";
     }
 }

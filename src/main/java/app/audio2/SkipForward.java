@@ -1,6 +1,6 @@
 package app.audio2;
 
-import app.ui.helpers.ArticleScaffold;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Command to move playback forward by the step held in increment.
@@ -9,10 +9,9 @@ public final class SkipForward implements PlaybackCommand {
     public final long increment;
 
     public SkipForward() {
-        int durationClassInit = jg.a_2.d;
-        // The step is built from 15 SECONDS; the constructor takes no argument, so callers cannot
-        // change it.
-        long duration = jg.a_2.e(ArticleScaffold.durationFromInt(15, jg.c_2.SECONDS));
+        // The step is 15 SECONDS in milliseconds; the constructor takes no argument, so callers
+        // cannot change it.
+        long duration = TimeUnit.SECONDS.toMillis(15);
         this.increment = duration;
     }
 
