@@ -1,7 +1,7 @@
 package app.audio
 
 import android.os.Bundle
-import app.audio2.PlayListItemExtras
+import app.audio2.PlayListItemExtrasHolder as PlayListItemExtras
 import logging.LogTag
 
 /**

@@ -20,7 +20,7 @@ public suspend fun AudioPlayer.periodicUpdate(scope: CoroutineScope): Unit {
         if (controller != null) {
             LogTag.log("AudioPlayer", "sendPeriodicUpdate")
             val playbackState = controller.playbackState
-            val shouldPlay = controller.v0()
+            val shouldPlay = controller.playWhenReady
             val status = when (playbackState) {
                 1 -> PlaybackStatus.Idle
                 2 -> PlaybackStatus.Buffering

@@ -55,7 +55,7 @@ class PlayerEventHandler(
                         1 -> PlaybackStatus.Idle
                         2 -> PlaybackStatus.Buffering
                         4 -> PlaybackStatus.Ended
-                        else -> (if (player.v0()) PlaybackStatus.Playing
+                        else -> (if (player.isPlaying) PlaybackStatus.Playing
                             else PlaybackStatus.Paused)
                     }
                 )
@@ -69,7 +69,7 @@ class PlayerEventHandler(
                         1 -> PlaybackStatus.Idle
                         2 -> PlaybackStatus.Buffering
                         4 -> PlaybackStatus.Ended
-                        else -> (if (player.v0()) PlaybackStatus.Playing
+                        else -> (if (player.isPlaying) PlaybackStatus.Playing
                             else PlaybackStatus.Paused)
                     }
                 )
@@ -84,12 +84,12 @@ class PlayerEventHandler(
                     when (playerError.errorCode) {
                         // Errors are classified by code range and carry the current item's source.
                         // Codes outside every listed range fall to type 2.
-                        5001, 5002 -> PlayerError(0, source, playerError.d())
-                        in 2000..2008 -> PlayerError(3, source, playerError.d())
-                        in 3001..3004 -> PlayerError(0, source, playerError.d())
-                        in 4001..4005 -> PlayerError(0, source, playerError.d())
-                        in 6000..6008 -> PlayerError(1, source, playerError.d())
-                        else -> PlayerError(2, source, playerError.d())
+                        5001, 5002 -> PlayerError(0, source, playerError.errorCodeName)
+                        in 2000..2008 -> PlayerError(3, source, playerError.errorCodeName)
+                        in 3001..3004 -> PlayerError(0, source, playerError.errorCodeName)
+                        in 4001..4005 -> PlayerError(0, source, playerError.errorCodeName)
+                        in 6000..6008 -> PlayerError(1, source, playerError.errorCodeName)
+                        else -> PlayerError(2, source, playerError.errorCodeName)
                     }
                 }
                 state = state.copy(status = status, error = error)
@@ -98,9 +98,9 @@ class PlayerEventHandler(
                 LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_POSITION_DISCONTINUITY")
                 // Duration and progress are refreshed together, so a seek or jump does not leave a
                 // stale pair.
-                val duration = player.H0()
+                val duration = player.duration
                 state = state.copy(
-                    progress = player.W0(),
+                    progress = player.currentPosition,
                     duration = duration
                 )
             }
@@ -159,11 +159,11 @@ class PlayerEventHandler(
                 )
             }
             16 -> {
-                val duration = player.H0()
+                val duration = player.duration
                 state = state.copy(
-                    progress = player.W0(),
+                    progress = player.currentPosition,
                     duration = duration,
-                    isLive = player.u2(),
+                    isLive = player.isCurrentMediaItemLive,
                     availableCommands = state.availableCommands + PlayerCommand.GetCurrentMediaItem
                 )
             }
@@ -177,12 +177,12 @@ class PlayerEventHandler(
                         repeat(player.mediaItemCount) {
                             val item: MediaItem = player.getMediaItemAt(it)
                             // toString() on a null art value stores the string "null".
-                            this.add(element = item.mediaMetadata.l.toString())
+                            this.add(element = item.mediaMetadata.artworkUri.toString())
                         }
                     }
                 }
                 state = state.copy(
-                    playlistItemIndex = player.B0(),
+                    playlistItemIndex = player.currentMediaItemIndex,
                     playlistSize = itemCount,
                     albumArts = albumArts,
                     availableCommands = state.availableCommands + PlayerCommand.GetTimeline

@@ -2,11 +2,12 @@ package app.audio2
 
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import app.audio.SourceType
+import app.audio.TrackInfo as SourceType
 import app.feed.compose.decodeValue
 import app.feed.compose.encodeValue
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
+import app.audio2.MediaMeta as TtsMediaData
 
 @Serializable
 data class PlayListItemExtrasHolder(
@@ -25,7 +26,7 @@ data class PlayListItemExtrasHolder(
                 runCatching {
                     // Passthrough vars are kept next to the stored item, with their values as strings
                     val passthroughVars = sourcedPlayListItem.ttsMediaData
-                        .passthroughVars?.mapValues { "${it.value}" } ?: emptyMap<String, String>()
+                        .adsMetadata?.mapValues { "${it.value}" } ?: emptyMap<String, String>()
 
                     // The write runs on the store's own dispatcher; only the returned key is put
                     // in the bundle, not the item itself.

@@ -7,15 +7,15 @@ import app.audio.PlayerError
  * no decoded extras.
  */
 data class PlayerMediaState(
-    val status: AdItem,
+    val status: PlaybackStatus,
     val progress: Long,
     val duration: Long,
     val speed: Float,
     val isLive: Boolean,
     val playlistItemIndex: Int,
-    val playlistItemsCount: Int,
+    val playlistSize: Int,
     val error: PlayerError?,
-    val albumArts: List<AlbumArt>,
+    val albumArts: List<String>,
     val availableCommands: Set<PlayerCommand>,
     val currentItemExtras: PlayListItemExtrasHolder?
 )
