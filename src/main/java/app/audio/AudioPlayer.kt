@@ -9,7 +9,7 @@ import androidx.media3.session.SessionToken
 import app.audio2.PlaybackCommand
 import app.audio2.PlaybackStatus
 import app.audio2.PlayerMediaState
-import app.audio2.StateOperatorFlow
+import app.audio2.FlowTransform as StateOperatorFlow
 import app.bridge2.MediaItemResolver
 import app.coroutines.AppScope
 import app.facsimile.MappedStateFlow
@@ -225,15 +225,15 @@ public class AudioPlayer(
         setState(
             state.copy(
                 status = PlaybackStatus.Disconnected,
-                position = 0L,
-                totalDuration = 0L,
-                buffering = false,
-                currentIndex = 0,
-                itemCount = 0,
-                selectedContent = null,
-                trackTokenInfo = emptyList(),
-                itemIds = emptySet(),
-                lastError = null,
+                progress = 0L,
+                duration = 0L,
+                isLive = false,
+                playlistItemIndex = 0,
+                playlistSize = 0,
+                currentItemExtras = null,
+                albumArts = emptyList(),
+                availableCommands = emptySet(),
+                error = null,
             ),
         )
     }
@@ -261,7 +261,7 @@ public class AudioPlayer(
         LogTag.debug("AudioPlayer", "endPlayback status: " + state.status)
         // Without a controller this does nothing, and the status is not changed to Stopped.
         if (mediaController == null) return
-        setState(state.copy(status = PlaybackStatus.Stopped, selectedContent = null))
+        setState(state.copy(status = PlaybackStatus.Stopped, currentItemExtras = null))
         stopAndRelease()
     }
 
@@ -277,7 +277,7 @@ public class AudioPlayer(
             is PlaybackCommand.JumpTo -> controller.seekTo(command.item, 0L)
             is PlaybackCommand.Seek -> controller.seekTo((controller.duration * command.progress).toLong())
             PlaybackCommand.Stop -> {
-                setState(state.copy(status = PlaybackStatus.Stopped, selectedContent = null))
+                setState(state.copy(status = PlaybackStatus.Stopped, currentItemExtras = null))
                 stopAndRelease()
             }
             is PlaybackCommand.Speed -> {
