@@ -1,6 +1,5 @@
 package fi.selbenix.maggio.reader.rendering;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
 /* package */ final class InitTask implements Runnable {
     static final int RAISE_THREAD = 0;
@@ -26,7 +25,6 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmMa
                 break;
 
             default:
-                int value = AlarmManagerSchedulerBroadcastReceiver.a;
                 break;
         }
     }
