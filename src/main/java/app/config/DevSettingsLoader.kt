@@ -12,6 +12,6 @@ class DevSettingsLoader(
     private val variant: AppVariant,
 ) {
     // Reads the stored dev settings, falling back to the variant's own environment.
-    suspend fun load(coroutineScope: CoroutineScope) = CampaignRepository(dataStore, "dev_settings_key")
+    suspend fun load(coroutineScope: CoroutineScope) = CampaignRepository(dataStore, "dev_settings_key", 0)
         .loadContentIds(DevSettings(environment = variant.product))
 }

@@ -7,7 +7,7 @@ import androidx.core.content.edit
 import app.compose.util.AppUtils
 import app.connectivity.PermissionChecker
 import app.storage.AppPreferences
-import time.Clock
+import app.time.Clock
 import logging.AppLogger
 
 class LocationRationaleMigration(
