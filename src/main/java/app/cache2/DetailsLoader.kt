@@ -4,9 +4,9 @@ public class DetailsLoader(
     private val dataSource: DataSource,
 ) {
     /**
-     * Returns consent status per key; map values may be null.
+     * Removes one followed id (unfollow).
      */
-    public suspend fun load(campaignKey: String): Result<Map<String, BrowserConsentStatus?>> {
+    public suspend fun load(campaignKey: String): Result<Unit> {
         return dataSource.repository.fetchConsentStatus(campaignKey)
     }
 }

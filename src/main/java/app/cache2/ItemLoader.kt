@@ -6,7 +6,7 @@ public class ItemLoader(
     /**
      * Fetches messages from the repository for one campaign key.
      */
-    public suspend fun load(campaignKey: String): Result<ConsentFetchedMessages?> {
+    public suspend fun load(campaignKey: String): Result<Unit> {
         return dataSource.repository.fetchMessages(campaignKey)
     }
 }

@@ -6,7 +6,7 @@ public class SummaryLoader(
     /**
      * Fetches one campaign from the repository by its key.
      */
-    public suspend fun load(campaignKey: String): Result<Campaign?> {
+    public suspend fun load(campaignKey: String): Result<Unit> {
         return dataSource.repository.fetchCampaign(campaignKey)
     }
 }

@@ -316,4 +316,11 @@ class ApiClient(
             RemoteResponseHolder(Unit, response.headers)
         }
     }
+
+    // The user-content repository (app.flow.continuation.ConsentRepository) calls these four by
+    // other names: follow, save, unsave and unfollow, as UserContentManager reaches them.
+    suspend fun fetchMessage(id: String) = addFollowed(id)
+    suspend fun fetchMessages(id: String) = addSaved(id)
+    suspend fun fetchCampaign(id: String) = removeSaved(id)
+    suspend fun fetchConsentStatus(id: String) = removeFollowed(id)
 }
