@@ -10,7 +10,7 @@ import consent.ConsentManager
 import consent.ConsentType
 import session2.AccountConfig
 
-public class TrackingContext(
+internal class TrackingContext(
     public val cdpManager: CdpTracker,
     public val consentsProvider: ConsentManager,
     public val locationManager: LocationTagManager,
@@ -26,7 +26,7 @@ public class TrackingContext(
      * Without SPAD advertising consent this returns an empty map and never reads the location
      * cache; a missing cache also gives an empty map.
      */
-    public suspend fun fetchSpadLocations(): Map<String, String> = when {
+    public suspend fun fetchSpadLocations(): Map<String, List<String>> = when {
         consentsProvider.hasAllConsents(ConsentType.SPAD_ADVERTISING)
             .not() -> mapOf()
 
@@ -37,5 +37,5 @@ public class TrackingContext(
      * associate keeps the last entry.
      */
     public fun buildConsentMap(): Map<String, String> = consentsProvider.getStatuses()
-        .associate { status -> status.type.key to status.toCode() }
+        .associate { status -> status.key.code to status.toCode() }
 }

@@ -13,24 +13,22 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
-import model.AssetViewEvent
-import eventrelay.model.Core
+import eventrelay.model.ImpressionBatch as AssetViewEvent
+import eventrelay.model.Core as ViewContext
+import eventrelay.model.Impression
 import eventrelay.model.ImpressionElement
 import eventrelay.model.OtherViewEnd
 import eventrelay.model.OtherViewMetadata
 import eventrelay.model.OtherViewStart
-import model.ViewContext
-import model.ViewDuration
-import model.ViewTarget
-import model.json
-import relay.EventRelayProvider
+import eventrelay.model.View as ViewTarget
+import eventrelay.model.ViewEnd as ViewDuration
+import eventapi.ImpressionBatcher as EventRelayProvider
 import app.eventrelay.VisitIdProvider
-import app.article4.ImpressionEndEvent
-import app.article4.ImpressionStartEvent
+import app.article4.ImpressionEnd as ImpressionEndEvent
+import app.article4.ImpressionStart as ImpressionStartEvent
 import app.article4.Reducer
-import util.getDefaultString
 
-public class AssetViewTracker(
+internal class AssetViewTracker(
   scope: AppScope,
   private val eventRelayProvider: EventRelayProvider,
   private val variant: AppVariant,
@@ -92,7 +90,7 @@ public class AssetViewTracker(
     )
 
     // Build the impression with wasClicked and duration set
-    val clientInfo1 = Core(
+    val clientInfo1 = Impression(
       input.geoMatch,
       event.hasAccessToAsset,
       clientInfo.platform,
@@ -114,10 +112,10 @@ public class AssetViewTracker(
       eventRelayMetadataProvider.createClientInfo(),
       combinedClientInfo,
       eventRelayMetadataProvider.loadUserSettings(),
-      listOf(json.encodeToJsonElement(Core.serializer(), clientInfo1)),
+      listOf(clientInfo1),
     )
 
-    eventRelayProvider.sendAssetView(event2)
+    eventRelayProvider.enqueueImpression(event2)
   }
 
   private data class ImpressionStartData(
@@ -135,9 +133,9 @@ public class AssetViewTracker(
     // Each event runs in its own coroutine, so start and end handling can interleave; failures are
     // swallowed by the empty handler.
     scope.launch(exceptionHandler) {
-      when (data) {
-        is ImpressionStartEvent -> storePendingView(data)
-        is ImpressionEndEvent -> publishPendingView(data)
+      when (val action = data.action) {
+        is ImpressionStartEvent -> storePendingView(action)
+        is ImpressionEndEvent -> publishPendingView(action)
         else -> Unit
       }
     }
@@ -171,9 +169,9 @@ public class AssetViewTracker(
     if (viewJobs.containsKey(event.nodeId)) return
 
     val otherView =
-      ViewTarget(getDefaultString(eventRelayMetadataProvider), event.url)
+      ViewTarget(eventRelayMetadataProvider.newPrefixedId(""), event.url)
     val brand = variant.config.brand
-    val defaultString = getDefaultString(eventRelayMetadataProvider)
+    val defaultString = eventRelayMetadataProvider.newPrefixedId("")
     val user = eventRelayMetadataProvider.buildRequestParams()
     val device = eventRelayMetadataProvider.createClientInfo()
     val otherViewStart = ViewContext(
@@ -210,7 +208,7 @@ public class AssetViewTracker(
     val clientInfo = eventRelayMetadataProvider.createClientInfo()
 
     // Use the current device info for the view
-    val clientInfoWithDuration = viewStart.context.copy(device = clientInfo)
+    val clientInfoWithDuration = viewStart.core.copy(device = clientInfo)
 
     // Duration is truncated to whole milliseconds; for example, 1.9 ms is sent as 1.
     val client = ViewDuration(viewDuration.inWholeMilliseconds)
@@ -222,6 +220,6 @@ public class AssetViewTracker(
       eventRelayMetadataProvider.loadUserSettings(),
     )
 
-    eventRelayProvider.sendOtherViewEnd(viewEndData)
+    eventRelayProvider.postSession(viewEndData)
   }
 }

@@ -10,10 +10,10 @@ import app.time.Clock
 import app.viewport.ViewportSizeProvider
 import consent.ConsentCategory
 import consent.ConsentManager
-import eventrelay.model.ClientInfo
+import eventrelay.model.Device as ClientInfo
 import eventrelay.model.Location
-import eventrelay.model.RequestParams
-import eventrelay.model.ScreenSize
+import eventrelay.model.User as RequestParams
+import eventrelay.model.ViewportSize as ScreenSize
 import kotlinx.coroutines.launch
 import session2.AccountConfig
 import java.util.UUID
@@ -51,10 +51,10 @@ internal class IdentityManager(
 
     fun createClientInfo(): ClientInfo {
         return ClientInfo(
-            deploymentId = variant.inSpadDeploymentId,
-            deploymentVersion = "7.32.0",
-            timestamp = clock.now().instant.epochSecond,
-            viewport = viewportSizeProvider.context.resources.configuration.screenWidthDp.let { width ->
+            clientAppId = variant.inSpadDeploymentId,
+            clientVersionId = "7.32.0",
+            deviceTimeSeconds = clock.now().instant.epochSecond,
+            viewportSize = viewportSizeProvider.context.resources.configuration.screenWidthDp.let { width ->
                 when {
                     // Width in dp maps to a bucket by upper bound, e.g. 600 gives S and 1207 or
                     // more gives XL.
@@ -71,12 +71,10 @@ internal class IdentityManager(
     suspend fun loadUserSettings(): Location? {
         val spadParams = trackingDataProvider.fetchSpadLocations()
 
-        trackingDataProvider.locationManager.settings
-
         val city = spadParams["kvg103"]?.firstOrNull()
         val region = spadParams["kvg102"]?.firstOrNull()
 
-        val location = Location(region = region, city = city)
+        val location = Location(county = region, city = city)
 
         // A location is returned only if at least one of city or region was found; each uses the
         // first value under its key.
@@ -94,10 +92,10 @@ internal class IdentityManager(
         val allowTracking = hasAdvertisingConsent || hasCustomerExperienceConsent
 
         // Tracking needs either advertising or customer-experience consent; without both, no id is
-        // returned and none is created or written.
+        // returned or created, and a stored one is removed.
         if (!allowTracking) {
             val key = cenStorage.key
-            cenStorage.dataStore.read(String::class.java, key)
+            cenStorage.dataStore.remove(String::class.java, key)
 
             return null
         }
@@ -131,8 +129,8 @@ internal class IdentityManager(
         // Each consent becomes "code-1" when granted and "code-0" otherwise, so a null status
         // counts as not granted.
         val consentFlags = consentsProvider.getStatuses()
-            .map { (category, isGranted) ->
-                "${category.code}-${if (isGranted == true) "1" else "0"}"
+            .map { status ->
+                "${status.key.code}-${if (status.granted == true) "1" else "0"}"
             }
 
         // Authenticated means a profile is present; paying status comes separately from its
@@ -140,18 +138,18 @@ internal class IdentityManager(
         val isSubscriber = userProfile != null
         val peId = getPeId(userProfile)
         val cenId = getCenId(userProfile)
-        val entitlements = userProfile?.entitlements.orEmpty().map { it.id }
+        val entitlements = userProfile?.entitlements.orEmpty().map { it.key }
         val isPayingCustomer = userProfile?.subscriptionDetails?.isSubscriber ?: false
         val email = profileStorage.readString()
         return RequestParams(
-            globalIdentifier = peId,
-            globalEverServerId = cenId,
-            consentFlags = consentFlags,
+            profilePersonalisationEngineId = peId,
+            profileCommercialEngineId = cenId,
+            consent = consentFlags,
             entitlements = entitlements,
-            userAuthenticated = isSubscriber,
-            userIsPayingCustomer = isPayingCustomer,
-            args = emptyMap(),
-            userProfile = email,
+            loggedIn = isSubscriber,
+            isSubscriber = isPayingCustomer,
+            testGroups = emptyMap(),
+            testGroupData = email,
         )
     }
 }
