@@ -41,8 +41,8 @@ class ConsentRepository(
         return if (error == null) {
             val result: UserContentDto = response.getOrThrow().body
             val ids = UserContentIds(
-                saved =result.savedAssets.toList(),
-                following = result.followedTags.toList(),
+                saved =result.savedAssets.toSet(),
+                following = result.followedTags.toSet(),
                 null
             )
             Result.success(ids)
