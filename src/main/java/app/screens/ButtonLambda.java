@@ -6,7 +6,7 @@ import Qe.n;
 
 import V.q_2;
 
-import design.ButtonKind;
+import app.button.ButtonKind;
 
 import app.compose.util.AppUtils;
 
