@@ -13,9 +13,9 @@ class FeedEventsTest {
         override fun withPath(path: String): Document = Feed(path)
         override fun withTitle(title: String): Document = this
         override val slug: String get() = path
-        override val subtitle: String get() = ""
-        override val author: String get() = ""
-        override val isPremium: Boolean get() = false
+        override val subtitle: String = ""
+        override val author: String = ""
+        override val isPremium: Boolean = false
         override val title: String get() = path
     }
 
