@@ -2,6 +2,7 @@ package app.nav3
 
 import android.os.Bundle
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavDeepLink
 import com.ramcosta.composedestinations.scope.DestinationScope
@@ -38,6 +39,8 @@ class PrefixedDestination<T>(
     override fun argsFrom(bundle: Bundle?): T {
         return destination.argsFrom(bundle)
     }
+
+    override fun argsFrom(savedStateHandle: SavedStateHandle): T = destination.argsFrom(savedStateHandle)
 
     @Composable
     override fun DestinationScope<T>.Content() {
