@@ -10,7 +10,7 @@ import app.filter.ui.ColorSchemeButtons
 import audio.AudioController
 import app.http.ButtonComposables
 import feed.model.FeedPageState
-import textstyle.ButtonKind
+import app.button.ButtonKind
 import ui.EmptyUiModifier
 import ui.UiModifier
 

@@ -39,7 +39,7 @@ import app.rendaren.SectionHeader
 import app.rendaren.SectionTitle
 import app.rendaren.TextStyleHolder
 import app.rendaren.theme.TintProvider
-import app.ui.prompt.ButtonKind
+import app.button.ButtonKind
 import app.ui.prompt.FullScreenPromptStyle
 import app.ui.result.ResultUtils
 import app.ui3.SemanticsTags

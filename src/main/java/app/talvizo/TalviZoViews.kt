@@ -32,7 +32,7 @@ import kotlinx.collections.immutable.persistentMapOf
 
 import app.ui3.ImageData
 
-import style.ButtonKind
+import app.button.ButtonKind
 
 import theme.InkColors
 import theme.InkTypography

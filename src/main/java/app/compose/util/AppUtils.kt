@@ -75,7 +75,7 @@ import app.brand.IsBrand
 import app.brand.MnBrand
 import app.brand.VisioBrand
 import app.config.BuildChannel
-import app.design.button.ButtonKind
+import app.button.ButtonKind
 import app.design.button.ButtonStyleSpec
 import app.design.teaser.Contributor
 import app.design.teaser.TeaserData

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import app.R
 import app.compose.util.AppUtils
-import app.ui.ticker.ButtonKind
+import app.button.ButtonKind
 import app.ui.ticker.FilledButton
 import app.ui.ticker.SecondaryButton
 

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.d_2
 import app.alvotec.DeferredWidgetAction
 import app.ui.button.ActionButton
 import app.ui.layout.ButtonActionRow
-import app.ui.style.ButtonKind
+import app.button.ButtonKind
 import D.h0_2
 import D.z_2
 import V.m
