@@ -4,7 +4,7 @@
 package eventapi
 
 import brush.BrushSettings
-import eventmodel.ViewportSize
+import eventrelay.model.ViewportSize
 import kotlinx.serialization.internal.ObjectSerializer
 import kotlinx.serialization.internal.createAnnotatedEnumSerializer
 import kotlinx.serialization.internal.createSimpleEnumSerializer
@@ -22,13 +22,13 @@ import app.onboarding.Widgets
 import app.onboarding.ui.OnboardingLambda
 import settings.SharedConfig
 import app.facsimile.ThemeMode
-import util.buildJsonConfig
+import kotlinx.serialization.json.Json
 import app.events.CheckStatusEvent
-import webview.ColorScheme
+import app.events.ColorScheme
 import app.events.EditConsents
 import app.events.InitialDataRequest
 import app.events.MediaPlayerState
-import webview.MessageType
+import app.events.MessageType
 import app.events.MuteEvent
 import app.events.PauseEvent
 import app.events.PlayEvent
@@ -52,7 +52,7 @@ public class ProvidedValueFactory(private val id: Int) : () -> Any? {
             // order must stay aligned with "system", "light", "dark".
             2 -> createAnnotatedEnumSerializer(
                 "fi.fenravo.ink.core.utils.model.AppTheme", ThemeMode.values(),
-                arrayOf<String?>("system", "light", "dark"), arrayOf<Array<Annotation>?>(null, null, null))
+                arrayOf<String?>("system", "light", "dark"), arrayOf<Array<Annotation>?>(null, null, null), null)
 
             // Lazily creates one shared instance under a class-level lock, so concurrent callers
             // never build two; style is set only when the instance is first created.
@@ -66,53 +66,53 @@ public class ProvidedValueFactory(private val id: Int) : () -> Any? {
             }
 
             4 -> BrushSettings(2)
-            5 -> buildJsonConfig(OnboardingLambda(1))
+            5 -> Json { OnboardingLambda(1)(this) }
             // Each object serializer has no elements, so the object encodes as an empty structure
             // and decodes back to the same singleton.
-            6 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.FirstUseExperience.Consents", ConsentsStep, emptyArray())
-            7 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.FirstUseExperience.Welcome", Welcome, emptyArray())
-            8 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.DarkMode", DarkMode, emptyArray())
-            9 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.LocationPermission", LocationPermission, emptyArray())
-            10 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.LocationPermissionRationale", LocationReAsk, emptyArray())
-            11 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.NewVideoExperience", NewVideoExperience, emptyArray())
-            12 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.NotificationsPermission", NotificationsPermission, emptyArray())
-            13 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.PersonalizedContent", PersonalizedContent, emptyArray())
-            14 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.TextToSpeech", TextToSpeech, emptyArray())
-            15 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.Widgets", Widgets, emptyArray())
-            16 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.UserTip.FindScreenTip", FindScreenTip, emptyArray())
+            6 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.FirstUseExperience.Consents", ConsentsStep.INSTANCE, emptyArray())
+            7 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.FirstUseExperience.Welcome", Welcome.INSTANCE, emptyArray())
+            8 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.DarkMode", DarkMode.INSTANCE, emptyArray())
+            9 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.LocationPermission", LocationPermission.INSTANCE, emptyArray())
+            10 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.LocationPermissionRationale", LocationReAsk.INSTANCE, emptyArray())
+            11 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.NewVideoExperience", NewVideoExperience.INSTANCE, emptyArray())
+            12 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.NotificationsPermission", NotificationsPermission.INSTANCE, emptyArray())
+            13 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.PersonalizedContent", PersonalizedContent.INSTANCE, emptyArray())
+            14 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.TextToSpeech", TextToSpeech.INSTANCE, emptyArray())
+            15 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.OtherOnboardingStep.Widgets", Widgets.INSTANCE, emptyArray())
+            16 -> ObjectSerializer("fi.fenravo.ink.features.onboarding.orchestrator.OnboardingStep.UserTip.FindScreenTip", FindScreenTip.INSTANCE, emptyArray())
             // These event objects use short serial names instead of qualified class names, so
             // their names must match what the other side of the message channel sends.
             17 ->
-                ObjectSerializer("checkStatusEvent", CheckStatusEvent, emptyArray())
+                ObjectSerializer("checkStatusEvent", CheckStatusEvent.INSTANCE, emptyArray())
 
             // Names bind positionally to ColorScheme.values(); adding or reordering constants
             // without updating this array breaks the mapping.
             18 -> createAnnotatedEnumSerializer(
                 "fi.fenravo.ink.core.webview.model.ColorScheme", ColorScheme.values(),
-                arrayOf<String?>("light", "dark"), arrayOf<Array<Annotation>?>(null, null))
+                arrayOf<String?>("light", "dark"), arrayOf<Array<Annotation>?>(null, null), null)
 
-            19 -> ObjectSerializer("showConsentManager", EditConsents, emptyArray())
-            20 -> ObjectSerializer("readyToReceiveEvents", InitialDataRequest, emptyArray())
+            19 -> ObjectSerializer("showConsentManager", EditConsents.INSTANCE, emptyArray())
+            20 -> ObjectSerializer("readyToReceiveEvents", InitialDataRequest.INSTANCE, emptyArray())
             // Eleven serial names and eleven null annotation slots; both arrays must keep the same
             // length as MediaPlayerState.values() and follow its order.
             21 -> createAnnotatedEnumSerializer(
                 "fi.fenravo.ink.core.webview.model.MediaPlayerState", MediaPlayerState.values(),
                 arrayOf<String?>("PAUSED", "LOADING", "PLAYING", "SEEKING", "ENDED", "MINIPLAYER_CLICK", "CLOSE", "EXPANDED", "COLLAPSED", "ENTER_FULLSCREEN", "EXIT_FULLSCREEN"),
-                arrayOf<Array<Annotation>?>(null, null, null, null, null, null, null, null, null, null, null))
+                arrayOf<Array<Annotation>?>(null, null, null, null, null, null, null, null, null, null, null), null)
 
             // Serial names are lowercase, so incoming text must be "error", "warning" or "info"
             // exactly.
             22 -> createAnnotatedEnumSerializer(
                 "fi.fenravo.ink.core.webview.model.MessageType", MessageType.values(),
-                arrayOf<String?>("error", "warning", "info"), arrayOf<Array<Annotation>?>(null, null, null))
+                arrayOf<String?>("error", "warning", "info"), arrayOf<Array<Annotation>?>(null, null, null), null)
 
-            23 -> ObjectSerializer("muteEvent", MuteEvent, emptyArray())
-            24 -> ObjectSerializer("pauseEvent", PauseEvent, emptyArray())
-            25 -> ObjectSerializer("playEvent", PlayEvent, emptyArray())
-            26 -> ObjectSerializer("playerReadyEvent", PlayerReadyEvent, emptyArray())
-            27 -> ObjectSerializer("requestUserLocationPermission", RequestUserLocationPermission, emptyArray())
-            28 -> ObjectSerializer("seekToNextEvent", SeekToNextEvent, emptyArray())
-            else -> ObjectSerializer("seekToPreviousEvent", SeekToPreviousEvent, emptyArray())
+            23 -> ObjectSerializer("muteEvent", MuteEvent.INSTANCE, emptyArray())
+            24 -> ObjectSerializer("pauseEvent", PauseEvent.INSTANCE, emptyArray())
+            25 -> ObjectSerializer("playEvent", PlayEvent.INSTANCE, emptyArray())
+            26 -> ObjectSerializer("playerReadyEvent", PlayerReadyEvent.INSTANCE, emptyArray())
+            27 -> ObjectSerializer("requestUserLocationPermission", RequestUserLocationPermission.INSTANCE, emptyArray())
+            28 -> ObjectSerializer("seekToNextEvent", SeekToNextEvent.INSTANCE, emptyArray())
+            else -> ObjectSerializer("seekToPreviousEvent", SeekToPreviousEvent.INSTANCE, emptyArray())
         }
     }
 

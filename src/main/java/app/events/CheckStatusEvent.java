@@ -13,7 +13,7 @@ public final class CheckStatusEvent implements PlayerEvent {
      * Serializer is built once on first use; publication mode lets racing threads each build one
      * but only one is kept.
      */
-    public static final Ce.h_2 serializerDelegate = LazyDelegates.lazy(Ce.i_2.PUBLICATION, new ProvidedValueFactory(17));
+    public static final kotlin.Lazy serializerDelegate = LazyDelegates.lazy(kotlin.LazyThreadSafetyMode.PUBLICATION, new ProvidedValueFactory(17));
 
     @Override
     public boolean equals(Object obj) {

@@ -12,7 +12,7 @@ public final class MuteEvent implements PlayerEvent {
     /**
      * Serializer is built once on first use by a separate factory, kind 23.
      */
-    public static final Ce.h_2 serializerDelegate = LazyDelegates.lazy(Ce.i_2.PUBLICATION, new ProvidedValueFactory(23));
+    public static final kotlin.Lazy serializerDelegate = LazyDelegates.lazy(kotlin.LazyThreadSafetyMode.PUBLICATION, new ProvidedValueFactory(23));
 
     @Override
     public boolean equals(Object obj) {
