@@ -3,6 +3,6 @@ package app.find;
 /**
  * Marker type for events passed through a flow; it declares no members.
  */
-public interface FlowEvent {
+public interface FlowEvent extends RouteType {
 
 }

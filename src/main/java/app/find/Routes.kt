@@ -5,7 +5,7 @@ package app.find
  */
 data class Routes(
   val routes: List<Route>,
-  val subMenuContexts: List<ArticleContext>,
+  val subMenuContexts: List<SubMenuContexts>,
   val mainNavigation: MainNavigation,
   val coverAds: Map<String, CoverAd>,
 )

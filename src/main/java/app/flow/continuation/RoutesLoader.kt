@@ -2,23 +2,30 @@ package app.flow.continuation
 
 import logging.LogTag
 import logging.AppLogger
-import app.find.SiteConfig
+import app.connectivity.AppDispatchers
+import app.find.Routes
 import dto2.RoutesResponse
 import kotlinx.coroutines.flow.FlowCollector
 
 class RoutesLoader(
-	private val savedValue: RoutesResponse?,
-	private val repository: RoutesRepository,
+	val routesSource: RoutesRepository,
+	val dispatchers: AppDispatchers,
 ) {
+	/**
+	 * Fetches the routes from the network; the repository stores them, and they reach the router
+	 * through the stored value.
+	 */
+	suspend fun load(): Result<Routes> = routesSource.fetchRoutes()
+
 	/**
 	 * Emits the converted stored routes, or a failure; emits nothing when a fetch succeeds with
 	 * nothing stored.
 	 */
-	suspend fun FlowCollector<Result<SiteConfig>>.invoke() {
+	suspend fun FlowCollector<Result<Routes>>.invoke(savedValue: RoutesResponse?) {
 		val disk = savedValue
 		if (disk == null) {
 			// Without stored routes only a failed network fetch is reported here.
-			val networkResult = repository.fetchRoutes()
+			val networkResult = routesSource.fetchRoutes()
 			val throwable = networkResult.exceptionOrNull()
 			if (throwable != null) {
 				LogTag.value
@@ -34,8 +41,8 @@ class RoutesLoader(
 		AppLogger.instance.log("%s", "got routes from disk")
 		// Conversion errors are caught so that bad stored data leads to its removal rather than a
 		// crash.
-		val thing: Result<SiteConfig> = try {
-			val regions = repository.toRoutes(disk)
+		val thing: Result<Routes> = try {
+			val regions = routesSource.toRoutes(disk)
 			Result.success(regions)
 		} catch (throwable: Throwable) {
 			Result.failure(throwable)
@@ -44,7 +51,7 @@ class RoutesLoader(
 		// Stored routes that cannot be converted are removed.
 		if (thing.isFailure) {
 			// The failure itself is not emitted, so collectors see no value when conversion fails.
-			repository.prefs.remove(RoutesResponse::class.java, "routes")
+			routesSource.prefs.remove(RoutesResponse::class.java, "routes")
 		}
 
 		if (thing.isSuccess) {

@@ -3,18 +3,18 @@ package app.flow.continuation
 import app.config.ApiConfig
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
-import app.find.ContextRoute
-import app.find.NavigationBundle
-import app.find.NavigationEntry
+import app.find.Heading
+import app.find.Link
+import app.find.MainNavigation
 import app.find.Route
-import app.find.SiteConfig
-import app.find.SubMenuContext
+import app.find.Routes
+import app.find.SubMenuContexts
 import app.find.toRoutePattern
 import app.find.toSearchModel
 import app.net.response.ApiClient
 import app.storage.AppPreferences
 import logging.AppLogger
-import app.filter.state.PathSegment
+import app.routing.PathSegment
 import dto2.RoutesResponse
 import kotlin.reflect.typeOf
 
@@ -28,7 +28,7 @@ class RoutesRepository(
 {
 
     @Suppress("TooGenericExceptionCaught")
-    suspend fun fetchRoutes(  ): Result<SiteConfig> {
+    suspend fun fetchRoutes(  ): Result<Routes> {
         // The call sits outside the try, so anything it throws escapes instead of going to
         // handleFailure; only getOrThrow and conversion failures below are caught.
         val response = remoteDataSource.getRoutes()
@@ -55,7 +55,7 @@ class RoutesRepository(
      * Each route or context that throws while converting is logged and dropped, so one bad entry
      * never fails the whole config. Navigation and keys have no such guard.
      */
-    fun toRoutes(dto: RoutesResponse): SiteConfig {
+    fun toRoutes(dto: RoutesResponse): Routes {
         val config = apiConfig
 
         // Convert top-level routes
@@ -78,32 +78,32 @@ class RoutesRepository(
         }
 
         // Convert context routes
-        val contextRoutes = dto.contexts.mapNotNull { contextDto ->
+        val contextRoutes = dto.submenuContexts.mapNotNull { contextDto ->
             runCatching {
-                val context = SubMenuContext(
-                    type = contextDto.info.type,
-                    label = contextDto.info.label.orEmpty(),
-                    name = contextDto.info.name.orEmpty()
+                val context = Heading(
+                    title = contextDto.heading.title,
+                    logo = contextDto.heading.logo.orEmpty(),
+                    backgroundImageUrl = contextDto.heading.backgroundImageUrl.orEmpty()
                 )
 
                 // Unlike items, entries are not filtered, so one entry that fails to build drops
                 // the whole context.
-                val entries = contextDto.entries.map { entryDto ->
-                    NavigationEntry(
+                val entries = contextDto.links.map { entryDto ->
+                    Link(
                         label = entryDto.label,
                         url = entryDto.url
                     )
                 }
 
-                val items = contextDto.items.mapNotNull { itemDto ->
+                val items = contextDto.actions.mapNotNull { itemDto ->
                     itemDto.toSearchModel()
                 }
 
-                ContextRoute(
-                    key = contextDto.key,
-                    context = context,
-                    entries = entries,
-                    items = items
+                SubMenuContexts(
+                    context = contextDto.context,
+                    heading = context,
+                    links = entries,
+                    topBarActions = items
                 )
             }.onFailure { error ->
                 AppLogger.logger.logError(error, "Drop context due to error: ${error.message}")
@@ -111,17 +111,17 @@ class RoutesRepository(
         }
 
         // Convert navigation bundle
-        val navigationBundle = with(dto.navigation) {
-            NavigationBundle(
-                apps = apps.mapNotNull { it.toSearchModel() },
-                support = support.mapNotNull { it.toSearchModel() },
-                legal = legal.mapNotNull { it.toSearchModel() }
+        val navigationBundle = with(dto.mainNavigation) {
+            MainNavigation(
+                leadingItems = leadingItems.mapNotNull { it.toSearchModel() },
+                trailingItems = trailingItems.mapNotNull { it.toSearchModel() },
+                availableItems = availableItems.mapNotNull { it.toSearchModel() }
             )
         }
 
         // Convert keys
-        val keys = dto.keys?.entries?.mapNotNull { pair ->
-            val key = pair.value
+        val keys = dto.coverAd?.positions?.mapNotNull { pair ->
+            val key = pair.url
             // An entry needs a type and a non-empty value; anything else is dropped. With
             // duplicate types, associate keeps the last entry.
             if (pair.type != null && key != null && key.isNotEmpty()) {
@@ -129,11 +129,11 @@ class RoutesRepository(
             } else null
         }?.associate { it } ?: emptyMap()
 
-        val result = SiteConfig(
+        val result = Routes(
             routes = routes,
-            context = contextRoutes,
-            navigation = navigationBundle,
-            keys = keys
+            subMenuContexts = contextRoutes,
+            mainNavigation = navigationBundle,
+            coverAds = keys
         )
 
         AppLogger.logger.log("%s", "Dto to Routes: ${routes.size} routes, ${contextRoutes.size} contexts")

@@ -1,0 +1,144 @@
+package app.flow.continuation
+
+import android.content.Context
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.test.core.app.ApplicationProvider
+import app.common.FeedErrorException
+import app.config.ApiConfig
+import app.config.AppVariant
+import app.config.BuildInfo
+import app.config.CustomBuildChannel
+import app.connectivity.AppDispatchers
+import app.connectivity.NetworkChecker
+import app.find.ExternalBrowser
+import app.find.Node
+import app.find.PapersIssue
+import app.find.Redirect
+import app.find.Routes
+import app.network.NetworkMonitor
+import app.storage.AppPreferences
+import app.storage.SecureEntityStore
+import app.storage.StringCipher
+import backend.StubBackend
+import com.google.crypto.tink.Aead
+import com.google.crypto.tink.KeyTemplates
+import com.google.crypto.tink.KeysetHandle
+import com.google.crypto.tink.aead.AeadConfig
+import dto2.RouteMatchType
+import dto2.RoutesResponse
+import fi.fenravo.ink.R
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import java.io.File
+import java.net.ConnectException
+import java.net.URI
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The routes job: the routes config comes from the backend, is stored, and reaches the router converted. */
+@RunWith(RobolectricTestRunner::class)
+class RoutesRepositoryTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val json = Json { ignoreUnknownKeys = true }
+    private val data = File("stubs/backend/data")
+    private val backend = StubBackend(data, URI(context.getString(R.string.backend_url)).port)
+    private val apiConfig = ApiConfig(context, object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {})
+    private val httpClient = HttpClient(OkHttp) {
+        expectSuccess = true
+        install(ContentNegotiation) { json(json) }
+    }
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val prefs: AppPreferences = SecureEntityStore(
+        PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "routes.preferences_pb") },
+        json, Dispatchers.IO, StringCipher(aead()),
+    )
+    private val dispatchers = AppDispatchers()
+    private val repository = RoutesRepository(
+        dispatchers, NetworkChecker(context, dispatchers, NetworkMonitor()),
+        app.net.response.ApiClient(apiConfig, httpClient), prefs, apiConfig,
+    )
+    private val loader = RoutesLoader(repository, dispatchers)
+
+    private fun aead(): Aead {
+        AeadConfig.register()
+        return KeysetHandle.generateNew(KeyTemplates.get("AES256_GCM")).getPrimitive(Aead::class.java)
+    }
+
+    @After fun stop() {
+        backend.stop()
+        httpClient.close()
+        scope.cancel()
+    }
+
+    /** As the router observes them: the stored routes, converted; a fetch fills the store when it is empty. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private fun observedRoutes(): Result<Routes> = runBlocking {
+        prefs.observe("routes", RoutesResponse::class)
+            .transformLatest { saved -> with(loader) { invoke(saved) } }
+            .first()
+    }
+
+    @Test fun routesFromTheBackendAreStoredAndConverted() {
+        backend.start()
+        val routes = observedRoutes().getOrThrow()
+
+        // The route with an invalid path expression is dropped, the others stay in order.
+        assertEquals(2, routes.routes.size)
+        val site = routes.routes[0]
+        assertTrue(site.hosts.single().matches("www.newspaper.example"))
+        // The untyped pattern is left out.
+        assertEquals(10, site.patterns.size)
+        val node = site.patterns[3]
+        assertEquals(Node(apiConfig.nodePageUrl()), node.type)
+        assertEquals(RouteMatchType.Append, node.trailingSlashOp)
+        assertEquals("sport", node.submenuContext)
+        assertEquals(Redirect("https://www.newspaper.example/urheilu/"), site.patterns[2].type)
+        assertEquals(PapersIssue(apiConfig.nodePageUrl(), apiConfig.host() + "/api/facsimiles/al"), site.patterns[5].type)
+        assertEquals(ExternalBrowser("", false), routes.routes[1].patterns.single().type)
+
+        // Submenus keep their links and typed actions; unknown navigation items and empty cover ads are dropped.
+        val sport = routes.subMenuContexts.first { it.context == "sport" }
+        assertEquals("Urheilu", sport.heading.title)
+        assertEquals("", sport.heading.backgroundImageUrl)
+        assertEquals(listOf("/urheilu/", "/kotimaa/"), sport.links.map { it.url })
+        assertEquals(listOf("search"), sport.topBarActions.map { it.type })
+        assertEquals(listOf("Urheilu"), routes.mainNavigation.availableItems.map { it.label })
+        assertEquals(
+            mapOf("frontpage" to "https://ads.newspaper.example/cover/front", "node" to "https://ads.newspaper.example/cover/node"),
+            routes.coverAds,
+        )
+
+        // What is stored is the backend's response itself, and it converts without the network.
+        val stored = runBlocking { prefs.observe("routes", RoutesResponse::class).first() }
+        assertEquals(json.decodeFromString<RoutesResponse>(File(data, "api/json/v1/al/routes").readText()), stored)
+        backend.stop()
+        // (Path expressions compare by their text.)
+        assertEquals(routes.toString(), observedRoutes().getOrThrow().toString())
+    }
+
+    @Test fun offlineWithNothingStoredTheFailureIsReported() {
+        val failure = observedRoutes().exceptionOrNull()
+        assertTrue(failure.toString(), failure is FeedErrorException && failure.cause is ConnectException)
+        assertTrue(runBlocking { loader.load() }.isFailure)
+        assertNull(runBlocking { prefs.observe("routes", RoutesResponse::class).first() })
+    }
+}
