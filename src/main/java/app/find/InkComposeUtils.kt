@@ -50,8 +50,8 @@ import java.net.URISyntaxException
 import links.ReadMoreLink
 import listitem.ItemTitleBlock
 import menu.MenuItemStyle
-import model.PathMatchType
-import navigation.NavigationItem
+import dto2.RouteMatchType as PathMatchType
+import feed.model.SubPage as NavigationItem
 import profile.ProfileIconStyle
 import result.ResultItem
 import result.ResultItemStyle
@@ -523,33 +523,33 @@ object InkComposeUtils {
 
     @Throws(URISyntaxException::class)
     fun buildNavigationItems(
-        section: NavigationSection?,
+        section: SubMenuContexts?,
         navLink: String,
-        config: NavigationConfig
+        config: Routes
     ): ArrayList<NavigationItem> =
         ArrayList<NavigationItem>(
-            (section?.items ?: emptyList()).map { link ->
+            (section?.links ?: emptyList()).map { link ->
                 val menuItemLink = link.url
                 // A malformed link url throws URISyntaxException and stops the whole list, not
                 // just this item.
                 val navUri = URI(menuItemLink)
                 // Only the resolved rule is used; the URI after redirection is dropped.
                 val resolved = resolveWithRedirect(config, navUri).second
-                val sectionName = resolved?.target
+                val sectionName = resolved?.type
 
                 // Links leading to these targets are marked on the navigation item
-                val shouldHide = sectionName is ExternalTarget ||
-                        sectionName is SystemTarget
+                val shouldHide = sectionName is ExternalBrowser ||
+                        sectionName is AppRoute
 
                 NavigationItem(
-                    link.title,
+                    link.label,
                     navLink == (menuItemLink),
                     shouldHide
                 )
             })
 
-    fun findSectionByName(name: String, config: NavigationConfig): NavigationSection? =
-        config.sections.find { it.name == name }
+    fun findSectionByName(name: String, config: Routes): SubMenuContexts? =
+        config.subMenuContexts.find { it.context == name }
 
     @Composable
     fun resolveAccentColor(
@@ -584,21 +584,21 @@ object InkComposeUtils {
 
     @Throws(URISyntaxException::class)
     fun resolveWithRedirect(
-        config: NavigationConfig,
+        config: Routes,
         uri: URI
-    ): Pair<URI, PathRule?> {
+    ): Pair<URI, RoutePattern?> {
         // Only a missing, empty, "http" or "https" scheme is accepted; any other scheme throws
         // IllegalArgumentException before any rule is searched.
         require(uri.scheme.isNullOrEmpty() || uri.scheme.let { it == "https" || it == "http" })
         val navResolved = findMatchingRule(config, uri)
-        val sectionRedirect = navResolved?.target
+        val sectionRedirect = navResolved?.type
         // A redirect is followed one step only. The redirect URI is matched again, but if that
         // rule is itself a redirect it is returned as it is, so a redirect cycle cannot loop
         // forever.
         return when (sectionRedirect) {
-            is RedirectTarget -> {
+            is Redirect -> {
                 // A malformed redirect url throws URISyntaxException to the caller.
-                val redirectUri = URI(sectionRedirect.url)
+                val redirectUri = URI(sectionRedirect.destination)
                 Pair(redirectUri, findMatchingRule(config, redirectUri))
             }
 
@@ -607,9 +607,9 @@ object InkComposeUtils {
     }
 
     fun findMatchingRule(
-        config: NavigationConfig,
+        config: Routes,
         uri: URI
-    ): PathRule? {
+    ): RoutePattern? {
         // The path must be non-null here; an opaque URI such as "mailto:x" has a null path and
         // throws. Three query forms are built once: for "/a/b", pathTrimmed is "a/b" and
         // pathTrimmedEndingWithSlash is "a/b/", so a prefix pattern ending in a slash also matches
@@ -619,29 +619,29 @@ object InkComposeUtils {
         val pathTrimmedEndingWithSlash = "$pathTrimmed/"
         // Host rules are tried in config order and path rules in list order; the first rule with
         // any match wins, so earlier rules shadow later ones that would also match.
-        for (hostRule in config.hostRules) {
+        for (hostRule in config.routes) {
             // A URI without a host is matched as the empty string, so only host patterns that
             // accept "" can apply to relative links.
             val host = uri.host ?: ""
-            if (hostRule.hostPatterns.any { it.matches(host) }) {
-                for (rule in hostRule.pathRules) {
-                    val queryToSearch = when (rule.matchType) {
-                        PathMatchType.Prefix -> pathTrimmedEndingWithSlash
-                        PathMatchType.Exact -> pathTrimmed
+            if (hostRule.hosts.any { it.matches(host) }) {
+                for (rule in hostRule.patterns) {
+                    val queryToSearch = when (rule.trailingSlashOp) {
+                        PathMatchType.Append -> pathTrimmedEndingWithSlash
+                        PathMatchType.Trim -> pathTrimmed
                         else -> pathRaw
                             .takeIf(String::isNotEmpty)
                             ?: host
                     }
                     // findAll looks for matches anywhere in the string, not only a full match,
                     // unless the pattern itself is anchored.
-                    val results = rule.pattern.findAll(queryToSearch).toList()
+                    val results = rule.path.findAll(queryToSearch).toList()
                     if (results.isNotEmpty()) {
                         // The returned rule carries the state of this lookup. Clearing before
                         // adding keeps matches from an earlier call from piling up, but a later
                         // call on the same rule overwrites what an earlier caller got back.
-                        rule.matches.clear()
-                        rule.matchedPath = queryToSearch
-                        rule.matches.addAll(results)
+                        rule.entries.clear()
+                        rule.label = queryToSearch
+                        rule.entries.addAll(results)
                         return rule
                     }
                 }

@@ -7,7 +7,9 @@ import androidx.core.net.toUri
 import app.config.SettingsKey
 import app.feed.compose.navigateToFeedPage
 import app.feed.compose.navigateToLaneSection
-import app.flow.continuation.RoutesRepository
+import app.browser.BrowserLauncher
+import app.common.FeedErrorException
+import app.flow.continuation.RoutesLoader
 import app.navigation.AppNavigator
 import app.navigation.destinations.AppPromoDestination
 import app.navigation.destinations.EditionProductDestination
@@ -20,26 +22,45 @@ import app.startup.Startable
 import app.ui.menu.NavigationConfigurator
 import app.ui.options.NavOptionsConfigurator
 import app.util.AppUtils
-import dto2.RouteKind
+import app.processing.SectionThemeConverter
+import dto2.PatternType as RouteKind
 import dto2.RoutesResponse
 import feed.model.*
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 import java.net.URI
 import kotlin.time.measureTimedValue
+import logging.LogTag
+import app.find.AndroidInstantApp as MainPageType
+import app.find.Asset as EditionTarget
+import app.find.DownloadedPapers as DownloadedPapersType
+import app.find.DownloadedPapersIssue as DownloadedPapersIssueType
+import app.find.Edition as EditionPageType
+import app.find.EditionProductIssues as EditionProductIssuesType
+import app.find.FindView as FindViewTarget
+import app.find.FrontPage as FrontPageTarget
+import app.find.InternalBrowser as InternalBrowserType
+import app.find.Node as NodeType
+import app.find.NotFound as NotFoundType
+import app.find.Notifications as NotificationHistoryType
+import app.find.Papers as PapersType
+import app.find.PapersIssue as FacsimileIssueType
+import app.find.Redirect as RedirectTarget
+import app.find.Search as SearchType
+import app.find.Subscription as ExternalLinkType
+import app.find.SubscriptionFunnel as InternalLinkType
 
 /**
  * Resolves URLs to navigation targets using the loaded route configuration
  * and performs the navigation.
  */
 class Router(
-    private val repository: RoutesRepository,
-    private val actions: NavigationActions,
+    private val repository: RoutesLoader,
+    private val actions: BrowserLauncher,
     private val sectionThemeConverter: SectionThemeConverter,
     private val topScrollValue: String?
 ) : Startable {
@@ -60,7 +81,7 @@ class Router(
     private var loadError: String? = null
     private val _routesState = MutableStateFlow<Pair<RoutesState, String?>>(RoutesState.Idle to null)
 
-    private var routeConfig: SiteConfig? = null
+    private var routeConfig: Routes? = null
 
     /**
      * Only failures are handled here. The loaded value reaches routeConfig only through the
@@ -78,9 +99,9 @@ class Router(
 
         repository.load().onFailure { exception ->
             LogTag.error(TAG, "reload routes failed", exception)
-            // Only a RoutesException carries a message; any other failure leaves loadError null,
+            // Only a FeedErrorException carries an error code; any other failure leaves loadError null,
             // so the state falls back to Idle instead of LoadError.
-            loadError = (exception as? RoutesException)?.errorMessage
+            loadError = (exception as? FeedErrorException)?.code
             updateRoutesState()
         }
     }
@@ -90,7 +111,7 @@ class Router(
      * topScrollValue was given. If building the URI throws, the plain URL is returned. Example:
      * "/front" with value "x" becomes "/front?ast_override_div=topscroll_0%3Ax" after encoding.
      */
-    fun addTopScrollParam(config: SiteConfig, kind: RouteKind): String? {
+    fun addTopScrollParam(config: Routes, kind: RouteKind): String? {
         val routeUrl = config.pages[kind]
 
         if (routeUrl != null && topScrollValue != null) {
@@ -118,9 +139,8 @@ class Router(
         val source = repository.routesSource
         source.prefs
             .observe("routes", RoutesResponse::class)
-            .asSharedFlow()
             .flowOn(source.dispatchers.io)
-            .transformLatest { emit(source.load()) }
+            .transformLatest { saved -> with(repository) { invoke(saved) } }
             .flowOn(repository.dispatchers.default)
             .collect { result ->
                 result.onSuccess { state ->
@@ -132,9 +152,9 @@ class Router(
                         "Router",
                         "failed to observe routes, exception: ", e)
 
-                    // Same rule as in reload: a non-RoutesException failure clears the error text,
+                    // Same rule as in reload: a non-FeedErrorException failure clears the error text,
                     // and updateRoutesState then reports Idle unless a config is already loaded.
-                    loadError = (e as? RoutesException)?.errorMessage
+                    loadError = (e as? FeedErrorException)?.code
                     updateRoutesState()
                 }
             }
@@ -153,7 +173,7 @@ class Router(
             runCatching {
                 val dialIntent = Intent(
                     Intent.ACTION_DIAL,
-                    NavigationActions.withScheme(path).toUri()
+                    with(BrowserLauncher) { path.withScheme() }.toUri()
                 ).apply {
                     // NEW_TASK is needed because the activity is started from actions.context,
                     // which may not be an Activity.
@@ -307,12 +327,12 @@ class Router(
 
                 is InternalBrowser -> {
                     require(nav.query.isNotEmpty())
-                    actions.openInBrowser(request.contextId, nav.query, request.contextFlag)
+                    actions.openCustomTab(request.contextId, nav.query, request.contextFlag)
                 }
 
                 is ExternalBrowserAction -> {
                     require(nav.query.isNotEmpty())
-                    actions.openCustomTab(nav.query, nav.shouldUseDeeplink)
+                    actions.openInBrowser(nav.query, nav.shouldUseDeeplink)
                 }
 
                 is NodeRoute -> {
@@ -436,7 +456,7 @@ class Router(
         repository.load()
     }
 
-    private fun resolveUri(request: String, config: SiteConfig): Navigation? {
+    private fun resolveUri(request: String, config: Routes): Navigation? {
         val pair = config.resolveWithRedirect(URI(request))
         val uri = pair.first
         val route = pair.second
@@ -472,15 +492,15 @@ class Router(
                 val navigationSection = context.findNavigationSection(config)
 
                 val navigationPath = uri.path
-                val navigationContext = navigationSection?.value?.name.orEmpty()
-                val menuItemName = routeType.name
+                val navigationContext = navigationSection?.heading?.title.orEmpty()
+                val menuItemName = routeType.nodePageUrl
 
-                // Navbar items are sorted by key, then label, then url, so their order does not
-                // depend on the configuration order. An empty or missing navbar becomes a single
+                // Navbar items are sorted by label, then url, so their order does not depend on
+                // the configuration order. An empty or missing navbar becomes a single
                 // unlabeled root item.
                 val menuItems: List<ActionUiEvent> =
-                    navigationSection?.navbarItems?.takeIf { it.isNotEmpty() }
-                        ?.sortedWith(compareBy({ it.key }, { it.label }, { it.url }))
+                    navigationSection?.links?.takeIf { it.isNotEmpty() }
+                        ?.sortedWith(compareBy({ it.label }, { it.url }))
                         ?.map { item ->
                             ActionUiEvent(
                                 label = item.label,
@@ -500,16 +520,16 @@ class Router(
                     navigationContext = navigationContext,
                     node = addTopScrollParam(config, RouteKind.Frontpage),
                     navbar = menuItems,
-                    menuItems = navigationSection?.menuItems.orEmpty()
+                    menuItems = navigationSection?.topBarActions.orEmpty()
                 )
             }
 
             is FindViewTarget -> {
                 val context = route.submenuContext
                 val navigationSection = context.findNavigationSection(config)
-                val name = routeType.name
+                val name = routeType.findViewUrl
 
-                val menuItems = navigationSection?.menuItems.orEmpty()
+                val menuItems = navigationSection?.topBarActions.orEmpty()
 
                 Submenu(
                     navigationContext = name,
@@ -524,14 +544,14 @@ class Router(
                 // A route label, when present, overrides the URI path as the node address.
                 val navigationPath = route.label ?: uri.path
 
-                val navigationContext = navigationSection?.value?.name
-                val nodeMenuItems = navigationSection?.menuItems.orEmpty()
+                val navigationContext = navigationSection?.heading?.title
+                val nodeMenuItems = navigationSection?.topBarActions.orEmpty()
                 val section = route.sectionTheme
                 val navigationLabel = sectionThemeConverter.convert(section)
-                val name = routeType.name
+                val name = routeType.nodePageUrl
 
                 val items: List<ActionUiEvent> =
-                    navigationSection?.navbarItems.orEmpty().map { menuItem ->
+                    navigationSection?.links.orEmpty().map { menuItem ->
                         ActionUiEvent(
                             label = menuItem.label,
                             domain = name,
@@ -569,7 +589,7 @@ class Router(
                 // browser with its query kept. Every other edition URL drops the query and opens
                 // as an internal article.
                 uri.query?.takeIf { query ->
-                    query.contains(value = "ast_override_div", ignoreCase = true)
+                    query.contains("ast_override_div", ignoreCase = true)
                 }?.let {
                     LogTag.info(TAG, "url with B2B test query, force open in ExternalBrowser")
                     val baseUrl = routeType.baseHtmlUrl
@@ -620,7 +640,7 @@ class Router(
                     val navigationSection = submenuContext.findNavigationSection(config)
 
                     val notificationTitle =
-                        navigationSection?.value?.name.orEmpty()
+                        navigationSection?.heading?.title.orEmpty()
 
                     val nodeUrl = route.label ?: uri.path
 
@@ -632,7 +652,7 @@ class Router(
                     Papers(
                         notificationTitle = notificationTitle,
                         postCategories = findMatchingRules,
-                        submenuItems = navigationSection?.menuItems.orEmpty()
+                        submenuItems = navigationSection?.topBarActions.orEmpty()
                     )
                 }
             }
@@ -643,7 +663,7 @@ class Router(
                     val navigationSection = submenuContext.findNavigationSection(config)
 
                     val notificationTitle =
-                        navigationSection?.value?.name.orEmpty()
+                        navigationSection?.heading?.title.orEmpty()
 
                     val nodeUrl = route.label ?: uri.path
 
@@ -655,7 +675,7 @@ class Router(
                     DownloadedPapers(
                         notificationTitle = notificationTitle,
                         postCategories = findMatchingRules,
-                        submenuItems = navigationSection?.menuItems.orEmpty()
+                        submenuItems = navigationSection?.topBarActions.orEmpty()
                     )
                 }
             }
@@ -672,7 +692,7 @@ class Router(
 
                     edition?.takeIf { it.isNotEmpty() }?.let { edition ->
                         val notificationTitle =
-                            navigationSection?.value?.name.orEmpty()
+                            navigationSection?.heading?.title.orEmpty()
 
                         val url = route.label
                         // With a label, the edition is cut off its end to get the product node:
@@ -689,7 +709,7 @@ class Router(
                             notificationTitle = notificationTitle,
                             issue = edition,
                             postCategories = findMatchingRules,
-                            submenuItems = navigationSection?.menuItems.orEmpty()
+                            submenuItems = navigationSection?.topBarActions.orEmpty()
                         )
                     }
 
@@ -711,7 +731,7 @@ class Router(
                         FacsimileProduct(
                             product = product,
                             nodeUrl = query,
-                            submenuItems = navigationSection?.menuItems.orEmpty()
+                            submenuItems = navigationSection?.topBarActions.orEmpty()
                         )
                     }
                 }
@@ -740,7 +760,7 @@ class Router(
                             product = year,
                             nodeUrl = query,
                             issue = month,
-                            submenuItems = navigationSection?.menuItems.orEmpty()
+                            submenuItems = navigationSection?.topBarActions.orEmpty()
                         )
                     }
                 }
@@ -779,7 +799,7 @@ class Router(
                     EditionPage(
                         nodeUrl = query,
                         pageUrl = addTopScrollParam(config,  RouteKind.Edition),
-                        submenuItems = navigationSection?.menuItems.orEmpty()
+                        submenuItems = navigationSection?.topBarActions.orEmpty()
                     )
                 }
             }
@@ -794,7 +814,7 @@ class Router(
                     val query = "${routeType.editionsUrl}$path"
                     ProductIssues(
                         nodeUrl = query,
-                        submenuItems = navigationSection?.menuItems.orEmpty()
+                        submenuItems = navigationSection?.topBarActions.orEmpty()
                     )
                 }
             }

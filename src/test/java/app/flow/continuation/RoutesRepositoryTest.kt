@@ -109,10 +109,11 @@ class RoutesRepositoryTest {
         assertEquals(10, site.patterns.size)
         val node = site.patterns[3]
         assertEquals(Node(apiConfig.nodePageUrl()), node.type)
-        assertEquals(RouteMatchType.Append, node.trailingSlashOp)
         assertEquals("sport", node.submenuContext)
         assertEquals(Redirect("https://www.newspaper.example/urheilu/"), site.patterns[2].type)
-        assertEquals(PapersIssue(apiConfig.nodePageUrl(), apiConfig.host() + "/api/facsimiles/al"), site.patterns[5].type)
+        val issue = site.patterns[5]
+        assertEquals(PapersIssue(apiConfig.nodePageUrl(), apiConfig.host() + "/api/facsimiles/al"), issue.type)
+        assertEquals(RouteMatchType.Append, issue.trailingSlashOp)
         assertEquals(ExternalBrowser("", false), routes.routes[1].patterns.single().type)
 
         // Submenus keep their links and typed actions; unknown navigation items and empty cover ads are dropped.
