@@ -46,3 +46,7 @@ fun String.findNavigationSection(config: Routes): SubMenuContexts? = InkComposeU
 /** The submenu's links as sub pages, the one at [nodeUrl] selected. */
 fun SubMenuContexts?.findMatchingRules(nodeUrl: String, section: Routes) =
     InkComposeUtils.buildNavigationItems(this, nodeUrl, section)
+
+/** The router's results that carry nothing: the front page and the notification history. */
+data object MainPage : feed.model.Marker
+data object NotificationHistory : feed.model.Marker

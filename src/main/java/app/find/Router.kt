@@ -53,6 +53,26 @@ import app.find.Redirect as RedirectTarget
 import app.find.Search as SearchType
 import app.find.Subscription as ExternalLinkType
 import app.find.SubscriptionFunnel as InternalLinkType
+import feed.model.Article as InternalBrowserRoute
+import feed.model.DownloadedPapers
+import feed.model.DownloadedPapersIssue
+import feed.model.Edition2 as EditionPage
+import feed.model.EditionProductIssues as ProductIssues
+import feed.model.ExternalBrowser as ExternalBrowserAction
+import feed.model.FacsimileProductIssues as FacsimileProduct
+import feed.model.FindView as Submenu
+import feed.model.FrontPage as FrontPageRoute
+import feed.model.InternalBrowser
+import feed.model.ItemType as Navigation
+import feed.model.Papers
+import feed.model.PapersIssue as FacsimileIssue
+import feed.model.Search as SearchQuery
+import feed.model.SectionPage as NodeRoute
+import feed.model.Subscription as ExternalLink
+import feed.model.SubscriptionFunnel as InternalLink
+import feed.model.WebArticle as WebArticleContent
+import feed.model.SubSection as ActionUiEvent
+import app.find.RequestArgs as NavigationRequest
 
 /**
  * Resolves URLs to navigation targets using the loaded route configuration
@@ -246,7 +266,7 @@ class Router(
             resolveRoute(request)?.takeIf(callback)?.let {
                 // originalUrl carries the raw URL along, which the app-launch target passes on as
                 // the deep link.
-                navigate(request.copy(navigateTo = it, originalUrl = path))
+                navigate(request.copy(navigation = it, navigationUrl = path))
             } ?: false
         }
         LogTag.info(TAG, "resolveAndNavigateIf, resulted in $result for $path")
@@ -280,12 +300,12 @@ class Router(
      * @param request Request carrying the resolved navigation target.
      */
     fun navigate(request: NavigationRequest): Boolean {
-        val nav = request.navigateTo
+        val nav = request.navigation
         // Any exception, including a failed require on an empty target field or a missing
         // navigationActions, is logged and turns into false. true means only that no step threw.
         return runCatching {
             requireNotNull(nav)
-            val navigation = request.navigationActions
+            val navigation = request.navigator
             requireNotNull(navigation)
             when (nav) {
                 is FrontPageRoute, is MainPage -> {
@@ -293,7 +313,7 @@ class Router(
                 }
 
                 is LaunchApp -> {
-                    openWeatherApp(nav, request.originalUrl, navigation)
+                    openWeatherApp(nav, request.navigationUrl, navigation)
                 }
 
                 is NotificationHistory -> {
@@ -305,15 +325,15 @@ class Router(
 
                 is Submenu -> {
                     navigation.navController.navigateToDestination(
-                        SubmenuDestination.buildRoute(ArrayList(nav.submenuItems)),
+                        SubmenuDestination.buildRoute(ArrayList(nav.submenuContextTopBarActions)),
                         NavOptionsConfigurator(10, true)
                     )
                 }
 
                 is InternalBrowserRoute -> {
-                    require(nav.query.isNotEmpty())
+                    require(nav.url.isNotEmpty())
                     val content = WebArticleContent(
-                        nav.query,
+                        nav.url,
                         nav.sectionTheme ?: request.sectionTheme ?: SectionTheme.Default
                     )
                     // The resolved article goes first, followed by any articles already in the
@@ -326,29 +346,29 @@ class Router(
                 }
 
                 is InternalBrowser -> {
-                    require(nav.query.isNotEmpty())
-                    actions.openCustomTab(request.contextId, nav.query, request.contextFlag)
+                    require(nav.url.isNotEmpty())
+                    actions.openCustomTab(request.colorArgb, nav.url, request.darkMode)
                 }
 
                 is ExternalBrowserAction -> {
-                    require(nav.query.isNotEmpty())
-                    actions.openInBrowser(nav.query, nav.shouldUseDeeplink)
+                    require(nav.url.isNotEmpty())
+                    actions.openInBrowser(nav.url, nav.shouldUseDeeplink)
                 }
 
                 is NodeRoute -> {
-                    require(nav.nodeUrl.isNotEmpty())
+                    require(nav.targetSectionPath.isNotEmpty())
                     // Falls back to the request's fallbackTitle when the route gave no navigation
                     // context.
-                    val domain = nav.navigationContext ?: request.fallbackTitle
+                    val domain = nav.title ?: request.fallbackTitle
                     navigation.navigateToNewsfeedSection(
                         domain,
-                        nav.nodeUrl,
-                        nav.navbar,
-                        nav.section,
+                        nav.targetSectionPath,
+                        nav.subSections,
+                        nav.sectionTheme,
                         request.originSection,
                         request.originPage,
-                        nav.menuItems,
-                        nav.pageUrl
+                        nav.submenuContextTopBarActions,
+                        nav.coverAdUrl
                     )
                 }
 
@@ -360,81 +380,81 @@ class Router(
 
                 is Papers -> navigateToFeedPage(
                     navigation,
-                    nav.notificationTitle,
-                    nav.postCategories as ArrayList<ActionUiEvent>,
-                    nav.submenuItems
+                    nav.title,
+                    nav.subPages as ArrayList<ActionUiEvent>,
+                    nav.submenuContextTopBarActions
                 )
 
                 is DownloadedPapers -> navigateToFeedPage(
                     navigation,
-                    nav.notificationTitle,
-                    nav.postCategories as ArrayList<ActionUiEvent>,
-                    nav.submenuItems
+                    nav.title,
+                    nav.subPages as ArrayList<ActionUiEvent>,
+                    nav.submenuContextTopBarActions
                 )
 
                 is DownloadedPapersIssue -> navigation.navigateToFeed(
-                    nav.notificationTitle,
-                    nav.issue,
-                    nav.postCategories as ArrayList<ActionUiEvent>,
-                    nav.submenuItems
+                    nav.title,
+                    nav.facsimileUuidToOpen,
+                    nav.subPages as ArrayList<ActionUiEvent>,
+                    nav.submenuContextTopBarActions
                 )
 
                 is FacsimileProduct -> {
-                    require(nav.nodeUrl.isNotEmpty() && nav.product.isNotEmpty())
+                    require(nav.url.isNotEmpty() && nav.productId.isNotEmpty())
                     navigation.navigateToProduct(
-                        nav.product,
+                        nav.productId,
                         "",
-                        nav.nodeUrl,
+                        nav.url,
                         null,
-                        nav.submenuItems
+                        nav.submenuContextTopBarActions
                     )
                 }
 
                 is FacsimileIssue -> {
-                    require(nav.nodeUrl.isNotEmpty() && nav.product.isNotEmpty())
+                    require(nav.url.isNotEmpty() && nav.productId.isNotEmpty())
                     navigation.navigateToProduct(
-                        nav.product,
+                        nav.productId,
                         "",
-                        nav.nodeUrl,
-                        nav.issue,
-                        nav.submenuItems
+                        nav.url,
+                        nav.facsimileUuidToOpen,
+                        nav.submenuContextTopBarActions
                     )
                 }
 
                 is ExternalLink -> {
-                    require(nav.query.isNotEmpty())
+                    require(nav.url.isNotEmpty())
                     navigation.navigateToLaneSection(
-                        sectionLabel = nav.query,
+                        sectionLabel = nav.url,
                         pageUrl = request.referrer
                     )
                 }
 
                 is InternalLink -> {
-                    require(nav.query.isNotEmpty())
+                    require(nav.url.isNotEmpty())
                     navigation.navigateToLaneSection(
-                        node = nav.query
+                        node = nav.url
                     )
                 }
 
                 is EditionPage -> {
-                    require(nav.nodeUrl.isNotEmpty())
+                    require(nav.url.isNotEmpty())
                     val route = EditionProductDestination.buildRoute(
                         request.fallbackTitle,
-                        nav.nodeUrl,
+                        nav.url,
                         request.originSection,
                         request.originPage,
-                        ArrayList(nav.submenuItems),
-                        nav.pageUrl
+                        ArrayList(nav.submenuContextTopBarActions),
+                        nav.coverAdUrl
                     )
                     navigation.navController.navigateToDestination(route, NavigationConfigurator(28))
                 }
 
                 is ProductIssues -> {
-                    require(nav.nodeUrl.isNotEmpty())
+                    require(nav.url.isNotEmpty())
                     val route = NewsfeedEditionScreen.buildRoute(
                         request.fallbackTitle,
-                        nav.nodeUrl,
-                        ArrayList(nav.submenuItems),
+                        nav.url,
+                        ArrayList(nav.submenuContextTopBarActions),
                         null
                     )
                     navigation.navController.navigateToDestination(route, ClearTop)
@@ -503,24 +523,24 @@ class Router(
                         ?.sortedWith(compareBy({ it.label }, { it.url }))
                         ?.map { item ->
                             ActionUiEvent(
-                                label = item.label,
-                                domain = menuItemName,
-                                url = item.url
+                                title = item.label,
+                                baseUrl = menuItemName,
+                                path = item.url
                             )
                         } ?: listOf(
                         ActionUiEvent(
-                            label = "",
-                            domain = menuItemName,
-                            url = "/"
+                            title = "",
+                            baseUrl = menuItemName,
+                            path = "/"
                         )
                     )
 
                 FrontPageRoute(
-                    mainPage = navigationPath,
-                    navigationContext = navigationContext,
-                    node = addTopScrollParam(config, RouteKind.Frontpage),
-                    navbar = menuItems,
-                    menuItems = navigationSection?.topBarActions.orEmpty()
+                    path = navigationPath,
+                    title = navigationContext,
+                    coverAdUrl = addTopScrollParam(config, RouteKind.Frontpage),
+                    subSections = menuItems,
+                    submenuContextTopBarActions = navigationSection?.topBarActions.orEmpty()
                 )
             }
 
@@ -532,8 +552,8 @@ class Router(
                 val menuItems = navigationSection?.topBarActions.orEmpty()
 
                 Submenu(
-                    navigationContext = name,
-                    submenuItems = menuItems,
+                    url = name,
+                    submenuContextTopBarActions = menuItems,
                 )
             }
 
@@ -553,9 +573,9 @@ class Router(
                 val items: List<ActionUiEvent> =
                     navigationSection?.links.orEmpty().map { menuItem ->
                         ActionUiEvent(
-                            label = menuItem.label,
-                            domain = name,
-                            url = menuItem.url
+                            title = menuItem.label,
+                            baseUrl = name,
+                            path = menuItem.url
                         )
                     }
 
@@ -563,24 +583,24 @@ class Router(
                 // otherwise a single unlabeled item for the path takes its place, so the current
                 // page always has a navbar entry.
                 val validItems = items.takeIf {
-                    it.any { menuItem -> menuItem.url == navigationPath }
+                    it.any { menuItem -> menuItem.path == navigationPath }
                 }
 
                 val navbarItems = validItems ?: listOf(
                     ActionUiEvent(
-                        label = "",
-                        domain = name,
-                        url = navigationPath
+                        title = "",
+                        baseUrl = name,
+                        path = navigationPath
                     )
                 )
 
                 NodeRoute(
-                    nodeUrl = navigationPath,
-                    navbar = navbarItems,
-                    navigationContext = navigationContext,
-                    section = navigationLabel,
-                    menuItems = nodeMenuItems,
-                    pageUrl = addTopScrollParam(config, RouteKind.Node)
+                    targetSectionPath = navigationPath,
+                    subSections = navbarItems,
+                    title = navigationContext,
+                    sectionTheme = navigationLabel,
+                    submenuContextTopBarActions = nodeMenuItems,
+                    coverAdUrl = addTopScrollParam(config, RouteKind.Node)
                 )
             }
 
@@ -595,7 +615,7 @@ class Router(
                     val baseUrl = routeType.baseHtmlUrl
                     val path = route.label ?: uri.path
                     val url = "$baseUrl$path?${uri.query}"
-                    ExternalBrowserAction(query = url, shouldUseDeeplink = false)
+                    ExternalBrowserAction(url = url, shouldUseDeeplink = false)
                 } ?: run {
                     val baseUrl = routeType.baseHtmlUrl
                     val path = route.label ?: uri.path
@@ -604,7 +624,7 @@ class Router(
                     val section = route.sectionTheme
                     val sectionTheme = sectionThemeConverter.convert(section)
                     InternalBrowserRoute(
-                        query = query,
+                        url = query,
                         sectionTheme = sectionTheme
                     )
                 }
@@ -612,14 +632,14 @@ class Router(
 
             is InternalBrowserType -> {
                 uri.resolveRedirectUri(routeType.parsedPattern)?.let { uri ->
-                    InternalBrowser(query = uri.toString())
+                    InternalBrowser(url = uri.toString())
                 }
             }
 
             is ExternalBrowser -> {
                 uri.resolveRedirectUri(routeType.parsedPattern)?.let { uri ->
                     ExternalBrowserAction(
-                        query = uri.toString(),
+                        url = uri.toString(),
                         shouldUseDeeplink = routeType.shouldUseDeeplink
                     )
                 }
@@ -628,8 +648,8 @@ class Router(
             is AppRoute -> {
                 uri.resolveRedirectUri(routeType.parsedPattern)?.let {
                     LaunchApp(
-                        name = routeType.packageName,
-                        weatherPromoUrl = routeType.promoPageUrl
+                        packageName = routeType.packageName,
+                        fallbackUrl = routeType.promoPageUrl
                     )
                 }
             }
@@ -650,9 +670,9 @@ class Router(
                     )
 
                     Papers(
-                        notificationTitle = notificationTitle,
-                        postCategories = findMatchingRules,
-                        submenuItems = navigationSection?.topBarActions.orEmpty()
+                        title = notificationTitle,
+                        subPages = findMatchingRules,
+                        submenuContextTopBarActions = navigationSection?.topBarActions.orEmpty()
                     )
                 }
             }
@@ -673,9 +693,9 @@ class Router(
                     )
 
                     DownloadedPapers(
-                        notificationTitle = notificationTitle,
-                        postCategories = findMatchingRules,
-                        submenuItems = navigationSection?.topBarActions.orEmpty()
+                        title = notificationTitle,
+                        subPages = findMatchingRules,
+                        submenuContextTopBarActions = navigationSection?.topBarActions.orEmpty()
                     )
                 }
             }
@@ -706,10 +726,10 @@ class Router(
                         )
 
                         DownloadedPapersIssue(
-                            notificationTitle = notificationTitle,
-                            issue = edition,
-                            postCategories = findMatchingRules,
-                            submenuItems = navigationSection?.topBarActions.orEmpty()
+                            title = notificationTitle,
+                            facsimileUuidToOpen = edition,
+                            subPages = findMatchingRules,
+                            submenuContextTopBarActions = navigationSection?.topBarActions.orEmpty()
                         )
                     }
 
@@ -729,9 +749,9 @@ class Router(
                         val query = "${routeType.nodePageUrl}/$product"
 
                         FacsimileProduct(
-                            product = product,
-                            nodeUrl = query,
-                            submenuItems = navigationSection?.topBarActions.orEmpty()
+                            productId = product,
+                            url = query,
+                            submenuContextTopBarActions = navigationSection?.topBarActions.orEmpty()
                         )
                     }
                 }
@@ -757,10 +777,10 @@ class Router(
                         // as the issue.
                         val query = "${routeType.nodePageUrl}/$year"
                         FacsimileIssue(
-                            product = year,
-                            nodeUrl = query,
-                            issue = month,
-                            submenuItems = navigationSection?.topBarActions.orEmpty()
+                            productId = year,
+                            url = query,
+                            facsimileUuidToOpen = month,
+                            submenuContextTopBarActions = navigationSection?.topBarActions.orEmpty()
                         )
                     }
                 }
@@ -777,13 +797,13 @@ class Router(
 
             is ExternalLinkType -> {
                 uri.resolveRedirectUri(routeType.parsedPattern)?.let {
-                    ExternalLink(query = it.toString())
+                    ExternalLink(url = it.toString())
                 }
             }
 
             is InternalLinkType -> {
                 uri.resolveRedirectUri(routeType.parsedPattern)?.let { uri ->
-                    InternalLink(query = uri.toString())
+                    InternalLink(url = uri.toString())
                 }
             }
 
@@ -797,9 +817,9 @@ class Router(
                     val query = "$baseUrl$path"
 
                     EditionPage(
-                        nodeUrl = query,
-                        pageUrl = addTopScrollParam(config,  RouteKind.Edition),
-                        submenuItems = navigationSection?.topBarActions.orEmpty()
+                        url = query,
+                        coverAdUrl = addTopScrollParam(config,  RouteKind.Edition),
+                        submenuContextTopBarActions = navigationSection?.topBarActions.orEmpty()
                     )
                 }
             }
@@ -813,8 +833,8 @@ class Router(
                     // the resulting node URL.
                     val query = "${routeType.editionsUrl}$path"
                     ProductIssues(
-                        nodeUrl = query,
-                        submenuItems = navigationSection?.topBarActions.orEmpty()
+                        url = query,
+                        submenuContextTopBarActions = navigationSection?.topBarActions.orEmpty()
                     )
                 }
             }
@@ -855,8 +875,8 @@ class Router(
     ) {
         // Only this one package is handled; a LaunchApp for any other name does nothing and still
         // counts as a successful navigation.
-        if (nav.name == "fi.supersaa") {
-            val promoUrl = nav.weatherPromoUrl
+        if (nav.packageName == "fi.supersaa") {
+            val promoUrl = nav.fallbackUrl
             // With no original URL there is nothing to deep link into, so the promo page is shown
             // instead of launching the app.
             if (url.isNullOrEmpty()) {
