@@ -20,6 +20,11 @@ class DeeplinkHandler {
   )
   val events: SharedFlow<DeeplinkEvent?> = eventChannel.asSharedFlow()
 
+  // Whether this build offers the features that the PersonalizedContent and Widgets onboarding
+  // steps introduce: it ships both (the personalized-content setting, the news widget).
+  val personalizationAvailable: Boolean = true
+  val widgetsAvailable: Boolean = true
+
   fun handleLifecycleEvent(activity: Activity?, event: Lifecycle.Event) {
     AppLog.log(TAG, "HandleLifecycleEvent - event = $event")
     // ON_RESUME is checked too, so a link delivered to an already created activity is still seen.

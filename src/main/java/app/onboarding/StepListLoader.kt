@@ -15,4 +15,6 @@ class StepListLoader(
       return readFlow(typeOf<List<Tip>>())
          .first() ?: emptyList<Tip>()
    }
+
+   suspend fun save(steps: List<Tip>) = dataStore.write(key, steps, typeOf<List<Tip>>())
 }
