@@ -30,10 +30,11 @@ import devtools.DevSettingsUtils
 import app.article4.Reducer
 import papers.PapersTokenProvider
 import consent.ConsentManager
-import flow.EventFlow
+import kotlinx.coroutines.flow.Flow
 import modules.ModuleBase
 import app.storage.AppPreferences
 import io.ktor.client.HttpClient as HttpClientHolder
+import io.ktor.client.engine.okhttp.OkHttp
 import session2.AccountConfig
 import session2.SessionManager2
 import app.coroutines.AppScope
@@ -124,6 +125,11 @@ abstract class AppModule : ModuleBase {
             )
         }
 
+        /** The plain HTTP client (sessions, event relay): OkHttp, its calls run on the IO dispatcher. */
+        @JvmStatic
+        fun provideHttpClient(dispatchers: AppDispatchers): HttpClientHolder =
+            HttpClientHolder(OkHttp) { engine { dispatcher = dispatchers.io } }
+
         @JvmStatic
         fun provideAnalyticsListener(eventTracker: Reducer): EventTrackerHolder {
             return EventTrackerHolder(eventTracker)
@@ -134,7 +140,7 @@ abstract class AppModule : ModuleBase {
             context: Context,
             environment: Environment,
             consentsProvider: ConsentManager,
-            sharedFlow: EventFlow,
+            sharedFlow: Flow<*>,
             appScope: AppScope,
             deviceIdProvider: DeviceIdProvider
         ): DeviceInfoProvider {

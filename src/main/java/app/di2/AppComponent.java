@@ -23,7 +23,7 @@ import dagger.hilt.internal.GeneratedComponent;
  * Entry point interfaces let framework-created classes such as receivers, providers and
  * notification builders reach the graph without constructor injection.
  */
-public abstract class AppComponent implements HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent, DiEntryPoint, AudioPlayerEntryPoint, AuthEntryPoint, PlayerEntryPoint, AdEntryPoint, WidgetEntryPoint, AlvoTecReceiver.AlvoTecEntryPoint, AlvoTecMarker, ShareThumbnailProvider.ShareThumbnailProviderDependencies, SocialShareReceiver.ShareReceiverEntryPoint, WebLoadEntryPoint, NotificationEntryPoint, InkPushNotificationBuilder.BuilderEntryPoint {
+public abstract class AppComponent implements HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent, DiEntryPoint, AudioPlayerEntryPoint, AuthEntryPoint, PlayerEntryPoint, AdEntryPoint, WidgetEntryPoint, AlvoTecReceiver.AlvoTecEntryPoint, AlvoTecMarker, ShareThumbnailProvider.ShareThumbnailProviderDependencies, SocialShareReceiver.ShareReceiverEntryPoint, WebLoadEntryPoint, NotificationEntryPoint, InkPushNotificationBuilder.ServiceKey {
     /** Hilt's ActivityRetainedComponentManager builds each activity's retained component through this. */
     @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {

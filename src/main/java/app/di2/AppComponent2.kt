@@ -1,6 +1,11 @@
 package app.di2
 
+import android.app.Service
 import android.content.Context
+import coil.Coil
+import coil.ImageLoader
+import dagger.hilt.android.components.ServiceComponent
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import android.content.SharedPreferences
 import app.adrequest.AdRequestBuilder
 import app.adrequest.AdRequestParamsProvider
@@ -24,6 +29,8 @@ import app.browser.BrowserLauncher
 import app.cache2.ContentProcessor
 import app.cache2.ContentUpdater
 import app.cache2.DataSource
+import app.net.response.ApiClient
+import cdp.CdpProvider
 import app.config.AppVariant
 import app.config.DevSettings
 import app.config.RemoteConfigSource
@@ -55,7 +62,7 @@ import app.legacy.migration.PreferenceMigration
 import app.lifecycle.AppStartup
 import app.migration.LegacyMigrator
 import app.notifications.SpnsNotifications
-import app.notificationhistory.PersistedNotificationHistory
+import notifications.NotificationHistoryCache as PersistedNotificationHistory
 import app.notify.NotificationPrompter
 import app.onboarding.OnboardingOrchestrator
 import app.playstore.update.PlayStoreUpdater
@@ -70,7 +77,7 @@ import app.promo3.CdpMappingLoader
 import app.remoteconfig.RemoteConfigProvider
 import app.remoteflags.RemoteFeatureFlags
 import app.reporting.RemoteEventReporter
-import app.repository.NotificationHistoryRepository
+import app.flow.continuation.FilterReceiver as NotificationHistoryRepository
 import app.storage.TextCipher
 import app.sync.ItemListLoader
 import app.sync.RepositoryLoader
@@ -78,7 +85,7 @@ import app.sync.SourceLoader
 import app.sync.TargetLoader
 import app.usecase.ContentUseCase
 import app.usecase.FindUseCase
-import app.usecase.NotificationHistoryUseCase
+import app.cache2.CachePolicy as NotificationHistoryUseCase
 import app.usecase.TextToSpeechUseCase
 import app.user.UserContentManager
 import app.version2.AppLaunchTelemetry
@@ -118,7 +125,7 @@ import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import tg.q0_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import dagger.internal.DoubleCheck
@@ -143,6 +150,21 @@ class AppComponent2(
     val eventTracker get() = reducer
     val appLaunchCounter get() = appLaunchTelemetry
     val remoteConfigForcedAppUpdateProvider get() = provider90
+    val appWidgetRepository get() = sectionsRepository
+    internal val alvoTecManager get() = alvoTecUpdater
+    val variantProvider get() = appVariant
+    val coroutinesScopeProviderProvider get() = scopesProvider
+    val notificationTagStoreProvider get() = notificationSettings
+    override val reducerProvider: javax.inject.Provider<Reducer> get() = reducer
+    override fun scopes(): CoroutineScopes = scopesProvider.get()
+    /** The app's coil ImageLoader, as the Application makes it for coil. */
+    override fun imageLoader(): ImageLoader = Coil.imageLoader(applicationContext)
+    /** No service of the app has bindings of its own: each gets an empty service component. */
+    override fun serviceComponentBuilder(): ServiceComponentBuilder =
+        object : ServiceComponentBuilder {
+            override fun service(service: Service): ServiceComponentBuilder = this
+            override fun build(): ServiceComponent = object : ServiceComponent {}
+        }
     private fun <T> doubleCheck(id: Int): Provider<T> = DoubleCheck.provider<Provider<T>, T>(SwitchingProvider(this, id))
     private fun <T> singleCheck(id: Int): Provider<T> = SingleCheck.provider<Provider<T>, T>(SwitchingProvider(this, id))
     fun serializationFormat() = provideDispatcher()
@@ -178,8 +200,8 @@ class AppComponent2(
     @JvmField internal val runtimeFlagConfig: Provider<RuntimeFlagConfig>
     @JvmField val deviceIdProvider: Provider<DeviceIdProvider>
     @JvmField val deviceProfile: Provider<LocationTracker>
-    @JvmField val userProfileSource: Provider<LocationTagManager>
-    @JvmField val locationTagsProvider: Provider<LocationTagManager>
+    @JvmField internal val locationTagsProvider: Provider<LocationTagManager>
+    @JvmField val cdpProvider: Provider<CdpProvider>
     @JvmField val cdpTracker: Provider<AudienceClickHandler>
     @JvmField val analyticsEventTracker: Provider<CdpTracker>
     @JvmField val analyticsLogger: Provider<AnalyticsLogger>
@@ -243,7 +265,7 @@ class AppComponent2(
     @JvmField val locationProvider: Provider<LocationStatus>
     @JvmField val subscriptionDetailsProvider: Provider<ListenerTask>
     @JvmField internal val adKeywordsProvider: Provider<AdRequestBuilder>
-    @JvmField val adRequestParamsProvider: Provider<AdRequestParamsProvider>
+    @JvmField internal val adRequestParamsProvider: Provider<AdRequestParamsProvider>
     @JvmField val notificationsStore: Provider<AppPreferences>
     @JvmField val persistedNotificationHistory: Provider<PersistedNotificationHistory>
     @JvmField val provider88: Provider<Any?>
@@ -314,8 +336,8 @@ class AppComponent2(
         runtimeFlagConfig = doubleCheck(23)
         deviceIdProvider = doubleCheck(22)
         deviceProfile = doubleCheck(21)
-        userProfileSource = doubleCheck(20)
-        locationTagsProvider = doubleCheck(26)
+        locationTagsProvider = doubleCheck(20)
+        cdpProvider = doubleCheck(26)
         cdpTracker = doubleCheck(27)
         analyticsEventTracker = doubleCheck(11)
         analyticsLogger = doubleCheck(29)
@@ -505,9 +527,9 @@ class AppComponent2(
         @JvmStatic
         fun provideUserProfileFlow(component: AppComponent2): Flow<*> {
             val userProfileProvider = component.userProfileProvider.get() as UserProfileProvider
-            // Wraps the profile flow in MappedFlow with argument 6, then passes it through q0_2.n
+            // Wraps the profile flow in MappedFlow with argument 6, then drops repeated values
             // before returning it.
-            val flow = q0_2.n(MappedFlow(userProfileProvider.userProfile, 6))
+            val flow = MappedFlow(userProfileProvider.profileFlow, 6).distinctUntilChanged()
             Preconditions.checkNotNullFromProvides(flow)
             return flow
         }

@@ -30,10 +30,11 @@ import app.devsettings.readAdKeywordsOverride
 import app.devsettings.readFeedDevOverride
 import app.devsettings.readRoutesOverride
 import app.di.AppModule
+import api.SessionHttpConfig
+import auth.SessionDependencies
 import app.identity.ContextHolder
 import app.facsimile.FacsimileImageFetcherFactory
-import app.http.HttpClient
-import app.http.HttpClientBuilder
+import okhttp3.OkHttpClient
 import app.imageloading.FacsimileImageLoader
 import dagger.internal.Provider
 import dagger.internal.Preconditions as Checks
@@ -52,7 +53,7 @@ import app.legacy.migration.LocationRationaleMigration as PermissionsMigrator
 import app.legacy.migration.LegacySettingsMigration as PreferencesMigrator
 import app.legacy.migration.SessionTokenMigration as SessionMigrator
 import app.device2.DeviceInfoHelper as NetworkMonitor
-import app.notificationhistory.PersistedNotificationHistory
+import notifications.NotificationHistoryCache as PersistedNotificationHistory
 import app.notify.NotificationPrompter as NotificationsManager
 import app.onboarding.OnboardingOrchestrator as OnboardingManager
 import app.onboarding.StepListLoader as OnboardingStepsPreference
@@ -74,7 +75,7 @@ import app.remoteflags.RemoteFeatureFlags
 import app.reporting.RemoteEventReporter
 import app.flow.continuation.FeedLaneFetcher as FindRepository
 import app.flow.continuation.FeedLaneRepository as NewsRepository
-import app.repository.NotificationHistoryRepository
+import app.flow.continuation.FilterReceiver as NotificationHistoryRepository
 import app.flow.continuation.RemoteLaneSource as PapersRepository
 import app.flow.continuation.PapersTokenRepository
 import app.flow.continuation.RoutesRepository
@@ -96,7 +97,7 @@ import app.usecase.ContentUseCase
 import app.usecase.FindUseCase
 import app.cache2.ContentProcessor as NewsFeedUseCase
 import app.cache2.ContentUpdater as NewsUseCase
-import app.usecase.NotificationHistoryUseCase
+import app.cache2.CachePolicy as NotificationHistoryUseCase
 import app.usecase.TextToSpeechUseCase
 import app.cache2.DataSource as UserContentUseCase
 import app.user.UserContentManager
@@ -227,12 +228,12 @@ class ServiceProvider<T>(
 
                 114 -> {
                     val trackingData = trackingDataProvider.get()
-                    // The filter reads segments and the profile through method references. Each
+                    // The filter reads segments and the profile through functions. Each
                     // filter call sees the current cached segments and profile, not the values
                     // present at build time.
                     val profiles = userProfileProvider.get()
                     FindItemFilterProcessor(
-                        trackingData::getCachedSegments,
+                        { trackingData.cdpManager.segments },
                         profiles::userProfile,
                     )
                 }
@@ -260,7 +261,7 @@ class ServiceProvider<T>(
                         } else {
                             profiles::userProfile
                         }
-                    FeedItemFilterProcessor(trackingData::getCachedSegments, profileSource, showHiddenItems)
+                    FeedItemFilterProcessor({ trackingData.cdpManager.segments }, profileSource, showHiddenItems)
                 }
                 118 -> {
                     val profiles = userProfileProvider.get()
@@ -406,13 +407,15 @@ class ServiceProvider<T>(
                     Checks.checkNotNullFromProvides(context)
                     AppModule.provideFirebaseApp(context)
                 }
-                16 ->
+                16 -> {
+                    val appDispatchers = dispatchers.get()
                     AppModule.provideAccountConfig(
                         sessionManager.get(),
-                        userProfileMapper(),
-                        userProfileSource.get(),
+                        SessionDependencies(appDispatchers, SessionHttpConfig(apiConfig.get(), httpClient.get())),
+                        AppModule.provideJwtDecoder(appDispatchers),
                         coroutineScopes.get(),
                     )
+                }
                 17 ->
                     AppModule.provideSessionManager(
                         appPreferences.get(),
@@ -804,9 +807,7 @@ class ServiceProvider<T>(
                     val fetcherFactories = listOf(facsimileImageFetcherFactory.get())
                     // The image loader gets its own HttpClient, separate from the component's
                     // httpClient and authorizedHttpClient bindings.
-                    val builder = HttpClientBuilder()
-                    builder.enabled = true
-                    val client = HttpClient(builder)
+                    val client = OkHttpClient.Builder().followRedirects(true).build()
                     FacsimileImageLoader(client, fetcherFactories)
                 }
                 80 -> FacsimileImageFetcherFactory(downloader.get())
