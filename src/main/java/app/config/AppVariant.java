@@ -14,6 +14,16 @@ public abstract class AppVariant {
         this.buildInfo = buildInfo;
     }
 
+    /** The build's channel, as the trackers name it (its brand is the channel's code). */
+    public final BuildChannel getConfig() {
+        return this.channel;
+    }
+
+    /** The id under which the event relay knows this app: the app's package name, as toString prints it. */
+    public final String getInSpadDeploymentId() {
+        return "com.example.newsreader";
+    }
+
     public final Environment getProduct() {
         // the instanceof check only fails when no build info is set
         return this.buildInfo instanceof BuildInfo ? Environment.Stable : Environment.TestingBuild;

@@ -13,6 +13,11 @@ public abstract class BuildChannel {
         this.code = code;
     }
 
+    /** The brand that events carry: the channel's code. */
+    public final String getBrand() {
+        return this.code;
+    }
+
     @Override
     public String toString() {
         // Only kind 1, from the two-argument constructor, prints the label; kind 0 falls back to

@@ -17,3 +17,6 @@ data class Version internal constructor(
 
 /** The running app's version, as its callers name it. */
 typealias AppVersion = Version
+
+/** The version as the settings model (AppSettings.version), the analytics tracker and the router name it. */
+typealias SettingsKey = Version
