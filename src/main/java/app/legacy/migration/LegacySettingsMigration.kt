@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.compose.util.AppUtils
-import app.facsimile.LaneDataContinuation
+import app.facsimile.FontsSettings as LaneDataContinuation
 import app.facsimile.ThemeMode
 import app.storage.AppPreferences
 import logging.AppLogger
