@@ -2,6 +2,7 @@ package app.connectivity
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.Network
 import android.net.NetworkCapabilities
 import app.network.NetworkMonitor
 import fi.fenravo.ink.R
@@ -44,6 +45,9 @@ class NetworkChecker(
         val socketFactory: SocketFactory? = activeNetwork?.socketFactory
         return socketHelper.pingGoogle(socketFactory, probeAddress())
     }
+
+    /** Whether the probe reaches its address through [network]'s own sockets. */
+    internal fun isReachable(network: Network): Boolean = socketHelper.pingGoogle(network.socketFactory, probeAddress())
 
     /** Where the probe connects: the setting `connectivity_probe_address`, as "host:port". */
     private fun probeAddress(): InetSocketAddress = context.getString(R.string.connectivity_probe_address).let {

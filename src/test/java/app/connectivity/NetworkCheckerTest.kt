@@ -8,7 +8,12 @@ import app.network.NetworkMonitor
 import fi.fenravo.ink.R
 import java.net.InetAddress
 import java.net.ServerSocket
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,5 +50,29 @@ class NetworkCheckerTest {
         assertFalse(runBlocking { checker.checkConnection() })
         activeNetwork(NetworkCapabilities.TRANSPORT_CELLULAR, internet = false)
         assertFalse(runBlocking { checker.checkConnection() })
+    }
+
+    @Test fun observedStatusFollowsTheNetworks() = runBlocking {
+        val port = context.getString(R.string.connectivity_probe_address).substringAfterLast(':').toInt()
+        ServerSocket(port, 5, InetAddress.getLoopbackAddress()).use {
+            activeNetwork(NetworkCapabilities.TRANSPORT_WIFI)
+            val statuses = Channel<LaneDataWorker>(Channel.UNLIMITED)
+            val collecting = launch(Dispatchers.IO) { checker.observeConnectivity().collect { statuses.send(it) } }
+            val next = suspend { withTimeout(5_000) { statuses.receive() } }
+            assertEquals(ItemRequestContinuation, next()) // the first check
+            val callback = withTimeout(5_000) {
+                var registered = shadowOf(connectivity).networkCallbacks
+                while (registered.isEmpty()) registered = shadowOf(connectivity).networkCallbacks
+                registered.single()
+            }
+            val network = connectivity.activeNetwork!!
+            callback.onAvailable(network) // probed through the network, then counted as available
+            assertEquals(ItemRequestContinuation, next())
+            callback.onLost(network) // the last available network is gone
+            assertEquals(LaneDataContinuation, next())
+            collecting.cancel()
+            collecting.join()
+            assertTrue(shadowOf(connectivity).networkCallbacks.isEmpty())
+        }
     }
 }

@@ -1,0 +1,29 @@
+package app.connectivity
+
+import android.net.Network
+import kotlinx.coroutines.channels.ProducerScope
+
+/** What [observeConnectivity] reports: whether the internet can be reached. */
+sealed interface LaneDataWorker
+
+/** At least one network reaches the internet. */
+object ItemRequestContinuation : LaneDataWorker
+
+/** No network reaches the internet. */
+object LaneDataContinuation : LaneDataWorker
+
+/**
+ * Probes a network that came up through its own sockets; when it reaches the internet it joins
+ * [availableNetworks] and the internet is reported reachable.
+ */
+internal fun handleAvailableNetwork(
+    networkChecker: NetworkChecker,
+    network: Network,
+    availableNetworks: HashSet<Network>,
+    dataWorker: ProducerScope<LaneDataWorker>,
+) {
+    if (networkChecker.isReachable(network)) {
+        availableNetworks.add(network)
+        dataWorker.trySend(ItemRequestContinuation)
+    }
+}
