@@ -24,7 +24,10 @@ internal object LinkSerializer : GeneratedSerializer<Link> {
    * The element count 2 must match the index branches below.
    */
   override val descriptor: SerialDescriptor =
-    PluginGeneratedSerialDescriptor("fi.fenravo.ink.features.common.data.remote.dto.Link", this, 2)
+    PluginGeneratedSerialDescriptor("fi.fenravo.ink.features.common.data.remote.dto.Link", this, 2).apply {
+      addElement("label", false)
+      addElement("url", true)
+    }
 
   override fun childSerializers(): Array<KSerializer<*>> {
     val stringSerializer = StringSerializer

@@ -7,7 +7,6 @@ import app.mapper.toRecordOrNull
 import app.net.response.ApiClient
 import app.processing.SectionThemeConverter
 import app.util.createRelativeTimeFormatter
-import dto2.ImageSource
 import dto2.WidgetNewsFeedResponse
 import dto2.WidgetSectionsResponse
 import feed.model.FeedLaneContent
@@ -35,11 +34,11 @@ class EditionRepository(
 
         return networkResult.fold(
             onSuccess = { remoteResponseHolder ->
-                val feed = remoteResponseHolder.body as WidgetNewsFeedResponse
+                val feed: WidgetNewsFeedResponse = remoteResponseHolder.body
                 val theme = sectionThemeConverter.convert(feed.sectionTheme)
 
                 val relativeTimeFormatter = createRelativeTimeFormatter()
-                val feedItems = mutableListOf<WidgetNewsItem>()
+                val feedItems = arrayListOf<WidgetNewsItem>()
 
                 feed.items.forEach {
                     // Ids such as "123" become 123L; "abc" or an id past the Long range gives
@@ -49,12 +48,12 @@ class EditionRepository(
                         val item = WidgetNewsItem(
                             id,
                             it.title,
-                            relativeTimeFormatter.formatSmartDate( it.publicationDate) ?: "",
-                            it.subtitle,
-                            it.image?.let { her ->
-                                ImageSource.toMap(her)
+                            relativeTimeFormatter.formatSmartDate( it.displayDate) ?: "",
+                            it.url,
+                            it.squareSource?.let { her ->
+                                her.buildUrlsByWidth()
                             } ?: emptyMap(),
-                            it.label
+                            it.paidIndicator
                         )
 
                         feedItems += item
@@ -65,11 +64,7 @@ class EditionRepository(
 
                 val section = feed.section?.toRecordOrNull()
 
-                val widgetNewsFeedResult =  FeedLaneContent(
-                    items = feedItems,
-                    sectionTheme = theme,
-                    section = section,
-                )
+                val widgetNewsFeedResult =  FeedLaneContent(feedItems, theme, section)
 
                 Result.success(widgetNewsFeedResult)
             },
@@ -88,11 +83,11 @@ class EditionRepository(
 
         return networkResult.fold(
             onSuccess = { remoteResponseHolder ->
-                val response = remoteResponseHolder.body as WidgetSectionsResponse
+                val response: WidgetSectionsResponse = remoteResponseHolder.body
                 val feedItems = mutableListOf<WidgetSection>()
 
 
-                response.items.forEach {
+                response.sections.forEach {
                     val section = it.toRecordOrNull()
                     if(section != null) {
                         feedItems += section

@@ -5,25 +5,23 @@ import app.connectivity.NetworkChecker
 import app.net.response.ApiClient
 import app.serial.MetadataHolder
 import app.storage.AppPreferences
-import appscope.ApplicationScope
-import com.google.crypto.tink.shaded.protobuf.o0_2
 import dto2.FindResponse
-import dto2.HeaderLaneItem
-import dto2.LaneItemDtoType
-import dto2.LinkDto
-import dto2.TileLaneItem
+import dto2.BasicMenuLaneItem as HeaderLaneItem
+import dto2.Link as LinkDto
+import dto2.MenuConfigType
+import dto2.QuickLinkMenuLaneItem as TileLaneItem
 import feed.model.AccordionGroup
 import feed.model.BasicHeader
 import feed.model.FilteredBanner
 import feed.model.FilteredCard
 import feed.model.FilteredLink
 import feed.model.FilteredLinkGroup
-import feed.model.FilteredTile
 import feed.model.FindFeed
 import feed.model.QuickLinkGroup
+import feed.mapper.FeedMappers
 import fi.fenravo.ink.features.common.domain.model.FeedLaneItemFilters
+import kotlinx.coroutines.CoroutineScope
 import logging.AppLogger
-import scope.TaskScope
 
 /** Fetches the find view, maps its header and tile lane items, and stores the raw response. */
 internal class FeedLaneFetcher(
@@ -37,10 +35,9 @@ internal class FeedLaneFetcher(
      * Persists the raw find-view response.
      */
     val diskCache: AppPreferences,
-    mappers: ApplicationScope,
+    /** The IO scope that clearing the stored find view is launched on. */
+    val scope: CoroutineScope,
 ) : RepositoryBase(dispatchers, networkChecker) {
-
-    private val mappers: TaskScope = mappers
 
     /**
      * Fetches the find-view feed, maps it, and persists the raw response.
@@ -69,11 +66,10 @@ internal class FeedLaneFetcher(
     }
 
     /**
-     * A null children list gives an empty list, and a missing label becomes an empty title; each
-     * link carries its parent's filters.
+     * A null links list gives an empty list; each link carries its parent's filters.
      */
     private fun toFilteredLinks(children: List<LinkDto>?, filters: FeedLaneItemFilters): List<FilteredLink> =
-        children?.map { child -> FilteredLink(child.url, child.label.orEmpty(), filters) }.orEmpty()
+        children?.map { child -> FilteredLink(child.label, child.url, filters) }.orEmpty()
 
     fun toLaneResponse(response: dto2.FindResponse): FindFeed {
         // Each lane item expands into zero or more feed items, and flatMap keeps them in response
@@ -81,33 +77,31 @@ internal class FeedLaneFetcher(
         val items = response.laneItems.items.flatMap { item ->
             when (item) {
                 is HeaderLaneItem -> {
-                    val filters = o0_2.j0(item.filters)
+                    val filters = FeedMappers.toFilters(item.filters)
                     // A null or empty title produces no header, so a lane can appear without one.
                     val header = item.title
                         ?.takeIf { title -> title.isNotEmpty() }
                         ?.let { title -> BasicHeader(title, filters) }
                     // Child types other than the four mapped below are dropped, while the lane's
                     // other children are kept.
-                    val laneItems = item.items.mapNotNull { laneItem ->
+                    val laneItems = item.menuConfiguration.filterNotNull().mapNotNull { laneItem ->
                         when (laneItem.type) {
-                            LaneItemDtoType.GROUP -> AccordionGroup(
-                                name = laneItem.url,
-                                title = laneItem.title.orEmpty(),
-                                links = toFilteredLinks(laneItem.children, filters),
+                            MenuConfigType.AccordionGroup -> AccordionGroup(
+                                title = laneItem.label,
+                                icon = laneItem.iconName.orEmpty(),
+                                childLinks = toFilteredLinks(laneItem.links, filters),
                                 filters = filters,
                             )
-                            // A LIST takes its heading from label and its subtitle from title, the
-                            // reverse of the tile mapping's field use and unlike GROUP, which
-                            // takes its heading from title.
-                            LaneItemDtoType.LIST -> FilteredLinkGroup(
-                                name = laneItem.url,
-                                title = laneItem.label.orEmpty(),
-                                subtitle = laneItem.title.orEmpty(),
-                                links = toFilteredLinks(laneItem.children, filters),
+                            // A parent link heads its own links.
+                            MenuConfigType.ParentLink -> FilteredLinkGroup(
+                                title = laneItem.label,
+                                link = laneItem.url,
+                                icon = laneItem.iconName,
+                                links = toFilteredLinks(laneItem.links, filters),
                                 filters = filters,
                             )
-                            LaneItemDtoType.BANNER -> FilteredBanner(laneItem.url, laneItem.label.orEmpty(), filters)
-                            LaneItemDtoType.CARD -> FilteredCard(laneItem.url, laneItem.label.orEmpty(), filters)
+                            MenuConfigType.PrimaryLink -> FilteredBanner(laneItem.label, laneItem.url, filters)
+                            MenuConfigType.Link -> FilteredCard(laneItem.label, laneItem.url, filters)
                             else -> null
                         }
                     }
@@ -116,18 +110,17 @@ internal class FeedLaneFetcher(
                 }
                 // Tiles are collected into a single group after the optional header.
                 is TileLaneItem -> {
-                    val filters = o0_2.j0(item.filters)
+                    val filters = FeedMappers.toFilters(item.filters)
                     val header = item.title
                         ?.takeIf { title -> title.isNotEmpty() }
                         ?.let { title -> BasicHeader(title, filters) }
                     // The tile group is always emitted, even when the lane has no tiles, so a tile
                     // lane yields one or two items.
                     val tiles = QuickLinkGroup(
-                        tiles = item.items.map { tile ->
-                            FilteredTile(
-                                url = tile.url,
-                                title = tile.label.orEmpty(),
-                                subtitle = tile.title.orEmpty(),
+                        links = item.menuConfiguration.map { tile ->
+                            FilteredLink(
+                                title = tile.label,
+                                link = tile.url,
                                 filters = filters,
                             )
                         },
@@ -145,8 +138,8 @@ internal class FeedLaneFetcher(
         }
         return FindFeed(
             items = items,
-            analytics = MetadataHolder(response.analyticsMetadata.orEmpty()),
-            eventRelay = MetadataHolder(response.cdpMetadata.orEmpty()),
+            analyticsMetadata = MetadataHolder(response.analyticsMetadata.orEmpty()),
+            cdpMetadata = MetadataHolder(response.cdpMetadata.orEmpty()),
         )
     }
 }
