@@ -5,6 +5,6 @@ package feed.model
  */
 internal data class DownloadedPapers(
   val title: String,
-  val subPages: List<BaseFeedItemData>,
-  val submenuContextTopBarActions: List<TopBarAction.Gui>,
+  val subPages: List<Marker>,
+  val submenuContextTopBarActions: List<MenuItem2>,
 ) : Marker

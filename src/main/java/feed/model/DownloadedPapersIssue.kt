@@ -6,6 +6,6 @@ package feed.model
 public data class DownloadedPapersIssue(
   val title: String,
   val facsimileUuidToOpen: String,
-  val subPages: List<BaseFeedItemData>,
-  val submenuContextTopBarActions: List<TopBarAction.Gui>,
+  val subPages: List<Marker>,
+  val submenuContextTopBarActions: List<MenuItem2>,
 ) : Marker

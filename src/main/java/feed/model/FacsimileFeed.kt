@@ -8,7 +8,7 @@ data class FacsimileFeed(
     val title: String,
     val items: List<FacsimileInfo>,
     val fullPageUrl: String?,
-    val availability: List<FacsimileAvailability>?,
+    val availability: List<MonthAvailability>?,
     val analyticsMetadata: app.serial.MetadataHolder?,
     val cdpMetadata: app.serial.MetadataHolder?
 )

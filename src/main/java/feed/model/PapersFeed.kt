@@ -1,12 +1,12 @@
 package feed.model
 
 import app.serial.MetadataHolder
-import app.ui.helpers2.d_2
+import kotlinx.collections.immutable.ImmutableList
 
 data class PapersFeed(
     val title: String,
-    val actions: d_2,
-    val items: d_2,
+    val actions: ImmutableList<Any?>,
+    val items: ImmutableList<Any?>,
     val fullPageUrl: String?,
     val analyticsMetadata: MetadataHolder?,
     val cdpMetadata: MetadataHolder?,
@@ -14,7 +14,7 @@ data class PapersFeed(
     /**
      * Keeps every field but items; has the same effect as copy(items = items).
      */
-    fun withItems(items: d_2) = PapersFeed(
+    fun withItems(items: ImmutableList<Any?>) = PapersFeed(
         title,
         actions,
         items,

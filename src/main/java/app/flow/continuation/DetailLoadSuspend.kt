@@ -5,7 +5,7 @@ import app.serial.MetadataHolder
 import app.sorting.MultiKeyComparator
 import app.ui.UiHelpers
 import feed.model.FacsimileFeed
-import feed.model.PageOrder
+import feed.model.MonthAvailability as PageOrder
 
 /**
  * Loads a facsimile feed page. A missing title becomes an empty string, and a missing paging block
