@@ -1,7 +1,7 @@
 package feed.model
 
-import app.ui.helpers2.ItemMap
-import newsfeed.ui.ResultUtils
+import kotlinx.collections.immutable.ImmutableMap
+import app.util.createRelativeTimeFormatter
 import java.util.Date
 
 data class EditionInfo(
@@ -11,8 +11,8 @@ data class EditionInfo(
     val publishedAtMillis: Long,
     val imageAspectRatio: Double,
     val squareImageAspectRatio: Double,
-    val imageUrls: ItemMap<Int, String>,
-    val squareImageUrls: ItemMap<Int, String>
+    val imageUrls: ImmutableMap<Int, String>,
+    val squareImageUrls: ImmutableMap<Int, String>
 ) {
 
     // Product name followed by the publication date, or the product name alone if the date can't be formatted
@@ -20,7 +20,7 @@ data class EditionInfo(
         get() {
             // Exceptions from getDayMonthFormat or format become null, then an empty string, which
             // falls back to productName alone.
-            val date = ResultUtils.relativeTimeFormatter()
+            val date = createRelativeTimeFormatter()
                 .runCatching {
                     getDayMonthFormat().format(Date(publishedAtMillis))
                 }
