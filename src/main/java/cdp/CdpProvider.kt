@@ -1,7 +1,7 @@
 package cdp
 
 import android.app.Application
-import app.AppScope
+import app.coroutines.AppScope
 import com.adobe.marketing.mobile.AdobeCallbackWithError
 import com.adobe.marketing.mobile.AdobeError
 import com.adobe.marketing.mobile.Edge
@@ -31,13 +31,13 @@ class CdpProvider(
      * Set when extension registration reports back; after that initialize never runs again.
      */
     private var initBlocked: Boolean = false
-    private var initStarted: Boolean = false
+    internal var initStarted: Boolean = false
 
     // This represents the experience cloud id flow
     // Any value updates will reflect immediately
     val identityFlow = MutableStateFlow<String?>(null)
 
-    private var refreshing: Boolean = false
+    internal var refreshing: Boolean = false
     internal var identityReady = false
     var useStaging: Boolean = false
     private var refreshJob: Job? = null
@@ -98,7 +98,7 @@ class CdpProvider(
             try {
                 val experienceEvent = XdmEventBuilder(eventDataBundle, tokenString, useStaging).build()
 
-                AppLogger.d(experienceEvent)
+                AppLogger.d("%s", experienceEvent)
                 val event = ExperienceEvent.Builder()
                     .setXdmSchema(experienceEvent)
                     .build()

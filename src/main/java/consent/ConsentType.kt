@@ -9,6 +9,7 @@ enum class ConsentType(val code: String) {
     SPCX_CUSTOMER_EXPERIENCE("spcx"),
     SPAM_AUDIENCE_MEASUREMENT("spam"),
     SPAD_ADVERTISING("spad"),
+    SPMA_MARKETING("spma"),
     PURPOSE1_DEVICE_INFORMATION("purpose1");
 
     val key: String get() = code

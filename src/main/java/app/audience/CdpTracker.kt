@@ -10,15 +10,16 @@ import com.adobe.marketing.mobile.MobileCore
 import app.config.FeatureFlag
 import app.config.FeatureFlags
 import consent.ConsentManager
-import consent.ConsentsData
+import consent.ConsentType
 import app.deviceid.DeviceIdProvider
 import events.EventSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
+import logging.AppLogger
 import logging.LogTag
-import model.TickerBadgeModel
+import feed.model.MenuItem2 as TickerBadgeModel
 import app.article4.ArticleTab
 import app.article4.FacsimileProductScreen
 import app.article4.FeedScreen
@@ -26,7 +27,7 @@ import app.article4.HtmlCdpEvent
 import feed.model.MenuItem2
 import app.article4.PapersScreen
 import app.article4.Reducer
-import tracking.ScreenEvent
+import app.article4.TrackedEvent as ScreenEvent
 import app.article4.ScreenView
 import app.article4.SectionScreen
 import app.article4.SettingsAction
@@ -35,12 +36,13 @@ import app.article4.TrackedEvent
 import app.article4.UiAction
 import app.article4.UserAgent
 import kotlin.reflect.typeOf
+import kotlin.time.toKotlinDuration
 
 /**
  * Listens to events and sends them over to Adobe Experience Platform Mobile.
  * Collect segment data.
  */
-class CdpTracker(
+class CdpTracker internal constructor(
     private val scope: CoroutineScope,
     private val appInfo: UserAgent,
     private val consents: ConsentManager,
@@ -49,7 +51,7 @@ class CdpTracker(
     private val locationManager: LocationTagManager,
     internal val storage: CampaignRepository,
     private val runtimeFlags: FeatureFlags,
-    private val adClickTracker: AudienceClickHandler,
+    internal val adClickTracker: AudienceClickHandler,
     private val deviceIdProvider: DeviceIdProvider
 ) : Reducer {
 
@@ -85,9 +87,9 @@ class CdpTracker(
             launch { ProfileCollector(this@CdpTracker).invoke(this) }
         }
         scope.launch {
-            cdpProvider.state
-                .catch { LogTag.debug("Error in CDP state flow.") }
-                .collect { state -> LogTag.debug("CDP state: $state") }
+            cdpProvider.identityFlow
+                .catch { AppLogger.debug("Error in CDP state flow.") }
+                .collect { state -> AppLogger.debug("CDP state: $state") }
         }
         mainJob?.cancel()
         // The collector gets the tracker's outer scope, not this job's scope, so whatever it
@@ -115,8 +117,54 @@ class CdpTracker(
         }
 
         when {
-            // Branch order matters. A ScreenView that is also a TrackedEvent or UiAction takes the
-            // earlier branch and sends no screen view.
+            isScreenView -> {
+                // Both checks are needed: the event must be a ScreenEvent and the action must be a
+                // ScreenView. The return leaves reduce, and nothing else runs after the when.
+                if (event !is ScreenEvent) return
+                if (action !is ScreenView) return
+
+                val accept = when (action.type) {
+                    is ArticleTab,
+                    is FeedScreen,
+                    is SectionScreen,
+                    is SettingsTab,
+                    is PapersScreen,
+                    is FacsimileProductScreen -> true
+                    else -> false
+                }
+
+                // Only the six listed screen types are sent. Any other screen only updates
+                // pageViews.
+                if (!accept) return
+
+                scope.launch {
+                    // Sending happens asynchronously in the tracker scope, so reduce returns
+                    // before the network call.
+                    sendScreenView(action.type, cdpEvent = null)
+                }
+            }
+
+            action is SettingsAction -> {
+                if (action is SettingsAction) {
+                    scope.launch {
+                        sendEvent(event)
+                    }
+                }
+            }
+
+            action is HtmlCdpEvent -> {
+                if (action is HtmlCdpEvent && event is ScreenEvent) {
+                    // The advertising content is wrapped under the "advertising" key. It is null
+                    // when the event has no advertising metadata.
+                    val userTrackingStatus = event.advertisingMetadata?.let { mapOf("advertising" to it.content) }
+                    scope.launch {
+                        sendHtmlEvent(htmlCdpEvent = event, audiences = userTrackingStatus)
+                    }
+                }
+            }
+
+            // Screen views, settings actions and HTML events (all UiActions) are matched before
+            // the lifecycle branches below, which take every other UiAction.
             action is TrackedEvent -> {
                 // Start MobileCore lifecycle tracking.
                 if (isEnabled && cdpProvider.refreshing) {
@@ -143,64 +191,38 @@ class CdpTracker(
                 }
             }
 
-            isScreenView -> {
-                // Both checks are needed: the event must be a ScreenEvent and the action must be a
-                // ScreenView. The return leaves reduce, and nothing else runs after the when.
-                if (event !is ScreenEvent) return
-                if (action !is ScreenView) return
-
-                val accept = when (action.type) {
-                    is ArticleTab,
-                    is FeedScreen,
-                    is SectionScreen,
-                    is SettingsTab,
-                    is PapersScreen,
-                    is FacsimileProductScreen -> true
-                    else -> false
-                }
-
-                // Only the six listed screen types are sent. Any other screen only updates
-                // pageViews.
-                if (!accept) return
-
-                scope.launch {
-                    // Sending happens asynchronously in the tracker scope, so reduce returns
-                    // before the network call.
-                    sendScreenView(cdpEvent = null)
-                }
-            }
-
-            action is SettingsAction -> {
-                if (action is SettingsAction) {
-                    scope.launch {
-                        sendEvent(event)
-                    }
-                }
-            }
-
-            action is HtmlCdpEvent -> {
-                if (action is HtmlCdpEvent && event is MenuItem2) {
-                    // The advertising content is wrapped under the "advertising" key. It is null
-                    // when the event has no advertising metadata.
-                    val userTrackingStatus = event.advertisingMetadata?.let { mapOf("advertising" to it.content) }
-                    scope.launch {
-                        sendHtmlEvent(htmlCdpEvent = event, audiences = userTrackingStatus)
-                    }
-                }
-            }
-
             else -> {
-                LogTag.debug("CDP - Ignoring event $event")
+                AppLogger.debug("CDP - Ignoring event $event")
             }
         }
     }
 
+    /** Sends a screen view of the given screen type with the stored page metadata. */
+    private suspend fun sendScreenView(screen: TickerBadgeModel, cdpEvent: Map<String, Any?>?) {
+        buildPayload(screen)?.let { fetchAndSaveSegments(it.copy(htmlEventFields = cdpEvent)) }
+    }
+
+    /** Sends a settings action as an event of the settings screen, with the event's metadata. */
+    private suspend fun sendEvent(event: EventSource) {
+        buildPayload(SettingsTab.SETTINGS)?.let {
+            fetchAndSaveSegments(it.copy(htmlEventFields = mapOf("action" to event.action.toString()) + event.metadata?.content.orEmpty()))
+        }
+    }
+
+    /** Sends an event raised from an article's HTML: its type, its metadata and the audiences. */
+    private suspend fun sendHtmlEvent(htmlCdpEvent: EventSource, audiences: Map<String, Any?>?) {
+        val type = (htmlCdpEvent.action as HtmlCdpEvent).eventType
+        buildPayload(ArticleTab.ARTICLE)?.let {
+            fetchAndSaveSegments(it.copy(htmlEventFields = mapOf("eventType" to type) + htmlCdpEvent.metadata?.content.orEmpty() + audiences.orEmpty()))
+        }
+    }
+
     private suspend fun fetchAndSaveSegments(payload: EventDataBundle) {
-        cdpProvider.fetchSegments(payload).onSuccess { segments ->
-            LogTag.debug("Saving CDP segments to storage: $segments")
+        cdpProvider.sendEvent(payload).onSuccess { segments ->
+            AppLogger.debug("Saving CDP segments to storage: $segments")
             // The write feeds StoredSegmentsCollector, which then updates segments. A failed fetch
             // writes nothing and keeps the old list.
-            storage.store.write(storage.key, segments, typeOf<List<String>>())
+            storage.dataStore.write(storage.key, segments, typeOf<List<String>>())
         }
     }
 
@@ -210,21 +232,21 @@ class CdpTracker(
      */
     private suspend fun buildPayload(badges: TickerBadgeModel) : EventDataBundle? {
         // Both values come from the cached consents. Each read may see a different snapshot.
-        val consentString = consents.readCachedConsents()?.tcPurposeConsentString
+        val consentString = consents.readCachedConsents()?.tcfPurposeConsentString
         val applies = consents.readCachedConsents()?.tcfGdprAppliesFlag
 
         if (consentString == null || applies == null) {
-            LogTag.verbose("We have consent but no consent strings! Not sending any data forward.")
+            AppLogger.v("We have consent but no consent strings! Not sending any data forward.")
             return null
         }
 
-        val locationTags = locationManager.readLocationTags()
+        val locationTags = locationManager.getCachedLocationTags()
 
         // The ad id is sent only with both advertising and device-information consent. Otherwise
         // the field is null.
-        val adId = if (!consents.hasConsents(
-                ConsentsData.SPAD_ADVERTISING,
-                ConsentsData.PURPOSE1_DEVICE_INFORMATION
+        val adId = if (!consents.hasAllConsents(
+                ConsentType.SPAD_ADVERTISING,
+                ConsentType.PURPOSE1_DEVICE_INFORMATION
             )
         ) {
             null
@@ -234,20 +256,22 @@ class CdpTracker(
 
         // The tracking id is set only when the profile status is exactly "OPTIN". Otherwise
         // sessionId in the payload is null.
-        val trackingIdentifier = userProfile.currentProfile
-            ?.takeIf { it.consentStatus == "OPTIN" }
-            ?.trackingIdentifier
+        val trackingIdentifier = userProfile.userProfile
+            ?.takeIf { it.odcValue == "OPTIN" }
+            ?.adId
 
         return EventDataBundle(
-            appId = appInfo.productName,
-            cpcVersion = "7.32.0",
-            iabStrings = consentString,
-            gdprBoolean = applies,
-            sessionId = trackingIdentifier,
-            adId = adId,
-            badges = badges,
-            pageViews = pageViews,
-            locationTags = locationTags.orEmpty()
+            appName = appInfo.productName,
+            appVersion = "7.32.0",
+            consentString = consentString,
+            gdprApplies = applies,
+            sharedFenravoAppId = trackingIdentifier,
+            fenravoAdId = adId,
+            eventType = badges,
+            cdpMetadata = pageViews,
+            locationTags = locationTags.orEmpty(),
+            adLandingPageVisitMetadata = null,
+            htmlEventFields = null
         )
     }
 
@@ -257,13 +281,13 @@ class CdpTracker(
     private val isEnabled : Boolean get() {
         val consentNecessity = FeatureFlag.CDP.let { runtimeFlags.isEnabled(it) }
 
-        return consentNecessity && consents.hasConsents(
-            ConsentsData.PURPOSE1_DEVICE_INFORMATION,
-            ConsentsData.SPAD_ADVERTISING,
-            ConsentsData.SPAM_AUDIENCE_MEASUREMENT,
-            ConsentsData.SPCX_CUSTOMER_EXPERIENCE,
-            ConsentsData.SPPD_PRODUCT_DEVELOPMENT,
-            ConsentsData.SPMA_MARKETING
+        return consentNecessity && consents.hasAllConsents(
+            ConsentType.PURPOSE1_DEVICE_INFORMATION,
+            ConsentType.SPAD_ADVERTISING,
+            ConsentType.SPAM_AUDIENCE_MEASUREMENT,
+            ConsentType.SPCX_CUSTOMER_EXPERIENCE,
+            ConsentType.SPPD_PRODUCT_DEVELOPMENT,
+            ConsentType.SPMA_MARKETING
         )
     }
 
@@ -276,13 +300,13 @@ class CdpTracker(
             tracker.buildPayload(AdVisitScreen)
                 ?.let {
                     val payload = it.copy(
-                        pageVisit = AdLandingPageVisitMetadata(
-                            visit.landingPage,
-                            visit.adClick.campaignId,
-                            visit.adClick.creativeId,
-                            visit.adClick.adUnitPath,
-                            visit.adClick.lineItemId,
-                            visit.adClick.orderId
+                        adLandingPageVisitMetadata = AdLandingPageVisitMetadata(
+                            visit.duration.toKotlinDuration(),
+                            visit.click.creativeId,
+                            visit.click.placementId,
+                            visit.click.auctionId,
+                            visit.click.memberId,
+                            visit.click.adType
                         )
                     )
                     tracker.fetchAndSaveSegments(payload)

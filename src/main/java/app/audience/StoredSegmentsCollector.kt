@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
-import logging.LogTag
+import logging.AppLogger
 import kotlin.reflect.typeOf
 
 /**
@@ -17,11 +17,11 @@ class StoredSegmentsCollector(
      * Emits only non-null lists that differ from the last one, so the tracker field changes only
      * on a real update. Errors are logged and end collection. The scope parameter is unused.
      */
-    suspend operator fun invoke(scope: CoroutineScope) = tracker.storage.store
+    suspend operator fun invoke(scope: CoroutineScope) = tracker.storage.dataStore
         .observe<List<String>>(tracker.storage.key, typeOf<List<String>>())
         .filterNotNull()
         .distinctUntilChanged()
-        .catch { LogTag.debug("Error in storedSegments flow.") }
+        .catch { AppLogger.debug("Error in storedSegments flow.") }
         .collect { storedSegments ->
             tracker.segments = storedSegments
         }
