@@ -27,6 +27,7 @@ import app.eventrelay.VisitIdProvider
 import app.article4.ImpressionEnd as ImpressionEndEvent
 import app.article4.ImpressionStart as ImpressionStartEvent
 import app.article4.Reducer
+import logging.AppLogger
 
 internal class AssetViewTracker(
   scope: AppScope,
@@ -82,23 +83,23 @@ internal class AssetViewTracker(
     val input = event.impressionBuilder
 
     val url = ImpressionElement(
-      input.frontPageUrl,
-      input.servingId,
-      input.impressionId,
-      input.promotedContentUrl,
-      input.promotedContentCta,
+      input.impressionType,
+      input.id,
+      input.timestamp,
+      input.duration,
+      input.downloadUrl,
     )
 
     // Build the impression with wasClicked and duration set
     val clientInfo1 = Impression(
-      input.geoMatch,
+      input.contentId,
       event.hasAccessToAsset,
-      clientInfo.platform,
-      input.adId,
+      clientInfo.deviceTimeSeconds,
+      input.source,
       url,
       startData.wasClicked,
       viewDuration.inWholeMilliseconds,
-      input.screenPosition,
+      input.campaignId,
     )
     // Test-group data is taken from the start of the impression, so a group change during the view
     // does not move it into another group.
@@ -107,7 +108,7 @@ internal class AssetViewTracker(
 
     val event2 = AssetViewEvent(
       null,
-      variant.config.brand,
+      variant.channel.code,
       visitIdProvider.get(),
       eventRelayMetadataProvider.createClientInfo(),
       combinedClientInfo,
@@ -160,7 +161,7 @@ internal class AssetViewTracker(
      */
     pendingViewEnds.remove(event.nodeId)?.let { pendingView ->
       publishViewEvent(pendingView.data, pendingView.startTime)
-    } ?: vh.a_2.a.a("%s", "Calling other-view-end but metadata does not match the current view")
+    } ?: AppLogger.log("%s", "Calling other-view-end but metadata does not match the current view")
   }
 
   public suspend fun startViewJob(event: OtherViewMetadata) {
@@ -170,7 +171,7 @@ internal class AssetViewTracker(
 
     val otherView =
       ViewTarget(eventRelayMetadataProvider.newPrefixedId(""), event.url)
-    val brand = variant.config.brand
+    val brand = variant.channel.code
     val defaultString = eventRelayMetadataProvider.newPrefixedId("")
     val user = eventRelayMetadataProvider.buildRequestParams()
     val device = eventRelayMetadataProvider.createClientInfo()

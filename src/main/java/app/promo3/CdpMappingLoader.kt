@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
 import kotlinx.serialization.json.Json
+import app.promo3.CampaignConfig as SegmentMap
 
 class CdpMappingLoader(
     val remoteConfigProvider: RemoteConfigProvider,
@@ -43,7 +44,7 @@ class CdpMappingLoader(
         return runCatching {
             remoteConfigProvider.getStringValue("cdp_mapping")?.let { mappingString ->
                 Json.decodeFromString(
-                    SegmentMap.serializer(),
+                    SegmentMapSerializer,
                     mappingString
                 )
             }

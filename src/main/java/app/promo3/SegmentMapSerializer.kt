@@ -2,7 +2,7 @@ package app.promo3
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 
 import kotlinx.serialization.descriptors.SerialDescriptor
 
@@ -10,23 +10,20 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import app.promo3.CampaignConfig as SegmentMap
 
 @OptIn(InternalSerializationApi::class)
 @Suppress("UNCHECKED_CAST")
 object SegmentMapSerializer : GeneratedSerializer<SegmentMap>  {
-    override val descriptor : SerialDescriptor
-
-    init {
-        // Five optional elements; their indices must match the order used in deserialize,
-        // serialize and SegmentMap.serializers.
-        val pluginDescriptor = PluginGeneratedSerialDescriptor("fi.fenravo.ink.core.tracker.segments.segmentmap.SegmentMap", this, 5)
-        pluginDescriptor.addElement("segmentToGenderMap", true)
-        pluginDescriptor.addElement("segmentToAgeMap", true)
-        pluginDescriptor.addElement("segmentToCountyMap", true)
-        pluginDescriptor.addElement("segmentToCityMap", true)
-        pluginDescriptor.addElement("otherWhitelistedSegmentMapping", true)
-        descriptor = pluginDescriptor
+    // Five optional elements; their indices must match the order used in deserialize,
+    // serialize and SegmentMap.serializers.
+    override val descriptor: SerialDescriptor = buildClassSerialDescriptor("fi.fenravo.ink.core.tracker.segments.segmentmap.SegmentMap") {
+        element("segmentToGenderMap", SegmentMap.serializers[0].descriptor, isOptional = true)
+        element("segmentToAgeMap", SegmentMap.serializers[1].descriptor, isOptional = true)
+        element("segmentToCountyMap", SegmentMap.serializers[2].descriptor, isOptional = true)
+        element("segmentToCityMap", SegmentMap.serializers[3].descriptor, isOptional = true)
+        element("otherWhitelistedSegmentMapping", SegmentMap.serializers[4].descriptor, isOptional = true)
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {
@@ -81,7 +78,7 @@ object SegmentMapSerializer : GeneratedSerializer<SegmentMap>  {
                 }
                 else -> {
                     // An index outside 0..4 aborts decoding with an exception.
-                    throw UnknownFieldException(index)
+                    throw SerializationException("An unknown field for index $index")
                 }
             }
         }
@@ -102,24 +99,24 @@ object SegmentMapSerializer : GeneratedSerializer<SegmentMap>  {
         val emptyMap = emptyMap<Any?, Any?>()
         // Maps equal to an empty map are left out unless the format asks for defaults to be
         // written; a null map is not equal to empty and is always written.
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 0) || value.segmentToGenderMap != emptyMap)
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 0) || value.promoMap != emptyMap)
         {
-            compositeEncoder.encodeSerializableElement(serialDescriptor, 0, serializers[0] as KSerializer<Any?>, value.segmentToGenderMap)
+            compositeEncoder.encodeSerializableElement(serialDescriptor, 0, serializers[0] as KSerializer<Any?>, value.promoMap)
         }
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 1) || value.segmentToAgeMap != emptyMap)
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 1) || value.offerMap != emptyMap)
         {
-            compositeEncoder.encodeSerializableElement(serialDescriptor, 1, serializers[1] as KSerializer<Any?>, value.segmentToAgeMap)
+            compositeEncoder.encodeSerializableElement(serialDescriptor, 1, serializers[1] as KSerializer<Any?>, value.offerMap)
         }
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 2) || value.segmentToCountyMap != emptyMap)
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 2) || value.bannerMap != emptyMap)
         {
-            compositeEncoder.encodeSerializableElement(serialDescriptor, 2, serializers[2] as KSerializer<Any?>, value.segmentToCountyMap)
+            compositeEncoder.encodeSerializableElement(serialDescriptor, 2, serializers[2] as KSerializer<Any?>, value.bannerMap)
         }
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 3) || value.segmentToCityMap != emptyMap)
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 3) || value.trialMap != emptyMap)
         {
-            compositeEncoder.encodeSerializableElement(serialDescriptor, 3, serializers[3] as KSerializer<Any?>, value.segmentToCityMap)
+            compositeEncoder.encodeSerializableElement(serialDescriptor, 3, serializers[3] as KSerializer<Any?>, value.trialMap)
         }
 
-        val otherWhitelistedSegmentMapping = value.otherWhitelistedSegmentMapping
+        val otherWhitelistedSegmentMapping = value.campaigns
         // Element 4 uses the built-in mapping as its default instead of an empty map.
         if (!compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 4))
         {

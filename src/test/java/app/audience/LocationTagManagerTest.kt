@@ -65,22 +65,10 @@ class LocationTagManagerTest {
     @After fun stop() = scope.cancel()
 
     /** The consent SDK's stored answer accepts the [accepted] categories. */
-    private fun consents(vararg accepted: ConsentType) = ConsentManager(context, object : ConsentDataSource {
-        override fun readGdprPrivacyManager(context: Context) =
-            SPGDPRConsent(GDPRConsent("CONSENT-STRING", true, emptyMap(), accepted.map { it.code }))
-        override fun toConsentStatuses(gdpr: SPGDPRConsent) =
-            ConsentType.entries.map { ConsentStatus(it, it.code in gdpr.consent.acceptedCategories) }
-        override fun requestConsents() = Unit
-        override fun editConsents() = Unit
-    }, scope)
+    private fun consents(vararg accepted: ConsentType) = testConsents(context, scope, *accepted)
 
     // The location-tags flag is switched on by the developer override; remote config is not consulted.
-    private val flags: FeatureFlags by lazy {
-        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
-        val provider = RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "location tags ${System.nanoTime()}"))
-        val variant = object : AppVariant(CustomBuildChannel("production"), BuildInfo()) {}
-        FeatureFlags(variant, RemoteConfigSource(provider), emptyFlow<Unit>(), mapOf(FeatureFlag.LocationTags to true))
-    }
+    private val flags by lazy { testFlags(context, scope, FeatureFlag.LocationTags to true) }
 
     // As ComponentFactory.createLocationManager builds it.
     private fun manager(consents: ConsentManager) =

@@ -1,0 +1,160 @@
+package app.audience
+
+import android.app.Application
+import android.content.Context
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.test.core.app.ApplicationProvider
+import api.SessionHttpConfig
+import app.article4.AdClickEvent
+import app.article4.DetailState
+import app.article4.DiscoverTab
+import app.article4.FeedScreen
+import app.article4.ReducerList
+import app.article4.ScreenView
+import app.article4.SearchState
+import app.article4.TrackedEvent
+import app.article4.UserAgent
+import app.auth.DispatchersHolder
+import app.config.ApiConfig
+import app.config.AppVariant
+import app.config.BuildInfo
+import app.config.CustomBuildChannel
+import app.config.FeatureFlag
+import app.config.FeatureFlags
+import app.config.RemoteConfigSource
+import app.connectivity.AppDispatchers
+import app.deviceid.DeviceIdProviderImpl
+import app.facsimile.CampaignRepository
+import app.remoteconfig.RemoteConfigProvider
+import app.serial.MetadataHolder
+import app.storage.PlainTextCipher
+import app.storage.SecureEntityStore
+import auth.SessionDependencies
+import cdp.CdpProvider
+import cdp.SegmentResultHandler
+import com.adobe.marketing.mobile.EdgeEventHandle
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
+import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
+import consent.ConsentManager
+import consent.ConsentStatus
+import consent.ConsentType
+import consentsource.ConsentDataSource
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.mock.MockEngine
+import io.ktor.client.engine.mock.respondError
+import io.ktor.http.HttpStatusCode
+import java.io.File
+import kotlin.reflect.typeOf
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.Json
+import location.LocationTags
+import location.LocationTracker
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import session2.AccountConfig
+import session2.SessionManager2
+
+/**
+ * CDP tracking: a screen view sent through the ReducerList reaches the customer data platform
+ * (through the Adobe SDK stand-in, whose Edge network answers with no segments) and its answer is
+ * stored as the user's segments; nothing is sent without every CDP consent.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CdpTrackerTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val store by lazy {
+        val dataStore = PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "app.preferences_pb") }
+        SecureEntityStore(dataStore, Json, Dispatchers.IO, PlainTextCipher())
+    }
+    private val variant = object : AppVariant(CustomBuildChannel("production"), BuildInfo()) {}
+
+    @After fun stop() = scope.cancel()
+
+    private fun consents(vararg accepted: ConsentType) = testConsents(context, scope, *accepted)
+
+    private val flags by lazy { testFlags(context, scope, FeatureFlag.CDP to true, FeatureFlag.LocationTags to true) }
+
+    private val clicks = AudienceClickHandler()
+
+    // As ComponentFactory.createCdpManager and createTrackerManager build them.
+    private fun trackers(consents: ConsentManager): Pair<CdpTracker, ReducerList> {
+        val http = HttpClient(MockEngine { respondError(HttpStatusCode.NotFound) })
+        val dependencies = SessionDependencies(AppDispatchers(), SessionHttpConfig(ApiConfig(variant), http))
+        val sessions = SessionManager2(CampaignRepository(store, "auth_token_key", 0), CampaignRepository(store, "session_token_data_key", 0), scope, dependencies, variant)
+        val account = AccountConfig(dependencies, DispatchersHolder(AppDispatchers()), sessions, scope)
+        val location = object : LocationTracker {
+            override val trackingState = MutableStateFlow<LocationTags?>(LocationTags(mapOf("kvg103" to listOf("Helsinki"))))
+        }
+        val locationManager = LocationTagManager(consents, flags, CampaignRepository(store, "location_tags_key", 0), scope, location)
+        val deviceId = DeviceIdProviderImpl(context, Dispatchers.IO, consents, false)
+        val provider = CdpProvider(context as Application, scope, deviceId, "cdp-app")
+        val tracker = CdpTracker(scope, UserAgent("Ink"), consents, provider, account, locationManager,
+            CampaignRepository(store, "cdp_segments_key", 0), flags, clicks, deviceId)
+        return tracker to ReducerList(listOf(tracker, locationManager, clicks))
+    }
+
+    private suspend fun storedSegments() = store.observe<List<String>>("cdp_segments_key", typeOf<List<String>>()).first()
+
+    private fun screenView(screen: feed.model.MenuItem2) =
+        TrackedEvent(ScreenView(screen), MetadataHolder(mapOf("page_title" to "Etusivu")), null)
+
+    private val allConsents = arrayOf(ConsentType.PURPOSE1_DEVICE_INFORMATION, ConsentType.SPAD_ADVERTISING, ConsentType.SPAM_AUDIENCE_MEASUREMENT,
+        ConsentType.SPCX_CUSTOMER_EXPERIENCE, ConsentType.SPPD_PRODUCT_DEVELOPMENT, ConsentType.SPMA_MARKETING)
+
+    @Test fun screenViewReachesTheCdpAndItsSegmentsAreStored() = runBlocking {
+        val (tracker, reducers) = trackers(consents(*allConsents))
+        reducers.reduce(screenView(FeedScreen("Etusivu")))
+        assertEquals(emptyList<String>(), withTimeout(10_000) { store.observe<List<String>>("cdp_segments_key", typeOf<List<String>>()).filterNotNull().first() })
+        withTimeout(10_000) { while (tracker.segments == null) delay(20) }
+        assertEquals(emptyList<String>(), tracker.segments)
+    }
+
+    @Test fun nothingIsSentWithoutEveryConsentOrForAnUnlistedScreen() = runBlocking {
+        val (_, withoutMarketing) = trackers(consents(*allConsents.filter { it != ConsentType.SPMA_MARKETING }.toTypedArray()))
+        withoutMarketing.reduce(screenView(FeedScreen("Etusivu")))
+        val (_, consented) = trackers(consents(*allConsents))
+        consented.reduce(screenView(DiscoverTab.DISCOVER))
+        delay(1_000)
+        assertNull(storedSegments())
+    }
+
+    @Test fun measuredAdLandingPageVisitIsSent() = runBlocking {
+        val (_, reducers) = trackers(consents(*allConsents))
+        reducers.reduce(SearchState(AdClickEvent("creative", "placement", "auction", "member", "banner"), null, 0))
+        reducers.reduce(DetailState(ScreenView(FeedScreen("Artikkeli")), null, 0))
+        assertEquals(emptyList<String>(), withTimeout(10_000) { store.observe<List<String>>("cdp_segments_key", typeOf<List<String>>()).filterNotNull().first() })
+    }
+
+    @Test fun segmentIdsComeOnlyFromTheSegmentAnswersOfEveryHandle() = runBlocking {
+        val provider = CdpProvider(context as Application, scope, DeviceIdProviderImpl(context, Dispatchers.IO, consents(), false), "cdp-app")
+        val segment = { id: String -> mapOf("id" to id) }
+        val result = suspendCancellableCoroutine<Result<List<String>>> { continuation ->
+            SegmentResultHandler(continuation, provider).onComplete(listOf(
+                EdgeEventHandle(listOf(mapOf("alias" to "appCdpSegments", "segments" to listOf(segment("a"), segment("b"))), mapOf("alias" to "other", "segments" to listOf(segment("x"))))),
+                EdgeEventHandle(listOf(mapOf("alias" to "appCdpSegments", "segments" to listOf(segment("c"))))),
+            ))
+        }
+        assertEquals(listOf("a", "b", "c"), result.getOrThrow())
+    }
+}
