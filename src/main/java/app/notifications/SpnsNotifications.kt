@@ -13,10 +13,10 @@ class SpnsNotifications(
     private val persistedNotificationTags: NotificationTagStore,
     private val persistedNotificationTagsMigrationFlag: FollowedTagsMigrationFlag,
     private val dispatcher: CoroutineDispatcher,
-) {
+) : NotificationsProvider {
     private var spns: SPNS? = null
 
-    suspend fun initialize(): Boolean {
+    override suspend fun initialize(): Boolean {
         val isTestMode = false
 
         // A second call reuses the stored instance and skips the SDK lookup and migration. The
@@ -50,7 +50,7 @@ class SpnsNotifications(
         )
     }
 
-    suspend fun pingServer() {
+    override suspend fun pingServer() {
         // Calls made before initialization are only logged. The safe call makes them no-ops, and
         // they do not throw.
         if (spns == null) AppLogger.d {
@@ -66,15 +66,15 @@ class SpnsNotifications(
         }
     }
 
-    suspend fun updatePushNotificationStatus(status: Boolean) {
+    override suspend fun updatePushNotificationStatus(status: Boolean) {
         if (spns == null) AppLogger.d {
             "updatePushNotificationStatus called before successful initialization"
         }
 
         runCatching {
             spns?.run {
-                // The SDK call is only made when its reported state equals the requested one
-                if (isPushEnabled != status) {
+                // The SDK call is only made when its reported state differs from the requested one
+                if (isPushEnabled == status) {
                     return@run
                 }
 
@@ -87,7 +87,7 @@ class SpnsNotifications(
         }
     }
 
-    suspend fun updateFollowedTags(tags: Set<String>) {
+    override suspend fun updateFollowedTags(tags: Set<String>) {
         if (spns == null) AppLogger.d {
             "updateFollowedTags called before successful initialization"
         }
@@ -107,7 +107,7 @@ class SpnsNotifications(
         }
     }
 
-    fun getFollowedTags(): Set<String>? {
+    override fun getFollowedTags(): Set<String>? {
         if (spns == null) AppLogger.d {
             "followingTags accessed before successful initialization"
         }

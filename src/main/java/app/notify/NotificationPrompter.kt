@@ -22,7 +22,7 @@ class NotificationPrompter(
      * again.
      */
     private var shouldPrompt = false
-    override suspend fun handle() {
+    override suspend fun initialize() {
         evaluatePrompt()
     }
 

@@ -11,4 +11,6 @@ class FollowedTagsMigrationFlag(dataStore: AppPreferences) {
         // Counts as not migrated until the flag is written.
         return flagStore.read() ?: false
     }
+
+    suspend fun markAsMigrated() = flagStore.write(true)
 }

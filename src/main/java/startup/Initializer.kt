@@ -1,0 +1,9 @@
+package startup
+
+/**
+ * A service the app starts once at launch (the graph's startInAppOnCreate set): the startup runs
+ * initialize() of each in its own coroutine.
+ */
+interface Initializer {
+    suspend fun initialize()
+}
