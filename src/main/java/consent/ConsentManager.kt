@@ -1,5 +1,6 @@
 package consent
 
+import android.app.Activity
 import android.content.Context
 import app.coroutines.AppScope
 import logging.LogTag
@@ -111,6 +112,11 @@ class ConsentManager(
             .map { it.key }
             .containsAll(consents.toList())
     }
+
+    /** Hands the resumed activity to the consent SDK, whose dialogs need one; dispose lets go of it. */
+    fun initialize(activity: Activity?) = dataSource.initialize(activity)
+
+    fun dispose(activity: Activity?) = dataSource.dispose(activity)
 
     suspend fun fetchConsents(): ConsentsData {
         // The collector starts before the request, so an emission made during requestConsents is

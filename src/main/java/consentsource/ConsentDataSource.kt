@@ -1,5 +1,6 @@
 package consentsource
 
+import android.app.Activity
 import android.content.Context
 import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
 import consent.ConsentStatus
@@ -16,4 +17,10 @@ interface ConsentDataSource {
     fun requestConsents()
 
     fun editConsents()
+
+    /** The activity that the consent dialogs show over was resumed; a source without dialogs ignores it. */
+    fun initialize(activity: Activity?) {}
+
+    /** That activity was paused: the dialogs let go of it. */
+    fun dispose(activity: Activity?) {}
 }

@@ -74,4 +74,10 @@ class AppLaunchTelemetry(
                 .onSuccess { launches -> LogTag.log("Telemetry", "Application version launched $launches times") }
                 .getOrDefault(defaultValue = 1)
         }
+
+    /** Starts both launch counts (once per process: a started count is not counted again). */
+    fun startTracking() {
+        lifetimeLaunchCount.start()
+        versionLaunchCount.start()
+    }
 }

@@ -16,4 +16,6 @@ class AppVersionTracker(
 ) {
     val isNewVersion: Deferred<Boolean> =
         scope.async(start = CoroutineStart.LAZY) { VersionChangeTracker(this@AppVersionTracker).track() }
+
+    fun startTracking() = isNewVersion.start()
 }

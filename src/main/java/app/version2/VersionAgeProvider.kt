@@ -61,4 +61,6 @@ class VersionAgeProvider(
         }
 
     private fun now(): Instant = Clock.System.now()
+
+    fun startTracking() = versionAge.start()
 }

@@ -4,7 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.activity.ComponentActivity
-import app.logging.Logger
+import host.ActivityHost as ActivityStates
+import logging.LogTag as Logger
 import java.lang.ref.WeakReference
 
 class ActivityTracker(

@@ -10,7 +10,7 @@ import app.article4.PaneState
 import app.article4.Reducer
 import app.article4.ResumedAction
 import app.deeplink.DeeplinkHandler
-import app.logging.Logger
+import logging.LogTag as Logger
 import app.version2.AppLaunchTelemetry
 import app.version2.AppVersionTracker
 import app.version2.VersionAgeProvider
@@ -31,7 +31,7 @@ class SourcePointLifecycleObserver(
      */
     override fun onCreate(owner: LifecycleOwner) {
         Logger.debug(TAG, "onCreate")
-        deeplinkHandler.onLifecycleEvent(owner as? Activity, Lifecycle.Event.ON_CREATE)
+        deeplinkHandler.handleLifecycleEvent(owner as? Activity, Lifecycle.Event.ON_CREATE)
         appLaunchCounter.startTracking()
         appVersionTracker.startTracking()
         appVersionAgeTracker.startTracking()
@@ -39,7 +39,7 @@ class SourcePointLifecycleObserver(
 
     override fun onDestroy(owner: LifecycleOwner) {
         Logger.debug(TAG, "onDestroy")
-        deeplinkHandler.onLifecycleEvent(owner as? Activity, Lifecycle.Event.ON_DESTROY)
+        deeplinkHandler.handleLifecycleEvent(owner as? Activity, Lifecycle.Event.ON_DESTROY)
     }
 
     /**
@@ -52,8 +52,8 @@ class SourcePointLifecycleObserver(
         // receive null.
         val activity = owner as? Activity
         consentsProvider.dispose(activity)
-        eventTracker.track(PaneState(ButtonStyle))
-        deeplinkHandler.onLifecycleEvent(owner as? Activity, Lifecycle.Event.ON_PAUSE)
+        eventTracker.reduce(PaneState(ButtonStyle, null, 2))
+        deeplinkHandler.handleLifecycleEvent(owner as? Activity, Lifecycle.Event.ON_PAUSE)
     }
 
     /**
@@ -64,8 +64,8 @@ class SourcePointLifecycleObserver(
         Logger.debug(TAG, "onResume")
         val activity = owner as? Activity
         consentsProvider.initialize(activity)
-        eventTracker.track(DetailState(ResumedAction))
-        deeplinkHandler.onLifecycleEvent(owner as? Activity, Lifecycle.Event.ON_RESUME)
+        eventTracker.reduce(DetailState(ResumedAction, null, 2))
+        deeplinkHandler.handleLifecycleEvent(owner as? Activity, Lifecycle.Event.ON_RESUME)
     }
 
     override fun onStart(owner: LifecycleOwner) {
