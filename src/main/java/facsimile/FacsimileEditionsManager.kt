@@ -3,6 +3,7 @@ package facsimile
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.graphics.Bitmap
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
@@ -10,11 +11,15 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 import app.facsimile2.EventTrackerHolder
+import fi.selbenix.common.interfaces.Cancelable
 import fi.selbenix.common.shared.TokenProvider
 import fi.selbenix.editions.Edition
 import fi.selbenix.editions.TalviZoProvider
 import fi.selbenix.editions.Editions
+import fi.selbenix.editions.FeedUpdater
 import fi.fenravo.ink.libs.facsimileprovider.workers.DownloadRichieFacsimileWorker
+import fi.fenravo.ink.libs.facsimileprovider.workers.M1S_IMPL_EDITION_PDF_NAME
+import fi.fenravo.ink.libs.facsimileprovider.workers.getFacsimileDirectory
 import java.io.File
 import java.util.UUID
 import kotlin.time.DurationUnit
@@ -23,6 +28,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.scan
@@ -38,7 +44,7 @@ class FacsimileEditionsManager(
     coroutineScope: CoroutineScope,
     private val facsimileAnalyticsListener: EventTrackerHolder,
     private val papersTokenProvider: PapersTokenProvider
-) : EditionsManagerAPI {
+) : FacsimileDownloader {
     private lateinit var editions: Editions
 
     private val coroutineScope: CoroutineScope = coroutineScope
@@ -111,10 +117,10 @@ class FacsimileEditionsManager(
             }
             .map { (edition, downloadDate) ->
                 OfflineFacsimile(
-                    editionId = edition.getId().toString(),
+                    uuid = edition.getId().toString(),
                     title = edition.getTitle(),
-                    coverMediaId = edition.getDate().time,
-                    downloadDate = downloadDate.time,
+                    publishedEpochMillis = edition.getDate().time,
+                    downloadTimeEpochMillis = downloadDate.time,
                     coverWidth = edition.getCoverSize().width,
                     coverHeight = edition.getCoverSize().height,
                     productName = edition.getProductName()
@@ -161,7 +167,7 @@ class FacsimileEditionsManager(
      */
     override suspend fun deleteDownload(uuidString: String): Result<Unit> {
         val editionUUID = uuidString.toUUIDOrNull()
-            ?: return Result.failure(FacsimileException(uuidString))
+            ?: return Result.failure(FacsimileException(uuidString, 0))
         val result = runCatching {
             withTimeout(timeOut.toDuration(DurationUnit.SECONDS)) {
                 runCatching<Unit> {
@@ -203,11 +209,12 @@ class FacsimileEditionsManager(
                 )
                 return
             }
-            editions.getEditionPresenter().openEdition(
-                edition,
-                activity,
-                FacsimileCallback(callback, editionId),
-            )
+            // FacsimileCallback's open-error role (kind 0); that class waits on the settings events (P8).
+            editions.getEditionPresenter().openEdition(edition, activity) { error ->
+                if (error != null) {
+                    callback(FacsimileError("Edition $editionId couldn't be opened. error $error", 2))
+                }
+            }
         }
     }
 
@@ -279,7 +286,7 @@ class FacsimileEditionsManager(
         }
     }
 
-    suspend fun getCoverBitmapOrNull(editionId: String) =
+    override suspend fun getCoverBitmapOrNull(editionId: String): Bitmap? =
         editionId.toUUIDOrNull()?.let { editionUUID ->
             getEdition(editionUUID)?.let { edition ->
                 getCoverProvider()?.let { coverProvider ->
@@ -342,6 +349,24 @@ class FacsimileEditionsManager(
         } catch (e: Throwable) {
             null
         }
+
+    /** Downloads the edition's files through editions, emitting the progress (0..1). */
+    override fun open(uuid: String): Flow<Float> = channelFlow {
+        val editionUUID = uuid.toUUIDOrNull() ?: throw FacsimileException(uuid, 0)
+        editions.download(editionUUID) { send(it) }
+    }
+
+    override suspend fun areEditionFilesDownloaded(uuid: String): Boolean =
+        isDownloaded(uuid) && context.getFacsimileDirectory(uuid).resolve(M1S_IMPL_EDITION_PDF_NAME).isFile
+
+    private suspend fun Edition.getCoverBitmap(width: Int, height: Int, coverProvider: TalviZoProvider) =
+        CoverBitmapWithSizeLoader(this, width to height, coverProvider, this@FacsimileEditionsManager).load()
+
+    private suspend fun Edition.getCoverBitmap(coverProvider: TalviZoProvider) =
+        CoverBitmapLoader(this, coverProvider, this@FacsimileEditionsManager).load()
+
+    /** Cancels a cover request whose coroutine was cancelled. */
+    fun cancelListener(cancelable: Cancelable) = cancelable.cancel()
 
     // region Private
 

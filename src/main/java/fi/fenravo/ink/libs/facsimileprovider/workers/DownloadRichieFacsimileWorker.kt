@@ -18,7 +18,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import facsimile.FacsimileDownloader
-import fi.fenravo.ink.libs.facsimileprovider.R
+import fi.fenravo.ink.R
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 

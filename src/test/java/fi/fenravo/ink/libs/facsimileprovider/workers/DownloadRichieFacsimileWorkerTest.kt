@@ -1,0 +1,150 @@
+package fi.fenravo.ink.libs.facsimileprovider.workers
+
+import android.Manifest
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.cache.BoundedCache
+import app.config.ApiConfig
+import app.config.AppVariant
+import app.config.BuildInfo
+import app.config.CustomBuildChannel
+import app.connectivity.AppDispatchers
+import app.connectivity.NetworkChecker
+import app.facsimile2.EventTrackerHolder
+import app.flow.continuation.PapersTokenRepository
+import app.network.NetworkMonitor
+import app.sync.RepositoryLoader
+import backend.StubBackend
+import facsimile.FacsimileEditionsManager
+import fi.fenravo.ink.R
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import java.io.File
+import java.net.URI
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The e-paper download job: the manager enqueues the worker, which downloads the edition from the backend. */
+@RunWith(RobolectricTestRunner::class)
+class DownloadRichieFacsimileWorkerTest {
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val backend = StubBackend(File("stubs/backend/data"), URI(context.getString(R.string.backend_url)).port)
+    private val dispatchers = AppDispatchers()
+    private val apiConfig = ApiConfig(context, object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {})
+    private val http = HttpClient(OkHttp) { expectSuccess = true; install(ContentNegotiation) { json() } }
+
+    // As the graph builds it (AppModule.provideTrackingClient, providePapersTokenProvider).
+    private val papersTokens = papers.PapersTokenProvider(
+        RepositoryLoader(
+            PapersTokenRepository(dispatchers, NetworkChecker(context, dispatchers, NetworkMonitor()), apiConfig, http, BoundedCache(1)),
+            dispatchers,
+        ),
+    )
+    private val manager = FacsimileEditionsManager(
+        context, dispatchers.io, CoroutineScope(SupervisorJob()), EventTrackerHolder { }, papersTokens,
+    )
+
+    // As app.di2.WorkerFactory builds worker 0.
+    private val workerFactory = object : WorkerFactory() {
+        override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters): ListenableWorker =
+            DownloadRichieFacsimileWorker(appContext, workerParameters, apiConfig.apiUrl(), manager)
+    }
+
+    @Before fun start() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(
+            context, Configuration.Builder().setExecutor(SynchronousExecutor()).setWorkerFactory(workerFactory).build(),
+        )
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        backend.start()
+        runBlocking { manager.initialize() }
+    }
+
+    @After fun stop() {
+        backend.stop()
+        http.close()
+    }
+
+    private fun download(uuid: String): WorkInfo {
+        manager.downloadFacsimile(uuid)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (true) {
+            val info = WorkManager.getInstance(context).getWorkInfosForUniqueWork(uuid).get().single()
+            if (info.state.isFinished || System.currentTimeMillis() > deadline) return info
+            Thread.sleep(50)
+        }
+    }
+
+    @Test fun freeEditionIsDownloadedAndAnnounced() {
+        val uuid = "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61"
+        val info = download(uuid)
+
+        assertEquals(WorkInfo.State.SUCCEEDED, info.state)
+        assertEquals(uuid, info.outputData.getString("facsimile_uuid"))
+        assertTrue(info.tags.contains("TAG_PREFIX_FID->$uuid"))
+        val pdf = File(context.getFacsimileDirectory(uuid), M1S_IMPL_EDITION_PDF_NAME)
+        assertEquals(File("stubs/backend/data/editions/fi.fenravo/$uuid/edition.pdf").readText(), pdf.readText())
+        assertTrue(manager.isDownloaded(uuid))
+        assertTrue(runBlocking { manager.areEditionFilesDownloaded(uuid) })
+        val downloaded = runBlocking { manager.getDownloadedEditions() }.single()
+        assertEquals("Sunday 13 December", downloaded.title)
+        assertEquals("Ink Daily", downloaded.productName)
+        val finished = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+            .filter { it.flags and Notification.FLAG_ONGOING_EVENT == 0 }
+        assertEquals(listOf("Ink Daily - Sunday 13 December"), finished.map { shadowOf(it).contentTitle })
+
+        // Asking again for a downloaded edition enqueues nothing new.
+        manager.downloadFacsimile(uuid)
+        assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork(uuid).get().size)
+    }
+
+    @Test fun paidEditionWithoutPapersTokenFails() {
+        // Offline here, so the papers token can't be had: the download is refused before any file.
+        val uuid = "8a0c2d4e-6f81-4a3b-b5c7-d9e1f2a3b4c5"
+        val info = download(uuid)
+
+        assertEquals(WorkInfo.State.FAILED, info.state)
+        assertEquals("facsimile_download_no_token", info.outputData.getString("error_message"))
+        assertFalse(manager.isDownloaded(uuid))
+    }
+
+    @Test fun unknownEditionAndMissingInputFail() {
+        val unknown = download("00000000-0000-4000-8000-000000000000")
+        assertEquals(WorkInfo.State.FAILED, unknown.state)
+        assertEquals(null, unknown.outputData.getString("error_message"))
+
+        // A download with no edition in its input data.
+        val request = androidx.work.OneTimeWorkRequestBuilder<DownloadRichieFacsimileWorker>().build()
+        WorkManager.getInstance(context).enqueue(request).result.get()
+        var info = WorkManager.getInstance(context).getWorkInfoById(request.id).get()!!
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!info.state.isFinished && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            info = WorkManager.getInstance(context).getWorkInfoById(request.id).get()!!
+        }
+        assertEquals(WorkInfo.State.FAILED, info.state)
+        assertEquals("facsimile_download_no_data_error", info.outputData.getString("error_message"))
+    }
+}

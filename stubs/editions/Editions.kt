@@ -1,0 +1,262 @@
+// Stand-in for the e-paper editions SDK's entry class (fi.selbenix.editions.Editions) and the public
+// types the app calls on it. No registry serves the SDK, and the first commit holds only some of its
+// internals, which need the reader library's issue model (missing too). This one does the work the
+// app asks of it against the app's backend (the string setting `backend_url`):
+//   - the catalog of the organization [appId]: GET <backend>/editions/<appId>/catalog.json, a JSON
+//     {"editions": [{"id", "title", "description", "date" (yyyy-MM-dd), "isFree", "productTag",
+//     "productName", "coverUrl", "coverWidth", "coverHeight", "files": [names]}]};
+//   - an edition's download: each file from <backend>/editions/<appId>/<id>/<name> into
+//     filesDir/editions/<id>/, a paid edition with the papers token the app hands over
+//     (Authorization: Bearer); the edition counts as downloaded once all its files are there;
+//   - covers fetched from coverUrl; opening hands the downloaded PDF to a viewer (the SDK's own
+//     reader is not rebuilt).
+package fi.selbenix.editions
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import fi.selbenix.common.IntSize
+import fi.selbenix.common.interfaces.Cancelable
+import fi.selbenix.common.shared.TokenProvider
+import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.UUID
+import kotlin.concurrent.thread
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+/** The app's callbacks: the token was refused, or the download manager is ready for a feed update. */
+interface FeedUpdater {
+    fun onExpiredToken(editions: Editions)
+    fun onDownloadManagerReady(editions: Editions)
+}
+
+/** Why an edition could not be opened. */
+class OpenError(val message: String) {
+    override fun toString() = "OpenError($message)"
+}
+
+enum class CoverError { INVALID_BOUNDING_BOX, NO_CACHED_COVER, CANCELED }
+
+/** Why a download was refused: no token for a paid edition, the token gives no entitlement, or the network failed. */
+sealed class DownloadInfoException(message: String) : Exception(message) {
+    object NoToken : DownloadInfoException("facsimile_download_no_token")
+    object NoEntitlements : DownloadInfoException("facsimile_download_no_entitlements")
+    object Network : DownloadInfoException("facsimile_download_network_error")
+}
+
+interface TalviZoProvider {
+    /** Fetches the cover of [edition] for a box of [boundingBoxSize]; [completion] runs on a background thread. */
+    fun coverBitmapForEdition(
+        edition: Edition,
+        boundingBoxSize: IntSize,
+        completion: (bitmap: Bitmap?, coverError: CoverError?) -> Unit,
+    ): Cancelable
+}
+
+interface EditionPresenter {
+    fun openEdition(edition: Edition, activity: Activity, completion: (OpenError?) -> Unit)
+}
+
+class Editions(
+    private val appId: String,
+    private val tokenProvider: TokenProvider,
+    private val feedUpdater: FeedUpdater,
+    private val application: Application,
+) {
+    private val root = File(application.filesDir, "editions")
+    private val catalogFile = File(root, "catalog.json")
+
+    @Volatile
+    private var catalog: Map<UUID, CatalogEntry> = emptyMap()
+
+    private val backendUrl: String
+        get() {
+            val id = application.resources.getIdentifier("backend_url", "string", application.packageName)
+            return application.getString(id).trimEnd('/') + "/editions/$appId"
+        }
+
+    /** Reads the catalog kept from the last update, so that known editions resolve offline. */
+    suspend fun initialize() = withContext(Dispatchers.IO) {
+        root.mkdirs()
+        if (catalogFile.isFile) catalog = parseCatalog(catalogFile.readText())
+    }
+
+    /** Fetches the catalog from the backend and keeps it; fails with the network's error. */
+    suspend fun update() = withContext(Dispatchers.IO) {
+        val text = get(URL("$backendUrl/catalog.json"), null).use { it.inputStream.bufferedReader().readText() }
+        catalog = parseCatalog(text)
+        root.mkdirs()
+        catalogFile.writeText(text)
+    }
+
+    suspend fun getEdition(id: UUID): Edition? = catalog[id]?.edition
+
+    fun getDownloadedEditionsProvider() = downloadedEditions
+
+    fun getEditionPresenter(): EditionPresenter = presenter
+
+    fun getTalviZoProvider(): TalviZoProvider = covers
+
+    /** The folder the files of edition [id] are downloaded into. */
+    fun editionDirectory(id: UUID) = File(root, id.toString())
+
+    /**
+     * Downloads the files of edition [id], reporting the share done (0..1) to [progress]. A paid
+     * edition asks the app for a token first.
+     */
+    suspend fun download(id: UUID, progress: suspend (Float) -> Unit) {
+        val entry = catalog[id] ?: throw IllegalArgumentException("Edition $id is not in the catalog")
+        val token = if (entry.edition.isFree) null else requestToken(id) ?: throw DownloadInfoException.NoToken
+        val dir = editionDirectory(id).apply { mkdirs() }
+        entry.files.forEachIndexed { index, name ->
+            withContext(Dispatchers.IO) {
+                val connection = try {
+                    get(URL("$backendUrl/$id/$name"), token)
+                } catch (e: DownloadInfoException) {
+                    if (e == DownloadInfoException.NoEntitlements && token != null) feedUpdater.onExpiredToken(this@Editions)
+                    throw e
+                }
+                val part = File(dir, "$name.part")
+                connection.use {
+                    val length = it.contentLengthLong
+                    it.inputStream.use { input ->
+                        part.outputStream().use { output ->
+                            val buffer = ByteArray(64 * 1024)
+                            var done = 0L
+                            while (true) {
+                                val read = input.read(buffer)
+                                if (read < 0) break
+                                output.write(buffer, 0, read)
+                                done += read
+                                if (length > 0) progress((index + done.toFloat() / length) / entry.files.size)
+                            }
+                        }
+                    }
+                }
+                if (!part.renameTo(File(dir, name))) throw IOException("Could not store $name of edition $id")
+            }
+            progress((index + 1f) / entry.files.size)
+        }
+        File(dir, DOWNLOADED_MARK).writeText(System.currentTimeMillis().toString())
+    }
+
+    private suspend fun requestToken(id: UUID): String? {
+        val token = CompletableDeferred<String?>()
+        tokenProvider.request(TokenProvider.RequestReason.NoEntitlements(id)) { token.complete(it) }
+        return token.await()
+    }
+
+    /** Opens [url]; 401/403 is a refused entitlement, other failures are network errors. */
+    private fun get(url: URL, token: String?): HttpURLConnection {
+        val connection = url.openConnection() as HttpURLConnection
+        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        val code = try {
+            connection.responseCode
+        } catch (e: IOException) {
+            connection.disconnect()
+            throw DownloadInfoException.Network
+        }
+        if (code == HttpURLConnection.HTTP_OK) return connection
+        connection.disconnect()
+        if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN) {
+            throw DownloadInfoException.NoEntitlements
+        }
+        throw IOException("HTTP $code from $url")
+    }
+
+    private inline fun <T> HttpURLConnection.use(block: (HttpURLConnection) -> T): T =
+        try { block(this) } finally { disconnect() }
+
+    private fun parseCatalog(text: String): Map<UUID, CatalogEntry> {
+        val list = JSONObject(text).getJSONArray("editions")
+        val dates = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+        return (0 until list.length()).map { list.getJSONObject(it) }.associate { json ->
+            val id = UUID.fromString(json.getString("id"))
+            val date = dates.parse(json.getString("date")) ?: Date(0)
+            val files = json.getJSONArray("files").let { names -> (0 until names.length()).map(names::getString) }
+            id to CatalogEntry(
+                Edition(
+                    id, IntSize(json.optInt("coverWidth"), json.optInt("coverHeight")),
+                    json.getString("title"), json.optString("description"), date, null,
+                    json.optBoolean("isFree"), json.optString("productTag"), json.optString("productName"),
+                    json.optString("coverUrl"), 1, 1,
+                ),
+                files,
+            )
+        }
+    }
+
+    private class CatalogEntry(val edition: Edition, val files: List<String>)
+
+    /** The downloaded editions: those whose folder holds the mark written after the last file. */
+    private val downloadedEditions = DownloadedEditions()
+
+    inner class DownloadedEditions {
+        fun downloadedEditions(): List<DownloadedEdition> =
+            root.listFiles().orEmpty().mapNotNull { dir ->
+                val mark = File(dir, DOWNLOADED_MARK)
+                val id = runCatching { UUID.fromString(dir.name) }.getOrNull()
+                if (id == null || !mark.isFile) null else DownloadedEdition(id, Date(mark.readText().trim().toLong()))
+            }
+
+        suspend fun deleteEdition(id: UUID) {
+            withContext(Dispatchers.IO) { editionDirectory(id).deleteRecursively() }
+        }
+    }
+
+    private val presenter = object : EditionPresenter {
+        override fun openEdition(edition: Edition, activity: Activity, completion: (OpenError?) -> Unit) {
+            val dir = editionDirectory(edition.id)
+            val pdf = catalog[edition.id]?.files?.firstOrNull { it.endsWith(".pdf") }?.let { File(dir, it) }
+            if (!File(dir, DOWNLOADED_MARK).isFile || pdf == null || !pdf.isFile) {
+                return completion(OpenError("edition ${edition.id} is not downloaded"))
+            }
+            val opened = runCatching {
+                activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf"))
+            }
+            completion(opened.exceptionOrNull()?.let { OpenError(it.toString()) })
+        }
+    }
+
+    private val covers = object : TalviZoProvider {
+        override fun coverBitmapForEdition(
+            edition: Edition,
+            boundingBoxSize: IntSize,
+            completion: (bitmap: Bitmap?, coverError: CoverError?) -> Unit,
+        ): Cancelable {
+            if (boundingBoxSize.width <= 0 || boundingBoxSize.height <= 0) {
+                completion(null, CoverError.INVALID_BOUNDING_BOX)
+                return Cancelable {}
+            }
+            val canceled = AtomicBoolean(false)
+            thread(name = "edition-cover") {
+                val bitmap = runCatching {
+                    val url = URL(URL(backendUrl + "/"), edition.coverUrl)
+                    get(url, null).use { BitmapFactory.decodeStream(it.inputStream) }
+                }.getOrNull()
+                when {
+                    canceled.get() -> completion(null, CoverError.CANCELED)
+                    bitmap == null -> completion(null, CoverError.NO_CACHED_COVER)
+                    else -> completion(bitmap, null)
+                }
+            }
+            return Cancelable { canceled.set(true) }
+        }
+    }
+
+    private companion object {
+        const val DOWNLOADED_MARK = ".downloaded"
+    }
+}
