@@ -4,6 +4,7 @@ import app.prefs.PreferenceKey
 import app.storage.AppPreferences
 
 import kotlinx.coroutines.flow.firstOrNull
+import timber.log.Timber
 
 /**
  *  NotificationHistoryCache tallentaa ArticleNotification-objekteja AppPreferencesin avulla.
@@ -38,6 +39,6 @@ class NotificationHistoryCache(
         // saves may overwrite each other.
         dataStore.write(key, newNotificationCache, NotificationHistory::class)
 
-        vh.a_2.a.a("%s", "Notification saved $notification")
+        Timber.d("%s", "Notification saved $notification")
     }
 }
