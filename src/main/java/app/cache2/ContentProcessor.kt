@@ -7,6 +7,7 @@ import app.config.FeatureFlag
 import app.config.FeatureFlags
 import app.connectivity.AppDispatchers
 import app.flow.continuation.FeedLaneRepository
+import app.collections.toItemList
 import app.serial.MetadataHolder
 import feed.model.AdPlaceHolder
 import feed.model.Banner
@@ -21,6 +22,8 @@ import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import logging.AppLogger as Logger
+import mapping.KeywordResolver
 
 /**
  * Post-processes feeds and campaign pages from the lane repository: ad placeholders get position
@@ -39,7 +42,7 @@ class ContentProcessor(
         flagOne: Boolean
     ): Result<NewsFeed> =
         withContext(Dispatchers.IO) {
-            val syncBuilder = api.syncRequest(document, flagOne)
+            val syncBuilder = api.fetchByRequest(document, flagOne)
             // A failed sync is returned as is, with no ad or banner processing.
             if (syncBuilder.isFailure) return@withContext syncBuilder
 
@@ -66,7 +69,7 @@ class ContentProcessor(
 
             // Apply keyword resolution
             processed = processed.copy(
-                items = keywordResolver.resolve(processed.items).toImmutableList()
+                items = keywordResolver.resolve(processed.items).toItemList()
             )
 
             Result.success(processed)
@@ -111,7 +114,7 @@ class ContentProcessor(
             }.map { container ->
                 // Apply keyword resolution
                 if (container is NewsFeed) {
-                    container.copy(items = keywordResolver.resolve(container.items).toImmutableList())
+                    container.copy(items = keywordResolver.resolve(container.items).toItemList())
                 } else {
                     container
                 }
@@ -164,7 +167,7 @@ class ContentProcessor(
         // With ads disabled no keywords are loaded, so the timeout below is never paid.
         if (!enabled) {
             // Disabled: drop all ad placeholders
-            return feed.copy(items = feed.items.filter { it !is AdPlaceHolder }.toImmutableList())
+            return feed.copy(items = feed.items.filter { it !is AdPlaceHolder }.toItemList())
         }
         val keywords = loadAdKeywords(feed.xandrMetadata)
 
@@ -207,7 +210,7 @@ class ContentProcessor(
                 } else {
                     item
                 }
-            }.toImmutableList()
+            }.toItemList()
         )
         return ad
     }
@@ -217,7 +220,7 @@ class ContentProcessor(
      */
     private fun removeSkippedItems(feed: NewsFeed): NewsFeed {
         return feed.copy(
-            items = feed.items.filter { it !is Banner }.toImmutableList()
+            items = feed.items.filter { it !is Banner }.toItemList()
         )
     }
 }

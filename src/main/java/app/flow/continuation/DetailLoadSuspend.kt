@@ -13,8 +13,8 @@ import feed.model.MonthAvailability as PageOrder
  */
 internal suspend fun detailLoadSuspend(repository: RemoteLaneSource, cursor: String, forceRefresh: Boolean): CacheResult {
     return repository.remoteSource.getFacsimileFeed(cursor, forceRefresh).map { body ->
-        val title = body.title ?: ""
-        val facsimiles = body.items.map(UiHelpers::toDomainModel)
+        val title = body.feedTitle ?: ""
+        val facsimiles = body.facsimiles.map(UiHelpers::toDomainModel)
         // Stays null when the body has no availability, which is different from an empty list
         // built from an empty map.
         var availability: List<PageOrder>? = null

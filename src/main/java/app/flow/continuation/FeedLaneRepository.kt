@@ -1,7 +1,7 @@
 package app.flow.continuation
 
 import caching.AppUtils
-import app.bridge2.TaggedHolder
+import app.cache.BoundedCache as TaggedHolder
 import com.google.crypto.tink.shaded.protobuf.FeedMappers
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
@@ -27,6 +27,7 @@ import feed.model.ImageSourceType
 import feed.model.LinkEntry
 import feed.model.MobileAd
 import feed.model.NewsFeed
+import feed.model.Page2
 import feed.model.PapersCollection
 import feed.model.SearchFilter
 import feedmodel.SurfaceCopy
@@ -79,9 +80,9 @@ internal class FeedLaneRepository(
      *
      * @param path Cache key of the lane
      * @param forceReload Clear cache and refetch from network
-     * @return NewsFeed with items and metadata
+     * @return Page2 with the page's containers
      */
-    internal suspend fun fetchByKey(path: String, forceReload: Boolean): Result<NewsFeed> {
+    internal suspend fun fetchByKey(path: String, forceReload: Boolean): Result<Page2> {
         // The entry is cleared before the lookup so getCachedValue misses and runs the fetch
         // block.
         if (forceReload) {

@@ -1,12 +1,12 @@
 package app.flow.continuation
 
 import app.cache.CacheResult
-import app.collections.toImmutableMap
 import app.serial.MetadataHolder
 import com.google.crypto.tink.shaded.protobuf.pictureAspectRatio
 import com.google.crypto.tink.shaded.protobuf.pictureSources
-import feed.model.Edition
-import feed.model.PanelData
+import feed.model.EditionInfo as Edition
+import feed.model.EditionsFeed as PanelData
+import kotlinx.collections.immutable.toImmutableMap
 
 /**
  * Loads one page of editions for the given cursor and wraps it in panel data together with the
@@ -23,7 +23,7 @@ internal suspend fun listLoadSuspend(repository: RemoteLaneSource, cursor: Strin
             // Items without url, title, product name or publish date are skipped
             val edition = if (!url.isNullOrEmpty() && !title.isNullOrEmpty() && !productName.isNullOrEmpty() && dateTime != null) {
                 // The publish date is stored as epoch milliseconds.
-                val timestampMillis = dateTime.getMillis()
+                val timestampMillis = dateTime.toEpochMilliseconds()
                 val picture = editionsFeedItem.picture
                 // Aspect ratio and sources are read twice from the same picture, once with false
                 // and once with true, and both variants are kept on the edition.

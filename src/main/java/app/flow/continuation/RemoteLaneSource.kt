@@ -1,7 +1,7 @@
 package app.flow.continuation
 
 import android.net.Uri
-import app.bridge2.TaggedHolder
+import app.cache.BoundedCache as TaggedHolder
 import app.cache.CacheEntry
 import app.cache.KeyedLruCache
 import app.config.ApiConfig
@@ -37,7 +37,7 @@ internal class RemoteLaneSource(
 	connectivity: NetworkChecker,
 	private val apiConfig: ApiConfig,
 	private val requestExecutor: TaggedHolder,
-	private val remoteSource: ApiClient,
+	val remoteSource: ApiClient,
 ) : RepositoryBase(dispatchers, connectivity) {
 	/**
 	 * Builds the cache key from the filter parameters and returns the cached result for that key,
@@ -63,7 +63,7 @@ internal class RemoteLaneSource(
 		}
 		// The cache key equals the request URL, so requests whose filters differ by any parameter
 		// are cached separately.
-		return requestExecutor.getCachedValue(ListLoadSuspend(this, key, z), key)
+		return requestExecutor.getCachedValue({ listLoadSuspend(this, key, z) }, key)
 	}
 
 	/**
@@ -91,7 +91,7 @@ internal class RemoteLaneSource(
 			}
 			resolvedKey = base.build().toString()
 		}
-		return requestExecutor.getCachedValue(DetailLoadSuspend(this, resolvedKey, z), resolvedKey)
+		return requestExecutor.getCachedValue({ detailLoadSuspend(this, resolvedKey!!, z) }, resolvedKey!!)
 	}
 
 	suspend fun loadPapersView(z: Boolean): Result<Any?> {

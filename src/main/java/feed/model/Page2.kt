@@ -1,0 +1,10 @@
+package feed.model
+
+/**
+ * A campaign page: its title and its parts in response order, each a [NewsFeed] container or an
+ * [AdPosition] between them.
+ */
+data class Page2(
+    val title: String,
+    val items: List<Any>,
+)
