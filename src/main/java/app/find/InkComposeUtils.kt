@@ -36,12 +36,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import avatar.ProfileCircle
-import brand.AluemediaBrand
-import brand.HsBrand
-import brand.IsBrand
-import brand.MnBrand
-import brand.VisioBrand
-import core.Brand
+import app.brand.AluemediaNewspaper as AluemediaBrand
+import app.brand.HsNewspaper as HsBrand
+import app.brand.IsNewspaper as IsBrand
+import app.brand.MnNewspaper as MnBrand
+import app.brand.VisioNewspaper as VisioBrand
+import app.config.BuildChannel as Brand
 import divider.ItemDivider
 import divider.SectionDivider
 import interaction.inkClickable
@@ -59,14 +59,14 @@ import shimmer.shimmerHighlight
 import styles.resultIndexStyle
 import styles.resultSubtitleStyle
 import styles.resultTitleStyle
-import theme.InkColors
-import theme.InkTypography
+import app.theme2.InkColors
+import app.theme2.InkTypography
 import app.theme2.LocalAppTheme
 import app.theme2.LocalInkColors
-import theme.LocalInkTypography
-import theme.LocalWindowSize
-import theme.contentWidthFraction
-import theme.isLargeScreen
+import app.theme2.LocalInkTypography
+import app.theme2.LocalWindowSizeClass as LocalWindowSize
+import app.theme2.contentWidthFraction
+import app.theme2.isLargeScreen
 import ui.ItemImage
 import ui.shimmerPlaceholder
 import widgets.ItemBadges
@@ -75,7 +75,7 @@ import widgets.secondaryAccent
 
 object InkComposeUtils {
     @JvmField
-    var messagingService: com.google.firebase.messaging.o_2? = null
+    var messagingService: Any? = null
 
     @Composable
     fun showLoadingPlaceholder(modifier: Modifier) {
@@ -115,7 +115,7 @@ object InkComposeUtils {
     @Composable
     fun MenuItemCard(item: ResultItem, modifier: Modifier, showDivider: Boolean, onClick: () -> Unit) {
         val brand = LocalAppTheme.current.brand
-        val isLarge = isLargeScreen(LocalWindowSize.current)
+        val isLarge = LocalWindowSize.current.isLargeScreen()
         val label = item.label
         val labelType = label?.type
         // The casts assume LocalInkColors and LocalInkTypography match the active brand; a
@@ -187,6 +187,7 @@ object InkComposeUtils {
                     indexStyle = indexStyle
                 )
             }
+            else -> throw NotImplementedError(brand.label)
         }
 
         Column(
@@ -284,6 +285,7 @@ object InkComposeUtils {
                 val textStyle = typography.profileInitials.copy(color = textColor, fontSize = fontSize)
                 ProfileIconStyle(textStyle, colors.profileBackground, colors.profileBackground, colors.textPrimary)
             }
+            else -> throw NotImplementedError(brand.label)
         }
 
         // Initials are shown only when both names are non-empty; otherwise the generic person icon
@@ -462,7 +464,7 @@ object InkComposeUtils {
                 )
             }
 
-            else -> throw NotImplementedError(brand.name)
+            else -> throw NotImplementedError(brand.label)
         }
 
         // The clickable is built on the caller's modifier and then chained after that same
@@ -562,7 +564,7 @@ object InkComposeUtils {
             is InkColors.AluemediaColors -> if (isDark) palette.dividerDark else palette.dividerLight
             is InkColors.IsColors -> Color.Transparent
             is InkColors.HsColors -> if (isDark) palette.dividerDark else palette.dividerLight
-            else -> throw NotImplementedError(brand.name)
+            else -> throw NotImplementedError(brand.label)
         }
         return accentColor
     }

@@ -21,6 +21,15 @@ sealed class InkColors(
     val paidTextHighlighted: Color,
     val paidTextInverse: Color,
     override val isDark: Boolean,
+    val textTertiary: Color = textSecondary,
+    val textPrimaryDark: Color = textPrimary,
+    val menuTitle: Color = textPrimary,
+    val selectedText: Color = textHighlight,
+    val readMoreText: Color = textHighlight,
+    val dividerLight: Color = divider,
+    val dividerDark: Color = divider,
+    val profileBackground: Color = primary,
+    val profileText: Color = paidTextInverse,
 ) : ColorPalette() {
 
     /** Builds each brand's roles from its raw colours: dark mode swaps the page and text colours. */
@@ -40,6 +49,7 @@ sealed class InkColors(
         paidTextHighlighted = accent,
         paidTextInverse = if (isDark) dark else light,
         isDark = isDark,
+        textPrimaryDark = light,
     )
 
     class AluemediaColors(palette: app.theme2.AluemediaColors) : InkColors(
@@ -56,4 +66,11 @@ sealed class InkColors(
         Color(palette.white.toULong()), Color(palette.black.toULong()), Color(palette.burgundy.toULong()),
         Color(palette.gray50.toULong()), Color(palette.gray20.toULong()), Color(palette.burgundy.toULong()), palette.isDark,
     )
+
+    /** A brand with no palette class of its own: its roles come straight from its raw colours. */
+    class IsColors(light: Color, dark: Color, accent: Color, muted: Color, line: Color, paid: Color, isDark: Boolean) :
+        InkColors(light, dark, accent, muted, line, paid, isDark)
+
+    class MnColors(light: Color, dark: Color, accent: Color, muted: Color, line: Color, paid: Color, isDark: Boolean) :
+        InkColors(light, dark, accent, muted, line, paid, isDark)
 }

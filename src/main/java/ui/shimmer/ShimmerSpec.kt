@@ -1,12 +1,11 @@
 package ui.shimmer
 
-import animation.InfiniteRepeatableSpec
+import androidx.compose.animation.core.InfiniteRepeatableSpec
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.LinearGradient
+import androidx.compose.ui.graphics.Brush
 import kotlin.math.max
-import newsfeed.ui.ResultUtils
-import position.Offset
+import androidx.compose.ui.geometry.Offset
 
 /**
  * Highlight colour, infinite animation and progressForMaxAlpha for the shimmer effect.
@@ -18,7 +17,7 @@ internal class ShimmerSpec(val highlightColor: Color,
     /**
      * The gradient runs transparent, highlight, transparent from the origin.
      */
-    fun createBrush(progress: Float, size: Size): LinearGradient {
+    fun createBrush(progress: Float, size: Size): Brush {
         val highlightColor = this.highlightColor
         val alpha = 0.0f
         val brc = highlightColor.copy(alpha = alpha)
@@ -30,8 +29,8 @@ internal class ShimmerSpec(val highlightColor: Color,
         // The larger side times progress times 2. For example, 100×40 at progress 0.5 gives 100.
         val ste = max(a = size.width, b = size.height) * progress * 2
         // At progress 0 the extent would be 0, so it is raised to at least 0.01.
-        val flo = ResultUtils.maxFloat(i = ste, f = 0.01f)
-        return LinearGradient(brushColor, center, flo, 0)
+        val flo = max(ste, 0.01f)
+        return Brush.radialGradient(brushColor, center, flo)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -1,0 +1,38 @@
+package app.theme2
+
+import androidx.compose.ui.text.TextStyle
+
+/** The text styles by the roles that screens write with: result lists, profile initials and menu items. */
+data class TypographyRoles(
+    val resultTitle: TextStyle,
+    val resultSubtitle: TextStyle,
+    val resultLabel: TextStyle,
+    val profileInitials: TextStyle,
+    val menuItemTitle: TextStyle,
+    val menuItemBody: TextStyle,
+)
+
+/**
+ * The brand typographies by role. Each brand has its own subclass, so a screen casts
+ * [LocalInkTypography] to the brand's type as it does the palette.
+ */
+sealed class InkTypography(roles: TypographyRoles) {
+    val resultTitle = roles.resultTitle
+    val resultSubtitle = roles.resultSubtitle
+    val resultLabel = roles.resultLabel
+    val profileInitials = roles.profileInitials
+    val menuItemTitle = roles.menuItemTitle
+    val menuItemBody = roles.menuItemBody
+
+    /** Large screens show result titles one step bigger. */
+    val resultTitleLarge: TextStyle
+        get() = resultTitle.copy(fontSize = resultTitle.fontSize * 1.2f)
+
+    class AluemediaTypography(roles: TypographyRoles) : InkTypography(roles)
+
+    class HsTypography(roles: TypographyRoles) : InkTypography(roles)
+
+    class IsTypography(roles: TypographyRoles) : InkTypography(roles)
+
+    class MnTypography(roles: TypographyRoles) : InkTypography(roles)
+}
