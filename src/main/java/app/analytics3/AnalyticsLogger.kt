@@ -10,7 +10,7 @@ class AnalyticsLogger {
     /**
      * The Firebase instance is only fetched the first time an event is logged.
      */
-    private val firebase: FirebaseAnalytics by lazy { Firebase.analytics }
+    internal val firebase: Lazy<FirebaseAnalytics> = lazy { Firebase.analytics }
 
     fun logEvent(name: String, map: Map<String, String>) {
         // Each value is cut to at most 500 characters; a 600-character value keeps only its first
@@ -25,6 +25,6 @@ class AnalyticsLogger {
         for ((key, value) in map) {
             bundle.putString(key, value)
         }
-        firebase.logEvent(name, bundle)
+        firebase.value.logEvent(name, bundle)
     }
 }

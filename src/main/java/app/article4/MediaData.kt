@@ -9,3 +9,6 @@ data class MediaData(
     val mediaTitle: String?,
     val articleUrl: String?
 )
+
+/** The tracker's and the article's name for the media details of a player update. */
+typealias MediaDataEvent = MediaData

@@ -6,3 +6,6 @@ package app.article4
 data class VideoPlayerEnterFullscreen(
     val mediaId: String?,
 ) : UiAction
+
+/** The article's and the tracker's name for the fullscreen action. */
+typealias VideoPlayerEnterFullscreenEvent = VideoPlayerEnterFullscreen

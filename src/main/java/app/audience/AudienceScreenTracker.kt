@@ -21,16 +21,16 @@ import kotlinx.coroutines.launch
  * Tracking only happens while the audience screen tracking feature flag is enabled.
  */
 internal class AudienceScreenTracker(
-    private val consentsProvider: ConsentManager,
+    internal val consentsProvider: ConsentManager,
     applicationScope: CoroutineScope,
     runtimeFlagConfig: FeatureFlags,
-    private val audienceMeasureAnalyticsProvider: AudienceMeasureAnalytics,
+    internal val audienceMeasureAnalyticsProvider: AudienceMeasureAnalytics,
 ) : Reducer {
     /**
      * The flag is read once for the initial value and then kept current from its flow; Eagerly
      * starts collecting at once so reduce sees changes without any subscriber.
      */
-    private val enabledState =
+    internal val enabledState =
         runtimeFlagConfig
             .flow(FeatureFlag.AUDIENCE_SCREEN_TRACKING_ENABLED)
             .stateIn(
@@ -45,6 +45,8 @@ internal class AudienceScreenTracker(
         applicationScope.launch(CoroutineExceptionHandler { _, e -> LogTag.error("AudienceScreenTracker", "enable failed", e) }) {
             audienceMeasureAnalyticsProvider.enable()
         }
+        // Anonymous measurement follows the audience-measurement consent while the flag is on.
+        applicationScope.launch { MeasurementStarter(this@AudienceScreenTracker).start() }
     }
 
     override fun reduce(event: EventSource) {

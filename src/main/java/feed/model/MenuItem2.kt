@@ -7,6 +7,9 @@ abstract class MenuItem2 @JvmOverloads constructor(
     private val screenName: String,
     val level: Int = 1,
 ) {
+    /** The screen's name, as the analytics tracker reports a screen view. */
+    val name: String get() = screenName
+
     // Level 2 also reports the screen name as its fallback screen name.
     override fun toString(): String = when (level) {
         2 -> super.toString() + ", fallbackScreenName: " + screenName

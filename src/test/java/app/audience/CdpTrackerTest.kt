@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.test.core.app.ApplicationProvider
-import api.SessionHttpConfig
 import app.article4.AdClickEvent
 import app.article4.DetailState
 import app.article4.DiscoverTab
@@ -13,23 +12,17 @@ import app.article4.ReducerList
 import app.article4.ScreenView
 import app.article4.SearchState
 import app.article4.TrackedEvent
-import app.article4.UserAgent
-import app.auth.DispatchersHolder
-import app.config.ApiConfig
 import app.config.AppVariant
 import app.config.BuildInfo
 import app.config.CustomBuildChannel
 import app.config.FeatureFlag
 import app.config.FeatureFlags
 import app.config.RemoteConfigSource
-import app.connectivity.AppDispatchers
 import app.deviceid.DeviceIdProviderImpl
-import app.facsimile.CampaignRepository
 import app.remoteconfig.RemoteConfigProvider
 import app.serial.MetadataHolder
 import app.storage.PlainTextCipher
 import app.storage.SecureEntityStore
-import auth.SessionDependencies
 import cdp.CdpProvider
 import cdp.SegmentResultHandler
 import com.adobe.marketing.mobile.EdgeEventHandle
@@ -41,10 +34,6 @@ import consent.ConsentManager
 import consent.ConsentStatus
 import consent.ConsentType
 import consentsource.ConsentDataSource
-import io.ktor.client.HttpClient
-import io.ktor.client.engine.mock.MockEngine
-import io.ktor.client.engine.mock.respondError
-import io.ktor.http.HttpStatusCode
 import java.io.File
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineScope
@@ -52,7 +41,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.filterNotNull
@@ -61,7 +49,6 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 import location.LocationTags
-import location.LocationTracker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -70,8 +57,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import session2.AccountConfig
-import session2.SessionManager2
 
 /**
  * CDP tracking: a screen view sent through the ReducerList reaches the customer data platform
@@ -99,18 +84,7 @@ class CdpTrackerTest {
 
     // As ComponentFactory.createCdpManager and createTrackerManager build them.
     private fun trackers(consents: ConsentManager): Pair<CdpTracker, ReducerList> {
-        val http = HttpClient(MockEngine { respondError(HttpStatusCode.NotFound) })
-        val dependencies = SessionDependencies(AppDispatchers(), SessionHttpConfig(ApiConfig(variant), http))
-        val sessions = SessionManager2(CampaignRepository(store, "auth_token_key", 0), CampaignRepository(store, "session_token_data_key", 0), scope, dependencies, variant)
-        val account = AccountConfig(dependencies, DispatchersHolder(AppDispatchers()), sessions, scope)
-        val location = object : LocationTracker {
-            override val trackingState = MutableStateFlow<LocationTags?>(LocationTags(mapOf("kvg103" to listOf("Helsinki"))))
-        }
-        val locationManager = LocationTagManager(consents, flags, CampaignRepository(store, "location_tags_key", 0), scope, location)
-        val deviceId = DeviceIdProviderImpl(context, Dispatchers.IO, consents, false)
-        val provider = CdpProvider(context as Application, scope, deviceId, "cdp-app")
-        val tracker = CdpTracker(scope, UserAgent("Ink"), consents, provider, account, locationManager,
-            CampaignRepository(store, "cdp_segments_key", 0), flags, clicks, deviceId)
+        val (tracker, locationManager) = testCdpTracker(context, scope, store, consents, flags, clicks)
         return tracker to ReducerList(listOf(tracker, locationManager, clicks))
     }
 

@@ -16,6 +16,27 @@ import consent.ConsentManager
 import consent.ConsentStatus
 import consent.ConsentType
 import consentsource.ConsentDataSource
+import android.app.Application
+import api.SessionHttpConfig
+import app.article4.UserAgent
+import app.auth.DispatchersHolder
+import app.config.ApiConfig
+import app.connectivity.AppDispatchers
+import app.deviceid.DeviceIdProviderImpl
+import app.facsimile.CampaignRepository
+import app.storage.SecureEntityStore
+import auth.SessionDependencies
+import cdp.CdpProvider
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.mock.MockEngine
+import io.ktor.client.engine.mock.respondError
+import io.ktor.http.HttpStatusCode
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import location.LocationTags
+import location.LocationTracker
+import session2.AccountConfig
+import session2.SessionManager2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.emptyFlow
 
@@ -29,10 +50,32 @@ internal fun testConsents(context: Context, scope: CoroutineScope, vararg accept
     override fun editConsents() = Unit
 }, scope)
 
+/** Remote config over the Firebase Remote Config stand-in, with nothing fetched. */
+internal fun testRemoteConfig(context: Context, scope: CoroutineScope): RemoteConfigProvider {
+    val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
+    return RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "flags ${System.nanoTime()}"))
+}
+
 /** Feature flags with the given developer overrides; remote config is not consulted. */
 internal fun testFlags(context: Context, scope: CoroutineScope, vararg overrides: Pair<FeatureFlag, Boolean>): FeatureFlags {
-    val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
-    val provider = RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "flags ${System.nanoTime()}"))
+    val provider = testRemoteConfig(context, scope)
     val variant = object : AppVariant(CustomBuildChannel("production"), BuildInfo()) {}
     return FeatureFlags(variant, RemoteConfigSource(provider), emptyFlow<Unit>(), mapOf(*overrides))
+}
+
+/** The CDP tracker (signed out, location tags on) and its location manager, as ComponentFactory.createCdpManager builds them. */
+internal fun testCdpTracker(context: Context, scope: CoroutineScope, store: SecureEntityStore, consents: ConsentManager, flags: FeatureFlags, clicks: AudienceClickHandler): Pair<CdpTracker, LocationTagManager> {
+    val variant = object : AppVariant(CustomBuildChannel("production"), BuildInfo()) {}
+    val http = HttpClient(MockEngine { respondError(HttpStatusCode.NotFound) })
+    val dependencies = SessionDependencies(AppDispatchers(), SessionHttpConfig(ApiConfig(variant), http))
+    val sessions = SessionManager2(CampaignRepository(store, "auth_token_key", 0), CampaignRepository(store, "session_token_data_key", 0), scope, dependencies, variant)
+    val account = AccountConfig(dependencies, DispatchersHolder(AppDispatchers()), sessions, scope)
+    val location = object : LocationTracker {
+        override val trackingState = MutableStateFlow<LocationTags?>(LocationTags(mapOf("kvg103" to listOf("Helsinki"))))
+    }
+    val locationManager = LocationTagManager(consents, flags, CampaignRepository(store, "location_tags_key", 0), scope, location)
+    val deviceId = DeviceIdProviderImpl(context, Dispatchers.IO, consents, false)
+    val provider = CdpProvider(context as Application, scope, deviceId, "cdp-app")
+    return CdpTracker(scope, UserAgent("Ink"), consents, provider, account, locationManager,
+        CampaignRepository(store, "cdp_segments_key", 0), flags, clicks, deviceId) to locationManager
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import app.analytics3.AnalyticsLogger
-import app.analytics3.AnalyticsMetadata
+import app.analytics3.FirebaseAnalyticsMetadata as AnalyticsMetadata
 import androidx.core.content.ContextCompat
 import app.article4.ContentState
 import app.article4.FilterState
@@ -30,10 +30,10 @@ import mapping.describeEvent
 import app.identity.ContextHolder
 import app.notifications.SpnsNotifications
 import app.serial.MetadataHolder
-import device.SemanticsTags
-import tracking.EventSource
+import tags.SemanticsTags
+import events.EventSource
 import app.http.HeaderParser
-import segments.SegmentMapper
+import app.util.SegmentProvider as SegmentMapper
 import consent.ConsentCategory
 import consent.ConsentManager
 import consent.ConsentStatus
@@ -85,7 +85,7 @@ class AnalyticsEventTracker(
         // id keys are dropped by the final null filter.
         userProfileProvider.userProfile.let { profile ->
             val isLoggedIn = if (profile != null) 1 else 0
-            val userAgent = SemanticsTags.userAgent(context)
+            val userAgent = SemanticsTags.fromContext(context)
             val userId = profile?.hashedAccountId
             val adId = profile?.adId
             // If two statuses share a key code, the last one in the list wins.
@@ -220,12 +220,12 @@ class AnalyticsEventTracker(
                     val actionLabel = describeEvent(action)
                     val searchTerm = if (action is Search) action.term else null
                     // Actions that carry their own source use it. Other actions fall back to the
-                    // payload of the last recorded screen view, which is null before the first
+                    // metadata of the last recorded screen view, which is null before the first
                     // one.
-                    val source = if (action is SourceAction<*>) {
+                    val source = if (action is SourceAction) {
                         action.source
                     } else {
-                        lastScreenView?.interaction?.payload as MetadataHolder?
+                        lastScreenView?.interaction?.metadata
                     }
                     val pageMetadata = source?.buildPageMetadata()
                     val params = buildParams(
@@ -243,7 +243,7 @@ class AnalyticsEventTracker(
                     analyticsProvider.logEvent(eventName.orEmpty(), params.toMap())
                 }
                 is ContentState -> {
-                    val payload = lastScreenView?.interaction?.payload as MetadataHolder?
+                    val payload = lastScreenView?.interaction?.metadata
                     val metadata = payload?.buildPageMetadata()
                     val params = buildParams(
                         pageMetadata = metadata ?: AnalyticsMetadata(),
@@ -254,7 +254,7 @@ class AnalyticsEventTracker(
                     ).toMutableMap()
                     // putIfAbsent lets the shared parameters win over content parameters with the
                     // same key.
-                    event.content.parameters.map.mapValues { (_, value) ->
+                    event.content.parameters.content.mapValues { (_, value) ->
                         value.toString()
                     }.forEach { (key, value) ->
                         params.putIfAbsent(key, value)
@@ -267,7 +267,7 @@ class AnalyticsEventTracker(
                         // so both see one snapshot.
                         val segments = cdpManager.segments
                         val screenContext = ScreenContext(event, segments)
-                        val pageMetadata = (event.payload as MetadataHolder?)?.buildPageMetadata()
+                        val pageMetadata = event.metadata?.buildPageMetadata()
                         val params = buildParams(
                             pageMetadata = pageMetadata,
                             consents = consentsProvider.getStatuses(),
@@ -333,7 +333,7 @@ class AnalyticsEventTracker(
                                         Clock.System.now()
                                             .toEpochMilliseconds().toString(),
                                     ),
-                                ).filterValues { it != null }
+                                ).mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
                             }.orEmpty()
                             analyticsProvider.logEvent(eventName.orEmpty(), params)
                         }
@@ -352,7 +352,7 @@ class AnalyticsEventTracker(
                                         Clock.System.now()
                                             .toEpochMilliseconds().toString(),
                                     ),
-                                ).filterValues { it != null }
+                                ).mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
                             }.orEmpty()
                             analyticsProvider.logEvent(eventName.orEmpty(), params)
                         }

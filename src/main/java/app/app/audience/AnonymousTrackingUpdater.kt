@@ -3,7 +3,7 @@ package app.audience
 import measurement.AudienceMeasureState
 import timber.log.Timber
 
-class AnonymousTrackingUpdater(private val owner: AudienceScreenTracker) {
+internal class AnonymousTrackingUpdater(private val owner: AudienceScreenTracker) {
 
     /**
      * Does nothing when measurement is disabled, so the last anonymous setting stays in place.
@@ -13,7 +13,7 @@ class AnonymousTrackingUpdater(private val owner: AudienceScreenTracker) {
             // Anonymous tracking is on unless consent is exactly true, so a null consent counts as
             // no consent.
             val shouldEnableAnonymousTracking = anonymousTracking != true
-            val state = owner.audienceMeasureAnalytics.state.value
+            val state = owner.audienceMeasureAnalyticsProvider.state.value
             (state as AudienceMeasureState).anonymousTracking = shouldEnableAnonymousTracking
             Timber.d(
                 "%s",

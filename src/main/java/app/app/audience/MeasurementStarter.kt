@@ -2,9 +2,10 @@ package app.audience
 
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import consent.ConsentCategory
 
-class MeasurementStarter(private val owner: AudienceScreenTracker) {
+internal class MeasurementStarter(private val owner: AudienceScreenTracker) {
 
     /**
      * Suspends while collecting and runs the update again each time the consent or the enabled
@@ -12,7 +13,7 @@ class MeasurementStarter(private val owner: AudienceScreenTracker) {
      */
     suspend fun start() {
         combine(
-            owner.consentsProvider.observeConsents(ConsentCategory.SPAM_AUDIENCE_MEASUREMENT),
+            owner.consentsProvider.changes().map { data -> data?.consentsStatus?.lastOrNull { it.key == ConsentCategory.SPAM_AUDIENCE_MEASUREMENT }?.granted },
             owner.enabledState
         ) { anonymousTracking, enabled ->
             val updater = AnonymousTrackingUpdater(owner)

@@ -1,0 +1,76 @@
+package app.audience
+
+import android.content.Context
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.test.core.app.ApplicationProvider
+import app.analytics3.AnalyticsLogger
+import app.article4.ListState
+import app.article4.MediaData
+import app.article4.MediaPlayerMetadataUpdate
+import app.article4.ReducerList
+import app.config.FeatureFlag
+import app.config.SettingsKey
+import app.identity.ContextHolder
+import app.notifications.SpnsNotifications
+import app.prefs.FollowedTagsMigrationFlag
+import app.prefs.NotificationTagStore
+import app.promo3.CdpMappingLoader
+import app.promo3.DefaultSegmentCodes
+import app.storage.PlainTextCipher
+import app.storage.SecureEntityStore
+import app.util.SegmentProvider
+import consent.ConsentType
+import events.VideoPlayerPauseEvent
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+/** Analytics: a video player's pause in an article reaches Firebase Analytics through the tracker list, only with consent. */
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsEventTrackerTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    @After fun stop() = scope.cancel()
+
+    // As ComponentFactory.createAnalyticsManager and createTrackerManager build them.
+    private fun reducers(vararg accepted: ConsentType): ReducerList {
+        val store = SecureEntityStore(PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "app.preferences_pb") }, Json, Dispatchers.IO, PlainTextCipher())
+        val consents = testConsents(context, scope, *accepted)
+        val flags = testFlags(context, scope, FeatureFlag.ANALYTICS to true)
+        val (cdp, _) = testCdpTracker(context, scope, store, consents, flags, AudienceClickHandler())
+        val segments = SegmentProvider(DefaultSegmentCodes.instance, CdpMappingLoader(testRemoteConfig(context, scope), scope))
+        val notifications = SpnsNotifications(context, NotificationTagStore(store, "followed_notification_tags_key"), FollowedTagsMigrationFlag(store), Dispatchers.IO)
+        val tracker = AnalyticsEventTracker(context, consents, AnalyticsLogger(), cdp.userProfile, segments, cdp, SettingsKey(), flags, notifications, ContextHolder(context))
+        return ReducerList(listOf(tracker))
+    }
+
+    private fun play(reducers: ReducerList) {
+        reducers.reduce(ListState(MediaPlayerMetadataUpdate(MediaData("v1", "video", "Maali", "https://example.test/a/1")), null, 0))
+        reducers.reduce(ListState(VideoPlayerPauseEvent, null, 0))
+    }
+
+    private fun sent() = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg.replace(Regex("custom_timestamp=\\d+"), "custom_timestamp=T") }
+
+    @Test fun pausedVideoIsLoggedWithItsDetails() {
+        play(reducers(ConsentType.SPPD_PRODUCT_DEVELOPMENT))
+        assertEquals(listOf("video_player_pause {custom_timestamp=T, video_id=v1, video_media_type=video, video_name=Maali, video_page=https://example.test/a/1}"), sent())
+    }
+
+    @Test fun nothingIsLoggedWithoutProductDevelopmentConsent() {
+        play(reducers(ConsentType.SPAD_ADVERTISING))
+        assertEquals(emptyList<String>(), sent())
+    }
+}
