@@ -1,6 +1,6 @@
 package settings
 
-import devsettings.AdsSettings
+import app.facsimile.AdsSettings
 import kotlinx.coroutines.flow.first
 import app.storage.AppPreferences
 
@@ -15,3 +15,6 @@ suspend fun readAdsSettingsSuspend(
             "dev_ads_settings_key",
             AdsSettings::class,
         ).first()
+
+/** Reads the developer's ad settings once (the ad request builder's source of forced ad values). */
+typealias ReadAdsSettingsSuspend = suspend () -> AdsSettings?

@@ -42,7 +42,7 @@ internal class AdRequestBuilder(
         // or false.
         val settings = dataSource()
         // Location tag key-values without the first-level key prefix and without in-app test keys
-        val metadata = locationTagsProvider.getLocationTags().orEmpty()
+        val metadata = locationTagsProvider.getCachedLocationTags().orEmpty()
             .mapKeys { (k, _) -> k.removePrefix(CDP_METADATA_FIRST_LEVEL_KEY) }
             .filterNot { (k, _) -> k.startsWith(IN_APP_TEST_FIRST_LEVEL_KEY) }
             .mapValues { (_, v) -> v.toImmutableList() }
@@ -86,40 +86,40 @@ internal class AdRequestBuilder(
             cmp.segments
                 .run { if (trackingDataProvider.buildConsentMap()["spad"] == "1") this else null }.orEmpty()
                 .toImmutableList()
-        val ketItem = settings?.testId
-        val ketPair = settings?.additionalKeyValues.orEmpty().toImmutableMap()
-        val stageUrl = settings?.renderId
+        val ketItem = settings?.appTestMode
+        val ketPair = settings?.extraKeywords.orEmpty().toImmutableMap()
+        val stageUrl = settings?.forcedCreativeId
         // A size with a zero or negative dimension is treated as absent, e.g. 320x0 becomes null.
-        val renderIdSize = settings?.forcedBannerSize?.takeIf { it.first > 0 && it.second > 0 }
-        val customAdSize = settings?.forcedVideoBannerSize?.takeIf { it.first > 0 && it.second > 0 }
-        val producitvePlacement = settings?.deeplinkedPlacement
+        val renderIdSize = settings?.forcedAdSize?.takeIf { it.first > 0 && it.second > 0 }
+        val customAdSize = settings?.forcedVideoAdSize?.takeIf { it.first > 0 && it.second > 0 }
+        val producitvePlacement = settings?.forcedPlacementId
         // Null when there is no profile or no subscription details.
-        val subscriptionId = subscriptionInfoProvider.state.profile?.subscriptionDetails?.id?.toString()
-        val showBannerWithPlaceholder = settings?.loadBannerEagerly ?: false
+        val subscriptionId = subscriptionInfoProvider.state.profile?.subscriptionDetails?.legacyAdSubscriptionInfo?.toString()
+        val showBannerWithPlaceholder = settings?.showBannerStatus ?: false
         return AdKeywords(
-            segments = cdpSegments,
+            cdpSegments = cdpSegments,
             appVersion = appVersionName,
-            appUsage = INTERNET_CONNECTIVITY_AVAILABLE,
-            testId = ketItem,
-            additionalKeyValues = ketPair,
-            isAccountLimited = IS_ACCOUNT_LIMITED,
-            deeplinkedPlacement = producitvePlacement,
-            forcedBannerSize = renderIdSize,
-            forcedVideoBannerSize = customAdSize,
-            renderId = stageUrl,
-            cdpAccountData = metadata,
-            subscriptionId = subscriptionId,
-            xandrMetadata = xandrMetadata,
-            loadBannerEagerly = showBannerWithPlaceholder,
+            appType = INTERNET_CONNECTIVITY_AVAILABLE,
+            appTestMode = ketItem,
+            extraKeywords = ketPair,
+            loadEagerly = IS_ACCOUNT_LIMITED,
+            forcedPlacementId = producitvePlacement,
+            forcedAdSize = renderIdSize,
+            forcedVideoAdSize = customAdSize,
+            forcedCreativeId = stageUrl,
+            locationKeywords = metadata,
+            legacyAdSubscriptionInfo = subscriptionId,
+            xandrKeywords = xandrMetadata,
+            showDebugBannerStatus = showBannerWithPlaceholder,
         )
     }
 
     /**
      * Each of these reads the settings again instead of reusing a built request.
      */
-    suspend fun fetchPrimaryValue(): String? = dataSource()?.testId
+    suspend fun fetchPrimaryValue(): String? = dataSource()?.appTestMode
 
-    suspend fun fetchSecondaryValue(): String? = dataSource()?.renderId
+    suspend fun fetchSecondaryValue(): String? = dataSource()?.forcedCreativeId
 
-    suspend fun fetchExtraValue(): String? = dataSource()?.deeplinkedPlacement
+    suspend fun fetchExtraValue(): String? = dataSource()?.forcedPlacementId
 }

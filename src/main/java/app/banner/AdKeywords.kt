@@ -1,26 +1,25 @@
 package app.banner
 
-import Ce.k_2
-import kg.d_2
-import kg.h_2
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.ImmutableMap
 
 /**
  * Keyword set for ad targeting; the forced fields override normal placement, size or creative
  * selection when non-null.
  */
 data class AdKeywords(
-    val cdpSegments: d_2,
+    val cdpSegments: ImmutableList<String>,
     val appVersion: String,
     val appType: String,
     val appTestMode: String?,
-    val extraKeywords: h_2,
+    val extraKeywords: ImmutableMap<String, String>,
     val loadEagerly: Boolean,
     val forcedPlacementId: String?,
-    val forcedAdSize: k_2?,
-    val forcedVideoAdSize: k_2?,
+    val forcedAdSize: Pair<Int, Int>?,
+    val forcedVideoAdSize: Pair<Int, Int>?,
     val forcedCreativeId: String?,
-    val locationKeywords: h_2,
+    val locationKeywords: ImmutableMap<String, ImmutableList<String>>,
     val legacyAdSubscriptionInfo: String?,
-    val xandrKeywords: h_2,
+    val xandrKeywords: ImmutableMap<String, Any>,
     val showDebugBannerStatus: Boolean,
 )

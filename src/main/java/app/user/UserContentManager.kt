@@ -2,7 +2,7 @@ package app.user
 
 import session2.AccountConfig
 import app.coroutines.AppScope
-import cache.CacheDefaults
+import app.net.CacheDefaults
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -41,14 +41,14 @@ class UserContentManager(
     private var refreshScheduled = false
 
     private val scope: CoroutineScope = scope
-    private val clock: () -> Long = clock
+    private val clock: () -> Long = { clock() as Long }
 
     /**
      * Null ids become EMPTY and repeated values are dropped; the flow starts at once and replays
      * the latest value to new collectors.
      */
     private val contentFlow = contentRepository
-        .observeContentIds()
+        .settingsStore
         .map { it ?: UserContentIds.EMPTY }
         .distinctUntilChanged()
         .onEach { cachedIds = it }
@@ -78,7 +78,7 @@ class UserContentManager(
                 return
             }
         // Update the timestamp
-        contentRepository.saveContentIds(content.copy(fetchTimestamp = Clock.System.now().toEpochMilliseconds()))
+        contentRepository.saveUserContentIds(content.copy(fetchTimestamp = Clock.System.now().toEpochMilliseconds()))
         LogTag.log("UserContentManager", "New UserContentIds saved - $content")
         refreshScheduled = false
     }
@@ -95,7 +95,7 @@ class UserContentManager(
         // Cancels the previous refresh so only the latest call runs its check and fetch.
         refreshJob?.cancel()
         refreshJob = scope.launch {
-            val content = contentRepository.observeContentIds().first()
+            val content = contentRepository.settingsStore.first()
             // A missing or unreadable timestamp becomes DISTANT_PAST, so the cache counts as
             // expired and a fetch follows.
             val lastTimestamp = content
@@ -107,7 +107,7 @@ class UserContentManager(
 
             // Time remaining before background update
             val cacheExpiresAfter =
-                if (timeSinceUpdate + 60.seconds >= CacheDefaults.EXPIRY) 0L else (CacheDefaults.EXPIRY - timeSinceUpdate).inWholeMilliseconds
+                if (timeSinceUpdate + 60.seconds >= CacheDefaults.maxAge) 0L else (CacheDefaults.maxAge - timeSinceUpdate).inWholeMilliseconds
             LogTag.log("UserContentManager", "forceUpdate: $forceUpdate cacheExpiresAfter: $cacheExpiresAfter")
 
             // A non-forced refresh fetches only once the cache has expired.
@@ -123,13 +123,13 @@ class UserContentManager(
         if (isLoggedIn().not()) return false
         // The change is saved locally before the remote call, and the read ids are written back if
         // that call gives no value.
-        val original = contentRepository.observeContentIds().first() ?: UserContentIds.EMPTY
+        val original = contentRepository.settingsStore.first() ?: UserContentIds.EMPTY
         val update = original.following + id
-        contentRepository.saveContentIds(original.copy(following = update))
+        contentRepository.saveUserContentIds(original.copy(following = update))
         val deferred = useCase.fetchItem(id)
         return isSuccess(deferred).also { success ->
             if (!success) {
-                contentRepository.saveContentIds(original)
+                contentRepository.saveUserContentIds(original)
             }
         }
     }
@@ -137,15 +137,15 @@ class UserContentManager(
     suspend fun removeFromSaved(id: String): Boolean {
         LogTag.log("UserContentManager", "removeFromSaved - isLoggedIn: ${isLoggedIn()}")
         if (isLoggedIn().not()) return false
-        val original = contentRepository.observeContentIds().first() ?: UserContentIds.EMPTY
+        val original = contentRepository.settingsStore.first() ?: UserContentIds.EMPTY
         // Removing an id that is not present leaves the set unchanged, but the remote call still
         // runs.
         val update = original.saved.toMutableSet().apply { remove(id) }
-        contentRepository.saveContentIds(original.copy(saved = update.toSet()))
+        contentRepository.saveUserContentIds(original.copy(saved = update.toSet()))
         val deferred = useCase.fetchSummary(id)
         return isSuccess(deferred).also { success ->
             if (!success) {
-                contentRepository.saveContentIds(original)
+                contentRepository.saveUserContentIds(original)
             }
         }
     }
@@ -153,13 +153,13 @@ class UserContentManager(
     suspend fun save(id: String): Boolean {
         LogTag.log("UserContentManager", "save - isLoggedIn: ${isLoggedIn()}")
         if (isLoggedIn().not()) return false
-        val original = contentRepository.observeContentIds().first() ?: UserContentIds.EMPTY
+        val original = contentRepository.settingsStore.first() ?: UserContentIds.EMPTY
         val update = original.saved + id
-        contentRepository.saveContentIds(original.copy(saved = update))
+        contentRepository.saveUserContentIds(original.copy(saved = update))
         val deferred = useCase.fetchByKey(id)
         return isSuccess(deferred).also { success ->
             if (!success) {
-                contentRepository.saveContentIds(original)
+                contentRepository.saveUserContentIds(original)
             }
         }
     }
@@ -167,13 +167,13 @@ class UserContentManager(
     suspend fun unfollow(id: String): Boolean {
         LogTag.log("UserContentManager", "unfollow - isLoggedIn: ${isLoggedIn()}")
         if (isLoggedIn().not()) return false
-        val original = contentRepository.observeContentIds().first() ?: UserContentIds.EMPTY
+        val original = contentRepository.settingsStore.first() ?: UserContentIds.EMPTY
         val update = original.following.toMutableSet().apply { remove(id) }
-        contentRepository.saveContentIds(original.copy(following = update.toSet()))
+        contentRepository.saveUserContentIds(original.copy(following = update.toSet()))
         val deferred = useCase.fetchDetails(id)
         return isSuccess(deferred).also { success ->
             if (!success) {
-                contentRepository.saveContentIds(original)
+                contentRepository.saveUserContentIds(original)
             }
         }
     }

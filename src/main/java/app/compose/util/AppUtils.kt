@@ -362,29 +362,6 @@ abstract class AppUtils {
             return String.format("%6s", text)
         }
 
-        // Checking contains() first distinguishes "never set" (null) from a stored false. A value
-        // stored under another type throws inside runCatching and also yields null.
-        fun readPersonalizedFrontpage(prefs: SharedPreferences): Boolean? {
-            val result = runCatching {
-                if (prefs.contains("personalized_frontpage")) {
-                    prefs.getBoolean("personalized_frontpage", false)
-                } else {
-                    null
-                }
-            }
-            return result.getOrNull()
-        }
-
-        // Int.MIN_VALUE serves as the "absent" marker, so a stored Int.MIN_VALUE also reads as
-        // null. Type mismatches are caught and yield null.
-        fun readIntPreference(prefs: SharedPreferences, key: String): Int? {
-            val result = runCatching {
-                val value = prefs.getInt(key, Int.MIN_VALUE)
-                if (value == Int.MIN_VALUE) null else value
-            }
-            return result.getOrNull()
-        }
-
         fun toKeyId(event: KeyEvent): Key {
             return Key(event.keyCode)
         }
@@ -400,16 +377,6 @@ abstract class AppUtils {
                 }
             }
             return null
-        }
-
-        // Long.MIN_VALUE serves as the "absent" marker, so a stored Long.MIN_VALUE reads as null.
-        // Type mismatches are caught and yield null.
-        fun readLocationLaunchTimestamp(prefs: SharedPreferences): Long? {
-            val result = runCatching {
-                val timestamp = prefs.getLong("location_launch_timestamp", Long.MIN_VALUE)
-                if (timestamp == Long.MIN_VALUE) null else timestamp
-            }
-            return result.getOrNull()
         }
 
         @Throws(JSONException::class)
@@ -447,13 +414,6 @@ abstract class AppUtils {
                 map.put(key, value)
             }
             return map
-        }
-
-        fun readStringPreference(prefs: SharedPreferences, key: String): String? {
-            val result = runCatching {
-                prefs.getString(key, null)
-            }
-            return result.getOrNull()
         }
 
         fun keyActionType(event: KeyEvent): KeyEventType {

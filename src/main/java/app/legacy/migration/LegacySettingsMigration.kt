@@ -3,7 +3,7 @@ package app.legacy.migration
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.compose.util.AppUtils
+import app.compose.util.LegacyPrefs as AppUtils
 import app.facsimile.FontsSettings as LaneDataContinuation
 import app.facsimile.ThemeMode
 import app.storage.AppPreferences

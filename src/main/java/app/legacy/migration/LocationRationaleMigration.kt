@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.compose.util.AppUtils
+import app.compose.util.LegacyPrefs as AppUtils
 import app.connectivity.PermissionChecker
 import app.storage.AppPreferences
 import app.time.Clock

@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.article4.CompletedState
-import app.article4.Dismissed
+import app.article4.DismissedResult
 import app.article4.FilterState
 import app.article4.Reducer
-import app.compose.util.AppUtils
+import app.compose.util.LegacyPrefs as AppUtils
 import app.storage.AppPreferences
 import session2.AccountConfig
 import session2.SessionManager2
@@ -51,9 +51,9 @@ class SessionTokenMigration(
         val newAuthState = when (migrationResult) {
             MigrationResult.Success -> CompletedState(true)
             MigrationResult.Fail -> CompletedState(false)
-            MigrationResult.NotNeeded -> Dismissed
+            MigrationResult.NotNeeded -> DismissedResult
         }
-        authStateSink.reduce(FilterState(newAuthState))
+        authStateSink.reduce(FilterState(newAuthState, null, 2))
 
         return migrationResult
     }
