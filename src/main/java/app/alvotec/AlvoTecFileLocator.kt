@@ -3,6 +3,7 @@ package app.alvotec
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.DataStoreFactory
+import androidx.datastore.dataStoreFile
 import androidx.glance.state.GlanceStateDefinition
 import kotlinx.serialization.json.Json
 import news.widget.AlvoTecUiState
@@ -31,6 +32,6 @@ internal object AlvoTecFileLocator : GlanceStateDefinition<AlvoTecUiState> {
         context: Context,
         fileKey: String
     ): File {
-        return fileFor(context, "news_widget_info_$fileKey")
+        return context.dataStoreFile("news_widget_info_$fileKey")
     }
 }

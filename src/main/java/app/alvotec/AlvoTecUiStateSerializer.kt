@@ -58,7 +58,7 @@ object AlvoTecUiStateSerializer : Serializer<AlvoTecUiState> {
                     AppLogger.e(it) { "Could not encode AlvoTecUiState" }
                 }
                 .getOrNull()
-                ?.let(output::write)
+                ?.let { output.write(it) }
         }
     }
 }

@@ -3,6 +3,7 @@ package app.alvotec
 import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.work.Data
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
@@ -46,7 +47,7 @@ internal object AlvoTecWork {
         glanceId: GlanceId,
     ) {
         val manager = GlanceAppWidgetManager(context)
-        val sectionUrl = updateGlanceAppWidget(context, AlvoTecFileLocator, glanceId)
+        val sectionUrl = getAppWidgetState(context, AlvoTecFileLocator, glanceId)
             .widgetSectionInfo?.sectionUrl
         // Widgets that only carry a legacy id are never cancelled here.
         if (sectionUrl == null) {
@@ -64,7 +65,7 @@ internal object AlvoTecWork {
             }
     }
 
-    private fun cancelWidgetWork(
+    fun cancelWidgetWork(
         context: Context,
         url: String
     ): Boolean {
@@ -74,7 +75,7 @@ internal object AlvoTecWork {
                 .result.isCancelled
         }
             .onFailure {
-                AppLogger.w(it) { "cancel widget update work failed for url: $url" }
+                AppLogger.w(it, "cancel widget update work failed for url: $url")
             }
             .getOrDefault(false)
         AppLogger.d { "cancel widget update work for url: $url, canceled = $canceled" }

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 
 import news.widget.AlvoTecUiState;
 
-public final class ApplyFeedConfigAction extends SuspendLambda implements Function2 {
+public final class ApplyFeedConfigAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FeedLaneContent config;
     public Object feedState;
 
@@ -47,6 +47,6 @@ public final class ApplyFeedConfigAction extends SuspendLambda implements Functi
         FeedLaneContent feedLaneContent = this.config;
         // A null footer keeps the current widgetSectionInfo. Header and items always come from the
         // config, and the flag is reset to false.
-        return AlvoTecUiState.copy(alvoTecUiState, feedLaneContent.footer == null ? alvoTecUiState.widgetSectionInfo : feedLaneContent.footer, feedLaneContent.header, feedLaneContent.items, null, false, 1);
+        return new AlvoTecUiState(alvoTecUiState.getLegacySectionId(), feedLaneContent.footer == null ? alvoTecUiState.getWidgetSectionInfo() : feedLaneContent.footer, feedLaneContent.header, feedLaneContent.items, null, false);
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 
 import news.widget.AlvoTecUiState;
 
-public final class ClearFeedStateAction extends SuspendLambda implements Function2 {
+public final class ClearFeedStateAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object feedState;
 
     public ClearFeedStateAction(int arity, Continuation continuation) {
@@ -40,6 +40,7 @@ public final class ClearFeedStateAction extends SuspendLambda implements Functio
         ResultUtils.throwOnFailure(obj);
         Object obj2 = this.feedState;
         // Returns a new state with the flag set to true; the object in feedState is not changed.
-        return AlvoTecUiState.copy((AlvoTecUiState) obj2, null, null, null, null, true, 31);
+        AlvoTecUiState state = (AlvoTecUiState) obj2;
+        return new AlvoTecUiState(state.getLegacySectionId(), state.getWidgetSectionInfo(), state.getSectionTheme(), state.getItems(), state.getError(), true);
     }
 }

@@ -3,6 +3,7 @@ package app.alvotec
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.datastore.dataStoreFile
 
 /**
  * Deferred work selected by [deferredKind]: 0 resolves the news widget state file for [deferredKey],
@@ -19,8 +20,8 @@ internal class DeferredWidgetAction(
      */
     override operator fun invoke(): Any {
         when (deferredKind) {
-            0 -> return fileFor(context, "news_widget_info_$deferredKey")
-            1 -> return readFile(context, deferredKey)
+            0 -> return context.dataStoreFile("news_widget_info_$deferredKey")
+            1 -> return context.dataStoreFile(deferredKey)
             else -> {
                 // A failure to start the activity, such as no app handling the URL, is swallowed
                 // and still returns Unit.

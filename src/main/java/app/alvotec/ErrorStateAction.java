@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 
 import news.widget.AlvoTecUiState;
 
-public final class ErrorStateAction extends SuspendLambda implements Function2 {
+public final class ErrorStateAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object feedState;
 
     public ErrorStateAction(int arity, Continuation continuation) {
@@ -40,6 +40,7 @@ public final class ErrorStateAction extends SuspendLambda implements Function2 {
         Object obj2 = this.feedState;
         // Returns a new state that carries the "network_error" key; the object in feedState is not
         // changed.
-        return AlvoTecUiState.copy((AlvoTecUiState) obj2, null, null, null, "network_error", false, 15);
+        AlvoTecUiState state = (AlvoTecUiState) obj2;
+        return new AlvoTecUiState(state.getLegacySectionId(), state.getWidgetSectionInfo(), state.getSectionTheme(), state.getItems(), "network_error", false);
     }
 }

@@ -1,10 +1,10 @@
 package app.widget
 
 import android.appwidget.AppWidgetManager
-import widgetsupport.WidgetContext
+import androidx.glance.appwidget.GlanceAppWidgetManager
 
 /**
- * Index 0 builds the WidgetContext; every other index returns the AppWidgetManager.
+ * Index 0 builds the GlanceAppWidgetManager; every other index returns the AppWidgetManager.
  */
 internal class LazyProvider(
     private val owner: WidgetEnvironment,
@@ -12,7 +12,7 @@ internal class LazyProvider(
 ) : Function0<Any?> {
     override fun invoke(): Any? =
         when (index) {
-            0 -> WidgetContext(owner.context)
+            0 -> GlanceAppWidgetManager(owner.context)
             else -> AppWidgetManager.getInstance(owner.context)
         }
 }

@@ -5,11 +5,11 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.flow.continuation.AppWidgetRepository
-import logging.Logger
+import logging.AppLogger as Logger
 import app.alvotec.ApplyFeedConfigAction
 import app.alvotec.ClearFeedStateAction
 import app.alvotec.ErrorStateAction
-import app.alvotec.AlvoTecManager
+import app.widget.WidgetEnvironment as AlvoTecManager
 import app.alvotec.AlvoTecWork
 
 /**
@@ -39,17 +39,17 @@ class AlvoTecWorker(
             }
             // Clearing before the load means a slow or failed fetch never leaves the previous
             // edition on screen as if current.
-            alvoTecManager.updateWidgets(widgets, ClearFeedStateAction)
+            alvoTecManager.updateWidgets(widgets, ClearFeedStateAction(2, null))
 
             appWidgetRepository.loadEdition(sectionUrl).fold(
                 onSuccess = { edition ->
                     Logger.log { "Got items ${edition.items.size}" }
-                    alvoTecManager.updateWidgets(widgets, ApplyFeedConfigAction(edition = edition))
+                    alvoTecManager.updateWidgets(widgets, ApplyFeedConfigAction(edition, null))
                     Result.success()
                 },
                 onFailure = { exception ->
                     Logger.logError(exception, "update news widget")
-                    alvoTecManager.updateWidgets(widgets, ErrorStateAction)
+                    alvoTecManager.updateWidgets(widgets, ErrorStateAction(2, null))
                     Result.failure()
                 }
             )

@@ -7,7 +7,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.flow.continuation.AppWidgetRepository
-import logging.Logger
+import logging.AppLogger as Logger
 import migration.MigrationUpdateBlock
 import app.alvotec.AlvoTecWork
 import widgets.findLegacyWidgets
