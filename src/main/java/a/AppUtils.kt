@@ -582,39 +582,6 @@ fun inflateStubView(views: RemoteViews, ids: T0_2, viewStubId: Int, layoutId: In
     }
 
     /**
-     * The selector limits the chooser to mailto handlers, while the real intent carries the
-     * address, subject and body. NEW_TASK is set because the launcher's context may not be an
-     * activity. Returns false, and logs, if starting the chooser throws.
-     */
-    @JvmStatic
-    fun sendEmail(
-        launcher: ExternalAppLauncher,
-        title: String? = null,
-        email: String,
-        subject: String,
-        text: String
-    ): Boolean {
-        val result = runCatching {
-            val selectorIntent = Intent(Intent.ACTION_SENDTO)
-            selectorIntent.data = Uri.parse("mailto:$email")
-            val emailIntent = Intent(Intent.ACTION_SENDTO)
-            emailIntent.putExtra(Intent.EXTRA_TITLE, title)
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
-            emailIntent.putExtra(Intent.EXTRA_TEXT, text)
-            emailIntent.selector = selectorIntent
-            val chooser = Intent.createChooser(emailIntent, null)
-            chooser.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            launcher.context.startActivity(chooser)
-            true
-        }
-        result.exceptionOrNull()?.let { error ->
-            vh.a_2.a.a("%s", "Failed to send email. error = ${error.message}")
-        }
-        return result.getOrDefault(false)
-    }
-
-    /**
      * Collects every line with its line terminator removed. forEachLine closes the reader when it
      * finishes.
      */

@@ -1,6 +1,7 @@
 package app.find
 
-import app.nav3.NavigationActions
+import app.navigation.AppNavigator
+import feed.model.ArticleContent
 import feed.model.Marker
 import feed.model.SectionTheme
 
@@ -11,7 +12,7 @@ import feed.model.SectionTheme
 data class RequestArgs(
     val colorArgb: Int = 0,
     val darkMode: Boolean = false,
-    val navigator: NavigationActions? = null,
+    val navigator: AppNavigator? = null,
     val url: String? = null,
     val navigation: Marker? = null,
     val productUuid: String? = null,
@@ -20,5 +21,5 @@ data class RequestArgs(
     val analyticsAppSource: String? = null,
     val eventRelaySource: String? = null,
     val navigationUrl: String? = null,
-    val articleContentList: List<VideoElement> = emptyList(),
+    val articleContentList: List<ArticleContent> = emptyList(),
 )

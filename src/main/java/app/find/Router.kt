@@ -11,16 +11,16 @@ import app.browser.BrowserLauncher
 import app.common.FeedErrorException
 import app.flow.continuation.RoutesLoader
 import app.navigation.AppNavigator
-import app.navigation.destinations.AppPromoDestination
+import app.screens2.AppPromoScreen as AppPromoDestination
 import app.navigation.destinations.EditionProductDestination
 import search.SearchDestination
-import app.navigation.destinations.SubmenuDestination
+import app.find3.FindDestination as SubmenuDestination
 import app.navigation.navigateToDestination
 import app.navigation.navigateWithConfig
+import app.navigation.SingleTop
 import app.navigation.screens.NewsfeedEditionScreen
 import app.startup.Startable
-import app.ui.menu.NavigationConfigurator
-import app.ui.options.NavOptionsConfigurator
+import app.activity.lifecycle.ToggleLambda as NavOptionsConfigurator
 import app.util.AppUtils
 import app.processing.SectionThemeConverter
 import dto2.PatternType as RouteKind
@@ -203,7 +203,7 @@ class Router(
                 actions.context.startActivity(dialIntent)
                 true
             }.onFailure { error ->
-                LogTag.logWarn(TAG, "Failed to open dialer. error = ", error.message)
+                LogTag.logWarn(TAG, "Failed to open dialer. error = " + error.message)
             }.getOrDefault(false)
 
         } else if (path.startsWith("mailto:", ignoreCase = true)) {
@@ -239,8 +239,7 @@ class Router(
                 }.onFailure {
                     LogTag.logWarn(
                         TAG,
-                        "Failed to send email from mailto URI. Error: ",
-                        it.message
+                        "Failed to send email from mailto URI. Error: " + it.message
                     )
                 }.getOrNull() ?: false
             } else {
@@ -255,8 +254,7 @@ class Router(
                 }.onFailure {
                     LogTag.logWarn(
                         TAG,
-                        "Failed to send email from mailto URI. Error: ",
-                        it.message
+                        "Failed to send email from mailto URI. Error: " + it.message
                     )
                 }.getOrNull() ?: false
             }
@@ -287,7 +285,7 @@ class Router(
                     require(!url.isNullOrEmpty() && config.patterns.isNotEmpty())
                     resolveUri(url, config)
                 }.onFailure {
-                    LogTag.logError(TAG, "route resolving failed, error ", it.message)
+                    LogTag.logError(TAG, "route resolving failed, error " + it.message)
                 }.getOrNull()
             }
             LogTag.info(TAG, "Resolved ${request}.url -> $result (time: $time ms)")
@@ -318,7 +316,7 @@ class Router(
 
                 is NotificationHistory -> {
                     navigation.navController.navigateWithConfig(
-                        NavigationConfigurator(27),
+                        SingleTop,
                         "notification_history_screen"
                     )
                 }
@@ -342,7 +340,7 @@ class Router(
                         add(content)
                         addAll(request.articleContentList)
                     }
-                    navigation.navigateToArticles(contents, request.originSection, request.originPage)
+                    navigation.navigateToArticles(contents, request.analyticsAppSource, request.eventRelaySource)
                 }
 
                 is InternalBrowser -> {
@@ -365,8 +363,8 @@ class Router(
                         nav.targetSectionPath,
                         nav.subSections,
                         nav.sectionTheme,
-                        request.originSection,
-                        request.originPage,
+                        request.analyticsAppSource,
+                        request.eventRelaySource,
                         nav.submenuContextTopBarActions,
                         nav.coverAdUrl
                     )
@@ -375,7 +373,7 @@ class Router(
                 is SearchQuery -> {
                     require(nav.query.isNotEmpty())
                     val route = SearchDestination.createRoute(nav.query)
-                    navigation.navController.navigateToDestination(route, NavigationConfigurator(21))
+                    navigation.navController.navigateToDestination(route, SingleTop)
                 }
 
                 is Papers -> navigateToFeedPage(
@@ -438,20 +436,20 @@ class Router(
 
                 is EditionPage -> {
                     require(nav.url.isNotEmpty())
-                    val route = EditionProductDestination.buildRoute(
+                    val route = NewsfeedEditionScreen.buildRoute(
                         request.fallbackTitle,
                         nav.url,
-                        request.originSection,
-                        request.originPage,
+                        request.analyticsAppSource,
+                        request.eventRelaySource,
                         ArrayList(nav.submenuContextTopBarActions),
                         nav.coverAdUrl
                     )
-                    navigation.navController.navigateToDestination(route, NavigationConfigurator(28))
+                    navigation.navController.navigateToDestination(route, SingleTop)
                 }
 
                 is ProductIssues -> {
                     require(nav.url.isNotEmpty())
-                    val route = NewsfeedEditionScreen.buildRoute(
+                    val route = EditionProductDestination.buildRoute(
                         request.fallbackTitle,
                         nav.url,
                         ArrayList(nav.submenuContextTopBarActions),
@@ -882,8 +880,8 @@ class Router(
             if (url.isNullOrEmpty()) {
                 // Without a deep link, show the promo page
                 navigation.navController.navigateToDestination(
-                    AppPromoDestination.buildRoute(promoUrl),
-                    NavigationConfigurator(11)
+                    AppPromoDestination.direction(promoUrl),
+                    SingleTop
                 )
             } else {
                 runCatching {
@@ -898,12 +896,12 @@ class Router(
                     // starting the activity threw.
                     return
                 }.onFailure { ex ->
-                    LogTag.logWarn(TAG, "error launching weather app ", ex.message)
+                    LogTag.logWarn(TAG, "error launching weather app " + ex.message)
                 }
                 // If launching the app fails, fall back to the promo page
                 navigation.navController.navigateToDestination(
-                    AppPromoDestination.buildRoute(promoUrl),
-                    NavigationConfigurator(11)
+                    AppPromoDestination.direction(promoUrl),
+                    SingleTop
                 )
             }
 

@@ -6,6 +6,7 @@ import app.article.ArticleScreenNavArgs
 import app.article.ContentItems
 import app.home.DestinationClickAction
 import app.logging.AppLogger
+import app.navigation.AppNavigator
 import app.navigation.destinations.DownloadNotificationRationaleDestination
 import app.navigation.destinations.FacsimileProductDestination
 import app.navigation.destinations.FeedDestination
@@ -18,22 +19,20 @@ import app.util.queue.ItemQueue
 import com.ramcosta.composedestinations.spec.DestinationSpec
 import com.ramcosta.composedestinations.spec.Direction
 import com.ramcosta.composedestinations.spec.NavGraphSpec
-import feed.model.ContentFile
-import feed.model.ContentGroup
-import feed.model.ContentItem
+import feed.model.ArticleContent
 import feed.model.InstantAppPromoType
 import feed.model.LoginPromoType
 import feed.model.SectionTheme
+import feed.model.SubSection
 import feed.model.SubmenuContextTopBarAction
-import kotlinx.collections.immutable.ImmutableList
 import newsfeed.section.NewsfeedSectionScreenNavArgs
 import ui.shared.util.ScrollBehavior
 
 class NavigationActions(
     navGraph: NewsfeedRouteDefinition,
-    val navController: NavHostController,
+    override val navController: NavHostController,
     onFrontPage: DestinationClickAction
-) {
+) : AppNavigator {
     val destinationGraph: NavGraphSpec = navGraph
     val onFrontPage: () -> Unit = onFrontPage
     val newsfeedQueue = ItemQueue()
@@ -97,14 +96,14 @@ class NavigationActions(
         return isStartDestination
     }
 
-    fun notifyFrontPage() {
+    override fun notifyFrontPage() {
         onFrontPage.invoke()
     }
 
-    fun navigateToArticle(
-        contentItems: ImmutableList<ContentItem>,
-        itemId: String?,
-        title: String?
+    override fun navigateToArticles(
+        articles: List<ArticleContent>,
+        analyticsAppSource: String?,
+        eventRelaySource: String?
     ) {
         val queue: ItemQueue = articleQueue
         // The key from the queue picks a destination by index in the article graph, so concurrent
@@ -127,7 +126,7 @@ class NavigationActions(
         }
         @Suppress("UNCHECKED_CAST")
         val direction: Direction = (route as DestinationSpec<ArticleScreenNavArgs>)
-            .invoke(ArticleScreenNavArgs(ContentItems(ArrayList(contentItems)), itemId, title))
+            .invoke(ArticleScreenNavArgs(ContentItems(ArrayList(articles)), analyticsAppSource, eventRelaySource))
         // launchSingleTop stops a second copy of the same route being pushed when it is already on
         // top.
         navController.navigate(direction.route) { launchSingleTop = true }
@@ -137,7 +136,7 @@ class NavigationActions(
         ScrollBehavior.navigateWithOptions(navController, DownloadNotificationRationaleDestination.buildRoute(pageUrl)) { launchSingleTop = true }
     }
 
-    fun navigateToProduct(
+    override fun navigateToProduct(
         productId: String,
         title: String,
         url: String,
@@ -158,24 +157,24 @@ class NavigationActions(
         ScrollBehavior.navigateWithOptions(navController, Direction("login_promo_screen/" + (typeName ?: "%02null%03"))) { launchSingleTop = true }
     }
 
-    fun navigateToFeed(
+    override fun navigateToFeed(
         name: String?,
-        feedUrl: String?,
-        articles: ArrayList<ContentFile>,
+        facsimileUuidToOpen: String?,
+        subPages: ArrayList<SubSection>,
         submenuContextTopBarActions: List<SubmenuContextTopBarAction>
     ) {
-        ScrollBehavior.navigateWithOptions(navController, FeedDestination.buildRoute(name, ArrayList(articles), ArrayList(submenuContextTopBarActions), feedUrl)) { launchSingleTop = true }
+        ScrollBehavior.navigateWithOptions(navController, FeedDestination.buildRoute(name, ArrayList(subPages), ArrayList(submenuContextTopBarActions), facsimileUuidToOpen)) { launchSingleTop = true }
     }
 
-    fun navigateToNewsfeedSection(
-        title: String,
+    override fun navigateToNewsfeedSection(
+        title: String?,
         pageId: String?,
-        items: List<ContentItem>,
+        items: List<SubSection>,
         sectionTheme: SectionTheme?,
-        sectionSlug: String?,
-        sectionHref: String?,
-        contentGroups: List<ContentGroup>,
-        submenuTitle: String?
+        analyticsAppSource: String?,
+        eventRelaySource: String?,
+        submenuContextTopBarActions: List<SubmenuContextTopBarAction>,
+        coverAdUrl: String?
     ) {
         // An empty items list throws IllegalArgumentException before any key is taken from the
         // queue.
@@ -198,7 +197,7 @@ class NavigationActions(
         }
         @Suppress("UNCHECKED_CAST")
         val direction: Direction = (route as DestinationSpec<NewsfeedSectionScreenNavArgs>)
-            .invoke(NewsfeedSectionScreenNavArgs(title, pageId, sectionTheme, ArrayList(items), sectionSlug, sectionHref, ArrayList(contentGroups), submenuTitle))
+            .invoke(NewsfeedSectionScreenNavArgs(title, pageId, sectionTheme, ArrayList(items), analyticsAppSource, eventRelaySource, ArrayList(submenuContextTopBarActions), coverAdUrl))
         navController.navigate(direction.route) { launchSingleTop = true }
     }
 }

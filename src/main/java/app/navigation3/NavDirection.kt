@@ -1,8 +1,7 @@
 package app.navigation3
 
 /**
- * Where a navigation goes: the route, with its arguments filled in, that the nav controller opens.
+ * Where a navigation goes: the route, with its arguments filled in, that the nav controller opens
+ * (compose-destinations' direction).
  */
-interface NavDirection {
-    val route: String
-}
+typealias NavDirection = com.ramcosta.composedestinations.spec.Direction

@@ -5,6 +5,6 @@ package feed.model
  */
 internal data class DownloadedPapers(
   val title: String,
-  val subPages: List<Marker>,
-  val submenuContextTopBarActions: List<MenuItem2>,
+  val subPages: List<SubPage>,
+  val submenuContextTopBarActions: List<SubmenuContextTopBarAction>,
 ) : Marker

@@ -6,6 +6,6 @@ package feed.model
 public data class DownloadedPapersIssue(
   val title: String,
   val facsimileUuidToOpen: String,
-  val subPages: List<Marker>,
-  val submenuContextTopBarActions: List<MenuItem2>,
+  val subPages: List<SubPage>,
+  val submenuContextTopBarActions: List<SubmenuContextTopBarAction>,
 ) : Marker

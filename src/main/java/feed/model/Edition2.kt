@@ -6,7 +6,7 @@ package feed.model
 public class Edition2(
     public val url: String,
     public val coverAdUrl: String?,
-    public val submenuContextTopBarActions: List<Any>
+    public val submenuContextTopBarActions: List<SubmenuContextTopBarAction>
 ) : ItemType {
 
     override fun equals(other: Any?): Boolean {

@@ -2,7 +2,7 @@ package feed.model
 
 public class EditionProductIssues(
     public val url: String,
-    public val submenuContextTopBarActions: List<Any>
+    public val submenuContextTopBarActions: List<SubmenuContextTopBarAction>
 ) : ItemType {
     /**
      * Equal only when url and the action list match. Lists compare element by element, so both

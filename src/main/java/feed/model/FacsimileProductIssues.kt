@@ -3,7 +3,7 @@ package feed.model
 public class FacsimileProductIssues(
     public val productId: String,
     public val url: String,
-    public val submenuContextTopBarActions: List<Any>
+    public val submenuContextTopBarActions: List<SubmenuContextTopBarAction>
 ) : ItemType {
     /**
      * productId also counts here, so issues at the same url for different products are not equal.

@@ -2,7 +2,7 @@ package feed.model
 
 public class FindView(
     public val url: String,
-    public val submenuContextTopBarActions: List<Any>
+    public val submenuContextTopBarActions: List<SubmenuContextTopBarAction>
 ) : ItemType {
     /**
      * Equal when url and the action list match element by element in order. hashCode uses the same

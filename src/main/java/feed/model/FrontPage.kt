@@ -6,7 +6,7 @@ package feed.model
 data class FrontPage(
 	val path: String,
 	val title: String,
-	val subSections: List<Marker>,
-	val submenuContextTopBarActions: List<MenuItem2>,
+	val subSections: List<SubSection>,
+	val submenuContextTopBarActions: List<SubmenuContextTopBarAction>,
 	val coverAdUrl: String?,
 ) : Marker

@@ -5,6 +5,6 @@ package feed.model
  */
 data class Papers(
 	val title: String,
-	val subPages: List<Marker>,
-	val submenuContextTopBarActions: List<MenuItem2>,
+	val subPages: List<SubPage>,
+	val submenuContextTopBarActions: List<SubmenuContextTopBarAction>,
 ) : Marker

@@ -7,5 +7,5 @@ data class PapersIssue(
 	val productId: String,
 	val url: String,
 	val facsimileUuidToOpen: String,
-	val submenuContextTopBarActions: List<MenuItem2>,
+	val submenuContextTopBarActions: List<SubmenuContextTopBarAction>,
 ) : Marker
