@@ -10,25 +10,25 @@ internal suspend fun OnboardingOrchestrator.collectSteps(steps: List<Tip>): List
       source.filterNotTo(ArrayList(source.size)) { it is RetryMarker }
 
    // Priority 1
-   var result = refreshSteps(listOf(AudioPlayer, AdItem), filteredSteps)
+   var result = refreshSteps(sequenceOf(Welcome.INSTANCE, ConsentsStep.INSTANCE), filteredSteps)
    // A non-empty result from a higher tier stops the chain, so lower tiers never run.
    if (result.isNotEmpty()) return result
 
    // Priority 2
-   result = refreshSteps(listOf(TtsMediaData), filteredSteps)
+   result = refreshSteps(sequenceOf(FindScreenTip.INSTANCE), filteredSteps)
    if (result.isNotEmpty()) return result
 
    // Priority 3
    return refreshSteps(
-      listOf(
-         NewVideoExperience,
-         LocationPermission,
-         LocationReAsk,
-         NotificationsPermission,
-         PersonalizedContent,
-         DarkMode,
-         Widgets,
-         TextToSpeech,
+      sequenceOf(
+         NewVideoExperience.INSTANCE,
+         LocationPermission.INSTANCE,
+         LocationReAsk.INSTANCE,
+         NotificationsPermission.INSTANCE,
+         PersonalizedContent.INSTANCE,
+         DarkMode.INSTANCE,
+         Widgets.INSTANCE,
+         TextToSpeech.INSTANCE,
       ),
       filteredSteps,
    )

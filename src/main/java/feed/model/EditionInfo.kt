@@ -5,6 +5,7 @@ import app.util.createRelativeTimeFormatter
 import java.util.Date
 
 data class EditionInfo(
+    val id: String,
     val title: String,
     val productName: String,
     val url: String,
