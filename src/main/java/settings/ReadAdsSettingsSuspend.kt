@@ -1,6 +1,6 @@
 package settings
 
-import devsettings.AdsSettings
+import app.facsimile.AdsSettings
 import kotlinx.coroutines.flow.first
 import app.storage.AppPreferences
 

@@ -102,6 +102,7 @@ import mapping.KeywordResolver
 import papers.PapersTokenProvider
 import app.util.SegmentProvider as SegmentMapper
 import session2.ListenerTask
+import settings.readCdpFiltersSettingsSuspend
 import session2.SessionManager2
 import sourcepoint.consent.ActivityTracker
 import app.deviceid.DeviceIdProvider
@@ -215,10 +216,10 @@ class AppComponent2(
     @JvmField internal val audienceClient: Provider<ImpressionBatcher>
     @JvmField val audienceStorage: Provider<ViewportSizeProvider>
     @JvmField val systemServices: Provider<SystemServices>
-    @JvmField val trackingDataProvider: Provider<TrackingContext>
+    @JvmField internal val trackingDataProvider: Provider<TrackingContext>
     @JvmField internal val eventRelayMetadataProvider: Provider<IdentityManager>
     @JvmField val audienceConfig: Provider<VisitIdProvider>
-    @JvmField val audienceScreenTracker: Provider<EventRelayManager>
+    @JvmField internal val audienceScreenTracker: Provider<EventRelayManager>
     @JvmField val permissionChecker: Provider<AudienceMeasureAnalytics>
     @JvmField internal val assetViewTracker: Provider<AudienceScreenTracker>
     @JvmField val reducer: Provider<Reducer>
@@ -476,7 +477,7 @@ class AppComponent2(
             val cacheDuration = 14.toDuration(DurationUnit.DAYS)
             return FacsimileDownloadCall(
                 downloader = downloader,
-                cacheDuration = cacheDuration,
+                time = cacheDuration.inWholeMilliseconds,
                 scope = scope,
             )
         }
@@ -534,16 +535,16 @@ class AppComponent2(
             return flow
         }
 
-        /** API address override from the developer settings, or null when none or blank is set. */
+        /** CDP app id override from the developer settings, or null when none or blank is set. */
         @JvmStatic
         fun devApiOverride(component: AppComponent2): String? {
             val devPreference = component.devPreference.get() as AppPreferences
-            // runBlocking holds the calling thread until devSettings() completes. Calling this
+            // runBlocking holds the calling thread until the settings are read. Calling this
             // from the main thread blocks it for that time.
-            val settings = runBlocking { devPreference.devSettings() }
+            val settings = runBlocking { readCdpFiltersSettingsSuspend(devPreference) }
             // Returns null when there are no settings, when no override is set, or when the
             // override is empty or only whitespace. For example, "  " gives null.
-            return settings?.apiOverride?.takeUnless { it.isBlank() }
+            return settings?.adobeApplicationIdOverride?.takeUnless { it.isBlank() }
         }
 
         @JvmStatic

@@ -26,9 +26,9 @@ import app.cdp.CdpModule as DataModule
 import androidx.datastore.preferences.preferencesDataStoreFile
 import app.datastore.FileStorage
 import app.deeplink.DeeplinkHandler
-import app.devsettings.readAdKeywordsOverride
+import settings.readAdsSettingsSuspend as readAdKeywordsOverride
 import app.devsettings.readFeedDevOverride
-import app.devsettings.readRoutesOverride
+import settings.readAdsSettingsValueSuspend as readRoutesOverride
 import app.di.AppModule
 import api.SessionHttpConfig
 import auth.SessionDependencies
@@ -52,7 +52,7 @@ import app.migration.LegacyMigrator as MigrationRunner
 import app.legacy.migration.LocationRationaleMigration as PermissionsMigrator
 import app.legacy.migration.LegacySettingsMigration as PreferencesMigrator
 import app.legacy.migration.SessionTokenMigration as SessionMigrator
-import app.device2.DeviceInfoHelper as NetworkMonitor
+import app.network.NetworkMonitor
 import notifications.NotificationHistoryCache as PersistedNotificationHistory
 import app.notify.NotificationPrompter as NotificationsManager
 import app.onboarding.OnboardingOrchestrator as OnboardingManager

@@ -1,9 +1,16 @@
 package app.facsimile
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.PairSerializer
+import kotlinx.serialization.builtins.serializer
+
 /**
  * Ads settings used for debugging.
  */
-@Kg.i_2
+@Serializable
+@kotlinx.serialization.SerialName("fi.fenravo.ink.core.utils.model.AdsSettings")
 data class AdsSettings(
     val appTestMode: String? = null,
     val forcedCreativeId: String? = null,
@@ -18,13 +25,13 @@ data class AdsSettings(
      * entries here, and the rest are null.
      */
     companion object {
-        val serializers = arrayOf<Kg.b_2<*>?>(
+        val serializers = arrayOf<KSerializer<*>?>(
           null,
           null,
-          Og.T_2(Og.J_2, Og.J_2, 1),
-          Og.T_2(Og.J_2, Og.J_2, 1),
+          PairSerializer(Int.serializer(), Int.serializer()),
+          PairSerializer(Int.serializer(), Int.serializer()),
           null,
-          Og.E_2(Og.q0_2, Og.q0_2, 1),
+          MapSerializer(String.serializer(), String.serializer()),
           null,
         )
     }

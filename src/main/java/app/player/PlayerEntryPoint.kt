@@ -1,0 +1,7 @@
+package app.player
+
+/**
+ * Entry point of the video player into the singleton graph (the application component implements it). No file
+ * reads a binding through it.
+ */
+interface PlayerEntryPoint
