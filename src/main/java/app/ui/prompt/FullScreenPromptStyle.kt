@@ -1,7 +1,7 @@
 package app.ui.prompt
 
-import K0.z_2
-import n0.t_2
+import androidx.compose.ui.text.TextStyle as z_2
+import androidx.compose.ui.graphics.Color as t_2
 
 /**
  * Colors and text styles for a full screen prompt; null overrides leave the button defaults
