@@ -5,14 +5,14 @@ import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.tween
 import app.common.EmptyHolder
 import app.common.Holder
-import app.config.ConfigBlock
 import app.motion.TransitionFactory
-import app.routing.NavigationItemType
+import app.find.NavigationItemType
 import app.transitions.PlainTransitionStyle
 import app.transitions.TransitionStyle
 import com.google.firebase.Firebase
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.analytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.serialization.internal.createAnnotatedEnumSerializer
 import java.util.Locale
 import kotlin.random.Random
@@ -44,7 +44,7 @@ class LazyProvider(private val type: Int) : () -> Any? {
             // restarts.
             6 -> infiniteRepeatable<Float>(tween(600, 200), RepeatMode.Reverse)
             7 -> infiniteRepeatable<Float>(tween(1700, 200), RepeatMode.Restart)
-            8 -> J7.d_2.a()
+            8 -> FirebaseCrashlytics.getInstance()
             9 -> FirebaseApp.getInstance().get(o8.b_2::class.java)
             10 -> uh.e_2.e(ConfigBlock(6))
             11 -> uh.e_2.e(ConfigBlock(7))
