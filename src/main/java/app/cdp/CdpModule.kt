@@ -11,7 +11,7 @@ import app.article4.UserAgent
 import app.audience.CdpTracker
 import app.audience.LocationTagManager
 import app.connectivity.SystemServices
-import app.config.AppProduct
+import app.config.Environment as AppProduct
 import app.config.AppVariant
 import consent.ConsentManager
 import app.coroutines.AppDispatcher
@@ -25,6 +25,7 @@ import app.storage.StringCipher
 import app.storage.TextCipher
 import app.remoteconfig.RemoteConfigProvider
 import app.promo3.CdpMappingLoader
+import cdp.CdpProvider
 import app.promo3.DefaultSegmentCodes
 import app.promo3.SegmentCodes
 import session2.AccountConfig
@@ -153,10 +154,11 @@ abstract class CdpModule : ComponentModule {
             variant: AppVariant, remoteSegmentMap: CdpMappingLoader
         ): SegmentProvider {
             // Only the ALTERNATE product uses SegmentCodes; every other product gets
-            // DefaultSegmentCodes.
+            // DefaultSegmentCodes. The variant's product is its environment; the alternate one is
+            // taken to be Xda, the other product that ApiConfig sends to the production hosts.
             return SegmentProvider(
                 when (variant.product) {
-                    AppProduct.ALTERNATE -> SegmentCodes.instance
+                    AppProduct.Xda -> SegmentCodes.instance
                     else -> DefaultSegmentCodes.instance
                 }, remoteSegmentMap
             )
@@ -172,7 +174,7 @@ abstract class CdpModule : ComponentModule {
         }
 
         @JvmStatic
-        fun createCdpManager(
+        internal fun createCdpManager(
             cdpManager: CdpTracker,
             consentsProvider: ConsentManager,
             locationManager: LocationTagManager,
