@@ -423,7 +423,7 @@ class Router(
                     require(nav.url.isNotEmpty())
                     navigation.navigateToLaneSection(
                         sectionLabel = nav.url,
-                        pageUrl = request.referrer
+                        pageUrl = request.productUuid
                     )
                 }
 

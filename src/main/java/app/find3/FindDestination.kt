@@ -10,6 +10,7 @@ import app.navigation3.f_2
 import app.navigation3.g_2
 import app.find.FindComposables
 import app.find2.FindScreenNavArgs
+import feed.model.SubmenuContextTopBarAction
 import app.util2.e_2
 import wc.FindSubmenuActionNavType
 import app.nav3.NavigationActions

@@ -10,6 +10,7 @@ import app.feed.ContentInvoker
 import app.interaction.LongClickHandler
 import app.interaction.ScreenNavigator
 import app.navtypes.TopBarActionsArg
+import feed.model.SubmenuContextTopBarAction
 import navigation.animated.c_2
 import app.navigation3.f_2
 import app.navigation3.g_2
@@ -33,7 +34,7 @@ object NewsfeedEditionScreen : ScreenFactory {
         url: String?,
         analyticsAppSource_: String?,
         eventRelaySource_: String?,
-        submenuContextTopBarActions_: ArrayList<String>?,
+        submenuContextTopBarActions_: ArrayList<SubmenuContextTopBarAction>?,
         coverAdUrl_: String?,
     ): g_2 = uh.e_2.c(
         "newsfeed_edition_screen" +
@@ -71,7 +72,7 @@ object NewsfeedEditionScreen : ScreenFactory {
             stringNavType.f(bundle, "url") as String?,
             stringNavType.f(bundle, "analyticsAppSource") as String?,
             stringNavType.f(bundle, "eventRelaySource") as String?,
-            TopBarActionsArg.navType.f(bundle, "submenuContextTopBarActions") as ArrayList<String>?,
+            TopBarActionsArg.navType.f(bundle, "submenuContextTopBarActions") as ArrayList<SubmenuContextTopBarAction>?,
             stringNavType.f(bundle, "coverAdUrl") as String?,
         )
     }
