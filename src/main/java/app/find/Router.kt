@@ -379,21 +379,21 @@ class Router(
                 is Papers -> navigateToFeedPage(
                     navigation,
                     nav.title,
-                    nav.subPages as ArrayList<ActionUiEvent>,
+                    nav.subPages as ArrayList<SubPage>,
                     nav.submenuContextTopBarActions
                 )
 
                 is DownloadedPapers -> navigateToFeedPage(
                     navigation,
                     nav.title,
-                    nav.subPages as ArrayList<ActionUiEvent>,
+                    nav.subPages as ArrayList<SubPage>,
                     nav.submenuContextTopBarActions
                 )
 
                 is DownloadedPapersIssue -> navigation.navigateToFeed(
                     nav.title,
                     nav.facsimileUuidToOpen,
-                    nav.subPages as ArrayList<ActionUiEvent>,
+                    nav.subPages as ArrayList<SubPage>,
                     nav.submenuContextTopBarActions
                 )
 

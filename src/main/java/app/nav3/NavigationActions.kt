@@ -5,28 +5,29 @@ import androidx.navigation.NavHostController
 import app.article.ArticleScreenNavArgs
 import app.article.ContentItems
 import app.home.DestinationClickAction
-import app.logging.AppLogger
+import logging.AppLogger
 import app.navigation.AppNavigator
 import app.navigation.destinations.DownloadNotificationRationaleDestination
 import app.navigation.destinations.FacsimileProductDestination
-import app.navigation.destinations.FeedDestination
+import app.navigation.destinations.PapersDestination as FeedDestination
 import app.navigation.screens.NewsfeedScreen
-import app.navigation.util.ActionBarContent
 import app.newsfeed.NewsfeedScreenNavArgs
-import app.screens3.getItems
-import app.util.LogTag
+import logging.LogTag
 import app.util.queue.ItemQueue
+import com.ramcosta.composedestinations.navigation.navigate
 import com.ramcosta.composedestinations.spec.DestinationSpec
 import com.ramcosta.composedestinations.spec.Direction
 import com.ramcosta.composedestinations.spec.NavGraphSpec
+import com.ramcosta.composedestinations.utils.destination
+import com.ramcosta.composedestinations.utils.route
 import feed.model.ArticleContent
 import feed.model.InstantAppPromoType
 import feed.model.LoginPromoType
 import feed.model.SectionTheme
+import feed.model.SubPage
 import feed.model.SubSection
 import feed.model.SubmenuContextTopBarAction
 import newsfeed.section.NewsfeedSectionScreenNavArgs
-import ui.shared.util.ScrollBehavior
 
 class NavigationActions(
     navGraph: NewsfeedRouteDefinition,
@@ -49,13 +50,13 @@ class NavigationActions(
         val isStartDestination: Boolean = controller.popBackStack()
         if (isStartDestination) {
             var shouldRedirect: Boolean
-            val items: List<NavBackStackEntry> = getItems(controller)
+            val items: List<NavBackStackEntry> = controller.currentBackStack.value
             // An empty back stack after the pop always redirects to the front page.
             if (items.isEmpty()) {
                 shouldRedirect = true
             } else {
                 val destinationEntries: List<NavBackStackEntry> = items.filter { entry: NavBackStackEntry ->
-                    ActionBarContent.routeOf(entry) is DestinationSpec<*>
+                    entry.route() is DestinationSpec<*>
                 }
                 shouldRedirect = false
                 // Redirects only when exactly one destination entry is left and it is a newsfeed
@@ -64,7 +65,7 @@ class NavigationActions(
                     val entry: NavBackStackEntry? = destinationEntries.firstOrNull()
                     if (entry != null) {
                         // Unwrap prefixed destinations to reach the actual screen
-                        val destination: DestinationSpec<*> = ActionBarContent.destinationOf(entry)
+                        val destination: DestinationSpec<*> = entry.destination()
                         val isNewsfeed: Boolean
                         if (destination is PrefixedDestination<*>) {
                             var wrapped: DestinationSpec<*> = destination.destination
@@ -120,7 +121,7 @@ class NavigationActions(
         // With more keys than destinations, or no article_route graph, the key is released and
         // navigation is dropped.
         if (route == null) {
-            AppLogger.instance.warn("Could not find suitable destination for navigation, giving up")
+            AppLogger.warn("Could not find suitable destination for navigation, giving up")
             queue.keys.remove(token)
             return
         }
@@ -133,7 +134,7 @@ class NavigationActions(
     }
 
     fun navigateToPage(pageUrl: String?) {
-        ScrollBehavior.navigateWithOptions(navController, DownloadNotificationRationaleDestination.buildRoute(pageUrl)) { launchSingleTop = true }
+        navController.navigate(DownloadNotificationRationaleDestination.buildRoute(pageUrl)) { launchSingleTop = true }
     }
 
     override fun navigateToProduct(
@@ -143,27 +144,27 @@ class NavigationActions(
         uuid: String?,
         submenuContextTopBarActions: List<SubmenuContextTopBarAction>
     ) {
-        ScrollBehavior.navigateWithOptions(navController, FacsimileProductDestination.buildRoute(productId, title, url, uuid, ArrayList(submenuContextTopBarActions))) { launchSingleTop = true }
+        navController.navigate(FacsimileProductDestination.buildRoute(productId, title, url, uuid, ArrayList(submenuContextTopBarActions))) { launchSingleTop = true }
     }
 
     fun navigateToInstantAppPromo(promoType: InstantAppPromoType) {
         val typeName: String? = promoType.name
         // A null name is encoded as the literal %02null%03 so the route always has a path segment.
-        ScrollBehavior.navigateWithOptions(navController, Direction("instant_app_promo_screen/" + (typeName ?: "%02null%03"))) { launchSingleTop = true }
+        navController.navigate(Direction("instant_app_promo_screen/" + (typeName ?: "%02null%03"))) { launchSingleTop = true }
     }
 
     fun navigateToLoginPromo(promoType: LoginPromoType) {
         val typeName: String? = promoType.name
-        ScrollBehavior.navigateWithOptions(navController, Direction("login_promo_screen/" + (typeName ?: "%02null%03"))) { launchSingleTop = true }
+        navController.navigate(Direction("login_promo_screen/" + (typeName ?: "%02null%03"))) { launchSingleTop = true }
     }
 
     override fun navigateToFeed(
         name: String?,
         facsimileUuidToOpen: String?,
-        subPages: ArrayList<SubSection>,
+        subPages: ArrayList<SubPage>,
         submenuContextTopBarActions: List<SubmenuContextTopBarAction>
     ) {
-        ScrollBehavior.navigateWithOptions(navController, FeedDestination.buildRoute(name, ArrayList(subPages), ArrayList(submenuContextTopBarActions), facsimileUuidToOpen)) { launchSingleTop = true }
+        navController.navigate(FeedDestination.buildRoute(name, ArrayList(subPages), ArrayList(submenuContextTopBarActions), facsimileUuidToOpen)) { launchSingleTop = true }
     }
 
     override fun navigateToNewsfeedSection(
@@ -191,7 +192,7 @@ class NavigationActions(
             .filterIsInstance<DestinationSpec<*>>()
             .getOrNull(token)
         if (route == null) {
-            AppLogger.instance.warn("Could not find suitable destination for navigation, giving up")
+            AppLogger.warn("Could not find suitable destination for navigation, giving up")
             queue.keys.remove(token)
             return
         }

@@ -3,6 +3,7 @@ package app.navigation
 import androidx.navigation.NavHostController
 import feed.model.ArticleContent
 import feed.model.SectionTheme
+import feed.model.SubPage
 import feed.model.SubSection
 import feed.model.SubmenuContextTopBarAction
 
@@ -33,7 +34,7 @@ interface AppNavigator {
     fun navigateToFeed(
         name: String?,
         facsimileUuidToOpen: String?,
-        subPages: ArrayList<SubSection>,
+        subPages: ArrayList<SubPage>,
         submenuContextTopBarActions: List<SubmenuContextTopBarAction>,
     )
 

@@ -1,5 +1,6 @@
 package app.navigation.destinations
 
+import feed.model.SubPage as SubPageLink
 import feed.model.SubmenuContextTopBarAction as SubmenuTopBarContextualAction
 import android.os.Bundle
 import androidx.compose.runtime.Composable
