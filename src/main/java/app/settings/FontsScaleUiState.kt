@@ -1,11 +1,11 @@
 package app.settings
 
-import app.facsimile.ContentFontsSizePreference
+import app.facsimile.FontsSettings
 
 /**
  * isLoading stays true until the stored preference has been read once.
  */
 data class FontsScaleUiState(
-    val settings: ContentFontsSizePreference,
+    val settings: FontsSettings,
     val isLoading: Boolean,
 )

@@ -4,7 +4,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.article4.Reducer
-import app.facsimile.ContentFontsSizePreference
+import app.facsimile.FontsSettings
+import app.facsimile.contentFontsSizePrefs
 import app.navigation.NavigationHandler
 import app.storage.AppPreferences
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -20,7 +21,7 @@ class FontsScaleViewModel(
 
     val uiState = mutableStateOf(
         FontsScaleUiState(
-            settings = ContentFontsSizePreference.DEFAULT,
+            settings = FontsSettings.DEFAULT,
             isLoading = true,
         ),
     )
@@ -41,7 +42,7 @@ class FontsScaleViewModel(
         viewModelScope.launch(exceptionHandler, block = LoadSettingsContinuation(this))
     }
 
-    fun updateSettings(settings: ContentFontsSizePreference) {
+    fun updateSettings(settings: FontsSettings) {
         // Any save still running is cancelled first, so only the latest settings reach storage.
         saveJob?.let { tracker ->
             tracker.cancel(null)

@@ -1,6 +1,6 @@
 package app.settings
 
-import app.facsimile.ContentFontsSizePreference
+import app.facsimile.FontsSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -12,7 +12,7 @@ class LoadSettingsContinuation(
         // single state write.
         delay(50L)
         val value = viewModel.contentFontsSizePrefs
-        val loaded = value.readFontSize(ContentFontsSizePreference.DEFAULT)
+        val loaded = value.readFontSize(FontsSettings.DEFAULT)
         viewModel.uiState.value = viewModel.uiState.value.copy(settings = loaded, isLoading = false)
     }
 }
