@@ -2,6 +2,7 @@ package app.cache2
 
 import app.connectivity.AppDispatchers
 import app.flow.continuation.FeedLaneRepository
+import feed.model.NewsFeed
 import kotlinx.coroutines.withContext
 
 /**
@@ -16,7 +17,7 @@ class ContentUpdater(
         channelId: String,
         mode: List<String>,
         position: String,
-    ): Result<Unit> = withContext(dataSource.io) {
-        store.loadContent(channelId, mode, position)
+    ): Result<NewsFeed> = withContext(dataSource.io) {
+        store.fetchLanes(channelId, mode, position)
     }
 }

@@ -157,13 +157,13 @@ internal class FeedLaneRepository(
      * Maps DTO responses to domain models; failures are passed to the base error handling.
      *
      * @param query Search query string
-     * @param filters Search filter parameters
-     * @param edition Edition code
+     * @param filters Search filter parameters ("key=value")
+     * @param url Next page url, used as is instead of the query
      * @return NewsFeed with search results
      */
-    internal suspend fun fetchLanes(query: String, filters: List<FeedLaneItemFilters>, edition: String): Result<NewsFeed> {
+    internal suspend fun fetchLanes(query: String, filters: List<String>, url: String?): Result<NewsFeed> {
         val time = ResultUtils.relativeTimeFormatter()
-        val mappedResult: Result<NewsFeed> = laneApi.search(query, filters, edition).map { response ->
+        val mappedResult: Result<NewsFeed> = laneApi.search(query, filters, url).map { response ->
             val laneResponse: LaneResponse = response.body
 
             // Only standard lane items and composed items produce entries. Every other type in a
