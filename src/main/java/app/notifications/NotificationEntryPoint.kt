@@ -1,7 +1,18 @@
 package app.notifications
 
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import notifications.NotificationHistoryCache
+
 /**
- * Entry point of the notification classes into the singleton graph (the application component implements it). No file
- * reads a binding through it.
+ * What the push notification builder reads from the app's graph (it is made by the push library,
+ * not injected): the notification history and the topic of the personalized channel (null when none).
  */
-interface NotificationEntryPoint
+@EntryPoint
+@InstallIn(SingletonComponent::class)
+interface NotificationEntryPoint {
+    fun notificationHistoryCache(): NotificationHistoryCache
+
+    fun personalizedChannelTopic(): String?
+}
