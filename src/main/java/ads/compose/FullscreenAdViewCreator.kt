@@ -59,7 +59,7 @@ class FullscreenAdViewCreator(
      */
     override fun invoke(context: Context): View {
         // Создание представления рекламы с использованием фабрики
-        val adView = fullscreenAdViewFactory.createView(context, adRequest)
+        val adView = fullscreenAdViewFactory.createAdView(context, adRequest)
 
         // A null view is never stored in viewRef and never reported as shown; only onAdUnavailable
         // hears about it.

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 /**
- * Contract for creating, attaching, showing or hiding and destroying ad views for an AdRequest.
+ * Contract for creating, preloading, showing or hiding and disposing ad views for an AdRequest.
  */
 public interface AdRenderer {
-   void addView(ViewGroup container, AdRequest request);
+   ViewGroup createAdView(Context context, AdRequest request);
 
-   ViewGroup createView(Context context, AdRequest request);
+   void disposeAd(ViewGroup container, AdRequest request);
 
-   void destroy();
+   boolean preloadAd(AdRequest request);
 
-   boolean shouldShow(AdRequest request);
+   void releaseAds();
 
-   void updateVisibility(ViewGroup container, boolean visible);
+   void onAdVisibilityChanged(ViewGroup container, boolean visible);
 }

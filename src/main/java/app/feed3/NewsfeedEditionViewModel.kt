@@ -138,6 +138,6 @@ class NewsfeedEditionViewModel(
 
     override fun onCleared() {
         // Releases the fullscreen ad renderer when the view model is cleared.
-        fullscreenAdViewFactory.destroy()
+        fullscreenAdViewFactory.releaseAds()
     }
 }
