@@ -1,9 +1,7 @@
 package app.adrequest
 
 import android.app.Application
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.test.core.app.ApplicationProvider
-import api.SessionHttpConfig
 import app.analytics3.AnalyticsLogger
 import app.article4.TrackingContext
 import app.article4.UserAgent
@@ -12,31 +10,21 @@ import app.audience.CdpTracker
 import app.audience.LocationTagManager
 import app.audience.testConsents
 import app.audience.testFlags
-import app.auth.DispatchersHolder
-import app.config.ApiConfig
-import app.config.AppVariant
-import app.config.BuildInfo
-import app.config.CustomBuildChannel
+import app.audience.testAccount
+import app.audience.testStore
 import app.config.FeatureFlag
-import app.connectivity.AppDispatchers
 import app.connectivity.SystemServices
 import app.deviceid.DeviceIdProviderImpl
 import app.facsimile.AdsSettings
 import app.facsimile.CampaignRepository
 import app.prefs.DefaultPreferenceKey
 import app.serial.MetadataHolder
-import app.storage.PlainTextCipher
-import app.storage.SecureEntityStore
-import auth.SessionDependencies
 import cdp.CdpProvider
-import io.ktor.client.HttpClient
-import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import location.LocationTags
 import location.LocationTracker
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -48,9 +36,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import session2.AccountConfig
 import session2.ListenerTask
-import session2.SessionManager2
 import settings.readAdsSettingsSuspend
 
 /** The ad keywords: the developer's forced ad values and the feed's Xandr metadata, as the graph joins them. */
@@ -59,19 +45,13 @@ class AdRequestBuilderTest {
     @get:Rule val folder = TemporaryFolder()
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val store by lazy {
-        val dataStore = PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "app.preferences_pb") }
-        SecureEntityStore(dataStore, Json, Dispatchers.IO, PlainTextCipher())
-    }
+    private val store by lazy { testStore(folder.root, scope) }
 
     @After fun stop() = scope.cancel()
 
     // As the graph's bindings 84 (the builder) and ComponentFactory's tracking data build them.
     private val builder by lazy {
-        val variant = object : AppVariant(CustomBuildChannel("production"), BuildInfo()) {}
-        val dependencies = SessionDependencies(AppDispatchers(), SessionHttpConfig(ApiConfig(variant), HttpClient()))
-        val sessions = SessionManager2(CampaignRepository(store, "auth_token_key", 0), CampaignRepository(store, "session_token_data_key", 0), scope, dependencies, variant)
-        val account = AccountConfig(dependencies, DispatchersHolder(AppDispatchers()), sessions, scope)
+        val account = testAccount(store, scope).second
         val consents = testConsents(context, scope)
         val flags = testFlags(context, scope, FeatureFlag.LocationTags to true)
         val location = object : LocationTracker { override val trackingState = MutableStateFlow<LocationTags?>(null) }

@@ -3,27 +3,15 @@ package app.legacy.migration
 import android.Manifest
 import android.app.Application
 import android.content.Context
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.test.core.app.ApplicationProvider
-import api.SessionHttpConfig
 import app.article4.CompletedState
 import app.article4.DismissedResult
 import app.article4.Reducer
-import app.auth.DispatchersHolder
-import app.config.ApiConfig
-import app.config.AppVariant
-import app.config.BuildInfo
-import app.config.CustomBuildChannel
-import app.connectivity.AppDispatchers
+import app.audience.testAccount
+import app.audience.testStore
 import app.connectivity.PermissionChecker
-import app.facsimile.CampaignRepository
 import app.facsimile.FontsSettings
 import app.facsimile.ThemeMode
-import app.storage.PlainTextCipher
-import app.storage.SecureEntityStore
-import auth.SessionDependencies
-import io.ktor.client.HttpClient
-import java.io.File
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +19,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -42,8 +29,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import session2.AccountConfig
-import session2.SessionManager2
 
 /** The legacy app's settings are read from its SharedPreferences and written to the new store. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,10 +36,7 @@ class LegacyMigrationsTest {
     @get:Rule val folder = TemporaryFolder()
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val store by lazy {
-        val dataStore = PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "app.preferences_pb") }
-        SecureEntityStore(dataStore, Json, Dispatchers.IO, PlainTextCipher())
-    }
+    private val store by lazy { testStore(folder.root, scope) }
     private val old = context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
     @After fun stop() = scope.cancel()
@@ -91,16 +73,11 @@ class LegacyMigrationsTest {
     }
 
     @Test fun aLegacyTokenThatCannotBeMigratedStaysForARetry() = runBlocking {
-        val variant = object : AppVariant(CustomBuildChannel("production"), BuildInfo()) {}
-        val dependencies = SessionDependencies(AppDispatchers(), SessionHttpConfig(ApiConfig(variant), HttpClient()))
-        val sessions = SessionManager2(
-            CampaignRepository(store, "auth_token_key", 0), CampaignRepository(store, "session_token_data_key", 0),
-            scope, dependencies, variant,
-        )
+        val (sessions, account) = testAccount(store, scope)
         val states = mutableListOf<Any>()
         val reducer = Reducer { states += it.action }
         val migration = SessionTokenMigration(
-            sessions, AccountConfig(dependencies, DispatchersHolder(AppDispatchers()), sessions, scope), context, store, old, reducer,
+            sessions, account, context, store, old, reducer,
         )
 
         assertEquals(MigrationResult.NotNeeded, migration.migrate())
