@@ -39,6 +39,11 @@ import session2.AccountConfig
 import session2.SessionManager2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.emptyFlow
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import app.storage.AppPreferences
+import app.storage.PlainTextCipher
+import java.io.File
+import kotlinx.serialization.json.Json
 
 /** A consent manager whose consent SDK's stored answer accepts the [accepted] categories. */
 internal fun testConsents(context: Context, scope: CoroutineScope, vararg accepted: ConsentType) = ConsentManager(context, object : ConsentDataSource {
@@ -78,4 +83,16 @@ internal fun testCdpTracker(context: Context, scope: CoroutineScope, store: Secu
     val provider = CdpProvider(context as Application, scope, deviceId, "cdp-app")
     return CdpTracker(scope, UserAgent("Ink"), consents, provider, account, locationManager,
         CampaignRepository(store, "cdp_segments_key", 0), flags, clicks, deviceId) to locationManager
+}
+
+/** The app's preference store in [folder] (as AlApplication makes it, with a plain-text cipher). */
+internal fun testStore(folder: File, scope: CoroutineScope) =
+    SecureEntityStore(PreferenceDataStoreFactory.create(scope = scope) { File(folder, "app.preferences_pb") }, Json, Dispatchers.IO, PlainTextCipher())
+
+/** The session and the account over [store], as AppModule joins them; the sign-in service is its stand-in. */
+internal fun testAccount(store: AppPreferences, scope: CoroutineScope): Pair<SessionManager2, AccountConfig> {
+    val variant = object : AppVariant(CustomBuildChannel("production"), BuildInfo()) {}
+    val dependencies = SessionDependencies(AppDispatchers(), SessionHttpConfig(ApiConfig(variant), HttpClient()))
+    val sessions = SessionManager2(CampaignRepository(store, "auth_token_key", 0), CampaignRepository(store, "session_token_data_key", 0), scope, dependencies, variant)
+    return sessions to AccountConfig(dependencies, DispatchersHolder(AppDispatchers()), sessions, scope)
 }
