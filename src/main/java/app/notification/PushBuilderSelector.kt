@@ -27,7 +27,7 @@ internal class PushBuilderSelector(
      */
     suspend operator fun invoke(): PushNotificationBuilder =
         when (settings.getTags().any { message.hasTag(it) }) {
-            true -> builder.getNotificationBuilder(message)
+            true -> with(builder) { message.getNotificationBuilder() }
             false -> NoPushNotificationBuilder()
         }
 }

@@ -10,10 +10,11 @@ import com.zallavex.spns.client.android.NoPushNotificationBuilder
 import com.zallavex.spns.client.android.PushNotificationBuilder
 import com.zallavex.spns.client.android.SPNSMessage
 import app.di2.AppComponent2
-import injection.EntryPointAccessor
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.runBlocking
 import logging.AppLogger
 import app.notification.ArticlePushNotificationBuilder
+import app.notification.PushBuilderSelector
 
 @Keep
 class InkPushNotificationBuilder : PushNotificationBuilder {
@@ -55,11 +56,11 @@ class InkPushNotificationBuilder : PushNotificationBuilder {
         if (context != null) {
             // The tag store can only be reached through a context. Calls without one go straight
             // to the default choice.
-            val tagStore = (EntryPointAccessor.get(context, ServiceKey::class.java) as AppComponent2)
+            val tagStore = (EntryPointAccessors.fromApplication(context, ServiceKey::class.java) as AppComponent2)
                 .notificationTagStoreProvider.get()
             // runBlocking holds the calling thread until the store has picked a builder.
             builder = runBlocking {
-                tagStore.selectBuilder(this@InkPushNotificationBuilder, message)
+                PushBuilderSelector(tagStore, this@InkPushNotificationBuilder, message)()
             }
             // If the store returns null, the article-URL default is used instead.
             if (builder != null) return builder
