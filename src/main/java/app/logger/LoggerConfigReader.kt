@@ -1,8 +1,8 @@
 package app.logger
 
-import Se.a_2
+import androidx.datastore.preferences.core.stringPreferencesKey
 import android.content.Context
-import androidx.glance.appwidget.protobuf.m0_2
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.first
 
 /**
@@ -13,13 +13,13 @@ import kotlinx.coroutines.flow.first
  */
 class LoggerConfigReader(val context: Context) {
 
-    private val Context.dataStore by m0_2.E0("LoggerSpec", null, 14)
+    private val Context.dataStore by preferencesDataStore("LoggerSpec")
 
     /**
      * The stored value wins even if empty; the asset is read only when the key is absent.
      */
     suspend fun loadConfig(): String? {
-        val loggerStringKey = a_2.g0("loggerString")
+        val loggerStringKey = stringPreferencesKey("loggerString")
         // first() suspends until the DataStore emits its current snapshot.
         val preference = context.dataStore.data.first()
 
