@@ -54,7 +54,7 @@ internal class AssetViewTracker(
     eventRelayProvider,
     visitIdProvider,
     minViewDuration,
-    viewTimeout,
+    viewTimeout.inWholeMilliseconds,
     scope,
   )
 

@@ -62,7 +62,7 @@ import app.eventrelay.VisitIdProvider
 abstract class ComponentFactory : ComponentProvider {
     companion object {
         @JvmStatic
-        internal fun createAnalyticsManager(context: Context?, variant: AppVariant, consentsProvider: ConsentManager, analyticsProvider: AnalyticsLogger, userProfileProvider: AccountConfig, segmentMapper: SegmentMapper, cdpManager: CdpTracker, runtimeFlagConfig: FeatureFlags, notificationsProvider: SpnsNotifications, permissionDataProvider: ContextHolder): AnalyticsEventTracker {
+        internal fun createAnalyticsManager(context: Context, variant: AppVariant, consentsProvider: ConsentManager, analyticsProvider: AnalyticsLogger, userProfileProvider: AccountConfig, segmentMapper: SegmentMapper, cdpManager: CdpTracker, runtimeFlagConfig: FeatureFlags, notificationsProvider: SpnsNotifications, permissionDataProvider: ContextHolder): AnalyticsEventTracker {
             val settingsKey = SettingsKey()
             return AnalyticsEventTracker(context, consentsProvider, analyticsProvider, userProfileProvider, segmentMapper, cdpManager, settingsKey, runtimeFlagConfig, notificationsProvider, permissionDataProvider)
         }
@@ -88,7 +88,7 @@ abstract class ComponentFactory : ComponentProvider {
         }
 
         @JvmStatic
-        fun createEventRelayMetadataProvider(viewportSizeProvider: ViewportSizeProvider, variant: AppVariant, userProfileProvider: AccountConfig, consentsProvider: ConsentManager, trackingDataProvider: TrackingContext, preferencesDataStore: AppPreferences, scopeProvider: CoroutineScopes): IdentityManager {
+        internal fun createEventRelayMetadataProvider(viewportSizeProvider: ViewportSizeProvider, variant: AppVariant, userProfileProvider: AccountConfig, consentsProvider: ConsentManager, trackingDataProvider: TrackingContext, preferencesDataStore: AppPreferences, scopeProvider: CoroutineScopes): IdentityManager {
             // Three preference keys on one store; only the anonymous profile key carries an
             // explicit name, the other two differ only by their number.
             val firstKey = DefaultPreferenceKey(preferencesDataStore, 1)
@@ -126,12 +126,12 @@ abstract class ComponentFactory : ComponentProvider {
         }
 
         @JvmStatic
-        fun createRemoteConfigProvider(remoteConfigProvider: RemoteConfigProvider, scope: AppScope?): CdpMappingLoader {
+        fun createRemoteConfigProvider(remoteConfigProvider: RemoteConfigProvider, scope: AppScope): CdpMappingLoader {
             return CdpMappingLoader(remoteConfigProvider, scope)
         }
 
         @JvmStatic
-        fun createNetworkClient(context: Context?, variant: AppVariant, apiConfig: ApiConfig, coroutinesScope: CoroutineScopes, appPreferences: AppPreferences, sessionManager: SessionManager2, eventRelayMetadataProvider: IdentityManager): HttpClientHolder {
+        internal fun createNetworkClient(context: Context?, variant: AppVariant, apiConfig: ApiConfig, coroutinesScope: CoroutineScopes, appPreferences: AppPreferences, sessionManager: SessionManager2, eventRelayMetadataProvider: IdentityManager): HttpClientHolder {
             val strA = SemanticsTags.fromContext(context)
             val personalizedContentFlag = PersonalizedContentFlag(appPreferences)
             // Only works when variant is an AppSettingsInitializer; any other AppVariant throws

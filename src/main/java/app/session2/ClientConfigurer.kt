@@ -16,12 +16,13 @@ import io.ktor.client.plugins.UserAgent
 import io.ktor.client.plugins.defaultRequest
 import kotlin.jvm.internal.Ref
 import okhttp3.Cache
+import session2.SessionManager2
 
 /**
  * Configures the OkHttp-backed Ktor client; all plugin setup for the session client happens in
  * this single invoke.
  */
-public class ClientConfigurer(
+internal class ClientConfigurer(
     private val diskCache: Cache,
     private val agentName: String,
     private val variant: AppVariant,

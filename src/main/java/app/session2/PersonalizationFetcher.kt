@@ -4,6 +4,7 @@ import app.prefs.BooleanPreference
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
+import app.playstore.update.FlowErrorHandler
 
 public class PersonalizationFetcher(
     private val preference: BooleanPreference,
