@@ -7,7 +7,13 @@ import app.analytics3.AnalyticsLogger
 import app.article4.ListState
 import app.article4.MediaData
 import app.article4.MediaPlayerMetadataUpdate
+import app.article4.FeedScreen
 import app.article4.ReducerList
+import app.article4.ScreenView
+import app.article4.Search
+import app.article4.SearchState
+import app.article4.TrackedEvent
+import app.serial.MetadataHolder
 import app.config.FeatureFlag
 import app.config.SettingsKey
 import app.identity.ContextHolder
@@ -29,6 +35,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -36,7 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
-/** Analytics: a video player's pause in an article reaches Firebase Analytics through the tracker list, only with consent. */
+/** Analytics: a screen's view, a search and a video's pause reach Firebase Analytics through the tracker list, only with consent. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsEventTrackerTest {
     @get:Rule val folder = TemporaryFolder()
@@ -63,6 +70,15 @@ class AnalyticsEventTrackerTest {
     }
 
     private fun sent() = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg.replace(Regex("custom_timestamp=\\d+"), "custom_timestamp=T") }
+
+    @Test fun screenViewIsLoggedAndASearchThereCarriesTheScreensMetadata() {
+        val reducers = reducers(ConsentType.SPPD_PRODUCT_DEVELOPMENT)
+        reducers.reduce(TrackedEvent(ScreenView(FeedScreen("Etusivu")), MetadataHolder(mapOf("page_category" to "news"))))
+        reducers.reduce(SearchState(Search("vaalit"), null, 0))
+        val (view, search) = sent()
+        listOf("screen_view {", "app_name=Ink", "page_category=news", "page_title=Etusivu", "screen_name=Etusivu").forEach { assertTrue(view, it in view) }
+        listOf("search {", "page_category=news", "search_term=vaalit").forEach { assertTrue(search, it in search) }
+    }
 
     @Test fun pausedVideoIsLoggedWithItsDetails() {
         play(reducers(ConsentType.SPPD_PRODUCT_DEVELOPMENT))
