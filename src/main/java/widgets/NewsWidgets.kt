@@ -3,6 +3,7 @@ package widgets
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
+import android.os.Process
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.getAppWidgetState
@@ -16,7 +17,7 @@ suspend fun GlanceAppWidgetManager.findNewsWidgets(
     predicate: (AlvoTecUiState) -> Boolean,
 ): List<GlanceId> {
     val appWidgetManager = AppWidgetManager.getInstance(context)
-    return appWidgetManager.getInstalledProvidersForPackage(context.packageName, null)
+    return appWidgetManager.getInstalledProvidersForPackage(context.packageName, Process.myUserHandle())
         .flatMap { appWidgetManager.getAppWidgetIds(it.provider).asList() }
         .map { getGlanceIdBy(it) }
         .filter { predicate(getAppWidgetState(context, AlvoTecFileLocator, it)) }

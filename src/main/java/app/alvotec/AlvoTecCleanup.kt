@@ -21,7 +21,7 @@ class AlvoTecCleanup(
                 // The reported value is whether the cancel result future was itself cancelled, and
                 // it is false when the call failed.
                 WorkManager.getInstance(context).cancelAllWorkByTag("news_widget_worker").result.isCancelled
-            }.onFailure { t -> AppLogger.log(t) { "cancel all work failed" } }
+            }.onFailure { t -> AppLogger.log(t, "cancel all work failed") }
             AppLogger.log { "all work canceled: ${result.getOrNull() ?: false}" }
 
             AppLogger.log { "cancelling all work" }

@@ -17,7 +17,7 @@ import app.util.LocalContextKey
 import app.util.color.ColorHolder
 import app.util.text.FontWeightHolder
 import app.util.text.TextStyleHolder
-import fi.fenravo.ink.features.appwidgets.news.model.AlvoTecUiState
+import news.widget.AlvoTecUiState
 
 /** Widget content: reads the widget state, size and app variant and renders the news widget. */
 object AlvoTecContent : Function2<Composer2, Int, Unit> {

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.Json
 import news.widget.AlvoTecUiState
 import java.io.File
 
-internal object AlvoTecFileLocator : GlanceStateDefinition<AlvoTecUiState> {
+object AlvoTecFileLocator : GlanceStateDefinition<AlvoTecUiState> {
     /**
      * Lenient parsing accepts trailing commas and comments in stored state.
      */

@@ -1,6 +1,7 @@
 package app.alvotec
 
 import android.content.Context
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.glance.GlanceId
@@ -8,7 +9,6 @@ import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
 import logging.AppLogger
-import fi.fenravo.ink.features.appwidgets.news.AlvoTecWorker
 import fi.fenravo.ink.features.appwidgets.news.migration.AlvoTecMigrationWorker
 
 class AlvoTecReceiver2 : GlanceAppWidget() {
@@ -28,13 +28,13 @@ class AlvoTecReceiver2 : GlanceAppWidget() {
         runCatching {
             // Worker work is cancelled before the migration work; if the first throws, the second
             // is skipped.
-            AlvoTecWorker.cancelWidgetWork(context, glanceId)
+            AlvoTecWork.onWidgetDeleted(context, glanceId)
             AlvoTecMigrationWorker.cancelMigration(context, glanceId)
-        }.onFailure { t -> AppLogger.log(t) { "Failed to delete widget" } }
+        }.onFailure { t -> AppLogger.log(t, "Failed to delete widget") }
     }
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
-        provideContent(AlvoTecComposables.content)
+        provideContent { WorkerConfig.widgetContent.invoke(currentComposer, 0) }
     }
 
     companion object {

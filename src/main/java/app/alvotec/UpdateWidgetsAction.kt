@@ -2,6 +2,7 @@ package app.alvotec
 
 import android.content.Context
 import androidx.glance.GlanceId
+import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
@@ -25,7 +26,7 @@ internal class UpdateWidgetsAction(
         // work is scheduled below.
         val sectionIds = mutableListOf<Any>()
         for (glanceId in widgetIds) {
-            val newsState = updateGlanceAppWidget(appContext, AlvoTecFileLocator, glanceId)
+            val newsState = getAppWidgetState(appContext, AlvoTecFileLocator, glanceId)
             // Prefer the section URL; older widgets only carry a legacy numeric section id
             val sectionId =
                 newsState.widgetSectionInfo?.sectionUrl

@@ -5,5 +5,6 @@ public abstract class WorkerConfig {
     /**
      * Created once when the class loads and shared by every widget worker.
      */
-    public static final d0.b_2 widgetContent = new d0.b_2(AlvoTecContent.INSTANCE, 506683667, false);
+    public static final androidx.compose.runtime.internal.ComposableLambda widgetContent =
+            androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(506683667, false, AlvoTecContent.INSTANCE);
 }

@@ -2,9 +2,6 @@ package fi.fenravo.ink.features.appwidgets.news
 
 import android.appwidget.AppWidgetManager
 import android.content.Context
-import coroutines.CoroutineJob
-import coroutines.ExceptionHandlerKey
-import coroutines.Scopes
 import app.di2.AppComponent2
 import app.ui.util2.TaskUtils
 import app.activity.lifecycle.LoggingExceptionHandler
@@ -13,17 +10,19 @@ import app.alvotec.AlvoTecReceiver2
 import app.alvotec.UpdateWidgetsAction
 import app.connectivity.CoroutineScopes
 import logging.AppLogger
-import widgets.WidgetContext
-import widgets.WidgetId
-import widgets.WidgetReceiver
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
-open class AlvoTecReceiver : WidgetReceiver() {
+open class AlvoTecReceiver : GlanceAppWidgetReceiver() {
 
-    var updateJob: CoroutineJob? = null
+    var updateJob: Job? = null
 
-    val widget = AlvoTecReceiver2()
+    override val glanceAppWidget = AlvoTecReceiver2()
 
-    val exceptionHandler = LoggingExceptionHandler(ExceptionHandlerKey.INSTANCE, 5)
+    val exceptionHandler = LoggingExceptionHandler(CoroutineExceptionHandler.Key, 5)
 
     override fun onDisabled(context: Context) {
         super.onDisabled(context)
@@ -32,7 +31,7 @@ open class AlvoTecReceiver : WidgetReceiver() {
             .coroutinesScopeProviderProvider.get() as CoroutineScopes
         // Cleanup runs on the shared app scope rather than a local scope, and its errors go to the
         // logging handler.
-        Scopes.launch(scopeProvider.scope(), exceptionHandler, null, AlvoTecCleanup(context, null), 2)
+        scopeProvider.scope().launch(exceptionHandler) { AlvoTecCleanup(context).cleanUpAlvoTecWork() }
     }
 
     interface AlvoTecEntryPoint
@@ -41,29 +40,20 @@ open class AlvoTecReceiver : WidgetReceiver() {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
         AppLogger.tree.log("%s", "onUpdate appWidgetIds: ${appWidgetIds.toList()}")
         val ids = appWidgetIds.toList()
-        val widgetContext = WidgetContext(context)
+        val glanceManager = GlanceAppWidgetManager(context)
         val scopeProvider = (TaskUtils.getEntryPoint(context, AlvoTecEntryPoint::class.java) as AppComponent2)
             .coroutinesScopeProviderProvider.get() as CoroutineScopes
 
         // A single id unknown to AppWidgetManager throws and aborts the whole update before any
         // job is launched.
-        val widgetIds = ids.map {
-            if (widgetContext.appWidgetManager.getAppWidgetInfo(it) == null) {
-                throw IllegalArgumentException("Invalid AppWidget ID.")
-            }
-            WidgetId(it)
-        }
+        val widgetIds = ids.map { glanceManager.getGlanceIdBy(it) }
 
         // Cancel an update that is still in progress before starting a new one
-        updateJob?.cancel(null)
+        updateJob?.cancel()
         // Keeping the job lets a later onUpdate cancel this one, so at most one update run from
         // this receiver instance is active at a time.
-        updateJob = Scopes.launch(
-            scopeProvider.scope(),
-            exceptionHandler,
-            null,
-            UpdateWidgetsAction(widgetIds, this, context, null),
-            2
-        )
+        updateJob = scopeProvider.scope().launch(exceptionHandler) {
+            UpdateWidgetsAction(widgetIds, this@AlvoTecReceiver, context).invoke()
+        }
     }
 }

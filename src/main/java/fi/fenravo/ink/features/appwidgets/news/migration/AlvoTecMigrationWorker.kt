@@ -1,7 +1,9 @@
 package fi.fenravo.ink.features.appwidgets.news.migration
 
 import android.content.Context
+import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.work.CoroutineWorker
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
@@ -9,6 +11,7 @@ import androidx.work.workDataOf
 import app.flow.continuation.AppWidgetRepository
 import logging.AppLogger as Logger
 import migration.MigrationUpdateBlock
+import app.alvotec.AlvoTecFileLocator
 import app.alvotec.AlvoTecWork
 import widgets.findLegacyWidgets
 import widgets.updateNewsWidgets
@@ -63,5 +66,15 @@ class AlvoTecMigrationWorker(
         return Result.failure(
             workDataOf("key_error" to message)
         )
+    }
+
+    companion object {
+        /** Cancels the migration of [glanceId]'s legacy section unless another widget still waits on it. */
+        suspend fun cancelMigration(context: Context, glanceId: GlanceId) {
+            val sectionId = getAppWidgetState(context, AlvoTecFileLocator, glanceId).legacySectionId ?: return
+            if ((GlanceAppWidgetManager(context).findLegacyWidgets(context, sectionId) - glanceId).isEmpty()) {
+                WorkManager.getInstance(context).cancelUniqueWork("news_widget_migration_worker$sectionId")
+            }
+        }
     }
 }
