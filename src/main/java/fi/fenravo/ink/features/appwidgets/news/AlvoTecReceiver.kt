@@ -3,7 +3,7 @@ package fi.fenravo.ink.features.appwidgets.news
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import app.di2.AppComponent2
-import app.ui.util2.TaskUtils
+import dagger.hilt.android.EntryPointAccessors
 import app.activity.lifecycle.LoggingExceptionHandler
 import app.alvotec.AlvoTecCleanup
 import app.alvotec.AlvoTecReceiver2
@@ -27,11 +27,11 @@ open class AlvoTecReceiver : GlanceAppWidgetReceiver() {
     override fun onDisabled(context: Context) {
         super.onDisabled(context)
         AppLogger.tree.log("%s", "onDisabled")
-        val scopeProvider = (TaskUtils.getEntryPoint(context, AlvoTecEntryPoint::class.java) as AppComponent2)
+        val scopeProvider = (EntryPointAccessors.fromApplication(context, AlvoTecEntryPoint::class.java) as AppComponent2)
             .coroutinesScopeProviderProvider.get() as CoroutineScopes
         // Cleanup runs on the shared app scope rather than a local scope, and its errors go to the
         // logging handler.
-        scopeProvider.scope().launch(exceptionHandler) { AlvoTecCleanup(context).cleanUpAlvoTecWork() }
+        scopeProvider.ioScope().launch(exceptionHandler) { AlvoTecCleanup(context).cleanUpAlvoTecWork() }
     }
 
     interface AlvoTecEntryPoint
@@ -41,7 +41,7 @@ open class AlvoTecReceiver : GlanceAppWidgetReceiver() {
         AppLogger.tree.log("%s", "onUpdate appWidgetIds: ${appWidgetIds.toList()}")
         val ids = appWidgetIds.toList()
         val glanceManager = GlanceAppWidgetManager(context)
-        val scopeProvider = (TaskUtils.getEntryPoint(context, AlvoTecEntryPoint::class.java) as AppComponent2)
+        val scopeProvider = (EntryPointAccessors.fromApplication(context, AlvoTecEntryPoint::class.java) as AppComponent2)
             .coroutinesScopeProviderProvider.get() as CoroutineScopes
 
         // A single id unknown to AppWidgetManager throws and aborts the whole update before any
@@ -52,7 +52,7 @@ open class AlvoTecReceiver : GlanceAppWidgetReceiver() {
         updateJob?.cancel()
         // Keeping the job lets a later onUpdate cancel this one, so at most one update run from
         // this receiver instance is active at a time.
-        updateJob = scopeProvider.scope().launch(exceptionHandler) {
+        updateJob = scopeProvider.ioScope().launch(exceptionHandler) {
             UpdateWidgetsAction(widgetIds, this@AlvoTecReceiver, context).invoke()
         }
     }
