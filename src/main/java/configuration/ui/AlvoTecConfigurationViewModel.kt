@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import feed.model.WidgetSection
-import network.ApiException
+import app.common.FeedErrorException
 import app.flow.continuation.AppWidgetRepository
 
 class AlvoTecConfigurationViewModel(
@@ -62,8 +62,8 @@ class AlvoTecConfigurationViewModel(
                     )
                 }
                 .onFailure { throwable ->
-                    val key = (throwable as? ApiException)?.code ?: ""
-                    // A code is logged only for ApiException; others log an empty key.
+                    val key = (throwable as? FeedErrorException)?.code ?: ""
+                    // A code is logged only for FeedErrorException; others log an empty key.
                     AppLogger.error(throwable, "error fetch sections $key")
                     // Only the connectivity code is kept apart; every other failure shows the
                     // general load error.
@@ -81,7 +81,7 @@ class AlvoTecConfigurationViewModel(
      */
     fun loadSection(section: WidgetSection) {
         viewModelScope.launch {
-            appWidgetRepository.loadEdition(section.id)
+            appWidgetRepository.loadEdition(section.sectionUrl)
                 .onSuccess {
                     // The map is copied and replaced as a whole so the state change is observed;
                     // other sections' data stays untouched.
