@@ -2,8 +2,7 @@ package app.di2
 
 import android.app.Service
 import android.content.Context
-import coil.Coil
-import coil.ImageLoader
+import fi.fenravo.ink.features.article.ImageLoader
 import dagger.hilt.android.components.ServiceComponent
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import android.content.SharedPreferences
@@ -158,8 +157,8 @@ class AppComponent2(
     val notificationTagStoreProvider get() = notificationSettings
     override val reducerProvider: javax.inject.Provider<Reducer> get() = reducer
     override fun scopes(): CoroutineScopes = scopesProvider.get()
-    /** The app's coil ImageLoader, as the Application makes it for coil. */
-    override fun imageLoader(): ImageLoader = Coil.imageLoader(applicationContext)
+    /** The share thumbnail provider's image downloader, on the app's HTTP client (binding 19). */
+    override fun imageLoader(): ImageLoader = ImageLoader(httpClient.get())
     /** No service of the app has bindings of its own: each gets an empty service component. */
     override fun serviceComponentBuilder(): ServiceComponentBuilder =
         object : ServiceComponentBuilder {

@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.webkit.MimeTypeMap
 import app.connectivity.CoroutineScopes
-import coil.ImageLoader
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
@@ -72,7 +71,7 @@ class ShareThumbnailProvider : ContentProvider() {
     ): ParcelFileDescriptor? = uri
         .getQueryParameter("imageUrl")
         ?.let { url ->
-            LogTag.logAppInfo { "image requested from: $url" }
+            LogTag.logInfo { "image requested from: $url" }
 
             // A reliable pipe lets the reader tell a write side that closed early from a complete
             // stream.
