@@ -29,7 +29,7 @@ import mapping.KeywordResolver
  * Post-processes feeds and campaign pages from the lane repository: ad placeholders get position
  * keywords or are dropped, banners are dropped when disabled, then keywords are resolved.
  */
-class ContentProcessor(
+internal class ContentProcessor(
     private val api: FeedLaneRepository,
     private val settingsRepository: AppDispatchers,
     private val config: AdRequestBuilder,
@@ -128,12 +128,12 @@ class ContentProcessor(
      * Loads the ad keywords for [metadata], falling back to defaults when loading
      * fails or takes longer than 1.5 seconds.
      */
-    private suspend fun loadAdKeywords(metadata: MetadataHolder): AdKeywords {
+    private suspend fun loadAdKeywords(metadata: MetadataHolder?): AdKeywords {
         return try {
             // Throwable is caught, so the timeout's cancellation exception also ends in the
             // default keywords instead of aborting the feed.
             withTimeout(1500) {
-                config.buildKeywords(metadata)
+                config.buildRequest(metadata)
             }
         } catch (e: Throwable) {
             Logger.instance.log("error getting AdKeywords ${e.message}")

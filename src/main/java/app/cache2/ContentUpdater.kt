@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Runs feed lane loading for a channel on the IO dispatcher and returns the store's Result
  * unchanged to the caller.
  */
-class ContentUpdater(
+internal class ContentUpdater(
     private val store: FeedLaneRepository,
     private val dataSource: AppDispatchers,
 ) {

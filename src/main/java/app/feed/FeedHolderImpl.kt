@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import app.cache2.ContentProcessor
 import logging.AppLogger
 
-data class FeedHolderImpl(
+internal data class FeedHolderImpl(
     private val initialFeedState: FeedState,
     internal val newsFeedUseCase: ContentProcessor,
     private val coroutineScope: CoroutineScope

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * Loads one campaign page for feedSource and exposes loading progress via uiState.
  */
-class FeedViewModel(
+internal class FeedViewModel(
     private val feedSource: Document,
     private val newsFeedUseCase: ContentProcessor,
     private val scope: CoroutineScope,

@@ -1,8 +1,8 @@
 package feed.model
 
 /**
- * A filterable item that also carries a string id.
+ * A filterable feed item that also carries a string id; a feed's items are its containers.
  */
-interface Identified : Filterable {
+interface Identified : Filterable, Container {
     val id: String
 }
