@@ -1,9 +1,5 @@
 package app.cache2;
 
-import app.cache.KeyedLruCache;
-
-import app.flow.continuation.FeedLaneClearJob;
-
 import app.flow.continuation.FeedLaneFetcher;
 
 import app.flow.continuation.FeedLaneRepository;
@@ -11,8 +7,6 @@ import app.flow.continuation.FeedLaneRepository;
 import app.flow.continuation.PapersTokenRepository;
 
 import app.flow.continuation.TextToSpeechRepository;
-
-import qg.H_2;
 
 /**
  * Groups the four lane, token and speech stores so they can be cleared together.
@@ -36,12 +30,10 @@ public final class CacheSet {
      * scope, so it may still be running when this method returns.
      */
     public final void clearCaches() {
-        ((KeyedLruCache) this.primaryCache.cacheStore.lruCache).evictAll();
-        FeedLaneFetcher pageStore = this.pageStore;
-        FeedLaneClearJob clearJob = new FeedLaneClearJob(pageStore, null);
+        this.primaryCache.getCache().flushAll();
         // started on the fetcher's own coroutine scope
-        H_2.C(pageStore.scope, null, null, clearJob, 3);
-        ((KeyedLruCache) this.secondaryCache.cacheStore.lruCache).evictAll();
-        ((KeyedLruCache) this.debugCache.cacheStore.lruCache).evictAll();
+        this.pageStore.clearStored();
+        this.secondaryCache.getRequestExecutor().flushAll();
+        this.debugCache.getTextToSpeechService().flushAll();
     }
 }

@@ -21,6 +21,8 @@ import feed.model.QuickLinkGroup
 import feed.mapper.FeedMappers
 import fi.fenravo.ink.features.common.domain.model.FeedLaneItemFilters
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import logging.AppLogger
 
 /** Fetches the find view, maps its header and tile lane items, and stores the raw response. */
@@ -38,6 +40,9 @@ internal class FeedLaneFetcher(
     /** The IO scope that clearing the stored find view is launched on. */
     val scope: CoroutineScope,
 ) : RepositoryBase(dispatchers, networkChecker) {
+
+    /** Drops the stored find view, in a job launched on [scope]; the caller does not wait for it. */
+    fun clearStored(): Job = scope.launch { diskCache.remove(FindResponse::class.java, "find-view") }
 
     /**
      * Fetches the find-view feed, maps it, and persists the raw response.

@@ -67,7 +67,7 @@ import ui.UiHelpers
 internal class FeedLaneRepository(
     dispatchers: AppDispatchers,
     connectionMonitor: NetworkChecker,
-    private val cache: TaggedHolder,
+    val cache: TaggedHolder,
     private val laneApi: ApiClient,
     private val sectionThemeConverter: SectionThemeConverter,
     private val identityManager: IdentityManager,

@@ -19,7 +19,7 @@ class PapersTokenRepository(
 	connectionStatusProvider: NetworkChecker,
 	private val apiConfig: ApiConfig,
 	private val httpClient: HttpClient,
-	private val requestExecutor: TaggedHolder,
+	val requestExecutor: TaggedHolder,
 ) : RepositoryBase(dispatchers, connectionStatusProvider) {
 	private suspend fun requestPapersToken(s: String): Result<PapersTokenResponse> {
 		return runCatching {
