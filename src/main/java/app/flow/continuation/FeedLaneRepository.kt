@@ -116,7 +116,7 @@ internal class FeedLaneRepository(
         }
         return cache.getCachedValue(
             key   = selector,
-            block = { ItemRequestContinuation(this, selector, forceReload).invoke() },
+            block = { PersonalizationSaveContinuation(this, selector, forceReload).invoke() },
         )
     }
 
