@@ -67,7 +67,7 @@ import ui.UiHelpers
 internal class FeedLaneRepository(
     dispatchers: AppDispatchers,
     connectionMonitor: NetworkChecker,
-    private val cache: TaggedHolder,
+    val cache: TaggedHolder,
     private val laneApi: ApiClient,
     private val sectionThemeConverter: SectionThemeConverter,
     private val identityManager: IdentityManager,
@@ -116,7 +116,7 @@ internal class FeedLaneRepository(
         }
         return cache.getCachedValue(
             key   = selector,
-            block = { ItemRequestContinuation(this, selector, forceReload).invoke() },
+            block = { PersonalizationSaveContinuation(this, selector, forceReload).invoke() },
         )
     }
 
