@@ -5,14 +5,13 @@ import app.onboarding.ui.OnboardingLambda;
 import app.theme.ThemeDefaults;
 import app.theme.TypographyDefaults;
 import app.theme2.ThemeColors;
-import app.util2.SharedUtilsKt;
 import java.lang.annotation.Annotation;
 
 /**
  * One callable that yields a different lazily computed value per kind; each lazy delegate passes
  * its own kind number.
  */
-public final class EventDescriptorProvider implements Qe.a_2 {
+public final class EventDescriptorProvider implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
 
     public EventDescriptorProvider(int kind) {
@@ -62,40 +61,41 @@ public final class EventDescriptorProvider implements Qe.a_2 {
                 // Kinds 6 and onward are plain default values, not serializers.
                 return Boolean.FALSE;
             case 7:
-                return Ce.z_2.a;
+                return kotlin.Unit.INSTANCE;
             case 8:
                 return "/api/safe/v3/apps";
             case 9:
                 // Enum serializer for Environment; the four names map by position to
                 // Environment.values(), so their order must match the enum's constant order.
-                return Og.b0_2.e("fi.fenravo.ink.core.config.Environment", Environment.values(), new String[]{"test", "dev", "qa", "prod"}, new Annotation[][]{null, null, null, null});
+                return kotlinx.serialization.internal.EnumsKt.createAnnotatedEnumSerializer("fi.fenravo.ink.core.config.Environment", Environment.values(), new String[]{"test", "dev", "qa", "prod"}, new Annotation[][]{null, null, null, null}, null);
             case 10:
-                return SharedUtilsKt.buildJsonConfig(new OnboardingLambda(19));
+                return kotlinx.serialization.json.JsonKt.Json(kotlinx.serialization.json.Json.Default, (kotlin.jvm.functions.Function1) new OnboardingLambda(19));
             case 11:
-                return Pg.F_2.b;
+                return kotlinx.serialization.json.JsonPrimitiveSerializer.INSTANCE.getDescriptor();
             case 12:
-                return Pg.x_2.b;
+                return kotlinx.serialization.json.JsonNullSerializer.INSTANCE.getDescriptor();
             case 13:
-                return Pg.u_2.b;
+                // JsonLiteralSerializer is private to kotlinx; its descriptor is reached as JsonElement's third element.
+                return kotlinx.serialization.json.JsonElementSerializer.INSTANCE.getDescriptor().getElementDescriptor(2);
             case 14:
-                return Pg.C_2.b;
+                return kotlinx.serialization.json.JsonObjectSerializer.INSTANCE.getDescriptor();
             case 15:
-                return Pg.h_2.b;
+                return kotlinx.serialization.json.JsonArraySerializer.INSTANCE.getDescriptor();
             case 16:
-                return Pg.x_2.a;
+                return kotlinx.serialization.json.JsonNullSerializer.INSTANCE;
             case 17:
                 // Kind 17 is reused by nothing here; CheckStatusEvent passes 17 to a different
                 // factory class.
                 return Float.valueOf(1.0f);
             case 18:
                 // Light scheme: the final false marks it as not dark.
-                return new ThemeColors(n0.I_2.d(4278210203L), n0.I_2.d(4278533489L), n0.I_2.d(4278220256L), n0.I_2.d(4293849330L), n0.I_2.d(4294967295L), n0.I_2.d(4282961663L), n0.I_2.d(4278238975L), n0.I_2.d(4294964499L), n0.I_2.d(4279834905L), n0.I_2.d(4282927176L), n0.I_2.d(4288256409L), n0.I_2.d(4287536040L), n0.I_2.d(4291217094L), n0.I_2.d(4292335575L), n0.I_2.d(4292927971L), n0.I_2.d(4294375416L), n0.I_2.d(4291561532L), n0.I_2.d(4293394544L), n0.I_2.d(4278210203L), n0.I_2.d(4290961139L), n0.I_2.d(4293259771L), n0.I_2.d(4292998911L), n0.I_2.d(4294114303L), n0.I_2.d(4294966234L), n0.I_2.d(4278552413L), n0.I_2.d(4278608195L), n0.I_2.d(4294143777L), n0.I_2.d(4290907174L), n0.I_2.d(4287431965L), n0.I_2.d(4294437612L), n0.I_2.d(4278190080L), n0.I_2.d(4294967295L), false);
+                return new ThemeColors(androidx.compose.ui.graphics.ColorKt.Color(4278210203L), androidx.compose.ui.graphics.ColorKt.Color(4278533489L), androidx.compose.ui.graphics.ColorKt.Color(4278220256L), androidx.compose.ui.graphics.ColorKt.Color(4293849330L), androidx.compose.ui.graphics.ColorKt.Color(4294967295L), androidx.compose.ui.graphics.ColorKt.Color(4282961663L), androidx.compose.ui.graphics.ColorKt.Color(4278238975L), androidx.compose.ui.graphics.ColorKt.Color(4294964499L), androidx.compose.ui.graphics.ColorKt.Color(4279834905L), androidx.compose.ui.graphics.ColorKt.Color(4282927176L), androidx.compose.ui.graphics.ColorKt.Color(4288256409L), androidx.compose.ui.graphics.ColorKt.Color(4287536040L), androidx.compose.ui.graphics.ColorKt.Color(4291217094L), androidx.compose.ui.graphics.ColorKt.Color(4292335575L), androidx.compose.ui.graphics.ColorKt.Color(4292927971L), androidx.compose.ui.graphics.ColorKt.Color(4294375416L), androidx.compose.ui.graphics.ColorKt.Color(4291561532L), androidx.compose.ui.graphics.ColorKt.Color(4293394544L), androidx.compose.ui.graphics.ColorKt.Color(4278210203L), androidx.compose.ui.graphics.ColorKt.Color(4290961139L), androidx.compose.ui.graphics.ColorKt.Color(4293259771L), androidx.compose.ui.graphics.ColorKt.Color(4292998911L), androidx.compose.ui.graphics.ColorKt.Color(4294114303L), androidx.compose.ui.graphics.ColorKt.Color(4294966234L), androidx.compose.ui.graphics.ColorKt.Color(4278552413L), androidx.compose.ui.graphics.ColorKt.Color(4278608195L), androidx.compose.ui.graphics.ColorKt.Color(4294143777L), androidx.compose.ui.graphics.ColorKt.Color(4290907174L), androidx.compose.ui.graphics.ColorKt.Color(4287431965L), androidx.compose.ui.graphics.ColorKt.Color(4294437612L), androidx.compose.ui.graphics.ColorKt.Color(4278190080L), androidx.compose.ui.graphics.ColorKt.Color(4294967295L), false);
             case 19:
                 // Dark colors reuse the fixed colors of the light scheme.
                 ThemeColors baseColors = (ThemeColors) ThemeDefaults.shapesLazy.getValue();
                 // Dark scheme: the final true marks it as dark, and slots fed from baseColors stay
                 // identical to the light scheme.
-                return new ThemeColors(n0.I_2.d(4278220256L), n0.I_2.d(4278533489L), n0.I_2.d(4281703164L), n0.I_2.d(4278190080L), n0.I_2.d(4279834905L), n0.I_2.d(4282961663L), n0.I_2.d(4292474367L), n0.I_2.d(4293319698L), n0.I_2.d(4294967295L), n0.I_2.d(4288256409L), n0.I_2.d(4286874756L), n0.I_2.d(4284177243L), n0.I_2.d(4282400832L), n0.I_2.d(4280624421L), n0.I_2.d(4279834905L), n0.I_2.d(4278190080L), n0.I_2.d(4294003061L), n0.I_2.d(4288024884L), baseColors.blue, n0.I_2.d(4284049008L), n0.I_2.d(4278200397L), n0.I_2.d(4280562241L), n0.I_2.d(4281550942L), n0.I_2.d(4283123506L), baseColors.green, baseColors.darkGreen, baseColors.orange, n0.I_2.d(4293208376L), baseColors.darkRed, n0.I_2.d(4282586396L), baseColors.black, baseColors.white, true);
+                return new ThemeColors(androidx.compose.ui.graphics.ColorKt.Color(4278220256L), androidx.compose.ui.graphics.ColorKt.Color(4278533489L), androidx.compose.ui.graphics.ColorKt.Color(4281703164L), androidx.compose.ui.graphics.ColorKt.Color(4278190080L), androidx.compose.ui.graphics.ColorKt.Color(4279834905L), androidx.compose.ui.graphics.ColorKt.Color(4282961663L), androidx.compose.ui.graphics.ColorKt.Color(4292474367L), androidx.compose.ui.graphics.ColorKt.Color(4293319698L), androidx.compose.ui.graphics.ColorKt.Color(4294967295L), androidx.compose.ui.graphics.ColorKt.Color(4288256409L), androidx.compose.ui.graphics.ColorKt.Color(4286874756L), androidx.compose.ui.graphics.ColorKt.Color(4284177243L), androidx.compose.ui.graphics.ColorKt.Color(4282400832L), androidx.compose.ui.graphics.ColorKt.Color(4280624421L), androidx.compose.ui.graphics.ColorKt.Color(4279834905L), androidx.compose.ui.graphics.ColorKt.Color(4278190080L), androidx.compose.ui.graphics.ColorKt.Color(4294003061L), androidx.compose.ui.graphics.ColorKt.Color(4288024884L), baseColors.blue, androidx.compose.ui.graphics.ColorKt.Color(4284049008L), androidx.compose.ui.graphics.ColorKt.Color(4278200397L), androidx.compose.ui.graphics.ColorKt.Color(4280562241L), androidx.compose.ui.graphics.ColorKt.Color(4281550942L), androidx.compose.ui.graphics.ColorKt.Color(4283123506L), baseColors.green, baseColors.darkGreen, baseColors.orange, androidx.compose.ui.graphics.ColorKt.Color(4293208376L), baseColors.darkRed, androidx.compose.ui.graphics.ColorKt.Color(4282586396L), baseColors.black, baseColors.white, true);
             case 20:
                 return TypographyDefaults.createTypography();
             case 21:

@@ -11,7 +11,7 @@ public final class ShowCommentsEvent implements PlayerEvent {
     /**
      * Uses kind 0 of the provider, which builds the serializer named showComments.
      */
-    public static final Ce.h_2 serializerDelegate = LazyDelegates.lazy(Ce.i_2.PUBLICATION, new EventDescriptorProvider(0));
+    public static final kotlin.Lazy serializerDelegate = LazyDelegates.lazy(kotlin.LazyThreadSafetyMode.PUBLICATION, new EventDescriptorProvider(0));
 
     @Override
     public boolean equals(Object obj) {

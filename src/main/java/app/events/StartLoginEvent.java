@@ -11,7 +11,7 @@ public final class StartLoginEvent implements PlayerEvent {
     /**
      * Uses kind 1 of the provider, which builds the serializer named startLogin.
      */
-    public static final Ce.h_2 serializerDelegate = LazyDelegates.lazy(Ce.i_2.PUBLICATION, new EventDescriptorProvider(1));
+    public static final kotlin.Lazy serializerDelegate = LazyDelegates.lazy(kotlin.LazyThreadSafetyMode.PUBLICATION, new EventDescriptorProvider(1));
 
     @Override
     public boolean equals(Object obj) {

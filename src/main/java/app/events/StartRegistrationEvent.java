@@ -11,7 +11,7 @@ public final class StartRegistrationEvent implements PlayerEvent {
     /**
      * Uses kind 2 of the provider, which builds the serializer named startRegistration.
      */
-    public static final Ce.h_2 serializerDelegate = LazyDelegates.lazy(Ce.i_2.PUBLICATION, new EventDescriptorProvider(2));
+    public static final kotlin.Lazy serializerDelegate = LazyDelegates.lazy(kotlin.LazyThreadSafetyMode.PUBLICATION, new EventDescriptorProvider(2));
 
     @Override
     public boolean equals(Object obj) {
