@@ -2,10 +2,10 @@ package app.settings
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import app.facsimile.ContentFontsSizePreference
+import app.facsimile.FontsSettings
 
 class SettingsStateSupplier(
-    private val settings: ContentFontsSizePreference,
+    private val settings: FontsSettings,
     private val arg: Int,
 ) : () -> MutableState<*> {
     /**
@@ -16,15 +16,15 @@ class SettingsStateSupplier(
         when (arg) {
             0 ->
                 mutableStateOf(
-                    settings.fontScale == null,
+                    settings.scale == null,
                 )
             1 -> {
-                val size = settings.fontScale
+                val size = settings.scale
                 val key1 = size
                 mutableStateOf(key1)
             }
             else -> {
-                val key1 = settings.fontScale
+                val key1 = settings.scale
                 mutableStateOf(key1)
             }
         }
