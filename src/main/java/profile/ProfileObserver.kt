@@ -1,13 +1,4 @@
 package profile
 
-import app.startup.Startable
-
-/**
- * A start-time service that follows the signed-in profile: the app's startup runs it, and
- * [observeProfile] collects the profile changes for as long as the app lives.
- */
-interface ProfileObserver : Startable {
-    suspend fun observeProfile()
-
-    override suspend fun start() = observeProfile()
-}
+/** A start-time task that follows the user's profile: the same type as app.startup.Startable. */
+typealias ProfileObserver = app.startup.Startable

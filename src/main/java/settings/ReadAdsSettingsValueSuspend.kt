@@ -1,18 +1,18 @@
 package settings
 
-import devsettings.AdsSettings
+import app.facsimile.AdsSettings
 import kotlinx.coroutines.flow.first
 import app.storage.AppPreferences
 
 /**
- * Same key as readAdsSettingsSuspend, but yields only the value field, or null when nothing is
- * stored.
+ * Same key as readAdsSettingsSuspend, but yields only the forced creative id (the router's ad
+ * override value), or null when nothing is stored.
  */
 suspend fun readAdsSettingsValueSuspend(
     dataStore: AppPreferences,
-): Any? =
+): String? =
     dataStore
         .observe(
             "dev_ads_settings_key",
             AdsSettings::class,
-        ).first()?.value
+        ).first()?.forcedCreativeId

@@ -1,6 +1,6 @@
 package settings
 
-import devsettings.CdpAndFiltersSettings
+import app.facsimile.CdpAndFiltersDevSettings as CdpAndFiltersSettings
 import kotlinx.coroutines.flow.first
 import app.storage.AppPreferences
 

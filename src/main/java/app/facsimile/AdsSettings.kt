@@ -1,6 +1,7 @@
 package app.facsimile
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.PairSerializer
 import kotlinx.serialization.builtins.serializer
@@ -8,7 +9,8 @@ import kotlinx.serialization.builtins.serializer
 /**
  * Ads settings used for debugging.
  */
-@kotlinx.serialization.Serializable
+@Serializable
+@kotlinx.serialization.SerialName("fi.fenravo.ink.core.utils.model.AdsSettings")
 data class AdsSettings(
     val appTestMode: String? = null,
     val forcedCreativeId: String? = null,

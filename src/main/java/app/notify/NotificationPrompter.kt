@@ -22,7 +22,7 @@ class NotificationPrompter(
      * again.
      */
     private var shouldPrompt = false
-    override suspend fun initialize() {
+    override suspend fun start() {
         evaluatePrompt()
     }
 

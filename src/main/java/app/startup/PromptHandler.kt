@@ -1,4 +1,4 @@
 package app.startup
 
-/** The notification prompter as a startup service: the same type as startup.Initializer. */
-typealias PromptHandler = startup.Initializer
+/** The notification prompter as a start-time task: the same type as [Startable]. */
+typealias PromptHandler = Startable

@@ -54,7 +54,7 @@ class UserContentManager(
         .onEach { cachedIds = it }
         .shareIn(scope, SharingStarted.Eagerly, 1)
 
-    override suspend fun observeProfile() {
+    override suspend fun start() {
         userProfileProvider
             .profileFlow
             .drop(1)

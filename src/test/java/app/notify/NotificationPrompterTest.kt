@@ -67,7 +67,7 @@ class NotificationPrompterTest {
         sdk.edit().putStringSet("tags", setOf("Sport")).commit()
         val (prompter, notifications) = prompter(pushPrompt = true)
 
-        prompter.initialize()
+        prompter.start()
         assertEquals(setOf("Sport"), tagStore.getTags())
         assertTrue(FollowedTagsMigrationFlag(store).isMigrated())
         assertTrue(prompter.hasActiveNotifications())
@@ -86,7 +86,7 @@ class NotificationPrompterTest {
     fun withThePromptFlagOffNothingStartsAndTagCallsSendNothing() = runBlocking {
         val (prompter, notifications) = prompter(pushPrompt = false)
 
-        prompter.initialize()
+        prompter.start()
         prompter.checkBreakingNotice()
 
         assertFalse(prompter.hasActiveNotifications())
@@ -101,7 +101,7 @@ class NotificationPrompterTest {
         tagStore.saveTags(setOf("Local"))
         sdk.edit().putStringSet("tags", setOf("Stale")).commit()
 
-        prompter(pushPrompt = true).first.initialize()
+        prompter(pushPrompt = true).first.start()
 
         assertEquals(setOf("Local"), sdk.getStringSet("tags", null))
         assertTrue(sdk.getBoolean("push_enabled", false))
