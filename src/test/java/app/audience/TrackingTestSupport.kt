@@ -39,11 +39,6 @@ import session2.AccountConfig
 import session2.SessionManager2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.emptyFlow
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import app.storage.AppPreferences
-import app.storage.PlainTextCipher
-import java.io.File
-import kotlinx.serialization.json.Json
 
 /** A consent manager whose consent SDK's stored answer accepts the [accepted] categories. */
 internal fun testConsents(context: Context, scope: CoroutineScope, vararg accepted: ConsentType) = ConsentManager(context, object : ConsentDataSource {
