@@ -6,7 +6,7 @@ import app.ui.util.CollectionUtils
  * kind 0 selects the initial destination without the flag; any other value selects the first
  * destination with the flag set to true.
  */
-class DestinationClickAction(
+class DestinationClickAction internal constructor(
     private val uiState: HomeUiState,
     private val onDestinationSelected: (NavigationDestination, Boolean) -> Unit,
     private val kind: Int

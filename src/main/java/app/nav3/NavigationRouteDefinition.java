@@ -1,7 +1,10 @@
 package app.nav3;
 
-import De.G_2;
-import De.y_2;
+import com.ramcosta.composedestinations.spec.DestinationSpec;
+import com.ramcosta.composedestinations.spec.NavGraphSpec;
+import com.ramcosta.composedestinations.spec.Route;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import app.article2.ArticleActionMenuScreen;
 import app.article2.ArticleSwipePromoScreen;
@@ -28,10 +31,10 @@ import java.util.List;
  * One fixed single-screen navigation graph, picked by index; each index pairs one route name from
  * a() with one start screen.
  */
-public final class NavigationRouteDefinition implements h9.h_2 {
+public final class NavigationRouteDefinition implements NavGraphSpec {
     public final int index;
     public final LinkedHashMap itemsByRoute;
-    public final h9.a_2 startDestination;
+    public final DestinationSpec startDestination;
 
     /**
      * Index 0 and any unlisted index fall to the default branch, the app promo screen; a() and g()
@@ -42,10 +45,10 @@ public final class NavigationRouteDefinition implements h9.h_2 {
         this.index = i;
         switch (i) {
             case 1: {
-                Iterable destinations = (Iterable) gh.e_2.H(ArticleActionMenuScreen.INSTANCE);
+                Iterable destinations = (Iterable) CollectionsKt.listOf(ArticleActionMenuScreen.INSTANCE);
                 // Capacity follows the element count, at least 16, so the map never rehashes while
                 // it is filled.
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 // Every graph holds a single destination, so each map ends up with exactly one
                 // entry keyed by that screen's route pattern.
@@ -61,8 +64,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
             }
             case 2: {
                 ArticleSwipePromoScreen articleSwipePromoScreen = ArticleSwipePromoScreen.INSTANCE;
-                Iterable destinations = (Iterable) gh.e_2.H(articleSwipePromoScreen);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(articleSwipePromoScreen);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put("article_swipe_promo_screen", destination);
@@ -72,8 +75,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
                 return;
             }
             case 3: {
-                Iterable destinations = (Iterable) gh.e_2.H(DownloadNotificationRationaleDestination.INSTANCE);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(DownloadNotificationRationaleDestination.INSTANCE);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     String route = DownloadNotificationRationaleDestination.ROUTE;
@@ -85,8 +88,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
                 return;
             }
             case 4: {
-                Iterable destinations = (Iterable) gh.e_2.H(EditionProductDestination.INSTANCE);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(EditionProductDestination.INSTANCE);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put(EditionProductDestination.ROUTE, destination);
@@ -96,8 +99,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
                 return;
             }
             case 5: {
-                Iterable destinations = (Iterable) gh.e_2.H(FacsimileProductDestination.INSTANCE);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(FacsimileProductDestination.INSTANCE);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put(FacsimileProductDestination.ROUTE, destination);
@@ -108,8 +111,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
             }
             case 6: {
                 FontsScaleSelectionScreen fontsScaleSelectionScreen = FontsScaleSelectionScreen.INSTANCE;
-                Iterable destinations = (Iterable) gh.e_2.H(fontsScaleSelectionScreen);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(fontsScaleSelectionScreen);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put("fonts_scale_screen", destination);
@@ -120,8 +123,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
             }
             case 7: {
                 GeneralNotificationRationaleScreen generalNotificationRationaleScreen = GeneralNotificationRationaleScreen.INSTANCE;
-                Iterable destinations = (Iterable) gh.e_2.H(generalNotificationRationaleScreen);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(generalNotificationRationaleScreen);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put("general_notification_rationale_screen", destination);
@@ -131,8 +134,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
                 return;
             }
             case 8: {
-                Iterable destinations = (Iterable) gh.e_2.H(InstantAppPromoScreen.INSTANCE);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(InstantAppPromoScreen.INSTANCE);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put(InstantAppPromoScreen.ROUTE, destination);
@@ -142,8 +145,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
                 return;
             }
             case 9: {
-                Iterable destinations = (Iterable) gh.e_2.H(LoginPromoScreen.INSTANCE);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(LoginPromoScreen.INSTANCE);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put(LoginPromoScreen.ROUTE, destination);
@@ -153,8 +156,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
                 return;
             }
             case 10: {
-                Iterable destinations = (Iterable) gh.e_2.H(NewsfeedEditionScreen.INSTANCE);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(NewsfeedEditionScreen.INSTANCE);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put(NewsfeedEditionScreen.ROUTE, destination);
@@ -165,8 +168,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
             }
             case 11: {
                 NotificationHistoryScreen notificationHistoryScreen = NotificationHistoryScreen.INSTANCE;
-                Iterable destinations = (Iterable) gh.e_2.H(notificationHistoryScreen);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(notificationHistoryScreen);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put("notification_history_screen", destination);
@@ -176,8 +179,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
                 return;
             }
             case 12: {
-                Iterable destinations = (Iterable) gh.e_2.H(PapersSectionDestination.INSTANCE);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(PapersSectionDestination.INSTANCE);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put(PapersSectionDestination.ROUTE, destination);
@@ -187,8 +190,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
                 return;
             }
             case 13: {
-                Iterable destinations = (Iterable) gh.e_2.H(SearchDestination.INSTANCE);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(SearchDestination.INSTANCE);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put(SearchDestination.ROUTE, destination);
@@ -198,8 +201,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
                 return;
             }
             case 14: {
-                Iterable destinations = (Iterable) gh.e_2.H(SearchFilterDestination.INSTANCE);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(SearchFilterDestination.INSTANCE);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     String route = SearchFilterDestination.ROUTE;
@@ -213,8 +216,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
             }
             case 15: {
                 SettingsScreen settingsScreen = SettingsScreen.INSTANCE;
-                Iterable destinations = (Iterable) gh.e_2.H(settingsScreen);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(settingsScreen);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put("settings_screen", destination);
@@ -224,8 +227,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
                 return;
             }
             case 16: {
-                Iterable destinations = (Iterable) gh.e_2.H(SubscriptionScreen.INSTANCE);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(SubscriptionScreen.INSTANCE);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put(SubscriptionScreen.ROUTE, destination);
@@ -236,8 +239,8 @@ public final class NavigationRouteDefinition implements h9.h_2 {
             }
             // Reached for index 0, the promo screen, and for any index outside 1 to 16.
             default: {
-                Iterable destinations = (Iterable) gh.e_2.H(AppPromoScreen.INSTANCE);
-                int capacity = G_2.l0(De.r_2.v0(destinations, 10));
+                Iterable destinations = (Iterable) CollectionsKt.listOf(AppPromoScreen.INSTANCE);
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
                     byRoute.put(AppPromoScreen.ROUTE, destination);
@@ -250,7 +253,7 @@ public final class NavigationRouteDefinition implements h9.h_2 {
     }
 
     @Override
-    public final String a() {
+    public final String getRoute() {
         switch (this.index) {
             case 0:
                 return "promo_screen_route";
@@ -291,12 +294,12 @@ public final class NavigationRouteDefinition implements h9.h_2 {
     }
 
     @Override
-    public final List c() {
-        return y_2.a;
+    public final List getNestedNavGraphs() {
+        return CollectionsKt.emptyList();
     }
 
     @Override
-    public final h9.j_2 g() {
+    public final Route getStartRoute() {
         switch (this.index) {
             case 0:
                 return (AppPromoScreen) this.startDestination;
@@ -336,7 +339,7 @@ public final class NavigationRouteDefinition implements h9.h_2 {
     }
 
     @Override
-    public final LinkedHashMap i() {
+    public final LinkedHashMap getDestinationsByRoute() {
         switch (this.index) {
             case 0:
                 return this.itemsByRoute;

@@ -1,6 +1,10 @@
 package app.nav3;
 
-import De.G_2;
+import com.ramcosta.composedestinations.spec.DestinationSpec;
+import com.ramcosta.composedestinations.spec.NavGraphSpec;
+import com.ramcosta.composedestinations.spec.Route;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import app.navigation.destinations.PapersDestination;
 import app.navigation.screens.NewsfeedScreen;
@@ -19,15 +23,15 @@ import java.util.Set;
 /**
  * Root graph built from the ordered markers map; it lists every other graph as a nested route.
  */
-public final class NewsfeedRouteDefinition implements h9.h_2 {
-    public final Ee.b_2 sections;
+public final class NewsfeedRouteDefinition implements NavGraphSpec {
+    public final List sections;
     public final String route;
     public final LinkedHashMap sectionsByRoute;
-    public final h9.a_2 startDestination;
+    public final DestinationSpec startDestination;
     public final List routes;
 
     public NewsfeedRouteDefinition(LinkedHashMap markers) {
-        Ee.b_2 builder = gh.e_2.z();
+        List builder = CollectionsKt.createListBuilder();
         // Iteration order of the LinkedHashMap sets section order, and so which marker becomes the
         // start destination.
         for (Map.Entry entry : (Set<Map.Entry>) markers.entrySet()) {
@@ -47,41 +51,41 @@ public final class NewsfeedRouteDefinition implements h9.h_2 {
         }
         // Any marker of an unhandled type adds nothing, the sizes differ and construction fails;
         // an empty map passes this check.
-        if (markers.size() != builder.i()) {
+        if (markers.size() != builder.size()) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
-        this.sections = gh.e_2.r(builder);
+        this.sections = CollectionsKt.build(builder);
         this.route = "newsfeed_route";
-        int capacity = G_2.l0(De.r_2.v0(this.sections, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(this.sections, 10));
         LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
         for (Object section : this.sections) {
-            byRoute.put(((h9.a_2) section).a(), section);
+            byRoute.put(((DestinationSpec) section).getRoute(), section);
         }
         this.sectionsByRoute = byRoute;
         // The first marker's destination starts the graph; with an empty markers map there is no
         // first element.
-        this.startDestination = (h9.a_2) De.p_2.U0(this.sections);
+        this.startDestination = (DestinationSpec) CollectionsKt.first(this.sections);
         // Every nested graph must appear here to be reachable from the root.
-        this.routes = De.q_2.o0(new h9.h_2[]{NavigationRoutes.sectionNewsfeedRoute, NavigationRoutes.editionNewsfeedRoute, NavigationRoutes.settingsRoute, NavigationRoutes.articleRoute, NavigationRoutes.articleActionMenuRoute, NavigationRoutes.promoScreenRoute, NavigationRoutes.notificationHistoryRoute, NavigationRoutes.loginPromoRoute, NavigationRoutes.articleSwipingPromoRoute, NavigationRoutes.instantAppPromoRoute, NavigationRoutes.searchRoute, NavigationRoutes.papersSectionRoute, NavigationRoutes.facsimileProductRoute, NavigationRoutes.editionsProductRoute, NavigationRoutes.downloadNotificationRationaleRoute, NavigationRoutes.generalNotificationRationaleRoute, NavigationRoutes.subscriptionRoute, NavigationRoutes.fontsScaleSelectionRoute, NavigationRoutes.searchFilterRoute});
+        this.routes = CollectionsKt.listOf(new NavGraphSpec[]{NavigationRoutes.sectionNewsfeedRoute, NavigationRoutes.editionNewsfeedRoute, NavigationRoutes.settingsRoute, NavigationRoutes.articleRoute, NavigationRoutes.articleActionMenuRoute, NavigationRoutes.promoScreenRoute, NavigationRoutes.notificationHistoryRoute, NavigationRoutes.loginPromoRoute, NavigationRoutes.articleSwipingPromoRoute, NavigationRoutes.instantAppPromoRoute, NavigationRoutes.searchRoute, NavigationRoutes.papersSectionRoute, NavigationRoutes.facsimileProductRoute, NavigationRoutes.editionsProductRoute, NavigationRoutes.downloadNotificationRationaleRoute, NavigationRoutes.generalNotificationRationaleRoute, NavigationRoutes.subscriptionRoute, NavigationRoutes.fontsScaleSelectionRoute, NavigationRoutes.searchFilterRoute});
     }
 
     @Override
-    public final String a() {
+    public final String getRoute() {
         return this.route;
     }
 
     @Override
-    public final List c() {
+    public final List getNestedNavGraphs() {
         return this.routes;
     }
 
     @Override
-    public final h9.j_2 g() {
+    public final Route getStartRoute() {
         return this.startDestination;
     }
 
     @Override
-    public final LinkedHashMap i() {
+    public final LinkedHashMap getDestinationsByRoute() {
         return this.sectionsByRoute;
     }
 }

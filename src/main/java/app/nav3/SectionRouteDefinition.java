@@ -1,7 +1,10 @@
 package app.nav3;
 
-import De.G_2;
-import De.y_2;
+import com.ramcosta.composedestinations.spec.DestinationSpec;
+import com.ramcosta.composedestinations.spec.NavGraphSpec;
+import com.ramcosta.composedestinations.spec.Route;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import app.article2.ArticleScreen;
 import app.navigation.screens.NewsfeedSectionRoute;
@@ -13,60 +16,60 @@ import java.util.List;
  * Graph of ten numbered copies of one screen; index 1 builds the newsfeed section, any other value
  * the article screen.
  */
-public final class SectionRouteDefinition implements h9.h_2 {
+public final class SectionRouteDefinition implements NavGraphSpec {
     public final int index;
-    public final Ee.b_2 sections;
+    public final List sections;
     public final String route;
     public final LinkedHashMap sectionsByRoute;
-    public final h9.a_2 startDestination;
+    public final DestinationSpec startDestination;
 
     public SectionRouteDefinition(int i) {
         this.index = i;
         switch (i) {
             case 1: {
-                Ee.b_2 builder = gh.e_2.z();
+                List builder = CollectionsKt.createListBuilder();
                 // Ten wrapped copies with prefixes 0 to 9 give distinct route keys for the same
                 // screen, so stacked instances do not collide in the map.
                 for (int position = 0; position < 10; position++) {
                     builder.add(new PrefixedDestination(String.valueOf(position), NewsfeedSectionRoute.instance));
                 }
-                Ee.b_2 built = gh.e_2.r(builder);
+                List built = CollectionsKt.build(builder);
                 this.sections = built;
                 this.route = "section_newsfeed_route";
-                int capacity = G_2.l0(De.r_2.v0(built, 10));
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(built, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object section : built) {
                     // Keyed by each wrapped destination's own route, so a repeated key would
                     // overwrite an earlier copy and shrink the map below ten.
-                    byRoute.put(((h9.a_2) section).a(), section);
+                    byRoute.put(((DestinationSpec) section).getRoute(), section);
                 }
                 this.sectionsByRoute = byRoute;
                 // Start destination is the first built entry, the one prefixed 0.
-                this.startDestination = (h9.a_2) De.p_2.U0(this.sections);
+                this.startDestination = (DestinationSpec) CollectionsKt.first(this.sections);
                 return;
             }
             default: {
-                Ee.b_2 builder = gh.e_2.z();
+                List builder = CollectionsKt.createListBuilder();
                 for (int position = 0; position < 10; position++) {
                     builder.add(new PrefixedDestination(String.valueOf(position), ArticleScreen.INSTANCE));
                 }
-                Ee.b_2 built = gh.e_2.r(builder);
+                List built = CollectionsKt.build(builder);
                 this.sections = built;
                 this.route = "article_route";
-                int capacity = G_2.l0(De.r_2.v0(built, 10));
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(built, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object section : built) {
-                    byRoute.put(((h9.a_2) section).a(), section);
+                    byRoute.put(((DestinationSpec) section).getRoute(), section);
                 }
                 this.sectionsByRoute = byRoute;
-                this.startDestination = (h9.a_2) De.p_2.U0(this.sections);
+                this.startDestination = (DestinationSpec) CollectionsKt.first(this.sections);
                 return;
             }
         }
     }
 
     @Override
-    public final String a() {
+    public final String getRoute() {
         switch (this.index) {
             case 0:
                 return this.route;
@@ -76,12 +79,12 @@ public final class SectionRouteDefinition implements h9.h_2 {
     }
 
     @Override
-    public final List c() {
-        return y_2.a;
+    public final List getNestedNavGraphs() {
+        return CollectionsKt.emptyList();
     }
 
     @Override
-    public final h9.j_2 g() {
+    public final Route getStartRoute() {
         switch (this.index) {
             case 0:
                 return this.startDestination;
@@ -91,7 +94,7 @@ public final class SectionRouteDefinition implements h9.h_2 {
     }
 
     @Override
-    public final LinkedHashMap i() {
+    public final LinkedHashMap getDestinationsByRoute() {
         switch (this.index) {
             case 0:
                 return this.sectionsByRoute;
