@@ -2,62 +2,69 @@ package search
 
 import android.os.Bundle
 import androidx.compose.runtime.Composable
-import androidx.glance.appwidget.protobuf.m0_2
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavDeepLink
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
+import androidx.navigation.navDeepLink
 import app.feed4.SearchScreenNavArgs
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
+import com.ramcosta.composedestinations.navargs.utils.encodeForRoute
+import com.ramcosta.composedestinations.navigation.require
+import com.ramcosta.composedestinations.scope.resultRecipient
+import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.DestinationStyle
+import com.ramcosta.composedestinations.spec.Direction
 import searchscreen.SearchRoute
 
-object SearchDestination : h9.a_2<SearchScreenNavArgs> {
+object SearchDestination : DestinationSpec<SearchScreenNavArgs> {
     /**
      * The query parameter is declared non-nullable, so every route built here must supply it.
      */
-    val route: String = "search_screen?initialQuery={initialQuery}"
+    override val route: String = "search_screen?initialQuery={initialQuery}"
 
-    override fun a(): String = route
-
-    override fun b(): List<D3.e_2> =
-        listOf(
-            m0_2.A0({ nullable = false }, "initialQuery"),
+    override val arguments: List<NamedNavArgument>
+        get() = listOf(
+            navArgument("initialQuery") { nullable = false },
         )
 
-    override fun d(): List<D3.y_2> {
-        // The deep link reuses the same initialQuery placeholder, so external links fill the same
-        // argument.
-        val deepLinkBuilder = B3.I0_2(2, false)
-        deepLinkBuilder.b = "app://deeplink.example/search?initialQuery={initialQuery}"
-        return listOf(D3.y_2(deepLinkBuilder.b, null, null))
-    }
+    override val deepLinks: List<NavDeepLink>
+        get() {
+            // The deep link reuses the same initialQuery placeholder, so external links fill the
+            // same argument.
+            return listOf(navDeepLink { uriPattern = "app://deeplink.example/search?initialQuery={initialQuery}" })
+        }
 
-    override fun e(): h9.d_2 = h9.c_2.a
+    override val style: DestinationStyle get() = DestinationStyle.Default
 
     // A query equal to its own placeholder and an empty query get markers so they survive route parsing.
-    fun createRoute(initialQuery: String): h9.g_2 {
+    fun createRoute(initialQuery: String): Direction {
         // Same marker rules as the search filter route: placeholder text and empty strings are
         // wrapped so parsing keeps them.
         val encodedTitle =
             if (initialQuery == "{initialQuery}") {
-                "%02def%03" + m4.f_2.w(initialQuery)
+                "%02def%03" + encodeForRoute(initialQuery)
             } else if (initialQuery.isEmpty()) {
                 "%02%03"
             } else {
-                m4.f_2.w(initialQuery)
+                encodeForRoute(initialQuery)
             }
-        return uh.e_2.c("search_screen?initialQuery=$encodedTitle")
+        return Direction("search_screen?initialQuery=$encodedTitle")
     }
 
-    override fun invoke(args: SearchScreenNavArgs): h9.f_2 = SearchDestination.createRoute(initialQuery = args.initialQuery)
+    override fun invoke(args: SearchScreenNavArgs): Direction = SearchDestination.createRoute(initialQuery = args.initialQuery)
 
     @Composable
-    override fun g9.c_2.h() {
-        val dependencies = this.e()
-        val navigationActions: NavigationActions =
-            dependencies.e(NavigationActions::class) as NavigationActions
-        val navigationEvents: NavigationEvents =
-            dependencies.e(NavigationEvents::class) as NavigationEvents
+    override fun DestinationScope<SearchScreenNavArgs>.Content() {
+        val dependencies = buildDependencies()
+        val navigationActions: NavigationActions = dependencies.require()
+        val navigationEvents: NavigationEvents = dependencies.require()
         // Listens for String results sent back from SearchFilterDestination to this screen.
         val handler =
-            R5.a_2.O(this.b(), SearchFilterDestination::class.java, String::class.java)
+            resultRecipient<SearchFilterDestination, String>()
 
         SearchRoute(
             navigationActions = navigationActions,
@@ -70,16 +77,24 @@ object SearchDestination : h9.a_2<SearchScreenNavArgs> {
      * Even though the query has an optional-looking query slot, absence throws, because the
      * argument has no default and is not nullable.
      */
-    override fun f(bundle: Bundle?): SearchScreenNavArgs =
+    override fun argsFrom(bundle: Bundle?): SearchScreenNavArgs =
         SearchScreenNavArgs(
             initialQuery =
                 (
-                    (if (bundle != null) D3.S_2.j.a(bundle, "initialQuery") as String? else null)
+                    (if (bundle != null) NavType.StringType[bundle, "initialQuery"] else null)
                         ?: throw RuntimeException(
                             "'initialQuery' argument is not mandatory and not nullable but was not present!",
                         )
                 ),
         )
 
-    override fun j(): String = "search_screen"
+    override fun argsFrom(savedStateHandle: SavedStateHandle): SearchScreenNavArgs =
+        SearchScreenNavArgs(
+            initialQuery = savedStateHandle.get<String>("initialQuery")
+                ?: throw RuntimeException(
+                    "'initialQuery' argument is not mandatory and not nullable but was not present!",
+                ),
+        )
+
+    override val baseRoute: String = "search_screen"
 }

@@ -2,7 +2,17 @@ package search
 
 import android.os.Bundle
 import androidx.compose.runtime.Composable
-import androidx.glance.appwidget.protobuf.m0_2
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavDeepLink
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
+import com.ramcosta.composedestinations.navargs.utils.encodeForRoute
+import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.scope.resultBackNavigator
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.DestinationStyle
+import com.ramcosta.composedestinations.spec.Direction
 import feed.model.Filter
 import feed.model.FilterOption
 import app.feed4.SearchFilterScreenNavArgs
@@ -10,79 +20,75 @@ import navtypes.FilterNavType
 import navtypes.OptionNavType
 import searchfilter.SearchFilterRoute
 
-object SearchFilterDestination : h9.a_2<SearchFilterScreenNavArgs> {
-    val route: String = "search_filter_screen/{title}/{filter}?selectedOption={selectedOption}"
+object SearchFilterDestination : DestinationSpec<SearchFilterScreenNavArgs> {
+    override val route: String = "search_filter_screen/{title}/{filter}?selectedOption={selectedOption}"
 
-    val style: h9.b_2 = h9.b_2.c
+    override val style: DestinationStyle.Dialog = DestinationStyle.Dialog.Default
 
     // A title equal to its own placeholder and an empty title get markers so they survive route parsing.
     fun createRoute(
         title: String,
         filter: Filter,
         selectedOption: FilterOption?,
-    ): h9.g_2 {
+    ): Direction {
         // The placeholder case keeps the literal text after a marker, so it is not read back as an
         // unfilled argument.
         val encodedTitle =
             if (title == "{title}") {
-                "%02def%03" + m4.f_2.w(title)
+                "%02def%03" + encodeForRoute(title)
             } else if (title.isEmpty()) {
                 "%02%03"
             } else {
-                m4.f_2.w(title)
+                encodeForRoute(title)
             }
         // The filter is serialized by its nav type first, then encoded so separators inside it
         // cannot split the route.
-        val encodedFilter = m4.f_2.w(FilterNavType.NavType.m.a(filter))
+        val encodedFilter = encodeForRoute(FilterNavType.serializeValue(filter))
         // A null option is written as an explicit marker, since the argument is declared nullable.
         val encodedOption =
             if (selectedOption == null) {
                 "%02null%03"
             } else {
-                m4.f_2.w(OptionNavType.NavType.m.a(selectedOption))
+                encodeForRoute(OptionNavType.serializeValue(selectedOption))
             }
         // The built string must keep the same segment order and query name as route.
-        return uh.e_2.c("search_filter_screen/$encodedTitle/$encodedFilter?selectedOption=$encodedOption")
+        return Direction("search_filter_screen/$encodedTitle/$encodedFilter?selectedOption=$encodedOption")
     }
-
-    override fun a(): String = route
 
     /**
      * Names here must match the placeholders in route; only selectedOption accepts null.
      */
-    override fun b(): List<D3.e_2> =
-        listOf(
-            m0_2.A0({ nullable = false }, "title"),
-            m0_2.A0({ nullable = false }, "filter"),
-            m0_2.A0({ nullable = true }, "selectedOption"),
+    override val arguments: List<NamedNavArgument>
+        get() = listOf(
+            navArgument("title") { nullable = false },
+            navArgument("filter") { nullable = false },
+            navArgument("selectedOption") { nullable = true },
         )
 
-    override fun d(): List<D3.y_2> = emptyList()
-
-    override fun e(): h9.d_2 = style
+    override val deepLinks: List<NavDeepLink> get() = emptyList()
 
     /**
      * A missing bundle or missing title or filter throws, while a missing option becomes null.
      */
-    override fun f(bundle: Bundle?): SearchFilterScreenNavArgs =
+    override fun argsFrom(bundle: Bundle?): SearchFilterScreenNavArgs =
         SearchFilterScreenNavArgs(
             title =
                 (
-                    (if (bundle != null) D3.S_2.j.a(bundle, "title") as String? else null)
+                    (if (bundle != null) NavType.StringType[bundle, "title"] else null)
                         ?: throw RuntimeException("'title' argument is mandatory, but was not present!")
                 ),
             filter =
                 (
-                    (if (bundle != null) FilterNavType.NavType.a(bundle, "filter") as Filter? else null)
+                    (if (bundle != null) FilterNavType[bundle, "filter"] else null)
                         ?: throw RuntimeException("'filter' argument is mandatory, but was not present!")
                 ),
             selectedOption =
-                if (bundle != null) OptionNavType.NavType.a(bundle, "selectedOption") as FilterOption? else null,
+                if (bundle != null) OptionNavType[bundle, "selectedOption"] else null,
         )
 
     @Composable
-    override fun g9.c_2.h() {
-        val resultNavigator = R5.a_2.M(this.d(), String::class.java, this.c(), this.b())
+    override fun DestinationScope<SearchFilterScreenNavArgs>.Content() {
+        val resultNavigator = resultBackNavigator<String>()
 
         SearchFilterRoute(resultNavigator, null)
     }
@@ -90,12 +96,21 @@ object SearchFilterDestination : h9.a_2<SearchFilterScreenNavArgs> {
     /**
      * Delegates to createRoute so navigation from arguments uses the same encoding.
      */
-    override fun invoke(args: SearchFilterScreenNavArgs): h9.f_2 =
+    override fun invoke(args: SearchFilterScreenNavArgs): Direction =
         SearchFilterDestination.createRoute(
             title = args.title,
             filter = args.filter,
             selectedOption = args.selectedOption,
         )
 
-    override fun j(): String = "search_filter_screen"
+    override fun argsFrom(savedStateHandle: SavedStateHandle): SearchFilterScreenNavArgs =
+        SearchFilterScreenNavArgs(
+            title = savedStateHandle.get<String>("title")
+                ?: throw RuntimeException("'title' argument is mandatory, but was not present!"),
+            filter = FilterNavType[savedStateHandle, "filter"]
+                ?: throw RuntimeException("'filter' argument is mandatory, but was not present!"),
+            selectedOption = OptionNavType[savedStateHandle, "selectedOption"],
+        )
+
+    override val baseRoute: String = "search_filter_screen"
 }

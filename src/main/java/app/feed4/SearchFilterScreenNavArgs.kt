@@ -6,4 +6,4 @@ import feed.model.FilterOption
 /**
  * Title and filter must be present; selectedOption may be null.
  */
-internal data class SearchFilterScreenNavArgs(val title: String, val filter: Filter, val selectedOption: FilterOption?)
+data class SearchFilterScreenNavArgs(val title: String, val filter: Filter, val selectedOption: FilterOption?)

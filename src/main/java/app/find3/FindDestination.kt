@@ -2,84 +2,92 @@ package app.find3
 
 import android.os.Bundle
 import androidx.compose.runtime.Composable
-import androidx.glance.appwidget.protobuf.m0_2
-import app.navigation3.a_2
-import app.navigation3.c_2
-import app.navigation3.d_2
-import app.navigation3.f_2
-import app.navigation3.g_2
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NavDeepLink
+import androidx.navigation.navArgument
+import com.ramcosta.composedestinations.navargs.utils.encodeForRoute
+import com.ramcosta.composedestinations.navigation.require
+import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.DestinationStyle
+import com.ramcosta.composedestinations.spec.Direction
 import app.find.FindComposables
 import app.find2.FindScreenNavArgs
 import feed.model.SubmenuContextTopBarAction
-import app.util2.e_2
 import wc.FindSubmenuActionNavType
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 
-object FindDestination : a_2<FindScreenNavArgs> {
+object FindDestination : DestinationSpec<FindScreenNavArgs> {
 
     /**
-     * Single optional query argument, filled in by buildRoute and declared as nullable in b().
+     * Single optional query argument, filled in by buildRoute and declared as nullable in arguments.
      */
-    private val route =
+    override val route: String =
         "find_screen?submenuContextTopBarActions={submenuContextTopBarActions}"
-
-    override fun a(): String = route
 
     fun buildRoute(
         submenuContextTopBarActions: ArrayList<SubmenuContextTopBarAction>?
-    ): g_2 {
+    ): Direction {
         val navType = FindSubmenuActionNavType
         // A null list becomes the null marker. Otherwise the list is wrapped in brackets with
         // items joined by an encoded comma, so two items give "[x%2Cy]".
-        return e_2.c(
+        return Direction(
             "find_screen?submenuContextTopBarActions=" +
                 if (submenuContextTopBarActions == null) {
                     // encoded null marker of the navigation argument
                     "%02null%03"
                 } else {
-                    m4.f_2.w(
+                    encodeForRoute(
                         "[" + submenuContextTopBarActions.joinToString("%2C") { navType.serializeItem(it) } + "]",
                     )
                 },
         )
     }
 
-    override fun b() = listOf(
-        m0_2.A0(
+    override val arguments get() = listOf(
+        navArgument(
+            "submenuContextTopBarActions",
             {
                 type = FindSubmenuActionNavType
                 // Needed so the null marker written by buildRoute is accepted.
                 nullable = true
             },
-            "submenuContextTopBarActions",
         ),
     )
 
-    override fun d() = emptyList<Nothing>()
+    override val deepLinks get() = emptyList<NavDeepLink>()
 
-    override fun e(): d_2 = c_2
+    override val style: DestinationStyle get() = DestinationStyle.Default
 
-    override fun invoke(navArgs: FindScreenNavArgs): f_2 =
+    override fun invoke(navArgs: FindScreenNavArgs): Direction =
         buildRoute(navArgs.submenuContextTopBarActions)
 
     /**
-     * Reads the argument back under the same key declared in b().
+     * Reads the argument back under the same key declared in arguments.
      */
-    override fun f(bundle: Bundle?) =
+    override fun argsFrom(bundle: Bundle?) =
         FindScreenNavArgs(
-            submenuContextTopBarActions = FindSubmenuActionNavType.f(
+            submenuContextTopBarActions = FindSubmenuActionNavType.readArg(
                 bundle,
                 "submenuContextTopBarActions",
             ),
         )
 
+    override fun argsFrom(savedStateHandle: SavedStateHandle) =
+        FindScreenNavArgs(
+            submenuContextTopBarActions = FindSubmenuActionNavType.get(
+                savedStateHandle,
+                "submenuContextTopBarActions",
+            ),
+        )
+
     @Composable
-    override fun g9.c_2<FindScreenNavArgs>.h() {
-        val dependencies = this.e()
+    override fun DestinationScope<FindScreenNavArgs>.Content() {
+        val dependencies = buildDependencies()
         FindComposables(
-            navigationActions = dependencies.e(NavigationActions::class) as NavigationActions,
-            navigationEvents = dependencies.e(NavigationEvents::class) as NavigationEvents,
+            navigationActions = dependencies.require<NavigationActions>(),
+            navigationEvents = dependencies.require<NavigationEvents>(),
             submenuContextTopBarActions = null,
         )
     }
@@ -87,5 +95,5 @@ object FindDestination : a_2<FindScreenNavArgs> {
     /**
      * Base route without the query part; it matches the prefix of the route template.
      */
-    override fun j(): String = "find_screen"
+    override val baseRoute: String = "find_screen"
 }
