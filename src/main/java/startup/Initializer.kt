@@ -1,7 +1,13 @@
 package startup
 
+import app.startup.Startable
+
 /**
- * A service the app starts once at launch (the graph's startInAppOnCreate set): the same type as
- * app.startup.Startable, whose start() the startup runs for each in its own coroutine.
+ * A service the app starts once at launch (the graph's startInAppOnCreate set): the startup runs
+ * initialize() of each in its own coroutine.
  */
-typealias Initializer = app.startup.Startable
+interface Initializer : Startable {
+    suspend fun initialize()
+
+    override suspend fun start() = initialize()
+}

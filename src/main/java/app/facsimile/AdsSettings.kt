@@ -1,7 +1,6 @@
 package app.facsimile
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.PairSerializer
 import kotlinx.serialization.builtins.serializer
@@ -9,8 +8,7 @@ import kotlinx.serialization.builtins.serializer
 /**
  * Ads settings used for debugging.
  */
-@Serializable
-@kotlinx.serialization.SerialName("fi.fenravo.ink.core.utils.model.AdsSettings")
+@kotlinx.serialization.Serializable
 data class AdsSettings(
     val appTestMode: String? = null,
     val forcedCreativeId: String? = null,

@@ -36,12 +36,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import avatar.ProfileCircle
-import brand.AluemediaBrand
-import brand.HsBrand
-import brand.IsBrand
-import brand.MnBrand
-import brand.VisioBrand
-import core.Brand
+import app.brand.AluemediaNewspaper as AluemediaBrand
+import app.brand.HsNewspaper as HsBrand
+import app.brand.IsNewspaper as IsBrand
+import app.brand.MnNewspaper as MnBrand
+import app.brand.VisioNewspaper as VisioBrand
+import app.config.BuildChannel as Brand
 import divider.ItemDivider
 import divider.SectionDivider
 import interaction.inkClickable
@@ -59,14 +59,14 @@ import shimmer.shimmerHighlight
 import styles.resultIndexStyle
 import styles.resultSubtitleStyle
 import styles.resultTitleStyle
-import theme.InkColors
-import theme.InkTypography
+import app.theme2.InkColors
+import app.theme2.InkTypography
 import app.theme2.LocalAppTheme
 import app.theme2.LocalInkColors
-import theme.LocalInkTypography
-import theme.LocalWindowSize
-import theme.contentWidthFraction
-import theme.isLargeScreen
+import app.theme2.LocalInkTypography
+import app.theme2.LocalWindowSizeClass as LocalWindowSize
+import app.theme2.contentWidthFraction
+import app.theme2.isLargeScreen
 import ui.ItemImage
 import ui.shimmerPlaceholder
 import widgets.ItemBadges
@@ -75,7 +75,7 @@ import widgets.secondaryAccent
 
 object InkComposeUtils {
     @JvmField
-    var messagingService: com.google.firebase.messaging.o_2? = null
+    var messagingService: Any? = null
 
     @Composable
     fun showLoadingPlaceholder(modifier: Modifier) {
@@ -115,7 +115,7 @@ object InkComposeUtils {
     @Composable
     fun MenuItemCard(item: ResultItem, modifier: Modifier, showDivider: Boolean, onClick: () -> Unit) {
         val brand = LocalAppTheme.current.brand
-        val isLarge = isLargeScreen(LocalWindowSize.current)
+        val isLarge = LocalWindowSize.current.isLargeScreen()
         val label = item.label
         val labelType = label?.type
         // The casts assume LocalInkColors and LocalInkTypography match the active brand; a
@@ -187,6 +187,7 @@ object InkComposeUtils {
                     indexStyle = indexStyle
                 )
             }
+            else -> throw NotImplementedError(brand.label)
         }
 
         Column(
@@ -284,6 +285,7 @@ object InkComposeUtils {
                 val textStyle = typography.profileInitials.copy(color = textColor, fontSize = fontSize)
                 ProfileIconStyle(textStyle, colors.profileBackground, colors.profileBackground, colors.textPrimary)
             }
+            else -> throw NotImplementedError(brand.label)
         }
 
         // Initials are shown only when both names are non-empty; otherwise the generic person icon
@@ -462,7 +464,7 @@ object InkComposeUtils {
                 )
             }
 
-            else -> throw NotImplementedError(brand.name)
+            else -> throw NotImplementedError(brand.label)
         }
 
         // The clickable is built on the caller's modifier and then chained after that same
@@ -521,36 +523,6 @@ object InkComposeUtils {
         }
     }
 
-    @Throws(URISyntaxException::class)
-    fun buildNavigationItems(
-        section: SubMenuContexts?,
-        navLink: String,
-        config: Routes
-    ): ArrayList<NavigationItem> =
-        ArrayList<NavigationItem>(
-            (section?.links ?: emptyList()).map { link ->
-                val menuItemLink = link.url
-                // A malformed link url throws URISyntaxException and stops the whole list, not
-                // just this item.
-                val navUri = URI(menuItemLink)
-                // Only the resolved rule is used; the URI after redirection is dropped.
-                val resolved = resolveWithRedirect(config, navUri).second
-                val sectionName = resolved?.type
-
-                // Links leading to these targets are marked on the navigation item
-                val shouldHide = sectionName is ExternalBrowser ||
-                        sectionName is AppRoute
-
-                NavigationItem(
-                    link.label,
-                    navLink == (menuItemLink),
-                    shouldHide
-                )
-            })
-
-    fun findSectionByName(name: String, config: Routes): SubMenuContexts? =
-        config.subMenuContexts.find { it.context == name }
-
     @Composable
     fun resolveAccentColor(
         brand: Brand,
@@ -562,7 +534,7 @@ object InkComposeUtils {
             is InkColors.AluemediaColors -> if (isDark) palette.dividerDark else palette.dividerLight
             is InkColors.IsColors -> Color.Transparent
             is InkColors.HsColors -> if (isDark) palette.dividerDark else palette.dividerLight
-            else -> throw NotImplementedError(brand.name)
+            else -> throw NotImplementedError(brand.label)
         }
         return accentColor
     }
@@ -582,89 +554,4 @@ object InkComposeUtils {
                 rect.topLeftCornerRadius.x == rect.bottomLeftCornerRadius.x &&
                 rect.topLeftCornerRadius.x == rect.bottomLeftCornerRadius.y
 
-    @Throws(URISyntaxException::class)
-    fun resolveWithRedirect(
-        config: Routes,
-        uri: URI
-    ): Pair<URI, RoutePattern?> {
-        // Only a missing, empty, "http" or "https" scheme is accepted; any other scheme throws
-        // IllegalArgumentException before any rule is searched.
-        require(uri.scheme.isNullOrEmpty() || uri.scheme.let { it == "https" || it == "http" })
-        val navResolved = findMatchingRule(config, uri)
-        val sectionRedirect = navResolved?.type
-        // A redirect is followed one step only. The redirect URI is matched again, but if that
-        // rule is itself a redirect it is returned as it is, so a redirect cycle cannot loop
-        // forever.
-        return when (sectionRedirect) {
-            is Redirect -> {
-                // A malformed redirect url throws URISyntaxException to the caller.
-                val redirectUri = URI(sectionRedirect.destination)
-                Pair(redirectUri, findMatchingRule(config, redirectUri))
-            }
-
-            else -> Pair(uri, navResolved)
-        }
-    }
-
-    fun findMatchingRule(
-        config: Routes,
-        uri: URI
-    ): RoutePattern? {
-        // The path must be non-null here; an opaque URI such as "mailto:x" has a null path and
-        // throws. Three query forms are built once: for "/a/b", pathTrimmed is "a/b" and
-        // pathTrimmedEndingWithSlash is "a/b/", so a prefix pattern ending in a slash also matches
-        // the bare "a/b".
-        val pathRaw = uri.path!!
-        val pathTrimmed = pathRaw.removePrefix("/")
-        val pathTrimmedEndingWithSlash = "$pathTrimmed/"
-        // Host rules are tried in config order and path rules in list order; the first rule with
-        // any match wins, so earlier rules shadow later ones that would also match.
-        for (hostRule in config.routes) {
-            // A URI without a host is matched as the empty string, so only host patterns that
-            // accept "" can apply to relative links.
-            val host = uri.host ?: ""
-            if (hostRule.hosts.any { it.matches(host) }) {
-                for (rule in hostRule.patterns) {
-                    val queryToSearch = when (rule.trailingSlashOp) {
-                        PathMatchType.Append -> pathTrimmedEndingWithSlash
-                        PathMatchType.Trim -> pathTrimmed
-                        else -> pathRaw
-                            .takeIf(String::isNotEmpty)
-                            ?: host
-                    }
-                    // findAll looks for matches anywhere in the string, not only a full match,
-                    // unless the pattern itself is anchored.
-                    val results = rule.path.findAll(queryToSearch).toList()
-                    if (results.isNotEmpty()) {
-                        // The returned rule carries the state of this lookup. Clearing before
-                        // adding keeps matches from an earlier call from piling up, but a later
-                        // call on the same rule overwrites what an earlier caller got back.
-                        rule.entries.clear()
-                        rule.label = queryToSearch
-                        rule.entries.addAll(results)
-                        return rule
-                    }
-                }
-            }
-        }
-        // Null means no host rule matched the host or none of its path rules found a match.
-        return null
-    }
-
-    @Throws(URISyntaxException::class)
-    fun resolveAbsoluteUri(
-        base: URI,
-        relative: String
-    ): URI? {
-        return if (relative.isNotEmpty()) {
-            // The order of the calls matters: resolve is called on the relative URI with base as
-            // its argument. If relative is absolute it comes back unchanged. The result counts
-            // only when it has both a scheme and a host; otherwise null is returned.
-            val resolved = URI(relative).resolve(base)
-            if (resolved.scheme.isNullOrEmpty() || resolved.host.isNullOrEmpty()) null else resolved
-        } else {
-            // An empty relative string returns base as it is, without the scheme and host check.
-            base
-        }
-    }
 }

@@ -5,35 +5,35 @@ import androidx.navigation.NavHostController
 import app.article.ArticleScreenNavArgs
 import app.article.ContentItems
 import app.home.DestinationClickAction
-import app.logging.AppLogger
+import logging.AppLogger
+import app.navigation.AppNavigator
 import app.navigation.destinations.DownloadNotificationRationaleDestination
 import app.navigation.destinations.FacsimileProductDestination
-import app.navigation.destinations.FeedDestination
+import app.navigation.destinations.PapersDestination as FeedDestination
 import app.navigation.screens.NewsfeedScreen
-import app.navigation.util.ActionBarContent
 import app.newsfeed.NewsfeedScreenNavArgs
-import app.screens3.getItems
-import app.util.LogTag
+import logging.LogTag
 import app.util.queue.ItemQueue
+import com.ramcosta.composedestinations.navigation.navigate
 import com.ramcosta.composedestinations.spec.DestinationSpec
 import com.ramcosta.composedestinations.spec.Direction
 import com.ramcosta.composedestinations.spec.NavGraphSpec
-import feed.model.ContentFile
-import feed.model.ContentGroup
-import feed.model.ContentItem
+import com.ramcosta.composedestinations.utils.destination
+import com.ramcosta.composedestinations.utils.route
+import feed.model.ArticleContent
 import feed.model.InstantAppPromoType
 import feed.model.LoginPromoType
 import feed.model.SectionTheme
+import feed.model.SubPage
+import feed.model.SubSection
 import feed.model.SubmenuContextTopBarAction
-import kotlinx.collections.immutable.ImmutableList
 import newsfeed.section.NewsfeedSectionScreenNavArgs
-import ui.shared.util.ScrollBehavior
 
 class NavigationActions(
     navGraph: NewsfeedRouteDefinition,
-    val navController: NavHostController,
+    override val navController: NavHostController,
     onFrontPage: DestinationClickAction
-) {
+) : AppNavigator {
     val destinationGraph: NavGraphSpec = navGraph
     val onFrontPage: () -> Unit = onFrontPage
     val newsfeedQueue = ItemQueue()
@@ -50,13 +50,13 @@ class NavigationActions(
         val isStartDestination: Boolean = controller.popBackStack()
         if (isStartDestination) {
             var shouldRedirect: Boolean
-            val items: List<NavBackStackEntry> = getItems(controller)
+            val items: List<NavBackStackEntry> = controller.currentBackStack.value
             // An empty back stack after the pop always redirects to the front page.
             if (items.isEmpty()) {
                 shouldRedirect = true
             } else {
                 val destinationEntries: List<NavBackStackEntry> = items.filter { entry: NavBackStackEntry ->
-                    ActionBarContent.routeOf(entry) is DestinationSpec<*>
+                    entry.route() is DestinationSpec<*>
                 }
                 shouldRedirect = false
                 // Redirects only when exactly one destination entry is left and it is a newsfeed
@@ -65,7 +65,7 @@ class NavigationActions(
                     val entry: NavBackStackEntry? = destinationEntries.firstOrNull()
                     if (entry != null) {
                         // Unwrap prefixed destinations to reach the actual screen
-                        val destination: DestinationSpec<*> = ActionBarContent.destinationOf(entry)
+                        val destination: DestinationSpec<*> = entry.destination()
                         val isNewsfeed: Boolean
                         if (destination is PrefixedDestination<*>) {
                             var wrapped: DestinationSpec<*> = destination.destination
@@ -97,14 +97,14 @@ class NavigationActions(
         return isStartDestination
     }
 
-    fun notifyFrontPage() {
+    override fun notifyFrontPage() {
         onFrontPage.invoke()
     }
 
-    fun navigateToArticle(
-        contentItems: ImmutableList<ContentItem>,
-        itemId: String?,
-        title: String?
+    override fun navigateToArticles(
+        articles: List<ArticleContent>,
+        analyticsAppSource: String?,
+        eventRelaySource: String?
     ) {
         val queue: ItemQueue = articleQueue
         // The key from the queue picks a destination by index in the article graph, so concurrent
@@ -121,61 +121,61 @@ class NavigationActions(
         // With more keys than destinations, or no article_route graph, the key is released and
         // navigation is dropped.
         if (route == null) {
-            AppLogger.instance.warn("Could not find suitable destination for navigation, giving up")
+            AppLogger.warn("Could not find suitable destination for navigation, giving up")
             queue.keys.remove(token)
             return
         }
         @Suppress("UNCHECKED_CAST")
         val direction: Direction = (route as DestinationSpec<ArticleScreenNavArgs>)
-            .invoke(ArticleScreenNavArgs(ContentItems(ArrayList(contentItems)), itemId, title))
+            .invoke(ArticleScreenNavArgs(ContentItems(ArrayList(articles)), analyticsAppSource, eventRelaySource))
         // launchSingleTop stops a second copy of the same route being pushed when it is already on
         // top.
         navController.navigate(direction.route) { launchSingleTop = true }
     }
 
     fun navigateToPage(pageUrl: String?) {
-        ScrollBehavior.navigateWithOptions(navController, DownloadNotificationRationaleDestination.buildRoute(pageUrl)) { launchSingleTop = true }
+        navController.navigate(DownloadNotificationRationaleDestination.buildRoute(pageUrl)) { launchSingleTop = true }
     }
 
-    fun navigateToProduct(
+    override fun navigateToProduct(
         productId: String,
         title: String,
         url: String,
         uuid: String?,
         submenuContextTopBarActions: List<SubmenuContextTopBarAction>
     ) {
-        ScrollBehavior.navigateWithOptions(navController, FacsimileProductDestination.buildRoute(productId, title, url, uuid, ArrayList(submenuContextTopBarActions))) { launchSingleTop = true }
+        navController.navigate(FacsimileProductDestination.buildRoute(productId, title, url, uuid, ArrayList(submenuContextTopBarActions))) { launchSingleTop = true }
     }
 
     fun navigateToInstantAppPromo(promoType: InstantAppPromoType) {
         val typeName: String? = promoType.name
         // A null name is encoded as the literal %02null%03 so the route always has a path segment.
-        ScrollBehavior.navigateWithOptions(navController, Direction("instant_app_promo_screen/" + (typeName ?: "%02null%03"))) { launchSingleTop = true }
+        navController.navigate(Direction("instant_app_promo_screen/" + (typeName ?: "%02null%03"))) { launchSingleTop = true }
     }
 
     fun navigateToLoginPromo(promoType: LoginPromoType) {
         val typeName: String? = promoType.name
-        ScrollBehavior.navigateWithOptions(navController, Direction("login_promo_screen/" + (typeName ?: "%02null%03"))) { launchSingleTop = true }
+        navController.navigate(Direction("login_promo_screen/" + (typeName ?: "%02null%03"))) { launchSingleTop = true }
     }
 
-    fun navigateToFeed(
+    override fun navigateToFeed(
         name: String?,
-        feedUrl: String?,
-        articles: ArrayList<ContentFile>,
+        facsimileUuidToOpen: String?,
+        subPages: ArrayList<SubPage>,
         submenuContextTopBarActions: List<SubmenuContextTopBarAction>
     ) {
-        ScrollBehavior.navigateWithOptions(navController, FeedDestination.buildRoute(name, ArrayList(articles), ArrayList(submenuContextTopBarActions), feedUrl)) { launchSingleTop = true }
+        navController.navigate(FeedDestination.buildRoute(name, ArrayList(subPages), ArrayList(submenuContextTopBarActions), facsimileUuidToOpen)) { launchSingleTop = true }
     }
 
-    fun navigateToNewsfeedSection(
-        title: String,
+    override fun navigateToNewsfeedSection(
+        title: String?,
         pageId: String?,
-        items: List<ContentItem>,
+        items: List<SubSection>,
         sectionTheme: SectionTheme?,
-        sectionSlug: String?,
-        sectionHref: String?,
-        contentGroups: List<ContentGroup>,
-        submenuTitle: String?
+        analyticsAppSource: String?,
+        eventRelaySource: String?,
+        submenuContextTopBarActions: List<SubmenuContextTopBarAction>,
+        coverAdUrl: String?
     ) {
         // An empty items list throws IllegalArgumentException before any key is taken from the
         // queue.
@@ -192,13 +192,13 @@ class NavigationActions(
             .filterIsInstance<DestinationSpec<*>>()
             .getOrNull(token)
         if (route == null) {
-            AppLogger.instance.warn("Could not find suitable destination for navigation, giving up")
+            AppLogger.warn("Could not find suitable destination for navigation, giving up")
             queue.keys.remove(token)
             return
         }
         @Suppress("UNCHECKED_CAST")
         val direction: Direction = (route as DestinationSpec<NewsfeedSectionScreenNavArgs>)
-            .invoke(NewsfeedSectionScreenNavArgs(title, pageId, sectionTheme, ArrayList(items), sectionSlug, sectionHref, ArrayList(contentGroups), submenuTitle))
+            .invoke(NewsfeedSectionScreenNavArgs(title, pageId, sectionTheme, ArrayList(items), analyticsAppSource, eventRelaySource, ArrayList(submenuContextTopBarActions), coverAdUrl))
         navController.navigate(direction.route) { launchSingleTop = true }
     }
 }

@@ -1,7 +1,7 @@
 package app.flow.continuation
 
 import caching.AppUtils
-import app.bridge2.TaggedHolder
+import app.cache.BoundedCache as TaggedHolder
 import com.google.crypto.tink.shaded.protobuf.FeedMappers
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
@@ -27,6 +27,7 @@ import feed.model.ImageSourceType
 import feed.model.LinkEntry
 import feed.model.MobileAd
 import feed.model.NewsFeed
+import feed.model.Page2
 import feed.model.PapersCollection
 import feed.model.SearchFilter
 import feedmodel.SurfaceCopy
@@ -79,9 +80,9 @@ internal class FeedLaneRepository(
      *
      * @param path Cache key of the lane
      * @param forceReload Clear cache and refetch from network
-     * @return NewsFeed with items and metadata
+     * @return Page2 with the page's containers
      */
-    internal suspend fun fetchByKey(path: String, forceReload: Boolean): Result<NewsFeed> {
+    internal suspend fun fetchByKey(path: String, forceReload: Boolean): Result<Page2> {
         // The entry is cleared before the lookup so getCachedValue misses and runs the fetch
         // block.
         if (forceReload) {
@@ -156,13 +157,13 @@ internal class FeedLaneRepository(
      * Maps DTO responses to domain models; failures are passed to the base error handling.
      *
      * @param query Search query string
-     * @param filters Search filter parameters
-     * @param edition Edition code
+     * @param filters Search filter parameters ("key=value")
+     * @param url Next page url, used as is instead of the query
      * @return NewsFeed with search results
      */
-    internal suspend fun fetchLanes(query: String, filters: List<FeedLaneItemFilters>, edition: String): Result<NewsFeed> {
+    internal suspend fun fetchLanes(query: String, filters: List<String>, url: String?): Result<NewsFeed> {
         val time = ResultUtils.relativeTimeFormatter()
-        val mappedResult: Result<NewsFeed> = laneApi.search(query, filters, edition).map { response ->
+        val mappedResult: Result<NewsFeed> = laneApi.search(query, filters, url).map { response ->
             val laneResponse: LaneResponse = response.body
 
             // Only standard lane items and composed items produce entries. Every other type in a
