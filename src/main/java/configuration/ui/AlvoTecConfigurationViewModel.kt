@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import feed.model.WidgetSection
-import network.ApiException
+import app.common.FeedErrorException as ApiException
 import app.flow.continuation.AppWidgetRepository
 
 class AlvoTecConfigurationViewModel(
@@ -81,7 +81,7 @@ class AlvoTecConfigurationViewModel(
      */
     fun loadSection(section: WidgetSection) {
         viewModelScope.launch {
-            appWidgetRepository.loadEdition(section.id)
+            appWidgetRepository.loadEdition(section.sectionUrl)
                 .onSuccess {
                     // The map is copied and replaced as a whole so the state change is observed;
                     // other sections' data stays untouched.

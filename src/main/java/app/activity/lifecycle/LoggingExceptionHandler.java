@@ -3,7 +3,6 @@ package app.activity.lifecycle;
 import logging.AppLogger;
 import logging.LogTag;
 import logging.Logger2;
-import app.ui.image.ImageComposables;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandler;
@@ -74,9 +73,8 @@ public final class LoggingExceptionHandler extends AbstractCoroutineContextEleme
                 return;
             }
             case 9:
-                ImageComposables.reportError(
-                        "Services",
-                        "AEPUIService",
+                LogTag.logError(
+                        "Services/AEPUIService",
                         "An error occurred while processing the presentation: "
                                 + throwable.getMessage(),
                         throwable
