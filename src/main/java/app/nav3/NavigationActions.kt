@@ -80,7 +80,7 @@ class NavigationActions(
                             // Arguments that fail to parse become null, and null never equals the
                             // default args, so no redirect happens.
                             val navArgs: NewsfeedScreenNavArgs? = runCatching {
-                                NewsfeedScreen.fromBundle(entry.arguments)
+                                NewsfeedScreen.newsfeedScreenNavArgs(entry.arguments)
                             }.getOrNull()
                             // Only the all-null, false newsfeed args count as the front page; any
                             // section or filter value blocks the redirect.
