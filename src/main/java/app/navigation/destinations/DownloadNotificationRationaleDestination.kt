@@ -2,32 +2,31 @@ package app.navigation.destinations
 
 import android.os.Bundle
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavDeepLink
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import app.facsimile2.NotificationRationaleNavArgs
-import app.navigation.animated.AnimatedNavScope
-import app.navigation2.rememberNavResultHandler
-import app.navigation3.DialogScreenStyle
 import app.navigation3.NavDirection
-import app.navigation3.NavRoute
-import app.navigation3.ScreenDefinition
-import app.navigation3.ScreenStyle
-import app.util.encodeForRoute
-import app.util2.toRoute
+import com.ramcosta.composedestinations.navargs.utils.encodeForRoute
+import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.scope.resultBackNavigator
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.DestinationStyle
+import com.ramcosta.composedestinations.spec.Direction
 
 /**
  * Dialog-styled destination whose single optional argument is carried as a query parameter, so the
  * route matches even when no product is given.
  */
-object DownloadNotificationRationaleDestination : ScreenDefinition<NotificationRationaleNavArgs> {
-    override val routePattern: String =
+object DownloadNotificationRationaleDestination : DestinationSpec<NotificationRationaleNavArgs> {
+    override val route: String =
         "download_notification_rationale_screen?productUuid={productUuid}"
 
     override val baseRoute: String = "download_notification_rationale_screen"
 
-    override val namedNavArguments: List<NamedNavArgument> = listOf(
+    override val arguments: List<NamedNavArgument> = listOf(
         navArgument(
             name = "productUuid",
             builder = { type = NavType.StringType }
@@ -36,36 +35,32 @@ object DownloadNotificationRationaleDestination : ScreenDefinition<NotificationR
 
     override val deepLinks: List<NavDeepLink> = emptyList()
 
-    override val style: ScreenStyle = DialogScreenStyle.Default
+    override val style: DestinationStyle = DestinationStyle.Dialog.Default
 
-    override fun invoke(args: NotificationRationaleNavArgs): NavRoute {
+    override fun invoke(args: NotificationRationaleNavArgs): Direction {
         return buildRoute(productUuid = args.productUuid)
     }
 
     @Composable
-    override fun Render(navScope: AnimatedNavScope) {
-        // The cast assumes the host set navArgs from restoreState of this object; any other args
-        // type throws ClassCastException here.
-        val args = navScope.navArgs as NotificationRationaleNavArgs
+    override fun DestinationScope<NotificationRationaleNavArgs>.Content() {
+        val args = navArgs
         // Results coming back to this dialog are typed as String; a sender posting another type
         // will not match this handler.
-        val resultHandler = rememberNavResultHandler(
-            navScope.destination,
-            String::class.java,
-            navScope.navBackStackEntry,
-            navScope.navController
-        )
+        val resultHandler = resultBackNavigator<String>()
         DownloadNotificationRationaleScreen(
             args,
             resultHandler
         )
     }
 
-    override fun restoreState(savedState: Bundle?): NotificationRationaleNavArgs {
+    override fun argsFrom(bundle: Bundle?): NotificationRationaleNavArgs {
         return NotificationRationaleNavArgs(
-            productUuid = savedState?.let { NavType.StringType.get(it, "productUuid") } as String?
+            productUuid = bundle?.let { NavType.StringType.get(it, "productUuid") }
         )
     }
+
+    override fun argsFrom(savedStateHandle: SavedStateHandle): NotificationRationaleNavArgs =
+        NotificationRationaleNavArgs(productUuid = savedStateHandle.get<String>("productUuid"))
 
     fun buildRoute(
         productUuid: String?,
@@ -82,6 +77,6 @@ object DownloadNotificationRationaleDestination : ScreenDefinition<NotificationR
             productUuid.isEmpty() -> "%02%03"
             else -> encodeForRoute(productUuid)
         }
-        return "download_notification_rationale_screen?productUuid=$encodedProductUuid".toRoute()
+        return Direction("download_notification_rationale_screen?productUuid=$encodedProductUuid")
     }
 }

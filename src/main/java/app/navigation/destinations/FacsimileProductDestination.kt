@@ -3,6 +3,7 @@ package app.navigation.destinations
 import feed.model.SubmenuContextTopBarAction as SubmenuTopBarContextualAction
 import android.os.Bundle
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavDeepLink
 import androidx.navigation.NavType
@@ -11,22 +12,21 @@ import app.facsimile2.FacsimileProductScreenNavArgs
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import app.nav3.SystemUiState
-import app.navigation.animated.AnimatedNavScope
 import app.navigation2.NavResultListener
-import app.navigation3.DefaultScreenStyle
 import app.navigation3.NavDirection
-import app.navigation3.NavRoute
-import app.navigation3.ScreenDefinition
-import app.navigation3.ScreenStyle
-import app.bridge2.AppUtils
-import app.util2.toRoute
+import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
+import com.ramcosta.composedestinations.navigation.require
+import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.DestinationStyle
+import com.ramcosta.composedestinations.spec.Direction
 
 /**
  * ProductId, title and url form the path and are mandatory; the preselected facsimile and action
  * list are optional query parameters.
  */
-object FacsimileProductDestination : ScreenDefinition<FacsimileProductScreenNavArgs> {
-    override val routePattern: String =
+object FacsimileProductDestination : DestinationSpec<FacsimileProductScreenNavArgs> {
+    override val route: String =
         "facsimile_product_screen" +
             "/{productId}/{title}/{url}" +
             "?preSelectedFacsimileUuid={preSelectedFacsimileUuid}" +
@@ -34,7 +34,7 @@ object FacsimileProductDestination : ScreenDefinition<FacsimileProductScreenNavA
 
     override val baseRoute: String = "facsimile_product_screen"
 
-    override val namedNavArguments: List<NamedNavArgument> = listOf(
+    override val arguments: List<NamedNavArgument> = listOf(
         navArgument(
             name = "productId",
             builder = {
@@ -69,9 +69,9 @@ object FacsimileProductDestination : ScreenDefinition<FacsimileProductScreenNavA
 
     override val deepLinks: List<NavDeepLink> = emptyList()
 
-    override val style: ScreenStyle = DefaultScreenStyle
+    override val style: DestinationStyle = DestinationStyle.Default
 
-    override fun invoke(args: FacsimileProductScreenNavArgs): NavRoute {
+    override fun invoke(args: FacsimileProductScreenNavArgs): Direction {
         return buildRoute(
             productId = args.productId,
             title = args.title,
@@ -82,16 +82,16 @@ object FacsimileProductDestination : ScreenDefinition<FacsimileProductScreenNavA
     }
 
     @Composable
-    override fun Render(navScope: AnimatedNavScope) {
-        val dependencies = navScope.resolveDeps()
-        val navActions = dependencies.require(NavigationActions::class)
-        val navEvents = dependencies.require(NavigationEvents::class)
-        val systemUiState = dependencies.require(SystemUiState::class)
+    override fun DestinationScope<FacsimileProductScreenNavArgs>.Content() {
+        val dependencies = buildDependencies()
+        val navActions = dependencies.require<NavigationActions>()
+        val navEvents = dependencies.require<NavigationEvents>()
+        val systemUiState = dependencies.require<SystemUiState>()
         // NavResultListener is required twice; both arguments receive whatever instance the
         // resolver returns for that class.
         FacsimileProductRoute(
-            dependencies.require(NavResultListener::class),
-            dependencies.require(NavResultListener::class),
+            dependencies.require<NavResultListener>(),
+            dependencies.require<NavResultListener>(),
             navActions,
             systemUiState,
             navEvents
@@ -102,16 +102,29 @@ object FacsimileProductDestination : ScreenDefinition<FacsimileProductScreenNavA
      * Any of the three path arguments missing from the bundle throws, since the screen cannot be
      * rebuilt without them.
      */
-    override fun restoreState(savedState: Bundle?): FacsimileProductScreenNavArgs {
+    override fun argsFrom(savedState: Bundle?): FacsimileProductScreenNavArgs {
         return FacsimileProductScreenNavArgs(
-            productId = AppUtils.stringNavType.safeGet(savedState, "productId")
+            productId = savedState?.let { DestinationsStringNavType.get(it, "productId") }
                 ?: throw RuntimeException("'productId' argument is mandatory, but was not present!"),
-            title = AppUtils.stringNavType.safeGet(savedState, "title")
+            title = savedState?.let { DestinationsStringNavType.get(it, "title") }
                 ?: throw RuntimeException("'title' argument is mandatory, but was not present!"),
-            url = AppUtils.stringNavType.safeGet(savedState, "url")
+            url = savedState?.let { DestinationsStringNavType.get(it, "url") }
                 ?: throw RuntimeException("'url' argument is mandatory, but was not present!"),
-            preSelectedFacsimileUuid = AppUtils.stringNavType.safeGet(savedState, "preSelectedFacsimileUuid"),
+            preSelectedFacsimileUuid = savedState?.let { DestinationsStringNavType.get(it, "preSelectedFacsimileUuid") },
             submenuContextTopBarActions = SubmenuActionsNavType.safeGet(savedState, "submenuContextTopBarActions")
+        )
+    }
+
+    override fun argsFrom(savedStateHandle: SavedStateHandle): FacsimileProductScreenNavArgs {
+        return FacsimileProductScreenNavArgs(
+            productId = savedStateHandle.get<String>("productId")
+                ?: throw RuntimeException("'productId' argument is mandatory, but was not present!"),
+            title = savedStateHandle.get<String>("title")
+                ?: throw RuntimeException("'title' argument is mandatory, but was not present!"),
+            url = savedStateHandle.get<String>("url")
+                ?: throw RuntimeException("'url' argument is mandatory, but was not present!"),
+            preSelectedFacsimileUuid = savedStateHandle.get<String>("preSelectedFacsimileUuid"),
+            submenuContextTopBarActions = SubmenuActionsNavType.get(savedStateHandle, "submenuContextTopBarActions")
         )
     }
 
@@ -124,10 +137,10 @@ object FacsimileProductDestination : ScreenDefinition<FacsimileProductScreenNavA
     ): NavDirection {
         // Path values are encoded per argument so embedded slashes in a url or title do not add
         // extra path segments.
-        val encodedProductId = AppUtils.encodeUriArg("productId", productId)
-        val encodedTitle = AppUtils.encodeUriArg("title", title)
-        val encodedUrl = AppUtils.encodeUriArg("url", url)
-        val encodedPreSelectedFacsimileUuid = AppUtils.encodeUriArg("preSelectedFacsimileUuid", preSelectedFacsimileUuid)
+        val encodedProductId = DestinationsStringNavType.serializeValue("productId", productId)
+        val encodedTitle = DestinationsStringNavType.serializeValue("title", title)
+        val encodedUrl = DestinationsStringNavType.serializeValue("url", url)
+        val encodedPreSelectedFacsimileUuid = DestinationsStringNavType.serializeValue("preSelectedFacsimileUuid", preSelectedFacsimileUuid)
         // Serialized with the same NavType used for parsing, keeping write and read formats in
         // step.
         val encodedSubmenuContextTopBarActions = SubmenuActionsNavType.serializeValue(submenuContextTopBarActions)
@@ -138,6 +151,6 @@ object FacsimileProductDestination : ScreenDefinition<FacsimileProductScreenNavA
                 "/$encodedProductId/$encodedTitle/$encodedUrl" +
                 "?preSelectedFacsimileUuid=$encodedPreSelectedFacsimileUuid" +
                 "&submenuContextTopBarActions=$encodedSubmenuContextTopBarActions"
-            ).toRoute()
+            ).let(::Direction)
     }
 }

@@ -4,6 +4,7 @@ import feed.model.SubPage as SubPageLink
 import feed.model.SubmenuContextTopBarAction as SubmenuTopBarContextualAction
 import android.os.Bundle
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavDeepLink
 import androidx.navigation.NavType
@@ -12,22 +13,21 @@ import app.facsimile2.PapersScreenNavArgs
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import app.nav3.SystemUiState
-import app.navigation.animated.AnimatedNavScope
 import app.navigation2.NavResultListener
-import app.navigation3.DefaultScreenStyle
 import app.navigation3.NavDirection
-import app.navigation3.NavRoute
-import app.navigation3.ScreenDefinition
-import app.navigation3.ScreenStyle
-import app.bridge2.AppUtils
-import app.util2.toRoute
+import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
+import com.ramcosta.composedestinations.navigation.require
+import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.DestinationStyle
+import com.ramcosta.composedestinations.spec.Direction
 
 /**
  * Every argument is a nullable query parameter defaulting to null, so the bare "papers_screen"
  * route is valid on its own.
  */
-object PapersDestination : ScreenDefinition<PapersScreenNavArgs> {
-    override val routePattern: String =
+object PapersDestination : DestinationSpec<PapersScreenNavArgs> {
+    override val route: String =
         "papers_screen" +
             "?title={title}" +
             "&subPages={subPages}" +
@@ -36,11 +36,11 @@ object PapersDestination : ScreenDefinition<PapersScreenNavArgs> {
 
     override val baseRoute: String = "papers_screen"
 
-    override val namedNavArguments: List<NamedNavArgument> = listOf(
+    override val arguments: List<NamedNavArgument> = listOf(
         navArgument(
             name = "title",
             builder = {
-                type = AppUtils.stringNavType
+                type = DestinationsStringNavType
                 nullable = true
                 defaultValue = null
             }
@@ -64,7 +64,7 @@ object PapersDestination : ScreenDefinition<PapersScreenNavArgs> {
         navArgument(
             name = "facsimileUuidToOpen",
             builder = {
-                type = AppUtils.stringNavType
+                type = DestinationsStringNavType
                 nullable = true
                 defaultValue = null
             }
@@ -73,9 +73,9 @@ object PapersDestination : ScreenDefinition<PapersScreenNavArgs> {
 
     override val deepLinks: List<NavDeepLink> = emptyList()
 
-    override val style: ScreenStyle = DefaultScreenStyle
+    override val style: DestinationStyle = DestinationStyle.Default
 
-    override fun invoke(args: PapersScreenNavArgs): NavRoute {
+    override fun invoke(args: PapersScreenNavArgs): Direction {
         return buildRoute(
             title = args.title,
             subPages = args.subPages,
@@ -85,16 +85,16 @@ object PapersDestination : ScreenDefinition<PapersScreenNavArgs> {
     }
 
     @Composable
-    override fun Render(navScope: AnimatedNavScope) {
-        val dependencies = navScope.resolveDeps()
-        val navEvents = dependencies.require(NavigationEvents::class)
-        val navActions = dependencies.require(NavigationActions::class)
-        val systemUiState = dependencies.require(SystemUiState::class)
+    override fun DestinationScope<PapersScreenNavArgs>.Content() {
+        val dependencies = buildDependencies()
+        val navEvents = dependencies.require<NavigationEvents>()
+        val navActions = dependencies.require<NavigationActions>()
+        val systemUiState = dependencies.require<SystemUiState>()
         // NavResultListener is required twice and both arguments get whatever the resolver returns
         // for that class.
         PapersRoute(
-            dependencies.require(NavResultListener::class),
-            dependencies.require(NavResultListener::class),
+            dependencies.require<NavResultListener>(),
+            dependencies.require<NavResultListener>(),
             navActions,
             systemUiState,
             navEvents
@@ -105,7 +105,7 @@ object PapersDestination : ScreenDefinition<PapersScreenNavArgs> {
      * Unlike the other destinations nothing here is mandatory; a null bundle gives args with all
      * fields null.
      */
-    override fun restoreState(savedState: Bundle?): PapersScreenNavArgs {
+    override fun argsFrom(savedState: Bundle?): PapersScreenNavArgs {
         return PapersScreenNavArgs(
             title = savedState?.let { NavType.StringType.get(it, "title") },
             subPages = savedState?.let { SubPagesNavType.get(it, "subPages") },
@@ -118,18 +118,27 @@ object PapersDestination : ScreenDefinition<PapersScreenNavArgs> {
         )
     }
 
+    override fun argsFrom(savedStateHandle: SavedStateHandle): PapersScreenNavArgs {
+        return PapersScreenNavArgs(
+            title = savedStateHandle.get<String>("title"),
+            subPages = SubPagesNavType.get(savedStateHandle, "subPages"),
+            submenuContextTopBarActions = SubmenuActionsNavType.get(savedStateHandle, "submenuContextTopBarActions"),
+            facsimileUuidToOpen = savedStateHandle.get<String>("facsimileUuidToOpen")
+        )
+    }
+
     fun buildRoute(
         title: String?,
         subPages: ArrayList<SubPageLink>?,
         submenuContextTopBarActions: ArrayList<SubmenuTopBarContextualAction>?,
         facsimileUuidToOpen: String?,
     ): NavDirection {
-        val encodedTitle = AppUtils.encodeUriArg("title", title)
+        val encodedTitle = DestinationsStringNavType.serializeValue("title", title)
         // List arguments use their custom NavTypes so the serialized form matches what
         // SubPagesNavType and SubmenuActionsNavType parse.
         val encodedSubPages = SubPagesNavType.serializeValue(subPages)
         val encodedSubmenuContextTopBarActions = SubmenuActionsNavType.serializeValue(submenuContextTopBarActions)
-        val encodedFacsimileUuidToOpen = AppUtils.encodeUriArg("facsimileUuidToOpen", facsimileUuidToOpen)
+        val encodedFacsimileUuidToOpen = DestinationsStringNavType.serializeValue("facsimileUuidToOpen", facsimileUuidToOpen)
         // Query order is kept identical to routePattern so a later change to either is easy to
         // keep in sync.
         return (
@@ -138,6 +147,6 @@ object PapersDestination : ScreenDefinition<PapersScreenNavArgs> {
                 "&subPages=$encodedSubPages" +
                 "&submenuContextTopBarActions=$encodedSubmenuContextTopBarActions" +
                 "&facsimileUuidToOpen=$encodedFacsimileUuidToOpen"
-            ).toRoute()
+            ).let(::Direction)
     }
 }
