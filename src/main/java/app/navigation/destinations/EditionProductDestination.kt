@@ -3,6 +3,7 @@ package app.navigation.destinations
 import feed.model.SubmenuContextTopBarAction as SubmenuTopBarContextualAction
 import android.os.Bundle
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavDeepLink
 import androidx.navigation.NavType
@@ -10,21 +11,20 @@ import androidx.navigation.navArgument
 import app.facsimile2.EditionProductScreenNavArgs
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
-import app.navigation.animated.AnimatedNavScope
-import app.navigation3.DefaultScreenStyle
 import app.navigation3.NavDirection
-import app.navigation3.NavRoute
-import app.navigation3.ScreenDefinition
-import app.navigation3.ScreenStyle
-import app.bridge2.AppUtils
-import app.util2.toRoute
+import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
+import com.ramcosta.composedestinations.navigation.require
+import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.DestinationStyle
+import com.ramcosta.composedestinations.spec.Direction
 
 /**
  * Title and url are path segments, so both are mandatory; the two query parameters are optional
  * extras.
  */
-object EditionProductDestination : ScreenDefinition<EditionProductScreenNavArgs> {
-    override val routePattern: String =
+object EditionProductDestination : DestinationSpec<EditionProductScreenNavArgs> {
+    override val route: String =
         "edition_product_screen" +
             "/{title}/{url}" +
             "?submenuContextTopBarActions={submenuContextTopBarActions}" +
@@ -32,7 +32,7 @@ object EditionProductDestination : ScreenDefinition<EditionProductScreenNavArgs>
 
     override val baseRoute: String = "edition_product_screen"
 
-    override val namedNavArguments: List<NamedNavArgument> = listOf(
+    override val arguments: List<NamedNavArgument> = listOf(
         navArgument(
             name = "title",
             builder = {
@@ -61,9 +61,9 @@ object EditionProductDestination : ScreenDefinition<EditionProductScreenNavArgs>
 
     override val deepLinks: List<NavDeepLink> = emptyList()
 
-    override val style: ScreenStyle = DefaultScreenStyle
+    override val style: DestinationStyle = DestinationStyle.Default
 
-    override fun invoke(args: EditionProductScreenNavArgs): NavRoute {
+    override fun invoke(args: EditionProductScreenNavArgs): Direction {
         return buildRoute(
             title = args.title,
             url = args.url,
@@ -73,14 +73,14 @@ object EditionProductDestination : ScreenDefinition<EditionProductScreenNavArgs>
     }
 
     @Composable
-    override fun Render(navScope: AnimatedNavScope) {
+    override fun DestinationScope<EditionProductScreenNavArgs>.Content() {
         // Dependencies are resolved on every composition of this screen and must all be
         // registered, since require is used for each.
-        val dependencies = navScope.resolveDeps()
+        val dependencies = buildDependencies()
         EditionProductRoute(
-            dependencies.require(NavigationActions::class),
-            navScope.navArgs as EditionProductScreenNavArgs,
-            dependencies.require(NavigationEvents::class)
+            dependencies.require<NavigationActions>(),
+            navArgs,
+            dependencies.require<NavigationEvents>()
         )
     }
 
@@ -88,14 +88,25 @@ object EditionProductDestination : ScreenDefinition<EditionProductScreenNavArgs>
      * Missing title or url throws rather than producing a screen without its content; the optional
      * arguments simply come back null.
      */
-    override fun restoreState(savedState: Bundle?): EditionProductScreenNavArgs {
+    override fun argsFrom(savedState: Bundle?): EditionProductScreenNavArgs {
         return EditionProductScreenNavArgs(
-            title = AppUtils.stringNavType.safeGet(savedState, "title")
+            title = savedState?.let { DestinationsStringNavType.get(it, "title") }
                 ?: throw RuntimeException("'title' argument is mandatory, but was not present!"),
-            url = AppUtils.stringNavType.safeGet(savedState, "url")
+            url = savedState?.let { DestinationsStringNavType.get(it, "url") }
                 ?: throw RuntimeException("'url' argument is mandatory, but was not present!"),
             submenuContextTopBarActions = SubmenuActionsNavType.safeGet(savedState, "submenuContextTopBarActions"),
-            analyticsAppSource = AppUtils.stringNavType.safeGet(savedState, "analyticsAppSource")
+            analyticsAppSource = savedState?.let { DestinationsStringNavType.get(it, "analyticsAppSource") }
+        )
+    }
+
+    override fun argsFrom(savedStateHandle: SavedStateHandle): EditionProductScreenNavArgs {
+        return EditionProductScreenNavArgs(
+            title = savedStateHandle.get<String>("title")
+                ?: throw RuntimeException("'title' argument is mandatory, but was not present!"),
+            url = savedStateHandle.get<String>("url")
+                ?: throw RuntimeException("'url' argument is mandatory, but was not present!"),
+            submenuContextTopBarActions = SubmenuActionsNavType.get(savedStateHandle, "submenuContextTopBarActions"),
+            analyticsAppSource = savedStateHandle.get<String>("analyticsAppSource")
         )
     }
 
@@ -107,12 +118,12 @@ object EditionProductDestination : ScreenDefinition<EditionProductScreenNavArgs>
     ): NavDirection {
         // Each value is encoded under its own argument name so characters such as "/" or "?"
         // cannot split the path or query.
-        val encodedTitle = AppUtils.encodeUriArg("title", title)
-        val encodedUrl = AppUtils.encodeUriArg("url", url)
+        val encodedTitle = DestinationsStringNavType.serializeValue("title", title)
+        val encodedUrl = DestinationsStringNavType.serializeValue("url", url)
         // The action list goes through its custom NavType serializer, the same type registered in
         // namedNavArguments, so parsing can reverse it.
         val encodedSubmenuContextTopBarActions = SubmenuActionsNavType.serializeValue(submenuContextTopBarActions)
-        val encodedAnalyticsAppSource = AppUtils.encodeUriArg("analyticsAppSource", analyticsAppSource)
+        val encodedAnalyticsAppSource = DestinationsStringNavType.serializeValue("analyticsAppSource", analyticsAppSource)
         // Segment order must match routePattern exactly: title before url, then the two query
         // parameters.
         return (
@@ -120,6 +131,6 @@ object EditionProductDestination : ScreenDefinition<EditionProductScreenNavArgs>
                 "/$encodedTitle/$encodedUrl" +
                 "?submenuContextTopBarActions=$encodedSubmenuContextTopBarActions" +
                 "&analyticsAppSource=$encodedAnalyticsAppSource"
-            ).toRoute()
+            ).let(::Direction)
     }
 }
