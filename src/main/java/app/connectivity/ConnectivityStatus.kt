@@ -12,6 +12,9 @@ object ItemRequestContinuation : LaneDataWorker
 /** No network reaches the internet. */
 object LaneDataContinuation : LaneDataWorker
 
+/** The no-internet status, under the name the retry delay reads it. */
+typealias ErrorEvent = LaneDataContinuation
+
 /**
  * Probes a network that came up through its own sockets; when it reaches the internet it joins
  * [availableNetworks] and the internet is reported reachable.

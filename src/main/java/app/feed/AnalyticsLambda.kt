@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.banner.AdRenderer
 import app.banner.AdRequest
 import app.solratix.InkWebViewBridge
-import app.log.Logger
+import logging.LogTag as Logger
 import app.navigation.Destination
 import app.navigation.state.NavigationState
 import feed.model.AdPosition

@@ -1,6 +1,7 @@
 package app.solratix
 
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import androidx.compose.runtime.getValue
@@ -39,4 +40,5 @@ open class WebViewStateBase(webContent: WebViewParams) {
     var pageIcon: Bitmap? by mutableStateOf(null)
     val errorsForCurrentRequest: SnapshotStateList<WebViewError> = mutableStateListOf()
     val loadError = mutableStateOf<WebViewError?>(null)
+    var viewState: Bundle? = null
 }

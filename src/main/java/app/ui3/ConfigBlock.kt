@@ -5,10 +5,23 @@ import app.feed.AnalyticsLambda
 import android.os.Bundle
 import androidx.navigation.NavArgumentBuilder
 import app.connectivity.ErrorEvent
-import facsimile.download.DownloadStateTransform
+import facsimile.download.reportResponseTime
+import io.ktor.client.engine.okhttp.OkHttpConfig
+import io.ktor.client.plugins.DefaultRequest
+import io.ktor.client.plugins.HttpRequestRetryConfig
+import io.ktor.client.plugins.HttpTimeoutConfig
+import io.ktor.client.request.header
+import okhttp3.OkHttpClient
+import app.solratix.WebViewStateBase
+import app.web.WebContent
+import io.ktor.client.plugins.HttpRetryModifyRequestContext
+import io.ktor.client.plugins.HttpRetryShouldRetryContext
+import io.ktor.client.request.HttpRequest
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpResponse
+import java.time.Instant
 import io.ktor.client.plugins.api.ClientPluginBuilder
 import io.ktor.util.AttributeKey
-import app.activity.lifecycle.ErrorHandlingCoroutine
 import navigation.DefaultNavType
 import navigation.NullableNavType
 import app.savedstate.SavedStateAdapter
@@ -67,38 +80,31 @@ class ConfigBlock(val kind: Int) : Function1<Any?, Any?> {
             // The handler is read once here, when the plugin is installed, so later changes to the
             // config do not reach this plugin instance.
             val postReceiveHandler = pluginBuilder.pluginConfig.postReceiveHandler
-            pluginBuilder.on(ce.i_2.d, ErrorHandlingCoroutine(callTimeKey, null, 7))
-            pluginBuilder.on(
-                ce.i_2.c,
-                DownloadStateTransform(callTimeKey, postReceiveHandler, null),
-            )
+            pluginBuilder.onRequest { request, _ -> request.attributes.put(callTimeKey, Instant.now().toEpochMilli()) }
+            pluginBuilder.onResponse(reportResponseTime(callTimeKey) { time, url -> postReceiveHandler(time, url) })
             Unit
         }
 
         7 -> {
-            (p1 as Zd.c_2).a(ConfigBlock(12))
+            (p1 as OkHttpConfig).config(ConfigBlock(12) as OkHttpClient.Builder.() -> Unit)
             Unit
         }
 
         8 -> {
-            val timeoutConfig = p1 as be.c0_2
+            val timeoutConfig = p1 as HttpTimeoutConfig
             // 20000 ms, the same value for all three fields.
             val timeout = 20000L
-            // Each field is assigned only after be.c0_2.a has been given the value.
-            be.c0_2.a(timeout)
-            timeoutConfig.a = timeout
-            be.c0_2.a(timeout)
-            timeoutConfig.b = timeout
-            be.c0_2.a(timeout)
-            timeoutConfig.c = timeout
+            timeoutConfig.requestTimeoutMillis = timeout
+            timeoutConfig.connectTimeoutMillis = timeout
+            timeoutConfig.socketTimeoutMillis = timeout
             Unit
         }
 
         9 -> {
-            val config = p1 as app.net.N_2
-            config.f = 2
-            config.b(-1, TeaserShapeFunction(5))
-            config.c(-1, TeaserShapeFunction(6))
+            val config = p1 as HttpRequestRetryConfig
+            config.maxRetries = 2
+            config.retryIf(-1, TeaserShapeFunction(5) as HttpRetryShouldRetryContext.(HttpRequest, HttpResponse) -> Boolean)
+            config.retryOnExceptionIf(-1, TeaserShapeFunction(6) as HttpRetryShouldRetryContext.(HttpRequestBuilder, Throwable) -> Boolean)
             Unit
         }
 
@@ -108,14 +114,14 @@ class ConfigBlock(val kind: Int) : Function1<Any?, Any?> {
         }
 
         11 -> {
-            T5.g_2.P(p1 as be.f_2, "X-Identity-Header", "Example-Android-Client")
+            (p1 as DefaultRequest.DefaultRequestBuilder).header("X-Identity-Header", "Example-Android-Client")
             Unit
         }
 
         12 -> {
-            val config = p1 as Wg.w_2
-            config.g = true
-            config.i = true
+            val config = p1 as OkHttpClient.Builder
+            config.followRedirects(true)
+            config.followSslRedirects(true)
             Unit
         }
 
@@ -124,42 +130,32 @@ class ConfigBlock(val kind: Int) : Function1<Any?, Any?> {
             val sessionPluginConfig = pluginBuilder.pluginConfig
             val personalizationId = sessionPluginConfig.getPersonalizationId
             val testGroupData = sessionPluginConfig.getTestGroupData
-            pluginBuilder.on(
-                ce.i_2.b,
-                TestGroupHandler(
-                    personalizationId,
-                    testGroupData,
-                    null,
-                ),
-            )
+            pluginBuilder.onRequest(TestGroupHandler(personalizationId, testGroupData))
             Unit
         }
 
         14 -> {
-            T5.g_2.P(p1 as be.f_2, "X-Identity-Header", "Example-Android-Client")
+            (p1 as DefaultRequest.DefaultRequestBuilder).header("X-Identity-Header", "Example-Android-Client")
             Unit
         }
 
         // Same 20000 ms setup as kind 8.
         15 -> {
-            val timeoutConfig = p1 as be.c0_2
+            val timeoutConfig = p1 as HttpTimeoutConfig
             val timeout = 20000L
-            be.c0_2.a(timeout)
-            timeoutConfig.a = timeout
-            be.c0_2.a(timeout)
-            timeoutConfig.b = timeout
-            be.c0_2.a(timeout)
-            timeoutConfig.c = timeout
+            timeoutConfig.requestTimeoutMillis = timeout
+            timeoutConfig.connectTimeoutMillis = timeout
+            timeoutConfig.socketTimeoutMillis = timeout
             Unit
         }
 
         16 -> {
-            val config = p1 as app.net.N_2
-            config.f = 2
-            config.a = TeaserShapeFunction(7)
-            config.b = TeaserShapeFunction(8)
-            config.d = ActionHandler(3, config)
-            app.net.N_2.a(config)
+            val config = p1 as HttpRequestRetryConfig
+            config.maxRetries = 2
+            config.retryIf(block = TeaserShapeFunction(7) as HttpRetryShouldRetryContext.(HttpRequest, HttpResponse) -> Boolean)
+            config.retryOnExceptionIf(block = TeaserShapeFunction(8) as HttpRetryShouldRetryContext.(HttpRequestBuilder, Throwable) -> Boolean)
+            config.modifyRequest(ActionHandler(3, config) as HttpRetryModifyRequestContext.(HttpRequestBuilder) -> Unit)
+            config.exponentialDelay()
             Unit
         }
 
@@ -215,11 +211,11 @@ class ConfigBlock(val kind: Int) : Function1<Any?, Any?> {
 
         25 -> {
             val bundle = p1 as Map<String, Any?>
-            val state = o5.C_2(o5.f_2.a)
+            val state = WebViewStateBase(WebContent.NavigatorOnly)
             // Missing keys or null values leave the matching state fields null.
-            state.d.value = bundle["pagetitle"] as String?
-            state.a.value = bundle["lastloaded"] as String?
-            state.g = bundle["bundle"] as Bundle?
+            state.pageTitle = bundle["pagetitle"] as String?
+            state.lastLoadedUrl = bundle["lastloaded"] as String?
+            state.viewState = bundle["bundle"] as Bundle?
             state
         }
 

@@ -10,10 +10,14 @@ import app.find.NavigationItemType
 import app.transitions.PlainTransitionStyle
 import app.transitions.TransitionStyle
 import com.google.firebase.Firebase
-import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.analytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import kotlinx.serialization.internal.createAnnotatedEnumSerializer
+import com.google.firebase.perf.FirebasePerformance
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.engine.okhttp.OkHttpConfig
+import io.ktor.client.plugins.api.ClientPluginBuilder
+import io.ktor.client.plugins.api.createClientPlugin
+import session.CallTimeConfig
 import java.util.Locale
 import kotlin.random.Random
 import kotlin.time.DurationUnit
@@ -30,14 +34,7 @@ class LazyProvider(private val type: Int) : () -> Any? {
             // Random offset in [0, 300000) ms, that is up to five minutes.
             1 -> Random.nextLong(5.toDuration(DurationUnit.MINUTES).inWholeMilliseconds)
             2 -> Holder()
-            // Serial names "link" and "subscribe" map to the enum constants by position, so their
-            // order must match values().
-            3 -> createAnnotatedEnumSerializer(
-                "fi.fenravo.ink.features.common.routing.NavigationItemType",
-                NavigationItemType.values(),
-                arrayOf<String?>("link", "subscribe"),
-                arrayOf<Array<Annotation>?>(null, null)
-            )
+            3 -> NavigationItemType.serializer()
             4 -> EmptyHolder
             5 -> Firebase.analytics
             // 600 ms tween after 200 ms delay, reversing each cycle; the next runs 1700 ms and
@@ -45,9 +42,9 @@ class LazyProvider(private val type: Int) : () -> Any? {
             6 -> infiniteRepeatable<Float>(tween(600, 200), RepeatMode.Reverse)
             7 -> infiniteRepeatable<Float>(tween(1700, 200), RepeatMode.Restart)
             8 -> FirebaseCrashlytics.getInstance()
-            9 -> FirebaseApp.getInstance().get(o8.b_2::class.java)
-            10 -> uh.e_2.e(ConfigBlock(6))
-            11 -> uh.e_2.e(ConfigBlock(7))
+            9 -> FirebasePerformance.getInstance()
+            10 -> createClientPlugin("CallTime", ::CallTimeConfig, ConfigBlock(6) as ClientPluginBuilder<CallTimeConfig>.() -> Unit)
+            11 -> OkHttp.create(ConfigBlock(7) as OkHttpConfig.() -> Unit)
             12 -> PlainTransitionStyle()
             13 -> TransitionStyle()
             14 -> TransitionStyle(TransitionFactory(12), TransitionFactory(13))

@@ -1,8 +1,10 @@
 package facsimile.download
 
-import ce.h_2
-import ie.b_2
-import app.http2.a_2
+import io.ktor.client.plugins.api.OnResponseContext
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.request
+import io.ktor.util.AttributeKey
+import java.time.Instant
 
 internal fun <K, V> trackChanges(
     selector: (V) -> K,
@@ -20,13 +22,12 @@ internal fun <K, V> trackChanges(
 }
 
 internal fun reportResponseTime(
-    startTimeKey: a_2<Long>,
+    startTimeKey: AttributeKey<Long>,
     consumer: (Long, String) -> Unit,
-): suspend (h_2, b_2) -> Unit = { _, response ->
-    val startTime = (response.b().F().c(startTimeKey) as Number).toLong()
-    val timestamp: Long = Dg.v_2(com.sourcepoint.cmplibrary.campaign.a_2.o("instant(...)")).d()
+): suspend (OnResponseContext, HttpResponse) -> Unit = { _, response ->
+    val startTime = response.call.attributes[startTimeKey]
+    val timestamp: Long = Instant.now().toEpochMilli()
     val downloadTime = timestamp - startTime
-    val url =
-        m4.f_2.B(response).url.toString()
+    val url = response.request.url.toString()
     consumer.invoke(downloadTime, url)
 }

@@ -1,10 +1,12 @@
 package app.design.teaser
 
-import app.logging.Logger
-import ie.HttpResponse
-import app.http.HttpStatusCode
-import m0.Size
-import n0.AndroidPath
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Path
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.request
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.isSuccess
+import logging.LogTag as Logger
 import java.util.concurrent.CancellationException
 
 /**
@@ -22,70 +24,70 @@ class TeaserShapeFunction(val variant: Int) : (Any?, Any?, Any?) -> Any? {
             // Four points, top-right edge slanted: the bottom-right corner sits 40 units in from
             // the right.
             0 -> {
-                val path = outer1 as AndroidPath
-                val size = (outer2 as Size).a
-                path.c(Size.e(size), 0.0f)
-                path.c(Size.e(size) - 40.0f, Size.c(size))
-                path.c(0.0f, Size.c(size))
-                path.c(0.0f, 0.0f)
+                val path = outer1 as Path
+                val size = outer2 as Size
+                path.lineTo(size.width, 0.0f)
+                path.lineTo(size.width - 40.0f, size.height)
+                path.lineTo(0.0f, size.height)
+                path.lineTo(0.0f, 0.0f)
                 return Unit
             }
 
             // Mirror of variant 0: the top-right corner sits 40 units in, the bottom reaches full
             // width.
             1 -> {
-                val path = outer1 as AndroidPath
-                val size = (outer2 as Size).a
-                path.c(Size.e(size) - 40.0f, 0.0f)
-                path.c(Size.e(size), Size.c(size))
-                path.c(0.0f, Size.c(size))
-                path.c(0.0f, 0.0f)
+                val path = outer1 as Path
+                val size = outer2 as Size
+                path.lineTo(size.width - 40.0f, 0.0f)
+                path.lineTo(size.width, size.height)
+                path.lineTo(0.0f, size.height)
+                path.lineTo(0.0f, 0.0f)
                 return Unit
             }
 
             // The bottom-left corner sits 40 units in, so the left edge slants.
             2 -> {
-                val path = outer1 as AndroidPath
-                val size = (outer2 as Size).a
-                path.c(Size.e(size), 0.0f)
-                path.c(Size.e(size), Size.c(size))
-                path.c(40.0f, Size.c(size))
-                path.c(0.0f, 0.0f)
+                val path = outer1 as Path
+                val size = outer2 as Size
+                path.lineTo(size.width, 0.0f)
+                path.lineTo(size.width, size.height)
+                path.lineTo(40.0f, size.height)
+                path.lineTo(0.0f, 0.0f)
                 return Unit
             }
 
             // Starts with a move to x 40 and closes back there, so the left edge slants from top
             // to bottom-left.
             3 -> {
-                val path = outer1 as AndroidPath
-                val size = (outer2 as Size).a
-                path.d(40.0f, 0.0f)
-                path.c(Size.e(size), 0.0f)
-                path.c(Size.e(size), Size.c(size))
-                path.c(0.0f, Size.c(size))
-                path.c(40.0f, 0.0f)
+                val path = outer1 as Path
+                val size = outer2 as Size
+                path.moveTo(40.0f, 0.0f)
+                path.lineTo(size.width, 0.0f)
+                path.lineTo(size.width, size.height)
+                path.lineTo(0.0f, size.height)
+                path.lineTo(40.0f, 0.0f)
                 return Unit
             }
 
             // Slant of 20 on both sides: top starts at x 20, bottom-right ends 20 short of full
             // width.
             4 -> {
-                val path = outer1 as AndroidPath
-                val size = (outer2 as Size).a
-                path.d(20.0f, 0.0f)
-                path.c(Size.e(size), 0.0f)
-                path.c(Size.e(size) - 20.0f, Size.c(size))
-                path.c(0.0f, Size.c(size))
-                path.c(20.0f, 0.0f)
+                val path = outer1 as Path
+                val size = outer2 as Size
+                path.moveTo(20.0f, 0.0f)
+                path.lineTo(size.width, 0.0f)
+                path.lineTo(size.width - 20.0f, size.height)
+                path.lineTo(0.0f, size.height)
+                path.lineTo(20.0f, 0.0f)
                 return Unit
             }
 
-            // Retries whenever the status fails the k7.s_2.n check.
+            // Retries whenever the status is not a success.
             5 -> {
                 val response = outer3 as HttpResponse
-                val status = response.g()
+                val status = response.status
                 Logger.debug("NetworkModule", "NonSndpAuthHttpClient - check if need to retry, status = " + status)
-                return !k7.s_2.n(response.g())
+                return !response.status.isSuccess()
             }
 
             // Cancellation is never retried so that cancelled work stops.
@@ -98,14 +100,14 @@ class TeaserShapeFunction(val variant: Int) : (Any?, Any?, Any?) -> Any? {
             // Three status codes are never retried, whatever the cache header says.
             7 -> {
                 val response = outer3 as HttpResponse
-                val status = response.g()
+                val status = response.status
                 Logger.debug("NetworkModule", "SndpAuthHttpClient - check if need to retry, status = " + status)
                 var shouldRetry = false
-                if (HttpStatusCode.j != status && HttpStatusCode.k != status && HttpStatusCode.i != status) {
-                    val cacheControl = m4.f_2.B(response).a().get("Cache-Control")
+                if (HttpStatusCode.Unauthorized != status && HttpStatusCode.Forbidden != status && HttpStatusCode.NotFound != status) {
+                    val cacheControl = response.request.headers["Cache-Control"]
                     // Responses requested from cache only are never retried
                     if (cacheControl == null || !cacheControl.contains("only-if-cached", ignoreCase = true)) {
-                        shouldRetry = !k7.s_2.n(response.g())
+                        shouldRetry = !response.status.isSuccess()
                     }
                 }
                 return shouldRetry
