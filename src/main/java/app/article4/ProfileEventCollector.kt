@@ -1,5 +1,6 @@
 package app.article4
 
+import events.EventSource
 import profile.ProfileCollector
 import session2.AccountConfig
 
@@ -12,11 +13,13 @@ internal class ProfileEventCollector(
      */
     private var cachedValue: Boolean? = null
 
-    override suspend fun observeUserProfile() {
-        userProfileProvider.userProfile.collect { hasAccessToAsset ->
+    override suspend fun start() {
+        userProfileProvider.profileFlow.collect { profile ->
+            // No profile is no subscription.
+            val hasAccessToAsset = profile?.subscriptionDetails?.isSubscriber ?: false
             if (hasAccessToAsset != cachedValue) {
                 cachedValue = hasAccessToAsset
-                eventTracker.update { copy(hasAccessToAsset = hasAccessToAsset) }
+                eventTracker.reduce(EventSource(AccessChanged(hasAccessToAsset)))
             }
         }
     }

@@ -18,7 +18,6 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import topbar.action.ActionEvent
 import app.article.ArticleCacheEvictor
 import app.article.ArticleCacheRef
-import app.auth.ApiConfigLoader
 import app.auth.SessionInstaller
 import app.banner.AdRenderer
 import app.banner.AdRequest
@@ -56,8 +55,8 @@ import app.navigation2.NavResultHandler
 import app.navoptions.NavOptionsConfig
 import app.restore.KeyAtIndex
 import app.restore.RestoreProcessorHolder
+import app.session2.SessionInstallerConfig
 import session2.SessionManager2
-import app.sessiontasks.SessionTask
 import app.settings.items.EventType
 import app.settings.items.SettingsItem
 import app.settings.items.ThemeSetting
@@ -306,16 +305,9 @@ class FeedLambda(
                 return Unit
             }
             12 -> {
-                val installer = p1 as SessionInstaller
-                val coroutinesScope = primary as CoroutineScopes
-                val sessionManager = secondary as SessionManager2
-                val apiConfig = tertiary as ApiConfig
-                val scope = coroutinesScope.background()
-                val sessionCallback = SessionCallback(23, sessionManager)
-                installer.scope = scope
-                installer.sessionCallback = sessionCallback
-                installer.configLoader = ApiConfigLoader(apiConfig, null)
-                installer.sessionTask = SessionTask(sessionManager, null, 11)
+                // The session client's auth plugin setup, split off as app.session2.SessionInstallerConfig.
+                SessionInstallerConfig(primary as CoroutineScopes, secondary as SessionManager2, tertiary as ApiConfig)
+                    .invoke(p1 as SessionInstaller)
                 return Unit
             }
             13 -> {

@@ -1,29 +1,31 @@
 package app.session2
 
-import Wd.c_2
+import io.ktor.client.HttpClient
+import io.ktor.client.call.HttpClientCall
+import io.ktor.client.plugins.Sender
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.http.HttpStatusCode
 import app.session2.SndpAuth.Companion.REFRESH_REQUEST_TAG
 import app.session2.SndpAuth.Companion.injectAuthHeader
 import logging.LogTag
-import app.net.j0_2
-import app.http.y_2
 
 suspend fun authRetryInterceptor(
         auth: SndpAuth,
-        httpClientHolder: Vd.d_2,
-        session: j0_2,
-        request: he.d_2
-): c_2 {
-    val response = session.a(request)
+        httpClientHolder: HttpClient,
+        session: Sender,
+        request: HttpRequestBuilder
+): HttpClientCall {
+    val response = session.execute(request)
     // A response to an already-retried request is returned as-is, so a refresh never triggers
     // another retry.
-    if (response.c().F().b(REFRESH_REQUEST_TAG)) {
+    if (response.request.attributes.contains(REFRESH_REQUEST_TAG)) {
         LogTag.log("NetworkModule", "SndpAuth - AuthCircuitBreaker, return orig")
         return response
     }
 
-    val status = response.e().g()
-    // Only status y_2.j triggers a refresh; every other response passes through.
-    if (y_2.j != status) {
+    val status = response.response.status
+    // Only status 401 Unauthorized triggers a refresh; every other response passes through.
+    if (HttpStatusCode.Unauthorized != status) {
         return response
     }
 
@@ -37,12 +39,12 @@ suspend fun authRetryInterceptor(
     } else {
         // Copies the original request, then sets the new token and the refresh tag marking it as a
         // retry.
-        val refreshRequest = he.d_2().apply { e(request) }
+        val refreshRequest = HttpRequestBuilder().apply { takeFrom(request) }
         refreshRequest.injectAuthHeader(auth, refreshedToken)
-        refreshRequest.f.f(REFRESH_REQUEST_TAG, Unit)
+        refreshRequest.attributes.put(REFRESH_REQUEST_TAG, Unit)
 
         LogTag.log("NetworkModule", "SndpAuth - retry request with refreshed token")
 
-        return session.a(refreshRequest)
+        return session.execute(refreshRequest)
     }
 }

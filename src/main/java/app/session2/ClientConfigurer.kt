@@ -4,15 +4,16 @@ import app.config.ApiConfig
 import app.config.AppVariant
 import app.connectivity.CoroutineScopes
 import app.feed.ActionHandler
-import app.feed.FeedLambda
 import app.filter.ui.SemanticsSetter
 import app.identity.IdentityManager
 import app.ui3.ConfigBlock
-import app.net.U_2
-import app.net.f0_2
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttpConfig
+import io.ktor.client.plugins.HttpRequestRetry
+import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.UserAgent
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.logging.Logging
 import io.ktor.client.plugins.defaultRequest
 import kotlin.jvm.internal.Ref
 import okhttp3.Cache
@@ -40,14 +41,14 @@ internal class ClientConfigurer(
         // plugins.
         builder.engine { dcConfigurer.invokeEngine(this) }
         builder.install(UserAgent, SemanticsSetter(agentName, 3))
-        builder.install(ee.l_2.e, EventHandler(variant, 4))
-        builder.install(de.h_2.c, EventHandler(variant, 5))
-        builder.install(f0_2.d, ConfigBlock(15))
-        builder.install(U_2.g, ConfigBlock(16))
+        builder.install(Logging, VariantInstaller(variant, 4))
+        builder.install(ContentNegotiation, VariantInstaller(variant, 5))
+        builder.install(HttpTimeout, ConfigBlock(15))
+        builder.install(HttpRequestRetry, ConfigBlock(16))
         // Gets the scopes, session manager and API config, unlike the other config-only installs.
         builder.install(
             ServiceKeys.key,
-            FeedLambda(coroutinesScope, sessionManager, apiConfig, 12),
+            SessionInstallerConfig(coroutinesScope, sessionManager, apiConfig),
         )
         builder.install(
             RetryKeys.key,

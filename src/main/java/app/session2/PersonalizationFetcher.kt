@@ -4,6 +4,7 @@ import app.prefs.BooleanPreference
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.playstore.update.FlowErrorHandler
 
 public class PersonalizationFetcher(
@@ -16,7 +17,8 @@ public class PersonalizationFetcher(
      */
     public suspend fun fetch() {
         preference.observe<Boolean>()
-            .catch(FlowErrorHandler(3, null, 10))
+            // The handler is compiled Java (a suspend lambda's class): it logs and returns at once.
+            .catch { error -> suspendCoroutineUninterceptedOrReturn<Unit> { FlowErrorHandler(3, null, 10).invoke(this, error, it) } }
             .collectLatest(PersonalizationFlagCollector(personalizationEnabled)::collect)
     }
 }

@@ -1,9 +1,12 @@
 package app.filter.ui
 
-import I0.j_2
-import I0.s_2
-import Pg.A_2
-import app.net.l0_2
+import androidx.compose.ui.semantics.LiveRegionMode
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.liveRegion
+import io.ktor.client.plugins.UserAgentConfig
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.put
 
 // Writes the captured text into the receiver selected by kind.
 internal class SemanticsSetter(private val text: String, private val kind: Int) : Function1<Any?, Unit> {
@@ -14,16 +17,16 @@ internal class SemanticsSetter(private val text: String, private val kind: Int) 
      */
     override fun invoke(obj: Any?) {
         when (kind) {
-            0 -> { s_2.e(obj as j_2, text); Unit }
-            // Kind 1 first calls s_2.f with 1 on the same receiver, then writes the text, so that
+            0 -> { (obj as SemanticsPropertyReceiver).contentDescription = text; Unit }
+            // Kind 1 first sets the live region on the same receiver, then writes the text, so that
             // call always precedes the write.
-            1 -> { s_2.f(obj as j_2, 1); s_2.e(obj, text); Unit }
-            2 -> { (obj as l0_2).a = text; Unit }
-            3 -> { (obj as l0_2).a = text; Unit }
+            1 -> { (obj as SemanticsPropertyReceiver).liveRegion = LiveRegionMode.Assertive; obj.contentDescription = text; Unit }
+            2 -> { (obj as UserAgentConfig).agent = text; Unit }
+            3 -> { (obj as UserAgentConfig).agent = text; Unit }
             // Kind 4 passes the text under the "viewInstanceID" key instead of writing a field.
-            4 -> gh.m.a0(obj as A_2, "viewInstanceID", text)
-            5 -> { s_2.e(obj as j_2, text); Unit }
-            else -> { s_2.e(obj as j_2, text); Unit }
+            4 -> { (obj as JsonObjectBuilder).put("viewInstanceID", text); Unit }
+            5 -> { (obj as SemanticsPropertyReceiver).contentDescription = text; Unit }
+            else -> { (obj as SemanticsPropertyReceiver).contentDescription = text; Unit }
         }
     }
 }

@@ -2,9 +2,11 @@ package app.playstore.update;
 
 import kotlin.Unit;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.ThreeArgAction;
+import kotlin.jvm.functions.Function3;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.LogTag;
 
@@ -18,9 +20,9 @@ import java.util.concurrent.CancellationException;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.FlowCollector;
 
-public final class FlowErrorHandler extends ContinuationImpl implements ThreeArgAction {
+public final class FlowErrorHandler extends SuspendLambda implements Function3<Object, Object, Object, Object> {
    public Throwable throwable;
    public final int handlerId;
 
@@ -35,7 +37,7 @@ public final class FlowErrorHandler extends ContinuationImpl implements ThreeArg
     */
    public final Object invoke(Object receiver, Object error, Object completion) {
       int id = this.handlerId;
-      CoroutineScope scope = (CoroutineScope)receiver;
+      FlowCollector collector = (FlowCollector)receiver;
       Throwable cause = (Throwable)error;
       Continuation continuation = (Continuation)completion;
       Unit unit = Unit.INSTANCE;
@@ -181,7 +183,7 @@ public final class FlowErrorHandler extends ContinuationImpl implements ThreeArg
          if (!(cause instanceof CancellationException)) {
             // level is read but never used in any branch.
             level = LogTag.level;
-            message = com.sourcepoint.cmplibrary.campaign.a_2.i("error reading onboarding status ", cause.getMessage());
+            message = Intrinsics.stringPlus("error reading onboarding status ", cause.getMessage());
             AppLogger.tree.error(cause, message != null ? message : fallback);
          }
 
@@ -208,7 +210,7 @@ public final class FlowErrorHandler extends ContinuationImpl implements ThreeArg
          cause = this.throwable;
          if (!(cause instanceof CancellationException)) {
             level = LogTag.level;
-            message = com.sourcepoint.cmplibrary.campaign.a_2.i("error loading onboarding to be displayed ", cause.getMessage());
+            message = Intrinsics.stringPlus("error loading onboarding to be displayed ", cause.getMessage());
             AppLogger.tree.error(cause, message != null ? message : fallback);
          }
 
@@ -219,7 +221,7 @@ public final class FlowErrorHandler extends ContinuationImpl implements ThreeArg
          level = LogTag.level;
          // Only this branch allows a null throwable; it logs a null message part instead of
          // failing.
-         message = com.sourcepoint.cmplibrary.campaign.a_2.i("flow._request completed: error?: ", cause != null ? cause.getMessage() : null);
+         message = Intrinsics.stringPlus("flow._request completed: error?: ", cause != null ? cause.getMessage() : null);
          AppLogger.tree.debug("%s", message != null ? message : fallback);
          return unit;
       case 7:
@@ -228,14 +230,14 @@ public final class FlowErrorHandler extends ContinuationImpl implements ThreeArg
          level = LogTag.level;
          // cause.getMessage() here throws NullPointerException if the throwable is null; ids 1, 5,
          // 8, 11, 13, 14, 15 and 20 depend on the same thing.
-         message = com.sourcepoint.cmplibrary.campaign.a_2.i("flow._request caught flow related error: ", cause.getMessage());
+         message = Intrinsics.stringPlus("flow._request caught flow related error: ", cause.getMessage());
          AppLogger.tree.debug("%s", message != null ? message : fallback);
          return unit;
       case 8:
          ResultUtils.throwOnFailure(result);
          cause = this.throwable;
          level = LogTag.level;
-         message = com.sourcepoint.cmplibrary.campaign.a_2.i("flow._query caught flow related error: ", cause.getMessage());
+         message = Intrinsics.stringPlus("flow._query caught flow related error: ", cause.getMessage());
          AppLogger.tree.debug("%s", message != null ? message : fallback);
          return unit;
       case 9:
@@ -259,7 +261,7 @@ public final class FlowErrorHandler extends ContinuationImpl implements ThreeArg
          cause = this.throwable;
          if (!(cause instanceof CancellationException)) {
             level = LogTag.level;
-            message = com.sourcepoint.cmplibrary.campaign.a_2.i("error collecting connection status ", cause.getMessage());
+            message = Intrinsics.stringPlus("error collecting connection status ", cause.getMessage());
             AppLogger.tree.error(cause, message != null ? message : fallback);
          }
 
@@ -275,7 +277,7 @@ public final class FlowErrorHandler extends ContinuationImpl implements ThreeArg
          cause = this.throwable;
          if (!(cause instanceof CancellationException)) {
             level = LogTag.level;
-            message = com.sourcepoint.cmplibrary.campaign.a_2.i("error collecting fonts settings ", cause.getMessage());
+            message = Intrinsics.stringPlus("error collecting fonts settings ", cause.getMessage());
             AppLogger.tree.error(cause, message != null ? message : fallback);
          }
 
@@ -285,7 +287,7 @@ public final class FlowErrorHandler extends ContinuationImpl implements ThreeArg
          cause = this.throwable;
          if (!(cause instanceof CancellationException)) {
             level = LogTag.level;
-            message = com.sourcepoint.cmplibrary.campaign.a_2.i("error collecting user content info ", cause.getMessage());
+            message = Intrinsics.stringPlus("error collecting user content info ", cause.getMessage());
             // Ids 14 and 15 log at warn level instead of error.
             AppLogger.tree.warn(cause, message != null ? message : fallback);
          }
@@ -296,7 +298,7 @@ public final class FlowErrorHandler extends ContinuationImpl implements ThreeArg
          cause = this.throwable;
          if (!(cause instanceof CancellationException)) {
             level = LogTag.level;
-            message = com.sourcepoint.cmplibrary.campaign.a_2.i("error collecting user profile info ", cause.getMessage());
+            message = Intrinsics.stringPlus("error collecting user profile info ", cause.getMessage());
             AppLogger.tree.warn(cause, message != null ? message : fallback);
          }
 
@@ -330,7 +332,7 @@ public final class FlowErrorHandler extends ContinuationImpl implements ThreeArg
          cause = this.throwable;
          level = LogTag.level;
          // Id 20, and any id above 19 mapped to it by invoke, lands here with the "NavGraph" tag.
-         com.sourcepoint.cmplibrary.campaign.a_2.r("backstack flow error ", cause.getMessage(), "NavGraph");
+         LogTag.logError("NavGraph", Intrinsics.stringPlus("backstack flow error ", cause.getMessage()));
          return unit;
       }
    }
