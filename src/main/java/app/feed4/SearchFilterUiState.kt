@@ -6,4 +6,4 @@ import feed.model.FilterOption
 /**
  * Every field is null until the view model's init fills it from the navigation arguments.
  */
-internal data class SearchFilterUiState(val title: String?, val filter: Filter?, val selectedOption: FilterOption?)
+data class SearchFilterUiState(val title: String?, val filter: Filter?, val selectedOption: FilterOption?)

@@ -3,9 +3,9 @@ package app.feed4
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import app.navtype.filterNavType
-import app.navtype.filterOptionNavType
-import app.serialization.NavResultSerializer
+import app.codec.SerializerAdapter as NavResultSerializer
+import navtypes.FilterNavType as filterNavType
+import navtypes.OptionNavType as filterOptionNavType
 import feed.model.Filter
 import feed.model.FilterOption
 

@@ -14,7 +14,7 @@ import com.ramcosta.composedestinations.spec.Direction
 import app.find.FindComposables
 import app.find2.FindScreenNavArgs
 import feed.model.SubmenuContextTopBarAction
-import wc.FindSubmenuActionNavType
+import app.navigation.destinations.SubmenuActionsNavType as FindSubmenuActionNavType
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 

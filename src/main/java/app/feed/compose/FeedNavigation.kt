@@ -1,6 +1,7 @@
 package app.feed.compose
 
 import app.navigation.AppNavigator
+import com.ramcosta.composedestinations.navargs.utils.encodeForRoute
 import feed.model.SubPage
 import feed.model.SubmenuContextTopBarAction
 
@@ -11,3 +12,14 @@ fun navigateToFeedPage(
     subPages: ArrayList<SubPage>,
     submenuContextTopBarActions: List<SubmenuContextTopBarAction>,
 ) = navigator.navigateToFeed(title, null, subPages, submenuContextTopBarActions)
+
+/**
+ * Opens the subscription screen (link routing's subscription and funnel pages): the page
+ * [sectionLabel] or the purchase funnel [node], for the product [pageUrl] when given.
+ */
+fun AppNavigator.navigateToLaneSection(sectionLabel: String? = null, node: String? = null, pageUrl: String? = null) {
+    fun arg(value: String?): String = if (value == null) "%02null%03" else encodeForRoute(value)
+    navController.navigate(
+        "subscription_screen?subscriptionUrl=${arg(sectionLabel)}&funnelUrl=${arg(node)}&productUuid=${arg(pageUrl)}"
+    ) { launchSingleTop = true }
+}
