@@ -1,5 +1,6 @@
 package app.feed3
 
+import feed.model.SubmenuContextTopBarAction as ContextualTopBarButtonActionItem
 import java.util.ArrayList
 
 /**

@@ -1,8 +1,8 @@
 package app.newsfeed
 
-import feed.model.MenuItem2
 import feed.model.SectionTheme
 import feed.model.SubSection
+import feed.model.SubmenuContextTopBarAction
 
 /**
  * Arguments for opening a newsfeed screen; a null subSections list yields a screen with no feeds.
@@ -14,6 +14,6 @@ data class NewsfeedScreenNavArgs(
     val sectionTheme: SectionTheme? = null,
     val analyticsAppSource: String? = null,
     val eventRelaySource: String? = null,
-    val submenuContextTopBarActions: ArrayList<MenuItem2>? = null,
+    val submenuContextTopBarActions: ArrayList<SubmenuContextTopBarAction>? = null,
     val coverAdUrl: String? = null,
 )

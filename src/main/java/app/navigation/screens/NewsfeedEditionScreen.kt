@@ -1,30 +1,38 @@
 package app.navigation.screens
 
-import V.q_2
 import android.os.Bundle
-import androidx.glance.appwidget.protobuf.m0_2
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavDeepLink
+import androidx.navigation.navArgument
 import app.article.ArticleScaffold
 import app.feed3.NewsfeedEditionScreenNavArgs
-import app.feed.ArgsLambda
-import app.feed.ContentInvoker
-import app.interaction.LongClickHandler
-import app.interaction.ScreenNavigator
-import app.navtypes.TopBarActionsArg
+import app.nav3.NavigationActions as ScreenNavigator
+import app.nav3.NavigationEvents as LongClickHandler
+import app.navigation.destinations.SubmenuActionsNavType as TopBarActionsArg
+import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
+import com.ramcosta.composedestinations.navigation.require
+import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.DestinationStyle
+import com.ramcosta.composedestinations.spec.Direction
 import feed.model.SubmenuContextTopBarAction
-import navigation.animated.c_2
-import app.navigation3.f_2
-import app.navigation3.g_2
 
 /**
  * Singleton holding metadata for the
  * `newsfeed_edition_screen?...` composable screen.
  */
-object NewsfeedEditionScreen : ScreenFactory {
+object NewsfeedEditionScreen : DestinationSpec<NewsfeedEditionScreenNavArgs> {
     /**
-     * The placeholders must match the names in b() and the keys read in f(), or arguments will not
-     * be found.
+     * The placeholders must match the names in arguments and the keys read in argsFrom, or
+     * arguments will not be found.
      */
-    val route: String = "newsfeed_edition_screen" + "?title={title}&url={url}&analyticsAppSource={analyticsAppSource}&eventRelaySource={eventRelaySource}&submenuContextTopBarActions={submenuContextTopBarActions}&coverAdUrl={coverAdUrl}"
+    const val ROUTE: String = "newsfeed_edition_screen" + "?title={title}&url={url}&analyticsAppSource={analyticsAppSource}&eventRelaySource={eventRelaySource}&submenuContextTopBarActions={submenuContextTopBarActions}&coverAdUrl={coverAdUrl}"
+
+    override val route: String = ROUTE
+
+    override val baseRoute: String = "newsfeed_edition_screen"
 
     /**
      * Builds the direction to the `newsfeed_edition_screen` screen from its navigation arguments.
@@ -36,78 +44,64 @@ object NewsfeedEditionScreen : ScreenFactory {
         eventRelaySource_: String?,
         submenuContextTopBarActions_: ArrayList<SubmenuContextTopBarAction>?,
         coverAdUrl_: String?,
-    ): g_2 = uh.e_2.c(
+    ): Direction = Direction(
         "newsfeed_edition_screen" +
-            "?title=${c9.a_2.h("title", title_)}" +
-            "&url=${c9.a_2.h("url", url)}" +
-            "&analyticsAppSource=${c9.a_2.h("analyticsAppSource", analyticsAppSource_)}" +
-            "&eventRelaySource=${c9.a_2.h("eventRelaySource", eventRelaySource_)}" +
-            "&submenuContextTopBarActions=${TopBarActionsArg.navType.h(submenuContextTopBarActions_)}" +
-            "&coverAdUrl=${c9.a_2.h("coverAdUrl", coverAdUrl_)}"
+            "?title=${DestinationsStringNavType.serializeValue("title", title_)}" +
+            "&url=${DestinationsStringNavType.serializeValue("url", url)}" +
+            "&analyticsAppSource=${DestinationsStringNavType.serializeValue("analyticsAppSource", analyticsAppSource_)}" +
+            "&eventRelaySource=${DestinationsStringNavType.serializeValue("eventRelaySource", eventRelaySource_)}" +
+            "&submenuContextTopBarActions=${TopBarActionsArg.serializeValue(submenuContextTopBarActions_)}" +
+            "&coverAdUrl=${DestinationsStringNavType.serializeValue("coverAdUrl", coverAdUrl_)}"
     )
-
-    override fun a(): String = route
 
     /**
-     * One argument definition per route placeholder, in the same order.
+     * One argument definition per route placeholder, in the same order; all are optional.
      */
-    override fun b(): List<*> = listOf(
-        m0_2.A0(ArgsLambda(1), "title"),
-        m0_2.A0(ArgsLambda(2), "url"),
-        m0_2.A0(ArgsLambda(3), "analyticsAppSource"),
-        m0_2.A0(ArgsLambda(4), "eventRelaySource"),
-        m0_2.A0(ArgsLambda(5), "submenuContextTopBarActions"),
-        m0_2.A0(ArgsLambda(6), "coverAdUrl"),
-    )
-
-    override fun d(): List<*> = emptyList<Any>()
-
-    override fun e(): h9.d_2 = h9.c_2.a
-
-    @Suppress("UNCHECKED_CAST")
-    override fun f(bundle: Bundle?): Any {
-        val stringNavType = c9.a_2.n
-        return NewsfeedEditionScreenNavArgs(
-            stringNavType.f(bundle, "title") as String?,
-            stringNavType.f(bundle, "url") as String?,
-            stringNavType.f(bundle, "analyticsAppSource") as String?,
-            stringNavType.f(bundle, "eventRelaySource") as String?,
-            TopBarActionsArg.navType.f(bundle, "submenuContextTopBarActions") as ArrayList<SubmenuContextTopBarAction>?,
-            stringNavType.f(bundle, "coverAdUrl") as String?,
-        )
-    }
-
-    override fun h(scope: c_2, composer: q_2, changed: Int) {
-        composer.X(-708076596)
-        // Skips the body when the scope is unchanged and the composer allows skipping.
-        if (((if ((changed and 6) == 0) (if (composer.g(scope)) 4 else 2) or changed else changed) and 3) == 2 && composer.B()) {
-            composer.P()
-        } else {
-            val dependencies = scope.e(composer)
-            ArticleScaffold.EditionContent(
-                dependencies.e(ScreenNavigator::class) as ScreenNavigator,
-                dependencies.e(LongClickHandler::class) as LongClickHandler,
-                composer, 0
-            )
+    override val arguments: List<NamedNavArgument> = listOf("title", "url", "analyticsAppSource", "eventRelaySource", "submenuContextTopBarActions", "coverAdUrl").map { name ->
+        navArgument(name) {
+            type = if (name == "submenuContextTopBarActions") TopBarActionsArg else DestinationsStringNavType
+            nullable = true
+            defaultValue = null
         }
-        // Restart callback; index 2 selects this screen's content.
-        composer.v()?.d = ContentInvoker(this, scope, changed, 2)
+    }
+
+    override val deepLinks: List<NavDeepLink> = emptyList()
+
+    override val style: DestinationStyle = DestinationStyle.Default
+
+    override fun argsFrom(bundle: Bundle?): NewsfeedEditionScreenNavArgs = NewsfeedEditionScreenNavArgs(
+        DestinationsStringNavType.safeGet(bundle, "title"),
+        DestinationsStringNavType.safeGet(bundle, "url"),
+        DestinationsStringNavType.safeGet(bundle, "analyticsAppSource"),
+        DestinationsStringNavType.safeGet(bundle, "eventRelaySource"),
+        TopBarActionsArg.safeGet(bundle, "submenuContextTopBarActions"),
+        DestinationsStringNavType.safeGet(bundle, "coverAdUrl"),
+    )
+
+    override fun argsFrom(savedStateHandle: SavedStateHandle): NewsfeedEditionScreenNavArgs = NewsfeedEditionScreenNavArgs(
+        savedStateHandle.get<String>("title"),
+        savedStateHandle.get<String>("url"),
+        savedStateHandle.get<String>("analyticsAppSource"),
+        savedStateHandle.get<String>("eventRelaySource"),
+        TopBarActionsArg.get(savedStateHandle, "submenuContextTopBarActions"),
+        savedStateHandle.get<String>("coverAdUrl"),
+    )
+
+    @Composable
+    override fun DestinationScope<NewsfeedEditionScreenNavArgs>.Content() {
+        val dependencies = buildDependencies()
+        ArticleScaffold.EditionContent(dependencies.require<ScreenNavigator>(), dependencies.require<LongClickHandler>())
     }
 
     /**
-     * Rebuilds the direction so it round-trips through f().
+     * Rebuilds the direction so it round-trips through argsFrom.
      */
-    override fun invoke(navArgs: Any?): f_2 {
-        val args = navArgs as NewsfeedEditionScreenNavArgs
-        return buildRoute(
-            args.title,
-            args.url,
-            args.analyticsAppSource,
-            args.eventRelaySource,
-            args.submenuContextTopBarActions,
-            args.coverAdUrl,
-        )
-    }
-
-    override fun j(): String = "newsfeed_edition_screen"
+    override fun invoke(navArgs: NewsfeedEditionScreenNavArgs): Direction = buildRoute(
+        navArgs.title,
+        navArgs.url,
+        navArgs.analyticsAppSource,
+        navArgs.eventRelaySource,
+        navArgs.submenuContextTopBarActions,
+        navArgs.coverAdUrl,
+    )
 }

@@ -1,113 +1,108 @@
 package app.navigation.screens
 
-import V.q_2
 import android.os.Bundle
-import androidx.glance.appwidget.protobuf.m0_2
-import app.feed.ArgsLambda
-import app.feed.ContentInvoker
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavDeepLink
+import androidx.navigation.navArgument
 import app.feed.compose.FeedComposables
-import app.interaction.LongClickHandler
-import app.interaction.ScreenNavigator
-import app.navtypes.SectionThemeArg
-import app.navtypes.SubSectionsArg
-import app.navtypes.TopBarActionsArg
+import app.nav3.NavigationActions as ScreenNavigator
+import app.nav3.NavigationEvents as LongClickHandler
+import app.navigation.destinations.SectionThemeNavType as SectionThemeArg
+import app.navigation.destinations.SubSectionsNavType as SubSectionsArg
+import app.navigation.destinations.SubmenuActionsNavType as TopBarActionsArg
 import app.newsfeed.NewsfeedScreenNavArgs
-import feed.model.SectionTheme
-import navigation.animated.c_2
-import app.navigation3.f_2
+import com.ramcosta.composedestinations.navargs.primitives.DestinationsBooleanNavType
+import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
+import com.ramcosta.composedestinations.navigation.require
+import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.scope.resultRecipient
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.DestinationStyle
+import com.ramcosta.composedestinations.spec.Direction
 
 /**
  * Singleton holding metadata for the `newsfeed_screen?...`
  * composable screen.
  */
-object NewsfeedScreen : ScreenFactory {
-    val route: String = "newsfeed_screen" + "?title={title}&subSections={subSections}&isHome={isHome}&sectionTheme={sectionTheme}&analyticsAppSource={analyticsAppSource}&eventRelaySource={eventRelaySource}&submenuContextTopBarActions={submenuContextTopBarActions}&coverAdUrl={coverAdUrl}"
+object NewsfeedScreen : DestinationSpec<NewsfeedScreenNavArgs> {
+    override val route: String = "newsfeed_screen" + "?title={title}&subSections={subSections}&isHome={isHome}&sectionTheme={sectionTheme}&analyticsAppSource={analyticsAppSource}&eventRelaySource={eventRelaySource}&submenuContextTopBarActions={submenuContextTopBarActions}&coverAdUrl={coverAdUrl}"
+
+    override val baseRoute: String = "newsfeed_screen"
 
     /**
      * Reads the navigation arguments of the `newsfeed_screen` screen from [navArguments].
      */
-    @Suppress("DEPRECATION", "UNCHECKED_CAST")
     fun newsfeedScreenNavArgs(navArguments: Bundle?): NewsfeedScreenNavArgs {
-        val stringNavType = c9.a_2.n
-        val title = (if (navArguments != null) stringNavType.a(navArguments, "title") else null) as String?
-        val subSections = (if (navArguments != null) SubSectionsArg.navType.a(navArguments, "subSections") else null) as ArrayList<String>?
-        val isHome = navArguments?.get("isHome") as? Boolean
+        val stringNavType = DestinationsStringNavType
+        val isHome = navArguments?.let { DestinationsBooleanNavType.get(it, "isHome") }
             ?: throw RuntimeException("'isHome' argument is not mandatory and not nullable but was not present!")
-        val sectionTheme = (if (navArguments != null) SectionThemeArg.navType.a(navArguments, "sectionTheme") else null) as SectionTheme?
-        val analyticsAppSource = (if (navArguments != null) stringNavType.a(navArguments, "analyticsAppSource") else null) as String?
-        val eventRelaySource = (if (navArguments != null) stringNavType.a(navArguments, "eventRelaySource") else null) as String?
-        val submenuContextTopBarActions = (if (navArguments != null) TopBarActionsArg.navType.a(navArguments, "submenuContextTopBarActions") else null) as ArrayList<String>?
-        val coverAdUrl = (if (navArguments != null) stringNavType.a(navArguments, "coverAdUrl") else null) as String?
         return NewsfeedScreenNavArgs(
-            title,
-            subSections,
+            stringNavType.safeGet(navArguments, "title"),
+            SubSectionsArg.safeGet(navArguments, "subSections"),
             isHome,
-            sectionTheme,
-            analyticsAppSource,
-            eventRelaySource,
-            submenuContextTopBarActions,
-            coverAdUrl,
+            SectionThemeArg.safeGet(navArguments, "sectionTheme"),
+            stringNavType.safeGet(navArguments, "analyticsAppSource"),
+            stringNavType.safeGet(navArguments, "eventRelaySource"),
+            TopBarActionsArg.safeGet(navArguments, "submenuContextTopBarActions"),
+            stringNavType.safeGet(navArguments, "coverAdUrl"),
         )
     }
 
-    override fun a(): String = route
-
-    override fun b(): List<*> = listOf(
-        m0_2.A0(ArgsLambda(7), "title"),
-        m0_2.A0(ArgsLambda(8), "subSections"),
-        m0_2.A0(ArgsLambda(9), "isHome"),
-        m0_2.A0(ArgsLambda(10), "sectionTheme"),
-        m0_2.A0(ArgsLambda(11), "analyticsAppSource"),
-        m0_2.A0(ArgsLambda(12), "eventRelaySource"),
-        m0_2.A0(ArgsLambda(13), "submenuContextTopBarActions"),
-        m0_2.A0(ArgsLambda(14), "coverAdUrl"),
+    override val arguments: List<NamedNavArgument> = listOf(
+        navArgument("title") { type = DestinationsStringNavType; nullable = true; defaultValue = null },
+        navArgument("subSections") { type = SubSectionsArg; nullable = true; defaultValue = null },
+        navArgument("isHome") { type = DestinationsBooleanNavType },
+        navArgument("sectionTheme") { type = SectionThemeArg; nullable = true; defaultValue = null },
+        navArgument("analyticsAppSource") { type = DestinationsStringNavType; nullable = true; defaultValue = null },
+        navArgument("eventRelaySource") { type = DestinationsStringNavType; nullable = true; defaultValue = null },
+        navArgument("submenuContextTopBarActions") { type = TopBarActionsArg; nullable = true; defaultValue = null },
+        navArgument("coverAdUrl") { type = DestinationsStringNavType; nullable = true; defaultValue = null },
     )
 
-    override fun d(): List<*> = emptyList<Any>()
+    override val deepLinks: List<NavDeepLink> = emptyList()
 
-    override fun e(): h9.d_2 = h9.c_2.a
+    override val style: DestinationStyle = DestinationStyle.Default
 
-    override fun f(bundle: Bundle?): Any = newsfeedScreenNavArgs(bundle)
+    override fun argsFrom(bundle: Bundle?): NewsfeedScreenNavArgs = newsfeedScreenNavArgs(bundle)
 
-    override fun h(scope: c_2, composer: q_2, changed: Int) {
-        composer.X(1395824896)
-        if (((if ((changed and 6) == 0) (if (composer.g(scope)) 4 else 2) or changed else changed) and 3) == 2 && composer.B()) {
-            composer.P()
-        } else {
-            val dependencies = scope.e(composer)
-            // The nav args are taken from the scope state rather than re-read from the bundle.
-            val navArgs = scope.a.value as NewsfeedScreenNavArgs
-            val navigator = dependencies.e(ScreenNavigator::class) as ScreenNavigator
-            val longClickHandler = dependencies.e(LongClickHandler::class) as LongClickHandler
-            composer.W(-57045674)
-            // Receives the Boolean result sent back from GeneralNotificationRationaleScreen.
-            val resultRecipient = R5.a_2.O(
-                scope.b(),
-                GeneralNotificationRationaleScreen::class.java,
-                Boolean::class.javaObjectType,
-                composer,
-            )
-            composer.t(false)
-            // Dependencies are looked up before composing the feed, so a missing one fails here.
-            FeedComposables.feedScreen(navArgs, navigator, longClickHandler, resultRecipient, composer, 0)
-        }
-        composer.v()?.d = ContentInvoker(this, scope, changed, 3)
+    override fun argsFrom(savedStateHandle: SavedStateHandle): NewsfeedScreenNavArgs = NewsfeedScreenNavArgs(
+        savedStateHandle.get<String>("title"),
+        SubSectionsArg.get(savedStateHandle, "subSections"),
+        savedStateHandle.get<Boolean>("isHome")
+            ?: throw RuntimeException("'isHome' argument is not mandatory and not nullable but was not present!"),
+        SectionThemeArg.get(savedStateHandle, "sectionTheme"),
+        savedStateHandle.get<String>("analyticsAppSource"),
+        savedStateHandle.get<String>("eventRelaySource"),
+        TopBarActionsArg.get(savedStateHandle, "submenuContextTopBarActions"),
+        savedStateHandle.get<String>("coverAdUrl"),
+    )
+
+    @Composable
+    override fun DestinationScope<NewsfeedScreenNavArgs>.Content() {
+        val dependencies = buildDependencies()
+        val navigator = dependencies.require<ScreenNavigator>()
+        val longClickHandler = dependencies.require<LongClickHandler>()
+        // Receives the Boolean result sent back from GeneralNotificationRationaleScreen.
+        val resultRecipient = resultRecipient<GeneralNotificationRationaleScreen, Boolean>()
+        // Dependencies are looked up before composing the feed, so a missing one fails here.
+        FeedComposables.feedScreen(navArgs, navigator, longClickHandler, resultRecipient)
     }
 
-    override fun invoke(navArgs: Any?): f_2 {
-        val args = navArgs as NewsfeedScreenNavArgs
-        val title = c9.a_2.h("title", args.title)
-        val subSections = SubSectionsArg.navType.h(args.subSections)
+    override fun invoke(navArgs: NewsfeedScreenNavArgs): Direction {
+        val title = DestinationsStringNavType.serializeValue("title", navArgs.title)
+        val subSections = SubSectionsArg.serializeValue(navArgs.subSections)
         // isHome is not nullable, so it is written as "true" or "false".
-        val isHome = args.isHome.toString()
+        val isHome = navArgs.isHome.toString()
         // "%02null%03" marks a null argument in the route.
-        val sectionTheme = args.sectionTheme?.name ?: "%02null%03"
-        val analyticsAppSource = c9.a_2.h("analyticsAppSource", args.analyticsAppSource)
-        val eventRelaySource = c9.a_2.h("eventRelaySource", args.eventRelaySource)
-        val submenuContextTopBarActions = TopBarActionsArg.navType.h(args.submenuContextTopBarActions)
-        val coverAdUrl = c9.a_2.h("coverAdUrl", args.coverAdUrl)
+        val sectionTheme = navArgs.sectionTheme?.name ?: "%02null%03"
+        val analyticsAppSource = DestinationsStringNavType.serializeValue("analyticsAppSource", navArgs.analyticsAppSource)
+        val eventRelaySource = DestinationsStringNavType.serializeValue("eventRelaySource", navArgs.eventRelaySource)
+        val submenuContextTopBarActions = TopBarActionsArg.serializeValue(navArgs.submenuContextTopBarActions)
+        val coverAdUrl = DestinationsStringNavType.serializeValue("coverAdUrl", navArgs.coverAdUrl)
         // Query keys must match route so the arguments parse back through newsfeedScreenNavArgs.
-        return uh.e_2.c(
+        return Direction(
             "newsfeed_screen?title=$title" +
                 "&subSections=$subSections" +
                 "&isHome=$isHome" +
@@ -118,6 +113,4 @@ object NewsfeedScreen : ScreenFactory {
                 "&coverAdUrl=$coverAdUrl"
         )
     }
-
-    override fun j(): String = "newsfeed_screen"
 }

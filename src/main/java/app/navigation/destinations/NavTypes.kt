@@ -4,7 +4,9 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import com.ramcosta.composedestinations.navargs.DestinationsNavType
+import com.ramcosta.composedestinations.navargs.primitives.DestinationsEnumNavType
 import com.ramcosta.composedestinations.navargs.utils.encodeForRoute
+import feed.model.SectionTheme
 import feed.model.SubPage
 import feed.model.SubSection
 import feed.model.SubmenuContextTopBarAction
@@ -51,3 +53,6 @@ object SubPagesNavType : SerializedListNavType<SubPage>(SubPage.serializer())
 
 /** A newsfeed section's sub sections. */
 object SubSectionsNavType : SerializedListNavType<SubSection>(SubSection.serializer())
+
+/** A section's colour theme, by its name. */
+val SectionThemeNavType = DestinationsEnumNavType(SectionTheme::class.java)
