@@ -1,6 +1,6 @@
 package app.theme;
 
-import Ce.o_2;
+import kotlin.Lazy;
 
 import app.article.LazyDelegates;
 
@@ -11,6 +11,6 @@ public abstract class ThemeDefaults {
      * Both values are built on first access, each from its own provider index, so nothing is
      * created when the class loads.
      */
-    public static final o_2 shapesLazy = LazyDelegates.lazy(new EventDescriptorProvider(18));
-    public static final o_2 colorsLazy = LazyDelegates.lazy(new EventDescriptorProvider(19));
+    public static final Lazy shapesLazy = LazyDelegates.lazy(new EventDescriptorProvider(18));
+    public static final Lazy colorsLazy = LazyDelegates.lazy(new EventDescriptorProvider(19));
 }

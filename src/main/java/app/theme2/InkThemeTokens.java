@@ -4,9 +4,9 @@ import app.events.EventDescriptorProvider;
 
 import app.article.LazyDelegates;
 
-import common.Lazy;
+import kotlin.Lazy;
 
-import fonts.ThemeValue;
+import androidx.compose.ui.text.font.FontFamily;
 
 /**
  * Lazily created default values for InkTheme.
@@ -49,51 +49,51 @@ public abstract class InkThemeTokens {
 
     /**
      * The casts in these getters fail if the factory for that kind returns anything other than
-     * ThemeValue.
+     * FontFamily.
      */
-    public static ThemeValue getTypographyDefault() {
-        return (ThemeValue)InkThemeTokens.typographyDefault.getValue();
+    public static FontFamily getTypographyDefault() {
+        return (FontFamily)InkThemeTokens.typographyDefault.getValue();
     }
 
-    public static ThemeValue getShapesDefault() {
-        return (ThemeValue)InkThemeTokens.shapesDefault.getValue();
+    public static FontFamily getShapesDefault() {
+        return (FontFamily)InkThemeTokens.shapesDefault.getValue();
     }
 
     /**
      * The first call builds the palette; later calls return the same cached instance.
      */
-    public static ThemeValue getPaletteLight() {
-        return (ThemeValue)InkThemeTokens.paletteLight.getValue();
+    public static FontFamily getPaletteLight() {
+        return (FontFamily)InkThemeTokens.paletteLight.getValue();
     }
 
-    public static ThemeValue getPaletteDark() {
-        return (ThemeValue)InkThemeTokens.paletteDark.getValue();
+    public static FontFamily getPaletteDark() {
+        return (FontFamily)InkThemeTokens.paletteDark.getValue();
     }
 
-    public static ThemeValue getPaletteSepia() {
-        return (ThemeValue)InkThemeTokens.paletteSepia.getValue();
+    public static FontFamily getPaletteSepia() {
+        return (FontFamily)InkThemeTokens.paletteSepia.getValue();
     }
 
-    public static ThemeValue getPaletteContrast() {
-        return (ThemeValue)InkThemeTokens.paletteContrast.getValue();
+    public static FontFamily getPaletteContrast() {
+        return (FontFamily)InkThemeTokens.paletteContrast.getValue();
     }
 
-    public static ThemeValue getElevationsDefault() {
-        return (ThemeValue)InkThemeTokens.elevationsDefault.getValue();
+    public static FontFamily getElevationsDefault() {
+        return (FontFamily)InkThemeTokens.elevationsDefault.getValue();
     }
 
-    public static ThemeValue getSpacingDefault() {
-        return (ThemeValue)InkThemeTokens.spacingDefault.getValue();
+    public static FontFamily getSpacingDefault() {
+        return (FontFamily)InkThemeTokens.spacingDefault.getValue();
     }
 
-    public static ThemeValue getIconsDefault() {
-        return (ThemeValue)InkThemeTokens.iconsDefault.getValue();
+    public static FontFamily getIconsDefault() {
+        return (FontFamily)InkThemeTokens.iconsDefault.getValue();
     }
 
     /**
      * Reading this forces creation of the default theme value on first use.
      */
-    public static ThemeValue getThemeDefault() {
-        return (ThemeValue)InkThemeTokens.themeDefault.getValue();
+    public static FontFamily getThemeDefault() {
+        return (FontFamily)InkThemeTokens.themeDefault.getValue();
     }
 }
