@@ -1,16 +1,15 @@
 package app.ui2
 
 import androidx.lifecycle.viewModelScope
-import applog.AppLogger
-import calendar.PickedMonth
+import logging.AppLogger
 import confirmation.ListenerTask
 import app.nav3.NavigationActions
 import app.home.HomeViewModel
 import app.home.NavigationDestination
 import home.UnexpectedNavigationException
-import httprequest.RequestBuilder
-import app.net.HttpRetryBuilder
-import app.net.RetryAttempt
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.plugins.HttpRequestRetryConfig
+import io.ktor.client.plugins.HttpRetryModifyRequestContext
 import kotlinx.coroutines.launch
 import logging.LogTag
 import model.FallbackHref
@@ -29,6 +28,7 @@ import submenu.SubmenuDestination
 import app.article4.NavBottomMenuSelect
 import tracking.TrackingEvent
 import java.time.Month
+import java.time.YearMonth
 import java.util.ArrayList
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -49,9 +49,9 @@ internal class ActionHandler(
             0 -> {
                 val year = p0 as Year?
                 val month = p1 as Month2?
-                (target as (PickedMonth?) -> Unit)(
+                (target as (YearMonth?) -> Unit)(
                     if (year != null && month != null) {
-                        PickedMonth(
+                        YearMonth.of(
                             year.value,
                             Month.of(month.value),
                         )
@@ -94,16 +94,16 @@ internal class ActionHandler(
                 Unit
             }
             3 -> {
-                val retryAttempt = p0 as RetryAttempt
-                val request = p1 as RequestBuilder
-                val builder = target as HttpRetryBuilder
+                val retryAttempt = p0 as HttpRetryModifyRequestContext
+                val request = p1 as HttpRequestBuilder
+                val builder = target as HttpRequestRetryConfig
                 LogTag.debug(
                     "NetworkModule",
-                    "SndpAuthHttpClient - retry attempts done: ${retryAttempt.attempt} of ${builder.retryCount} ",
+                    "SndpAuthHttpClient - retry attempts done: ${retryAttempt.retryCount} of ${builder.maxRetries} ",
                 )
                 val headers = request.headers
                 // On the last attempt, allow a stale cached response of up to one day.
-                if (retryAttempt.attempt == builder.retryCount - 1) {
+                if (retryAttempt.retryCount == builder.maxRetries - 1) {
                     LogTag.debug(
                         "NetworkModule",
                         "SndpAuthHttpClient - last attempt, force cache, orig header: ${headers.entries()}",

@@ -1,10 +1,6 @@
 package app.ui.layout
 
 /**
- * One month option; enabled marks whether it can be picked.
+ * One month option, pairing display text with its number (1 to 12).
  */
-data class Month(
-    val text: String,
-    val enabled: Boolean,
-    val value: Int
-)
+data class Month2(val text: String, val value: Int)
