@@ -3,7 +3,7 @@ package app.feed
 import android.os.Bundle
 import app.banner.AdRenderer
 import app.banner.AdRequest
-import app.solratix.InkWebViewBridge
+import app.solratix.WebViewStateBase
 import logging.LogTag as Logger
 import app.navigation.Destination
 import app.navigation.state.NavigationState
@@ -12,6 +12,9 @@ import feed.model.Identified
 import feed.model.WidgetSection
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.modules.EmptySerializersModule
+import kotlinx.serialization.serializer
 
 /**
  * Each variant reads its two arguments differently; callers must pass the types that variant casts
@@ -29,8 +32,8 @@ class AnalyticsLambda(val variant: Int) : (Any?, Any?) -> Any? {
             1 -> {
                 val factory = first as AdRenderer
                 val item = second as AdPosition
-                // Builds one ad from the position's unit id and slot index.
-                factory.create(AdRequest(item.unitId, item.position))
+                // Preloads the position's ad by its id and slot; false when it can't be loaded.
+                factory.preloadAd(AdRequest(item.id, item.slotIdentifier))
             }
             2 -> Unit
             3 -> {
@@ -43,16 +46,26 @@ class AnalyticsLambda(val variant: Int) : (Any?, Any?) -> Any? {
             4 -> {
                 val clazz = first as KClass<*>
                 val types = second as List<KType>
-                val serializers = R5.a_2.S(Rg.g_2.a, types, true)!!
-                R5.a_2.I(clazz, serializers, Kg.k_2(types, 0))
+                val module = EmptySerializersModule()
+                val serializers = types.map { module.serializer(it) }
+                // No serializer for the class gives null.
+                try {
+                    module.serializer(clazz, serializers, false)
+                } catch (e: SerializationException) {
+                    null
+                }
             }
             5 -> {
                 val clazz = first as KClass<*>
                 val types = second as List<KType>
-                val serializers = R5.a_2.S(Rg.g_2.a, types, true)!!
-                // Same lookup as variant 4 but with 1 passed to Kg.k_2, and the result, when
-                // present, is passed through R5.a_2.x.
-                R5.a_2.I(clazz, serializers, Kg.k_2(types, 1))?.let { R5.a_2.x(it) }
+                val module = EmptySerializersModule()
+                val serializers = types.map { module.serializer(it) }
+                // Same lookup as variant 4, the serializer made nullable.
+                try {
+                    module.serializer(clazz, serializers, true)
+                } catch (e: SerializationException) {
+                    null
+                }
             }
             6 -> {
                 val oldState = first as NavigationState
@@ -62,7 +75,7 @@ class AnalyticsLambda(val variant: Int) : (Any?, Any?) -> Any? {
             }
             7 -> {
                 val section = second as WidgetSection
-                section.key
+                section.id
             }
             8 -> {
                 val item = second as Identified
@@ -105,13 +118,13 @@ class AnalyticsLambda(val variant: Int) : (Any?, Any?) -> Any? {
             15 -> false
             16 -> false
             17 -> {
-                val state = second as InkWebViewBridge
+                val state = second as WebViewStateBase
                 val bundle = Bundle()
                 // If the WebView has been collected, the bundle stays empty but the map is still
                 // returned.
                 state.webViewRef.value.get()?.saveState(bundle)
                 mapOf(
-                    "pagetitle" to state.pageTitleState.value,
+                    "pagetitle" to state.pageTitle,
                     "lastloaded" to state.lastLoadedUrl,
                     "bundle" to bundle,
                 )

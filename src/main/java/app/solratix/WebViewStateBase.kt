@@ -2,6 +2,7 @@ package app.solratix
 
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.webkit.WebView
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import androidx.compose.runtime.getValue
@@ -10,6 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.web.WebContent
+import java.lang.ref.WeakReference
 
 /** The content a web view state is created for. */
 typealias WebViewParams = WebContent
@@ -40,5 +42,7 @@ open class WebViewStateBase(webContent: WebViewParams) {
     var pageIcon: Bitmap? by mutableStateOf(null)
     val errorsForCurrentRequest: SnapshotStateList<WebViewError> = mutableStateListOf()
     val loadError = mutableStateOf<WebViewError?>(null)
+    /** The web view showing the page, while it lives; its saved state goes to [viewState]. */
+    val webViewRef = mutableStateOf(WeakReference<WebView>(null))
     var viewState: Bundle? = null
 }
