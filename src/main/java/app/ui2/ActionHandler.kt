@@ -20,11 +20,11 @@ import model.SubSection
 import model.Submenu
 import app.ui.layout.Month2
 import app.ui.layout.Year
-import navigation.navigateTo
+import com.ramcosta.composedestinations.navigation.navigateTo
 import navigatorsupport.navigateFromFallbackHrefAsync
 import navigatorsupport.openSection
 import search.SearchFilterDestination
-import submenu.SubmenuDestination
+import app.find3.FindDestination as SubmenuDestination
 import app.article4.NavBottomMenuSelect
 import tracking.TrackingEvent
 import java.time.Month
@@ -155,7 +155,7 @@ internal class ActionHandler(
                                 )
                             is Submenu ->
                                 navigator.navController.navigateTo(
-                                    SubmenuDestination.createRoute(ArrayList(result.items)),
+                                    SubmenuDestination.buildRoute(ArrayList(result.items)),
                                 ) {
                                     launchSingleTop = true
                                     // A repeat selection skips restoring saved state, so the
@@ -200,7 +200,7 @@ internal class ActionHandler(
                         // Tracking fires only for reselect with a non-empty title, and only after
                         // the state update.
                         if (reselect && title.isNotEmpty()) {
-                            vm.eventTracker.track(TrackingEvent(NavBottomMenuSelect(title)))
+                            vm.eventTracker.reduce(TrackingEvent(NavBottomMenuSelect(title)))
                         }
                     }
                 }
