@@ -131,6 +131,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.util.mergeDeep
+import app.util.putNested
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
@@ -185,62 +187,13 @@ object AppUtils{
        return seconds.coerceAtMost(CacheDefaults.maxAge.toLong(DurationUnit.SECONDS)).toDuration(DurationUnit.SECONDS)
    }
 
-  /**
-   * Deep-merges two objects. Keys present in only one side are copied as they are. For shared
-   * keys, two objects are merged recursively; otherwise the value from json wins over the one from
-   * other. Example: {"a":{"x":1},"b":2} merged with {"a":{"y":3},"b":5,"c":6} gives
-   * {"a":{"x":1,"y":3},"b":2,"c":6}.
-   */
+  /** Deep-merges two objects (app.util.mergeDeep). */
   @JvmStatic
-  fun mergeDeep(json: JsonObject, other: JsonObject): JsonObject {
-       val commonKeys = json.keys.intersect(other.keys)
-       val ownKeys = json.keys - commonKeys
-       val otherKeys = other.keys - commonKeys
+  fun mergeDeep(json: JsonObject, other: JsonObject): JsonObject = json.mergeDeep(other)
 
-       val ownValues = json.filterKeys { key -> key in ownKeys }
-       val otherValues = other.filterKeys { key -> key in otherKeys }
-
-       // Each shared key is paired with its value from both sides so the loop below can decide
-       // which one survives.
-       val pairs = commonKeys.map { key -> key to (json[key] to other[key]) }
-       val mergedMap = buildMap<String, JsonElement> {
-           for ((key, values) in pairs) {
-               var value = values.first
-               val otherValue = values.second
-               // Recursion happens only when both sides hold objects; an object on one side and a
-               // primitive on the other is not merged, and the json side is kept.
-               if (value is JsonObject && otherValue is JsonObject) {
-                   value = mergeDeep(value, otherValue)
-               } else if (value == null) {
-                   value = otherValue
-               }
-               // A key is left out only when neither side yields a value.
-               if (value != null) put(key, value)
-           }
-       }
-
-       // The three key sets do not overlap, so the order of the map additions cannot make one part
-       // overwrite another.
-       return JsonObject((ownValues + otherValues + mergedMap).toMap())
-   }
-
-  /**
-   * Nests value under the keys, outermost first. Example: keys ["a","b"] and value 1 give
-   * {"a":{"b":1}}. With an empty array the value itself is returned and must already be an object,
-   * or jsonObject throws.
-   */
+  /** Nests value under the keys, outermost first (app.util.wrapInPath). */
   @JvmStatic
-  fun wrapInPath(keys: Array<String>, value: JsonElement): JsonObject {
-       // Wrapping starts from the innermost key, so the keys are walked in reverse.
-       val reversedKeys = keys.reversed()
-
-       var element = value
-       for (key in reversedKeys) {
-           element = JsonObject(mapOf(key to element))
-       }
-       return element.jsonObject
-   }
-
+  fun wrapInPath(keys: Array<String>, value: JsonElement): JsonObject = app.util.wrapInPath(keys, value)
 
   /**
    * The layout value keeps two 32-bit halves in one Long: the low half is read for vertical
@@ -293,24 +246,9 @@ object AppUtils{
        )
    }
 
-     /**
-      * Writes value at the key path inside json and returns a new object; json itself is not
-      * changed. The new path is passed first to mergeDeep, so its value replaces any existing
-      * value at the same place.
-      */
+     /** Writes value at the key path inside json (app.util.putNested). */
      @JvmStatic
-     fun putNested(json: JsonObject, keys: Array<String>, value: JsonPrimitive): JsonObject {
-         val newPath = wrapInPath(keys, value)
-         // An object value would be merged into an object already at that path instead of
-         // replacing it. To avoid this, the path is first set to JsonNull in a copy of json, and
-         // then the new path is merged over that copy.
-         return if ((value as JsonElement) is JsonObject) {
-             val unwrapped = mergeDeep(wrapInPath(keys, JsonNull), json)
-             mergeDeep(newPath, unwrapped)
-         } else {
-             mergeDeep(newPath, json)
-         }
-     }
+     fun putNested(json: JsonObject, keys: Array<String>, value: JsonPrimitive): JsonObject = json.putNested(keys, value)
 
     /**
      * A null value becomes a JSON null primitive at the path; it does not remove the key.

@@ -2,6 +2,8 @@ package eventapi
 
 import eventrelay.model.OtherViewEnd
 import eventrelay.model.OtherViewStart
+import eventrelay.model.ViewEvent
+import kotlinx.serialization.json.JsonObject
 import eventrelay.model.ImpressionBatch
 import io.ktor.client.HttpClient
 import io.ktor.client.request.HttpRequestBuilder
@@ -42,6 +44,15 @@ class EventApiClient(
 
     override suspend fun postUser(user: OtherViewStart) {
         postRequest(userUrl, user, typeInfo<OtherViewStart>())
+    }
+
+    /** An asset view's end payload goes to the asset view end endpoint, as its events do. */
+    suspend fun sendViewEnd(payload: JsonObject) {
+        postRequest(eventsUrl, payload, typeInfo<JsonObject>())
+    }
+
+    suspend fun sendEvent(event: ViewEvent) {
+        postRequest(eventsUrl, event, typeInfo<ViewEvent>())
     }
 
     /**

@@ -3,6 +3,8 @@ package eventapi
 import eventrelay.model.ImpressionBatch
 import eventrelay.model.OtherViewEnd
 import eventrelay.model.OtherViewStart
+import eventrelay.model.ViewEvent
+import kotlinx.serialization.json.JsonObject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.time.Clock
@@ -70,4 +72,8 @@ internal class ImpressionBatcher(
 
     override suspend fun postEventBatch(events: ImpressionBatch) = delegate.postEventBatch(events)
     override suspend fun postUser(user: OtherViewStart) = delegate.postUser(user)
+
+    // The asset view relay's payloads are sent at once, not batched.
+    suspend fun sendViewEnd(payload: JsonObject) = delegate.sendViewEnd(payload)
+    suspend fun sendEvent(event: ViewEvent) = delegate.sendEvent(event)
 }

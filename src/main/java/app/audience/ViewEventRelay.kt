@@ -5,18 +5,16 @@ import app.eventrelay.EventRelayProvider
 import app.eventrelay.VisitIdProvider
 import app.filter.ui.SemanticsSetter
 import app.identity.IdentityManager
-import app.settings.CallbackAdapter
-import app.ui.util.putNested
-import app.util.AppLogger
+import logging.AppLogger
 import app.util.mergeDeep
 import app.util.putNestedLong
-import app.audience.AssetViewStartData
+import eventrelay.model.Device
 import eventrelay.model.EventRelayJson
 import eventrelay.model.ImpressionElement
 import eventrelay.model.Location2
 import eventrelay.model.RelayEvent
+import eventrelay.model.User
 import eventrelay.model.ViewEvent
-import fi.selbenix.common.b_2
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -24,9 +22,11 @@ import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
 import kotlin.time.Duration
 
-public class ViewEventRelay(
+internal class ViewEventRelay(
     val metadataProvider: IdentityManager,
     val relayProvider: EventRelayProvider,
     private val visitIdProvider: VisitIdProvider,
@@ -51,7 +51,7 @@ public class ViewEventRelay(
      */
     public suspend fun buildEvent(payload: JsonObject, testGroupData: String?): ViewEvent {
         val visitId = visitIdProvider.get()
-        val clientInfo = metadataProvider.loadClientInfo()
+        val clientInfo = metadataProvider.createClientInfo()
         val p = metadataProvider.buildRequestParams()
             .copy(testGroupData = testGroupData)
         val settings = metadataProvider.loadUserSettings()
@@ -74,7 +74,7 @@ public class ViewEventRelay(
     public suspend fun addViewDuration(
         ms: Duration,
         viewId: String,
-        assetRef: ImpressionElement,
+        assetRef: ImpressionElement?,
         testGroupData: String?,
     ): JsonObject {
         val p = metadataProvider.buildRequestParams()
@@ -103,7 +103,7 @@ public class ViewEventRelay(
         // Duration is end timestamp minus recorded start; a start at 10.000s and an end at 12.500s
         // gives 2500 ms.
         val ms = event.timestamp - viewStart.start
-        val durationPayload = addViewDuration(ms, viewStart.viewInstanceId, viewStart.assetRef, viewStart.testGroupData)
+        val durationPayload = addViewDuration(ms, viewStart.viewInstanceId, viewStart.fromImpression, viewStart.testGroupData)
         // Event data is deep-merged with the duration payload so the end carries both.
         val metadataPayload = eventData.mergeDeep(durationPayload)
         relayProvider.sendViewEnd(metadataPayload)
@@ -132,14 +132,22 @@ public class ViewEventRelay(
     }
 
     suspend fun buildViewPayload(
-        viewStart: AssetViewStartData,
+        viewStart: User,
         viewId: String,
-        assetRef: ImpressionElement,
+        assetRef: ImpressionElement?,
     ): JsonObject = withContext(scope.coroutineContext) {
         buildJsonObject {
-            putNested("core", CallbackAdapter(viewStart, 5, this@ViewEventRelay))
-            putNested("view", SemanticsSetter(viewId, 4))
-            putNested("assetView", b_2(4, assetRef))
+            // The asset view's core: brand, source, visit, the user's request params and the device.
+            putJsonObject("core") {
+                put("brand", sourceName)
+                put("source", "asset")
+                put("visitId", visitIdProvider.get())
+                put("user", EventRelayJson.json.encodeToJsonElement(User.serializer(), viewStart))
+                put("device", EventRelayJson.json.encodeToJsonElement(Device.serializer(), metadataProvider.createClientInfo()))
+            }
+            putJsonObject("view", SemanticsSetter(viewId, 4))
+            // A view start without an impression has no asset view part.
+            assetRef?.let { put("assetView", EventRelayJson.json.encodeToJsonElement(ImpressionElement.serializer(), it)) }
 
             // The location is only added when one is known
             metadataProvider.loadUserSettings()?.let { loc ->

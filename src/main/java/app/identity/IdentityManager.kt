@@ -124,6 +124,12 @@ internal class IdentityManager(
         } ?: newPrefixedId("").also { peIdStorage.writeString(it) }
     }
 
+    /** The personalization engine id the session client sends (app.session2.OptionalMetadataLookup mode 0). */
+    suspend fun readMetadata(): String? = getPeId(userProfileProvider.userProfile)
+
+    /** The test group data the session client sends (OptionalMetadataLookup's other mode). */
+    suspend fun loadMetadata(): String? = buildRequestParams().testGroupData
+
     suspend fun buildRequestParams(): RequestParams {
         val userProfile = userProfileProvider.userProfile
         // Each consent becomes "code-1" when granted and "code-0" otherwise, so a null status

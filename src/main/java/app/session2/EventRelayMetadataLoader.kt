@@ -2,7 +2,7 @@ package app.session2
 
 import app.identity.IdentityManager
 
-public class EventRelayMetadataLoader(
+internal class EventRelayMetadataLoader(
     private val eventRelayMetadataProvider: IdentityManager,
 ) {
     /**

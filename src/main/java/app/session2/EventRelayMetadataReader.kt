@@ -2,7 +2,7 @@ package app.session2
 
 import app.identity.IdentityManager
 
-public class EventRelayMetadataReader(
+internal class EventRelayMetadataReader(
     private val eventRelayMetadataProvider: IdentityManager,
 ) {
     /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.runBlocking
  * Returns metadata only while personalization is enabled; otherwise null without touching the
  * provider.
  */
-public class OptionalMetadataLookup(
+internal class OptionalMetadataLookup(
     private val personalizationEnabled: Ref.BooleanRef,
     private val eventRelayMetadataProvider: IdentityManager,
     private val mode: Int,
