@@ -1,11 +1,11 @@
 package app.promo2;
 
-import feed.model.PromoType;
+import feed.model.InstantAppPromoType;
 
 public final class InstantAppPromoScreenNavArgs {
-    public final PromoType promoType;
+    public final InstantAppPromoType promoType;
 
-    public InstantAppPromoScreenNavArgs(PromoType promoType) {
+    public InstantAppPromoScreenNavArgs(InstantAppPromoType promoType) {
         this.promoType = promoType;
     }
 

@@ -1,9 +1,9 @@
 package app.promo2
 
 import androidx.compose.runtime.mutableStateOf
-import app.analytics.EventTracker
+import app.article4.Reducer
 import app.browser.BrowserLauncher
-import app.navigation.Router
+import app.navigation.NavigationHandler
 import app.viewmodel.BoundViewModel
 
 /**
@@ -11,10 +11,10 @@ import app.viewmodel.BoundViewModel
  */
 internal class InstantAppPromoViewModel(
 	navArgs: InstantAppPromoScreenNavArgs,
-	eventTracker: EventTracker,
-	router: Router?,
+	eventTracker: Reducer,
+	navigationHandler: NavigationHandler?,
 	private val actions: BrowserLauncher,
-) : BoundViewModel(eventTracker, router) {
+) : BoundViewModel(eventTracker, navigationHandler) {
 
 	/**
 	 * Compose state seeded once from the navigation arguments, so composables reading it recompose

@@ -36,7 +36,9 @@ class UserContentManager(
     clock: LazyProvider,
 ) : ProfileObserver {
 
-    private var cachedIds: UserContentIds? = null
+    /** The ids last read from the repository; null until the first read. */
+    var userContentIds: UserContentIds? = null
+        private set
     private var refreshJob: Job? = null
     private var refreshScheduled = false
 
@@ -47,11 +49,11 @@ class UserContentManager(
      * Null ids become EMPTY and repeated values are dropped; the flow starts at once and replays
      * the latest value to new collectors.
      */
-    private val contentFlow = contentRepository
+    val updates = contentRepository
         .settingsStore
         .map { it ?: UserContentIds.EMPTY }
         .distinctUntilChanged()
-        .onEach { cachedIds = it }
+        .onEach { userContentIds = it }
         .shareIn(scope, SharingStarted.Eagerly, 1)
 
     override suspend fun start() {

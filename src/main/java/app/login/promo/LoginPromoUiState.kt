@@ -1,6 +1,7 @@
 package app.login.promo
 
-import app.feed.model.PromoSource
+import feed.model.LoginPromoType as PromoSource
+import ads.compose.TextResource
 import app.collections.ItemList
 
 /**
@@ -8,7 +9,7 @@ import app.collections.ItemList
  */
 data class LoginPromoUiState(
     val promoSource: PromoSource,
-    val userMessages: ItemList = emptyList(),
+    val userMessages: ItemList<TextResource> = ItemList(),
     val isAuthenticating: Boolean = false,
     val isRegistering: Boolean = false,
 )

@@ -8,15 +8,16 @@ import app.auth2.ErrorType
 import app.auth2.toMessageText
 import app.cache2.CacheSet
 import ads.compose.FormattedText
-import app.util.AdItem
-import app.util.toItemList
+import app.collections.toItemList
+import app.navigation.NavigationHandler
+import app.viewmodel.BoundViewModel
 
 class LoginPromoViewModel(
     navArgs: LoginPromoArgs,
     eventTracker: Reducer,
-    adItem: AdItem?,
+    navigationHandler: NavigationHandler?,
     val clearCacheUseCase: CacheSet,
-) : BaseViewModel(eventTracker, adItem) {
+) : BoundViewModel(eventTracker, navigationHandler) {
 
     /**
      * Compose state, so every copy assigned here triggers recomposition.
