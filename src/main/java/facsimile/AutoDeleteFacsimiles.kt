@@ -14,12 +14,12 @@ class AutoDeleteFacsimiles(
         // Cutoff instant: anything published at or before it counts as expired, e.g. now minus
         // seven days.
         val latestPublishTime = repository.clock.now() - repository.retentionPeriod
-        val all = repository.facsimileDao.getAll().sortedWith(FacsimileComparator())
+        val all = repository.facsimileDao.getDownloadedEditions().sortedWith(FacsimileComparator())
         val expired = all
             .filter { Instant.fromEpochMilliseconds(it.publishedEpochMillis) <= latestPublishTime }
-        // Only a subset of the expired facsimiles chosen by this helper with 10 is deleted; the
-        // rest are kept.
-        val candidatesToDelete: List<DownloadedFacsimile> = De.p_2.N0(expired, 10)
+        // At most the ten oldest expired facsimiles are deleted in one run; the rest wait for the
+        // next.
+        val candidatesToDelete: List<OfflineFacsimile> = expired.take(10)
         val keeping = all - candidatesToDelete
 
         AppLogger.d("Keeping $keeping")

@@ -1,6 +1,6 @@
 package app.facsimile2
 
-import app.find.StateObject
+import app.events.TopBarAction as StateObject
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer

@@ -26,6 +26,7 @@ import app.flow.continuation.PapersTokenRepository
 import app.network.NetworkMonitor
 import app.sync.RepositoryLoader
 import backend.StubBackend
+import facsimile.FacsimileDownloadCall
 import facsimile.FacsimileEditionsManager
 import fi.fenravo.ink.R
 import io.ktor.client.HttpClient
@@ -34,8 +35,11 @@ import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
 import java.io.File
 import java.net.URI
+import kotlin.time.Duration.Companion.days
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -146,5 +150,20 @@ class DownloadRichieFacsimileWorkerTest {
         }
         assertEquals(WorkInfo.State.FAILED, info.state)
         assertEquals("facsimile_download_no_data_error", info.outputData.getString("error_message"))
+    }
+
+    @Test fun openingAnEditionDeletesExpiredDownloads() {
+        val uuid = "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61"
+        download(uuid)
+        val scope = CoroutineScope(SupervisorJob())
+        fun openWithRetention(millis: Long) {
+            FacsimileDownloadCall(manager, millis, scope).onEditionOpened(uuid)
+            runBlocking { scope.coroutineContext.job.children.toList().joinAll() }
+        }
+
+        openWithRetention(3650.days.inWholeMilliseconds)
+        assertTrue(manager.isDownloaded(uuid))
+        openWithRetention(0)
+        assertFalse(manager.isDownloaded(uuid))
     }
 }
