@@ -3,24 +3,24 @@ package app.home
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.R
+import fi.fenravo.ink.R
 import app.activity.lifecycle.LoggingExceptionHandler
 import app.deeplink.DeeplinkHandler
 import app.article4.Reducer
-import app.bridge2.ActionListDefaults
+import app.collections.ActionListDefaults
+import app.collections.toItemList
 import app.browser.BrowserLauncher
 import app.config.AppVariant
 import app.config.FeatureFlag
 import app.config.FeatureFlagConfig
 import app.config.FeatureFlags
 import app.deeplink.DeeplinkEvent
-import app.find.FindRequest
+import app.find.RequestArgs as FindRequest
 import app.find.Router
 import app.nav3.NavigationActions
 import app.onboarding.OnboardingOrchestrator
 import app.playstore.update.PlayStoreUpdater
-import app.ui.util.OptionalListFactory
-import app.util.AppLogger
+import logging.AppLogger
 import app.version2.AppLaunchTelemetry
 import consent.ConsentManager
 import feed.model.ItemType
@@ -129,18 +129,19 @@ class HomeViewModel(
                 appLaunchState.isFirstLaunch,
                 navigator,
                 uri,
-                navigationSource = source,
-                analyticsSource = source
+                eventRelaySource = source,
+                analyticsAppSource = source
             )
         ) { navigation ->
             itemType = navigation
+            true
         }
         AppLogger.d("InkDeeplink", "handleDeeplink - navigated: $hasNavigated didResolve: ${itemType != null}")
         // When navigation fails the user sees a "unable to open link" message appended to the
         // message list.
         if (!hasNavigated) {
             val message = ResourceMessage(R.string.chrome_unable_to_open_link)
-            uiState = uiState.copy(userMessages = OptionalListFactory.toItemList(uiState.userMessages + message))
+            uiState = uiState.copy(userMessages = (uiState.userMessages + message).toItemList())
             AppLogger.i("InkDeeplink", "deeplink navigation failed. url: $uri navigationSource: $source")
         }
         return itemType
@@ -151,6 +152,6 @@ class HomeViewModel(
      * again.
      */
     fun showUserMessage(message: UserMessage) {
-        uiState = uiState.copy(userMessages = OptionalListFactory.toItemList(uiState.userMessages - message))
+        uiState = uiState.copy(userMessages = (uiState.userMessages - message).toItemList())
     }
 }

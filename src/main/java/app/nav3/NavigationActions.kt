@@ -30,7 +30,7 @@ import feed.model.SubmenuContextTopBarAction
 import newsfeed.section.NewsfeedSectionScreenNavArgs
 
 class NavigationActions(
-    navGraph: NewsfeedRouteDefinition,
+    navGraph: NavGraphSpec,
     override val navController: NavHostController,
     onFrontPage: DestinationClickAction
 ) : AppNavigator {
