@@ -1,7 +1,9 @@
 package app.di2
 
 import android.content.Context
+import app.activity.lifecycle.AppReviewPreference
 import app.activity.lifecycle.BuildVariantStore
+import app.activity.lifecycle.SettingsPreferenceFactory
 import app.activity.lifecycle.LaunchTimeStore
 import app.coroutines.AppScope
 import app.config.AppVariant
@@ -40,6 +42,10 @@ class AppSettingsInitializer(
     private val versionStore by lazy { AppVersionStore(appPreferences) }
     private val timeStore by lazy { LaunchTimeStore(appPreferences) }
     private val variantStore by lazy { BuildVariantStore(context) }
+    /** The one flag of SettingsPreferenceFactory's stores (kind 2, `app_review_key`) that ReadyFlagCoroutine writes. */
+    val settingsStore: Lazy<AppReviewPreference> = lazy { SettingsPreferenceFactory(this, 2)() as AppReviewPreference }
+    /** Set by ReadyFlagCoroutine once [settingsStore] is written. */
+    var isReady = false
 
     var initialized: Boolean = false
         private set

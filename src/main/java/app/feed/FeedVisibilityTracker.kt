@@ -1,11 +1,21 @@
 package app.feed
 
+import app.article4.EditionScreen
+import app.article4.FeedScreen
+import app.article4.OtherViewEnd
+import app.article4.OtherViewStart
+import app.article4.Reducer
+import app.article4.ScreenView
+import app.article4.SectionScreen
+import app.article4.TrackedEvent
+import events.EventSource as EventRelayEvent
 import feed.model.Document
 import feed.model.EditionFeed
 import feed.model.NewsFeed
 import feed.model.PlainFeed
 import feed.model.SectionFeed
 import feed.model.UnknownFeed
+import logging.AppLogger
 
 /**
  * Turns per-feed state changes into view start/end and screen-view events on analyticsSink. One
@@ -16,23 +26,25 @@ class FeedVisibilityTracker(
 ) {
 
     var lastScreenKey: String? = null
-    var feedStates: Map<Document, TrackedState> = emptyMap()
+    internal var feedStates: Map<Document, TrackedState> = emptyMap()
 
     fun trackFeedVisibility(
-        feedType: Document,
+        feedId: Document,
         feed: NewsFeed?,
         loadingState: LoadingState?,
-        active: Boolean,
+        forceUpdate: Boolean,
     ) {
+        val feedType = feedId
+        val active = forceUpdate
         val previous = feedStates[feedType] ?: TrackedState(
             feed = null,
             loadingState = null,
-            isActive = false,
+            active = false,
         )
         val current = TrackedState(
             feed = feed,
             loadingState = loadingState,
-            isActive = active,
+            active = active,
         )
 
         // True when a feed first becomes loadable, or becomes loadable again after a refresh. The
@@ -70,10 +82,10 @@ class FeedVisibilityTracker(
                     // is then cleared so the next event does not send it again.
                     analyticsSink.reduce(
                         TrackedEvent(
-                            analytics = ScreenView(FeedScreen(feedType.title)),
-                            eventRelay = analytics,
-                            cdp = cdp,
-                            keyToRemove = lastScreenKey,
+                            event = ScreenView(FeedScreen(feedType.title)),
+                            analyticsMetadata = analytics,
+                            cdpMetadata = cdp,
+                            applicationSource = lastScreenKey,
                         ),
                     )
                     lastScreenKey = null
@@ -81,10 +93,10 @@ class FeedVisibilityTracker(
                 is SectionFeed -> {
                     analyticsSink.reduce(
                         TrackedEvent(
-                            analytics = ScreenView(SectionScreen(feedType.title)),
-                            eventRelay = analytics,
-                            cdp = cdp,
-                            keyToRemove = lastScreenKey,
+                            event = ScreenView(SectionScreen(feedType.title)),
+                            analyticsMetadata = analytics,
+                            cdpMetadata = cdp,
+                            applicationSource = lastScreenKey,
                         ),
                     )
                     lastScreenKey = null
@@ -92,10 +104,10 @@ class FeedVisibilityTracker(
                 is EditionFeed -> {
                     analyticsSink.reduce(
                         TrackedEvent(
-                            analytics = ScreenView(EditionScreen(feedType.title)),
-                            eventRelay = analytics,
-                            cdp = cdp,
-                            keyToRemove = lastScreenKey,
+                            event = ScreenView(EditionScreen(feedType.title)),
+                            analyticsMetadata = analytics,
+                            cdpMetadata = cdp,
+                            applicationSource = lastScreenKey,
                         ),
                     )
                     lastScreenKey = null
