@@ -159,6 +159,10 @@ class AppComponent2(
     override fun scopes(): CoroutineScopes = scopesProvider.get()
     /** The share thumbnail provider's image downloader, on the app's HTTP client (binding 19). */
     override fun imageLoader(): ImageLoader = ImageLoader(httpClient.get())
+    /** The push builder's notification history (binding 86). */
+    override fun notificationHistoryCache(): PersistedNotificationHistory = persistedNotificationHistory.get()
+    /** No binding of the graph holds a personalized channel topic: every push goes to the default channel. */
+    override fun personalizedChannelTopic(): String? = null
     /** No service of the app has bindings of its own: each gets an empty service component. */
     override fun serviceComponentBuilder(): ServiceComponentBuilder =
         object : ServiceComponentBuilder {
