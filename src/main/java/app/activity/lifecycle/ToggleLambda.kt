@@ -54,22 +54,22 @@ internal class ToggleLambda(
             }
             7 -> {
                 val builder = extra as PopUpToBuilder
-                builder.a = value
+                builder.inclusive = value
                 Unit
             }
             8 -> {
                 val builder = extra as PopUpToBuilder
-                builder.a = value
+                builder.inclusive = value
                 Unit
             }
             9 -> {
                 val builder = extra as PopUpToBuilder
-                builder.a = value
+                builder.inclusive = value
                 Unit
             }
             10 -> {
                 val builder = extra as NavOptionsBuilder
-                builder.b = true
+                builder.launchSingleTop = true
                 // The nested popUpTo block is kind 7, which copies the flag into the builder.
                 builder.popUpTo(
                     PapersDestination.route,
@@ -79,7 +79,7 @@ internal class ToggleLambda(
             }
             else -> {
                 val builder = extra as NavOptionsBuilder
-                builder.b = true
+                builder.launchSingleTop = true
                 // The fallback pops up to the main route and uses kind 8 to copy the flag.
                 builder.popUpTo(
                     MainDestination.route,
