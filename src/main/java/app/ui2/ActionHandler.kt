@@ -15,9 +15,9 @@ import logging.LogTag
 import model.FallbackHref
 import feed.model.Filter
 import feed.model.FilterOption
-import model.MainSection
-import model.SubSection
-import model.Submenu
+import feed.model.FrontPage as MainSection
+import feed.model.SectionPage as SubSection
+import feed.model.FindView as Submenu
 import app.ui.layout.Month2
 import app.ui.layout.Year
 import com.ramcosta.composedestinations.navigation.navigateTo
@@ -141,7 +141,7 @@ internal class ActionHandler(
                     val selectingSame =
                         reselect && vm.getUiState().selectedNavigationDestination == destination
                     runCatching<Unit> {
-                        when (val result = destination.navigationResult) {
+                        when (val result = destination.navigation) {
                             is MainSection ->
                                 navigator.openSection(
                                     title = result.title,
@@ -155,7 +155,7 @@ internal class ActionHandler(
                                 )
                             is Submenu ->
                                 navigator.navController.navigateTo(
-                                    SubmenuDestination.buildRoute(ArrayList(result.items)),
+                                    SubmenuDestination.buildRoute(ArrayList(result.submenuContextTopBarActions)),
                                 ) {
                                     launchSingleTop = true
                                     // A repeat selection skips restoring saved state, so the
@@ -165,13 +165,13 @@ internal class ActionHandler(
                             is SubSection ->
                                 navigator.openSection(
                                     title = result.title.orEmpty(),
-                                    navigationId = result.navigationId,
-                                    submenuPath = result.submenuPath,
+                                    navigationId = result.subSections,
+                                    submenuPath = result.targetSectionPath,
                                     forcedUnlocked = false,
-                                    mainSectionActions = result.mainSectionActions,
+                                    mainSectionActions = result.submenuContextTopBarActions,
                                     navigationContainerId = destination.path,
                                     selectingSame = selectingSame,
-                                    selectBottomMenuId = result.selectBottomMenuId,
+                                    selectBottomMenuId = result.coverAdUrl,
                                 )
                             is FallbackHref ->
                                 navigator.navigateFromFallbackHrefAsync(
