@@ -1,6 +1,6 @@
 package app.screens3
 
-import Id.LogTag
+import logging.LogTag
 import android.app.Activity
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
@@ -15,18 +15,19 @@ import app.config.AppVariant
 import app.feed.ActionLambda
 import app.find.Router
 import app.serial.MetadataHolder
-import billing.ApprovedResult
-import billing.BillingUnavailableResult
-import billing.DeniedResult
+import fi.fenravo.ink.R
+import billing.Approved as ApprovedResult
+import billing.BillingUnavailable as BillingUnavailableResult
+import billing.Denied as DeniedResult
 import billing.PurchaseFlow
-import billing.ServiceFailureResult
+import billing.ServiceFailure as ServiceFailureResult
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import vh.AppLogger
+import logging.AppLogger
 
 class SubscriptionViewModel(
     navigationArguments: SubscriptionScreenNavArgs,
