@@ -156,7 +156,7 @@ class SubscriptionViewModel(
                         } ?: emptyMap()
 
                         events.tryEmit(
-                            RemoteConfigSnapshot(
+                            ProceedToFunnel(
                                 productUuid,
                                 attributes
                             )
