@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import logging.AppLogger
 
-class SubscriptionViewModel(
+internal class SubscriptionViewModel(
     navigationArguments: SubscriptionScreenNavArgs,
     eventTracker: Reducer,
     router: Router,
