@@ -12,5 +12,5 @@ class AppThemePreference(
     /**
      * Reads the current stored value once; falls back to System when unset.
      */
-    suspend fun readTheme(): ThemeMode = dataStore.observe(key, typeOf<ThemeMode>()).first() ?: ThemeMode.System
+    suspend fun readTheme(): ThemeMode = dataStore.observe<ThemeMode>(key, typeOf<ThemeMode>()).first() ?: ThemeMode.System
 }

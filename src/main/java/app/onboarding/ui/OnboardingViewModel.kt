@@ -26,7 +26,6 @@ import app.notify.NotificationPrompter
 import app.onboarding.NewVideoExperience
 import app.onboarding.NotificationsPermission
 import app.onboarding.OnboardingOrchestrator
-import app.onboarding.ParticlesManager
 import app.onboarding.PersonalizedContent
 import app.onboarding.FindScreenTip
 import app.onboarding.LocationReAsk
@@ -38,8 +37,10 @@ import app.storage.AppPreferences
 import app.widget.WidgetEnvironment
 import consent.ConsentManager
 import consent.ConsentsTimeoutException
+import timber.log.Timber
 import fi.fenravo.ink.features.appwidgets.news.AppWidgetPickerReceiver
 import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
@@ -82,7 +83,7 @@ internal class OnboardingViewModel(
     }
 
     private val quickSettingsCoordinator = CoroutineExceptionHandler { _, throwable ->
-        vh.a_2.a.b(throwable, throwable.message.orEmpty())
+        Timber.e(throwable, throwable.message.orEmpty())
     }
 
     init {
@@ -95,17 +96,18 @@ internal class OnboardingViewModel(
                     ignoreVersionAge || ignoreLaunchCount
                 } ?: false
             onboardingOrchestrator.observeSteps()
-                .catch { emit(null) }
-                .onEach { step ->
+                .catch { emit(emptyList()) }
+                .onEach { steps ->
                     pendingSteps = when {
-                        // A null step, from the orchestrator or from an error caught above,
+                        // No step, from the orchestrator or from an error caught above,
                         // empties the queue and marks onboarding finished.
-                        step == null -> persistentListOf()
-                        isDataLoaded -> persistentListOf(step)
-                        else -> pendingSteps.add(step)
+                        steps.isEmpty() -> persistentListOf()
+                        isDataLoaded -> persistentListOf(steps.first())
+                        else -> steps.toPersistentList()
                     }
                 }
-                .collect { step ->
+                .collect {
+                    val step = pendingSteps.firstOrNull()
                     state.value = state.value.copy(
                         currentStep = step,
                         hasFinished = step == null
@@ -125,8 +127,8 @@ internal class OnboardingViewModel(
             is NotificationsPermission -> {
                 sendEvent(
                     event = NotificationPermission(
-                        key = currentStep.key,
-                        accepted = action == OnboardingAction.GrantPermission
+                        screenName = currentStep.key,
+                        granted = action == OnboardingAction.GrantPermission
                     )
                 )
             }
@@ -137,16 +139,16 @@ internal class OnboardingViewModel(
                         WidgetAdded
                     } else {
                         Dismissed(
-                            key = currentStep.key
+                            screenName = currentStep.key
                         )
                     }
                 )
             }
-            is ParticlesManager, is LocationReAsk -> {
+            is app.onboarding.LocationPermission, is LocationReAsk -> {
                 sendEvent(
                     event = LocationPermission(
-                        key = currentStep.key,
-                        accepted = action == OnboardingAction.GrantPermission
+                        screenName = currentStep.key,
+                        granted = action == OnboardingAction.GrantPermission
                     )
                 )
             }
@@ -157,7 +159,7 @@ internal class OnboardingViewModel(
             is FindScreenTip -> {
                 sendEvent(
                     event = Dismissed(
-                        key = currentStep.key
+                        screenName = currentStep.key
                     )
                 )
             }
@@ -171,7 +173,7 @@ internal class OnboardingViewModel(
         // Completion is reported after the event is sent, so the tracked event always names the
         // step the user acted on.
         actionJob = viewModelScope.launch {
-            onboardingOrchestrator.onStepCompleted(step = currentStep)
+            onboardingOrchestrator.onStepCompleted(tip = currentStep)
         }
     }
 
@@ -195,7 +197,7 @@ internal class OnboardingViewModel(
             ?.let {
                 sendEvent(
                     event = ReadMore(
-                        stepId = it.key
+                        screenName = it.key
                     )
                 )
             }
@@ -203,13 +205,13 @@ internal class OnboardingViewModel(
 
     private fun sendEvent(event: ScreenAction) {
         eventTracker.reduce(
-            SearchState(event)
+            SearchState(event, null, 14)
         )
     }
 
     fun trackStepEvent(step: Tip) {
-        val screen = OnboardingScreen(id = step.key)
-        val screenView = ScreenView(screen = screen)
+        val screen = OnboardingScreen(screenName = step.key)
+        val screenView = ScreenView(type = screen)
         eventTracker.reduce(
             TrackedEvent(
                 event = screenView,
@@ -221,12 +223,12 @@ internal class OnboardingViewModel(
     suspend fun loadConsents() {
         runCatching {
             val consents = consentsProvider.fetchConsents()
-            vh.a_2.a.a("%s", "loading consents completed $consents")
+            Timber.d("%s", "loading consents completed $consents")
         }.onFailure {
-            vh.a_2.a.b(it, "Error requesting consents")
+            Timber.e(it, "Error requesting consents")
             // Timeouts get an extra log line on top of the generic error.
             if (it is ConsentsTimeoutException) {
-                vh.a_2.a.r("Onboarding consent processing timed out")
+                Timber.w("Onboarding consent processing timed out")
             }
         }
         // Onboarding moves past the consent step whether fetching succeeded or failed, so a
@@ -241,12 +243,14 @@ internal class OnboardingViewModel(
     suspend fun loadOnboardingState(mode: ThemeMode) {
         // The choice is stored before it is tracked and shown, so a cancelled coroutine never
         // leaves the UI ahead of the stored preference.
-        currentTile.dataStore.write(currentTile.key, mode, ThemeMode::class)
+        currentTile.writeValue(currentTile.key, ThemeMode::class, mode)
         eventTracker.reduce(
             SearchState(
-                event = DarkModeChange(
-                    mode = mode.name
-                )
+                DarkModeChange(
+                    label = mode.name
+                ),
+                null,
+                14
             )
         )
         state.value = state.value.copy(
@@ -266,7 +270,7 @@ internal class OnboardingViewModel(
             ),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
-        appWidgetsManager.repository.value.requestPinGlanceAppWidget(
+        appWidgetsManager.repository.requestPinGlanceAppWidget(
             appWidgetsManager.receiverClass,
             null,
             null,
