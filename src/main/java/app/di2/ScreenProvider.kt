@@ -30,7 +30,6 @@ import app.home.HomeViewModel
 import app.loginpromo.LoginPromoArgs
 import app.login.promo.LoginPromoViewModel
 import app.navargs.getStringArg
-import app.navigation.screens.NewsfeedSectionRoute
 import app.navtype.contentItemsNavType
 import app.newsfeed.NewsfeedScreenNavArgs
 import app.newsfeed.NewsfeedViewModel
@@ -43,6 +42,7 @@ import app.newsfeedhelper.NewsfeedSectionRouteHelper
 import newsfeed.section.NewsfeedSectionScreenNavArgs
 import newsfeed.section.NewsfeedSectionViewModel
 import configuration.ui.AlvoTecConfigurationViewModel
+import kotlinx.datetime.Clock
 import app.onboarding.ui.OnboardingViewModel
 import app.papers.navargs.papersSubPagesNavType
 import app.papers.navargs.papersSubmenuActions
@@ -104,11 +104,11 @@ class ScreenProvider(
 
   private fun articleViewModel(): ArticleViewModel {
     return ArticleViewModel(component.connectionStatusProvider.get(), component.appPreferences.get(),
-        component.bindingM.get(), component.userProfileProvider.get(), component.router.get(),
-        component.eventTracker.get(), component.bindingA0.get(), component.articleAccessChecker.get(),
-        holder.bindingG.get(), holder.articleNavArgs.get(), component.bindingH.get(),
-        component.runtimeFlagConfig.get(), component.bindingS0.get(), component.bindingF1.get(),
-        component.bindingG1.get(), component.bindingH1.get(), component.bindingI0.get())
+        component.consentsProvider.get(), component.userProfileProvider.get(), component.router.get(),
+        component.eventTracker.get(), component.userContentManager.get(), component.articleAccessChecker.get(),
+        holder.bindingG.get(), holder.articleNavArgs.get(), component.appVariant.get(),
+        component.runtimeFlagConfig.get(), component.actions.get(), component.contentUseCase.get(),
+        component.textToSpeechUseCase.get(), component.bindingH1.get(), component.appLaunchTelemetry.get())
   }
 
   // Both dependencies are resolved before the ads flag picks the renderer.
@@ -131,7 +131,7 @@ class ScreenProvider(
   }
 
   private fun editionsViewModel(): EditionsViewModel {
-    return EditionsViewModel(holder.editionProductArgs.get(), component.editionsFeedUseCase.get(),
+    return EditionsViewModel(holder.editionProductArgs.get(), component.papersDetailsUseCase.get(),
         component.router.get(), component.eventTracker.get(), holder.editionsScreenTracker.get())
   }
 
@@ -155,7 +155,7 @@ class ScreenProvider(
     return FacsimileViewModel(holder.facsimileArgs.get(), component.connectionStatusProvider.get(),
         component.userProfileProvider.get(), AppComponent2.newCachedDownloader(component),
         component.papersTokenUseCase.get(), component.eventTracker.get(), component.router.get(),
-        component.appPreferences.get(), component.permissionManager.get(), component.facsimilesFeedUseCase.get())
+        component.appPreferences.get(), component.appPermissionManager.get(), component.papersListUseCase.get())
   }
 
   private fun facsimileProductScreenNavArgs(): FacsimileProductScreenNavArgs {
@@ -189,16 +189,16 @@ class ScreenProvider(
   }
 
   private fun homeViewModel(): HomeViewModel {
-    return HomeViewModel(component.bindingH.get(), component.bindingS0.get(),
-        component.router.get(), component.eventTracker.get(), component.bindingM.get(),
-        component.bindingG0.get(), component.bindingO0.get(), component.userProfileProvider.get(),
-        component.bindingP0.get(), component.bindingI0.get(), component.bindingN1.get(),
+    return HomeViewModel(component.appVariant.get(), component.actions.get(),
+        component.router.get(), component.eventTracker.get(), component.consentsProvider.get(),
+        component.deeplinkHandler.get(), component.playStoreUpdater.get(), component.userProfileProvider.get(),
+        component.onboardingOrchestrator.get(), component.appLaunchTelemetry.get(), component.provider90.get(),
         component.runtimeFlagConfig.get())
   }
 
   private fun instantAppPromoViewModel(): InstantAppPromoViewModel {
     return InstantAppPromoViewModel(holder.promoArgs.get(), component.eventTracker.get(),
-        AppComponent2.createApiClient(component), component.bindingS0.get())
+        AppComponent2.createApiClient(component), component.actions.get())
   }
 
   private fun instantAppPromoScreenNavArgs(): InstantAppPromoScreenNavArgs {
@@ -211,7 +211,7 @@ class ScreenProvider(
 
   private fun loginPromoViewModel(): LoginPromoViewModel {
     return LoginPromoViewModel(holder.loginPromoArgs.get(), component.eventTracker.get(),
-        AppComponent2.createApiClient(component), component.bindingF1.get())
+        AppComponent2.createApiClient(component), component.contentUseCase.get())
   }
 
   private fun loginPromoArgs(): LoginPromoArgs {
@@ -222,16 +222,16 @@ class ScreenProvider(
   }
 
   private fun alvoTecConfigurationViewModel(): AlvoTecConfigurationViewModel {
-    return AlvoTecConfigurationViewModel(component.bindingC0.get())
+    return AlvoTecConfigurationViewModel(component.appWidgetRepository.get())
   }
 
   private fun newsfeedEditionViewModel(): NewsfeedEditionViewModel {
-    return NewsfeedEditionViewModel(component.bindingF1.get(), component.newsFeedUseCase.get(),
-        component.eventTracker.get(), component.connectionStatusProvider.get(), component.bindingM.get(),
-        component.appPreferences.get(), component.bindingG.get(), component.router.get(),
-        component.bindingA0.get(), component.userProfileProvider.get(), component.bindingH.get(),
+    return NewsfeedEditionViewModel(component.contentUseCase.get(), component.newsFeedUseCase.get(),
+        component.eventTracker.get(), component.connectionStatusProvider.get(), component.consentsProvider.get(),
+        component.appPreferences.get(), component.devPreference.get(), component.router.get(),
+        component.userContentManager.get(), component.userProfileProvider.get(), component.appVariant.get(),
         holder.feedTrackerRef.get(), holder.feedImpressionRef.get(),
-        component.bindingI2.get(), component.bindingQ1.get(), holder.bindingG.get(),
+        component.adKeywordsProvider.get(), component.provider88.get(), holder.bindingG.get(),
         component.runtimeFlagConfig.get(), holder.contentArgs.get(), holder.sectionArgs.get())
   }
 
@@ -252,18 +252,18 @@ class ScreenProvider(
     }
   }
 
-  private fun newsfeedSectionRoute(): NewsfeedSectionRoute {
-    // NewsfeedSectionRoute is a single object. It is returned as it is and never constructed.
-    return NewsfeedSectionRoute
+  private fun clock(): Clock {
+    // The newsfeed view models' clock (read as holder.sectionArgs): the system clock object, never constructed.
+    return Clock.System
   }
 
   private fun newsfeedSectionViewModel(): NewsfeedSectionViewModel {
-    return NewsfeedSectionViewModel(holder.sectionRouteArgs.get(), component.bindingF1.get(),
-        component.eventTracker.get(), component.connectionStatusProvider.get(), component.bindingM.get(),
-        component.appPreferences.get(), component.bindingG.get(), component.router.get(),
-        component.bindingA0.get(), component.userProfileProvider.get(), component.bindingH.get(),
+    return NewsfeedSectionViewModel(holder.sectionRouteArgs.get(), component.contentUseCase.get(),
+        component.eventTracker.get(), component.connectionStatusProvider.get(), component.consentsProvider.get(),
+        component.appPreferences.get(), component.devPreference.get(), component.router.get(),
+        component.userContentManager.get(), component.userProfileProvider.get(), component.appVariant.get(),
         holder.sectionBuilder.get(), holder.feedTrackerRef.get(), holder.feedImpressionRef.get(),
-        component.bindingI2.get(), component.bindingQ1.get(), holder.sectionArgs.get(),
+        component.adKeywordsProvider.get(), component.provider88.get(), holder.sectionArgs.get(),
         component.runtimeFlagConfig.get())
   }
 
@@ -282,13 +282,13 @@ class ScreenProvider(
   }
 
   private fun newsfeedViewModel(): NewsfeedViewModel {
-    return NewsfeedViewModel(holder.newsfeedArgs.get(), component.bindingF1.get(),
-        component.eventTracker.get(), component.connectionStatusProvider.get(), component.bindingM.get(),
-        component.userProfileProvider.get(), component.appPreferences.get(), component.bindingG.get(),
-        component.router.get(), component.bindingA0.get(), component.bindingH.get(),
+    return NewsfeedViewModel(holder.newsfeedArgs.get(), component.contentUseCase.get(),
+        component.eventTracker.get(), component.connectionStatusProvider.get(), component.consentsProvider.get(),
+        component.userProfileProvider.get(), component.appPreferences.get(), component.devPreference.get(),
+        component.router.get(), component.userContentManager.get(), component.appVariant.get(),
         holder.sectionBuilder.get(), holder.feedTrackerRef.get(), holder.feedImpressionRef.get(),
-        component.bindingI2.get(), component.bindingQ1.get(), holder.sectionArgs.get(),
-        component.bindingQ0.get(), component.runtimeFlagConfig.get())
+        component.adKeywordsProvider.get(), component.provider88.get(), holder.sectionArgs.get(),
+        component.notificationsManager.get(), component.runtimeFlagConfig.get())
   }
 
   private fun newsfeedScreenNavArgs(): NewsfeedScreenNavArgs {
@@ -303,15 +303,15 @@ class ScreenProvider(
 
   private fun subscriptionsScreenViewModel(): SubscriptionsScreenViewModel {
     return SubscriptionsScreenViewModel(component.router.get(), component.userProfileProvider.get(),
-        component.bindingH.get(), component.eventTracker.get(), component.bindingS1.get(),
-        component.bindingQ0.get(), component.bindingS0.get())
+        component.appVariant.get(), component.eventTracker.get(), component.bindingS1.get(),
+        component.notificationsManager.get(), component.actions.get())
   }
 
   private fun onboardingViewModel(): OnboardingViewModel {
-    return OnboardingViewModel(component.bindingM.get(), component.bindingQ0.get(),
-        component.bindingS0.get(), component.bindingP0.get(), component.bindingT1.get(),
-        component.eventTracker.get(), component.bindingH.get(),
-        AppComponent2.createApiClient(component), component.appPreferences.get(), component.bindingG.get())
+    return OnboardingViewModel(component.consentsProvider.get(), component.notificationsManager.get(),
+        component.actions.get(), component.onboardingOrchestrator.get(), component.alvoTecUpdater.get(),
+        component.eventTracker.get(), component.appVariant.get(),
+        AppComponent2.createApiClient(component), component.appPreferences.get(), component.devPreference.get())
   }
 
   private fun papersViewModel(): PapersViewModel {
@@ -324,11 +324,11 @@ class ScreenProvider(
     val userProfileProvider = component.userProfileProvider.get()
     val router = component.router.get()
     val appPreferences = component.appPreferences.get()
-    val permissionManager = component.permissionManager.get()
+    val permissionManager = component.appPermissionManager.get()
     val papersTokenUseCase = component.papersTokenUseCase.get()
-    val getPapersUseCase = component.getPapersUseCase.get()
-    val editionsFeedUseCase = component.editionsFeedUseCase.get()
-    val facsimilesFeedUseCase = component.facsimilesFeedUseCase.get()
+    val getPapersUseCase = component.papersFeedUseCase.get()
+    val editionsFeedUseCase = component.papersDetailsUseCase.get()
+    val facsimilesFeedUseCase = component.papersListUseCase.get()
     var model: PapersViewModel = PapersViewModel(downloader,
         userProfileProvider, connectionStatusProvider, eventTracker,
         router, appPreferences, permissionManager,
@@ -366,11 +366,11 @@ class ScreenProvider(
     val userProfileProvider = component.userProfileProvider.get()
     val router = component.router.get()
     val appPreferences = component.appPreferences.get()
-    val permissionManager = component.permissionManager.get()
+    val permissionManager = component.appPermissionManager.get()
     val papersTokenUseCase = component.papersTokenUseCase.get()
-    val getPapersUseCase = component.getPapersUseCase.get()
-    val editionsFeedUseCase = component.editionsFeedUseCase.get()
-    val facsimilesFeedUseCase = component.facsimilesFeedUseCase.get()
+    val getPapersUseCase = component.papersFeedUseCase.get()
+    val editionsFeedUseCase = component.papersDetailsUseCase.get()
+    val facsimilesFeedUseCase = component.papersListUseCase.get()
     var model: FacsimileFeedViewModel = FacsimileFeedViewModel(downloader,
         userProfileProvider, connectionStatusProvider, eventTracker,
         router, appPreferences, permissionManager,
@@ -407,8 +407,8 @@ class ScreenProvider(
 
   private fun searchViewModel(): SearchViewModel {
     return SearchViewModel(holder.searchArgs.get(), component.appPreferences.get(),
-        component.router.get(), component.eventTracker.get(), component.bindingA0.get(),
-        component.userProfileProvider.get(), component.bindingH.get(), component.bindingC.get(),
+        component.router.get(), component.eventTracker.get(), component.userContentManager.get(),
+        component.userProfileProvider.get(), component.appVariant.get(), component.bindingC.get(),
         component.bindingV1.get(), component.dispatchers())
   }
 
@@ -421,17 +421,17 @@ class ScreenProvider(
   }
 
   private fun settingsViewModel(): SettingsViewModel {
-    return SettingsViewModel(component.bindingM.get(), component.appPreferences.get(),
+    return SettingsViewModel(component.consentsProvider.get(), component.appPreferences.get(),
         component.userProfileProvider.get(), component.router.get(), component.eventTracker.get(),
-        component.bindingH.get(), component.runtimeFlagConfig.get(), component.bindingS0.get(),
-        component.bindingF1.get(), component.bindingQ0.get(),
+        component.appVariant.get(), component.runtimeFlagConfig.get(), component.actions.get(),
+        component.contentUseCase.get(), component.notificationsManager.get(),
         AppComponent2.createApiClient(component))
   }
 
   private fun subscriptionViewModel(): SubscriptionViewModel {
     return SubscriptionViewModel(holder.subscriptionArgs.get(), component.eventTracker.get(),
-        component.router.get(), component.bindingF1.get(), component.bindingS0.get(),
-        component.bindingX1.get(), component.bindingH.get())
+        component.router.get(), component.contentUseCase.get(), component.actions.get(),
+        component.bindingX1.get(), component.appVariant.get())
   }
 
   private fun subscriptionNavArgs(): SubscriptionNavArgs {
@@ -473,7 +473,7 @@ class ScreenProvider(
       24 -> feedVisibilityTracker()
       25 -> feedImpressionTracker()
       26 -> newsfeedEditionScreenNavArgs()
-      27 -> newsfeedSectionRoute()
+      27 -> clock()
       28 -> newsfeedSectionViewModel()
       29 -> newsfeedSectionScreenNavArgs()
       30 -> newsfeedSectionRouteHelper()
