@@ -9,20 +9,25 @@ import app.identity.IdentityManager
 import app.ui3.ConfigBlock
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttpConfig
+import io.ktor.client.plugins.DefaultRequest
 import io.ktor.client.plugins.HttpRequestRetry
+import io.ktor.client.plugins.HttpRequestRetryConfig
 import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.HttpTimeoutConfig
 import io.ktor.client.plugins.UserAgent
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.logging.Logging
 import io.ktor.client.plugins.defaultRequest
 import kotlin.jvm.internal.Ref
 import okhttp3.Cache
+import session.CallTimeConfig
 import session2.SessionManager2
 
 /**
  * Configures the OkHttp-backed Ktor client; all plugin setup for the session client happens in
  * this single invoke.
  */
+@Suppress("UNCHECKED_CAST")
 internal class ClientConfigurer(
     private val diskCache: Cache,
     private val agentName: String,
@@ -43,8 +48,8 @@ internal class ClientConfigurer(
         builder.install(UserAgent, SemanticsSetter(agentName, 3))
         builder.install(Logging, VariantInstaller(variant, 4))
         builder.install(ContentNegotiation, VariantInstaller(variant, 5))
-        builder.install(HttpTimeout, ConfigBlock(15))
-        builder.install(HttpRequestRetry, ConfigBlock(16))
+        builder.install(HttpTimeout, ConfigBlock(15) as HttpTimeoutConfig.() -> Unit)
+        builder.install(HttpRequestRetry, ConfigBlock(16) as HttpRequestRetryConfig.() -> Unit)
         // Gets the scopes, session manager and API config, unlike the other config-only installs.
         builder.install(
             ServiceKeys.key,
@@ -52,7 +57,7 @@ internal class ClientConfigurer(
         )
         builder.install(
             RetryKeys.key,
-            ConfigBlock(17),
+            ConfigBlock(17) as CallTimeConfig.() -> Unit,
         )
         // Shares the personalization flag reference, so later flag changes reach requests made
         // after setup.
@@ -61,6 +66,6 @@ internal class ClientConfigurer(
             ActionHandler(personalizationEnabled, 29, eventRelayMetadataProvider),
         )
         // Defaults apply to every request this client builds unless a request overrides them.
-        builder.defaultRequest(ConfigBlock(14))
+        builder.defaultRequest(ConfigBlock(14) as DefaultRequest.DefaultRequestBuilder.() -> Unit)
     }
 }
