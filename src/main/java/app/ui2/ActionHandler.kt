@@ -15,16 +15,16 @@ import logging.LogTag
 import model.FallbackHref
 import feed.model.Filter
 import feed.model.FilterOption
-import model.MainSection
-import model.SubSection
-import model.Submenu
+import feed.model.FrontPage as MainSection
+import feed.model.SectionPage as SubSection
+import feed.model.FindView as Submenu
 import app.ui.layout.Month2
 import app.ui.layout.Year
-import navigation.navigateTo
+import com.ramcosta.composedestinations.navigation.navigateTo
 import navigatorsupport.navigateFromFallbackHrefAsync
 import navigatorsupport.openSection
 import search.SearchFilterDestination
-import submenu.SubmenuDestination
+import app.find3.FindDestination as SubmenuDestination
 import app.article4.NavBottomMenuSelect
 import tracking.TrackingEvent
 import java.time.Month
@@ -141,7 +141,7 @@ internal class ActionHandler(
                     val selectingSame =
                         reselect && vm.getUiState().selectedNavigationDestination == destination
                     runCatching<Unit> {
-                        when (val result = destination.navigationResult) {
+                        when (val result = destination.navigation) {
                             is MainSection ->
                                 navigator.openSection(
                                     title = result.title,
@@ -155,7 +155,7 @@ internal class ActionHandler(
                                 )
                             is Submenu ->
                                 navigator.navController.navigateTo(
-                                    SubmenuDestination.createRoute(ArrayList(result.items)),
+                                    SubmenuDestination.buildRoute(ArrayList(result.submenuContextTopBarActions)),
                                 ) {
                                     launchSingleTop = true
                                     // A repeat selection skips restoring saved state, so the
@@ -165,13 +165,13 @@ internal class ActionHandler(
                             is SubSection ->
                                 navigator.openSection(
                                     title = result.title.orEmpty(),
-                                    navigationId = result.navigationId,
-                                    submenuPath = result.submenuPath,
+                                    navigationId = result.subSections,
+                                    submenuPath = result.targetSectionPath,
                                     forcedUnlocked = false,
-                                    mainSectionActions = result.mainSectionActions,
+                                    mainSectionActions = result.submenuContextTopBarActions,
                                     navigationContainerId = destination.path,
                                     selectingSame = selectingSame,
-                                    selectBottomMenuId = result.selectBottomMenuId,
+                                    selectBottomMenuId = result.coverAdUrl,
                                 )
                             is FallbackHref ->
                                 navigator.navigateFromFallbackHrefAsync(
@@ -200,7 +200,7 @@ internal class ActionHandler(
                         // Tracking fires only for reselect with a non-empty title, and only after
                         // the state update.
                         if (reselect && title.isNotEmpty()) {
-                            vm.eventTracker.track(TrackingEvent(NavBottomMenuSelect(title)))
+                            vm.eventTracker.reduce(TrackingEvent(NavBottomMenuSelect(title)))
                         }
                     }
                 }
