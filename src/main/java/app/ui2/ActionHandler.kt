@@ -1,6 +1,7 @@
 package app.ui2
 
 import androidx.lifecycle.viewModelScope
+import app.session2.RetryRequestModifier
 import logging.AppLogger
 import confirmation.ListenerTask
 import app.nav3.NavigationActions
@@ -94,29 +95,8 @@ internal class ActionHandler(
                 Unit
             }
             3 -> {
-                val retryAttempt = p0 as HttpRetryModifyRequestContext
-                val request = p1 as HttpRequestBuilder
-                val builder = target as HttpRequestRetryConfig
-                LogTag.debug(
-                    "NetworkModule",
-                    "SndpAuthHttpClient - retry attempts done: ${retryAttempt.retryCount} of ${builder.maxRetries} ",
-                )
-                val headers = request.headers
-                // On the last attempt, allow a stale cached response of up to one day.
-                if (retryAttempt.retryCount == builder.maxRetries - 1) {
-                    LogTag.debug(
-                        "NetworkModule",
-                        "SndpAuthHttpClient - last attempt, force cache, orig header: ${headers.entries()}",
-                    )
-                    // One day is 86400 seconds, so the header reads "only-if-cached,
-                    // max-stale=86400".
-                    headers["Cache-Control"] =
-                        "only-if-cached, max-stale=${1.toDuration(DurationUnit.DAYS).toLong(DurationUnit.SECONDS)}"
-                }
-                LogTag.debug(
-                    "NetworkModule",
-                    "SndpAuthHttpClient - retry request headers: ${headers.entries()}",
-                )
+                // The session client's retry step, split off as app.session2.RetryRequestModifier.
+                RetryRequestModifier(target as HttpRequestRetryConfig).invoke(p0 as HttpRetryModifyRequestContext, p1 as HttpRequestBuilder)
                 Unit
             }
             else -> {

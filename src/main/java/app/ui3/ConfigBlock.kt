@@ -1,6 +1,6 @@
 package app.ui3
 
-import app.ui2.ActionHandler
+import app.session2.RetryRequestModifier
 import app.feed.AnalyticsLambda
 import android.os.Bundle
 import androidx.navigation.NavArgumentBuilder
@@ -154,7 +154,7 @@ class ConfigBlock(val kind: Int) : Function1<Any?, Any?> {
             config.maxRetries = 2
             config.retryIf(block = TeaserShapeFunction(7) as HttpRetryShouldRetryContext.(HttpRequest, HttpResponse) -> Boolean)
             config.retryOnExceptionIf(block = TeaserShapeFunction(8) as HttpRetryShouldRetryContext.(HttpRequestBuilder, Throwable) -> Boolean)
-            config.modifyRequest(ActionHandler(3, config) as HttpRetryModifyRequestContext.(HttpRequestBuilder) -> Unit)
+            config.modifyRequest(RetryRequestModifier(config))
             config.exponentialDelay()
             Unit
         }
