@@ -13,11 +13,10 @@ import app.config.AppVariant
 import app.config.CustomBuildChannel
 import app.config.FeatureFlag
 import app.config.FeatureFlags
-import app.facsimile.FontScale
+import app.facsimile.FontsSettings
 import app.facsimile.ThemeMode
-import app.facsimile.ThemePreference
+import app.facsimile.AppThemePreference
 import app.find.Router
-import app.model.UserProfileProvider
 import app.model.subscription.UserProfile
 import app.navigation.Navigator
 import app.notify.NotificationPrompter
@@ -40,18 +39,19 @@ import app.settings.items.SectionType
 import app.settings.items.ThemeSetting
 import app.settings.items.UserInfo
 import app.storage.AppPreferences
-import app.util.AppLogger
-import consent.ConsentManagerProvider
+import logging.AppLogger
+import consent.ConsentManager
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import session2.AccountConfig
 
 class SettingsViewModel(
-    consentsProvider: ConsentManagerProvider,
+    consentsProvider: ConsentManager,
     appPreferences: AppPreferences,
-    userProfileProvider: UserProfileProvider,
+    userProfileProvider: AccountConfig,
     router: Router,
     eventTracker: Reducer,
     private val variant: AppVariant,
@@ -114,7 +114,7 @@ class SettingsViewModel(
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
 
-    private val themePreference by lazy { ThemePreference(appPreferences) }
+    private val themePreference by lazy { AppThemePreference(appPreferences) }
     private val personalizedContentPreference by lazy { PersonalizedContentPreference(appPreferences) }
     private val notificationStatusPreference by lazy { NotificationStatusPreference(appPreferences) }
 
@@ -125,7 +125,7 @@ class SettingsViewModel(
     }
 
     private var theme: ThemeMode = ThemeMode.System
-    private var fontScale: FontScale = FontScale.Default
+    private var fontScale: FontsSettings = FontsSettings.DEFAULT
     private var notificationStatus: NotificationAvailability = NotificationAvailability.Unavailable
     private var followedTags: Set<String> = emptySet()
     private val tagsBeingToggled: MutableSet<String> = mutableSetOf()
@@ -154,8 +154,8 @@ class SettingsViewModel(
         }
     }
 
-    override fun onFontScaleChanged(scale: Float?) {
-        fontScale = FontScale(scale)
+    override fun onContentFontScaleChanged(scale: Float?) {
+        fontScale = FontsSettings(scale)
         if (!getUiState().isLoading) {
             setUiState(getUiState().copy(contentSection = buildContentSection()))
         }
@@ -164,7 +164,7 @@ class SettingsViewModel(
     fun applyTheme(theme: ThemeMode) {
         viewModelScope.launch {
             this@SettingsViewModel.theme = theme
-            themePreference.set(theme)
+            themePreference.writeValue(themePreference.key, ThemeMode::class, theme)
             setUiState(
                 getUiState().copy(
                     showThemeDialog = false,
