@@ -5,3 +5,6 @@ interface UiEvent
 
 /** The name the item callbacks and the event handler use for [TagUpdate]. */
 typealias TagUpdateEvent = TagUpdate
+
+/** The name the items' callbacks use for [ItemClick]. */
+typealias ItemClickEvent = ItemClick
