@@ -1,4 +1,0 @@
-package tracking
-
-/** A tracked event as the reducers receive it. */
-typealias TrackingEvent = events.EventSource
