@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat
 import com.zallavex.spns.client.android.BasicPushNotificationBuilder
 import com.zallavex.spns.client.android.SPNSMessage
 import dagger.hilt.android.EntryPointAccessors
+import fi.fenravo.ink.R
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Clock
 import logging.AppLogger
@@ -105,10 +106,10 @@ internal class ArticlePushNotificationBuilder : BasicPushNotificationBuilder() {
                     .setSummaryText(getExtraString(message, "ingress"))
                     .bigPicture(bitmap)
                     .bigLargeIcon(null as Bitmap?)
-                    .apply {
+                    .also {
                         // showBigPictureWhenCollapsed is only called on Android 12 (S) and later.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            showBigPictureWhenCollapsed(false)
+                            it.showBigPictureWhenCollapsed(false)
                         }
                     }
             }
@@ -141,19 +142,19 @@ internal class ArticlePushNotificationBuilder : BasicPushNotificationBuilder() {
      * Saves the article to history before building, so the entry exists even if the notification
      * is later dismissed.
      */
-    override fun buildNotification(context: Context, message: SPNSMessage): Notification {
+    override fun buildNotification(context: Context, message: SPNSMessage): Notification? {
         val articleNotification = ArticleNotification(
             articleId = getExtraString(message, "articleId").orEmpty(),
             articleUrl = getExtraString(message, "articleUrl").orEmpty(),
             title = message.text.orEmpty(),
             ingress = getExtraString(message, "ingress").orEmpty(),
             section = getExtraString(message, "section").orEmpty(),
-            squareImage = getExtraString(message, "squareImage").orEmpty(),
+            squareImageUrl = getExtraString(message, "squareImage").orEmpty(),
             squareImageAspectRatio = getExtraString(message, "squareImageAspectRatio")?.toDoubleOrNull() ?: 1.0,
-            image = getExtraString(message, "image").orEmpty(),
+            imageUrl = getExtraString(message, "image").orEmpty(),
             imageAspectRatio = getExtraString(message, "imageAspectRatio")?.toDoubleOrNull() ?: 1.777777,
             availableWidths = getAvailableWidths(message),
-            time = Clock.System.now()
+            timestamp = Clock.System.now()
         )
 
         // Blocks the caller for up to one second; any failure, timeout included, is logged and the

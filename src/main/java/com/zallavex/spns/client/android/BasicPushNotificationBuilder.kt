@@ -16,18 +16,15 @@ import android.util.Log
 import android.util.TypedValue
 import android.widget.RemoteViews
 
-import androidx.core.graphics.drawable.IconCompat
+import androidx.core.app.NotificationCompat.Action as NotificationAction
+import androidx.core.app.NotificationCompat.BigPictureStyle
+import androidx.core.app.NotificationCompat.BigTextStyle
+import androidx.core.app.NotificationCompat.Style as NotificationStyle
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
-
-import notification.BigPictureStyle
-import notification.BigTextStyle
-import notification.NotificationAction
-import notification.NotificationStyle
-import notification.StyleTextCompat
 
 /** A basic implementation for preparing push notifications. */
 open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
@@ -36,17 +33,12 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
         val bigPictureStyle = BigPictureStyle()
         // Title and subtitle are passed through the length limit before they are shown in the
         // expanded view.
-        bigPictureStyle.bigContentTitle = StyleTextCompat.limitLength(getTitle(context, message))
-        bigPictureStyle.summaryText = StyleTextCompat.limitLength(getSubtitle(context, message))
+        bigPictureStyle.setBigContentTitle(getTitle(context, message))
         // Marks the summary as set even when the subtitle is null.
-        bigPictureStyle.summaryTextSet = true
+        bigPictureStyle.setSummaryText(getSubtitle(context, message))
 
-        // Type 1 is a bitmap icon; no icon is set when the image could not be loaded
-        bigPictureStyle.picture = getNotificationImage(context, message)?.let { bitmap ->
-            IconCompat(1).also {
-                it.mObj1 = bitmap
-            }
-        }
+        // No picture is set when the image could not be loaded
+        bigPictureStyle.bigPicture(getNotificationImage(context, message))
         return bigPictureStyle
     }
 
@@ -60,8 +52,8 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
         titleAndText.append(message.text)
 
         return BigTextStyle().also {
-            it.bigContentTitle = StyleTextCompat.limitLength(getTitle(context, message))
-            it.bigText = StyleTextCompat.limitLength(titleAndText.toString())
+            it.setBigContentTitle(getTitle(context, message))
+            it.bigText(titleAndText.toString())
         }
     }
 
@@ -77,7 +69,7 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
             // Flags 0 requests no extra metadata.
             packageManager.getApplicationInfo(packageName, 0)
         } catch (x: PackageManager.NameNotFoundException) {
-            if (LOG_ENABLED)
+            if (LogConfig.LOG_ENABLED)
                 Log.e("SPNS", String.format("Failed to get application info for package %s", packageName), x)
 
             null
@@ -103,7 +95,7 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
         return null
     }
 
-    override fun getAudioAttributes(context: Context?, message: SPNSMessage?): AudioAttributes? {
+    override fun getAudioAttributes(context: Context, message: SPNSMessage): AudioAttributes? {
         return null
     }
 
@@ -123,11 +115,11 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
         return null
     }
 
-    override fun getChannelGroupId(context: Context?, message: SPNSMessage?): String? {
+    override fun getChannelGroupId(context: Context, message: SPNSMessage): String? {
         return null
     }
 
-    override fun getChannelGroupName(context: Context?, message: SPNSMessage?): CharSequence? {
+    override fun getChannelGroupName(context: Context, message: SPNSMessage): CharSequence? {
         return null
     }
 
@@ -266,7 +258,7 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
                     }
                 }
             } catch (e: IOException) {
-                if(LOG_ENABLED)
+                if(LogConfig.LOG_ENABLED)
                     Log.e("SPNS", "Failed to download and process image for notification", e)
                 return null
             }
@@ -317,7 +309,7 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
         return if (smallIconId != 0) smallIconId else getLauncherIcon(context)
     }
 
-    override fun getSound(context: Context?, message: SPNSMessage?): Uri? {
+    override fun getSound(context: Context, message: SPNSMessage): Uri? {
         return null
     }
 
@@ -339,7 +331,7 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
         return if (message.title.isNullOrEmpty()) getApplicationLabel(context) else message.title
     }
 
-    override fun getVibrationPattern(context: Context?, message: SPNSMessage?): LongArray {
+    override fun getVibrationPattern(context: Context, message: SPNSMessage): LongArray? {
         // An empty pattern together with shouldVibrate returning false means no vibration.
         return longArrayOf()
     }
@@ -348,7 +340,7 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
         return null
     }
 
-    override fun isBadgeEnabled(context: Context?, message: SPNSMessage?): Boolean {
+    override fun isBadgeEnabled(context: Context, message: SPNSMessage): Boolean {
         return false
     }
 
@@ -368,7 +360,7 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
         return null
     }
 
-    override fun isVibrationEnabled(context: Context?, message: SPNSMessage?): Boolean {
+    override fun isVibrationEnabled(context: Context, message: SPNSMessage): Boolean {
         return false
     }
 

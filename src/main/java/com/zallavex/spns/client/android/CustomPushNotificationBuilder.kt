@@ -15,12 +15,13 @@ import android.os.Build.VERSION.SDK_INT
 import android.os.Bundle
 import android.util.Log
 import android.widget.RemoteViews
+import androidx.core.app.NotificationCompat
 import androidx.core.graphics.drawable.IconCompat
 
 /**
  * Non-final implementation of PushNotificationBuilder.
  */
-internal abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
+abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
 
     /**
      * Extra keys shared by the action, tap and dismiss intents; the statistics service and proxy
@@ -203,7 +204,7 @@ internal abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
 
     abstract fun getTitle(context: Context, message: SPNSMessage): CharSequence?
     abstract fun getText(context: Context, message: SPNSMessage): CharSequence?
-    abstract fun getStyle(context: Context, message: SPNSMessage): m1.x_2?
+    abstract fun getStyle(context: Context, message: SPNSMessage): NotificationCompat.Style?
     abstract fun getSmallIcon(context: Context, message: SPNSMessage): Int?
     abstract fun shouldShowSmallIcon(context: Context, message: SPNSMessage): Boolean
     abstract fun getLargeIcon(context: Context, message: SPNSMessage): Bitmap?
@@ -219,7 +220,7 @@ internal abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
     abstract fun getCustomSound(context: Context, message: SPNSMessage): Uri?
     abstract fun isOngoing(context: Context, message: SPNSMessage): Boolean?
     abstract fun getColor(context: Context, message: SPNSMessage): Int?
-    abstract fun getActions(context: Context, message: SPNSMessage): List<m1.q_2>?
+    abstract fun getActions(context: Context, message: SPNSMessage): List<NotificationCompat.Action>?
     abstract fun getContentIntent(context: Context, message: SPNSMessage): PendingIntent?
     abstract fun getGroup(context: Context, message: SPNSMessage): String?
     abstract fun isGroupSummary(context: Context, message: SPNSMessage): Boolean?
@@ -252,7 +253,7 @@ internal abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
         val isOngoing: Boolean?
         var defaults: Int
         val contentIntent: PendingIntent?
-        val actions: List<m1.q_2>?
+        val actions: List<NotificationCompat.Action>?
         val shouldPlaySound: Boolean
         val customSound: Uri?
         val group: String?
@@ -260,7 +261,7 @@ internal abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
         val customBigContentView: RemoteViews?
         val customHeadsUpContentView: RemoteViews?
         val badgeIconType: Int?
-        val style: m1.x_2?
+        val style: NotificationCompat.Style?
         try {
             channelId = getChannelId(context, message)
             title = getTitle(context, message)
@@ -294,34 +295,33 @@ internal abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
             }
             return null
         }
-        val builder = m1.w_2(context, channelId)
-        // The notification instance held by the builder
-        val compatBuilder = builder.E
+        @Suppress("DEPRECATION")
+        val builder = if (channelId != null) NotificationCompat.Builder(context, channelId) else NotificationCompat.Builder(context)
 
         if (title != null) {
-            builder.f(title)
+            builder.setContentTitle(title)
         }
 
         if (text != null) {
-            builder.e(text)
+            builder.setContentText(text)
             // The ticker gets the same text, passed through the same helper used for the action
             // title.
-            compatBuilder.tickerText = m1.w_2.c(text)
+            builder.setTicker(text)
         }
 
         if (smallIcon != null) {
-            compatBuilder.icon = smallIcon
+            builder.setSmallIcon(smallIcon)
         }
 
         if (largeIconBitmap != null) {
-            builder.j(largeIconBitmap)
+            builder.setLargeIcon(largeIconBitmap)
         }
 
         if (!actions.isNullOrEmpty()) {
             // The index chooses the statistics event: the first two actions are ACTION_1 and
             // ACTION_2, the rest share ACTION_OTHER.
             for (index in 0 until actions.count()) {
-                var action: m1.q_2 = actions[index]
+                var action: NotificationCompat.Action = actions[index]
 
                 // Enable delivery statistics for action buttons
                 if (requestId != null) {
@@ -341,7 +341,7 @@ internal abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
                     intent.putExtra(LAUNCH_INTENT_FIELD_STATISTICS_TYPE, actionType.ordinal)
                     // The original action PendingIntent travels as an extra so the service can
                     // fire it after recording the event.
-                    intent.putExtra(LAUNCH_INTENT_FIELD_PENDING_INTENT, action.j)
+                    intent.putExtra(LAUNCH_INTENT_FIELD_PENDING_INTENT, action.actionIntent)
 
                     val statIntent = PendingIntent.getService(
                         context,
@@ -354,73 +354,66 @@ internal abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
                     )
 
                     // Rebuild the action so that it opens the statistics service instead
-                    val icon: IconCompat? = if (action.h == 0) null else IconCompat.createWithResource(null, "", action.h)
+                    val icon: IconCompat? = if (action.icon == 0) null else IconCompat.createWithResource(null, "", action.icon)
                     // Only the icon, title and new intent are carried over; the original extras,
                     // remote inputs and other settings are not copied.
-                    action = m1.q_2(
-                        icon,
-                        m1.w_2.c(action.i),
-                        statIntent,
-                        Bundle(),
-                        null,
-                        null
-                    )
+                    action = NotificationCompat.Action(icon, action.title, statIntent)
                 }
 
-                builder.a(action)
+                builder.addAction(action)
             }
         }
 
         if (shouldPlaySound && customSound != null) {
-            builder.o(customSound)
+            builder.setSound(customSound)
         }
 
         if (visibility != null) {
-            builder.w = visibility
+            builder.setVisibility(visibility)
         }
 
         if (!category.isNullOrEmpty()) {
-            builder.t = category
+            builder.setCategory(category)
         }
 
         if (color != null) {
-            builder.v = color
+            builder.setColor(color)
         }
 
         if (!group.isNullOrEmpty()) {
-            builder.q = group
+            builder.setGroup(group)
         }
 
         if (isGroupSummary != null) {
-            builder.r = isGroupSummary
+            builder.setGroupSummary(isGroupSummary)
         }
 
         if (priority != null) {
-            builder.j = priority
+            builder.setPriority(priority)
         }
 
         if (isOngoing != null) {
-            builder.h(Notification.FLAG_ONGOING_EVENT, isOngoing)
+            builder.setOngoing(isOngoing)
         }
 
         if (customContentView != null) {
-            builder.x = customContentView
+            builder.setCustomContentView(customContentView)
         }
 
         if (customBigContentView != null) {
-            builder.y = customBigContentView
+            builder.setCustomBigContentView(customBigContentView)
         }
 
         if (customHeadsUpContentView != null) {
-            builder.z = customHeadsUpContentView
+            builder.setCustomHeadsUpContentView(customHeadsUpContentView)
         }
 
         if (badgeIconType != null) {
-            builder.B = badgeIconType
+            builder.setBadgeIconType(badgeIconType)
         }
 
         // Cancel the notification when the user taps it
-        builder.h(Notification.FLAG_AUTO_CANCEL, true)
+        builder.setAutoCancel(true)
         if (contentIntent != null) {
             // To calculate delivery statistics if the user selects the notification
             val intent = Intent(context, SPNSProxyActivity::class.java)
@@ -434,7 +427,7 @@ internal abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
 
             // FLAG_ONE_SHOT lets one tap count once; from Android 12 mutability must be declared
             // explicitly or creation fails.
-            builder.g = PendingIntent.getActivity(
+            builder.setContentIntent(PendingIntent.getActivity(
                 context,
                 requestCode,
                 intent,
@@ -442,19 +435,16 @@ internal abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                 else
                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
-            )
+            ))
         }
 
         // Set after the builder calls so these defaults take precedence over sound or light values
         // set earlier on the same notification.
-        compatBuilder.defaults = defaults
-        // Default lights only show when FLAG_SHOW_LIGHTS is also set.
-        if ((defaults and Notification.DEFAULT_LIGHTS) != 0) {
-            compatBuilder.flags = compatBuilder.flags or Notification.FLAG_SHOW_LIGHTS
-        }
+        // Default lights only show when FLAG_SHOW_LIGHTS is also set, which setDefaults adds.
+        builder.setDefaults(defaults)
 
         if (style != null) {
-            builder.p(style)
+            builder.setStyle(style)
         }
 
         // for delivery statistics
@@ -478,9 +468,9 @@ internal abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
             null
         }
 
-        compatBuilder.deleteIntent = deleteIntent
+        builder.setDeleteIntent(deleteIntent)
 
-        return builder.b()
+        return builder.build()
     }
 
     /**

@@ -1,0 +1,71 @@
+package app.notification
+
+import android.app.Application
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.test.core.app.ApplicationProvider
+import app.storage.SecureEntityStore
+import app.storage.StringCipher
+import com.google.crypto.tink.Aead
+import com.google.crypto.tink.KeyTemplates
+import com.google.crypto.tink.KeysetHandle
+import com.google.crypto.tink.aead.AeadConfig
+import com.zallavex.spns.client.android.SPNSMessageData
+import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.internal.GeneratedComponentManager
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import notifications.NotificationHistory
+import notifications.NotificationHistoryCache
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The graph's notification entry point, as AppComponent2 gives it: the history cache and the personalized topic "local". */
+class PushTestApp : Application(), GeneratedComponentManager<Any> {
+    val store by lazy {
+        AeadConfig.register()
+        val aead = KeysetHandle.generateNew(KeyTemplates.get("AES256_GCM")).getPrimitive(Aead::class.java)
+        SecureEntityStore(
+            PreferenceDataStoreFactory.create(scope = CoroutineScope(Dispatchers.IO + SupervisorJob())) {
+                File(filesDir, "history.preferences_pb")
+            },
+            Json, Dispatchers.IO, StringCipher(aead),
+        )
+    }
+    private val entryPoint = object : AppEntryPoint, GeneratedComponent {
+        override fun notificationHistoryCache() = NotificationHistoryCache(store)
+        override fun personalizedChannelTopic() = "local"
+    }
+    override fun generatedComponent(): Any = entryPoint
+}
+
+/** The push job: an article message becomes a notification that opens the article, saved to history. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PushTestApp::class)
+class ArticlePushNotificationBuilderTest {
+    @Test fun articleMessageIsShownOnItsChannelAndSaved() {
+        val app = ApplicationProvider.getApplicationContext<PushTestApp>()
+        val extras = hashMapOf(
+            "articleId" to "a1", "articleUrl" to "https://news.example/a1", "ingress" to "Ingress",
+            "section" to "news", "tags" to "sport, local", "availableWidths" to "320, ,abc,640",
+        )
+        val message = SPNSMessageData(7L, extras, null, null, "Headline", null, 0, 0, 0L, 0, false)
+
+        val notification = ArticlePushNotificationBuilder().buildNotification(app, message)!!
+
+        assertEquals("Headline", shadowOf(notification).contentTitle)
+        assertEquals("Ingress", shadowOf(notification).contentText)
+        assertEquals("personalized_news", notification.channelId)
+        val saved = runBlocking { app.store.read("notification_history_key", NotificationHistory::class).first()!! }
+        assertEquals(listOf("a1"), saved.notifications.map { it.articleId })
+        assertEquals(listOf(320, 640), saved.notifications[0].availableWidths)
+    }
+}
