@@ -1,6 +1,6 @@
 package app.facsimile2
 
-import ads.compose.TopBarAction
+import feed.model.SubmenuContextTopBarAction
 
 /**
  * Arguments for opening a product screen; preSelectedFacsimileUuid and the top bar actions may be
@@ -11,5 +11,5 @@ data class FacsimileProductScreenNavArgs(
     val title: String,
     val url: String,
     val preSelectedFacsimileUuid: String?,
-    val submenuContextTopBarActions: ArrayList<TopBarAction>?
+    val submenuContextTopBarActions: ArrayList<SubmenuContextTopBarAction>?
 )
