@@ -21,8 +21,11 @@ internal class AdRequestBuilder(
     private val dataSource: ReadAdsSettingsSuspend,
     private val locationTagsProvider: LocationTagManager,
     private val subscriptionInfoProvider: ListenerTask,
-    private val appVersionName: String,
+    val appVersionName: String,
 ) {
+    /** Whether the ad SDK loads its ads eagerly (the account-limited setting, off). */
+    val hasMoPubFirmIds: Boolean get() = IS_ACCOUNT_LIMITED
+
 
     companion object {
         private const val INTERNET_CONNECTIVITY_AVAILABLE = "full"

@@ -112,6 +112,9 @@ class ApiConfig(private val variant: AppVariant, private val backendUrl: String 
 
     fun host() = baseUrl
 
+    /** The backend's content pages (the papers page is "/lehdet/" under it). */
+    fun contentUrl() = "$baseUrl$apiPath"
+
     fun apiPath() = apiPath
 
     fun apiUrl() = userContentUrl()

@@ -124,6 +124,9 @@ internal class IdentityManager(
         } ?: newPrefixedId("").also { peIdStorage.writeString(it) }
     }
 
+    /** Keeps the personalization test group data a feed's event relay metadata gave (sent as testGroupData). */
+    suspend fun saveTestGroupData(data: String) = profileStorage.writeString(data)
+
     suspend fun buildRequestParams(): RequestParams {
         val userProfile = userProfileProvider.userProfile
         // Each consent becomes "code-1" when granted and "code-0" otherwise, so a null status

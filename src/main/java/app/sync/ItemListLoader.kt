@@ -5,7 +5,7 @@ import app.flow.continuation.RemoteLaneSource
 import feed.model.Banner
 import feed.model.Promotion
 import kotlinx.coroutines.withContext
-import lists.toOptionalList
+import kotlinx.collections.immutable.toImmutableList as toOptionalList
 import mapping.KeywordResolver
 
 /**

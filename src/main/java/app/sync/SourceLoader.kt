@@ -20,10 +20,6 @@ class SourceLoader(
         options: EditionsFeedFilterParameters,
     ): Result<EditionsPageResult> = withContext(dispatchers.io) {
         // Arguments are forwarded unchanged; count is passed through as a string without parsing.
-        remote.fetchPaged(
-            count = count,
-            includeTags = includeTags,
-            options = options,
-        )
+        remote.fetchPaged(count, includeTags, options)
     }
 }

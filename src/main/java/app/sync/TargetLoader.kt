@@ -21,11 +21,6 @@ class TargetLoader(
     ): Result<WordpressReadingPaper> = withContext(dispatchers.io) {
         // Passes bypassAvailabilityCache through unchanged, so null asks for no bypass value, and
         // any outcome is returned as the Result.
-        remote.fetchWithAvailability(
-            id = id,
-            preserveType = preserveType,
-            options = options,
-            bypassAvailabilityCache = bypassAvailabilityCache,
-        )
+        remote.fetchWithAvailability(id, preserveType, options, bypassAvailabilityCache)
     }
 }

@@ -1,7 +1,6 @@
 package app.ui3
 
 import android.text.format.DateUtils
-import app.providers.ValueProvider
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 import kotlinx.datetime.TimeZone
@@ -14,10 +13,12 @@ import java.util.Locale
  */
 class RelativeTimeFormatter(private val clock: Clock) {
 
+    // The values of ValueProvider(29) (PaletteFactory's default case) and LazyProvider(0), which
+    // stand in merged factories that don't compile yet.
     @JvmField
-    val zoneId = lazy { ValueProvider(29).invoke() as String }
+    val zoneId = lazy { "Europe/Helsinki" }
 
-    val locale = lazy { LazyProvider(0).invoke() as Locale }
+    val locale = lazy { Locale("fi", "FI") }
 
     private val timeFormat = lazy { DateFormatProvider(this, 0).invoke() }
 

@@ -1,6 +1,7 @@
 package feed.model
 
 import kotlinx.collections.immutable.ImmutableMap
+import app.ui3.DateFormatProvider
 import app.util.createRelativeTimeFormatter
 import java.util.Date
 
@@ -23,7 +24,7 @@ data class EditionInfo(
             // falls back to productName alone.
             val date = createRelativeTimeFormatter()
                 .runCatching {
-                    getDayMonthFormat().format(Date(publishedAtMillis))
+                    DateFormatProvider(this, 2)().format(Date(publishedAtMillis))
                 }
                 .getOrNull()
                 .orEmpty()

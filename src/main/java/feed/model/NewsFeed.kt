@@ -9,7 +9,7 @@ import app.collections.ItemList
  */
 data class NewsFeed(
     val title: String = "",
-    val actions: ItemList<MenuItem2> = ItemList(),
+    val actions: ItemList<app.events.TopBarAction> = ItemList(),
     val items: ItemList<Container>,
     val sectionTheme: SectionTheme = SectionTheme.Default,
     val analyticsMetadata: app.serial.MetadataHolder?,

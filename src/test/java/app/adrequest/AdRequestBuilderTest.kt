@@ -2,32 +2,20 @@ package app.adrequest
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import app.analytics3.AnalyticsLogger
-import app.article4.TrackingContext
-import app.article4.UserAgent
-import app.audience.AudienceClickHandler
-import app.audience.CdpTracker
-import app.audience.LocationTagManager
 import app.audience.testConsents
 import app.audience.testFlags
 import app.audience.testAccount
 import app.audience.testStore
+import app.audience.testTracking
 import app.config.FeatureFlag
-import app.connectivity.SystemServices
-import app.deviceid.DeviceIdProviderImpl
 import app.facsimile.AdsSettings
-import app.facsimile.CampaignRepository
-import app.prefs.DefaultPreferenceKey
 import app.serial.MetadataHolder
-import cdp.CdpProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import location.LocationTags
-import location.LocationTracker
-import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,13 +42,7 @@ class AdRequestBuilderTest {
         val account = testAccount(store, scope).second
         val consents = testConsents(context, scope)
         val flags = testFlags(context, scope, FeatureFlag.LocationTags to true)
-        val location = object : LocationTracker { override val trackingState = MutableStateFlow<LocationTags?>(null) }
-        val locations = LocationTagManager(consents, flags, CampaignRepository(store, "location_tags_key", 0), scope, location)
-        val deviceId = DeviceIdProviderImpl(context, Dispatchers.IO, consents, false)
-        val cdp = CdpTracker(scope, UserAgent("Ink"), consents, CdpProvider(context, scope, deviceId, "cdp-app"), account, locations,
-            CampaignRepository(store, "cdp_segments_key", 0), flags, AudienceClickHandler(), deviceId)
-        val tracking = TrackingContext(cdp, consents, locations, SystemServices(context), deviceId, account,
-            DefaultPreferenceKey(store), DefaultPreferenceKey(store), AnalyticsLogger(), UserAgent("Ink"))
+        val (tracking, locations) = testTracking(context, scope, store, account, consents, flags)
         AdRequestBuilder(tracking, { readAdsSettingsSuspend(store) }, locations, ListenerTask(account), "7.32.0")
     }
 

@@ -17,6 +17,10 @@ import consent.ConsentStatus
 import consent.ConsentType
 import consentsource.ConsentDataSource
 import android.app.Application
+import app.analytics3.AnalyticsLogger
+import app.article4.TrackingContext
+import app.connectivity.SystemServices
+import app.prefs.DefaultPreferenceKey
 import api.SessionHttpConfig
 import app.article4.UserAgent
 import app.auth.DispatchersHolder
@@ -78,4 +82,15 @@ internal fun testCdpTracker(context: Context, scope: CoroutineScope, store: Secu
     val provider = CdpProvider(context as Application, scope, deviceId, "cdp-app")
     return CdpTracker(scope, UserAgent("Ink"), consents, provider, account, locationManager,
         CampaignRepository(store, "cdp_segments_key", 0), flags, clicks, deviceId) to locationManager
+}
+
+/** The tracking data (no location tags yet) and its location manager over [store], as ComponentFactory builds them. */
+internal fun testTracking(context: Application, scope: CoroutineScope, store: SecureEntityStore, account: AccountConfig, consents: ConsentManager, flags: FeatureFlags): Pair<TrackingContext, LocationTagManager> {
+    val location = object : LocationTracker { override val trackingState = MutableStateFlow<LocationTags?>(null) }
+    val locations = LocationTagManager(consents, flags, CampaignRepository(store, "location_tags_key", 0), scope, location)
+    val deviceId = DeviceIdProviderImpl(context, Dispatchers.IO, consents, false)
+    val cdp = CdpTracker(scope, UserAgent("Ink"), consents, CdpProvider(context, scope, deviceId, "cdp-app"), account, locations,
+        CampaignRepository(store, "cdp_segments_key", 0), flags, AudienceClickHandler(), deviceId)
+    return TrackingContext(cdp, consents, locations, SystemServices(context), deviceId, account,
+        DefaultPreferenceKey(store), DefaultPreferenceKey(store), AnalyticsLogger(), UserAgent("Ink")) to locations
 }

@@ -2,8 +2,7 @@ package app.flow.continuation
 
 import app.cache.CacheResult
 import app.serial.MetadataHolder
-import app.sorting.MultiKeyComparator
-import app.ui.UiHelpers
+import feed.mapper.FeedMappers
 import feed.model.FacsimileFeed
 import feed.model.MonthAvailability as PageOrder
 
@@ -12,9 +11,10 @@ import feed.model.MonthAvailability as PageOrder
  * gives a null cursor.
  */
 internal suspend fun detailLoadSuspend(repository: RemoteLaneSource, cursor: String, forceRefresh: Boolean): CacheResult {
-    return repository.remoteSource.getFacsimileFeed(cursor, forceRefresh).map { body ->
+    return repository.remoteSource.getFacsimileFeed(cursor, forceRefresh).map { response ->
+        val body = response.body
         val title = body.feedTitle ?: ""
-        val facsimiles = body.facsimiles.map(UiHelpers::toDomainModel)
+        val facsimiles = body.facsimiles.map(FeedMappers::toDomainModel)
         // Stays null when the body has no availability, which is different from an empty list
         // built from an empty map.
         var availability: List<PageOrder>? = null
@@ -42,13 +42,13 @@ internal suspend fun detailLoadSuspend(repository: RemoteLaneSource, cursor: Str
                     arrayList.add(pageOrder)
                 }
             }
-            // The page orders are then sorted as a whole, so the map's iteration order does not
-            // matter.
-            availability = arrayList.sortedWith(MultiKeyComparator(14))
+            // The page orders are then sorted as a whole by year, so the map's iteration order does
+            // not matter.
+            availability = arrayList.sortedBy { it.year }
         }
         val analyticsMetadata = body.analyticsMetadata ?: emptyMap()
         val cdpMetadata = body.cdpMetadata ?: emptyMap()
-        val pagingCursor = body.paging?.cursor
+        val pagingCursor = body.paging?.nextPageUrl
         CacheResult(Result.success(FacsimileFeed(title, facsimiles, pagingCursor, availability, MetadataHolder(analyticsMetadata), MetadataHolder(cdpMetadata))), null)
     }.getOrElse { t ->
         CacheResult(repository.handleFailure(t), null)

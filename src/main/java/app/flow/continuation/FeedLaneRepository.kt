@@ -1,43 +1,37 @@
 package app.flow.continuation
 
-import caching.AppUtils
 import app.cache.BoundedCache as TaggedHolder
-import com.google.crypto.tink.shaded.protobuf.FeedMappers
+import feed.mapper.FeedMappers
+import app.collections.ItemList
+import app.collections.toItemList
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
-import converters.DpConverters
 import dto2.AdPositionLaneItem
-import dto2.BannerItem
-import dto2.ComposedItem
+import dto2.TalviZoLaneItem as BannerItem
+import dto2.SearchFilterLaneItem as ComposedItem
 import dto2.FacsimileCollectionLaneItem
 import dto2.FeedItem
-import dto2.LaneResponse
+import dto2.SearchResponse as LaneResponse
 import dto2.ListLaneItem
-import dto2.PlainItem
+import dto2.IFrameLaneItem as PlainItem
 import dto2.StandardLaneItem
-import dto2.TickerItem
+import dto2.TickerLaneItem as TickerItem
 import eventrelay.model.OtherViewMetadata
 import feed.model.AdPlaceHolder
 import feed.model.BannerEntry
 import feed.model.Document
+import feed.model.Container
 import feed.model.Filter
 import feed.model.FilterOption
-import feed.model.ImageRefModel
-import feed.model.ImageSourceType
 import feed.model.LinkEntry
 import feed.model.MobileAd
 import feed.model.NewsFeed
 import feed.model.Page2
-import feed.model.PapersCollection
 import feed.model.SearchFilter
-import feedmodel.SurfaceCopy
 import feed.model.TabletAd
-import feedmodel.TickerEntry
-import feed.model.TickerTheme
+import feed.model.TickerEntry
 import fi.fenravo.ink.features.common.domain.model.FeedLaneItemFilters
 import app.identity.IdentityManager
-import immutables.toItemList
-import immutablesimpl.ActionListDefaults
 import jsonpath.getNested
 import jsonpath.getString
 import kotlinx.serialization.json.JsonObject
@@ -46,10 +40,8 @@ import kotlinx.serialization.json.long
 import logging.AppLogger
 import app.serial.MetadataHolder
 import app.net.response.ApiClient
-import results.ResultUtils
+import app.util.createRelativeTimeFormatter
 import app.processing.SectionThemeConverter
-import timing.TimestampValue
-import ui.UiHelpers
 
 /**
  * Repository for fetching and caching feed lane data.
@@ -68,9 +60,9 @@ internal class FeedLaneRepository(
     dispatchers: AppDispatchers,
     connectionMonitor: NetworkChecker,
     val cache: TaggedHolder,
-    private val laneApi: ApiClient,
-    private val sectionThemeConverter: SectionThemeConverter,
-    private val identityManager: IdentityManager,
+    val laneApi: ApiClient,
+    val sectionThemeConverter: SectionThemeConverter,
+    val identityManager: IdentityManager,
 ) : RepositoryBase(dispatchers, connectionMonitor) {
 
     /**
@@ -143,7 +135,7 @@ internal class FeedLaneRepository(
             cacheKey    = section,
             forceReload = forceReload,
             surface     = surfaceId,
-            time        = ResultUtils.relativeTimeFormatter(),
+            time        = createRelativeTimeFormatter(),
         )
         return cache.getCachedValue(
             key   = section,
@@ -162,56 +154,56 @@ internal class FeedLaneRepository(
      * @return NewsFeed with search results
      */
     internal suspend fun fetchLanes(query: String, filters: List<String>, url: String?): Result<NewsFeed> {
-        val time = ResultUtils.relativeTimeFormatter()
+        val time = createRelativeTimeFormatter()
         val mappedResult: Result<NewsFeed> = laneApi.search(query, filters, url).map { response ->
             val laneResponse: LaneResponse = response.body
 
             // Only standard lane items and composed items produce entries. Every other type in a
             // search response is silently ignored, with no logging.
-            val feedItems = buildList<Any> {
-                laneResponse.content.items.onEach { dtoItem ->
+            val feedItems = buildList<Container> {
+                laneResponse.laneItems.items.onEach { dtoItem ->
                     when (dtoItem) {
                         is StandardLaneItem -> {
-                            addAll(FeedMappers.toStandardItem(dtoItem, sectionThemeConverter, time, SurfaceCopy.Xs))
+                            addAll(FeedMappers.toStandardItem(dtoItem, sectionThemeConverter, time))
                         }
                         is ComposedItem -> {
                             // A missing master filter becomes a Filter with an empty key, an empty
                             // label and no options, so SearchFilter always receives non-null
                             // filters. The theme and date filters below follow the same rule.
-                            val master = dtoItem.masterFilter?.let { dto ->
+                            val master = dtoItem.periodFilter?.let { dto ->
                                 Filter(
                                     queryParamKey = dto.queryParamKey.orEmpty(),
                                     label = dto.label.orEmpty(),
-                                    options = dto.options?.map { FilterOption(it.label, it.value) }?.toItemList() ?: ActionListDefaults.emptyItemList
+                                    options = dto.options.filterNotNull().map { FilterOption(it.label, it.value) }
                                 )
                             } ?: Filter(
                                 queryParamKey = "",
                                 label = "",
-                                options = ActionListDefaults.emptyItemList
+                                options = emptyList()
                             )
 
-                            val theme = dtoItem.themeFilter?.let { dto ->
+                            val theme = dtoItem.sectionFilter?.let { dto ->
                                 Filter(
                                     queryParamKey = dto.queryParamKey.orEmpty(),
                                     label = dto.label.orEmpty(),
-                                    options = dto.options?.map { FilterOption(it.label, it.value) }?.toItemList() ?: ActionListDefaults.emptyItemList
+                                    options = dto.options.filterNotNull().map { FilterOption(it.label, it.value) }
                                 )
                             } ?: Filter(
                                 queryParamKey = "",
                                 label = "",
-                                options = ActionListDefaults.emptyItemList
+                                options = emptyList()
                             )
 
-                            val date = dtoItem.dateFilter?.let { dto ->
+                            val date = dtoItem.sortOrderFilter?.let { dto ->
                                 Filter(
                                     queryParamKey = dto.queryParamKey.orEmpty(),
                                     label = dto.label.orEmpty(),
-                                    options = dto.options?.map { FilterOption(it.label, it.value) }?.toItemList() ?: ActionListDefaults.emptyItemList
+                                    options = dto.options.filterNotNull().map { FilterOption(it.label, it.value) }
                                 )
                             } ?: Filter(
                                 queryParamKey = "",
                                 label = "",
-                                options = ActionListDefaults.emptyItemList
+                                options = emptyList()
                             )
 
                             val genericTags = FeedMappers.toFilters(dtoItem.filters)
@@ -226,8 +218,8 @@ internal class FeedLaneRepository(
             // Missing analytics or event relay metadata becomes an empty holder rather than null.
             val appEventRelay = MetadataHolder(laneResponse.analyticsMetadata.orEmpty())
             val evtMetaData = MetadataHolder(laneResponse.cdpMetadata.orEmpty())
-            val sectionThemes = laneResponse.content.paging.let { paging ->
-                val sectionTheme = FeedMappers.toSectionTheme(laneResponse.sectionTheme, sectionThemeConverter)
+            val sectionThemes = laneResponse.laneItems.paging.let { paging ->
+                val sectionTheme = FeedMappers.toSectionTheme(laneResponse.swipeableContent, sectionThemeConverter)
                 NewsFeed(
                     fullPageUrl = paging.fullPageUrl,
                     nextPageUrl = paging.nextPageUrl,
@@ -254,13 +246,13 @@ internal class FeedLaneRepository(
      * @param dtoItems List of DTO items to transform
      * @return List of domain model objects
      */
-    fun mapFeedItems(dtoItems: List<FeedItem>?): List<Any> {
+    fun mapFeedItems(dtoItems: List<FeedItem>?): List<Container> {
         // A null or empty input returns an empty list without creating a time formatter.
         if (dtoItems.isNullOrEmpty()) return emptyList()
         // One formatter is shared by every item in this call, so all relative times use the same
         // reference point.
-        val time = ResultUtils.relativeTimeFormatter()
-        val domainItems: List<Any> = buildList {
+        val time = createRelativeTimeFormatter()
+        val domainItems: List<Container> = buildList {
             dtoItems.forEach {
                 when (val value = it) {
                     is StandardLaneItem -> {
@@ -298,10 +290,10 @@ internal class FeedLaneRepository(
                             value.paging.fullPageUrl.takeUnless { it.isNullOrEmpty() }?.let { url ->
                                 add(
                                     LinkEntry(
-                                        id       = value.id,
-                                        content  = url,
-                                        proxy    = false,
-                                        tagFilters = genericTags
+                                        groupId  = value.id,
+                                        url      = url,
+                                        isLoading = false,
+                                        filters  = genericTags
                                     )
                                 )
                             }
@@ -326,16 +318,16 @@ internal class FeedLaneRepository(
                              AdPlaceHolder(
                                 id       = value.id,
                                  mobile = MobileAd(
-                                        name      = value.mobileAdPosition?.position?.plus("_and").orEmpty(),
-                                        sizes     = value.mobileAdPosition?.sizes?.map { TimestampValue(AppUtils.packSize(it.first, it.second)) }?.toItemList() ?: ActionListDefaults.emptyItemList,
+                                        position  = value.mobileAdPosition?.position?.plus("_and").orEmpty(),
+                                        sizes     = value.mobileAdPosition?.sizes?.map { "${it.width}x${it.height}" }?.toItemList() ?: ItemList(),
                                         videoSizes = FeedMappers.toVideoSizes(value.mobileAdPosition)
                                     ),
                                  tablet = TabletAd(
-                                        name      = value.tabletAdPosition?.position?.plus("_and").orEmpty(),
-                                        sizes     = value.tabletAdPosition?.sizes?.map { TimestampValue(AppUtils.packSize(it.first, it.second)) }?.toItemList() ?: ActionListDefaults.emptyItemList,
+                                        position  = value.tabletAdPosition?.position?.plus("_and").orEmpty(),
+                                        sizes     = value.tabletAdPosition?.sizes?.map { "${it.width}x${it.height}" }?.toItemList() ?: ItemList(),
                                         videoSizes = FeedMappers.toVideoSizes(value.tabletAdPosition),
                                     ),
-                                tagFilters = FeedMappers.toFilters(value.filters),
+                                filters = FeedMappers.toFilters(value.filters),
                                 null,
                                 false,
                             )
@@ -349,23 +341,15 @@ internal class FeedLaneRepository(
                         adPlaceholder?.let(::add)
                     }
                     is TickerItem -> {
-                        // A ticker whose theme name is not recognised by TickerTheme.fromName is
-                        // dropped and logged instead of being shown with a default theme.
-                        val articleEntry = TickerTheme.fromName(value.theme)?.let { themeName ->
+                        // A ticker whose theme name is not recognised by the section theme
+                        // converter is dropped and logged instead of being shown with a default theme.
+                        val articleEntry = sectionThemeConverter.convertOrNull(value.theme)?.let { themeName ->
                             TickerEntry(
                                 id      = value.id,
                                 headline = value.title.orEmpty(),
-                                byline  = value.byLine.orEmpty(),
-                                tag     = value.category.orEmpty(),
-                                badge   = DpConverters.toTickerBadge(value.badge),
-                                tagFilters = FeedMappers.toFilters(value.filters),
-                                content = ImageRefModel(
-                                    url        = value.image?.url,
-                                    sourceType = ImageSourceType.fromName(value.image?.sourceType),
-                                ),
+                                url     = value.url.orEmpty(),
+                                filters = FeedMappers.toFilters(value.filters),
                                 brand      = value.eventRelayImpressionMetadata?.targetBrand,
-                                info       = value.eventRelayImpressionMetadata
-                                    ?.let { FeedMappers.toImpression(it) },
                                 type       = value.eventRelayImpressionMetadata?.source,
                                 theme = themeName,
                             )
@@ -381,28 +365,7 @@ internal class FeedLaneRepository(
                         FeedMappers.toExtraItem(value)?.let(::add)
                     }
                     is FacsimileCollectionLaneItem -> {
-                        // A facsimile is kept only when it has a non-empty uuid, a non-empty
-                        // productId and a non-null, non-empty readingUrl.
-                        val validFacsimiles = value.facsimiles.mapNotNull { facsimile ->
-                            facsimile.takeIf {
-                                facsimile.uuid.isNotEmpty()
-                                        && facsimile.productId.isNotEmpty()
-                                        && !facsimile.readingUrl.isNullOrEmpty()
-                            }?.let(UiHelpers::toDomainModel)
-                        }.takeIf { it.isNotEmpty() }
-
-                        val papersCollection = validFacsimiles?.let { facs ->
-                            PapersCollection(
-                                id           = value.id,
-                                title        = value.title.orEmpty(),
-                                moreTitle  = value.showMoreTitle.orEmpty(),
-                                moreUrl = value.showMoreUrl.orEmpty(),
-                                 items      = facs.toItemList(),
-                                tagFilters = FeedMappers.toFilters(value.filters),
-                            )
-                        }
-
-                        papersCollection?.let(::add)
+                        FeedMappers.toContent(value)?.let(::add)
                     }
                     is PlainItem -> {
                         FeedMappers.toBanner(value)?.let(::add)
@@ -446,8 +409,8 @@ internal class FeedLaneRepository(
             // is logged as an error.
             if (otherViewUrl != null && nodeId != null) {
                 OtherViewMetadata(
-                    nodeID = nodeId,
-                    view      = otherViewUrl
+                    nodeId = nodeId,
+                    url       = otherViewUrl
                 )
             } else {
                 AppLogger.error(message = "Invalid erMetadata received hasUrl: $this")

@@ -1,19 +1,19 @@
 package app.flow.continuation
 
-import actions.ActionListDefaults
+import app.collections.ItemList
+import app.collections.toItemList
 import app.serial.MetadataHolder
-import app.find.FindComposables
+import app.find.toSearchModel
 import app.cache.CacheEntry
-import com.google.crypto.tink.shaded.protobuf.o0_2
-import dto2.ContainerItem
+import app.flow.continuation.FeedLaneRepository.Companion.parseErMetadata
+import dto2.EditionLane as ContainerItem
 import dto2.FullscreenAdPositionLaneItem
 import extensions.parseMaxAge
+import feed.mapper.FeedMappers
 import feed.model.AdPosition
 import feed.model.NewsFeed
 import feed.model.NodeMetadata
 import feed.model.Page2
-import lists.toActionList
-import lists.toItemList
 import logging.AppLogger
 
 /** Fetches an edition page and maps its feed lanes and ad positions into a cache entry. */
@@ -41,46 +41,43 @@ internal class LaneFetchContinuation(
         // on the page.
         val title = edition.topNavigation?.title.orEmpty()
         val actions = edition.topNavigation?.actions
-            ?.mapNotNull(FindComposables::toSearchModel)
-            ?.toActionList()
-            ?: ActionListDefaults.EMPTY
-
-        val pageState = o0_2.n0(edition.pageState)
+            ?.mapNotNull { it.toSearchModel() }
+            ?.toItemList()
+            ?: ItemList()
 
         val sectionTheme = repository.sectionThemeConverter.convert(edition.sectionTheme)
-        val erMetadata = repository.parseErMetadata(edition.eventRelayMetadata)
+        val erMetadata = edition.eventRelayPageMetadata.parseErMetadata()
         val analyticsDefault = MetadataHolder(edition.analyticsMetadata.orEmpty())
         val eventRelay = MetadataHolder(edition.cdpMetadata.orEmpty())
         val xandr = MetadataHolder(edition.xandrMetadata.orEmpty())
         val nodeMetadata = edition.nodeMetadata
             ?.takeIf { md -> md.id.isNotEmpty() }
-            ?.let { md -> NodeMetadata(id = md.id, isFollowingEnabled = md.isFollowingEnabled) }
-        val swipeableContent = o0_2.p0(
+            ?.let { md -> NodeMetadata(id = md.id, isFollowingEnabled = md.followingEnabled) }
+        val swipeableContent = FeedMappers.toSectionTheme(
             edition.swipeableContent,
             repository.sectionThemeConverter,
         )
 
         // Each container becomes its own NewsFeed, and ad positions are interleaved in response
         // order; anything else is dropped.
-        val parsedItems = edition.items.mapNotNull{ item ->
+        val parsedItems = edition.data.mapNotNull{ item ->
             when (item) {
                 is ContainerItem -> NewsFeed(
                     title = item.title.orEmpty(),
                     actions = actions,
                     items = repository.mapFeedItems(item.items).toItemList(),
-                    sectionTheme = repository.sectionThemeConverter.convertOrNull(item.themeId) ?: sectionTheme,
-                    analytics = item.metadata?.let(::MetadataHolder) ?: analyticsDefault,
-                    eventRelay = eventRelay,
-                    xandr = xandr,
-                    erMetadata = erMetadata,
+                    sectionTheme = repository.sectionThemeConverter.convertOrNull(item.sectionTheme) ?: sectionTheme,
+                    analyticsMetadata = item.analyticsMetadata?.let(::MetadataHolder) ?: analyticsDefault,
+                    cdpMetadata = eventRelay,
+                    xandrMetadata = xandr,
+                    eventRelayViewMetadata = erMetadata,
                     nodeMetadata = nodeMetadata,
-                    pageState = pageState,
                     swipeableContent = swipeableContent,
                 )
                 is FullscreenAdPositionLaneItem -> item.slotIdentifier?.takeUnless { it.isEmpty() }?.let { id ->
                     AdPosition(
-                        position = item.position,
-                        identifier = id,
+                        id = item.id,
+                        slotIdentifier = id,
                     )
                 }
                 else -> {

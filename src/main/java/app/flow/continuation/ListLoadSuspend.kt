@@ -2,8 +2,8 @@ package app.flow.continuation
 
 import app.cache.CacheResult
 import app.serial.MetadataHolder
-import com.google.crypto.tink.shaded.protobuf.pictureAspectRatio
-import com.google.crypto.tink.shaded.protobuf.pictureSources
+import feed.mapper.pictureAspectRatio
+import feed.mapper.pictureSources
 import feed.model.EditionInfo as Edition
 import feed.model.EditionsFeed as PanelData
 import kotlinx.collections.immutable.toImmutableMap
@@ -13,7 +13,8 @@ import kotlinx.collections.immutable.toImmutableMap
  * paging and metadata values.
  */
 internal suspend fun listLoadSuspend(repository: RemoteLaneSource, cursor: String, forceRefresh: Boolean): CacheResult {
-    return repository.remoteSource.getEditionsFeed(cursor, forceRefresh).map { body ->
+    return repository.remoteSource.getEditionsFeed(cursor, forceRefresh).map { response ->
+        val body = response.body
         val arrayList = ArrayList<Edition>()
         for (editionsFeedItem in body.items) {
             val url = editionsFeedItem.url
@@ -27,7 +28,7 @@ internal suspend fun listLoadSuspend(repository: RemoteLaneSource, cursor: Strin
                 val picture = editionsFeedItem.picture
                 // Aspect ratio and sources are read twice from the same picture, once with false
                 // and once with true, and both variants are kept on the edition.
-                Edition(title, productName, url, timestampMillis, picture.pictureAspectRatio(false), picture.pictureAspectRatio(true), picture.pictureSources(false).toImmutableMap(), picture.pictureSources(true).toImmutableMap())
+                Edition(url, title, productName, url, timestampMillis, picture.pictureAspectRatio(false), picture.pictureAspectRatio(true), picture.pictureSources(false).toImmutableMap(), picture.pictureSources(true).toImmutableMap())
             } else {
                 null
             }
@@ -36,8 +37,8 @@ internal suspend fun listLoadSuspend(repository: RemoteLaneSource, cursor: Strin
                 arrayList.add(edition)
             }
         }
-        // Only the previous cursor is carried forward, so paging through this feed goes backwards.
-        val previousCursor = body.paging.previousCursor
+        // The next page's url is carried forward for the next load.
+        val previousCursor = body.paging.nextPageUrl
         // Missing metadata becomes an empty map, so the holders are never built from null.
         val analyticsMetadata = body.analyticsMetadata ?: emptyMap()
         val cdpMetadata = body.cdpMetadata ?: emptyMap()

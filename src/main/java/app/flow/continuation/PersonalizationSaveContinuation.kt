@@ -1,16 +1,16 @@
 package app.flow.continuation
 
-import actions.ActionListDefaults
+import app.collections.ItemList
+import app.collections.toItemList
 import app.serial.MetadataHolder
-import app.find.FindComposables
+import app.find.toSearchModel
 import app.cache.CacheEntry
-import com.google.crypto.tink.shaded.protobuf.o0_2
+import app.flow.continuation.FeedLaneRepository.Companion.parseErMetadata
 import extensions.parseMaxAge
 import extensions.stringOrNull
+import feed.mapper.FeedMappers
 import feed.model.NewsFeed
 import feed.model.NodeMetadata
-import lists.toActionList
-import lists.toItemList
 import logging.AppLogger
 
 /** Fetches a feed, stores its personalization test group data, and maps it into a cache entry. */
@@ -36,19 +36,19 @@ internal class PersonalizationSaveContinuation(
         // The personalization data is saved only when the event-relay metadata holds a
         // testGroupData string, and the save happens before mapping, so it is kept even if later
         // steps throw.
-        feed.eventRelayMetadata?.stringOrNull("testGroupData")?.let {
+        feed.eventRelayPageMetadata?.stringOrNull("testGroupData")?.let {
             AppLogger.tree.debug("%s", "Saving personalization testGroupData: $it")
-            repository.featureFlags.personalization.save(it)
+            repository.identityManager.saveTestGroupData(it)
         }
 
         val title = feed.topNavigation?.title.orEmpty()
         val actions = feed.topNavigation?.actions
-            ?.mapNotNull(FindComposables::toSearchModel)
-            ?.toActionList()
-            ?: ActionListDefaults.EMPTY
+            ?.mapNotNull { it.toSearchModel() }
+            ?.toItemList()
+            ?: ItemList()
 
         // Only the lane items on this page are mapped; later pages are reached through the
-        // next-page URL and token below.
+        // next-page URL below.
         val items = repository.mapFeedItems(feed.laneItems.items).toItemList()
 
         val sectionTheme = repository.sectionThemeConverter.convert(feed.sectionTheme)
@@ -60,17 +60,16 @@ internal class PersonalizationSaveContinuation(
                     actions = actions,
                     items = items,
                     sectionTheme = sectionTheme,
-                    analytics = MetadataHolder(feed.analyticsMetadata.orEmpty()),
-                    eventRelay = MetadataHolder(feed.cdpMetadata.orEmpty()),
-                    xandr = MetadataHolder(feed.xandrMetadata.orEmpty()),
-                    erMetadata = repository.parseErMetadata(feed.eventRelayMetadata),
+                    analyticsMetadata = MetadataHolder(feed.analyticsMetadata.orEmpty()),
+                    cdpMetadata = MetadataHolder(feed.cdpMetadata.orEmpty()),
+                    xandrMetadata = MetadataHolder(feed.xandrMetadata.orEmpty()),
+                    eventRelayViewMetadata = feed.eventRelayPageMetadata.parseErMetadata(),
                     nodeMetadata = feed.nodeMetadata
                         ?.takeIf { md -> md.id.isNotEmpty() }
-                        ?.let { md -> NodeMetadata(id = md.id, isFollowingEnabled = md.isFollowingEnabled) },
-                    nextPageUrl = feed.laneItems.paging.fullPageUrl,
-                    nextPageToken = feed.laneItems.paging.nextPage,
-                    pageState = o0_2.n0(feed.pageState),
-                    swipeableContent = o0_2.p0(
+                        ?.let { md -> NodeMetadata(id = md.id, isFollowingEnabled = md.followingEnabled) },
+                    fullPageUrl = feed.laneItems.paging.fullPageUrl,
+                    nextPageUrl = feed.laneItems.paging.nextPageUrl,
+                    swipeableContent = FeedMappers.toSectionTheme(
                         feed.swipeableContent,
                         repository.sectionThemeConverter,
                     ),

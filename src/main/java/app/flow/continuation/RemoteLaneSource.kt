@@ -8,31 +8,32 @@ import app.config.ApiConfig
 import app.format.ArticleScaffold
 import logging.LogTag
 import app.serial.MetadataHolder
-import app.find.FindComposables
+import app.events.TopBarAction
+import app.find.toSearchModel
 import app.net.response.ApiClient
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
-import app.text.StringConcat
 import logging.AppLogger
-import dto2.BannerItem
+import dto2.IFrameLaneItem as BannerItem
 import dto2.FeedItem
-import dto2.LinkItem
-import dto2.NavigationItemDto
+import dto2.FacsimileLaneItem as LinkItem
 import dto2.PapersResponse
-import dto2.PlainItem
-import dto2.TextItem
+import dto2.FacsimileCollectionLaneItem as PlainItem
+import dto2.EditionListLaneItem as TextItem
 import dto2.TopNavigation
 import feed.mapper.FeedMappers
 import feed.model.Banner
-import feed.model.Content
+import feed.model.EditionsFeed
+import feed.model.FacsimileFeed
 import feed.model.LinkModel
-import feed.model.PassThroughContinuation
+import feed.model.PapersCollection as Content
+import feed.model.PapersFeed as PassThroughContinuation
 import feed.model.TextModel
 import fi.fenravo.ink.features.common.domain.model.FeedLaneItemFilters
-import immutable.collect.ActionListDefaults
-import immutable.lists.ImmutableLists
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toImmutableList
 
-internal class RemoteLaneSource(
+class RemoteLaneSource(
 	dispatchers: AppDispatchers,
 	connectivity: NetworkChecker,
 	private val apiConfig: ApiConfig,
@@ -43,7 +44,7 @@ internal class RemoteLaneSource(
 	 * Builds the cache key from the filter parameters and returns the cached result for that key,
 	 * loading through ListLoadSuspend when it is absent.
 	 */
-	suspend fun fetchPaged(s: String, z: Boolean, g: EditionsFeedFilterParameters): Result<Any?> {
+	suspend fun fetchPaged(s: String, z: Boolean, g: EditionsFeedFilterParameters): Result<EditionsFeed> {
 		var key = s
 		// With both filter values null the URL is used as given, existing query included;
 		// otherwise its query is replaced by the filter parameters.
@@ -63,7 +64,8 @@ internal class RemoteLaneSource(
 		}
 		// The cache key equals the request URL, so requests whose filters differ by any parameter
 		// are cached separately.
-		return requestExecutor.getCachedValue({ listLoadSuspend(this, key, z) }, key)
+		@Suppress("UNCHECKED_CAST")
+		return requestExecutor.getCachedValue({ listLoadSuspend(this, key, z) as CacheEntry<EditionsFeed> }, key)
 	}
 
 	/**
@@ -74,7 +76,7 @@ internal class RemoteLaneSource(
 		z: Boolean,
 		h: FacsimileFeedFilterParameters,
 		s1: String?,
-	): Result<Any?> {
+	): Result<FacsimileFeed> {
 		var resolvedKey = s1
 		if (resolvedKey == null) {
 			// Availability is always sent, while from and to are added only when set; dates here
@@ -91,14 +93,15 @@ internal class RemoteLaneSource(
 			}
 			resolvedKey = base.build().toString()
 		}
-		return requestExecutor.getCachedValue({ detailLoadSuspend(this, resolvedKey!!, z) }, resolvedKey!!)
+		@Suppress("UNCHECKED_CAST")
+		return requestExecutor.getCachedValue({ detailLoadSuspend(this, resolvedKey!!, z) as CacheEntry<FacsimileFeed> }, resolvedKey!!)
 	}
 
-	suspend fun loadPapersView(z: Boolean): Result<Any?> {
+	suspend fun loadPapersView(z: Boolean): Result<PassThroughContinuation> {
 		// A forced refresh clears the in-memory cache first.
 		if (z) (requestExecutor.first as KeyedLruCache).evictAll()
 		return requestExecutor.getCachedValue({
-			val papersUrl: String = StringConcat.concat(apiConfig.contentUrl(), "/lehdet/")
+			val papersUrl: String = apiConfig.contentUrl() + "/lehdet/"
 			val papersResult = remoteSource.getPapers(papersUrl, z)
 			val failure = papersResult.exceptionOrNull()
 			if (failure != null) {
@@ -111,7 +114,7 @@ internal class RemoteLaneSource(
 			}
 			val papersResponse: PapersResponse = papersResult.getOrThrow().body
 			val result: List<Any> = buildList<Any> {
-				for (feedItem: FeedItem in papersResponse.lane.items) {
+				for (feedItem: FeedItem in papersResponse.laneItems.items) {
 					if (feedItem is BannerItem) {
 						val normalizedFeedItem: Banner? = FeedMappers.toBanner(feedItem)
 						normalizedFeedItem?.let {
@@ -119,13 +122,13 @@ internal class RemoteLaneSource(
 						}
 					} else if (feedItem is LinkItem) {
 						val linkItem: LinkItem = feedItem
-						val link: String? = linkItem.link
-						val text: String? = linkItem.text
+						val link: String? = linkItem.facsimileListUrl
+						val text: String? = linkItem.facsimileTitle
 						val normalizedFeedItem: LinkModel? =
 							if (linkItem.id.isEmpty() || link == null || link.isEmpty() || text == null || text.isEmpty()) {
 								null
 							} else {
-								val largeText: String = linkItem.largeText ?: ""
+								val largeText: String = linkItem.facsimileProductId ?: ""
 								val filters: FeedLaneItemFilters =
 									FeedMappers.toFilters(linkItem.filters)
 								LinkModel(linkItem.id, largeText, link, text, filters)
@@ -137,9 +140,9 @@ internal class RemoteLaneSource(
 						normalizedFeedItem?.let { add(it) }
 					} else if (feedItem is TextItem) {
 						val textItem: TextItem = feedItem
-						val text: String? = textItem.text
-						val productId: String? = textItem.productId
-						val originProductId: String? = textItem.originProductId
+						val text: String? = textItem.editionTitle
+						val productId: String? = textItem.editionId
+						val originProductId: String? = textItem.editionListUrl
 						val normalizedFeedItem: TextModel? =
 							if (text != null && text.isNotEmpty() && productId != null && productId.isNotEmpty() && originProductId != null && originProductId.isNotEmpty()) {
 								val filters: FeedLaneItemFilters =
@@ -166,31 +169,29 @@ internal class RemoteLaneSource(
 					}
 				}
 			}
-			val rawNav: TopNavigation? = papersResponse.navigation
+			val rawNav: TopNavigation? = papersResponse.topNavigation
 			// A missing navigation block gives an empty session key.
 			val sessionKey: String = rawNav?.title ?: ""
 			val persistentNavigation =
 				if (rawNav != null) {
-					val rawActions: List<NavigationItemDto>? = rawNav.items
+					val rawActions: List<TopBarAction>? = rawNav.actions
 					if (rawActions != null) {
-						val actions = rawActions.mapNotNull { FindComposables.toAction(it) }
-						// Navigation entries that toAction cannot map are dropped; if toActionList
-						// returns null the empty list is used.
-						ImmutableLists.toActionList(actions) ?: ActionListDefaults.EMPTY
+						// Top bar actions without a type are dropped.
+						rawActions.mapNotNull { it.toSearchModel() }.toImmutableList()
 					} else {
-						ActionListDefaults.EMPTY
+						persistentListOf()
 					}
 				} else {
-					ActionListDefaults.EMPTY
+					persistentListOf()
 				}
 			val extraItems =
-				ImmutableLists.toImmutableList(result)
-			val availabilities: String =
-				papersResponse.lane.availability.value
+				result.toImmutableList()
+			val availabilities: String? =
+				papersResponse.laneItems.paging.fullPageUrl
 			val imprintMap: MetadataHolder =
-				MetadataHolder(papersResponse.imprint ?: emptyMap<String, String>())
+				MetadataHolder(papersResponse.analyticsMetadata ?: emptyMap<String, String>())
 			val metadata: MetadataHolder =
-				MetadataHolder(papersResponse.metadata ?: emptyMap<String, String>())
+				MetadataHolder(papersResponse.cdpMetadata ?: emptyMap<String, String>())
 			val passThroughContinuation: PassThroughContinuation =
 				PassThroughContinuation(
 					sessionKey,
@@ -201,7 +202,7 @@ internal class RemoteLaneSource(
 					metadata,
 				)
 			// "getPapersView" is a fixed key, so every caller shares one cached papers view.
-			return@getCachedValue CacheEntry(passThroughContinuation, null)
+			return@getCachedValue CacheEntry(Result.success(passThroughContinuation), null)
 		}, "getPapersView")
 	}
 }
