@@ -127,6 +127,12 @@ internal class IdentityManager(
     /** Keeps the personalization test group data a feed's event relay metadata gave (sent as testGroupData). */
     suspend fun saveTestGroupData(data: String) = profileStorage.writeString(data)
 
+    /** The personalization engine id the session client sends (app.session2.OptionalMetadataLookup mode 0). */
+    suspend fun readMetadata(): String? = getPeId(userProfileProvider.userProfile)
+
+    /** The test group data the session client sends (OptionalMetadataLookup's other mode). */
+    suspend fun loadMetadata(): String? = buildRequestParams().testGroupData
+
     suspend fun buildRequestParams(): RequestParams {
         val userProfile = userProfileProvider.userProfile
         // Each consent becomes "code-1" when granted and "code-0" otherwise, so a null status

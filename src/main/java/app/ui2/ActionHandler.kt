@@ -1,34 +1,34 @@
 package app.ui2
 
 import androidx.lifecycle.viewModelScope
-import applog.AppLogger
-import calendar.PickedMonth
+import logging.AppLogger
 import confirmation.ListenerTask
 import app.nav3.NavigationActions
 import app.home.HomeViewModel
 import app.home.NavigationDestination
 import home.UnexpectedNavigationException
-import httprequest.RequestBuilder
-import app.net.HttpRetryBuilder
-import app.net.RetryAttempt
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.plugins.HttpRequestRetryConfig
+import io.ktor.client.plugins.HttpRetryModifyRequestContext
 import kotlinx.coroutines.launch
 import logging.LogTag
 import model.FallbackHref
 import feed.model.Filter
 import feed.model.FilterOption
-import model.MainSection
-import model.SubSection
-import model.Submenu
+import feed.model.FrontPage as MainSection
+import feed.model.SectionPage as SubSection
+import feed.model.FindView as Submenu
 import app.ui.layout.Month2
 import app.ui.layout.Year
-import navigation.navigateTo
+import com.ramcosta.composedestinations.navigation.navigateTo
 import navigatorsupport.navigateFromFallbackHrefAsync
 import navigatorsupport.openSection
 import search.SearchFilterDestination
-import submenu.SubmenuDestination
+import app.find3.FindDestination as SubmenuDestination
 import app.article4.NavBottomMenuSelect
 import tracking.TrackingEvent
 import java.time.Month
+import java.time.YearMonth
 import java.util.ArrayList
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -49,9 +49,9 @@ internal class ActionHandler(
             0 -> {
                 val year = p0 as Year?
                 val month = p1 as Month2?
-                (target as (PickedMonth?) -> Unit)(
+                (target as (YearMonth?) -> Unit)(
                     if (year != null && month != null) {
-                        PickedMonth(
+                        YearMonth.of(
                             year.value,
                             Month.of(month.value),
                         )
@@ -94,16 +94,16 @@ internal class ActionHandler(
                 Unit
             }
             3 -> {
-                val retryAttempt = p0 as RetryAttempt
-                val request = p1 as RequestBuilder
-                val builder = target as HttpRetryBuilder
+                val retryAttempt = p0 as HttpRetryModifyRequestContext
+                val request = p1 as HttpRequestBuilder
+                val builder = target as HttpRequestRetryConfig
                 LogTag.debug(
                     "NetworkModule",
-                    "SndpAuthHttpClient - retry attempts done: ${retryAttempt.attempt} of ${builder.retryCount} ",
+                    "SndpAuthHttpClient - retry attempts done: ${retryAttempt.retryCount} of ${builder.maxRetries} ",
                 )
                 val headers = request.headers
                 // On the last attempt, allow a stale cached response of up to one day.
-                if (retryAttempt.attempt == builder.retryCount - 1) {
+                if (retryAttempt.retryCount == builder.maxRetries - 1) {
                     LogTag.debug(
                         "NetworkModule",
                         "SndpAuthHttpClient - last attempt, force cache, orig header: ${headers.entries()}",
@@ -141,7 +141,7 @@ internal class ActionHandler(
                     val selectingSame =
                         reselect && vm.getUiState().selectedNavigationDestination == destination
                     runCatching<Unit> {
-                        when (val result = destination.navigationResult) {
+                        when (val result = destination.navigation) {
                             is MainSection ->
                                 navigator.openSection(
                                     title = result.title,
@@ -155,7 +155,7 @@ internal class ActionHandler(
                                 )
                             is Submenu ->
                                 navigator.navController.navigateTo(
-                                    SubmenuDestination.createRoute(ArrayList(result.items)),
+                                    SubmenuDestination.buildRoute(ArrayList(result.submenuContextTopBarActions)),
                                 ) {
                                     launchSingleTop = true
                                     // A repeat selection skips restoring saved state, so the
@@ -165,13 +165,13 @@ internal class ActionHandler(
                             is SubSection ->
                                 navigator.openSection(
                                     title = result.title.orEmpty(),
-                                    navigationId = result.navigationId,
-                                    submenuPath = result.submenuPath,
+                                    navigationId = result.subSections,
+                                    submenuPath = result.targetSectionPath,
                                     forcedUnlocked = false,
-                                    mainSectionActions = result.mainSectionActions,
+                                    mainSectionActions = result.submenuContextTopBarActions,
                                     navigationContainerId = destination.path,
                                     selectingSame = selectingSame,
-                                    selectBottomMenuId = result.selectBottomMenuId,
+                                    selectBottomMenuId = result.coverAdUrl,
                                 )
                             is FallbackHref ->
                                 navigator.navigateFromFallbackHrefAsync(
@@ -200,7 +200,7 @@ internal class ActionHandler(
                         // Tracking fires only for reselect with a non-empty title, and only after
                         // the state update.
                         if (reselect && title.isNotEmpty()) {
-                            vm.eventTracker.track(TrackingEvent(NavBottomMenuSelect(title)))
+                            vm.eventTracker.reduce(TrackingEvent(NavBottomMenuSelect(title)))
                         }
                     }
                 }
