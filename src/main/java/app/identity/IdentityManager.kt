@@ -124,6 +124,9 @@ internal class IdentityManager(
         } ?: newPrefixedId("").also { peIdStorage.writeString(it) }
     }
 
+    /** Keeps the personalization test group data a feed's event relay metadata gave (sent as testGroupData). */
+    suspend fun saveTestGroupData(data: String) = profileStorage.writeString(data)
+
     /** The personalization engine id the session client sends (app.session2.OptionalMetadataLookup mode 0). */
     suspend fun readMetadata(): String? = getPeId(userProfileProvider.userProfile)
 
