@@ -34,7 +34,7 @@ open class SerializedNavType<T : Any>(private val valueSerializer: KSerializer<T
 
     override fun get(bundle: Bundle, key: String): T? = bundle.getByteArray(key)?.let(serializer::deserialize)
 
-    override operator fun get(savedStateHandle: SavedStateHandle, key: String): T? =
+    override fun get(savedStateHandle: SavedStateHandle, key: String): T? =
         savedStateHandle.get<ByteArray>(key)?.let(serializer::deserialize)
 }
 

@@ -11,9 +11,3 @@ class ItemList<out T>(private val items: List<T> = emptyList()) : List<T> by ite
 }
 
 fun <T> Iterable<T>.toItemList(): ItemList<T> = ItemList(toList())
-
-/** The shared empty lists. */
-object ActionListDefaults {
-    @JvmField
-    val EMPTY: ItemList<Nothing> = ItemList()
-}

@@ -2,7 +2,6 @@ package newsfeed.section
 
 import feed.model.SectionTheme
 import feed.model.SubSection
-import feed.model.SubmenuContextTopBarAction
 
 /**
  * Every field is nullable; the section view model supplies defaults for missing title, path,
@@ -15,6 +14,6 @@ data class NewsfeedSectionScreenNavArgs(
     val subSections: ArrayList<SubSection>?,
     val analyticsAppSource: String?,
     val eventRelaySource: String?,
-    val submenuContextTopBarActions: ArrayList<SubmenuContextTopBarAction>?,
+    val submenuContextTopBarActions: ArrayList<*>?,
     val coverAdUrl: String?,
 )

@@ -1,0 +1,7 @@
+package app.collections
+
+/** The shared empty lists. */
+object ActionListDefaults {
+    @JvmField
+    val EMPTY: ItemList<Nothing> = ItemList()
+}
