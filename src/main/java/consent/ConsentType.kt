@@ -16,3 +16,5 @@ enum class ConsentType(val code: String) {
 }
 
 typealias ConsentCategory = ConsentType
+
+typealias ConsentPurpose = ConsentType
