@@ -1,15 +1,15 @@
 package app.config3;
 
-import Ce.Lazy;
+import kotlin.Lazy;
 
-import Ub.LazyDelegates;
+import app.article.LazyDelegates;
 
-import Ya.PaletteFactory;
+import app.theme2.PaletteFactory;
 
 /**
  * Each lazy builds its value on first access and reuses it afterwards.
  */
 public abstract class AppDefaults {
-    public static final Lazy defaultLazyA = LazyDelegates.lazyOf(new PaletteFactory(18));
-    public static final Lazy defaultLazyB = LazyDelegates.lazyOf(new PaletteFactory(19));
+    public static final Lazy defaultLazyA = LazyDelegates.lazy(new PaletteFactory(18));
+    public static final Lazy defaultLazyB = LazyDelegates.lazy(new PaletteFactory(19));
 }

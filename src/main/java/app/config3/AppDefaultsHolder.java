@@ -1,14 +1,14 @@
 package app.config3;
 
-import Ce.Lazy;
+import kotlin.Lazy;
 
-import Ub.LazyDelegates;
+import app.article.LazyDelegates;
 
-import Ya.PaletteFactory;
+import app.theme2.PaletteFactory;
 
 public abstract class AppDefaultsHolder {
     /**
      * Built on first access only, from a factory with a different id from those in AppDefaults.
      */
-    public static final Lazy defaultLazyHolder = LazyDelegates.lazyOf(new PaletteFactory(20));
+    public static final Lazy defaultLazyHolder = LazyDelegates.lazy(new PaletteFactory(20));
 }

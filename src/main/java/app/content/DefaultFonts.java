@@ -1,6 +1,6 @@
 package app.content;
 
-import core.Lazy;
+import kotlin.Lazy;
 
 import app.theme2.PaletteFactory;
 

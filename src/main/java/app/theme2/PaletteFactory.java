@@ -13,7 +13,7 @@ import androidx.glance.appwidget.protobuf.m0_2;
 import dto2.ImageType;
 import dto2.ItemType;
 import dto2.RouteMatchType;
-import dto.UnknownLaneItemSerializer;
+import dto2.UnknownBaseLaneItem;
 import dto2.PatternType;
 import dto2.MenuConfigType;
 
@@ -436,7 +436,7 @@ public final class PaletteFactory implements Function0<Object> {
             }
             // This is an object serializer with no annotations, not an enum descriptor.
             case 28: {
-                UnknownLaneItemSerializer serializer = UnknownLaneItemSerializer.INSTANCE;
+                UnknownBaseLaneItem serializer = UnknownBaseLaneItem.INSTANCE;
                 Annotation[] annotations = {};
                 return new ObjectSerializer("fi.fenravo.ink.features.common.data.remote.dto.UnknownBaseLaneItem", serializer, annotations);
             }
