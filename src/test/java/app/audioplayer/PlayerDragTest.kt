@@ -1,14 +1,21 @@
 package app.audioplayer
 
 import androidx.compose.runtime.mutableFloatStateOf
+import android.os.Looper
 import audio.player.PlayerMode
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerDragTest {
+    // Compose state was written: its apply notification runs on the main looper, which Robolectric clears after
+    // each test; left there, it stalls Compose's main dispatcher for every later Compose test.
+    @After fun settle() = shadowOf(Looper.getMainLooper()).idle()
+
     @Test
     fun dragsAddUpToTheThresholdThenChangeModeAndReset() {
         val changes = mutableListOf<Any?>()

@@ -1,6 +1,7 @@
 package app.feed4
 
 import android.os.Bundle
+import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.codec.SerializerAdapter
 import feed.model.Filter
@@ -9,15 +10,21 @@ import kotlinx.coroutines.Dispatchers
 import navtypes.FilterNavType
 import navtypes.OptionNavType
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SearchFilterViewModelTest {
     private val option = FilterOption("Urheilu", "sport")
     private val filter = Filter("category", listOf(FilterOption("Kaikki", ""), option), "Aihe")
+
+    // Compose state was written: its apply notification runs on the main looper, which Robolectric clears after
+    // each test; left there, it stalls Compose's main dispatcher for every later Compose test.
+    @After fun settle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The saved state as navigation leaves it after parsing the destination's route arguments. */
     private fun savedState(title: String?, filterArg: String?, optionArg: String?): SavedStateHandle {

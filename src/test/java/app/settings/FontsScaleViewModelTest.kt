@@ -35,7 +35,12 @@ class FontsScaleViewModelTest {
             Json, Dispatchers.IO, StringCipher2())
     }
 
-    @After fun stop() = scope.cancel()
+    // Compose state was written: its apply notification runs on the main looper, which Robolectric clears after
+    // each test; left there, it stalls Compose's main dispatcher for every later Compose test.
+    @After fun stop() {
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun viewModel() = FontsScaleViewModel(store, Reducer { }, object : NavigationHandler {})
 
