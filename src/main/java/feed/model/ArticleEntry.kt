@@ -2,6 +2,9 @@ package feed.model
 
 import eventapi.Impression
 import fi.fenravo.ink.features.common.domain.model.FeedLaneItemFilters
+import feed.model.Identified as FeedLaneItem
+import feed.model.MenuItem2 as TickerBadgeModel
+import feed.model.SectionTheme as TickerTheme
 
 /**
  * A ticker list item which contains basic article information

@@ -2,9 +2,9 @@ package feed.model;
 
 public final class StyleSerializers {
     /**
-     * Returns the shared SubPageSerializer instance.
+     * Returns the serializer the plugin generates for SubPage.
      */
     public final kotlinx.serialization.KSerializer serializer() {
-        return SubPageSerializer.INSTANCE;
+        return SubPage.Companion.serializer();
     }
 }
