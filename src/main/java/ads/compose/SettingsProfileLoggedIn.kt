@@ -11,8 +11,8 @@ data class SettingsProfileLoggedIn(
      * Missing names become empty strings for the descriptor.
      */
     override val descriptor = BarActionProfile(
-        firstName.orEmpty(),
-        lastName.orEmpty(),
+        firstName = firstName.orEmpty(),
+        lastName = lastName.orEmpty(),
     )
     override val filter: TopBarActionFilters? = null
 }

@@ -9,8 +9,8 @@ data class Subscribe(
     val icon: InkIcon,
 ) : TopBarAction {
     override val descriptor = BarActionSubscribe(
-        icon,
-        url
+        icon = icon,
+        url = url
     )
     /**
      * Unlike the other actions, Subscribe always carries a non-null default filter.

@@ -38,7 +38,7 @@ class ArticleActionHandler(
 		// Only an action shown in this article's top bar and matching the event is handled.
 		// Anything else is silently ignored.
 		uiState.articleTopBarData[webArticle]?.actions
-			?.firstOrNull { it.getDescriptor() == actionEvent }
+			?.firstOrNull { it.descriptor == actionEvent }
 			?.let { action ->
 				when {
 					action is ShareAction -> {
