@@ -1,22 +1,29 @@
 package app.alvotec
 
 import android.content.Context
+import androidx.compose.runtime.ComposeCompilerApi
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.sp
+import androidx.glance.LocalContext
+import androidx.glance.LocalSize
+import androidx.glance.LocalState
+import androidx.glance.color.ColorProvider as ColorHolder
+import androidx.glance.text.FontWeight
+import androidx.glance.text.TextStyle as TextStyleHolder
+import app.common.ContentBox
 import app.config.AppVariant
 import app.config.CustomBuildChannel
-import app.di.EntryPointLookup
 import app.di2.AppComponent2
 import app.dispatch4.Composer2
 import app.rendaren.DarkWidgetColors
 import app.rendaren.LightWidgetColors
 import app.rendaren.AlvoTecStyle
-import app.theme.SectionThemes
-import app.ui.shared.ErrorComposables
-import app.util.LocalContextKey
-import app.util.color.ColorHolder
-import app.util.text.FontWeightHolder
-import app.util.text.TextStyleHolder
+import dagger.hilt.android.EntryPointAccessors
+import feed.model.SectionTheme
+import fi.fenravo.ink.features.appwidgets.news.AlvoTecReceiver.AlvoTecEntryPoint
 import news.widget.AlvoTecUiState
 
 /** Widget content: reads the widget state, size and app variant and renders the news widget. */
@@ -26,6 +33,7 @@ object AlvoTecContent : Function2<Composer2, Int, Unit> {
      * Bits 0 and 1 of changed equal to 2 means no input changed, so a skipping composer can jump
      * past the whole body.
      */
+    @OptIn(ComposeCompilerApi::class, InternalComposeApi::class)
     override fun invoke(composer: Composer2, changed: Int) {
         if ((changed and 3) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
@@ -35,23 +43,25 @@ object AlvoTecContent : Function2<Composer2, Int, Unit> {
             composer.startReplaceableGroup(-534706435)
             // Each cast assumes the local provides that exact type; a different type throws
             // ClassCastException.
-            val uiState = composer.consume(LocalContextKey.state) as AlvoTecUiState
-            composer.end(false)
-            val size = composer.consume(LocalContextKey.size) as DpSize
-            val context = composer.consume(LocalContextKey.context) as Context
+            val uiState = composer.consume(LocalState) as AlvoTecUiState
+            composer.endReplaceableGroup()
+            val size = composer.consume(LocalSize) as DpSize
+            val context = composer.consume(LocalContext) as Context
 
             // The application context is used so the lookup does not depend on the widget's own
             // context.
-            val entryPoint = EntryPointLookup.get(AlvoTecEntryPoint::class.java, context.applicationContext)
+            val entryPoint = EntryPointAccessors.fromApplication(context.applicationContext, AlvoTecEntryPoint::class.java)
             // The entry point is cast to AppComponent2 to reach variantProvider; the cast fails if
             // the component is another type.
             val variant = (entryPoint as AppComponent2).variantProvider.get() as AppVariant
 
             // Falls back to the default theme when the state has none; the value is not used further.
-            val sectionTheme = uiState.sectionTheme ?: SectionThemes.DEFAULT
+            val sectionTheme = uiState.sectionTheme ?: SectionTheme.Default
 
-            // The style is rebuilt on every composition that does not skip.
-            ErrorComposables.AlvoTecLayout(uiState, size, buildStyle(variant), composer, 0)
+            // The style is rebuilt on every composition that does not skip. The layout (app.common's
+            // ContentBox, on state and style) runs as a composable lambda on this composer.
+            val style = buildStyle(variant)
+            composableLambdaInstance(-1196342013, true, @Composable { ContentBox(uiState, style) }).invoke(composer, 0)
         }
     }
 
@@ -61,9 +71,9 @@ object AlvoTecContent : Function2<Composer2, Int, Unit> {
         // currently equal.
         return if (variant.channel is CustomBuildChannel) {
             AlvoTecStyle(
-                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 13.sp, FontWeightHolder(500)),
-                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 16.sp, FontWeightHolder(700)),
-                TextStyleHolder(ColorHolder(LightWidgetColors.secondaryText, DarkWidgetColors.secondaryText), 12.sp, FontWeightHolder(500)),
+                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 13.sp, FontWeight.Medium),
+                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 16.sp, FontWeight.Bold),
+                TextStyleHolder(ColorHolder(LightWidgetColors.secondaryText, DarkWidgetColors.secondaryText), 12.sp, FontWeight.Medium),
                 ColorHolder(LightWidgetColors.background, DarkWidgetColors.background),
                 ColorHolder(LightWidgetColors.accent, DarkWidgetColors.accent),
                 ColorHolder(LightWidgetColors.background, DarkWidgetColors.background),
@@ -73,9 +83,9 @@ object AlvoTecContent : Function2<Composer2, Int, Unit> {
             )
         } else {
             AlvoTecStyle(
-                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 13.sp, FontWeightHolder(500)),
-                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 16.sp, FontWeightHolder(700)),
-                TextStyleHolder(ColorHolder(LightWidgetColors.secondaryText, DarkWidgetColors.secondaryText), 12.sp, FontWeightHolder(500)),
+                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 13.sp, FontWeight.Medium),
+                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 16.sp, FontWeight.Bold),
+                TextStyleHolder(ColorHolder(LightWidgetColors.secondaryText, DarkWidgetColors.secondaryText), 12.sp, FontWeight.Medium),
                 ColorHolder(LightWidgetColors.background, DarkWidgetColors.background),
                 ColorHolder(LightWidgetColors.accent, DarkWidgetColors.accent),
                 ColorHolder(LightWidgetColors.background, DarkWidgetColors.background),

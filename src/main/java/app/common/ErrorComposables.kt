@@ -1974,23 +1974,6 @@ fun TeaserCard2(
 }
 
 @Composable
-fun ContentBox(
-    content: AlvoTecUiState,
-    modifier: AlvoTecStyle
-) {
-    // This is a Glance layout, so it uses GlanceModifier rather than Compose UI modifiers. The
-    // style supplies the background.
-    GlanceColumn(
-        modifier = GlanceModifier
-            .fillMaxSize()
-            .background(modifier.backgroundColor)
-            .padding(16.dp)
-    ) {
-        ErrorContent(content, modifier)
-    }
-}
-
-@Composable
 fun FeedPager(
     uiState: NewsfeedUiState,
     pagerState: PagerState,
