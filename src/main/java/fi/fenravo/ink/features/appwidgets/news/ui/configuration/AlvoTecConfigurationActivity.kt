@@ -15,6 +15,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Inject
+import layout.AppWindowLayoutModel
 import layout.WithAppWindowLayout
 
 /**
@@ -97,9 +98,8 @@ internal class AlvoTecConfigurationActivity : ComponentActivity(), GeneratedComp
         }
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         initializeComponent(savedInstanceState)
