@@ -13,12 +13,8 @@ import androidx.compose.ui.text.font.FontFamily;
  */
 public abstract class InkThemeTokens {
 
-    // Created first and not kept.
-    static {
-        // Runs once when the class loads. The lazy holder it creates is discarded, so its value is
-        // never read through this class.
-        LazyDelegates.lazy(new EventDescriptorProvider(21));
-    }
+    /** The reading text font (kind 21, one regular face), read through readingDefault(). */
+    public static final Lazy readingDefault = LazyDelegates.lazy(new EventDescriptorProvider(21));
 
 	/**
 	 * Each palette is created on the first getValue call and then cached by its Lazy holder, so
@@ -84,6 +80,10 @@ public abstract class InkThemeTokens {
 
     public static FontFamily getSpacingDefault() {
         return (FontFamily)InkThemeTokens.spacingDefault.getValue();
+    }
+
+    public static FontFamily readingDefault() {
+        return (FontFamily)InkThemeTokens.readingDefault.getValue();
     }
 
     public static FontFamily getIconsDefault() {

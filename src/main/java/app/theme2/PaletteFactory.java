@@ -1,6 +1,5 @@
 package app.theme2;
 
-import androidx.compose.ui.text.TextStyle;
 import androidx.compose.ui.text.font.FontWeight;
 import migration.DurationUnit;
 
@@ -8,7 +7,7 @@ import kotlinx.serialization.internal.EnumsKt;
 
 import fonts.TextWeight;
 
-import androidx.glance.appwidget.protobuf.m0_2;
+import androidx.compose.ui.unit.TextUnitKt;
 
 import dto2.ImageType;
 import dto2.ItemType;
@@ -19,7 +18,7 @@ import dto2.MenuConfigType;
 
 import java.lang.annotation.Annotation;
 
-import graphics.ButtonStyle;
+import text.TextStyles;
 import graphics.ColorValue;
 
 import kotlin.jvm.functions.Function0;
@@ -32,12 +31,12 @@ import app.content.DefaultFonts;
 import app.content.TypographyDefaults;
 import app.config3.AppDefaults;
 import androidx.compose.ui.text.font.FontFamilyKt;
-import app.bridge2.TaggedHolder;
 
 import resources.FontResources;
 
 import logging.ImageComposables;
 
+import eventhub.EventHistory;
 import eventhub.OwnerHolder;
 
 /**
@@ -122,7 +121,8 @@ public final class PaletteFactory implements Function0<Object> {
             case 9:
                 // The final int is passed through to TextStyle alongside the explicit arguments
                 // before it.
-                return new TextStyle(ButtonStyle.color, m0_2.p0(10), TextWeight.medium,
+                // The colour is given (bit 0 of the mask clear): Compose's Color.Black.
+                return TextStyles.create(ColorValue.fromArgb(4278190080L), TextUnitKt.getSp(10), TextWeight.medium,
                         null, null, null, 0L, 0L,
                         null, 16777208);
             case 10:
@@ -372,9 +372,9 @@ public final class PaletteFactory implements Function0<Object> {
                 }
                 // If construction throws, null is stored, so the history stays unset and a later
                 // call can try again.
-                TaggedHolder eventHistory = null;
+                EventHistory eventHistory = null;
                 try {
-                    eventHistory = new TaggedHolder(13, (byte) 0);
+                    eventHistory = new EventHistory();
                 } catch (Exception e2) {
                     ImageComposables.warning("MobileCore", "EventHub", "Event history initialization failed with exception " + e2.getMessage());
                 }
