@@ -12,11 +12,8 @@ class PlaceableLayoutBlock(
     val constraints: Constraints,
 ) : Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
-        Placeable.PlacementScope.g(
-            p1 as Placeable.PlacementScope,
-            placeable,
-            offset,
-            Math.max(Constraints.j(constraints.value) - placeable.height, 0),
-        )
+        with(p1 as Placeable.PlacementScope) {
+            placeable.place(offset, Math.max(constraints.maxHeight - placeable.height, 0))
+        }
     }
 }
