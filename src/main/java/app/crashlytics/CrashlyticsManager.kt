@@ -1,6 +1,7 @@
 package app.crashlytics
 
 import app.config.AppVariant
+import app.tracking.AnalyticsToggle
 import app.connectivity.CoroutineScopes
 import app.ui3.LazyProvider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -13,13 +14,15 @@ class CrashlyticsManager(
     internal val consentCheck: ConsentCheckUseCase,
     internal val consentsProvider: ConsentManager,
     private val coroutinesScopeProvider: CoroutineScopes
-) {
+) : AnalyticsToggle {
     /**
      * Crashlytics is resolved on first toggle, not at construction.
      */
     private val crashlyticsLazy = lazy(LazyProvider(8))
 
     internal val scope = coroutinesScopeProvider.mainScope()
+
+    override fun setEnabled(enabled: Boolean) = setCrashlyticsEnabled(enabled)
 
     internal fun setCrashlyticsEnabled(enabled: Boolean) {
         LogTag.log(

@@ -13,12 +13,10 @@ import app.analytics.LoginStateTracker
 import app.analytics.TrackedEvent
 import app.collection.CollectionViewModel
 import app.common.LoadState
-import app.consent.ConsentPurpose
 import app.edit.EditViewModel
 import app.edit.EditingState
 import app.filter.FilterViewModel
 import app.find.FindViewModel
-import app.logging.AppLog
 import app.media.CallbackState
 import app.navigation.ArticleDestination
 import app.navigation.ChromeController
@@ -31,13 +29,12 @@ import app.navigation.backStackEntries
 import app.navigation.destinationSpec
 import app.navigation.navGraphRegistry
 import app.navigation.navGraphRoute
-import app.network.ApiException
+import app.common.FeedErrorException
 import app.onboarding.ui.OnboardingViewModel
-import app.onboarding.steps.OnboardingStep
-import app.onboarding.steps.WelcomeStep
+import app.onboarding.Tip
+import app.onboarding.Welcome
 import app.player.PlaybackConnection
-import app.routes.RoutesLoader
-import app.routes.RoutesResponse
+import app.flow.continuation.RoutesLoader
 import app.section.SectionEvent
 import app.section.SectionViewModel
 import app.session.SessionState
@@ -52,6 +49,8 @@ import app.user.UserContentManager
 import player.MiniPlayerMetadata
 import app.video.VideoPlayerViewModel
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import consent.ConsentPurpose
+import dto2.RoutesResponse
 import com.ramcosta.composedestinations.spec.NavGraphSpec
 import feed.model.FindContent
 import feed.model.TextEntry
@@ -60,6 +59,7 @@ import kotlinx.collections.immutable.ImmutableSet
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableSet
 import kotlinx.coroutines.flow.FlowCollector
+import logging.LogTag
 import timber.log.Timber
 
 /**
@@ -71,7 +71,7 @@ class TaggedCollector(
     val owner: Any?,
 ) : FlowCollector<Any?> {
 
-    suspend fun showOnboarding(list: List<OnboardingStep>) {
+    suspend fun showOnboarding(list: List<Tip>) {
         Timber.d("%s", "Onboarding to be displayed: $list")
         val steps = list.toImmutableList()
         val viewModel = owner as OnboardingViewModel
@@ -94,7 +94,7 @@ class TaggedCollector(
             val onboarding = owner as OnboardingViewModel
             onboarding.showStep(currentStep)
             // Showing the welcome step does not mark a step as shown; any other first step does.
-            if (currentStep !is WelcomeStep) {
+            if (currentStep !is Welcome) {
                 onboarding.stepShown = true
             }
         }
@@ -140,7 +140,7 @@ class TaggedCollector(
     }
 
     private fun handleConsentChange() {
-        AppLog.d("VideoPlayer", "Consent changed, update miniPlayerMetadata")
+        LogTag.d("VideoPlayer", "Consent changed, update miniPlayerMetadata")
         val viewModel = owner as VideoPlayerViewModel
         val metadata = viewModel.miniPlayerMetadata.value
         val consentManager = viewModel.consentManager
@@ -260,9 +260,9 @@ class TaggedCollector(
             loader.publish()
         } else {
             Timber.e(error, "Get routes failed")
-            // Errors other than ApiException leave the error code null; publish runs on both
+            // Errors other than FeedErrorException leave the error code null; publish runs on both
             // paths.
-            loader.errorCode = (error as? ApiException)?.code
+            loader.errorCode = (error as? FeedErrorException)?.code
             loader.publish()
         }
     }
@@ -302,13 +302,13 @@ class TaggedCollector(
     private suspend fun handleLoginChange(value: Any?) {
         val user = value as User?
         val manager = owner as UserContentManager
-        AppLog.d("UserContentManager", "login status changed - loggedIn?: " + manager.isLoggedIn())
+        LogTag.d("UserContentManager", "login status changed - loggedIn?: " + manager.isLoggedIn())
         // A logged-in user triggers a refresh; a logout cancels any running sync before saving the
         // empty ids, so a late sync cannot write old ids back.
         if (user != null) {
             manager.refresh(true)
         } else {
-            AppLog.d("UserContentManager", "clear cached user content ids")
+            LogTag.d("UserContentManager", "clear cached user content ids")
             manager.syncJob?.cancel(null)
             manager.store.save(UserContentIds.EMPTY)
         }
@@ -332,7 +332,7 @@ class TaggedCollector(
         } else {
             // Only the "connectivity_error" code keeps its own error key; every other failure,
             // including a non-API error, maps to "general_load_error".
-            val code = (error as? ApiException)?.code ?: ""
+            val code = (error as? FeedErrorException)?.code ?: ""
             Timber.e(error, "error getting find items $code")
             val state = viewModel.currentState()
             val loadState = LoadState.Error
@@ -355,7 +355,7 @@ class TaggedCollector(
     private fun handlePerformanceTracking(value: Any?) {
         val enabled = value as Boolean
         Timber.d("%s", "Change performance tracking status. Enabled? $enabled")
-        (owner as PerformanceTracking).monitor.value.setEnabled(enabled)
+        (owner as PerformanceTracking).monitor.value.setPerformanceCollectionEnabled(enabled)
     }
 
     private fun handleDestinationChange(value: Any?) {
@@ -435,7 +435,7 @@ class TaggedCollector(
             3 -> handleAdConsent(value)
             4 -> handleCollectionItems(value)
             5 -> handleConsentChange()
-            6 -> showOnboarding(value as List<OnboardingStep>)
+            6 -> showOnboarding(value as List<Tip>)
             7 -> handleDataStoreUpdate()
             8 -> handleFilterSelection(value)
             9 -> handleSectionEvent(value)
