@@ -65,7 +65,7 @@ internal class OnboardingViewModel(
     private val state = mutableStateOf(
         OnboardingUiState(
             currentStep = null,
-            hasFinished = false,
+            isWidgetPinningSupported = appWidgetsManager.widgetManager.isRequestPinAppWidgetSupported,
             selectedTheme = ThemeMode.System
         )
     )
@@ -100,7 +100,7 @@ internal class OnboardingViewModel(
                 .onEach { steps ->
                     pendingSteps = when {
                         // No step, from the orchestrator or from an error caught above,
-                        // empties the queue and marks onboarding finished.
+                        // empties the queue: no step is shown, onboarding is finished.
                         steps.isEmpty() -> persistentListOf()
                         isDataLoaded -> persistentListOf(steps.first())
                         else -> steps.toPersistentList()
@@ -108,10 +108,7 @@ internal class OnboardingViewModel(
                 }
                 .collect {
                     val step = pendingSteps.firstOrNull()
-                    state.value = state.value.copy(
-                        currentStep = step,
-                        hasFinished = step == null
-                    )
+                    state.value = state.value.copy(currentStep = step)
                 }
         }
     }
@@ -184,11 +181,7 @@ internal class OnboardingViewModel(
     ) {
         actionJob?.cancel()
         actionJob = viewModelScope.launch {
-            appWidgetsManager.showWidgetPicker(
-                appwidgetId = widgetId,
-                titleResId = widgetTitle,
-                descriptionResId = widgetDescription
-            )
+            actions.openCustomTab(widgetId, widgetTitle, widgetDescription)
         }
         // ReadMore is only sent while a step is shown; after handleAction clears currentStep it is
         // skipped.
@@ -215,7 +208,8 @@ internal class OnboardingViewModel(
         eventTracker.reduce(
             TrackedEvent(
                 event = screenView,
-                name = localizer.localize(step.key)
+                analyticsMetadata = null,
+                applicationSource = localizer.localize(step.key)
             )
         )
     }
