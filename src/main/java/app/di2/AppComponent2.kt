@@ -96,6 +96,7 @@ import consent.ConsentManager
 import eventapi.ImpressionBatcher
 import io.ktor.client.HttpClient as HttpClientHolder
 import kotlinx.coroutines.flow.Flow
+import localization.Localizer
 import location.LocationTracker
 import mapping.KeywordResolver
 import papers.PapersTokenProvider
@@ -301,13 +302,13 @@ class AppComponent2(
     @JvmField val findUseCase: Provider<FindUseCase>
     @JvmField val remoteFeatureFlags: Provider<RemoteFeatureFlags>
     @JvmField val feedItemFilterProcessor: Provider<KeywordResolver>
-    @JvmField val newsFeedUseCase: Provider<ContentProcessor>
+    @JvmField internal val newsFeedUseCase: Provider<ContentProcessor>
     @JvmField val userProfileFilterProcessor: Provider<UserProfileFilterProcessor>
     @JvmField val notificationHistoryRepository: Provider<NotificationHistoryRepository>
     @JvmField val notificationHistoryUseCase: Provider<NotificationHistoryUseCase>
     @JvmField internal val alvoTecUpdater: Provider<WidgetEnvironment>
     @JvmField val papersFeedUseCase: Provider<ItemListLoader>
-    @JvmField val newsUseCase: Provider<ContentUpdater>
+    @JvmField internal val newsUseCase: Provider<ContentUpdater>
     @JvmField val billingClientWrapper: Provider<BillingClientWrapper>
     @JvmField val billingRepository: Provider<BillingRepository>
 
@@ -468,6 +469,13 @@ class AppComponent2(
     }
 
     companion object {
+        /**
+         * The helper each view model gets its own of (not a binding: a new one on every call), on the
+         * application's context: the view models' localizer, navigation handler and navigator.
+         */
+        @JvmStatic
+        fun createApiClient(component: AppComponent2): Localizer = Localizer(component.applicationContext)
+
         /** Facsimile downloader whose results are cached for 14 days. */
         @JvmStatic
         fun newCachedDownloader(component: AppComponent2): FacsimileDownloadCall {
