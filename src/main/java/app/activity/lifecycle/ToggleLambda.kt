@@ -11,8 +11,7 @@ import app.onboarding.ConsentsStep
 import app.onboarding.LocationReAsk
 import app.onboarding.Tip
 import app.onboarding.PersonalizedContent
-import app.ui3.FocusTargets
-import com.zallavex.spns.client.android.SynchronizationState
+import app.ui3.ComponentKeys
 import com.zallavex.spns.client.android.SynchronizationTarget
 
 /** Callbacks that depend on a single flag; [kind] selects which one runs. */
@@ -40,16 +39,15 @@ internal class ToggleLambda(
             3 -> (extra as Tip) is PersonalizedContent && !value
             4 -> (extra as Tip) is ConsentsStep && value
             5 -> {
-                // The value is cast to SynchronizationTarget before the enabled flag is written.
-                val registration = extra as SynchronizationState
-                (registration as SynchronizationTarget).enabled = value
+                // The push registration being edited (SynchronizationState): its enabled flag is written.
+                (extra as SynchronizationTarget).enabled = value
                 Unit
             }
             6 -> {
                 val properties = extra as FocusProperties
                 // When the flag is false, the default requester is passed instead of the primary
                 // target.
-                properties.f(if (value) FocusTargets.primary else FocusRequester.Default)
+                properties.down = if (value) ComponentKeys.primaryButton.requester else FocusRequester.Default
                 Unit
             }
             7 -> {

@@ -15,6 +15,10 @@ internal class SynchronizationState(val context: Context, val preferences: SpnsP
     val pendingChanges = HashSet<Any>()
     val sentChanges = HashSet<Any>()
 
+    override var enabled: Boolean
+        get() = preferences.isPushEnabled()
+        set(value) = preferences.setPushEnabled(value)
+
     companion object {
         // One scheduler shared by every instance.
         val factory = DeliveryStatisticsScheduler(11)
