@@ -96,7 +96,7 @@ import consent.ConsentManager
 import eventapi.ImpressionBatcher
 import io.ktor.client.HttpClient as HttpClientHolder
 import kotlinx.coroutines.flow.Flow
-import localization.Localizer
+import localization.ResourceLocalizer
 import location.LocationTracker
 import mapping.KeywordResolver
 import papers.PapersTokenProvider
@@ -474,7 +474,7 @@ class AppComponent2(
          * application's context: the view models' localizer, navigation handler and navigator.
          */
         @JvmStatic
-        fun createApiClient(component: AppComponent2): Localizer = Localizer(component.applicationContext)
+        fun createApiClient(component: AppComponent2): ResourceLocalizer = ResourceLocalizer(component.applicationContext)
 
         /** Facsimile downloader whose results are cached for 14 days. */
         @JvmStatic
