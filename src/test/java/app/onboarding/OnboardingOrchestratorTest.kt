@@ -1,0 +1,107 @@
+package app.onboarding
+
+import android.content.Context
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.test.core.app.ApplicationProvider
+import app.config.AppVariant
+import app.config.BuildInfo
+import app.config.CustomBuildChannel
+import app.config.FeatureFlag
+import app.config.FeatureFlags
+import app.config.RemoteConfigSource
+import app.connectivity.PermissionChecker
+import app.deeplink.DeeplinkHandler
+import app.facsimile.CampaignRepository
+import app.launch.IntPreference
+import app.launch.LongPreference
+import app.remoteconfig.RemoteConfigProvider
+import app.storage.PlainTextCipher
+import app.storage.SecureEntityStore
+import app.version2.AppLaunchTelemetry
+import app.version2.AppVersionTracker
+import app.version2.VersionAgeProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
+import consent.ConsentManager
+import consent.ConsentStatus
+import consentsource.ConsentDataSource
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The onboarding job: the steps still to show on a launch, as the graph builds the orchestrator. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingOrchestratorTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val prefs = SecureEntityStore(
+        PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "app.preferences_pb") },
+        Json, Dispatchers.IO, PlainTextCipher(),
+    )
+
+    /** A consent SDK with no stored answer: every consent is still pending. */
+    private val noAnswer = object : ConsentDataSource {
+        override fun readGdprPrivacyManager(context: Context): SPGDPRConsent? = null
+        override fun toConsentStatuses(gdpr: SPGDPRConsent) = emptyList<ConsentStatus>()
+        override fun requestConsents() {}
+        override fun editConsents() {}
+    }
+
+    private fun orchestrator(): OnboardingOrchestrator {
+        val versions = AppVersionTracker(IntPreference(prefs, "app_version_key"), scope)
+        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
+        val remote = RemoteConfigSource(RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "onboarding ${System.nanoTime()}")))
+        return OnboardingOrchestrator(
+            PermissionChecker(context),
+            CampaignRepository(prefs, "dev_settings_onboarding_settings_key", 0),
+            StepListLoader(prefs, "completed_onboarding_steps_key", 0),
+            LongPreference(prefs, "location_permission_rationale_shown_timestamp_key"),
+            ConsentManager(context, noAnswer, scope),
+            DeeplinkHandler(),
+            AppLaunchTelemetry(versions, IntPreference(prefs, "launches"), LongPreference(prefs, "lifetime"), false, scope),
+            VersionAgeProvider(versions, LongPreference(prefs, "age"), scope),
+            FeatureFlags(object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}, remote, emptyFlow<Any>(),
+                mapOf(FeatureFlag.Notifications to true)),
+        )
+    }
+
+    @After fun stop() = scope.cancel()
+
+    @Test fun firstLaunchShowsTheFirstUseStepsUntilEachIsCompleted() = runBlocking {
+        val onboarding = orchestrator()
+        assertEquals(listOf(Welcome.INSTANCE, ConsentsStep.INSTANCE), onboarding.observeSteps().first())
+
+        onboarding.onStepCompleted(Welcome.INSTANCE)
+        assertEquals(listOf(ConsentsStep.INSTANCE), onboarding.observeSteps().first())
+    }
+
+    @Test fun theLocationRationaleWaitsSevenDaysAfterTheLastAskAndNeedsTheGrant() = runBlocking {
+        val onboarding = orchestrator()
+        val asked = LongPreference(prefs, "location_permission_rationale_shown_timestamp_key")
+        val firstUse = listOf(Welcome.INSTANCE, ConsentsStep.INSTANCE)
+        asked.writeLong(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8))
+        assertEquals(firstUse, onboarding.observeSteps().first())
+
+        shadowOf(context as android.app.Application).grantPermissions("android.permission.ACCESS_COARSE_LOCATION")
+        assertEquals(firstUse + LocationReAsk.INSTANCE, onboarding.observeSteps().first())
+        asked.writeLong(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(6))
+        assertEquals(firstUse, onboarding.observeSteps().first())
+    }
+}
