@@ -3,6 +3,7 @@ package app.onboarding.ui
 import android.app.PendingIntent
 import android.content.Intent
 import androidx.compose.runtime.mutableStateOf
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.article4.DarkModeChange
@@ -264,8 +265,10 @@ internal class OnboardingViewModel(
             ),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
+        // The graph's widget environment is that of the news widget's Glance receiver.
+        @Suppress("UNCHECKED_CAST")
         appWidgetsManager.repository.requestPinGlanceAppWidget(
-            appWidgetsManager.receiverClass,
+            appWidgetsManager.receiverClass as Class<GlanceAppWidgetReceiver>,
             null,
             null,
             pendingIntent
