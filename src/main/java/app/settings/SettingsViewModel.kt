@@ -35,7 +35,7 @@ import app.settings.items.LoggedIn
 import app.settings.items.NotificationAvailabilityItem
 import app.settings.items.NotificationItem
 import app.prefs.PersonalizedContentFlag
-import app.settings.items.SectionType
+import app.settings.items.GroupType as SectionType
 import app.settings.items.ThemeSetting
 import app.settings.items.UserInfo
 import app.storage.AppPreferences

@@ -1,5 +1,6 @@
 package app.settings.items
 
+import fi.fenravo.ink.R
 import app.facsimile.FontsSettings
 
 /**

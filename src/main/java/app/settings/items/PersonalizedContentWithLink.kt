@@ -1,5 +1,7 @@
 package app.settings.items
 
+import fi.fenravo.ink.R
+
 /**
  * Settings row for personalized content, with a subtitle that carries a link.
  */
