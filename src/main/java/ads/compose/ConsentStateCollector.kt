@@ -1,6 +1,6 @@
 package ads.compose
 
-import bridge.GuardedFlow
+import app.bridge.TransformingFlow
 import combine.MapperLambda
 import consents.ConsentsReader
 import app.playstore.update.FlowErrorHandler
@@ -24,7 +24,7 @@ object ConsentStateCollector {
         val flow = Flows.wrap(LambdaFlow(3, transformed))
         // Errors are routed through FlowErrorHandler with tag 11, so failures do not cancel the
         // scope silently.
-        GuardedFlow(flow, 8, FlowErrorHandler(3, null, 11))
+        TransformingFlow(flow, 8, FlowErrorHandler(3, null, 11))
             .collectTo(StatusCollector(viewModel, 0))
     }
 }

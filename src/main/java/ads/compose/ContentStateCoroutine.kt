@@ -1,7 +1,7 @@
 package ads.compose
 
-import bridge.GuardedFlow
-import consentsprovider.ConsentFlowMapper
+import app.bridge.TransformingFlow
+import consent.ConsentFlowMapper
 import app.playstore.update.FlowErrorHandler
 import kotlinx.coroutines.CoroutineScope
 import app.audio2.FlowTransform
@@ -14,6 +14,6 @@ suspend fun CoroutineScope.observeContentState(viewModel: ContentViewModel) {
     val userContent = viewModel.userContent
     val mapper = ConsentFlowMapper(userContent.updates, 2)
     val flow = FlowTransform(UserContentLoader(userContent, null), mapper)
-    GuardedFlow(flow, 8, FlowErrorHandler(3, null, 14))
+    TransformingFlow(flow, 8, FlowErrorHandler(3, null, 14))
         .collectTo(viewModel::onUserContentChange)
 }

@@ -1,7 +1,7 @@
 package ads.compose
 
-import bridge.GuardedFlow
-import consentsprovider.ConsentFlowMapper
+import app.bridge.TransformingFlow
+import consent.ConsentFlowMapper
 import app.playstore.update.FlowErrorHandler
 import flow.Flows
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +18,7 @@ object ContentSyncCoroutine {
         val flow = Flows.wrap(MappedFlow(mapper, 24))
         // Each consent state change is passed to onConsentChange; errors go to the handler tagged
         // 12.
-        GuardedFlow(flow, 8, FlowErrorHandler(3, null, 12))
+        TransformingFlow(flow, 8, FlowErrorHandler(3, null, 12))
             .collectTo(viewModel::onConsentChange) // Собираем поток изменений
     }
 }

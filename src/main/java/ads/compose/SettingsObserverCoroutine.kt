@@ -1,6 +1,6 @@
 package ads.compose
 
-import bridge.GuardedFlow
+import app.bridge.TransformingFlow
 import app.playstore.update.FlowErrorHandler
 import kotlinx.coroutines.CoroutineScope
 
@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  * Profile events are forwarded unchanged; error tag 15 identifies this collector.
  */
 suspend fun CoroutineScope.observeSettings(viewModel: ContentViewModel) {
-    GuardedFlow(viewModel.settings.profileEvents, 8, FlowErrorHandler(3, null, 15))
+    TransformingFlow(viewModel.settings.profileEvents, 8, FlowErrorHandler(3, null, 15))
         .collectTo(viewModel::onUserProfileEvent)
 }

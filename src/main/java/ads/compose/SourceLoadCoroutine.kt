@@ -1,6 +1,6 @@
 package ads.compose
 
-import bridge.GuardedFlow
+import app.bridge.TransformingFlow
 import app.playstore.update.FlowErrorHandler
 import flow.Flows
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +15,7 @@ object SourceLoadCoroutine {
     suspend fun CoroutineScope.loadSource(source: PreferenceKey, viewModel: ContentViewModel) {
         val flow = Flows.wrap(source.data.observe(source.key, PreferenceValue::class))
         // Tag 13 separates this collector's errors from the other consent and content collectors.
-        GuardedFlow(flow, 8, FlowErrorHandler(3, null, 13))
+        TransformingFlow(flow, 8, FlowErrorHandler(3, null, 13))
             .collectTo(StatusCollector(viewModel, 1))
     }
 }

@@ -27,3 +27,6 @@ class TransformingFlow(
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation -> handler(collector, error, continuation) }
     }
 }
+
+/** The same flow step under the name its other callers use. */
+typealias ErrorHandlingFlow = TransformingFlow
