@@ -2,7 +2,7 @@ package app.crashlytics
 
 import app.activity.lifecycle.ErrorHandlingCoroutine
 import app.bridge.TransformingFlow
-import app.feed.TaggedCollector
+import app.feed.ConsentToggleCollector
 import consent.ConsentFlowMapper
 import consent.ConsentPurpose
 
@@ -17,6 +17,6 @@ internal suspend fun CrashlyticsManager.observeConsents() {
         8,
         ErrorHandlingCoroutine(this, null, 8)
     ).collect(
-        TaggedCollector(19, this)
+        ConsentToggleCollector(19, this)
     )
 }

@@ -2,7 +2,7 @@ package app.crashlytics
 
 import app.activity.lifecycle.ErrorHandlingCoroutine
 import app.bridge.TransformingFlow
-import app.feed.TaggedCollector
+import app.feed.ConsentToggleCollector
 import consent.ConsentFlowMapper
 import consent.ConsentPurpose
 
@@ -17,6 +17,6 @@ internal suspend fun CrashlyticsDependencies.syncCrashlytics() {
         8,
         ErrorHandlingCoroutine(this, null, 9)
     ).collect(
-        TaggedCollector(20, this)
+        ConsentToggleCollector(20, this)
     )
 }

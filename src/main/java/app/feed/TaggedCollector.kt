@@ -41,8 +41,6 @@ import app.session.SessionState
 import app.session.SessionStateRelay
 import app.storage.CachedDataStore
 import app.storage.FinalState
-import app.tracking.AnalyticsToggle
-import app.tracking.PerformanceTracking
 import app.ui.FloatStateHolder
 import app.ui.ViewRef
 import app.user.UserContentManager
@@ -347,17 +345,6 @@ class TaggedCollector(
         }
     }
 
-    private fun handleAnalyticsEnabled(value: Any?) {
-        val enabled = value as Boolean
-        (owner as AnalyticsToggle).setEnabled(enabled)
-    }
-
-    private fun handlePerformanceTracking(value: Any?) {
-        val enabled = value as Boolean
-        Timber.d("%s", "Change performance tracking status. Enabled? $enabled")
-        (owner as PerformanceTracking).monitor.value.setPerformanceCollectionEnabled(enabled)
-    }
-
     private fun handleDestinationChange(value: Any?) {
         val entry = value as NavBackStackEntry
         val controller = owner as ChromeController
@@ -448,8 +435,7 @@ class TaggedCollector(
             16 -> handleAdvertisingIdConsent()
             17 -> handleLoginChange(value)
             18 -> handleFindContent(value)
-            19 -> handleAnalyticsEnabled(value)
-            20 -> handlePerformanceTracking(value)
+            19, 20 -> ConsentToggleCollector(tag, owner).emit(value)
             else -> handleDestinationChange(value)
         }
     }

@@ -4,6 +4,7 @@ import android.app.Application
 import app.activity.lifecycle.LoggingExceptionHandler
 import app.banner.AdSdkContext
 import app.crashlytics.observeConsents
+import app.crashlytics.syncCrashlytics
 import app.remoteconfig.RemoteConfigProvider
 import app.startup.Startable
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -35,12 +36,14 @@ class AppServices(
     val scopeHolder: LoggingExceptionHandler = LoggingExceptionHandler(CoroutineExceptionHandler.Key, 12)
 
     /**
-     * The activity tracker then sees every activity, crash reporting follows the consent, and each
-     * start-time task runs on the application scope, which no screen outlives.
+     * The activity tracker then sees every activity, crash reporting and performance monitoring
+     * follow the consent, and each start-time task runs on the application scope, which no screen
+     * outlives.
      */
     fun onCreate(application: Application) {
         application.registerActivityLifecycleCallbacks(activityTracker)
         coroutineScope.launch(scopeHolder) { crashlyticsManager.observeConsents() }
+        coroutineScope.launch(scopeHolder) { performanceTracker.syncCrashlytics() }
         // Each task in its own coroutine, so one that collects forever does not hold up the others.
         startInAppOnCreate.forEach { task -> coroutineScope.launch(scopeHolder) { (task as Startable).start() } }
     }
