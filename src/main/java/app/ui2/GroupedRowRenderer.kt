@@ -4,8 +4,8 @@ import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.Composable
 import common.GridRow
 import app.ui3.RelativeTimeFormatter
-import itemlist.ItemList
-import itemlist.toItemList
+import app.collections.ItemList
+import app.collections.toItemList
 
 /**
  * Kind is fixed by the constructor used, and each branch casts items and renderer to that

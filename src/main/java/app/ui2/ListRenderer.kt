@@ -8,8 +8,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.events.InitialDataRequest
 import app.events.PlayerEvent
-import itemlist.ItemList
-import model.WebArticle
+import app.collections.ItemList
+import feed.model.WebArticle
 import app.solratix.InkWebViewBridge
 
 /**

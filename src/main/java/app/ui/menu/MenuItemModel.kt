@@ -1,11 +1,11 @@
 package app.ui.menu
 
-import app.ui.helpers2.ItemList
+import app.collections.ItemList
 import app.brand.InkIcon
 
 class MenuItemModel(
     val title: String,
-    val childItems: ItemList,
+    val childItems: ItemList<*>,
     val icon: InkIcon,
     val expanded: Boolean,
     val onClick: () -> Unit = {},

@@ -1,11 +1,11 @@
 package app.ui.menu
 
-import app.quicklinks.ItemList
+import app.collections.ItemList
 
 /**
  * title defaults to an empty string, so only quickLinks must be given.
  */
 data class QuickLinksGroupItem(
     val title: String = "",
-    val quickLinks: ItemList
+    val quickLinks: ItemList<*>
 ) : MenuItem2
