@@ -1,7 +1,7 @@
 package app.style
 
-import app.topbar.ButtonStyle
-import app.text.TextStyle
+import androidx.compose.ui.graphics.Color as ButtonStyle
+import androidx.compose.ui.text.TextStyle
 
 class ListHeaderStyle(
     val textStyle: TextStyle,

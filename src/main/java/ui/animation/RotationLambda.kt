@@ -1,7 +1,7 @@
 package ui.animation
 
-import n0.LayerScope
-import y.Animatable
+import androidx.compose.ui.graphics.GraphicsLayerScope as LayerScope
+import androidx.compose.animation.core.Animatable
 
 class RotationLambda(
     private val valueProvider: Function0<Number>,

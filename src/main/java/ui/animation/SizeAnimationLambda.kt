@@ -1,7 +1,7 @@
 package ui.animation
 
-import V.BatchFlow
-import n0.LayerScope
+import app.dispatch4.BatchFlow
+import androidx.compose.ui.graphics.GraphicsLayerScope as LayerScope
 
 class SizeAnimationLambda(
     private val minSize: Float,
@@ -13,7 +13,7 @@ class SizeAnimationLambda(
 
         // Map the animated size onto a 0..1 scale between minSize and maxSize
         val scale: Float =
-            ((sizeDelegate.getValue() as Number).toFloat() - minSize) / (maxSize - minSize)
+            ((sizeDelegate.value as Number).toFloat() - minSize) / (maxSize - minSize)
 
         layerScope.scaleX = scale
         layerScope.scaleY = scale

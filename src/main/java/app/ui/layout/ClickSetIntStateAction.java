@@ -19,7 +19,7 @@ public final class ClickSetIntStateAction implements Function0 {
   public final Function1 onSelect;
 
   /** The {@code month} parameter for the receiver. */
-  public final PickerMonth month;
+  public final Month2 month;
 
   /** The {@code state} parameter for the receiver. */
   public final ParcelableSnapshotMutableIntState state;
@@ -31,7 +31,7 @@ public final class ClickSetIntStateAction implements Function0 {
   public ClickSetIntStateAction(
     final int value,
     final Function1 onSelect,
-    final PickerMonth month,
+    final Month2 month,
     final ParcelableSnapshotMutableIntState mutableIntState
     ) {
     this.value = value;
