@@ -107,9 +107,9 @@ object SearchFilterDestination : DestinationSpec<SearchFilterScreenNavArgs> {
         SearchFilterScreenNavArgs(
             title = savedStateHandle.get<String>("title")
                 ?: throw RuntimeException("'title' argument is mandatory, but was not present!"),
-            filter = FilterNavType[savedStateHandle, "filter"]
+            filter = FilterNavType.get(savedStateHandle, "filter")
                 ?: throw RuntimeException("'filter' argument is mandatory, but was not present!"),
-            selectedOption = OptionNavType[savedStateHandle, "selectedOption"],
+            selectedOption = OptionNavType.get(savedStateHandle, "selectedOption"),
         )
 
     override val baseRoute: String = "search_filter_screen"

@@ -1,23 +1,23 @@
 package app.feed4
 
-import app.navigation2.NavResultHandler
-import app.storage.WriteValueContinuation
-import app.ui.UiHelpers
+import com.ramcosta.composedestinations.result.ResultBackNavigator
 import feed.model.FilterOption
+import feed.model.FilterOptionSerializer
 import kotlinx.coroutines.withContext
 
 /**
  * Reports the chosen option back through navigation. A new option is written through the
  * repository on its dispatcher before the result is sent.
  */
-internal suspend fun filterSelectionCollector(navResultHandler: NavResultHandler, viewModel: SearchFilterViewModel, selectedOption: FilterOption?) {
+internal suspend fun filterSelectionCollector(navResultHandler: ResultBackNavigator<String>, viewModel: SearchFilterViewModel, selectedOption: FilterOption?) {
     val filterOption = viewModel.uiState.value.selectedOption
     // An unchanged selection is reported back as an empty result
     var obj = if (filterOption == selectedOption) {
         ""
     } else {
-        withContext(viewModel.repository.dispatcher, WriteValueContinuation(viewModel.repository, FilterOption::class, selectedOption))
+        // The non-null assertion fails when selectedOption is null, so null cannot be written.
+        withContext(viewModel.repository.dispatcher) { viewModel.repository.encodeToString(FilterOptionSerializer, selectedOption!!) }
     }
-    UiHelpers.navigateWithDeepLink(navResultHandler, obj)
+    navResultHandler.navigateBack(obj)
 
 }
