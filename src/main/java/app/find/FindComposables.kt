@@ -1,0 +1,22 @@
+package app.find
+
+import androidx.compose.runtime.Composable
+import app.nav3.NavigationActions
+import app.nav3.NavigationEvents
+import feed.model.SubmenuContextTopBarAction
+
+/**
+ * The find screen (`app.find3.FindDestination`). Its menu is `app.find2.FindScreenViewModel`'s,
+ * which is not in the build yet (it waits on `ads.compose.ContentViewModel` and this router); until
+ * it is, the screen shows its loading state.
+ */
+object FindComposables {
+    @Composable
+    operator fun invoke(
+        navigationActions: NavigationActions,
+        navigationEvents: NavigationEvents,
+        submenuContextTopBarActions: ArrayList<SubmenuContextTopBarAction>?,
+    ) {
+        InkComposeUtils.LoadingScreen()
+    }
+}
