@@ -7,7 +7,7 @@ import androidx.compose.ui.focus.FocusRequester;
  */
 public abstract class ComponentKeys {
     /**
-     * Each key pairs a readable name with its own fresh n instance, so no two constants share a
+     * Each key pairs a readable name with its own fresh FocusRequester, so no two constants share a
      * requester even if names were repeated.
      */
     public static final FocusRequesterReference bottomBar = new FocusRequesterReference("BottomBar", new FocusRequester());
