@@ -8,6 +8,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.ViewModelProvider
 import app.config.AppVariant
+import app.di2.ActivityInjector
 import app.ui.window.WindowSizeClass
 import app.ui.window.rememberWindowSizeClass
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -36,14 +37,8 @@ internal class AlvoTecConfigurationActivity : ComponentActivity(), GeneratedComp
     lateinit var variant: AppVariant
 
     init {
-        // Members are injected once the activity has a context.
-        addOnContextAvailableListener {
-            if (!injected) {
-                injected = true
-                (generatedComponent() as AlvoTecConfigurationActivityInjector)
-                    .injectAlvoTecConfigurationActivity(this)
-            }
-        }
+        // Members are injected once the activity has a context (the graph's injector, kind 2).
+        addOnContextAvailableListener(ActivityInjector(this, 2))
     }
 
     @Composable
@@ -97,9 +92,8 @@ internal class AlvoTecConfigurationActivity : ComponentActivity(), GeneratedComp
         }
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         initializeComponent(savedInstanceState)
