@@ -3,6 +3,29 @@ package app.flow.continuation
 import android.content.Context
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.test.core.app.ApplicationProvider
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.composable
+import androidx.navigation.createGraph
+import app.browser.BrowserLauncher
+import app.config.FeatureFlags
+import app.config.RemoteConfigSource
+import app.find.RequestArgs
+import app.find.Router
+import app.find.RoutesState
+import app.navigation.AppNavigator
+import app.processing.SectionThemeConverter
+import app.remoteconfig.RemoteConfigProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import feed.model.ArticleContent
+import feed.model.SectionTheme
+import feed.model.SubPage
+import feed.model.SubSection
+import feed.model.SubmenuContextTopBarAction
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.launch
+import search.SearchDestination
 import app.common.FeedErrorException
 import app.config.ApiConfig
 import app.config.AppVariant
@@ -134,6 +157,38 @@ class RoutesRepositoryTest {
         backend.stop()
         // (Path expressions compare by their text.)
         assertEquals(routes.toString(), observedRoutes().getOrThrow().toString())
+    }
+
+    /** The router on these routes: a link to the site's search opens the search screen with the link's query. */
+    @Test fun aSearchLinkOpensTheSearchScreen() {
+        backend.start()
+        val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
+        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
+        val remoteConfig = RemoteConfigSource(RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "router")))
+        val launcher = BrowserLauncher(context, variant, FeatureFlags(variant, remoteConfig, emptyFlow<Unit>(), emptyMap()))
+        val router = Router(loader, launcher, SectionThemeConverter(variant), null)
+        scope.launch { router.start() }
+        runBlocking { router.routesFlow.first { it is RoutesState.RoutesLoaded } }
+
+        val controller = NavHostController(context).apply { navigatorProvider.addNavigator(ComposeNavigator()) }
+        controller.graph = controller.createGraph(startDestination = "home") {
+            composable("home") {}
+            composable(SearchDestination.route, SearchDestination.arguments) {}
+        }
+        // The router opens a search with the nav controller alone.
+        val navigator = object : AppNavigator {
+            override val navController = controller
+            override fun notifyFrontPage() = Unit
+            override fun navigateToArticles(articles: List<ArticleContent>, analyticsAppSource: String?, eventRelaySource: String?) = Unit
+            override fun navigateToNewsfeedSection(title: String?, pageId: String?, items: List<SubSection>, sectionTheme: SectionTheme?, analyticsAppSource: String?, eventRelaySource: String?, submenuContextTopBarActions: List<SubmenuContextTopBarAction>, coverAdUrl: String?) = Unit
+            override fun navigateToFeed(name: String?, facsimileUuidToOpen: String?, subPages: ArrayList<SubPage>, submenuContextTopBarActions: List<SubmenuContextTopBarAction>) = Unit
+            override fun navigateToProduct(productId: String, title: String, url: String, uuid: String?, submenuContextTopBarActions: List<SubmenuContextTopBarAction>) = Unit
+        }
+        val link = "https://www.newspaper.example/haku?query=uutiset"
+        assertTrue(router.resolveAndNavigateIf(RequestArgs(navigator = navigator, url = link)) { true })
+        val entry = controller.currentBackStackEntry!!
+        assertEquals(SearchDestination.route, entry.destination.route)
+        assertEquals("query=uutiset", SearchDestination.argsFrom(entry.arguments).initialQuery)
     }
 
     @Test fun offlineWithNothingStoredTheFailureIsReported() {
