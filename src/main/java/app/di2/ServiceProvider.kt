@@ -89,7 +89,7 @@ import app.prefs.DefaultPreferenceKey as StoredString
 import app.storage.SecureEntityStore as EncryptedDataStore
 import app.ui3.LazyProvider as UserContentIdsAdapter
 import app.analytics3.AnalyticsLogger
-import app.connectivity.PermissionChecker
+import app.analytics3.AudienceMeasureAnalytics
 import app.article4.ProfileEventCollector as ProfileEventTracker
 import app.playstore.update.PlayStoreUpdater as ForcedAppUpdateChecker
 import app.update.RemoteConfigForcedAppUpdateProvider
@@ -573,7 +573,7 @@ class ServiceProvider<T>(
                 44 -> {
                     val context = parentComponent.applicationContext
                     Checks.checkNotNullFromProvides(context)
-                    PermissionChecker(context)
+                    AudienceMeasureAnalytics(context)
                 }
                 45 -> AppModule.providePapersTokenProvider(papersTokenUseCase.get())
                 46 -> AnalyticsModule.createPapersTokenRepository(papersTokenRepository.get(), dispatchers.get())
