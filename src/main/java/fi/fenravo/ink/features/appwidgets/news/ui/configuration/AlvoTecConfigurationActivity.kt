@@ -16,6 +16,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Inject
+import layout.AppWindowLayoutModel
 import layout.WithAppWindowLayout
 
 /**
