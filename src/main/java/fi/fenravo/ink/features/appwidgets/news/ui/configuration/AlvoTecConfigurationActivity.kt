@@ -8,6 +8,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.ViewModelProvider
 import app.config.AppVariant
+import app.di2.ActivityInjector
 import app.ui.window.WindowSizeClass
 import app.ui.window.rememberWindowSizeClass
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -37,14 +38,8 @@ internal class AlvoTecConfigurationActivity : ComponentActivity(), GeneratedComp
     lateinit var variant: AppVariant
 
     init {
-        // Members are injected once the activity has a context.
-        addOnContextAvailableListener {
-            if (!injected) {
-                injected = true
-                (generatedComponent() as AlvoTecConfigurationActivityInjector)
-                    .injectAlvoTecConfigurationActivity(this)
-            }
-        }
+        // Members are injected once the activity has a context (the graph's injector, kind 2).
+        addOnContextAvailableListener(ActivityInjector(this, 2))
     }
 
     @Composable
