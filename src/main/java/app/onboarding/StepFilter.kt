@@ -1,8 +1,8 @@
 package app.onboarding
 
 import app.ui3.ComponentKeys
-import app.feed.compose.FocusProperties
-import app.feed.compose.FocusRequester
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.focus.FocusRequester
 
 class StepFilter(
    private val completedSteps: List<*>,

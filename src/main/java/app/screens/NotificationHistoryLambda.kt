@@ -2,6 +2,7 @@ package app.screens
 
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
+import app.ui3.ComponentKeys
 
 // Lets focus leave a list item only towards the bars that are part of the focus order.
 internal class NotificationHistoryLambda(
@@ -11,8 +12,8 @@ internal class NotificationHistoryLambda(
         val bottomBar = ComponentKeys.bottomBar
         // Bars missing from the captured focus order are skipped; FocusRequester.Default keeps the
         // normal focus search for that direction.
-        scope.down = if (captured.contains(bottomBar.screenTag)) bottomBar.focusRequester else FocusRequester.Default
+        scope.down = if (captured.contains(bottomBar.screenTag)) bottomBar.requester else FocusRequester.Default
         val topBar = ComponentKeys.topBar
-        scope.up = if (captured.contains(topBar.screenTag)) topBar.focusRequester else FocusRequester.Default
+        scope.up = if (captured.contains(topBar.screenTag)) topBar.requester else FocusRequester.Default
     }
 }
