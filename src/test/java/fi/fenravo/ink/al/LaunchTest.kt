@@ -1,0 +1,72 @@
+package fi.fenravo.ink.al
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import app.onboarding.ConsentsStep
+import app.onboarding.Welcome
+import app.prefs.BooleanPreference
+import com.google.firebase.FirebaseApp
+import fi.fenravo.ink.R
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The app's start as the Android host runs it: AlApplication's graph, then the main activity and its first screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
+class LaunchTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<AlMainActivity>()
+
+    @After
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        // The graph names its FirebaseApp once per process; each test's application builds a new graph.
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    @Test
+    fun firstLaunchWaitsOnTheFirstUseStepsThenShowsHome() {
+        val activity = compose.activity
+        val notShown = activity.getString(R.string.fatal_error_text)
+        compose.waitForIdle()
+        assertEquals(false, activity.canShowContent.value)
+        compose.onNodeWithText(notShown).assertExists()
+
+        runBlocking {
+            activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
+            activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
+        }
+        compose.waitForIdle()
+        assertEquals(true, activity.canShowContent.value)
+        compose.onNodeWithText(notShown).assertDoesNotExist()
+    }
+
+    @Test
+    fun firstLaunchRunsTheLegacyMigrationOnce() {
+        val activity = compose.activity
+        compose.waitForIdle()
+        assertEquals(true, activity.pendingState.value)
+        assertEquals(true, runBlocking { BooleanPreference(activity.appPreferences, "migration_from_legacy_completed_key").read() })
+    }
+
+    @Test
+    fun aNewDeepLinkReachesTheDeepLinkHandler() {
+        val controller = Robolectric.buildActivity(AlMainActivity::class.java).setup()
+        val activity = controller.get()
+        // As the host delivers a new intent to a running activity: paused, handed the intent, resumed.
+        controller.pause().newIntent(Intent(activity, AlMainActivity::class.java).putExtra("key_deep_link_uri", "app://deeplink.example/news")).resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val handler = (activity.application as AlApplication).appComponent.deeplinkHandler.get()
+        assertEquals("app://deeplink.example/news", handler.events.replayCache.single()?.uri)
+    }
+}
