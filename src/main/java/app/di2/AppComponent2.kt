@@ -274,7 +274,7 @@ class AppComponent2(
     @JvmField val notificationsStore: Provider<AppPreferences>
     @JvmField val persistedNotificationHistory: Provider<PersistedNotificationHistory>
     @JvmField val provider88: Provider<Any?>
-    @JvmField val provider90: Provider<RemoteConfigSnapshot>
+    @JvmField val provider90: Provider<app.update.RemoteConfigForcedAppUpdateProvider>
     @JvmField val playStoreUpdater: Provider<PlayStoreUpdater>
     @JvmField val onboardingOrchestrator: Provider<OnboardingOrchestrator>
     @JvmField val defaultSharedPreferences: Provider<SharedPreferences>

@@ -1,8 +1,10 @@
 package app.home
 
+import kotlinx.coroutines.flow.filterNotNull
+
 class HomeEventSubscription(private val viewModel: HomeViewModel) {
     suspend operator fun invoke() {
         // Subscribes to deeplink events; each event goes through HomeEventCollector.
-        viewModel.deeplinkHandler.events.collect(ForwardingCollector(HomeEventCollector(viewModel), 9))
+        viewModel.deeplinkHandler.events.filterNotNull().collect(HomeEventCollector(viewModel))
     }
 }

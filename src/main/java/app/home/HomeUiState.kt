@@ -6,7 +6,7 @@ import feed.model.UserMessage
 /**
  * Immutable snapshot of the home screen; changes are made with copy() and assigned as a whole.
  */
-internal data class HomeUiState(
+data class HomeUiState(
     val isWebViewUnAvailable: Boolean,
     val isLoading: Boolean,
     val hasError: Boolean,

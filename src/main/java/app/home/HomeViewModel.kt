@@ -17,6 +17,7 @@ import app.config.FeatureFlags
 import app.deeplink.DeeplinkEvent
 import app.find.RequestArgs as FindRequest
 import app.find.Router
+import app.find.RoutesState
 import app.nav3.NavigationActions
 import app.onboarding.OnboardingOrchestrator
 import app.playstore.update.PlayStoreUpdater
@@ -27,6 +28,7 @@ import feed.model.ItemType
 import feed.model.UserMessage
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import messages.ResourceMessage
 import session2.AccountConfig
@@ -39,16 +41,16 @@ import java.lang.ref.WeakReference
 class HomeViewModel(
     private val variant: AppVariant,
     private val actions: BrowserLauncher,
-    private val router: Router,
-    private val eventTracker: Reducer,
-    private val consentsProvider: ConsentManager,
-    private val deeplinkHandler: DeeplinkHandler,
-    private val appDistributionWrapper: PlayStoreUpdater,
+    internal val router: Router,
+    internal val eventTracker: Reducer,
+    internal val consentsProvider: ConsentManager,
+    internal val deeplinkHandler: DeeplinkHandler,
+    internal val appDistributionWrapper: PlayStoreUpdater,
     private val userProfileProvider: AccountConfig,
-    private val onboardingOrchestrator: OnboardingOrchestrator,
-    private val appLaunchCounter: AppLaunchTelemetry,
-    private val remoteInAppUpdateRulesProvider: RemoteInAppUpdateRulesProvider,
-    runtimeFlagConfig: FeatureFlags
+    internal val onboardingOrchestrator: OnboardingOrchestrator,
+    internal val appLaunchCounter: AppLaunchTelemetry,
+    internal val remoteInAppUpdateRulesProvider: RemoteInAppUpdateRulesProvider,
+    private val runtimeFlagConfig: FeatureFlags
 ) : ViewModel() {
 
     /**
@@ -81,8 +83,8 @@ class HomeViewModel(
     private val dispatcher = LoggingExceptionHandler(CoroutineExceptionHandler, 23)
     var deeplinkJob: Job? = null
     /**
-     * Zero launches and not first launch until NavHostSetupAction stores the real values;
-     * deeplinks handled before then report these defaults.
+     * Zero launches and not first launch until NavHostSetupAction stores the real values (the
+     * router's requests carry no launch state).
      */
     var appLaunchState = AppLaunchState(0, false)
     var pendingDeeplink: DeeplinkEvent? = null
@@ -120,15 +122,13 @@ class HomeViewModel(
      * Returns the resolved item type, or null when the uri did not resolve. Resolving and
      * navigating are reported separately, so a resolved link can still fail to navigate.
      */
-    fun handleDeeplink(uri: String, source: String, navigator: NavigationActions): ItemType? {
+    fun handleDeeplink(uri: String, source: String?, navigator: NavigationActions): ItemType? {
         AppLogger.d("InkDeeplink", "handleDeeplink - resolveAndNavigate")
         var itemType: ItemType? = null
         val hasNavigated = router.resolveAndNavigateIf(
             FindRequest(
-                appLaunchState.launchCount,
-                appLaunchState.isFirstLaunch,
-                navigator,
-                uri,
+                navigator = navigator,
+                url = uri,
                 eventRelaySource = source,
                 analyticsAppSource = source
             )
@@ -153,5 +153,48 @@ class HomeViewModel(
      */
     fun showUserMessage(message: UserMessage) {
         uiState = uiState.copy(userMessages = (uiState.userMessages - message).toItemList())
+    }
+
+    /** Replaces the state with [update] applied to the current one. */
+    internal fun setUiState(update: HomeUiState.() -> HomeUiState) {
+        uiState = uiState.update()
+    }
+
+    /**
+     * Fetches the consents (which waits for the consent dialog's answer) and follows the deeplinks
+     * alongside; the screen leaves its loading state when the router has its routes, and shows the
+     * error state when they failed to load.
+     */
+    private suspend fun startup() {
+        viewModelScope.launch { RequestConsentsContinuation() }
+        viewModelScope.launch { HomeEventSubscription(this@HomeViewModel)() }
+        router.routesFlow.collect { state ->
+            when (state) {
+                is RoutesState.RoutesLoaded -> setUiState { copy(isLoading = false, hasError = false) }
+                is RoutesState.LoadError -> setUiState { copy(hasError = true) }
+                RoutesState.Idle -> Unit
+            }
+        }
+    }
+
+    /** Asks for the app review once the app has been launched often enough. */
+    private suspend fun observeAppLaunch() {
+        CheckReviewRequestContinuation()
+    }
+
+    private suspend fun observeFeatureFlags() {
+        runtimeFlagConfig.flow(FeatureFlag.NativeAudioPlayer).collect { enabled ->
+            setUiState { copy(useNativeAudioPlayer = enabled) }
+        }
+    }
+
+    /** A flexible update that has been downloaded is offered for install as a user message. */
+    private suspend fun observeUpdates() {
+        appDistributionWrapper.downloadedState.filter { it }.collect {
+            val message = ResourceMessage(R.string.update_downloaded, R.string.update_install) {
+                appDistributionWrapper.updateManager.value.completeUpdate()
+            }
+            setUiState { copy(userMessages = (userMessages + message).toItemList()) }
+        }
     }
 }

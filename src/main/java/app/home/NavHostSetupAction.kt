@@ -2,13 +2,13 @@ package app.home
 
 import androidx.lifecycle.viewModelScope
 import app.nav3.NavigationActions
-import app.util.AppLogger
 import feed.model.ExternalBrowser
 import feed.model.InternalBrowser
 import feed.model.LaunchApp
 import feed.model.NavigationOutcome
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
+import logging.AppLogger
 
 /**
  * Runs once the nav host exists: it stores launch state and the navigator, replays a deeplink that
@@ -49,7 +49,7 @@ class NavHostSetupAction(
             // Cancels any earlier run so two initial navigations never race.
             viewModel.initialNavigationJob?.cancel()
             viewModel.initialNavigationJob = viewModel.viewModelScope.launch {
-                navigateInitial(0L, viewModel, navigator)
+                viewModel.SelectDefaultHomeFeedContinuation(0L, viewModel, navigator)
             }
             AppLogger.d("Done with initial navigation")
         }

@@ -1,6 +1,6 @@
 package app.home
 
-import vh.a_2
+import logging.AppLogger
 
 /**
  * A failed fetch is logged and swallowed, so the caller never sees it. The success line is logged
@@ -9,8 +9,8 @@ import vh.a_2
 internal suspend fun HomeViewModel.RequestConsentsContinuation() {
     try {
         consentsProvider.fetchConsents()
-        a_2.a.a("%s", "Consent request on HomeScreenVM")
+        AppLogger.d("%s", "Consent request on HomeScreenVM")
     } catch (e: Throwable) {
-        a_2.a.b(e, "Error requesting consents on HomeScreenVM")
+        AppLogger.e(e, "Error requesting consents on HomeScreenVM")
     }
 }

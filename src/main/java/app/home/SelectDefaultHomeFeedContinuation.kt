@@ -5,7 +5,7 @@ import app.nav3.NavigationActions
 import feed.model.RouteNavigation
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
-import vh.a_2
+import logging.AppLogger
 
 /**
  * The delay runs outside the try, so cancellation while waiting reaches the caller directly.
@@ -39,7 +39,7 @@ internal suspend fun HomeViewModel.SelectDefaultHomeFeedContinuation(
         // Cancellation is neither logged nor flagged as an error. Every other failure is logged
         // and shown through hasError.
         if (e !is CancellationException) {
-            a_2.a.q(e, "Error selecting default home feed via router")
+            AppLogger.e(e, "Error selecting default home feed via router")
             viewModel.setUiState { copy(hasError = true) }
         }
     }

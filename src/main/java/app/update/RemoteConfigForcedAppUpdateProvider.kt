@@ -7,10 +7,10 @@ import app.remoteconfig.RemoteConfigProvider
  * Whether remote config asks for an app update: required (immediate) or recommended (flexible).
  * A value the backend did not set reads as null, so the Play update priority decides instead.
  */
-class RemoteConfigForcedAppUpdateProvider(private val remoteConfig: RemoteConfigProvider) : RemoteConfigSnapshot {
+class RemoteConfigForcedAppUpdateProvider(val config: RemoteConfigProvider) : RemoteConfigSnapshot {
     override fun isAppUpdateNeeded(): Boolean? = flag("app_update_required")
 
     override fun isAppUpdateRecommended(): Boolean? = flag("app_update_recommended")
 
-    private fun flag(key: String): Boolean? = remoteConfig.getStringValue(key)?.trim()?.toBooleanStrictOrNull()
+    private fun flag(key: String): Boolean? = config.getStringValue(key)?.trim()?.toBooleanStrictOrNull()
 }

@@ -5,7 +5,7 @@ import ads.compose.TextResource
 /**
  * A message to show the user; action and its click handler are optional.
  */
-internal data class UserMessage(
+data class UserMessage(
   val id: Long,
   val message: TextResource,
   val action: TextResource?,

@@ -45,6 +45,14 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.TimeUnit
 
+/** A consent SDK with no stored answer that never answers a request: every consent is still pending. */
+internal object NoConsentAnswer : ConsentDataSource {
+    override fun readGdprPrivacyManager(context: Context): SPGDPRConsent? = null
+    override fun toConsentStatuses(gdpr: SPGDPRConsent) = emptyList<ConsentStatus>()
+    override fun requestConsents() {}
+    override fun editConsents() {}
+}
+
 /** The onboarding job: the steps still to show on a launch, as the graph builds the orchestrator. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingOrchestratorTest {
@@ -56,14 +64,6 @@ class OnboardingOrchestratorTest {
         Json, Dispatchers.IO, PlainTextCipher(),
     )
 
-    /** A consent SDK with no stored answer: every consent is still pending. */
-    private val noAnswer = object : ConsentDataSource {
-        override fun readGdprPrivacyManager(context: Context): SPGDPRConsent? = null
-        override fun toConsentStatuses(gdpr: SPGDPRConsent) = emptyList<ConsentStatus>()
-        override fun requestConsents() {}
-        override fun editConsents() {}
-    }
-
     private fun orchestrator(): OnboardingOrchestrator {
         val versions = AppVersionTracker(IntPreference(prefs, "app_version_key"), scope)
         val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
@@ -73,7 +73,7 @@ class OnboardingOrchestratorTest {
             CampaignRepository(prefs, "dev_settings_onboarding_settings_key", 0),
             StepListLoader(prefs, "completed_onboarding_steps_key", 0),
             LongPreference(prefs, "location_permission_rationale_shown_timestamp_key"),
-            ConsentManager(context, noAnswer, scope),
+            ConsentManager(context, NoConsentAnswer, scope),
             DeeplinkHandler(),
             AppLaunchTelemetry(versions, IntPreference(prefs, "launches"), LongPreference(prefs, "lifetime"), false, scope),
             VersionAgeProvider(versions, LongPreference(prefs, "age"), scope),
