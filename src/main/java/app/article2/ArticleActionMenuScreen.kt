@@ -11,7 +11,7 @@ import app.navigation3.ChoiceSet
 import app.navigation3.Named
 import app.navigation3.ScreenDefinition
 import app.util2.toRoute
-import menuargs.ArticleActionMenuArgs
+import app.articlemenu.CommentsArgs as ArticleActionMenuArgs
 import navigation.ScreenArgument
 import navscope.AnimatedScope
 import navtypes.CoreNavTypes
