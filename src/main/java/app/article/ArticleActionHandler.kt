@@ -37,7 +37,7 @@ class ArticleActionHandler(
 	) {
 		// Only an action shown in this article's top bar and matching the event is handled.
 		// Anything else is silently ignored.
-		uiState.articleTopBarData[webArticle]?.actions
+		uiState.articleTopBarData[webArticle]?.topBarItems
 			?.firstOrNull { it.descriptor == actionEvent }
 			?.let { action ->
 				when {

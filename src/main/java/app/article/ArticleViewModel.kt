@@ -15,40 +15,40 @@ import ads.compose.RemoveFromSavedAction
 import ads.compose.SaveAction
 import ads.compose.ShareAction
 import ads.compose.ShowMoreAction
-import ads.compose.SubscribeAction
+import ads.compose.Subscribe as SubscribeAction
 import ads.compose.TextResource
 import ads.compose.TopBarAction
 import app.analytics.DismissNavigation
 import app.article4.Reducer
 import app.analytics.SwipeNavigation
-import app.analytics.TrackedEvent
+import app.article4.TrackedEvent
 import app.analytics.UiElement
 import app.auth2.ErrorType
 import app.banner.AdRenderer
 import app.brand.InkIcons
 import app.browser.BrowserLauncher
 import app.cache2.CacheSet
-import app.cache2.TextToSpeechUseCase
+import app.usecase.TextToSpeechUseCase
 import app.config.AppVariant
 import app.config.FeatureFlag
 import app.config.FeatureFlags
 import app.connectivity.NetworkChecker
 import consent.ConsentManager
 import consent.ConsentsData
-import app.errors.toMessageRes
+import app.auth2.toMessageText
 import app.events.ArticleMetadata
 import app.events.SharingMetadata
 import feed.model.AdPosition
-import app.feed.model.ArticleItem
-import app.feed.model.ContentItem
+import feed.model.WebArticle as ArticleItem
+import feed.model.ContentItem
 import feed.model.UserContentIds
-import app.find.LoadArgs
+import app.find.RequestArgs as LoadArgs
 import app.find.RouteConfig
 import app.find.RouteKey
 import app.find.Router
-import app.json.withValueAt
-import app.loading.LoadState
-import app.logging.log
+import app.util.putNested
+import app.common.LoadState
+import logging.AppLogger as log
 import app.model.subscription.UserProfile
 import app.nav3.NavigationActions
 import app.prefs.FlagStore
@@ -87,8 +87,8 @@ class ArticleViewModel(
     private val actions: BrowserLauncher,
     private val clearCacheUseCase: CacheSet,
     textToSpeechUseCase: TextToSpeechUseCase,
-    private val persistedFeaturePromoToggles: FlagStore,
-    private val appLauncherCounter: AppLaunchTelemetry,
+    internal val persistedFeaturePromoToggles: FlagStore,
+    internal val appLauncherCounter: AppLaunchTelemetry,
 ) : ContentViewModel(
     appPreferences,
     connectionStatusProvider,
@@ -103,7 +103,7 @@ class ArticleViewModel(
     internal var lastTrackedAt = 0L
     internal var loadJob: Job? = null
 
-    private val articleStore = ArticleStore(navArgs.source, eventTracker, articleAccessChecker)
+    private val articleStore = ArticleStore(navArgs.analyticsAppSource, eventTracker, articleAccessChecker)
 
     /**
      * Initial state before init runs; init replaces contents, index and the swiping flag, so these
@@ -138,16 +138,17 @@ class ArticleViewModel(
     internal val pendingArticleIds = mutableSetOf<String>()
     internal val articleDataById = mutableMapOf<ArticleItem, ArticleMetadata?>()
     internal var isFirstArticle = true
+    internal var isFirstLoad = false
     /**
      * Consent data is only fetched on first access of the lazy value, not when the view model is
      * built.
      */
-    internal val lazyConsentState = lazy { consentsProvider.getConsentData(userProfileProvider, this) }
+    internal val lazyConsentState = lazy { consentsProvider.readCachedConsents() }
 
     init {
-        observeChanges()
+        observeContent()
 
-        // Built after observeChanges so listeners are registered before the first state is
+        // Built after observeContent so listeners are registered before the first state is
         // published.
         val initialItems = buildArticleItems()
         setState(
@@ -173,15 +174,15 @@ class ArticleViewModel(
         }
     }
 
-    override fun onAutoplayChanged(enabled: Boolean) {
+    fun onAutoplayChanged(enabled: Boolean) {
         setState(state.copy(isTextToSpeechEnabled = enabled))
     }
 
-    override fun onTextSizeChanged(size: Float?) {
+    override fun onContentFontScaleChanged(size: Float?) {
         setState(state.copy(contentFontScale = size))
     }
 
-    override fun onUserChanged(userProfile: UserProfile?) {
+    override fun onUserProfileChanged(userProfile: UserProfile?) {
         setState(state.copy(isLoggedIn = userProfile != null))
     }
 
@@ -189,14 +190,14 @@ class ArticleViewModel(
         setState(state.copy(userMessages = (state.userMessages + message).toImmutableList()))
     }
 
-    override fun onConsentUpdated(consentData: ConsentsData) {
+    override fun onConsentsChanged(consentData: ConsentsData) {
         // Consent updates only clear the pending-action flag; nothing else reacts to them here.
         if (hasPendingAction) {
             hasPendingAction = false
         }
     }
 
-    override fun onUserContentChanged(userContentIds: UserContentIds) {
+    override fun onUserContentIdsChanged(userContentIds: UserContentIds) {
         updateArticleStates()
     }
 
@@ -209,12 +210,12 @@ class ArticleViewModel(
             ErrorType.NEEDS_AGE_CONFIRMATION -> {
                 // The launch intent is only fired for an instant app with a live activity;
                 // otherwise age confirmation is silently ignored.
-                if (activity != null && actions.isInstantApp2()) {
+                if (activity != null && actions.isInstantApp()) {
                     actions.hasLaunchIntent(activity)
                 }
             }
 
-            else -> showMessage(FormattedText(error.toMessageRes()))
+            else -> showMessage(FormattedText(error.toMessageText()))
         }
     }
 
@@ -240,14 +241,14 @@ class ArticleViewModel(
         val handled = if (currentRouter != null) {
             // Contents that follow the currently shown one
             val nextContents = state.contents.takeLastWhile { it != state.currentContent() }
-            currentRouter.handle(
-                LoadArgs(pass = pass, userInput = userInput, item = key, uri = url, nextContents = nextContents),
-                {},
+            currentRouter.resolveAndNavigateIf(
+                LoadArgs(colorArgb = pass, darkMode = userInput, navigator = key, url = url, articleContentList = nextContents),
+                { true },
             )
         } else {
             false
         }
-        if (!handled) log.w { "Router didn't handle $url as expected, webView will do internal navigation" }
+        if (!handled) log.warn { "Router didn't handle $url as expected, webView will do internal navigation" }
         return handled
     }
 
@@ -266,7 +267,7 @@ class ArticleViewModel(
     }
 
     fun shareArticle(context: Context, sharingMetadata: SharingMetadata) {
-        val imageUrl = sharingMetadata.imageUrl
+        val imageUrl = sharingMetadata.shareImage
         val clipData = if (imageUrl != null) {
             val contentResolver = context.contentResolver
             // The image URL goes as a query parameter to a content provider, which lets the share
@@ -279,8 +280,8 @@ class ArticleViewModel(
         } else {
             null
         }
-        var text = sharingMetadata.url
-        val title = sharingMetadata.title
+        var text = sharingMetadata.shareUrl
+        val title = sharingMetadata.shareTitle
         if (!title.isNullOrEmpty()) {
             text = "$title\n$text"
         }
@@ -324,7 +325,7 @@ class ArticleViewModel(
 
     fun trackTopNavigation(show: Boolean) {
         val action = if (show) SwipeNavigation(UiElement.TopNavigation) else DismissNavigation(UiElement.TopNavigation)
-        reducer?.reduce(TrackedEvent(action))
+        eventTracker?.reduce(TrackedEvent(action, null))
     }
 
     internal suspend fun isDebugPlayerEnabled(): Boolean {
@@ -337,7 +338,7 @@ class ArticleViewModel(
         // Rebuilt in full from cached metadata on every call, so one item's save state change
         // recomputes every article's top bar.
         val data = articleDataById.mapValues { (_, metadata) ->
-            val routes = metadata?.topNavigation?.links
+            val routes = metadata?.topNavigationBar?.actions
                 ?.mapNotNull { link ->
                     val type = RouteKey.fromKey(link.type)
                     val label = link.label
@@ -358,15 +359,15 @@ class ArticleViewModel(
 
             val userContentIds = userContentManager?.userContentIds
             // Null means saved ids are unknown; save actions are then hidden instead of guessed.
-            val isSaved = if (userContentIds != null) userContentIds.ids.contains(metadata?.asset?.id) else null
-            val isSaveable = metadata?.asset?.isSaveable == true
+            val isSaved = if (userContentIds != null) userContentIds.saved.contains(metadata?.assetMetadata?.assetId) else null
+            val isSaveable = metadata?.assetMetadata?.savingEnabled == true
             val showSaveActions = isSaveable && isSaved != null
             val saved = isSaved == true
             // A missing profile or subscription counts as not subscribed, so the subscribe button
             // may show.
-            val hasSubscription = accountConfig?.userProfile?.subscriptionDetails?.isActive ?: false
+            val hasSubscription = userProfileProvider?.userProfile?.subscriptionDetails?.isSubscriber ?: false
             val subscribeUrl = routes.firstOrNull { it.type == RouteKey.Subscribe }?.url
-            val isHighlighted = metadata?.topNavigation?.isHighlighted ?: false
+            val isHighlighted = metadata?.topNavigationBar?.transparent ?: false
 
             // Order sets the bar layout: subscribe first, then save or remove, with share and more
             // always present.
@@ -374,8 +375,8 @@ class ArticleViewModel(
                 if (!hasSubscription && !subscribeUrl.isNullOrEmpty()) {
                     add(
                         SubscribeAction(
-                            if (isHighlighted) InkIcons.SubscribeHighlighted else InkIcons.Subscribe,
-                            subscribeUrl,
+                            icon = if (isHighlighted) InkIcons.SubscribeHighlighted else InkIcons.Subscribe,
+                            url = subscribeUrl,
                         ),
                     )
                 }
@@ -391,7 +392,7 @@ class ArticleViewModel(
                 add(ShowMoreAction)
             }.toImmutableList()
 
-            TickerBadgeModel(isHighlighted, topBarActions)
+            TopBarData(isHighlighted, topBarActions)
         }.toImmutableMap()
         setState(state.copy(articleTopBarData = data))
     }
@@ -401,14 +402,14 @@ class ArticleViewModel(
         fun withSource(metadata: ArticleMetadata, source: String?): ArticleMetadata {
             // Source is written into trackingData.core.source; with a null source, or no tracking
             // data, the metadata keeps its existing data.
-            val trackingData = metadata.trackingData?.let { json ->
+            val trackingData = metadata.eventRelayMetadata?.let { json ->
                 if (source != null) {
-                    withValueAt(json, "core", "source", value = JsonPrimitive(source))
+                    json.putNested(arrayOf("core", "source"), JsonPrimitive(source))
                 } else {
                     json
                 }
             }
-            return metadata.copy(trackingData = trackingData)
+            return metadata.copy(eventRelayMetadata = trackingData)
         }
     }
 }

@@ -1,11 +1,12 @@
 package app.article
 
-import app.ui.helpers2.ItemList
+import ads.compose.TopBarAction
+import kotlinx.collections.immutable.ImmutableList
 
 /**
  * Whether the article's top bar is transparent, and which items it shows.
  */
-internal data class TopBarData(
+data class TopBarData(
     val transparentTopBar: Boolean,
-    val topBarItems: ItemList,
+    val topBarItems: ImmutableList<TopBarAction>,
 )

@@ -1,6 +1,8 @@
 package app.browser
 
 import android.app.Activity
+import android.app.PendingIntent
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -154,7 +156,30 @@ class BrowserLauncher(
         }.getOrDefault(false)
     }
     
-    private fun isInstantApp(): Boolean {
+    /**
+     * Opens the system share sheet for [text]; [broadcastIntent] is told which target was chosen.
+     * A [clipData] (the shared image's thumbnail uri) is granted for reading.
+     */
+    fun share(clipData: ClipData?, text: String, title: String?, subject: String, broadcastIntent: PendingIntent): Boolean {
+        return runCatching {
+            val send = Intent(Intent.ACTION_SEND).apply {
+                type = "text/plain"
+                putExtra(Intent.EXTRA_TEXT, text)
+                putExtra(Intent.EXTRA_SUBJECT, subject)
+                if (title != null) putExtra(Intent.EXTRA_TITLE, title)
+                if (clipData != null) {
+                    this.clipData = clipData
+                    addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                }
+            }
+            val chooser = Intent.createChooser(send, title, broadcastIntent.intentSender)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(chooser)
+            true
+        }.getOrDefault(false)
+    }
+
+    fun isInstantApp(): Boolean {
         // Any exception while checking, for example on an older platform, counts as not an instant
         // app.
         return runCatching {

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * then stay null.
  */
 @Serializable
-internal data class SharingMetadata(
+data class SharingMetadata(
     val shareUrl: String,
     val shareTitle: String? = null,
     val shareImage: String? = null

@@ -14,3 +14,6 @@ data class TopBarAction(
 ) {
     companion object
 }
+
+/** A top navigation bar's action, under the name [TopNavigationBar] gives it. */
+typealias NavigationAction = TopBarAction
