@@ -36,6 +36,7 @@ enum class FeatureFlag(
     LocationTags("location_tags_enabled", false),
     Personalized("personalized_enabled", true),
     PersonalizedContent("personalized_content_enabled", false),
+    AlternativePayments("alternative_payments_enabled", false),
 
     // Developer flags: no remote key and no variant, so only a local override turns them on.
     Developer(null, false, 0),

@@ -12,9 +12,8 @@ import app.article4.Reducer
 import app.browser.BrowserLauncher
 import app.cache2.CacheSet
 import app.config.AppVariant
-import app.feed.ActionLambda
+import app.config.FeatureFlag
 import app.find.Router
-import app.serial.MetadataHolder
 import fi.fenravo.ink.R
 import billing.Approved as ApprovedResult
 import billing.BillingUnavailable as BillingUnavailableResult
@@ -42,8 +41,8 @@ internal class SubscriptionViewModel(
     router = router
 ) {
 
-    // Whether alternative payments are enabled; evaluated once, on first use
-    private val featureFlag: Boolean by lazy(ActionLambda(25, this))
+    // Whether alternative payments are enabled (the runtime flag); evaluated once, on first use
+    private val featureFlag: Boolean by lazy { actions.runtimeFlagConfig.isEnabled(FeatureFlag.AlternativePayments) }
 
     private var isInitialized = true
 
@@ -114,8 +113,8 @@ internal class SubscriptionViewModel(
         )
     }
 
-    var purchaseRequest: MetadataHolder<PurchaseLayer<*, *>, Unit>? = null
-    var restoreRequest: MetadataHolder<PurchaseLayer<*, *>, Unit>? = null
+    var purchaseRequest: Job? = null
+    var restoreRequest: Job? = null
     var billingJob: Job? = null
 
     /**
@@ -151,7 +150,7 @@ internal class SubscriptionViewModel(
                             mapOf(
                                 "externalPurchaseToken" to it,
                                 "channel" to "android",
-                                "applicationId" to variant.applicationId
+                                "applicationId" to variant.inSpadDeploymentId
                             )
                         } ?: emptyMap()
 
