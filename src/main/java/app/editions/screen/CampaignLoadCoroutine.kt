@@ -1,11 +1,11 @@
 package app.editions.screen
 
 import app.flow.continuation.EditionsFeedFilterParameters
-import gc.ErrorWithCode
-import feed.model.PanelData
+import app.common.FeedErrorException as ErrorWithCode
+import feed.model.EditionsFeed as PanelData
 import kotlinx.coroutines.flow.update
-import app.bridge2.FeedStore
-import qc.LoadState
+import app.bridge2.EditionsFeed as FeedStore
+import app.common.LoadState
 import logging.AppLogger
 
 /**
@@ -26,9 +26,9 @@ suspend fun loadCampaign(
             // Appends the new items to the cached feed when merging is requested
             val cachedFeed = if (mergeWithCached) store.currentState.feed else null
             if (cachedFeed != null) {
-                // The merged feed keeps the cached timestamp and title but takes the next page
-                // from the new data.
-                PanelData(cachedFeed.items + data.items, data.nextPage, cachedFeed.lastUpdated, cachedFeed.title)
+                // The merged feed keeps the cached metadata but takes the next page from the new
+                // data.
+                PanelData(cachedFeed.items + data.items, data.nextPageUrl, cachedFeed.analyticsMetadata, cachedFeed.cdpMetadata)
             } else {
                 data
             }

@@ -19,9 +19,9 @@ import kotlinx.datetime.Clock
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 import listutils.append
-import loading.LoadState
+import app.common.LoadState
 import topbar.action.BarActionIcon
-import usecases.EditionsFeedLoader
+import app.sync.SourceLoader as EditionsFeedLoader
 
 class EditionsViewModel(
     private val navArgs: EditionProductScreenNavArgs,
@@ -29,7 +29,7 @@ class EditionsViewModel(
     router: Router,
     eventTracker: Reducer,
     val screenTracker: ScreenTracker,
-) : ContentViewModel(uiHandler = router, eventTracker = eventTracker) {
+) : ContentViewModel(router = router, eventTracker = eventTracker) {
 
     /**
      * The feed loads in viewModelScope, so it is cancelled together with the view model.

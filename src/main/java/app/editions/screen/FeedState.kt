@@ -1,8 +1,8 @@
 package app.editions.screen
 
-import feed.model.PanelData
+import feed.model.EditionsFeed as PanelData
 import filter.MonthFilter
-import loading.LoadState
+import app.common.LoadState
 
 /**
  * Defaults describe a feed that has not loaded yet: no data, pending, no error, no filter.

@@ -1,34 +1,22 @@
 package app.editions.screen
 
-import app.article4.ArticleTab
 import app.article4.DiscoverTab
 import app.article4.Reducer
 import app.article4.ScreenView
 import app.article4.SectionScreen
 import app.article4.TrackedEvent
-import app.events.ArticleMetadata
-import app.events.AssetEventType
-import app.serial.MetadataHolder
-import assets.toAssetType
-import eventrelay.model.EventRecord
-import eventrelay.model.EventType
+import app.common.LoadState
+import feed.model.EditionsFeed as PanelData
 import feed.model.FindFeed
-import feed.model.PanelData
-import jsonutils.putNested
-import jsonutils.putNestedLong
-import kotlinx.serialization.json.JsonPrimitive
-import loading.LoadState
 import loading.ScreenState
-import logging.L
-import tracking.ArticleScreenTracker
-import java.util.UUID
+import logging.LogTag as L
 
 /**
  * Reports screen visibility per keyed state. The constructor chosen sets kind (0 edition feed, 1
- * find feed, 2 article) and target, which onVisible and onGone cast to Reducer or
- * ArticleScreenTracker.
+ * find feed) and target, the Reducer onVisible reports to; the article tracker (kind 2) is
+ * ArticleVisibilityTracker, which overrides onVisible and onGone.
  */
-class ScreenTracker(private var screenName: String?) {
+open class ScreenTracker(protected var screenName: String?) {
 
     private val defaultState = ScreenState(null, LoadState.Pending, false)
     private val states = LinkedHashMap<String, ScreenState>()
@@ -45,11 +33,6 @@ class ScreenTracker(private var screenName: String?) {
     constructor(eventTracker: Reducer) : this(null) {
         kind = 1
         target = eventTracker
-    }
-
-    constructor(screenName: String?, articleTracker: ArticleScreenTracker) : this(screenName) {
-        kind = 2
-        target = articleTracker
     }
 
     fun updateState(key: String, value: Any?, loadingState: LoadState, active: Boolean) {
@@ -98,63 +81,21 @@ class ScreenTracker(private var screenName: String?) {
         }
     }
 
-    fun onGone(data: Any) {
+    open fun onGone(data: Any) {
         when (kind) {
             0 -> {
                 val feed = data as PanelData
                 L.d { "Edition product feed gone ${feed.firstEditionId()}" }
             }
 
-            1 -> {
+            else -> {
                 data as FindFeed
                 L.d { "Find screen is gone" }
-            }
-
-            else -> {
-                val metadata = data as ArticleMetadata
-                L.d { "Article gone: ${metadata.sharingMetadata?.articleId} ${metadata.eventRelayMetadata}" }
-                val tracker = (target as ArticleScreenTracker).trackerFor(metadata)
-                // A copy is iterated because endImpression may change activeImpressions.
-                tracker.activeImpressions.values.toList().forEach { event ->
-                    val eventKey = event.eventKey
-                    // Every active impression must be an ImpressionStart. Any other type throws.
-                    require(event.type == EventType.ImpressionStart)
-                    val now = tracker.clock.now()
-                    // Whole milliseconds since the start. For example, a start at 10.000 s ending
-                    // at 12.345 s gives 2345.
-                    val timeOnScreen = (now - event.timestamp).inWholeMilliseconds
-                    tracker.endImpression(
-                        eventKey,
-                        event.extras
-                            .putNestedLong(arrayOf("deviceTime"), now.epochSeconds)
-                            .putNestedLong(arrayOf("timeOnScreen"), timeOnScreen)
-                    )
-                }
-
-                val lastEvent = tracker.lastArticleEvent
-                if (lastEvent != null) {
-                    // The last article event must be a view start, so the end reuses its eventKey
-                    // and extras.
-                    require(lastEvent.type == EventType.ArticleViewStart)
-                    val duration = (tracker.clock.now() - lastEvent.timestamp).inWholeMilliseconds
-                    tracker.sendEvent(
-                        EventRecord(
-                            EventType.ArticleViewEnd, lastEvent.eventKey,
-                            lastEvent.extras.putNestedLong(arrayOf("viewEnd", "viewDuration"), duration),
-                            tracker.clock.now(), null
-                        )
-                    )
-                }
-
-                // Both are cleared after the end events are sent, so a repeated onGone sends
-                // nothing twice.
-                tracker.activeImpressions.clear()
-                tracker.lastArticleEvent = null
             }
         }
     }
 
-    fun onVisible(data: Any) {
+    open fun onVisible(data: Any) {
         when (kind) {
             0 -> {
                 val feed = data as PanelData
@@ -167,7 +108,7 @@ class ScreenTracker(private var screenName: String?) {
                 )
             }
 
-            1 -> {
+            else -> {
                 val metadata = data as FindFeed
                 val analytics = metadata.analyticsMetadata
                 val cdp = metadata.cdpMetadata
@@ -179,51 +120,9 @@ class ScreenTracker(private var screenName: String?) {
                     L.d { "Find screen is visible" }
                     (target as Reducer).reduce(
                         TrackedEvent(
-                            ScreenView(DiscoverTab),
+                            ScreenView(DiscoverTab.DISCOVER),
                             analytics, cdp
                         )
-                    )
-                }
-            }
-
-            else -> {
-                val metadata = data as ArticleMetadata
-                val sharingId = metadata.sharingMetadata?.articleId
-                val eventRelayMetadata = metadata.eventRelayMetadata
-                L.d { "Article visible: $sharingId $eventRelayMetadata" }
-
-                val screenMeta = screenName
-                val articleTracker = target as ArticleScreenTracker
-
-                // An article marked as resumed is removed and skips one ScreenView. The asset view
-                // below is still tracked.
-                if (articleTracker.resumedArticles.remove(metadata)) {
-                    L.d { "Analytics ScreenView skipped on resume $sharingId" }
-                } else {
-                    articleTracker.reducer.reduce(
-                        TrackedEvent(
-                            ScreenView(ArticleTab),
-                            MetadataHolder(metadata.analyticsMetadata ?: mapOf()),
-                            MetadataHolder(metadata.cdpMetadata ?: mapOf()),
-                            screenMeta
-                        )
-                    )
-                }
-
-                if (eventRelayMetadata != null) {
-                    // Without asset metadata, hasAccessToAsset is reported as false.
-                    val hasAccessToAsset = metadata.assetMetadata?.let {
-                        articleTracker.accessChecker.hasAccess(it.assetType.toAssetType(), it.uuid)
-                    } ?: false
-
-                    val assetExtras = eventRelayMetadata.putNested(
-                        *arrayOf("asset", "hasAccessToAsset"),
-                        value = JsonPrimitive(hasAccessToAsset)
-                    )
-
-                    articleTracker.trackerFor(metadata).trackEvent(
-                        AssetEventType.AssetViewStart, UUID.randomUUID().leastSignificantBits,
-                        assetExtras,
                     )
                 }
             }

@@ -1,11 +1,11 @@
 package app.editions.screen
 
 import ads.compose.TextResource
-import feed.model.FeedItem
+import feed.model.EditionInfo as FeedItem
 import feed.model.MonthAvailability
 import filter.MonthFilter
 import kotlinx.collections.immutable.ImmutableList
-import loading.LoadState
+import app.common.LoadState
 import topbar.action.BarActionIcon
 
 /**

@@ -1,0 +1,121 @@
+package app.editions.screen
+
+import android.content.Context
+import android.os.Looper
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.test.core.app.ApplicationProvider
+import app.article4.Reducer
+import app.article4.ScreenView
+import app.article4.SectionScreen
+import app.article4.TrackedEvent
+import app.browser.BrowserLauncher
+import app.cache.BoundedCache
+import app.common.LoadState
+import app.config.ApiConfig
+import app.config.AppVariant
+import app.config.BuildInfo
+import app.config.CustomBuildChannel
+import app.config.FeatureFlags
+import app.config.RemoteConfigSource
+import app.connectivity.AppDispatchers
+import app.connectivity.NetworkChecker
+import app.facsimile2.EditionProductScreenNavArgs
+import app.find.Router
+import app.flow.continuation.RemoteLaneSource
+import app.flow.continuation.RoutesLoader
+import app.flow.continuation.RoutesRepository
+import app.net.response.ApiClient
+import app.network.NetworkMonitor
+import app.processing.SectionThemeConverter
+import app.remoteconfig.RemoteConfigProvider
+import app.storage.SecureEntityStore
+import app.storage.StringCipher2
+import app.sync.SourceLoader
+import backend.StubBackend
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import events.EventSource
+import fi.fenravo.ink.R
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import java.io.File
+import java.net.URI
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The digital editions screen: a product's editions load from the backend, and the screen view is reported once loaded. */
+@RunWith(RobolectricTestRunner::class)
+class EditionsViewModelTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val backend = StubBackend(File("stubs/backend/data"), URI(context.getString(R.string.backend_url)).port)
+    private val httpClient = HttpClient(OkHttp) { expectSuccess = true; install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) } }
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val dispatchers = AppDispatchers()
+    private val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
+    private val apiConfig = ApiConfig(context, variant)
+    private val network = NetworkChecker(context, dispatchers, NetworkMonitor())
+    private val events = mutableListOf<EventSource>()
+
+    @After fun stop() {
+        backend.stop()
+        httpClient.close()
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The graph's router (binding of AppComponent2.router), on the stub backend's routes. */
+    private fun router(): Router {
+        val prefs = SecureEntityStore(PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "p.preferences_pb") },
+            Json, Dispatchers.IO, StringCipher2())
+        val routes = RoutesLoader(RoutesRepository(dispatchers, network, ApiClient(apiConfig, httpClient), prefs, apiConfig), dispatchers)
+        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
+        val remoteConfig = RemoteConfigSource(RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "editions")))
+        return Router(routes, BrowserLauncher(context, variant, FeatureFlags(variant, remoteConfig, emptyFlow<Unit>(), emptyMap())),
+            SectionThemeConverter(variant), null)
+    }
+
+    @Test fun aProductsEditionsLoadAndTheirScreenViewIsReportedOnce() {
+        backend.start()
+        val loader = SourceLoader(RemoteLaneSource(dispatchers, network, apiConfig, BoundedCache(50), ApiClient(apiConfig, httpClient)), dispatchers)
+        val tracker = ScreenTracker({ events += it }, "widget")
+        val args = EditionProductScreenNavArgs("Ilta", apiConfig.host() + "/api/editions/al/ilta")
+        val model = EditionsViewModel(args, loader, router(), Reducer { }, tracker)
+        repeat(200) {
+            if (model.uiState.loadingState == LoadState.Loaded) return@repeat
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
+            Thread.sleep(5)
+        }
+        // The edition without a url is left out.
+        assertEquals(LoadState.Loaded, model.uiState.loadingState)
+        assertEquals(listOf("Ilta 31.5."), model.uiState.editions.map { it.title })
+
+        // Shown once loaded (with the app source the first time only), not while pending, again after a refresh.
+        val feed = model.editionsFeed.currentState.feed
+        tracker.updateState("editions", feed, LoadState.Pending, true)
+        tracker.updateState("editions", feed, LoadState.Loaded, true)
+        tracker.updateState("editions", feed, LoadState.Loaded, true)
+        tracker.updateState("editions", feed, LoadState.Refresh, true)
+        tracker.updateState("editions", feed, LoadState.Loaded, true)
+        val views = events.map { it as TrackedEvent }
+        assertEquals(listOf(ScreenView(SectionScreen("/api/editions/al/ilta/31-5")), ScreenView(SectionScreen("/api/editions/al/ilta/31-5"))), views.map { it.event })
+        assertEquals(listOf("widget", null), views.map { it.applicationSource })
+        assertEquals(mapOf("section" to "ilta"), views[0].analyticsMetadata?.content)
+    }
+}
