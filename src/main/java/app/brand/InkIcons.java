@@ -1,11 +1,16 @@
 package app.brand;
 
+import fi.fenravo.ink.R;
 import graphics.ColorValue;
 
 /**
  * Fixed catalogue of icons. Every field is assigned once in the static block below.
  */
 public abstract class InkIcons {
+    // The facsimile thumbnail's download icons and the empty info screen's icon, by their names.
+    public static final InkIcon DownloadProgress = new InkIcon(R.drawable.ink_icon_download_progress, R.string.icon_download_progress);
+    public static final InkIcon Downloaded = new InkIcon(R.drawable.ink_icon_downloaded, R.string.icon_downloaded);
+    public static final InkIcon EmptyScreen = new InkIcon(R.drawable.ink_icon_empty_screen, R.string.icon_empty_screen);
     public static final InkIcon INK_ICON_A;
     public static final InkIcon INK_ICON_A_ALT;
     public static final InkIcon INK_ICON_B;

@@ -36,28 +36,27 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import androidx.concurrent.futures.AbstractFuture
 import androidx.lifecycle.ViewModel
-import badge.IconBadge
+import avatar.ProfileCircle as IconBadge
 import com.appnexus.opensdk.utils.Clog
-import design.AluemediaBrand
-import design.HsBrand
+import app.brand.AluemediaNewspaper as AluemediaBrand
+import app.brand.HsNewspaper as HsBrand
 import app.brand.InkIcon
 import app.brand.InkIcons
-import design.IsBrand
+import app.brand.IsNewspaper as IsBrand
 import icon.CoreIcon
 import image.RemoteImage
-import interaction.pressable
+import interaction.inkClickable
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import org.json.JSONArray
 import testing.decorateRoot
-import theme.InkColors
-import theme.InkTypography
-import theme.LocalInkColors
-import theme.LocalInkTheme
-import theme.LocalInkTypography
-import theme.LocalWindowSizeClass
+import app.theme2.InkColors
+import app.theme2.InkTypography
+import app.theme2.LocalInkColors
+import app.theme2.LocalAppTheme as LocalInkTheme
+import app.theme2.LocalInkTypography
+import app.theme2.LocalWindowSizeClass
 import app.facsimile4.CoverImage
 import app.facsimile4.FacsimileThumbnailData
 import thumbnail.FacsimileThumbnailSize
@@ -71,43 +70,8 @@ import java.security.GeneralSecurityException
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.pow
-import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
-import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.PropertyAccessorDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
-import kotlin.reflect.jvm.internal.impl.load.java.BuiltinMethodsWithDifferentJvmName
-import kotlin.reflect.jvm.internal.impl.load.java.BuiltinMethodsWithSpecialGenericSignature
-import kotlin.reflect.jvm.internal.impl.load.java.BuiltinSpecialProperties
-import kotlin.reflect.jvm.internal.impl.load.java.ClassicBuiltinSpecialProperties
-import kotlin.reflect.jvm.internal.impl.load.java.SpecialGenericSignatures
-import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaClassDescriptor
-import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils
-import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.firstOverridden
-import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.propertyIfAccessor
-import kotlin.reflect.jvm.internal.impl.types.checker.TypeCheckingProcedure
 
 abstract class ComponentHelpers {
-
-	// Atomic updates of a future's listeners, value and waiters.
-	abstract fun casListeners(
-		future: AbstractFuture<*>,
-		expect: AbstractFuture.Listener?,
-		update: AbstractFuture.Listener?
-	): Boolean
-
-	abstract fun casValue(future: AbstractFuture<*>, expect: Any?, update: Any?): Boolean
-
-	abstract fun casWaiters(
-		future: AbstractFuture<*>,
-		expect: AbstractFuture.Waiter?,
-		update: AbstractFuture.Waiter?
-	): Boolean
-
-	abstract fun setNextWaiter(waiter: AbstractFuture.Waiter, next: AbstractFuture.Waiter?)
-
-	abstract fun setWaiterThread(waiter: AbstractFuture.Waiter, thread: Thread?)
 
 	companion object {
 
@@ -128,7 +92,7 @@ abstract class ComponentHelpers {
 			modifier: Modifier,
 			onClick: () -> Unit
 		) {
-			Box(modifier.pressable(onClick = onClick).testTag("testTag:components:paper:facsimile:thumbnail:downloadProgressIndicator")) {
+			Box(modifier.inkClickable(onClick = onClick).testTag("testTag:components:paper:facsimile:thumbnail:downloadProgressIndicator")) {
 				if (progress == null) {
 					CircularProgressIndicator(
 						Modifier.fillMaxSize(),
@@ -174,36 +138,38 @@ abstract class ComponentHelpers {
 					val typography = LocalInkTypography.current as InkTypography.IsTypography
 					val productStyle = ThumbnailStyles.isProductStyle(typography, colors)
 					val dateStyle = ThumbnailStyles.isDateStyle(typography, colors)
-					FacsimileThumbnailStyle(colors.accent, colors.primary, productStyle, dateStyle)
+					FacsimileThumbnailStyle(productStyle, dateStyle, colors.accent, colors.primary)
 				}
 				is HsBrand -> {
 					val colors = LocalInkColors.current as InkColors.HsColors
 					val typography = LocalInkTypography.current as InkTypography.HsTypography
 					val productStyle = ThumbnailStyles.hsProductStyle(typography, colors)
 					val dateStyle = ThumbnailStyles.hsDateStyle(typography, colors)
-					FacsimileThumbnailStyle(colors.accent, colors.primary, productStyle, dateStyle)
+					FacsimileThumbnailStyle(productStyle, dateStyle, colors.accent, colors.primary)
 				}
 				is AluemediaBrand -> {
 					val colors = LocalInkColors.current as InkColors.AluemediaColors
 					val typography = LocalInkTypography.current as InkTypography.AluemediaTypography
 					val productStyle = ThumbnailStyles.aluemediaProductStyle(typography, colors)
 					val dateStyle = ThumbnailStyles.aluemediaDateStyle(typography, colors)
-					FacsimileThumbnailStyle(colors.accent, colors.primary, productStyle, dateStyle)
+					FacsimileThumbnailStyle(productStyle, dateStyle, colors.accent, colors.primary)
 				}
+				else -> throw NotImplementedError(LocalInkTheme.current.brand.label)
 			}
 
 			val density = LocalDensity.current
 			// Picks the cover image closest to the requested size and the modifiers that size the thumbnail
 			val layout = remember(size, data) {
+				val coverImages = data.covers.filterNotNull()
 				when (size) {
 					is FacsimileThumbnailSize.Width -> {
 						val widthPx = with(density) { size.length.roundToPx() }
 						// Prefers the smallest image at least as wide as requested; if none is
 						// wide enough, takes the widest one. Null only when the list is empty.
-						val cover: CoverImage? = data.coverImages
-							.filter { it.widthPx >= widthPx }
-							.minByOrNull { abs(widthPx - it.widthPx) }
-							?: data.coverImages.maxByOrNull { it.widthPx }
+						val cover: CoverImage? = coverImages
+							.filter { it.width >= widthPx }
+							.minByOrNull { abs(widthPx - it.width) }
+							?: coverImages.maxByOrNull { it.width }
 						// With no cover images, falls back to a fixed width-to-height ratio that
 						// is also used for the Height case.
 						val ratio = cover?.aspectRatio?.toFloat() ?: 0.68292683f
@@ -211,10 +177,10 @@ abstract class ComponentHelpers {
 					}
 					is FacsimileThumbnailSize.Height -> {
 						val heightPx = with(density) { size.length.roundToPx() }
-						val cover: CoverImage? = data.coverImages
-							.filter { it.heightPx >= heightPx }
-							.minByOrNull { abs(heightPx - it.heightPx) }
-							?: data.coverImages.maxByOrNull { it.heightPx }
+						val cover: CoverImage? = coverImages
+							.filter { it.height >= heightPx }
+							.minByOrNull { abs(heightPx - it.height) }
+							?: coverImages.maxByOrNull { it.height }
 						val widthModifier = cover?.let {
 							// Width follows the chosen cover's aspect ratio at the requested pixel
 							// height, e.g. ratio 0.7 at 300 px height gives 210 px converted back
@@ -229,14 +195,14 @@ abstract class ComponentHelpers {
 			Box(decorateRoot(Modifier.testTag("testTag:components:paper:facsimile:thumbnail:root"))) {
 				val contentModifier = modifier.then(layout.containerModifier)
 					.background(style.backgroundColor, RectangleShape)
-					.pressable(onLongClick = onLongClick, onClick = onClick)
+					.inkClickable(onLongClick = onLongClick, onClick = onClick)
 					.testTag("testTag:components:paper:facsimile:thumbnail:content")
 				thumbnailLabels(
 					layout.imageModifier,
 					layout.cover,
 					style,
 					data.productName,
-					data.date,
+					data.date.orEmpty(),
 					data.downloaded,
 					contentModifier
 				)
@@ -308,6 +274,8 @@ abstract class ComponentHelpers {
 		 * vertically scrollable column.
 		 */
 		@Composable
+		@JvmStatic
+		@JvmName("infoEmptyScreen")
 		fun infoEmptyScreen(
 			modifier: Modifier,
 			title: String? = null,
@@ -326,12 +294,12 @@ abstract class ComponentHelpers {
 				if (icon != null) {
 					// Every color variant is listed so the when is exhaustive and needs no else
 					// branch.
-					val badgeColor = when (val colors = LocalInkColors.current) {
+					val badgeColor = when (val colors = LocalInkColors.current as InkColors) {
 						is InkColors.AluemediaColors -> colors.accent
 						is InkColors.HsColors -> colors.accent
 						is InkColors.IsColors -> colors.accent
-						is InkColors.DefaultColors -> colors.accent
-						is InkColors.ExtendedColors -> colors.accent
+						is InkColors.VisioColors -> colors.accent
+						is InkColors.MnColors -> colors.accent
 					}
 					IconBadge(88.dp, badgeColor) {
 						CoreIcon(
@@ -341,13 +309,13 @@ abstract class ComponentHelpers {
 					}
 				}
 				if (title != null) {
-					val typography = LocalInkTypography.current
-					val color = textColor(LocalInkColors.current)
+					val typography = LocalInkTypography.current as InkTypography
+					val color = textColor(LocalInkColors.current as InkColors)
 					val titleStyle = when (typography) {
 						is InkTypography.AluemediaTypography -> typography.headline
 						is InkTypography.HsTypography -> typography.headline
 						is InkTypography.IsTypography -> typography.headline
-						is InkTypography.DefaultTypography -> typography.headline
+						is InkTypography.MnTypography -> typography.headline
 					}
 					Text(
 						title,
@@ -356,13 +324,13 @@ abstract class ComponentHelpers {
 						style = titleStyle.copy(color = color)
 					)
 				}
-				val typography = LocalInkTypography.current
-				val color = textColor(LocalInkColors.current)
+				val typography = LocalInkTypography.current as InkTypography
+				val color = textColor(LocalInkColors.current as InkColors)
 				val bodyStyle = when (typography) {
 					is InkTypography.AluemediaTypography -> typography.body
 					is InkTypography.HsTypography -> typography.body
 					is InkTypography.IsTypography -> typography.body
-					is InkTypography.DefaultTypography -> typography.body
+					is InkTypography.MnTypography -> typography.body
 				}
 				// A null body still renders an empty Text with its vertical padding, keeping the
 				// spacing before content.
@@ -381,8 +349,8 @@ abstract class ComponentHelpers {
 				is InkColors.AluemediaColors -> colors.text
 				is InkColors.HsColors -> colors.text
 				is InkColors.IsColors -> colors.text
-				is InkColors.DefaultColors -> colors.text
-				is InkColors.ExtendedColors -> colors.text
+				is InkColors.VisioColors -> colors.text
+				is InkColors.MnColors -> colors.text
 			}
 		}
 
@@ -444,88 +412,6 @@ abstract class ComponentHelpers {
 			} catch (e: IllegalAccessException) {
 				throw RuntimeException("Cannot create an instance of $modelClass", e)
 			}
-		}
-
-		/**
-		 * Returns the JVM name of a builtin member that is renamed on the JVM, or null.
-		 */
-		fun jvmNameOfSpecialMember(descriptor: CallableMemberDescriptor): String? {
-			// Only builtin members are looked up; anything else yields null.
-			val overridden = if (KotlinBuiltIns.isBuiltIn(descriptor)) renamedBuiltinOverride(descriptor) else null
-			// An accessor is mapped to its property so getter and property share one name lookup.
-			val member = overridden?.propertyIfAccessor ?: return null
-			return when (member) {
-				is PropertyDescriptor -> ClassicBuiltinSpecialProperties.getBuiltinSpecialPropertyGetterName(member)
-				is SimpleFunctionDescriptor -> BuiltinMethodsWithDifferentJvmName.getJvmName(member)?.asString()
-				else -> null
-			}
-		}
-
-		/**
-		 * Returns the first overridden builtin member whose JVM name differs from its Kotlin name, or null.
-		 */
-		fun renamedBuiltinOverride(descriptor: CallableMemberDescriptor): CallableMemberDescriptor? {
-			// Cheap name check first: members whose short name matches no special builtin are
-			// rejected before walking the override hierarchy.
-			if (descriptor.name !in SpecialGenericSignatures.ORIGINAL_SHORT_NAMES &&
-				descriptor.propertyIfAccessor.name !in BuiltinSpecialProperties.SPECIAL_SHORT_NAMES
-			) {
-				return null
-			}
-			return when (descriptor) {
-				is PropertyDescriptor, is PropertyAccessorDescriptor -> descriptor.firstOverridden {
-					ClassicBuiltinSpecialProperties.hasBuiltinSpecialPropertyFqName(it.propertyIfAccessor)
-				}
-				is SimpleFunctionDescriptor -> descriptor.firstOverridden {
-					// The cast holds because firstOverridden only yields overrides of the same
-					// kind as the starting function.
-					BuiltinMethodsWithDifferentJvmName.isBuiltinFunctionWithDifferentNameInJvm(it as SimpleFunctionDescriptor)
-				}
-				else -> null
-			}
-		}
-
-		/**
-		 * Returns the renamed builtin override, or else the first overridden builtin with a special generic signature.
-		 */
-		fun specialBuiltinOverride(descriptor: CallableMemberDescriptor): CallableMemberDescriptor? {
-			// A renamed builtin wins over one with a special generic signature.
-			renamedBuiltinOverride(descriptor)?.let { return it }
-			val name = descriptor.name
-			// Without a name matching an erased-parameter builtin, no override can qualify, so the
-			// hierarchy walk is skipped.
-			if (!with(BuiltinMethodsWithSpecialGenericSignature) { name.sameAsBuiltinMethodWithErasedValueParameters }) {
-				return null
-			}
-			return descriptor.firstOverridden {
-				KotlinBuiltIns.isBuiltIn(it) && BuiltinMethodsWithSpecialGenericSignature.getSpecialSignatureInfo(it) != null
-			}
-		}
-
-		/**
-		 * Whether a non-Java superclass of [classDescriptor] is a subtype of the class declaring
-		 * [specialCallableDescriptor]; true only if that superclass is not a builtin.
-		 */
-		fun hasKotlinSuperclassOverriding(
-			classDescriptor: ClassDescriptor,
-			specialCallableDescriptor: CallableMemberDescriptor
-		): Boolean {
-			val builtinContainerType =
-				(specialCallableDescriptor.containingDeclaration as ClassDescriptor).defaultType
-			var superClass = DescriptorUtils.getSuperClassDescriptor(classDescriptor)
-			while (superClass != null) {
-				// Java superclasses are skipped; only the first non-Java superclass that reaches
-				// the builtin's container decides the result.
-				if (superClass !is JavaClassDescriptor) {
-					if (TypeCheckingProcedure.findCorrespondingSupertype(superClass.defaultType, builtinContainerType) != null) {
-						// The first match ends the search: a builtin there gives false, any other
-						// class gives true.
-						return !KotlinBuiltIns.isBuiltIn(superClass)
-					}
-				}
-				superClass = DescriptorUtils.getSuperClassDescriptor(superClass)
-			}
-			return false
 		}
 
 		fun roundToString(number: Float): String {

@@ -9,19 +9,19 @@ import androidx.compose.runtime.Composer;
 
 import app.brand.InkIcon;
 
-import ui.Modifier2;
+import androidx.compose.ui.Modifier;
 
 public final class ContentLambda implements Function2 {
     public final InkIcon icon;
     public final Function2 content;
     public final String label;
     public final String hint;
-    public final Modifier2 modifier;
+    public final Modifier modifier;
     public final float elevation;
     public final int flags;
     public final int id;
 
-    public ContentLambda(Modifier2 modifier, String label, String hint, InkIcon icon, float elevation, Function2 content, int flags, int id) {
+    public ContentLambda(Modifier modifier, String label, String hint, InkIcon icon, float elevation, Function2 content, int flags, int id) {
         this.modifier = modifier;
         this.label = label;
         this.hint = hint;
@@ -38,7 +38,7 @@ public final class ContentLambda implements Function2 {
         // Bit 1 is forced on before the flags are updated, so the call is always treated as
         // forced.
         int composed = ComposerUtils.updateChangedFlags(flags | 1);
-        Modifier2 m = modifier;
+        Modifier m = modifier;
         String t = label;
         String desc = hint;
         InkIcon ic = icon;

@@ -1,7 +1,7 @@
 package app.facsimile4
 
-import K0.TextStyle
-import n0.ButtonStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.graphics.Color
 
 /**
  * Text styles and colours applied to one facsimile thumbnail.
@@ -9,6 +9,6 @@ import n0.ButtonStyle
 data class FacsimileThumbnailStyle constructor(
     val productTextStyle: TextStyle,
     val dateTextStyle: TextStyle,
-    val backgroundColor: ButtonStyle,
-    val downloadedIconTint: ButtonStyle,
+    val backgroundColor: Color,
+    val downloadedIconTint: Color,
 )

@@ -32,6 +32,10 @@ sealed class InkColors(
     val profileText: Color = paidTextInverse,
 ) : ColorPalette() {
 
+    /** The brand's accent and text colours under the names the badges and info screens read. */
+    val accent: Color get() = primary
+    val text: Color get() = textPrimary
+
     /** Builds each brand's roles from its raw colours: dark mode swaps the page and text colours. */
     private constructor(
         light: Color, dark: Color, accent: Color, muted: Color, line: Color, paid: Color, isDark: Boolean,

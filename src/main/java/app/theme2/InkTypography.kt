@@ -2,7 +2,7 @@ package app.theme2
 
 import androidx.compose.ui.text.TextStyle
 
-/** The text styles by the roles that screens write with: result lists, profile initials and menu items. */
+/** The text styles by the roles that screens write with: result lists, profile initials, menu items, headlines and body text. */
 data class TypographyRoles(
     val resultTitle: TextStyle,
     val resultSubtitle: TextStyle,
@@ -10,6 +10,8 @@ data class TypographyRoles(
     val profileInitials: TextStyle,
     val menuItemTitle: TextStyle,
     val menuItemBody: TextStyle,
+    val headline: TextStyle,
+    val body: TextStyle,
 )
 
 /**
@@ -23,6 +25,8 @@ sealed class InkTypography(roles: TypographyRoles) {
     val profileInitials = roles.profileInitials
     val menuItemTitle = roles.menuItemTitle
     val menuItemBody = roles.menuItemBody
+    val headline = roles.headline
+    val body = roles.body
 
     /** Large screens show result titles one step bigger. */
     val resultTitleLarge: TextStyle

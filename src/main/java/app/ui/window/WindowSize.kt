@@ -1,6 +1,7 @@
 package app.ui.window
 
 import android.app.Activity
+import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Immutable
 import androidx.compose.runtime.remember
@@ -14,6 +15,9 @@ import androidx.compose.ui.platform.LocalConfiguration
 data class WindowSizeClass(val widthDp: Int) {
     val isCompact: Boolean get() = widthDp < 600
     val isExpanded: Boolean get() = widthDp >= 840
+
+    /** The width as Material's width size class. */
+    val widthSizeClass: WindowWidthSizeClass get() = WindowWidthSizeClass.fromWidth(widthDp)
 }
 
 /** The activity's window size class, read again when the configuration changes. */
