@@ -5,6 +5,7 @@ import app.article.ArticleViewModel
 import app.article3.ArticleSwipeTracker
 import app.articlemenu.ArticleDataRepository
 import app.articlemenu.CommentsArgs
+import app.banner.AdRenderer
 import app.banner.NoOpAdRenderer
 import app.banner.RichieAdService
 import app.config.FeatureFlag
@@ -21,21 +22,21 @@ import app.facsimile3.FacsimileFeedViewModel
 import app.feed4.SearchFilterViewModel
 import app.feed4.SearchScreenNavArgs
 import app.feed4.SearchViewModel
-import app.feedtracking.FeedImpressionTracker
+import app.feed.RequestCache as FeedImpressionTracker
 import app.feed.FeedVisibilityTracker
-import app.find.PageViewModel
-import app.find.WidgetArgs
-import app.find.navargs.topBarActionsNavType
+import app.find2.FindScreenViewModel as PageViewModel
+import app.find2.FindScreenNavArgs as WidgetArgs
+import app.navigation.destinations.SubmenuActionsNavType as topBarActionsNavType
 import app.home.HomeViewModel
-import app.loginpromo.LoginPromoArgs
+import app.login.promo.LoginPromoArgs
 import app.login.promo.LoginPromoViewModel
-import app.navargs.getStringArg
-import app.navtype.contentItemsNavType
+import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
+import app.article.ContentItemsSerializer
 import app.newsfeed.NewsfeedScreenNavArgs
 import app.newsfeed.NewsfeedViewModel
-import app.newsfeed.navargs.newsfeedSubmenuActions
-import app.newsfeed.navargs.sectionThemeNavType
-import app.newsfeed.navargs.subSectionsNavType
+import app.navigation.destinations.SubmenuActionsNavType
+import app.navigation.destinations.SectionThemeNavType
+import app.navigation.destinations.SubSectionsNavType
 import app.feed3.NewsfeedEditionScreenNavArgs
 import app.feed3.NewsfeedEditionViewModel
 import app.newsfeedhelper.NewsfeedSectionRouteHelper
@@ -44,8 +45,7 @@ import newsfeed.section.NewsfeedSectionViewModel
 import configuration.ui.AlvoTecConfigurationViewModel
 import kotlinx.datetime.Clock
 import app.onboarding.ui.OnboardingViewModel
-import app.papers.navargs.papersSubPagesNavType
-import app.papers.navargs.papersSubmenuActions
+import app.navigation.destinations.SubPagesNavType
 import app.promo.navargs.promoSourceNavType
 import app.promo.navargs.promoTypeNavType
 import app.promo2.InstantAppPromoScreenNavArgs
@@ -58,6 +58,7 @@ import app.settings.SettingsViewModel
 import app.submenu.filterAdsByUrl
 import app.subscriptions.SubscriptionsScreenViewModel
 import app.topbar.filterTopBarActions
+import dagger.internal.Provider
 
 /**
  * Creates one binding per instance, chosen by index when get() is called. Each call builds a new
@@ -65,11 +66,11 @@ import app.topbar.filterTopBarActions
  * including the SavedStateHandle). Nothing is cached here, so two get() calls on the same index
  * give two separate instances.
  */
-class ScreenProvider(
+class ScreenProvider<T>(
   val component: AppComponent2,
   val holder: AppModule,
   val index: Int,
-) : u9.c_2<Any> {
+) : Provider<T> {
   /**
    * A new API client is created on each call through AppComponent2.createApiClient rather than
    * being fetched from a provider.
@@ -112,13 +113,13 @@ class ScreenProvider(
   }
 
   // Both dependencies are resolved before the ads flag picks the renderer.
-  private fun adRenderer(): Any {
+  private fun adRenderer(): AdRenderer {
     // Both providers are resolved before the flag is read, even though RichieAdService is built
     // only when the Ads flag is on.
     val richieAdsProvider = component.richieAdsProvider.get()
     val runtimeFlagConfig = component.runtimeFlagConfig.get()
     // With ads turned off, a NoOpAdRenderer is returned, so callers always get a renderer and
-    // never null. The return type is Any because the two branches have no shared type here.
+    // never null.
     return if (runtimeFlagConfig.get(FeatureFlag.Ads)) RichieAdService(richieAdsProvider) else NoOpAdRenderer()
   }
 
@@ -126,7 +127,7 @@ class ScreenProvider(
     // contentItems is optional. When it is present, the string is parsed by contentItemsNavType,
     // and a missing value passes null through to the args.
     return ArticleScreenNavArgs(holder.savedStateHandle.get<String>("contentItems")?.let {
-        contentItemsNavType.parser.parse(it) }, holder.savedStateHandle.get<String>("analyticsAppSource"),
+        ContentItemsSerializer().deserialize(it) }, holder.savedStateHandle.get<String>("analyticsAppSource"),
         holder.savedStateHandle.get<String>("eventRelaySource"))
   }
 
@@ -139,7 +140,7 @@ class ScreenProvider(
     run {
       // title and url are required and throw if absent. analyticsAppSource may be null. The
       // submenu actions are read straight from the SavedStateHandle.
-      return EditionProductScreenNavArgs(holder.savedStateHandle.get<String>("title") ?: throw RuntimeException("'title' argument is mandatory, but was not present!"), holder.savedStateHandle.get<String>("url") ?: throw RuntimeException("'url' argument is mandatory, but was not present!"), papersSubmenuActions.get(holder.savedStateHandle), holder.savedStateHandle.get<String>("analyticsAppSource"))
+      return EditionProductScreenNavArgs(holder.savedStateHandle.get<String>("title") ?: throw RuntimeException("'title' argument is mandatory, but was not present!"), holder.savedStateHandle.get<String>("url") ?: throw RuntimeException("'url' argument is mandatory, but was not present!"), SubmenuActionsNavType.get(holder.savedStateHandle, "submenuContextTopBarActions"), holder.savedStateHandle.get<String>("analyticsAppSource"))
     }
   }
 
@@ -162,7 +163,7 @@ class ScreenProvider(
     run {
       // productId, title and url are required. preSelectedFacsimileUuid is optional, and a null
       // value means no facsimile is preselected.
-      return FacsimileProductScreenNavArgs(holder.savedStateHandle.get<String>("productId") ?: throw RuntimeException("'productId' argument is mandatory, but was not present!"), holder.savedStateHandle.get<String>("title") ?: throw RuntimeException("'title' argument is mandatory, but was not present!"), holder.savedStateHandle.get<String>("url") ?: throw RuntimeException("'url' argument is mandatory, but was not present!"), holder.savedStateHandle.get<String>("preSelectedFacsimileUuid"), papersSubmenuActions.get(holder.savedStateHandle))
+      return FacsimileProductScreenNavArgs(holder.savedStateHandle.get<String>("productId") ?: throw RuntimeException("'productId' argument is mandatory, but was not present!"), holder.savedStateHandle.get<String>("title") ?: throw RuntimeException("'title' argument is mandatory, but was not present!"), holder.savedStateHandle.get<String>("url") ?: throw RuntimeException("'url' argument is mandatory, but was not present!"), holder.savedStateHandle.get<String>("preSelectedFacsimileUuid"), SubmenuActionsNavType.get(holder.savedStateHandle, "submenuContextTopBarActions"))
     }
   }
 
@@ -205,7 +206,7 @@ class ScreenProvider(
     run {
       // promoType is decoded by its nav type. A missing or undecodable value yields null here, and
       // that null throws.
-      return InstantAppPromoScreenNavArgs(promoTypeNavType.get("promoType", holder.savedStateHandle) ?: throw RuntimeException("'promoType' argument is mandatory, but was not present!"))
+      return InstantAppPromoScreenNavArgs(promoTypeNavType.get(holder.savedStateHandle, "promoType") ?: throw RuntimeException("'promoType' argument is mandatory, but was not present!"))
     }
   }
 
@@ -217,7 +218,7 @@ class ScreenProvider(
   private fun loginPromoArgs(): LoginPromoArgs {
     run {
       // source is required in the same way as promoType: a null result from the nav type throws.
-      return LoginPromoArgs(promoSourceNavType.get("source", holder.savedStateHandle) ?: throw RuntimeException("'source' argument is mandatory, but was not present!"))
+      return LoginPromoArgs(promoSourceNavType.get(holder.savedStateHandle, "source") ?: throw RuntimeException("'source' argument is mandatory, but was not present!"))
     }
   }
 
@@ -246,9 +247,9 @@ class ScreenProvider(
 
   private fun newsfeedEditionScreenNavArgs(): NewsfeedEditionScreenNavArgs {
     run {
-      // Every argument goes through getStringArg, so what happens when a key is missing depends on
-      // that helper and not on any check made here.
-      return NewsfeedEditionScreenNavArgs(getStringArg("title", holder.savedStateHandle), getStringArg("url", holder.savedStateHandle), getStringArg("analyticsAppSource", holder.savedStateHandle), getStringArg("eventRelaySource", holder.savedStateHandle), newsfeedSubmenuActions.get(holder.savedStateHandle), getStringArg("coverAdUrl", holder.savedStateHandle))
+      // Every argument goes through the string nav type, which gives null for a missing key; no
+      // check is made here.
+      return NewsfeedEditionScreenNavArgs(DestinationsStringNavType.get(holder.savedStateHandle, "title"), DestinationsStringNavType.get(holder.savedStateHandle, "url"), DestinationsStringNavType.get(holder.savedStateHandle, "analyticsAppSource"), DestinationsStringNavType.get(holder.savedStateHandle, "eventRelaySource"), SubmenuActionsNavType.get(holder.savedStateHandle, "submenuContextTopBarActions"), DestinationsStringNavType.get(holder.savedStateHandle, "coverAdUrl"))
     }
   }
 
@@ -271,9 +272,9 @@ class ScreenProvider(
     run {
       // The sub sections are stored as a list of strings and decoded only when present. The
       // section theme goes through its own nav type.
-      return NewsfeedSectionScreenNavArgs(getStringArg("title", holder.savedStateHandle), getStringArg("selectedSectionPath", holder.savedStateHandle), sectionThemeNavType.get("sectionTheme", holder.savedStateHandle), holder.savedStateHandle.get<ArrayList<String>>("subSections")?.let {
-          subSectionsNavType.fromSavedList(it) }, getStringArg("analyticsAppSource", holder.savedStateHandle),
-          getStringArg("eventRelaySource", holder.savedStateHandle), newsfeedSubmenuActions.get(holder.savedStateHandle), getStringArg("coverAdUrl", holder.savedStateHandle))
+      return NewsfeedSectionScreenNavArgs(DestinationsStringNavType.get(holder.savedStateHandle, "title"), DestinationsStringNavType.get(holder.savedStateHandle, "selectedSectionPath"), SectionThemeNavType.get(holder.savedStateHandle, "sectionTheme"), holder.savedStateHandle.get<ArrayList<String>>("subSections")?.let {
+          SubSectionsNavType.fromSavedList(it) }, DestinationsStringNavType.get(holder.savedStateHandle, "analyticsAppSource"),
+          DestinationsStringNavType.get(holder.savedStateHandle, "eventRelaySource"), SubmenuActionsNavType.get(holder.savedStateHandle, "submenuContextTopBarActions"), DestinationsStringNavType.get(holder.savedStateHandle, "coverAdUrl"))
     }
   }
 
@@ -297,7 +298,7 @@ class ScreenProvider(
       // but not nullable, which means a default was expected to fill it in. The title, the sub
       // sections and the sources can all be null.
       return NewsfeedScreenNavArgs(holder.savedStateHandle.get<String>("title"), holder.savedStateHandle.get<ArrayList<String>>("subSections")?.let {
-          subSectionsNavType.fromSavedList(it) }, holder.savedStateHandle.get<Any>("isHome") as? Boolean ?: throw RuntimeException("'isHome' argument is not mandatory and not nullable but was not present!"), sectionThemeNavType.get("sectionTheme", holder.savedStateHandle), holder.savedStateHandle.get<String>("analyticsAppSource"), holder.savedStateHandle.get<String>("eventRelaySource"), newsfeedSubmenuActions.get(holder.savedStateHandle), holder.savedStateHandle.get<String>("coverAdUrl"))
+          SubSectionsNavType.fromSavedList(it) }, holder.savedStateHandle.get<Any>("isHome") as? Boolean ?: throw RuntimeException("'isHome' argument is not mandatory and not nullable but was not present!"), SectionThemeNavType.get(holder.savedStateHandle, "sectionTheme"), holder.savedStateHandle.get<String>("analyticsAppSource"), holder.savedStateHandle.get<String>("eventRelaySource"), SubmenuActionsNavType.get(holder.savedStateHandle, "submenuContextTopBarActions"), holder.savedStateHandle.get<String>("coverAdUrl"))
     }
   }
 
@@ -352,7 +353,7 @@ class ScreenProvider(
       // Same argument layout as the papers section screen. The sub pages are decoded from a saved
       // string list only when present.
       return PapersScreenNavArgs(holder.savedStateHandle.get<String>("title"), holder.savedStateHandle.get<ArrayList<String>>("subPages")?.let {
-          papersSubPagesNavType.fromSavedList(it) }, papersSubmenuActions.get(holder.savedStateHandle), holder.savedStateHandle.get<String>("facsimileUuidToOpen"))
+          SubPagesNavType.fromSavedList(it) }, SubmenuActionsNavType.get(holder.savedStateHandle, "submenuContextTopBarActions"), holder.savedStateHandle.get<String>("facsimileUuidToOpen"))
     }
   }
 
@@ -391,7 +392,7 @@ class ScreenProvider(
       // Mirrors papersScreenNavArgs, so the two screens read identical keys from the
       // SavedStateHandle.
       return PapersSectionScreenNavArgs(holder.savedStateHandle.get<String>("title"), holder.savedStateHandle.get<ArrayList<String>>("subPages")?.let {
-          papersSubPagesNavType.fromSavedList(it) }, papersSubmenuActions.get(holder.savedStateHandle), holder.savedStateHandle.get<String>("facsimileUuidToOpen"))
+          SubPagesNavType.fromSavedList(it) }, SubmenuActionsNavType.get(holder.savedStateHandle, "submenuContextTopBarActions"), holder.savedStateHandle.get<String>("facsimileUuidToOpen"))
     }
   }
 
@@ -402,14 +403,14 @@ class ScreenProvider(
   private fun searchFilterViewModel(): SearchFilterViewModel {
     // This view model receives the whole SavedStateHandle and reads its own arguments, unlike the
     // others, which receive pre-built args.
-    return SearchFilterViewModel(holder.savedStateHandle, component.dispatchers())
+    return SearchFilterViewModel(holder.savedStateHandle, component.dispatchers.get())
   }
 
   private fun searchViewModel(): SearchViewModel {
     return SearchViewModel(holder.searchArgs.get(), component.appPreferences.get(),
         component.router.get(), component.eventTracker.get(), component.userContentManager.get(),
         component.userProfileProvider.get(), component.appVariant.get(), component.bindingC.get(),
-        component.bindingV1.get(), component.dispatchers())
+        component.bindingV1.get(), component.dispatchers.get())
   }
 
   private fun searchScreenNavArgs(): SearchScreenNavArgs {
@@ -442,7 +443,8 @@ class ScreenProvider(
   }
 
   // Each index selects the binding this provider creates.
-  override fun `get`(): Any {
+  @Suppress("UNCHECKED_CAST")
+  override fun `get`(): T {
     // The index must be in 0..45. Any other value throws AssertionError, so adding a binding means
     // adding both a branch here and a matching index where providers are created.
     return when(index) {
@@ -493,6 +495,20 @@ class ScreenProvider(
       44 -> subscriptionViewModel()
       45 -> subscriptionNavArgs()
       else -> throw AssertionError(index)
-    }
+    } as T
+  }
+
+  companion object {
+    /** The view models the component builds, by class name, in the order of their providers (ids 0, 2, 4, 5, 8, ...). */
+    @JvmField
+    val VIEW_MODELS: Array<String> = arrayOf(ContentViewModel::class.java.name, ArticleDataRepository::class.java.name,
+        ArticleSwipeTracker::class.java.name, ArticleViewModel::class.java.name, EditionsViewModel::class.java.name,
+        FacsimileViewModel::class.java.name, PageViewModel::class.java.name, FontsScaleViewModel::class.java.name,
+        HomeViewModel::class.java.name, InstantAppPromoViewModel::class.java.name, LoginPromoViewModel::class.java.name,
+        AlvoTecConfigurationViewModel::class.java.name, NewsfeedEditionViewModel::class.java.name,
+        NewsfeedSectionViewModel::class.java.name, NewsfeedViewModel::class.java.name,
+        SubscriptionsScreenViewModel::class.java.name, OnboardingViewModel::class.java.name, PapersViewModel::class.java.name,
+        FacsimileFeedViewModel::class.java.name, SearchFilterArgs::class.java.name, SearchFilterViewModel::class.java.name,
+        SearchViewModel::class.java.name, SettingsViewModel::class.java.name, SubscriptionViewModel::class.java.name)
   }
 }
