@@ -1,6 +1,18 @@
 package app.onboarding
 
 import android.content.Context
+import android.os.Looper
+import app.article4.Dismissed
+import app.article4.Reducer
+import app.browser.BrowserLauncher
+import app.notifications.NotificationsProvider
+import app.notify.NotificationPrompter
+import app.onboarding.ui.OnboardingAction
+import app.onboarding.ui.OnboardingViewModel
+import app.widget.WidgetEnvironment
+import events.EventSource
+import fi.fenravo.ink.features.appwidgets.news.AlvoTecReceiver
+import localization.ResourceLocalizer
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppVariant
@@ -64,10 +76,12 @@ class OnboardingOrchestratorTest {
         override fun editConsents() {}
     }
 
+    private lateinit var remote: RemoteConfigSource
+
     private fun orchestrator(): OnboardingOrchestrator {
         val versions = AppVersionTracker(IntPreference(prefs, "app_version_key"), scope)
         val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
-        val remote = RemoteConfigSource(RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "onboarding ${System.nanoTime()}")))
+        remote = RemoteConfigSource(RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "onboarding ${System.nanoTime()}")))
         return OnboardingOrchestrator(
             PermissionChecker(context),
             CampaignRepository(prefs, "dev_settings_onboarding_settings_key", 0),
@@ -77,12 +91,18 @@ class OnboardingOrchestratorTest {
             DeeplinkHandler(),
             AppLaunchTelemetry(versions, IntPreference(prefs, "launches"), LongPreference(prefs, "lifetime"), false, scope),
             VersionAgeProvider(versions, LongPreference(prefs, "age"), scope),
-            FeatureFlags(object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}, remote, emptyFlow<Any>(),
-                mapOf(FeatureFlag.Notifications to true)),
+            flags(remote),
         )
     }
 
-    @After fun stop() = scope.cancel()
+    private val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
+    private fun flags(remote: RemoteConfigSource) =
+        FeatureFlags(variant, remote, emptyFlow<Any>(), mapOf(FeatureFlag.Notifications to true))
+
+    @After fun stop() {
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test fun firstLaunchShowsTheFirstUseStepsUntilEachIsCompleted() = runBlocking {
         val onboarding = orchestrator()
@@ -103,5 +123,38 @@ class OnboardingOrchestratorTest {
         assertEquals(firstUse + LocationReAsk.INSTANCE, onboarding.observeSteps().first())
         asked.writeLong(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(6))
         assertEquals(firstUse, onboarding.observeSteps().first())
+    }
+
+    // The view-model graph's onboarding view model (its binding 34) on the orchestrator: it shows the
+    // first pending step; a dismissal is tracked under the step's key and completes the step.
+    @Test fun theViewModelShowsTheHeadStepAndADismissalCompletesIt() {
+        val onboarding = orchestrator()
+        val events = mutableListOf<EventSource>()
+        val quiet = object : NotificationsProvider {
+            override suspend fun initialize() = true
+            override suspend fun pingServer() {}
+            override fun getFollowedTags(): Set<String>? = null
+            override suspend fun updateFollowedTags(selection: Set<String>) {}
+            override suspend fun updatePushNotificationStatus(enabled: Boolean) {}
+        }
+        val model = OnboardingViewModel(ConsentManager(context, noAnswer, scope),
+            NotificationPrompter(quiet, variant, flags(remote), PermissionChecker(context)),
+            BrowserLauncher(context, variant, flags(remote)), onboarding,
+            WidgetEnvironment(context, AlvoTecReceiver::class.java), Reducer { events += it }, variant,
+            ResourceLocalizer(context), prefs, prefs)
+        awaitStep(model, Welcome.INSTANCE)
+
+        model.handleAction(OnboardingAction.Dismiss)
+        assertEquals(Dismissed(Welcome.INSTANCE.key), events.single().action)
+        awaitStep(model, ConsentsStep.INSTANCE)
+    }
+
+    private fun awaitStep(model: OnboardingViewModel, step: Tip) {
+        val end = System.currentTimeMillis() + 5_000
+        while (model.getState().currentStep != step && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(step, model.getState().currentStep)
     }
 }
