@@ -58,6 +58,9 @@ import app.settings.SettingsViewModel
 import app.submenu.filterAdsByUrl
 import app.subscriptions.SubscriptionsScreenViewModel
 import app.topbar.filterTopBarActions
+import app.prefs.FlagStore
+import billing.BillingManager
+import billing.PurchaseFlow
 import dagger.internal.Provider
 
 /**
@@ -109,7 +112,7 @@ class ScreenProvider<T>(
         component.eventTracker.get(), component.userContentManager.get(), component.articleAccessChecker.get(),
         holder.bindingG.get(), holder.articleNavArgs.get(), component.appVariant.get(),
         component.runtimeFlagConfig.get(), component.actions.get(), component.contentUseCase.get(),
-        component.textToSpeechUseCase.get(), component.bindingH1.get(), component.appLaunchTelemetry.get())
+        component.textToSpeechUseCase.get(), FlagStore(component.appPreferences.get()), component.appLaunchTelemetry.get())
   }
 
   // Both dependencies are resolved before the ads flag picks the renderer.
@@ -170,7 +173,7 @@ class ScreenProvider<T>(
   private fun pageViewModel(): PageViewModel {
     return PageViewModel(holder.widgetSource.get(), component.appPreferences.get(),
         component.router.get(), component.userProfileProvider.get(), component.eventTracker.get(),
-        holder.pageScreenTracker.get(), component.bindingM1.get())
+        holder.pageScreenTracker.get(), component.findUseCase.get())
   }
 
   private fun widgetArgs(): WidgetArgs {
@@ -432,7 +435,7 @@ class ScreenProvider<T>(
   private fun subscriptionViewModel(): SubscriptionViewModel {
     return SubscriptionViewModel(holder.subscriptionArgs.get(), component.eventTracker.get(),
         component.router.get(), component.contentUseCase.get(), component.actions.get(),
-        component.bindingX1.get(), component.appVariant.get())
+        PurchaseFlow(BillingManager(component.applicationContext)), component.appVariant.get())
   }
 
   private fun subscriptionNavArgs(): SubscriptionNavArgs {
