@@ -38,7 +38,7 @@ class LaunchTest {
     fun firstLaunchWaitsOnTheFirstUseStepsThenShowsHome() {
         val activity = compose.activity
         val notShown = activity.getString(R.string.fatal_error_text)
-        compose.waitForIdle()
+        compose.waitUntil(10_000) { activity.canShowContent.value != null }
         assertEquals(false, activity.canShowContent.value)
         compose.onNodeWithText(notShown).assertExists()
 
@@ -46,16 +46,15 @@ class LaunchTest {
             activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
             activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
         }
-        compose.waitForIdle()
-        assertEquals(true, activity.canShowContent.value)
+        // The completed steps are stored, then observed again, off the main thread.
+        compose.waitUntil(10_000) { activity.canShowContent.value == true }
         compose.onNodeWithText(notShown).assertDoesNotExist()
     }
 
     @Test
     fun firstLaunchRunsTheLegacyMigrationOnce() {
         val activity = compose.activity
-        compose.waitForIdle()
-        assertEquals(true, activity.pendingState.value)
+        compose.waitUntil(10_000) { activity.pendingState.value == true }
         assertEquals(true, runBlocking { BooleanPreference(activity.appPreferences, "migration_from_legacy_completed_key").read() })
     }
 
