@@ -34,11 +34,14 @@ class LaunchTest {
         FirebaseApp.clearInstancesForTest()
     }
 
+    /** Startup state is stored and observed off the main thread, then posted to it. */
+    private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idle()
+
     @Test
     fun firstLaunchWaitsOnTheFirstUseStepsThenShowsHome() {
         val activity = compose.activity
         val notShown = activity.getString(R.string.fatal_error_text)
-        compose.waitUntil(10_000) { activity.canShowContent.value != null }
+        compose.waitUntil(10_000) { mainLooperIdle(); activity.canShowContent.value != null }
         assertEquals(false, activity.canShowContent.value)
         compose.onNodeWithText(notShown).assertExists()
 
@@ -46,15 +49,14 @@ class LaunchTest {
             activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
             activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
         }
-        // The completed steps are stored, then observed again, off the main thread.
-        compose.waitUntil(10_000) { activity.canShowContent.value == true }
+        compose.waitUntil(10_000) { mainLooperIdle(); activity.canShowContent.value == true }
         compose.onNodeWithText(notShown).assertDoesNotExist()
     }
 
     @Test
     fun firstLaunchRunsTheLegacyMigrationOnce() {
         val activity = compose.activity
-        compose.waitUntil(10_000) { activity.pendingState.value == true }
+        compose.waitUntil(10_000) { mainLooperIdle(); activity.pendingState.value == true }
         assertEquals(true, runBlocking { BooleanPreference(activity.appPreferences, "migration_from_legacy_completed_key").read() })
     }
 
