@@ -3,17 +3,16 @@ package app.article
 import app.compression.Compression
 import app.nav2.ArgCodec
 import logging.AppLogger
-import feed.model.ContentItem
-import kotlinx.serialization.decodeFromString
-import kotlinx.serialization.encodeToString
+import feed.model.ArticleContentSerializers
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 
-class ContentItemsSerializer : ArgCodec<ContentItems> {
-    override fun serialize(value: ContentItems): String {
+class ContentItemsSerializer : ArgCodec {
+    override fun serialize(value: Any): String {
         val result = runCatching {
             // Compression returning null means falling back to raw JSON. For example, a list whose
             // JSON is "[]" becomes either "D…" or "R[]".
-            val json = Json.encodeToString(value.items)
+            val json = Json.encodeToString(ListSerializer(ArticleContentSerializers.serializer()), (value as ContentItems).items)
             // "D" marks a compressed payload, "R" the raw JSON
             Compression.compress(json)?.let { "D$it" } ?: "R$json"
         }
@@ -32,7 +31,7 @@ class ContentItemsSerializer : ArgCodec<ContentItems> {
                 'R' -> s.drop(1)
                 else -> null
             }
-            json?.let { Json.decodeFromString<ArrayList<ContentItem>>(it) }
+            json?.let { ArrayList(Json.decodeFromString(ListSerializer(ArticleContentSerializers.serializer()), it)) }
         }
         result.exceptionOrNull()?.let { AppLogger.error(it, "ContentItem deserialization failed") }
         // Both a failure and a null result decode to an empty list rather than throwing.

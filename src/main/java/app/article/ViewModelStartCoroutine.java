@@ -16,10 +16,10 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class ViewModelStartCoroutine extends SuspendLambda implements Function2 {
     public Object scope;
-    public final ContentViewModel viewModel;
+    public final ArticleViewModel viewModel;
     public final NavigationActions action;
 
-    public ViewModelStartCoroutine(ContentViewModel viewModel, NavigationActions action, Continuation continuation) {
+    public ViewModelStartCoroutine(ArticleViewModel viewModel, NavigationActions action, Continuation continuation) {
         this.viewModel = viewModel;
         this.action = action;
         super(2, continuation);
@@ -50,7 +50,7 @@ public final class ViewModelStartCoroutine extends SuspendLambda implements Func
         ResultUtils.throwOnFailure(result);
         CoroutineScope scope = (CoroutineScope) this.scope;
         // The flag is read once per run; if false, nothing is launched.
-        if (viewModel.showSwipeFeaturePromo) {
+        if (viewModel.getState().getShowSwipeFeaturePromo()) {
             CoroutineBuilders.launch(scope, null, null, new NavigationActionsCoroutine(action, null), 3);
         }
         return Unit.INSTANCE;

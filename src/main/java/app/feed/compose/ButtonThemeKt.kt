@@ -259,32 +259,6 @@ fun DrawScope.paint(
 }
 
 /**
- * Null or empty input gives "", not null. Null is returned only when compression throws, and that
- * case is logged. The result is Base64 of zlib-format data from a default Deflater, which matches
- * the default Inflater in decompressContent.
- */
-fun compressContent(content: String?): String? {
-    if (content.isNullOrEmpty()) return ""
-    val source = Buffer()
-    val output = Buffer()
-    val deflaterSink = DeflaterSink(output, Deflater())
-    val compressed = runCatching {
-        source.write(content.encodeToByteArray())
-        deflaterSink.write(source, source.size)
-        // Without the flush the deflater may still hold the compressed bytes, and output could be
-        // read empty.
-        deflaterSink.flush()
-        Base64.encode(output.readByteArray(output.size))
-    }.onFailure {
-        AppLogger.error(it, "ContentItem compression failed")
-    }.getOrNull()
-    // The close happens after output was read, so anything it writes is not part of the result.
-    // Its failures are ignored.
-    runCatching { deflaterSink.close() }
-    return compressed
-}
-
-/**
  * Builds the slash-separated JVM internal name. For class Bar nested in Foo in package a.b this
  * gives "a/b/Foo$Bar". In the root package it gives "Foo". Special names are replaced by a safe
  * identifier first.
@@ -322,26 +296,6 @@ fun decodeParameters(parameters: StringValuesBuilder): Parameters {
         )
     }
     return builder.build()
-}
-
-/**
- * Reverses compressContent. Empty input gives "". Any failure, including invalid Base64 or corrupt
- * data, returns null without logging.
- */
-fun decompressContent(content: String): String? {
-    if (content.isEmpty()) return ""
-    val buffer = Buffer()
-    val sink = Buffer()
-    val inflater = Inflater()
-    val inflaterSource = InflaterSource(buffer.buffer(), inflater)
-    val decompressed = runCatching {
-        buffer.write(Base64.decode(content))
-        // Reads until the source reports no more bytes. The loop body is deliberately empty.
-        while (inflaterSource.read(sink, Long.MAX_VALUE) > 0L) Unit
-        sink.readUtf8()
-    }.getOrNull()
-    runCatching { inflaterSource.close() }
-    return decompressed
 }
 
 @Composable

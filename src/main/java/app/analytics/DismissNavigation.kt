@@ -1,0 +1,6 @@
+package app.analytics
+
+import app.article4.UiAction
+
+/** The user dismissed [element] (the article's top navigation hidden). */
+data class DismissNavigation(val element: UiElement) : UiAction
