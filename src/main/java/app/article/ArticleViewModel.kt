@@ -43,8 +43,9 @@ import feed.model.WebArticle as ArticleItem
 import feed.model.ContentItem
 import feed.model.UserContentIds
 import app.find.RequestArgs as LoadArgs
-import app.find.RouteConfig
-import app.find.RouteKey
+import app.find.NavigationItem as RouteConfig
+import app.find.NavigationItemType as RouteKey
+import app.find.NavigationItemTypeFactory
 import app.find.Router
 import app.util.putNested
 import app.common.LoadState
@@ -340,10 +341,10 @@ class ArticleViewModel(
         val data = articleDataById.mapValues { (_, metadata) ->
             val routes = metadata?.topNavigationBar?.actions
                 ?.mapNotNull { link ->
-                    val type = RouteKey.fromKey(link.type)
+                    val type = link.type?.let { NavigationItemTypeFactory.fromName(it) }
                     val label = link.label
                     val url = link.url
-                    val value = link.value
+                    val value = link.iconName
                     when {
                         // Links missing a label, URL or known type, or whose value is not an
                         // integer, are dropped rather than shown half-filled.
@@ -366,7 +367,7 @@ class ArticleViewModel(
             // A missing profile or subscription counts as not subscribed, so the subscribe button
             // may show.
             val hasSubscription = userProfileProvider?.userProfile?.subscriptionDetails?.isSubscriber ?: false
-            val subscribeUrl = routes.firstOrNull { it.type == RouteKey.Subscribe }?.url
+            val subscribeUrl = routes.firstOrNull { it.type == RouteKey.Subscribe }?.path
             val isHighlighted = metadata?.topNavigationBar?.transparent ?: false
 
             // Order sets the bar layout: subscribe first, then save or remove, with share and more
