@@ -26,10 +26,14 @@ internal class AdRequestBuilder(
     /** Whether the ad SDK loads its ads eagerly (the account-limited setting, off). */
     val hasMoPubFirmIds: Boolean get() = IS_ACCOUNT_LIMITED
 
+    /** How many ad places of a feed page are requested together (no file gives a number: one by one). */
+    val adDensity: Int get() = AD_BATCH_SIZE
+
 
     companion object {
         private const val INTERNET_CONNECTIVITY_AVAILABLE = "full"
         private const val IS_ACCOUNT_LIMITED: Boolean = false
+        private const val AD_BATCH_SIZE = 1
         private const val CONTROL_SETTING_SCHEMA_VERSION = 1
 
         private const val XANDR_METADATA_ERROR = "Incorrect xandrMetadata: "

@@ -99,6 +99,10 @@ public abstract class InkIcons {
     public static final InkIcon INK_ICON_Y_ALT;
     public static final InkIcon INK_ICON_Z;
     public static final InkIcon INK_ICON_Z_ALT;
+    /** The top bar's follow, unfollow and profile actions: placeholder art, no file names their drawable. */
+    public static final InkIcon FOLLOW = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_follow);
+    public static final InkIcon UNFOLLOW = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_unfollow);
+    public static final InkIcon SETTINGS_PROFILE = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_settings_profile);
 
     static {
         // The static block sets all icons in one pass. Adding a field means adding its assignment

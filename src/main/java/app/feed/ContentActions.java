@@ -11,7 +11,7 @@ public interface ContentActions {
     void onPause();
     void loadMore(String groupId);
     void clear();
-    kotlinx.coroutines.flow.StateFlow currentFlow();
+    kotlinx.coroutines.flow.StateFlow<FeedState> currentFlow();
     void onRefresh();
     Document currentItem();
 }

@@ -11,3 +11,9 @@ typealias FeedController = ContentActions
 
 /** The events a feed page sends up: refresh, load more, retry and visible items. */
 typealias NewsfeedEvent = UiMarker
+
+/** The same holder as the section and edition view models name it (one per pager page). */
+typealias FeedHolder = ContentActions
+
+/** The same holder as the edition view model names its lanes (the parent feed, then one per child edition). */
+typealias FeedLaneItem = ContentActions

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 
 internal class ListItemsLoader(
-    private val items: List<Flow<NewsfeedState>>,
+    private val items: List<Flow<FeedState>>,
     private val loader: NewsfeedViewModel
 ) {
     suspend fun load() {

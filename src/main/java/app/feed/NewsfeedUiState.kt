@@ -5,7 +5,7 @@ import feed.model.Document
 import feed.model.SectionTheme
 import feed.model.SectionTheme2
 import ads.compose.TextResource
-import ads.compose.SubmenuContextAction
+import ads.compose.TopBarAction as SubmenuContextAction
 import ads.compose.UnfollowAction
 import ads.compose.FollowAction
 import ads.compose.SettingsProfileAction
@@ -70,9 +70,9 @@ internal data class NewsfeedUiState(
         followedTagsIds?.let { tags ->
           val isFollowing = tags.contains(currentFeedNode.id)
           if (isFollowing) {
-            add(UnfollowAction)
+            add(UnfollowAction.instance)
           } else {
-            add(FollowAction)
+            add(FollowAction.instance)
           }
         }
       }
@@ -87,7 +87,7 @@ internal data class NewsfeedUiState(
           ),
         )
       } else {
-        add(SettingsProfileAction)
+        add(SettingsProfileAction.instance)
       }
     }
 

@@ -1,7 +1,7 @@
 package app.feed
 
 import ads.compose.ContentViewModel
-import ads.compose.SubmenuContextAction
+import ads.compose.TopBarAction as SubmenuContextAction
 import ads.compose.TextResource
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -12,25 +12,27 @@ import app.config.AppVariant
 import app.config.FullBrandFlavor
 import app.connectivity.NetworkChecker
 import app.facsimile.PreferenceSetting
-import app.find.RouteRequest
+import app.find.RequestArgs as RouteRequest
 import app.find.Router
-import app.log.AppLogger
+import logging.AppLogger
 import app.model.subscription.UserProfile
 import app.nav3.NavigationActions
 import app.storage.AppPreferences
 import app.topbar.TopBarActionHandler
-import app.ui.ImageComposables
+import images.ImageComposables
 import app.ui3.ConfigBlock
 import app.user.UserContentManager
-import app.util.CacheDefaults
+import app.net.CacheDefaults
 import consent.ConsentManager
 import consent.ConsentsData
 import feed.model.Document
 import feed.model.UserContentIds
 import kotlinx.collections.immutable.ImmutableMap
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.collections.immutable.toImmutableSet
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
@@ -67,7 +69,7 @@ internal abstract class NewsfeedViewModel(
   val uiState: MutableState<NewsfeedUiState> = mutableStateOf(
     NewsfeedUiState(
       adBatchSize = adKeywordsProvider.adDensity,
-      forceFullNameBrandLogoOnTopBar = variant.flavor is FullBrandFlavor,
+      forceFullNameBrandLogoOnTopBar = variant.config is FullBrandFlavor,
       topBarActionFilter = topBarActionHandler?.let { handler ->
         { list: List<SubmenuContextAction> -> handler.filterActions(list) }
       },
@@ -82,7 +84,7 @@ internal abstract class NewsfeedViewModel(
 
   internal open fun onAppResumed() {
     val elapsedSinceReport = clock.now() - lastRefreshTime
-    if (elapsedSinceReport < CacheDefaults.cacheLifetime) {
+    if (elapsedSinceReport < CacheDefaults.maxAge) {
       uiState.value.currentFeedEntry?.let { (key, state) ->
         feedTracker.trackFeedVisibility(
           feedId = key,
@@ -132,7 +134,7 @@ internal abstract class NewsfeedViewModel(
     )
   }
 
-  override fun onProfileDataChanged(newProfile: UserProfile?) {
+  override fun onUserProfileChanged(newProfile: UserProfile?) {
     if (uiState.value.profileData.isLoggedIn != (newProfile != null)) {
       feeds.values.forEach { feedState -> feedState.clear() }
       feeds[uiState.value.currentFeedKey]?.onPause()
@@ -148,7 +150,7 @@ internal abstract class NewsfeedViewModel(
     )
   }
 
-  override fun onUserMessagesChanged(textResource: TextResource) {
+  override fun showMessage(textResource: TextResource) {
     uiState.value = uiState.value.copy(
       userMessages = ImageComposables.addMessage(uiState.value.userMessages, textResource).toImmutableList(),
     )
@@ -163,9 +165,14 @@ internal abstract class NewsfeedViewModel(
     )
   }
 
-  fun launchFeedLoad(items: ArrayList<Document>) {
+  fun launchFeedLoad(items: List<Flow<FeedState>>) {
     loadJob?.cancel()
-    loadJob = viewModelScope.launch { feedImpressionTracker.trackImpressions(items) }
+    loadJob = viewModelScope.launch { ListItemsLoader(items, this@NewsfeedViewModel).load() }
+  }
+
+  /** The feeds' latest states, in page order (what [ListItemsLoader] hands on). */
+  fun setState(states: List<FeedState>) {
+    uiState.value = uiState.value.copy(feeds = states.associateBy { it.feedType }.toImmutableMap())
   }
 
   fun refreshFeed(
@@ -187,14 +194,14 @@ internal abstract class NewsfeedViewModel(
     element: NavigationActions,
     colorScheme: Boolean,
   ): Boolean {
-    return appRouter?.resolveAndNavigateIf(
-      params = RouteRequest(
-        container = container,
-        element = element,
-        colorScheme = colorScheme,
+    return router?.resolveAndNavigateIf(
+      request = RouteRequest(
+        colorArgb = container,
+        navigator = element,
+        darkMode = colorScheme,
         url = url,
       ),
-      condition = ConfigBlock.Never,
+      callback = { ConfigBlock(18)(it) as Boolean },
     ) ?: false
   }
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Launchable block that collects the parent feed's UI state into an EditionStateUpdater.
  */
-class EditionLoader(
+internal class EditionLoader(
     val viewModel: NewsfeedEditionViewModel,
     val isInterstitialEnabled: Boolean,
     val initialEditionId: String?,

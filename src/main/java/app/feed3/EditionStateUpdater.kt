@@ -3,11 +3,11 @@ package app.feed3
 import app.banner.AdRenderer
 import app.feed.FeedState
 import app.feed.LoadingState
-import app.feed.model.AdDocument
 import feed.model.AdPosition
 import feed.model.Document
 import feed.model.NewsFeed
-import app.util.AppLogger
+import logging.AppLogger
+import feed.model.EditionFeed
 import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Collects the parent feed's state once, replaces the view model's editions with one static lane
  * per child item, then stops collecting.
  */
-class EditionStateUpdater(
+internal class EditionStateUpdater(
     val viewModel: NewsfeedEditionViewModel,
     val isInterstitialEnabled: Boolean,
     val initialEditionId: String?,
@@ -33,27 +33,27 @@ class EditionStateUpdater(
         // a populated feed.
         if (parentPage == null || childDocList.isNullOrEmpty()) return
 
-        val groupId = viewModel.feedHolder.feedSource.getSlug()
+        val groupId = viewModel.feedHolder.currentItem().slug
 
         val newEditions = childDocList.mapNotNull {
             when(it) {
                 is NewsFeed -> {
                     // Every child edition gets the parent's slug as its id, so the resulting
                     // document keys differ only by title.
-                    val childFeedDoc = Document(
-                        id = groupId,
-                        type = "",
+                    val childFeedDoc = EditionFeed(
+                        baseUrl = groupId,
+                        path = "",
                         title = it.title,
-                        header = null,
-                        tag = null,
-                        isExternal = true
+                        fullPageUrl = null,
+                        nextPageUrl = null,
+                        hasVisibleTab = true
                     )
-                    // The initialEditionId is placed in the error field of each child state.
+                    // The initialEditionId (the cover ad url) is each child state's cover ad.
                     StaticFeedHolder(FeedState(
                         feedType = childFeedDoc,
                         feed = it,
                         loadingState = LoadingState.Loaded,
-                        error = initialEditionId,
+                        coverAdUrl = initialEditionId,
                     ))
                 }
                 is AdPosition -> {
@@ -61,7 +61,7 @@ class EditionStateUpdater(
                     // accepts the position for the fullscreen renderer.
                     if (!isInterstitialEnabled || !handleNewChildEdition(viewModel.fullscreenAdViewFactory, it)) return@mapNotNull null
 
-                    val adFeedDoc = AdDocument(it.id, "", "", it.placement, null, null, false)
+                    val adFeedDoc = EditionFeed(it.id, "", "", it.slotIdentifier, null, false)
 
                     StaticFeedHolder(FeedState(
                         feedType = adFeedDoc,
@@ -71,17 +71,18 @@ class EditionStateUpdater(
                         adPosition = it,
                     ))
                 }
+                else -> null
             }
         }
 
         // associateBy keeps the last lane for a repeated feedType, so equal documents collapse
         // into one edition.
-        viewModel.editions = newEditions.associateBy { it.feedType }.toImmutableMap()
+        viewModel.editions = newEditions.associateBy { it.currentItem() }.toImmutableMap()
 
-        viewModel.uiState.value = viewModel.currentUiState().copy(title = parentPage.title)
+        viewModel.uiState.value = viewModel.uiState.value.copy(title = parentPage.title)
 
         viewModel.launchFeedLoad(
-            viewModel.editions.values.map { it.flow }
+            viewModel.editions.values.map { it.currentFlow() }
         )
 
         AppLogger.debug("Edition loading finished. Stop listening.")

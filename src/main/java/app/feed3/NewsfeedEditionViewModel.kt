@@ -1,7 +1,7 @@
 package app.feed3
 
 import androidx.lifecycle.viewModelScope
-import app.ads.AdBlueprintsSetup
+import app.topbar.TopBarActionHandler as AdBlueprintsSetup
 import ads.compose.AdsComposables
 import app.adrequest.AdRequestBuilder
 import app.article4.Reducer
@@ -18,7 +18,10 @@ import app.feed.FeedVisibilityTracker
 import app.feed.NewsfeedViewModel
 import app.feed.RequestCache
 import feed.model.Document
-import app.feed.model.FeedType
+import feed.model.Document as FeedType
+import feed.model.AdPosition
+import feed.model.EditionFeed
+import kotlinx.datetime.Clock
 import app.find.Router
 import app.storage.AppPreferences
 import app.user.UserContentManager
@@ -29,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import session2.AccountConfig
 
-class NewsfeedEditionViewModel(
+internal class NewsfeedEditionViewModel(
     clearCacheUseCase: CacheSet,
     newsFeedUseCase: ContentProcessor,
     eventTracker: Reducer,
@@ -48,7 +51,7 @@ class NewsfeedEditionViewModel(
     fullscreenAdViewFactory: AdRenderer,
     runtimeFlagConfig: FeatureFlags,
     navArgs: NewsfeedEditionScreenNavArgs,
-    clock: Dg.a_2,
+    clock: Clock,
 ) : NewsfeedViewModel(
     appPreferences,
     connectionStatusProvider,
@@ -75,17 +78,17 @@ class NewsfeedEditionViewModel(
     val feedHolder: FeedViewModel
     var editions: ImmutableMap<FeedType, FeedLaneItem>
     init {
-        val feed = Document(
-            id = navArgs.url ?: "",
-            type = "",
+        val feed = EditionFeed(
+            baseUrl = navArgs.url ?: "",
+            path = "",
             title = navArgs.title ?: "",
-            header = null,
-            tag = null,
-            isExternal = true
+            fullPageUrl = null,
+            nextPageUrl = null,
+            hasVisibleTab = true
         )
         feedHolder = FeedViewModel(
             feedSource = feed,
-            contentProcessor = newsFeedUseCase,
+            newsFeedUseCase = newsFeedUseCase,
             scope = viewModelScope,
         )
         // Starts with only the parent feed as a lane until the edition loader replaces the map
@@ -95,13 +98,13 @@ class NewsfeedEditionViewModel(
         )
 
         // initFeedState runs before uiState is copied below, so the copy starts from its state.
-        initFeedState()
-        feedTracker.analyticsAppSource = navArgs.analyticsAppSource
+        observeContent()
+        feedTracker.lastScreenKey = navArgs.analyticsAppSource
         val submenuContextActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList())
 
-        setupAdBlueprints?.setup(submenuContextActions)
+        setupAdBlueprints?.onTopBarActions(submenuContextActions)
 
-        uiState.value = currentUiState().copy(
+        uiState.value = uiState.value.copy(
             title = navArgs.title ?: "",
             submenuContextActions = submenuContextActions,
         )
@@ -114,7 +117,7 @@ class NewsfeedEditionViewModel(
         // states get null.
         val eventRelaySource = if (homepageAdsEnabled) navArgs.coverAdUrl else null
 
-        val stateUpdateLambda = AnalyticsLambda(1)
+        val stateUpdateLambda: (AdRenderer, AdPosition) -> Boolean = { renderer, position -> AnalyticsLambda(1)(renderer, position) as Boolean }
 
         val editionLoader: suspend CoroutineScope.() -> Unit = EditionLoader(
             viewModel = this,
@@ -129,12 +132,11 @@ class NewsfeedEditionViewModel(
 
         // Loads the parent feed; its items later trigger the edition loader to swap in child
         // lanes.
-        launchFeedLoad(editions.values.map { it.flow })
+        launchFeedLoad(editions.values.map { it.currentFlow() })
     }
 
-    override fun getFeeds(): ImmutableMap<FeedType, FeedLaneItem> {
-        return editions
-    }
+    override val feeds: ImmutableMap<FeedType, FeedLaneItem>
+        get() = editions
 
     override fun onCleared() {
         // Releases the fullscreen ad renderer when the view model is cleared.

@@ -2,8 +2,8 @@ package app.feed3
 
 import app.feed.FeedLaneItem
 import app.feed.FeedState
-import app.feed.model.FeedType
-import app.util.AppLogger
+import feed.model.Document as FeedType
+import logging.AppLogger
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -17,14 +17,18 @@ class StaticFeedHolder(state: FeedState) : FeedLaneItem {
     /**
      * The read-only view keeps the state fixed for the lifetime of the holder.
      */
-    override val flow: StateFlow<FeedState> = MutableStateFlow(state).asStateFlow()
-    override val feedType: FeedType = flow.value.feedType
+    val flow: StateFlow<FeedState> = MutableStateFlow(state).asStateFlow()
+    val feedType: FeedType = flow.value.feedType
 
-    override fun load() {
+    override fun currentFlow(): StateFlow<FeedState> = flow
+
+    override fun currentItem(): FeedType = feedType
+
+    override fun onResume() {
         AppLogger.debug("StaticFeedHolder (feedType: $feedType) - ignore load()")
     }
 
-    override fun refresh() {
+    override fun onRefresh() {
         AppLogger.debug("StaticFeedHolder (feedType: $feedType) - ignore refresh()")
     }
 
@@ -32,16 +36,20 @@ class StaticFeedHolder(state: FeedState) : FeedLaneItem {
         AppLogger.debug("StaticFeedHolder (feedType: $feedType) - ignore clear()")
     }
 
-    override fun loadMore() {
+    override fun onPause() {
         AppLogger.debug("StaticFeedHolder (feedType: $feedType) - ignore loadMore()")
     }
 
-    override fun coverAdUnavailable() {
+    fun coverAdUnavailable() {
         AppLogger.debug("StaticFeedHolder (feedType: $feedType) - ignore coverAdUnavailable()")
     }
 
-    override fun loadMoreGroupItems(groupId: String) {
+    override fun loadMore(groupId: String) {
         AppLogger.debug("StaticFeedHolder (feedType: $feedType) - ignore loadMoreGroupItems(groupId: $groupId)")
+    }
+
+    override fun consumeEvent() {
+        AppLogger.debug("StaticFeedHolder (feedType: $feedType) - ignore consumeEvent()")
     }
 
     /**

@@ -11,6 +11,14 @@ import app.connectivity.NetworkChecker
 import app.feed.FeedHolderImpl
 import app.feed.FeedVisibilityTracker
 import app.feed.RequestCache
+import app.feed.FeedState
+import app.newsfeedhelper.NewsfeedSectionRouteHelper as FeedHolderFactory
+import app.storage.AppPreferences
+import app.topbar.TopBarActionHandler
+import ads.compose.AdsComposables
+import feed.model.Document
+import feed.model.FrontFeed
+import kotlinx.datetime.Clock
 import app.find.Router
 import app.notify.NotificationPrompter
 import app.user.UserContentManager
@@ -22,7 +30,7 @@ import kotlinx.collections.immutable.toImmutableMap
 import session2.AccountConfig
 import kotlinx.coroutines.launch
 
-class NewsfeedViewModel(
+internal class NewsfeedViewModel(
     navArgs: NewsfeedScreenNavArgs,
     clearCacheUseCase: CacheSet,
     eventTracker: Reducer,
@@ -38,7 +46,7 @@ class NewsfeedViewModel(
     feedTracker: FeedVisibilityTracker,
     feedImpressionTracker: RequestCache,
     adKeywordsProvider: AdRequestBuilder,
-    itemListSink: ItemListSink?,
+    itemListSink: TopBarActionHandler?,
     clock: Clock,
     val notificationsManager: NotificationPrompter,
     runtimeFlagConfig: FeatureFlags,
@@ -63,7 +71,7 @@ class NewsfeedViewModel(
      * Builds one feed holder per sub-section, keyed by holder key; duplicate keys keep the last
      * holder.
      */
-    private val feedHolders: ImmutableMap<String, FeedHolderImpl> = run {
+    private val feedHolders: ImmutableMap<Document, FeedHolderImpl> = run {
         // The cover ad URL is passed to every feed only when the cover ads flag is on, otherwise
         // null.
         val coverAds =
@@ -74,25 +82,27 @@ class NewsfeedViewModel(
         navArgs.subSections.orEmpty()
             .filter {
                 // Sub-sections without a display name get no feed.
-                it.displayName.isNotEmpty()
+                it.path.isNotEmpty()
             }
             .map {
                 FeedHolderImpl(
-                    FeedSettings(
-                        data = FeedData(
-                            url = it.target,
-                            displayName = it.displayName,
-                            displayText = it.label,
-                            isPreview = true,
+                    FeedState(
+                        feedType = FrontFeed(
+                            baseUrl = it.baseUrl,
+                            path = it.path,
+                            title = it.title,
+                            fullPageUrl = null,
+                            nextPageUrl = null,
+                            hasVisibleTab = true,
                             sectionTheme = SectionTheme.Default,
                         ),
                         coverAdUrl = coverAds
                     ),
-                    feedHolderFactory.contentProcessor,
+                    feedHolderFactory.newsFeedUseCase,
                     viewModelScope,
                 )
             }.associateBy { feed ->
-                feed.key()
+                feed.currentItem()
             }.toImmutableMap()
     }
 
@@ -101,27 +111,27 @@ class NewsfeedViewModel(
      * full map.
      */
     init {
-        setupFeedHolders()
+        observeContent()
         val title = navArgs.title.orEmpty()
         feedTracker.lastScreenKey = navArgs.analyticsAppSource
-        val submenuActions = ItemList(navArgs.submenuContextTopBarActions.orEmpty())
-        itemListSink?.accept(submenuActions)
+        val submenuActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions.orEmpty())
+        itemListSink?.onTopBarActions(submenuActions)
         // An explicit theme from the arguments wins over the theme already in the UI state.
-        val sectionTheme = navArgs.sectionTheme ?: uiState.value.currentSectionTheme()
+        val sectionTheme = navArgs.sectionTheme ?: uiState.value.currentSectionTheme
         uiState.value = uiState.value.copy(
             title = title,
             isHomeFeed = navArgs.isHome,
             submenuContextActions = submenuActions,
             defaultSectionTheme = sectionTheme,
             feeds = feedHolders.mapValues {
-                it.value.state().value
+                it.value.currentFlow().value
             }.toImmutableMap(),
         )
 
         loadLinebreakStrategy()
         // Starts loading every feed in map order once the initial state is published.
         launchFeedLoad(feedHolders.values.map {
-            it.state()
+            it.currentFlow()
         })
     }
 
@@ -134,5 +144,5 @@ class NewsfeedViewModel(
         }
     }
 
-    override fun getFeeds(): ImmutableMap<String, FeedHolderImpl> = feedHolders
+    override val feeds: ImmutableMap<Document, FeedHolderImpl> get() = feedHolders
 }

@@ -1,6 +1,6 @@
 package app.newsfeed
 
-class ObserveNotificationsJob(
+internal class ObserveNotificationsJob(
     private val viewModel: NewsfeedViewModel
 ) {
 

@@ -5,7 +5,7 @@ import android.os.Build
 import app.config.FeatureFlag
 import kotlinx.coroutines.delay
 
-class RefreshNotificationPermissionJob(
+internal class RefreshNotificationPermissionJob(
     private val viewModel: NewsfeedViewModel
 ) {
 

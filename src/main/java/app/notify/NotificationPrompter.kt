@@ -14,14 +14,14 @@ import app.startup.PromptHandler
 class NotificationPrompter(
     private val notificationsProvider: NotificationsProvider,
     private val variant: AppVariant,
-    private val runtimeFlagConfig: FeatureFlags,
-    private val appPermissionManager: PermissionChecker
+    internal val runtimeFlagConfig: FeatureFlags,
+    internal val appPermissionManager: PermissionChecker
 ) : PromptHandler {
     /**
      * Once initialization succeeds this stays true, so later evaluations do not initialize or ping
      * again.
      */
-    private var shouldPrompt = false
+    internal var shouldPrompt = false
     override suspend fun start() {
         evaluatePrompt()
     }
@@ -54,7 +54,7 @@ class NotificationPrompter(
      * Failures from either provider call are captured in the Result and not rethrown; if the first
      * call throws, the push status is not updated.
      */
-    private suspend fun applyNotificationSet(policy: Set<String>) = runCatching {
+    internal suspend fun applyNotificationSet(policy: Set<String>) = runCatching {
         this.notificationsProvider.updateFollowedTags(selection = policy)
         // Push is enabled only when at least one tag is followed; an empty set disables it.
         this.notificationsProvider.updatePushNotificationStatus(

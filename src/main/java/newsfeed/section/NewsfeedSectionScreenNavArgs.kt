@@ -2,6 +2,7 @@ package newsfeed.section
 
 import feed.model.SectionTheme
 import feed.model.SubSection
+import feed.model.SubmenuContextTopBarAction
 
 /**
  * Every field is nullable; the section view model supplies defaults for missing title, path,
@@ -14,6 +15,6 @@ data class NewsfeedSectionScreenNavArgs(
     val subSections: ArrayList<SubSection>?,
     val analyticsAppSource: String?,
     val eventRelaySource: String?,
-    val submenuContextTopBarActions: ArrayList<*>?,
+    val submenuContextTopBarActions: ArrayList<SubmenuContextTopBarAction>?,
     val coverAdUrl: String?,
 )

@@ -2,7 +2,8 @@ package newsfeed.section
 
 import androidx.lifecycle.viewModelScope
 import app.adrequest.AdRequestBuilder
-import app.ads.AdsCallback
+import app.topbar.TopBarActionHandler as AdsCallback
+import ads.compose.AdsComposables
 import app.article4.Reducer
 import app.config.AppVariant
 import app.config.FeatureFlag
@@ -14,12 +15,13 @@ import app.feed.FeedState
 import app.feed.FeedVisibilityTracker
 import app.feed.NewsfeedViewModel
 import app.feed.RequestCache
-import app.feed.holder.FeedHolderFactory
-import app.feed.model.Feed
+import app.newsfeedhelper.NewsfeedSectionRouteHelper as FeedHolderFactory
+import feed.model.SectionFeed as Feed
+import feed.model.Document
 import app.find.Router
 import app.storage.AppPreferences
-import app.time.Clock
-import app.usecase.SavedStateProvider
+import kotlinx.datetime.Clock
+import app.cache2.CacheSet
 import app.user.UserContentManager
 import consent.ConsentManager
 import kotlinx.collections.immutable.ImmutableMap
@@ -28,9 +30,9 @@ import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.collections.immutable.toPersistentMap
 import session2.AccountConfig
 
-class NewsfeedSectionViewModel(
+internal class NewsfeedSectionViewModel(
     navArgs: NewsfeedSectionScreenNavArgs,
-    clearCacheUseCase: SavedStateProvider,
+    clearCacheUseCase: CacheSet,
     eventTracker: Reducer,
     connectionStatusProvider: NetworkChecker,
     consentsProvider: ConsentManager,
@@ -41,8 +43,8 @@ class NewsfeedSectionViewModel(
     userProfileProvider: AccountConfig,
     variant: AppVariant,
     feedHolderFactory: FeedHolderFactory,
-    feedTracker: RequestCache,
-    feedImpressionTracker: FeedVisibilityTracker,
+    feedTracker: FeedVisibilityTracker,
+    feedImpressionTracker: RequestCache,
     adKeywordsProvider: AdRequestBuilder,
     adsCallback: AdsCallback?,
     clock: Clock,
@@ -68,7 +70,7 @@ class NewsfeedSectionViewModel(
      * Keyed by each holder's Feed, built from sub-sections in order, so the value order matches
      * pager page order.
      */
-    val feedHolders: ImmutableMap<Feed, FeedHolder>
+    val feedHolders: ImmutableMap<Document, FeedHolder>
 
     init {
         // The cover ad url is kept only while the COVER_AD flag is on; otherwise no holder gets
@@ -76,9 +78,9 @@ class NewsfeedSectionViewModel(
         val coverAdUrl = if (runtimeFlagConfig.isEnabled(FeatureFlag.COVER_AD)) navArgs.coverAdUrl else null
         // One feed holder per sub-section that has a url; only the first one carries the cover ad
         val holders = (navArgs.subSections ?: emptyList())
-            .filter { it.url.length > 0 }
+            .filter { it.baseUrl.length > 0 }
             .mapIndexed { index, subSection ->
-                val feed = Feed(subSection.url, subSection.source, subSection.name, null, null, true)
+                val feed = Feed(subSection.baseUrl, subSection.path, subSection.title, null, null, true)
                 val newsFeedUseCase = feedHolderFactory.newsFeedUseCase
                 if (index == 0) {
                     FeedHolderImpl(FeedState(feed, coverAdUrl = coverAdUrl), newsFeedUseCase, viewModelScope)
@@ -87,10 +89,10 @@ class NewsfeedSectionViewModel(
                 }
             }
         // Holders with equal Feed values collapse to the last one, which would shift page indices.
-        this.feedHolders = holders.associateBy { it.currentItem }.toImmutableMap()
+        this.feedHolders = holders.associateBy { it.currentItem() }.toImmutableMap()
         // Runs after feedHolders is assigned because the base class reads feeds through
         // getFeeds().
-        setupFeeds()
+        observeContent()
         val title = navArgs.title ?: ""
         feedTracker.lastScreenKey = navArgs.analyticsAppSource
         val selectedSectionPath = navArgs.selectedSectionPath ?: ""
@@ -99,30 +101,29 @@ class NewsfeedSectionViewModel(
             // A path matching no feed gives -1 and is coerced to page 0. With zero feeds the range
             // is 0..-1 and coerceIn throws.
             selectedIndex = feedHolders.values
-                .indexOfFirst { it.currentItem.path == selectedSectionPath }
+                .indexOfFirst { it.currentItem().path == selectedSectionPath }
                 .coerceIn(0, feedHolders.size - 1)
         }
-        val topBarActions = (navArgs.submenuContextTopBarActions ?: emptyList<Any?>()).toImmutableList()
+        val topBarActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList())
         adsCallback?.onTopBarActions(topBarActions)
-        val currentState = getUiState()
+        val currentState = uiState.value
         // A theme from the nav args wins; otherwise the current UI state's theme stays.
-        val sectionTheme = navArgs.sectionTheme ?: getUiState().sectionTheme
+        val sectionTheme = navArgs.sectionTheme ?: uiState.value.currentSectionTheme
         // Snapshot of each holder's state now, so the first frame shows the feeds before loading
         // starts.
-        val feedStates = feedHolders.mapValues { it.value.currentFlow.value }
+        val feedStates = feedHolders.mapValues { it.value.currentFlow().value }
         uiState.value = currentState.copy(
             title = title,
-            feedStates = feedStates.toPersistentMap(),
-            selectedPage = selectedIndex,
-            topBarActions = topBarActions,
-            sectionTheme = sectionTheme,
+            feeds = feedStates.toPersistentMap(),
+            currentlySelectedFeedIndex = selectedIndex,
+            submenuContextActions = topBarActions,
+            defaultSectionTheme = sectionTheme,
         )
         loadLinebreakStrategy()
         // Loading starts last so its updates land on the state already set above.
-        launchFeedLoad(feedHolders.values.map { it.currentFlow })
+        launchFeedLoad(feedHolders.values.map { it.currentFlow() })
     }
 
-    override fun getFeeds(): ImmutableMap<Feed, FeedHolder> {
-        return this.feedHolders
-    }
+    override val feeds: ImmutableMap<Document, FeedHolder>
+        get() = this.feedHolders
 }
