@@ -9,16 +9,15 @@ import app.navigation.NavigationHandler
 import app.storage.SecureEntityStore
 import app.storage.StringCipher2
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
+import app.testing.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -45,16 +44,6 @@ class FontsScaleViewModelTest {
     private fun viewModel() = FontsScaleViewModel(store, Reducer { }, object : NavigationHandler {})
 
     private fun stored(): FontsSettings = runBlocking { store.contentFontsSizePrefs.readFontSize(FontsSettings.EMPTY) }
-
-    /** Runs the main looper (the view models' scope) until [done] holds. */
-    private fun settle(done: () -> Boolean) {
-        repeat(200) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-            Thread.sleep(5)
-        }
-        fail("timed out")
-    }
 
     @Test fun aChosenScaleIsStoredAndTheNextScreenLoadsIt() {
         val first = viewModel()

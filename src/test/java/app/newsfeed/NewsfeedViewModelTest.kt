@@ -1,0 +1,157 @@
+package app.newsfeed
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.access.ArticleAccessChecker
+import app.adrequest.AdRequestBuilder
+import app.article4.Reducer
+import app.audience.testAccount
+import app.audience.testConsents
+import app.audience.testFlags
+import app.audience.testStore
+import app.audience.testTracking
+import app.browser.BrowserLauncher
+import app.cache.BoundedCache
+import app.cache2.CacheSet
+import app.cache2.ContentProcessor
+import app.cache2.DataSource
+import app.config.ApiConfig
+import app.config.AppVariant
+import app.config.BuildInfo
+import app.config.CustomBuildChannel
+import app.config.FeatureFlag
+import app.connectivity.AppDispatchers
+import app.connectivity.NetworkChecker
+import app.connectivity.PermissionChecker
+import app.facsimile.CampaignRepository
+import app.feed.FeedVisibilityTracker
+import app.feed.LoadingState
+import app.feed.RequestCache
+import app.find.Router
+import app.flow.continuation.ConsentRepository
+import app.flow.continuation.FeedLaneFetcher
+import app.flow.continuation.FeedLaneRepository
+import app.flow.continuation.PapersTokenRepository
+import app.flow.continuation.RoutesLoader
+import app.flow.continuation.RoutesRepository
+import app.flow.continuation.TextToSpeechRepository
+import app.identity.IdentityManager
+import app.net.response.ApiClient
+import app.network.NetworkMonitor
+import app.newsfeedhelper.NewsfeedSectionRouteHelper
+import app.notifications.SpnsNotifications
+import app.notify.NotificationPrompter
+import app.prefs.DefaultPreferenceKey
+import app.prefs.FollowedTagsMigrationFlag
+import app.prefs.NotificationTagStore
+import app.processing.FeedItemFilterProcessor
+import app.processing.SectionThemeConverter
+import app.ui3.LazyProvider
+import app.user.UserContentManager
+import app.viewport.ViewportSizeProvider
+import backend.StubBackend
+import feed.model.SubSection
+import fi.fenravo.ink.R
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import java.io.File
+import java.net.URI
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.datetime.Clock
+import kotlinx.serialization.json.Json
+import newsfeed.section.NewsfeedSectionScreenNavArgs
+import newsfeed.section.NewsfeedSectionViewModel
+import app.testing.settle
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import session2.ListenerTask
+
+/** The feed's view models as the view-model graph builds them (bindings 28 and 31), over the stub backend. */
+@RunWith(RobolectricTestRunner::class)
+class NewsfeedViewModelTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val store by lazy { testStore(folder.root, scope) }
+    private val backend = StubBackend(File("stubs/backend/data"), URI(context.getString(R.string.backend_url)).port)
+    private val http = HttpClient(OkHttp) { install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) } }
+    private val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
+    private val apiConfig = ApiConfig(context, variant)
+    private val frontPage = SubSection("Etusivu", apiConfig.host(), apiConfig.apiPath() + "/nodePage")
+
+    // The view models' scope writes Compose state: its apply notification runs on the main looper.
+    @After fun stop() {
+        backend.stop()
+        http.close()
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The graph's singletons the feed view models take, in ScreenProvider's order of use. */
+    private inner class Graph {
+        val dispatchers = AppDispatchers()
+        val network = NetworkChecker(context, dispatchers, NetworkMonitor())
+        val api = ApiClient(apiConfig, http)
+        val account = testAccount(store, scope).second
+        val consents = testConsents(context, scope)
+        val flags = testFlags(context, scope, FeatureFlag.ADS to false)
+        val tracking = testTracking(context, scope, store, account, consents, flags)
+        val identity = IdentityManager(DefaultPreferenceKey(store, 1), DefaultPreferenceKey(store, "local_anonymous_profile_ce_id_key", 3),
+            DefaultPreferenceKey(store, 2), ViewportSizeProvider(context), variant, account, consents, tracking.first, scope)
+        val lanes = FeedLaneRepository(dispatchers, network, BoundedCache(10), api, SectionThemeConverter(variant), identity)
+        val ads = AdRequestBuilder(tracking.first, { null }, tracking.second, ListenerTask(account), "7.32.0")
+        val useCase = ContentProcessor(lanes, dispatchers, ads, FeedItemFilterProcessor({ null }, { null }, false), flags)
+        val caches = CacheSet(lanes, FeedLaneFetcher(dispatchers, network, api, store, scope),
+            PapersTokenRepository(dispatchers, network, apiConfig, http, BoundedCache(1)),
+            TextToSpeechRepository(dispatchers, network, BoundedCache(1), api, ""))
+        val userContent = UserContentManager(account, DataSource(ConsentRepository(dispatchers, network, api), dispatchers),
+            CampaignRepository(store, "user_content_ids_key", 0), scope, LazyProvider(1))
+        val router = Router(RoutesLoader(RoutesRepository(dispatchers, network, api, store, apiConfig), dispatchers),
+            BrowserLauncher(context, variant, flags), SectionThemeConverter(variant), null)
+        val impressions = RequestCache(Reducer { }, ArticleAccessChecker(account))
+        val prompter = NotificationPrompter(SpnsNotifications(context, NotificationTagStore(store, "notification_tags_key"),
+            FollowedTagsMigrationFlag(store), Dispatchers.IO), variant, flags, PermissionChecker(context))
+    }
+
+    private fun newsfeed(args: NewsfeedScreenNavArgs) = with(Graph()) {
+        NewsfeedViewModel(args, caches, Reducer { }, network, consents, account, store, store, router, userContent, variant,
+            NewsfeedSectionRouteHelper(useCase), FeedVisibilityTracker(Reducer { }), impressions, ads, null, Clock.System, prompter, flags)
+    }
+
+    private fun section(args: NewsfeedSectionScreenNavArgs) = with(Graph()) {
+        NewsfeedSectionViewModel(args, caches, Reducer { }, network, consents, store, store, router, userContent, account, variant,
+            NewsfeedSectionRouteHelper(useCase), FeedVisibilityTracker(Reducer { }), impressions, ads, null, Clock.System, flags)
+    }
+
+    @Test fun eachSubSectionIsAPageAndTheShownOneLoadsFromTheBackend() {
+        backend.start()
+        val noPage = SubSection("Ilman sivua", apiConfig.host(), "")
+        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage, noPage), isHome = true))
+
+        // A sub-section without a path gets no page.
+        assertEquals(listOf("Etusivu"), model.uiState.value.feeds.keys.map { it.title })
+        model.feeds.getValue(model.uiState.value.currentFeedKey!!).onResume()
+        settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
+        assertEquals("Front page", model.uiState.value.currentFeedEntry!!.second.feed!!.title)
+        assertEquals("Uutiset" to true, model.uiState.value.title to model.uiState.value.isHomeFeed)
+    }
+
+    @Test fun aSectionOpensOnTheSelectedPathOrElseOnItsFirstPage() {
+        val other = SubSection("Urheilu", apiConfig.host(), "/urheilu")
+        fun selected(path: String) = section(NewsfeedSectionScreenNavArgs("Osasto", path, null, arrayListOf(frontPage, other),
+            null, null, null, null)).uiState.value.currentlySelectedFeedIndex
+        assertEquals(1 to 0, selected("/urheilu") to selected("/ei-ole"))
+    }
+}
