@@ -384,13 +384,13 @@ class ArticleViewModel(
                 // At most one of remove and save is added, since saved cannot be both true and
                 // false.
                 if (showSaveActions && saved) {
-                    add(RemoveFromSavedAction)
+                    add(RemoveFromSavedAction.instance)
                 }
                 if (showSaveActions && !saved) {
-                    add(SaveAction)
+                    add(SaveAction.instance)
                 }
-                add(ShareAction)
-                add(ShowMoreAction)
+                add(ShareAction.instance)
+                add(ShowMoreAction.instance)
             }.toImmutableList()
 
             TopBarData(isHighlighted, topBarActions)

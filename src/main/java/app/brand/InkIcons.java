@@ -99,6 +99,13 @@ public abstract class InkIcons {
     public static final InkIcon INK_ICON_Y_ALT;
     public static final InkIcon INK_ICON_Z;
     public static final InkIcon INK_ICON_Z_ALT;
+    /** The article's top bar actions (save, remove from saved, share, more, subscribe): placeholder art, no file names their drawable. */
+    public static final InkIcon SAVE = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_save);
+    public static final InkIcon REMOVE_FROM_SAVED = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_remove_from_saved);
+    public static final InkIcon SHARE = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_share);
+    public static final InkIcon SHOW_MORE = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_show_more);
+    public static final InkIcon Subscribe = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_subscribe);
+    public static final InkIcon SubscribeHighlighted = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_subscribe);
     /** The top bar's follow, unfollow and profile actions: placeholder art, no file names their drawable. */
     public static final InkIcon FOLLOW = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_follow);
     public static final InkIcon UNFOLLOW = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_unfollow);
