@@ -57,7 +57,7 @@ class FacsimileDownloadCall : FacsimileRepository {
 
   override suspend fun loadEditions() = (target as FacsimileDownloader).getDownloadedEditions()
 
-  override fun editionUpdates() = (target as FacsimileDownloader).getDownloadWorkInfoFlow()
+  override fun editionUpdates() = (target as FacsimileDownloader).getDownloadInfoFlow()
 
   override suspend fun refresh() = (target as FacsimileDownloader).initialize()
 

@@ -2,6 +2,7 @@ package facsimile
 
 import android.app.Activity
 import android.graphics.Bitmap
+import facsimile.download.DownloadInfo2
 import java.util.UUID
 import kotlinx.coroutines.flow.Flow
 
@@ -13,6 +14,9 @@ interface FacsimileDownloader {
     suspend fun initialize()
 
     fun getDownloadWorkInfoFlow(): Flow<Any>
+
+    /** The papers' download states, anew on every change of the download works. */
+    fun getDownloadInfoFlow(): Flow<List<DownloadInfo2>>
 
     suspend fun getDownloadedEditions(): List<OfflineFacsimile>
 

@@ -11,6 +11,8 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 import app.facsimile2.EventTrackerHolder
+import facsimile.download.DownloadInfo2
+import facsimile.download.toDownloadInfos
 import fi.selbenix.common.interfaces.Cancelable
 import fi.selbenix.common.shared.TokenProvider
 import fi.selbenix.editions.Edition
@@ -103,6 +105,9 @@ class FacsimileEditionsManager(
             .drop(1)
             .map { activeWorkInfos -> activeWorkInfos.map { it.id } }
             .map { ids -> ids.toSet() }
+
+    override fun getDownloadInfoFlow(): Flow<List<DownloadInfo2>> =
+        workManager.getWorkInfosByTagFlow("DownloadRichieFacsimileWorker").map { it.toDownloadInfos() }
 
     /**
      * Downloaded entries whose edition cannot be resolved are dropped from the result rather than

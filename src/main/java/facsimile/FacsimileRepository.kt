@@ -1,6 +1,7 @@
 package facsimile
 
 import android.app.Activity
+import facsimile.download.DownloadInfo2
 import java.util.UUID
 import kotlin.time.Duration
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +25,7 @@ interface FacsimileRepository {
     fun onEditionOpened(uuid: String)
     suspend fun downloadEdition(uuid: String)
     suspend fun loadEditions(): List<OfflineFacsimile>
-    fun editionUpdates(): Flow<Any>
+    fun editionUpdates(): Flow<List<DownloadInfo2>>
     suspend fun refresh()
     suspend fun deleteEdition(uuid: String)
     fun currentDownloads(): List<String>

@@ -19,15 +19,6 @@ import app.devicelist.DeviceEntry
 import app.devicelist.DeviceSummary
 import app.dialog.DialogState
 import app.dialog.DialogVisible
-import app.download.Cancelled
-import app.download.DownloadComplete
-import app.download.DownloadFailed
-import app.download.Downloading
-import app.download.FacsimileDownload
-import app.download.NoData
-import app.download.NoEntitlements
-import app.download.NoToken
-import app.download.UnknownFailure
 import app.groups.GroupsState
 import app.history.HistoryEntry
 import app.history.SelectionState
@@ -46,6 +37,7 @@ import app.profile.UserProfile
 import app.records.Record
 import app.units.Quantity
 import app.util.timeFormatter
+import facsimile.download.toDownloadInfos
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.coroutines.flow.FlowCollector
@@ -79,59 +71,7 @@ class EmissionRouter(
             }
 
             // Maps download work infos to download states
-            2 -> {
-                val workInfos = value as List<WorkInfo>
-                val downloads = buildList {
-                    for (workInfo in workInfos) {
-                        // The id is looked up in progress first, then in the output data, then in
-                        // a prefixed tag. runCatching turns any failure while reading the tags
-                        // into null, so it falls through to the skip below.
-                        val uuid =
-                            workInfo.progress.getString("facsimile_uuid")
-                                ?: workInfo.outputData.getString("facsimile_uuid")
-                                ?: runCatching {
-                                    workInfo.tags
-                                        .firstOrNull { it.startsWith("TAG_PREFIX_FID->") }
-                                        ?.removePrefix("TAG_PREFIX_FID->")
-                                }.getOrNull()
-                        // Work with no id is dropped, so the emitted list can be shorter than the
-                        // input list.
-                        if (uuid == null) continue
-                        // Progress that is missing or not stored as a Float reads as 0f.
-                        val progress = workInfo.progress.keyValueMap["download_progress"] as? Float ?: 0f
-                        // A missing error message becomes "unknown", which matches no known reason
-                        // and yields UnknownFailure.
-                        val errorReason = workInfo.outputData.getString("error_message") ?: "unknown"
-                        val state =
-                            when (workInfo.state) {
-                                // Queued and blocked work are reported as Downloading too, with
-                                // whatever progress they carry.
-                                WorkInfo.State.ENQUEUED,
-                                WorkInfo.State.RUNNING,
-                                WorkInfo.State.BLOCKED -> Downloading(progress)
-
-                                WorkInfo.State.SUCCEEDED -> DownloadComplete
-
-                                WorkInfo.State.FAILED ->
-                                    DownloadFailed(
-                                        when (errorReason) {
-                                            "facsimile_download_no_entitlements" -> NoEntitlements
-                                            "facsimile_download_no_token" -> NoToken
-                                            "facsimile_download_no_data_error" -> NoData
-
-                                            else -> UnknownFailure
-                                        }
-                                    )
-
-                                // Cancellation is reported as a failure with the Cancelled reason,
-                                // not as a separate state.
-                                WorkInfo.State.CANCELLED -> DownloadFailed(Cancelled)
-                            }
-                        add(FacsimileDownload(uuid, state, workInfo.id))
-                    }
-                }
-                delegate.emit(downloads)
-            }
+            2 -> delegate.emit((value as List<WorkInfo>).toDownloadInfos())
 
             // Map of (enabled, item) pairs: emits the items that are enabled
             3 -> {

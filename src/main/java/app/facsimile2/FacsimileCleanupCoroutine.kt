@@ -7,7 +7,7 @@ class FacsimileCleanupCoroutine(
     suspend fun run() {
     // The token is fetched only after cleanup succeeds. A failure in either step goes to
     // handleError and ends the coroutine, and cancellation exceptions are caught too.
-    try { viewModel.downloadUseCase.cleanup()
+    try { viewModel.downloadUseCase.refresh()
         viewModel.fetchPapersToken()
     } catch (e: Throwable) {
         viewModel.handleError(e)

@@ -156,8 +156,8 @@ abstract class FacsimileViewModel(
     fun flushPending() {
         if (isOpening) setLoading()
         isOpening = false
-        if (initialized) {
-            initialized = false
+        if (skipNextScreenView) {
+            skipNextScreenView = false
         } else {
             trackScreenView()
         }
@@ -165,13 +165,11 @@ abstract class FacsimileViewModel(
 
     fun trackScreenView() {
         val event = TrackedEvent(
-            trackedScreen = ScreenView(
-                trackedScreen = PapersScreen(title = getUiState().title)
-            ),
-            source = trackingSource,
-            medium = trackingMedium
+            ScreenView(PapersScreen(getUiState().title)),
+            analyticsMetadata,
+            cdpMetadata
         )
-        reducer?.reduce(event)
+        eventTracker?.reduce(event)
     }
 
     /**
@@ -179,7 +177,7 @@ abstract class FacsimileViewModel(
      * logged in when a user exists.
      */
     fun updateActions() {
-        val user = accountConfig?.user
+        val user = userProfileProvider?.user
         val profile: TopBarAction = user?.let {
             SettingsProfileLoggedIn(it.firstName, it.lastName)
         } ?: SettingsProfileAction
@@ -205,12 +203,12 @@ abstract class FacsimileViewModel(
         )
     }
 
-    override fun onPaperUpdated(user: UserProfile) {
-        super.onPaperUpdated(user)
+    override fun onUserProfileChanged(profile: UserProfile?) {
+        super.onUserProfileChanged(profile)
         updateActions()
     }
 
-    override fun onItemAdded(msg: TextResource) {
+    override fun showMessage(msg: TextResource) {
         uiState.value = getUiState().copy(
             systemUiVisibility = ImageComposables.addMessage(getUiState().systemUiVisibility, msg).toImmutableList()
         )
@@ -275,7 +273,7 @@ abstract class FacsimileViewModel(
     }
 
     suspend fun reloadItems() {
-        val fs = downloadUseCase.getDownloadedFacsimiles()
+        val fs = downloadUseCase.loadEditions()
         uiState.value = buildUiState(fs)
         updateActions()
     }
@@ -289,7 +287,7 @@ abstract class FacsimileViewModel(
 
         LogTag.d { "onFacsimileProviderInitialized" }
 
-        val facsimiles = downloadUseCase.getDownloadedFacsimiles()
+        val facsimiles = downloadUseCase.loadEditions()
 
         uiState.value = buildUiState(facsimiles)
             .copy(
@@ -366,7 +364,7 @@ abstract class FacsimileViewModel(
                         }
 
                         else -> {
-                            onItemAdded(FormattedText(2131886736))
+                            showMessage(FormattedText(2131886736))
                         }
                     }
 
@@ -384,7 +382,7 @@ abstract class FacsimileViewModel(
         // 2) Reload downloadedItems when any download has completed
         val updatedDownloadedItems = (if (downloads.any { download -> download.state is CompletedStatus }) {
             downloadUseCase
-                .getDownloadedFacsimiles()
+                .loadEditions()
                 .map {
                     DownloadedFacsimile(
                         uuid = it.uuid,

@@ -23,6 +23,7 @@ import app.find.Router
 import app.storage.AppPreferences
 import app.sync.RepositoryLoader
 import app.sync.TargetLoader
+import app.bridge2.invoke
 import facsimile.FacsimileDownloadCall
 import facsimile.download.CompletedStatus
 import facsimile.download.DownloadInfo2
@@ -35,7 +36,7 @@ import ads.compose.TextResource
 import feed.model.FacsimileInfo
 import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.toPersistentList
-import util.appended
+import listutils.append as appended
 import session2.AccountConfig
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -149,9 +150,9 @@ internal class FacsimileFeedViewModel(
     private fun trackScreenView() {
         eventTracker?.reduce(
             TrackedEvent(
-                trackedView = ScreenView(FacsimileProductScreen(uiState.title)),
-                downloadState = downloadState,
-                openState = openState,
+                ScreenView(FacsimileProductScreen(uiState.title)),
+                analyticsMetadata,
+                cdpMetadata,
             ),
         )
     }
@@ -171,7 +172,7 @@ internal class FacsimileFeedViewModel(
     private fun buildFeedItems(papers: List<FacsimileInfo>): PersistentList<FacsimileInfo> {
         // Looked up once per rebuild rather than per item; an item is marked downloaded only when
         // its uuid is in this set.
-        val downloadedSet = facsimileProvider.getAllFacsimileUuids()
+        val downloadedSet = downloadUseCase.currentDownloads()
 
         return papers.map { paper ->
             paper.copy(
@@ -181,7 +182,7 @@ internal class FacsimileFeedViewModel(
         }.toPersistentList()
     }
 
-    public override fun onUserProfileChanged(message: TextResource?) {
+    override fun showMessage(message: TextResource) {
         setState(uiState.copy(
             userMessages = uiState.userMessages.appended(message).toPersistentList(),
         ))
@@ -208,7 +209,7 @@ internal class FacsimileFeedViewModel(
                 }
 
                 is ErrorState -> {
-                    AppLogger.error(downloadState.exception) {
+                    AppLogger.e(downloadState.exception) {
                         "Paper download resulted in error"
                     }
 
@@ -236,7 +237,7 @@ internal class FacsimileFeedViewModel(
     }
 
     override fun handleError(e: Throwable) {
-        AppLogger.error(e) { "Failed to initialized FacsimileProvider" }
+        AppLogger.e(e) { "Failed to initialized FacsimileProvider" }
         // Dropping the pending uuid stops any later auto-open once provider initialisation has
         // failed.
         pendingFacsimileUuid = null
@@ -261,8 +262,8 @@ internal class FacsimileFeedViewModel(
         // event is replaced by the newest.
         entitlementEvents.tryEmit(
             ProceedEvent(
-                url = paywallUrl,
-                uuid = paperUuid,
+                paywallUrl = paywallUrl,
+                paperUuid = paperUuid,
             )
         )
     }
@@ -289,7 +290,7 @@ internal class FacsimileFeedViewModel(
         ) return
 
         AppLogger.debug { "Received facsimile uuid $uuid in navArgs. Auto download and open" }
-        if (facsimileProvider.isPaperDownloaded(uuid)) {
+        if (downloadUseCase.isDownloaded(uuid)) {
             AppLogger.debug { "Already downloaded! Opening" }
             setState(uiState.copy(facsimileUUIDtoOpen = uuid))
         } else {
@@ -316,7 +317,7 @@ internal class FacsimileFeedViewModel(
         )
 
         pendingJob = viewModelScope.launch(exceptionHandler) {
-            facsimilesFeedUseCase(requestArgs.filter, requestArgs.fullPageUrl).collect { feedState ->
+            facsimilesFeedUseCase(navigationUuid, requestArgs.filter).collect { feedState ->
                 setState(
                     uiState.copy(
                         items = buildFeedItems(feedState.feed?.items.orEmpty()),

@@ -2,7 +2,7 @@ package app.facsimile3
 
 import filter.MonthFilter
 import feed.model.FacsimileFeed
-import loading.LoadState
+import app.common.LoadState
 
 /*
  * Immutable domain state model

@@ -45,7 +45,7 @@ class LoadFacsimileCoroutine(
             }
             holder.state.value = holder.state.value.copy(feed = feed, loadingState = LoadState.Loaded)
         }.onFailure { ex ->
-            AppLogger.b(ex, "load() onFailure() $uuid")
+            AppLogger.error(ex, "load() onFailure() $uuid")
             // A forced reload drops the existing feed on failure, so the screen shows the error
             // instead of old content.
             val existingFeed = holder.state.value.feed.takeUnless { forceReload }

@@ -8,32 +8,23 @@ import app.article4.Reducer
 import app.article4.ScreenView
 import app.article4.SectionScreen
 import app.article4.TrackedEvent
-import app.browser.BrowserLauncher
 import app.cache.BoundedCache
 import app.common.LoadState
 import app.config.ApiConfig
 import app.config.AppVariant
 import app.config.BuildInfo
 import app.config.CustomBuildChannel
-import app.config.FeatureFlags
-import app.config.RemoteConfigSource
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import app.facsimile2.EditionProductScreenNavArgs
-import app.find.Router
+import app.find.testRouter
 import app.flow.continuation.RemoteLaneSource
-import app.flow.continuation.RoutesLoader
-import app.flow.continuation.RoutesRepository
 import app.net.response.ApiClient
 import app.network.NetworkMonitor
-import app.processing.SectionThemeConverter
-import app.remoteconfig.RemoteConfigProvider
 import app.storage.SecureEntityStore
 import app.storage.StringCipher2
 import app.sync.SourceLoader
 import backend.StubBackend
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import events.EventSource
 import fi.fenravo.ink.R
 import io.ktor.client.HttpClient
@@ -47,11 +38,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -80,23 +69,13 @@ class EditionsViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The graph's router (binding of AppComponent2.router), on the stub backend's routes. */
-    private fun router(): Router {
-        val prefs = SecureEntityStore(PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "p.preferences_pb") },
-            Json, Dispatchers.IO, StringCipher2())
-        val routes = RoutesLoader(RoutesRepository(dispatchers, network, ApiClient(apiConfig, httpClient), prefs, apiConfig), dispatchers)
-        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
-        val remoteConfig = RemoteConfigSource(RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "editions")))
-        return Router(routes, BrowserLauncher(context, variant, FeatureFlags(variant, remoteConfig, emptyFlow<Unit>(), emptyMap())),
-            SectionThemeConverter(variant), null)
-    }
-
     @Test fun aProductsEditionsLoadAndTheirScreenViewIsReportedOnce() {
         backend.start()
         val loader = SourceLoader(RemoteLaneSource(dispatchers, network, apiConfig, BoundedCache(50), ApiClient(apiConfig, httpClient)), dispatchers)
         val tracker = ScreenTracker({ events += it }, "widget")
         val args = EditionProductScreenNavArgs("Ilta", apiConfig.host() + "/api/editions/al/ilta")
-        val model = EditionsViewModel(args, loader, router(), Reducer { }, tracker)
+        val store = SecureEntityStore(PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "p.preferences_pb") }, Json, Dispatchers.IO, StringCipher2())
+        val model = EditionsViewModel(args, loader, testRouter(context, variant, store, httpClient, scope, "editions"), Reducer { }, tracker)
         repeat(200) {
             if (model.uiState.loadingState == LoadState.Loaded) return@repeat
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))

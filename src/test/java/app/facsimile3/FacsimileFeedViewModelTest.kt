@@ -1,0 +1,122 @@
+package app.facsimile3
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.article4.Reducer
+import app.audience.testAccount
+import app.audience.testStore
+import app.cache.BoundedCache
+import app.config.ApiConfig
+import app.config.AppVariant
+import app.config.BuildInfo
+import app.config.CustomBuildChannel
+import app.connectivity.AppDispatchers
+import app.connectivity.NetworkChecker
+import app.connectivity.PermissionChecker
+import app.facsimile2.EmptyErrorState
+import app.facsimile2.EventTrackerHolder
+import app.facsimile2.FacsimileProductScreenNavArgs
+import app.find.testRouter
+import app.flow.continuation.PapersTokenRepository
+import app.flow.continuation.RemoteLaneSource
+import app.net.response.ApiClient
+import app.network.NetworkMonitor
+import app.sync.RepositoryLoader
+import app.sync.TargetLoader
+import backend.StubBackend
+import facsimile.FacsimileDownloadCall
+import facsimile.FacsimileEditionsManager
+import fi.fenravo.ink.R
+import fi.fenravo.ink.libs.facsimileprovider.workers.DownloadRichieFacsimileWorker
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import java.io.File
+import java.net.URI
+import java.time.Duration
+import kotlin.time.Duration.Companion.days
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A paper product's issues: the list loads, and the paper a link names is downloaded and then opened; a paid one is not downloaded. */
+@RunWith(RobolectricTestRunner::class)
+class FacsimileFeedViewModelTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val backend = StubBackend(File("stubs/backend/data"), URI(context.getString(R.string.backend_url)).port)
+    private val http = HttpClient(OkHttp) { expectSuccess = true; install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) } }
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val dispatchers = AppDispatchers()
+    private val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
+    private val apiConfig = ApiConfig(context, variant)
+    private val network = NetworkChecker(context, dispatchers, NetworkMonitor())
+    private val tokens = RepositoryLoader(PapersTokenRepository(dispatchers, network, apiConfig, http, BoundedCache(1)), dispatchers)
+    private val manager = FacsimileEditionsManager(context, dispatchers.io, scope, EventTrackerHolder { }, papers.PapersTokenProvider(tokens))
+
+    @After fun stop() {
+        backend.stop()
+        http.close()
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun settle(done: () -> Boolean) {
+        repeat(300) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
+            Thread.sleep(10)
+        }
+    }
+
+    @Test fun theLinkedPaperIsDownloadedAndOpenedAndAPaidOneIsNot() {
+        val workers = object : WorkerFactory() {
+            override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters): ListenableWorker =
+                DownloadRichieFacsimileWorker(appContext, workerParameters, apiConfig.apiUrl(), manager)
+        }
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).setWorkerFactory(workers).build())
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        backend.start()
+        val store = testStore(folder.root, scope)
+        val free = "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61"
+        val args = FacsimileProductScreenNavArgs("ilta", "Ilta", apiConfig.host() + "/api/facsimiles/al/ilta", free, null)
+        val model = FacsimileFeedViewModel(args, network, testAccount(store, scope).second, FacsimileDownloadCall(manager, 14.days.inWholeMilliseconds, scope),
+            tokens, Reducer { }, testRouter(context, variant, store, http, scope, "facsimile"), store, PermissionChecker(context),
+            TargetLoader(RemoteLaneSource(dispatchers, network, apiConfig, BoundedCache(50), ApiClient(apiConfig, http)), dispatchers))
+
+        settle { model.uiState.facsimileUUIDtoOpen != null }
+        assertEquals(EmptyErrorState, model.uiState.providerInitStatus)
+        assertEquals(free, model.uiState.facsimileUUIDtoOpen)
+        assertTrue(manager.isDownloaded(free))
+        assertEquals(listOf(free to true), model.uiState.items.map { it.uuid to it.downloaded })
+
+        // Not free, and the signed-out user has no facsimile permissions: nothing is downloaded.
+        val paid = "8a0c2d4e-6f81-4a3b-b5c7-d9e1f2a3b4c5"
+        model.downloadFacsimile(paid)
+        settle { false }
+        assertEquals(0, WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().size)
+    }
+}
