@@ -108,6 +108,8 @@ public abstract class InkIcons {
     public static final InkIcon FOLLOW = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_follow);
     public static final InkIcon UNFOLLOW = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_unfollow);
     public static final InkIcon SETTINGS_PROFILE = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_settings_profile);
+    /** The papers shelf's delete-downloads action: placeholder art as above. */
+    public static final InkIcon DELETE = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_delete);
 
     static {
         // The static block sets all icons in one pass. Adding a field means adding its assignment

@@ -6,7 +6,7 @@ import app.facsimile4.FacsimileThumbnailData
 /**
  * Per-edition feed state; error is null when the last load did not fail.
  */
-internal data class EditionFeedUiState(
+data class EditionFeedUiState(
     val isLoading: Boolean,
     val items: ItemList<FacsimileThumbnailData>,
     val error: String?,

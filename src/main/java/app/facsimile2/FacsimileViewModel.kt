@@ -16,7 +16,7 @@ import app.article4.ScreenView
 import app.article4.TrackedEvent
 import app.connectivity.NetworkChecker
 import app.connectivity.PermissionChecker
-import app.find.RouteRequest
+import app.find.RequestArgs as RouteRequest
 import app.find.Router
 import app.model.subscription.UserProfile
 import app.nav3.NavigationActions
@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import logging.LogTag
 import session2.AccountConfig
 
-abstract class FacsimileViewModel(
+class FacsimileViewModel(
     downloadUseCase : FacsimileDownloadCall,
     accountConfig: AccountConfig,
     networkChecker: NetworkChecker,
@@ -59,7 +59,7 @@ abstract class FacsimileViewModel(
     preferences: AppPreferences,
     permissionChecker: PermissionChecker,
     providerRepository: RepositoryLoader,
-    private val papersLoader: ItemListLoader,
+    val papersLoader: ItemListLoader,
     private val paperStore : SourceLoader,
     private val entitlementStore: TargetLoader
 ) : FacsimileViewModel2(
@@ -74,11 +74,11 @@ abstract class FacsimileViewModel(
 ) {
 
     private var downloadJob2 : Job? = null
-    private var preSelectedUuid: String? = null
+    var facsimileUuid: String? = null
 
     private var refreshJob: Job? = null
 
-    private val uiState: MutableState<PapersUiState> = mutableStateOf(
+    internal val uiState: MutableState<PapersUiState> = mutableStateOf(
             PapersUiState(
                 2131886960,
                 "",
@@ -86,7 +86,7 @@ abstract class FacsimileViewModel(
                     TabItem(2131886734, 10, null, true, false),
                     TabItem(2131886733, 6, null, false, true)
                 ),
-                FeedLaneItem,
+                NoSelection,
                 persistentListOf(),
                 persistentMapOf(),
                 persistentMapOf(),
@@ -142,11 +142,11 @@ abstract class FacsimileViewModel(
      */
     fun clearError() {
         pendingUuid = null
-        uiState.value = getUiState().copy(facsimileUuid = null)
+        uiState.value = getUiState().copy(facsimileUuidToOpen = null)
     }
 
     fun setLoading() {
-        uiState.value = getUiState().copy(loadingComposeMessage = true)
+        uiState.value = getUiState().copy(hasLeftFacsimileReader = true)
     }
 
     /**
@@ -180,26 +180,26 @@ abstract class FacsimileViewModel(
         val user = userProfileProvider?.user
         val profile: TopBarAction = user?.let {
             SettingsProfileLoggedIn(it.firstName, it.lastName)
-        } ?: SettingsProfileAction
+        } ?: SettingsProfileAction.instance
 
         val actions = buildList {
             if (getUiState().downloadedItems.isNotEmpty()) {
-                add(DeleteAction)
+                add(DeleteAction.instance)
             }
             add(profile)
         }.toImmutableList()
 
         uiState.value = getUiState().copy(
-            topBarActionItems = ComponentHelpers.mergeActions(
-                current = getUiState().topBarActionItems,
-                updated = actions
+            topBarActionItems = ComponentHelpers.filterTopBarActions(
+                currentTopBarActions = getUiState().topBarActionItems,
+                otherActions = actions
             )
         )
     }
 
     fun setTimestamp(s: Long) {
         uiState.value = getUiState().copy(
-            systemUiVisibility = ImageComposables.removeMessage(s, getUiState().systemUiVisibility).toImmutableList()
+            userMessages = ImageComposables.removeMessage(s, getUiState().userMessages).toImmutableList()
         )
     }
 
@@ -210,7 +210,7 @@ abstract class FacsimileViewModel(
 
     override fun showMessage(msg: TextResource) {
         uiState.value = getUiState().copy(
-            systemUiVisibility = ImageComposables.addMessage(getUiState().systemUiVisibility, msg).toImmutableList()
+            userMessages = ImageComposables.addMessage(getUiState().userMessages, msg).toImmutableList()
         )
     }
 
@@ -250,7 +250,7 @@ abstract class FacsimileViewModel(
     ) {
         // Clears the pending selection and loading flag before opening, so the same paper is not
         // opened again on the next state update.
-        uiState.value = getUiState().copy(facsimileUuid = null, loadingComposeMessage = false)
+        uiState.value = getUiState().copy(facsimileUuidToOpen = null, hasLeftFacsimileReader = false)
         super.openFacsimile(activity, uuid)
     }
 
@@ -261,7 +261,7 @@ abstract class FacsimileViewModel(
         openExternally: Boolean
     ): Boolean {
         // Returns false when there is no router.
-        return router?.resolveAndNavigateIf(RouteRequest(requestId, openExternally, navigator, url), ConfigBlock(18))
+        return router?.resolveAndNavigateIf(RouteRequest(requestId, openExternally, navigator, url)) { ConfigBlock(18)(it) as Boolean }
             ?: false
     }
 
@@ -291,8 +291,8 @@ abstract class FacsimileViewModel(
 
         uiState.value = buildUiState(facsimiles)
             .copy(
-                initStatus = ProviderReady,
-                facsimileUuid = preSelectedUuid
+                initStatus = EmptyErrorState,
+                facsimileUuidToOpen = facsimileUuid
             )
 
         updateActions()
@@ -307,7 +307,7 @@ abstract class FacsimileViewModel(
             DownloadedFacsimile(
                 uuid = it.uuid,
                 title = it.title,
-                timestamp = it.publishedEpochMillis,
+                publishedEpochMillis = it.publishedEpochMillis,
                 coverWidth = it.coverWidth,
                 coverHeight = it.coverHeight,
                 productName = it.productName,
@@ -387,7 +387,7 @@ abstract class FacsimileViewModel(
                     DownloadedFacsimile(
                         uuid = it.uuid,
                         title = it.title,
-                        timestamp = it.publishedEpochMillis,
+                        publishedEpochMillis = it.publishedEpochMillis,
                         coverWidth = it.coverWidth,
                         coverHeight = it.coverHeight,
                         productName = it.productName
@@ -419,12 +419,12 @@ abstract class FacsimileViewModel(
         }
 
         val pendingFacsimile = recentlyCompleted?.facsimileUuid
-            ?: getUiState().facsimileUuid
+            ?: getUiState().facsimileUuidToOpen
 
         uiState.value = getUiState().copy(
             facsimileFeedUiStateMap = updatedFeedStateMap,
             downloadedItems = updatedDownloadedItems,
-            facsimileUuid = pendingFacsimile
+            facsimileUuidToOpen = pendingFacsimile
         )
 
         updateActions()

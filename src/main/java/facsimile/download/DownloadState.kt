@@ -1,4 +1,4 @@
 package facsimile.download
 
 /** The state of one paper's download work, as the papers screens show it. */
-interface DownloadState
+sealed interface DownloadState

@@ -1,5 +1,7 @@
 package app.facsimile3
 
+import ads.compose.DeleteAction
+import ads.compose.SettingsProfileAction
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -26,12 +28,18 @@ import app.connectivity.PermissionChecker
 import app.facsimile2.EmptyErrorState
 import app.facsimile2.EventTrackerHolder
 import app.facsimile2.FacsimileProductScreenNavArgs
+import app.facsimile2.FacsimileViewModel
+import app.facsimile2.LoadedState
 import app.find.testRouter
 import app.flow.continuation.PapersTokenRepository
 import app.flow.continuation.RemoteLaneSource
 import app.net.response.ApiClient
 import app.network.NetworkMonitor
+import app.processing.FeedItemFilterProcessor
+import app.storage.AppPreferences
+import app.sync.ItemListLoader
 import app.sync.RepositoryLoader
+import app.sync.SourceLoader
 import app.sync.TargetLoader
 import backend.StubBackend
 import facsimile.FacsimileDownloadCall
@@ -62,7 +70,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A paper product's issues: the list loads, and the paper a link names is downloaded and then opened; a paid one is not downloaded. */
+/** The e-paper shelf: a paper product's issues (the linked paper downloaded, then opened; a paid one not) and the papers shelf. */
 @RunWith(RobolectricTestRunner::class)
 class FacsimileFeedViewModelTest {
     @get:Rule val folder = TemporaryFolder()
@@ -92,7 +100,11 @@ class FacsimileFeedViewModelTest {
         }
     }
 
-    @Test fun theLinkedPaperIsDownloadedAndOpenedAndAPaidOneIsNot() {
+    private val free = "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61"
+    private val papersSource by lazy { RemoteLaneSource(dispatchers, network, apiConfig, BoundedCache(50), ApiClient(apiConfig, http)) }
+
+    /** The download worker on a synchronous WorkManager, the backend, and the app's store. */
+    private fun start(): AppPreferences {
         val workers = object : WorkerFactory() {
             override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters): ListenableWorker =
                 DownloadRichieFacsimileWorker(appContext, workerParameters, apiConfig.apiUrl(), manager)
@@ -100,12 +112,15 @@ class FacsimileFeedViewModelTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).setWorkerFactory(workers).build())
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         backend.start()
-        val store = testStore(folder.root, scope)
-        val free = "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61"
+        return testStore(folder.root, scope)
+    }
+
+    @Test fun theLinkedPaperIsDownloadedAndOpenedAndAPaidOneIsNot() {
+        val store = start()
         val args = FacsimileProductScreenNavArgs("ilta", "Ilta", apiConfig.host() + "/api/facsimiles/al/ilta", free, null)
         val model = FacsimileFeedViewModel(args, network, testAccount(store, scope).second, FacsimileDownloadCall(manager, 14.days.inWholeMilliseconds, scope),
             tokens, Reducer { }, testRouter(context, variant, store, http, scope, "facsimile"), store, PermissionChecker(context),
-            TargetLoader(RemoteLaneSource(dispatchers, network, apiConfig, BoundedCache(50), ApiClient(apiConfig, http)), dispatchers))
+            TargetLoader(papersSource, dispatchers))
 
         settle { model.uiState.facsimileUUIDtoOpen != null }
         assertEquals(EmptyErrorState, model.uiState.providerInitStatus)
@@ -118,5 +133,23 @@ class FacsimileFeedViewModelTest {
         model.downloadFacsimile(paid)
         settle { false }
         assertEquals(0, WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().size)
+    }
+
+    @Test fun theShelfShowsItsPapersAndADownloadedOneWithItsDeleteAction() {
+        val store = start()
+        val model = FacsimileViewModel(FacsimileDownloadCall(manager, 14.days.inWholeMilliseconds, scope), testAccount(store, scope).second, network,
+            Reducer { }, testRouter(context, variant, store, http, scope, "papers"), store, PermissionChecker(context), tokens,
+            ItemListLoader(papersSource, dispatchers, FeedItemFilterProcessor({ null }, { null }, false), true),
+            SourceLoader(papersSource, dispatchers), TargetLoader(papersSource, dispatchers))
+        settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == EmptyErrorState }
+        assertEquals(listOf(free to false), model.getUiState().facsimileFeedUiStateMap.getValue("c1").items.map { it.uuid to it.downloaded })
+        assertEquals(listOf(SettingsProfileAction.instance), model.getUiState().topBarActionItems)
+
+        model.downloadFacsimile(free)
+        settle { model.getUiState().facsimileUuidToOpen != null }
+        assertEquals(free, model.getUiState().facsimileUuidToOpen)
+        assertEquals(listOf(free to true), model.getUiState().facsimileFeedUiStateMap.getValue("c1").items.map { it.uuid to it.downloaded })
+        assertEquals(listOf(free), model.getUiState().downloadedItems.map { it.uuid })
+        assertEquals(listOf(DeleteAction.instance, SettingsProfileAction.instance), model.getUiState().topBarActionItems)
     }
 }
