@@ -1,6 +1,8 @@
 package app.newsfeed
 
+import android.Manifest
 import android.app.Application
+import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.access.ArticleAccessChecker
@@ -63,6 +65,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Clock
 import kotlinx.serialization.json.Json
 import newsfeed.section.NewsfeedSectionScreenNavArgs
@@ -125,7 +128,7 @@ class NewsfeedViewModelTest {
             FollowedTagsMigrationFlag(store), Dispatchers.IO), variant, flags, PermissionChecker(context))
     }
 
-    private fun newsfeed(args: NewsfeedScreenNavArgs) = with(Graph()) {
+    private fun newsfeed(args: NewsfeedScreenNavArgs, graph: Graph = Graph()) = with(graph) {
         NewsfeedViewModel(args, caches, Reducer { }, network, consents, account, store, store, router, userContent, variant,
             NewsfeedSectionRouteHelper(useCase), FeedVisibilityTracker(Reducer { }), impressions, ads, null, Clock.System, prompter, flags)
     }
@@ -153,5 +156,19 @@ class NewsfeedViewModelTest {
         fun selected(path: String) = section(NewsfeedSectionScreenNavArgs("Osasto", path, null, arrayListOf(frontPage, other),
             null, null, null, null)).uiState.value.currentlySelectedFeedIndex
         assertEquals(1 to 0, selected("/urheilu") to selected("/ei-ole"))
+    }
+
+    @Test fun afterAResumeTheFeedAsksForTheNotificationPermissionOnlyWhileItIsMissing() {
+        // Push notifications are on (a followed tag, kept by the push SDK) and the prompt has started.
+        context.getSharedPreferences("spns_registration", Context.MODE_PRIVATE).edit().putStringSet("tags", setOf("Sport")).commit()
+        val graph = Graph()
+        runBlocking { graph.prompter.start() }
+        val model = newsfeed(NewsfeedScreenNavArgs(null, null, isHome = true), graph)
+
+        model.onAppResumed()
+        settle { model.uiState.value.requestNotificationPermission }
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        model.onAppResumed()
+        settle { !model.uiState.value.requestNotificationPermission }
     }
 }
