@@ -3,6 +3,7 @@ package app.feed3
 import app.feed.NewsfeedUiState
 import app.feed.SelectedTabChanged
 import app.feed.UiMarker
+import app.newsfeed.SelectFeedSectionJob
 import feed.model.Document
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -19,12 +20,7 @@ private class FeedTypeSelectedHandler(
     override fun invoke(selectedFeedType: Document, index: Int) {
         // The page index is the key's position in feeds; an unknown feed gives -1.
         val pageIndex = uiState.feeds.keys.indexOf(selectedFeedType)
-        coroutineScope.launch {
-            app.feed3.PagerSelectionSuspend(
-                selectedPage = pageIndex,
-                lazyListStates = lazyListStates
-            )
-        }
+        coroutineScope.launch(block = SelectFeedSectionJob(pagerState, pageIndex, lazyListStates))
         // The tab change event is sent right away, without waiting for the launched coroutine.
         onUiEvent(SelectedTabChanged(selectedFeedType))
     }
