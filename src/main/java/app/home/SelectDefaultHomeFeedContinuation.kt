@@ -1,8 +1,8 @@
 package app.home
 
-import app.feed.compose.navigateToPath
+import app.feed.compose.openSubsection
 import app.nav3.NavigationActions
-import feed.model.RouteNavigation
+import feed.model.FrontPage
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import logging.AppLogger
@@ -20,20 +20,22 @@ internal suspend fun HomeViewModel.SelectDefaultHomeFeedContinuation(
         // An empty destination list makes requireNotNull throw, and a route that is not a
         // FrontPage makes the cast throw. Both failures end in the catch below and set hasError.
         val defaultDestination = requireNotNull(viewModel.uiState.navigationDestinations.firstOrNull())
-        val defaultFrontPage = defaultDestination.route as RouteNavigation.FrontPage
+        val defaultFrontPage = defaultDestination.navigation as FrontPage
         viewModel.setUiState {
             copy(
                 selectedNavigationDestination = defaultDestination
             )
         }
-        actionsManager.navigateToPath(
-            title = defaultDestination.title,
-            path = defaultFrontPage.path,
+        // The front page's newsfeed at its path: with its header (tabs), replacing the entry
+        // already there, the cover ad in the last argument's slot.
+        actionsManager.openSubsection(
+            title = defaultDestination.navigationItem.title,
             subSections = defaultFrontPage.subSections,
+            hasTabs = true,
             submenuContextTopBarActions = defaultFrontPage.submenuContextTopBarActions,
-            showHeader = true,
-            coverAdUrl = defaultFrontPage.coverAdUrl,
-            withBottomSheet = true,
+            path = defaultFrontPage.path,
+            isMenu = true,
+            initialTab = defaultFrontPage.coverAdUrl,
         )
     } catch (e: Throwable) {
         // Cancellation is neither logged nor flagged as an error. Every other failure is logged

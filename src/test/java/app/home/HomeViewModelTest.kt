@@ -41,7 +41,11 @@ import app.audience.testStore
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import consent.ConsentManager
+import backend.StubBackend
 import fi.fenravo.ink.R
+import java.io.File
+import java.net.URI
+import kotlinx.coroutines.runBlocking
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import kotlinx.coroutines.CoroutineScope
@@ -71,8 +75,8 @@ class HomeViewModelTest {
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val prefs by lazy { testStore(folder.root, scope) }
     private val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
-    private val remote = RemoteConfigProvider(scope, FirebaseApp.initializeApp(context,
-        FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build(), "home ${System.nanoTime()}"))
+    private val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
+    private val remote = RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "home ${System.nanoTime()}"))
     private val flags = FeatureFlags(variant, RemoteConfigSource(remote), emptyFlow<Unit>(), emptyMap())
     private val http = HttpClient(OkHttp)
     private val dispatchers = AppDispatchers()
@@ -85,7 +89,7 @@ class HomeViewModelTest {
     }
     private val deeplinks = DeeplinkHandler()
 
-    private fun viewModel(): HomeViewModel {
+    private fun viewModel(remote: RemoteConfigProvider = this.remote): HomeViewModel {
         val consents = ConsentManager(context, NoConsentAnswer, scope)
         val versions = AppVersionTracker(IntPreference(prefs, "app_version_key"), scope)
         val launches = AppLaunchTelemetry(versions, IntPreference(prefs, "launches"), LongPreference(prefs, "lifetime"), false, scope)
@@ -139,6 +143,25 @@ class HomeViewModelTest {
         assertEquals(R.string.chrome_unable_to_open_link, (message.message as FormattedText).resId)
         home.showUserMessage(message)
         assertFalse(home.uiState.userMessages.isNotEmpty())
+    }
+
+    @Test fun theReviewIsRequestedOnceTheLaunchesExceedTheRemoteMinimum() {
+        File(folder.newFolder("config"), "remote-config.json").writeText("""{"min_lifetime_app_launches_for_review_request": 2}""")
+        val backend = StubBackend(folder.root, URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val served = RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "review ${System.nanoTime()}"))
+            idleUntil { served.initialized }
+            runBlocking { LongPreference(prefs, "lifetime").writeLong(1) }
+            // The second launch is not more than two.
+            val second = viewModel(served)
+            idleUntil { runBlocking { LongPreference(prefs, "lifetime").readLong() } == 2L }
+            val third = viewModel(served)
+            idleUntil { third.uiState.requestAppReview }
+            assertTrue(third.uiState.requestAppReview)
+            assertFalse(second.uiState.requestAppReview)
+        } finally {
+            backend.stop()
+        }
     }
 
     private object EmptyGraph : com.ramcosta.composedestinations.spec.NavGraphSpec {

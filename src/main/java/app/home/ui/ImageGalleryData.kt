@@ -1,6 +1,6 @@
 package app.home.ui
 
-import kg.d_2
+import kotlinx.collections.immutable.ImmutableList
 
 /**
  * Image gallery data.
@@ -8,4 +8,4 @@ import kg.d_2
  * @param preSelectedIndex The index of the image to display when the gallery is first opened.
  * @param images The list of images to be displayed in the gallery.
  */
-data class ImageGalleryData(val preSelectedIndex: Int, val images: d_2<GalleryImageData>)
+data class ImageGalleryData(val preSelectedIndex: Int, val images: ImmutableList<GalleryImageData>)

@@ -1,7 +1,7 @@
 package app.home.ui
 
-import K0.z_2
-import n0.t_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 
 /**
  * Image gallery style.
@@ -12,10 +12,10 @@ import n0.t_2
  * @param iconDisabledTintColor Tint color of disabled icons.
  */
 data class ImageGalleryStyle(
-  val primaryTextStyle: z_2,
-  val secondaryTextStyle: z_2,
-  val indicatorTextStyle: z_2,
-  val iconBackgroundColor: t_2,
-  val iconEnabledTintColor: t_2,
-  val iconDisabledTintColor: t_2
+  val primaryTextStyle: TextStyle,
+  val secondaryTextStyle: TextStyle,
+  val indicatorTextStyle: TextStyle,
+  val iconBackgroundColor: Color,
+  val iconEnabledTintColor: Color,
+  val iconDisabledTintColor: Color
 )

@@ -1,8 +1,8 @@
 package app.home.ui
 
-import H.G_2
-import V.r_2
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.snapshotFlow
 
 /**
  * Keeps the page index state in sync with the pager's current page.
@@ -11,12 +11,12 @@ import androidx.compose.runtime.ParcelableSnapshotMutableIntState
  * @param pageIndexState Receives the current page index.
  */
 suspend fun ScrollToPageSuspend(
-  pagerState: G_2,
-  pageIndexState: ParcelableSnapshotMutableIntState
+  pagerState: PagerState,
+  pageIndexState: MutableIntState
 ) {
   // Each page the pager reports is copied into the index state, so the index follows swipes as
   // well as programmatic scrolls.
-  r_2.a0(pagerState::currentPage).a { currentPage ->
+  snapshotFlow(pagerState::currentPage).collect { currentPage ->
     pageIndexState.intValue = currentPage
   }
 }
