@@ -18,7 +18,7 @@ import app.login.promo.LoginPromoArgs;
 import app.newsfeed.NewsfeedScreenNavArgs;
 import app.newsfeedhelper.NewsfeedSectionRouteHelper;
 import app.promo2.InstantAppPromoScreenNavArgs;
-import app.screens3.SubscriptionNavArgs;
+import app.screens3.SubscriptionScreenNavArgs;
 import androidx.lifecycle.ViewModel;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.components.ViewModelComponent;
@@ -84,7 +84,7 @@ public final class AppModule implements ViewModelComponent, GeneratedComponent, 
     public final Provider<SearchScreenNavArgs> searchArgs;
     public final Provider<FindScreenNavArgs> widgetSource;
     public final ScreenProvider xmlCache;
-    public final Provider<SubscriptionNavArgs> subscriptionArgs;
+    public final Provider<SubscriptionScreenNavArgs> subscriptionArgs;
     public final ScreenProvider zoneCache;
 
     /**

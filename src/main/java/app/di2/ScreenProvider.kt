@@ -50,7 +50,7 @@ import app.promo.navargs.promoSourceNavType
 import app.promo.navargs.promoTypeNavType
 import app.promo2.InstantAppPromoScreenNavArgs
 import app.promo2.InstantAppPromoViewModel
-import app.screens3.SubscriptionNavArgs
+import app.screens3.SubscriptionScreenNavArgs as SubscriptionNavArgs
 import app.screens3.SubscriptionViewModel
 import app.searchfilter.SearchFilterArgs
 import app.settings.FontsScaleViewModel
