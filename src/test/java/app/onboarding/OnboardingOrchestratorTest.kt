@@ -57,6 +57,14 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.TimeUnit
 
+/** A consent SDK with no stored answer that never answers a request: every consent is still pending. */
+internal object NoConsentAnswer : ConsentDataSource {
+    override fun readGdprPrivacyManager(context: Context): SPGDPRConsent? = null
+    override fun toConsentStatuses(gdpr: SPGDPRConsent) = emptyList<ConsentStatus>()
+    override fun requestConsents() {}
+    override fun editConsents() {}
+}
+
 /** The onboarding job: the steps still to show on a launch, as the graph builds the orchestrator. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingOrchestratorTest {
@@ -67,14 +75,6 @@ class OnboardingOrchestratorTest {
         PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "app.preferences_pb") },
         Json, Dispatchers.IO, PlainTextCipher(),
     )
-
-    /** A consent SDK with no stored answer: every consent is still pending. */
-    private val noAnswer = object : ConsentDataSource {
-        override fun readGdprPrivacyManager(context: Context): SPGDPRConsent? = null
-        override fun toConsentStatuses(gdpr: SPGDPRConsent) = emptyList<ConsentStatus>()
-        override fun requestConsents() {}
-        override fun editConsents() {}
-    }
 
     private lateinit var remote: RemoteConfigSource
 
@@ -87,7 +87,7 @@ class OnboardingOrchestratorTest {
             CampaignRepository(prefs, "dev_settings_onboarding_settings_key", 0),
             StepListLoader(prefs, "completed_onboarding_steps_key", 0),
             LongPreference(prefs, "location_permission_rationale_shown_timestamp_key"),
-            ConsentManager(context, noAnswer, scope),
+            ConsentManager(context, NoConsentAnswer, scope),
             DeeplinkHandler(),
             AppLaunchTelemetry(versions, IntPreference(prefs, "launches"), LongPreference(prefs, "lifetime"), false, scope),
             VersionAgeProvider(versions, LongPreference(prefs, "age"), scope),
@@ -137,7 +137,7 @@ class OnboardingOrchestratorTest {
             override suspend fun updateFollowedTags(selection: Set<String>) {}
             override suspend fun updatePushNotificationStatus(enabled: Boolean) {}
         }
-        val model = OnboardingViewModel(ConsentManager(context, noAnswer, scope),
+        val model = OnboardingViewModel(ConsentManager(context, NoConsentAnswer, scope),
             NotificationPrompter(quiet, variant, flags(remote), PermissionChecker(context)),
             BrowserLauncher(context, variant, flags(remote)), onboarding,
             WidgetEnvironment(context, AlvoTecReceiver::class.java), Reducer { events += it }, variant,
