@@ -24,6 +24,7 @@ import app.audience.LocationTagManager
 import app.banner.AdSdkContext
 import app.billing.BillingClientWrapper
 import app.billing.BillingRepository
+import app.access.ArticleAccessChecker
 import app.browser.BrowserLauncher
 import app.cache2.ContentProcessor
 import app.cache2.ContentUpdater
@@ -311,6 +312,9 @@ class AppComponent2(
     @JvmField internal val newsUseCase: Provider<ContentUpdater>
     @JvmField val billingClientWrapper: Provider<BillingClientWrapper>
     @JvmField val billingRepository: Provider<BillingRepository>
+    /** The view models' article access checker (the feed impression tracker's and the article's), on the user's profile. */
+    @JvmField val articleAccessChecker: Provider<ArticleAccessChecker> =
+        DoubleCheck.provider(Provider { ArticleAccessChecker(userProfileProvider.get()) })
 
     /**
      * Each provider is keyed by the binding id passed here, not by its field name. An alias such

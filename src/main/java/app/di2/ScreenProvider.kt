@@ -11,13 +11,14 @@ import app.banner.RichieAdService
 import app.config.FeatureFlag
 import app.editions.screen.EditionsViewModel
 import app.editions.screen.ScreenTracker
-import app.facsimile2.FacsimileViewModel
+import app.facsimile2.PapersViewModel
+import app.facsimile2.PapersSectionViewModel
 import app.facsimile2.EditionProductScreenNavArgs
 import app.facsimile2.FacsimileProductScreenNavArgs
 import app.facsimile2.PapersScreenNavArgs
 import app.facsimile2.PapersSectionScreenNavArgs
-import app.facsimile2.PapersViewModel
-import feed.model.SubPage
+import app.facsimile2.TabItem
+import kotlinx.collections.immutable.toImmutableList
 import app.facsimile3.FacsimileFeedViewModel
 import app.feed4.SearchFilterViewModel
 import app.feed4.SearchScreenNavArgs
@@ -55,10 +56,11 @@ import app.screens3.SubscriptionViewModel
 import app.searchfilter.SearchFilterArgs
 import app.settings.FontsScaleViewModel
 import app.settings.SettingsViewModel
-import app.submenu.filterAdsByUrl
 import app.subscriptions.SubscriptionsScreenViewModel
-import app.topbar.filterTopBarActions
 import app.prefs.FlagStore
+import app.codec.SerializerAdapter
+import app.compose.ComponentHelpers
+import ads.compose.AdsComposables
 import billing.BillingManager
 import billing.PurchaseFlow
 import dagger.internal.Provider
@@ -153,10 +155,10 @@ class ScreenProvider<T>(
     return ScreenTracker(component.eventTracker.get(), holder.editionProductArgs.get().analyticsAppSource)
   }
 
-  private fun facsimileViewModel(): FacsimileViewModel {
+  private fun facsimileViewModel(): FacsimileFeedViewModel {
     // A new cached downloader is created for each view model instance. It is not shared between
     // screens.
-    return FacsimileViewModel(holder.facsimileArgs.get(), component.connectionStatusProvider.get(),
+    return FacsimileFeedViewModel(holder.facsimileArgs.get(), component.connectionStatusProvider.get(),
         component.userProfileProvider.get(), AppComponent2.newCachedDownloader(component),
         component.papersTokenUseCase.get(), component.eventTracker.get(), component.router.get(),
         component.appPreferences.get(), component.appPermissionManager.get(), component.papersListUseCase.get())
@@ -338,16 +340,16 @@ class ScreenProvider<T>(
         router, appPreferences, permissionManager,
         papersTokenUseCase, getPapersUseCase, editionsFeedUseCase,
         facsimilesFeedUseCase)
-    // Each nav-arg sub page is mapped to a SubPage with the fixed values 0 and 1, keeping title,
-    // isCurrentSubPage and isNew. A null subPages list stays null, and null and empty lists are
+    // Each nav-arg sub page is mapped to a tab with the fixed values 0 and 1, keeping title,
+    // defaultSelected and downloadedItems. A null subPages list stays null, and null and empty lists are
     // both handled below so the defaults survive.
-    val subPages = navArgs.subPages?.map{ SubPage(0, 1, it.title, it.isCurrentSubPage, it.isNew) }?.let { kg.a_2.p(it) }
+    val subPages = navArgs.subPages?.map{ TabItem(0, 1, it.title, it.defaultSelected, it.downloadedItems) }?.toImmutableList()
     // Set before uiState is replaced. Because it is assigned directly on the model, the value is
     // in place as soon as the model is returned.
     model.facsimileUuid = navArgs.facsimileUuidToOpen
     // Tabs from the nav args replace the defaults only when there are any.
     model.uiState.value = model.uiState()
-        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.uiState().tabs else subPages, topBarActionItems = model.uiState().topBarActionItems.filterTopBarActions(toAdd = (navArgs.submenuContextTopBarActions ?: emptyList()).filterAdsByUrl()))
+        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.uiState().tabs else subPages, topBarActionItems = ComponentHelpers.filterTopBarActions(model.uiState().topBarActionItems, dynamicActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList())))
     return model
   }
 
@@ -360,7 +362,7 @@ class ScreenProvider<T>(
     }
   }
 
-  private fun facsimileFeedViewModel(): FacsimileFeedViewModel {
+  private fun facsimileFeedViewModel(): PapersSectionViewModel {
     // Built the same way as papersViewModel but from papersSectionArgs. The title, tabs and top
     // bar overrides apply in the same way.
     val navArgs = holder.papersSectionArgs.get()
@@ -375,18 +377,18 @@ class ScreenProvider<T>(
     val getPapersUseCase = component.papersFeedUseCase.get()
     val editionsFeedUseCase = component.papersDetailsUseCase.get()
     val facsimilesFeedUseCase = component.papersListUseCase.get()
-    var model: FacsimileFeedViewModel = FacsimileFeedViewModel(downloader,
+    var model: PapersSectionViewModel = PapersSectionViewModel(downloader,
         userProfileProvider, connectionStatusProvider, eventTracker,
         router, appPreferences, permissionManager,
         papersTokenUseCase, getPapersUseCase, editionsFeedUseCase,
         facsimilesFeedUseCase)
     // Same mapping as the papers screen. Keep the two in step so both screens build the same tabs
     // from the same arguments.
-    val subPages = navArgs.subPages?.map{ SubPage(0, 1, it.title, it.isCurrentSubPage, it.isNew) }?.let { kg.a_2.p(it) }
+    val subPages = navArgs.subPages?.map{ TabItem(0, 1, it.title, it.defaultSelected, it.downloadedItems) }?.toImmutableList()
     model.facsimileUuid = navArgs.facsimileUuidToOpen
     // Tabs from the nav args replace the defaults only when there are any.
     model.uiState.value = model.uiState()
-        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.uiState().tabs else subPages, topBarActionItems = model.uiState().topBarActionItems.filterTopBarActions(toAdd = (navArgs.submenuContextTopBarActions ?: emptyList()).filterAdsByUrl()))
+        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.uiState().tabs else subPages, topBarActionItems = ComponentHelpers.filterTopBarActions(model.uiState().topBarActionItems, dynamicActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList())))
     return model
   }
 
@@ -412,8 +414,8 @@ class ScreenProvider<T>(
   private fun searchViewModel(): SearchViewModel {
     return SearchViewModel(holder.searchArgs.get(), component.appPreferences.get(),
         component.router.get(), component.eventTracker.get(), component.userContentManager.get(),
-        component.userProfileProvider.get(), component.appVariant.get(), component.bindingC.get(),
-        component.bindingV1.get(), component.dispatchers.get())
+        component.userProfileProvider.get(), component.appVariant.get(), component.newsUseCase.get(),
+        SerializerAdapter(component.serializationFormat()), component.dispatchers.get())
   }
 
   private fun searchScreenNavArgs(): SearchScreenNavArgs {
@@ -506,12 +508,12 @@ class ScreenProvider<T>(
     @JvmField
     val VIEW_MODELS: Array<String> = arrayOf(ContentViewModel::class.java.name, ArticleDataRepository::class.java.name,
         ArticleSwipeTracker::class.java.name, ArticleViewModel::class.java.name, EditionsViewModel::class.java.name,
-        FacsimileViewModel::class.java.name, PageViewModel::class.java.name, FontsScaleViewModel::class.java.name,
+        FacsimileFeedViewModel::class.java.name, PageViewModel::class.java.name, FontsScaleViewModel::class.java.name,
         HomeViewModel::class.java.name, InstantAppPromoViewModel::class.java.name, LoginPromoViewModel::class.java.name,
         AlvoTecConfigurationViewModel::class.java.name, NewsfeedEditionViewModel::class.java.name,
         NewsfeedSectionViewModel::class.java.name, NewsfeedViewModel::class.java.name,
         SubscriptionsScreenViewModel::class.java.name, OnboardingViewModel::class.java.name, PapersViewModel::class.java.name,
-        FacsimileFeedViewModel::class.java.name, SearchFilterArgs::class.java.name, SearchFilterViewModel::class.java.name,
+        PapersSectionViewModel::class.java.name, SearchFilterArgs::class.java.name, SearchFilterViewModel::class.java.name,
         SearchViewModel::class.java.name, SettingsViewModel::class.java.name, SubscriptionViewModel::class.java.name)
   }
 }

@@ -1,7 +1,7 @@
 package app.feed;
 
 import app.article4.Reducer;
-import app.tracking.Tracker;
+import app.access.ArticleAccessChecker;
 import java.util.LinkedHashMap;
 
 /**
@@ -11,9 +11,9 @@ import java.util.LinkedHashMap;
 public final class RequestCache {
     public final LinkedHashMap pendingRequests;
     public final Reducer repository;
-    public final Tracker tracker;
+    public final ArticleAccessChecker tracker;
 
-    public RequestCache(Reducer reducer, Tracker tracker) {
+    public RequestCache(Reducer reducer, ArticleAccessChecker tracker) {
 
         this.repository = reducer;
         this.tracker = tracker;
