@@ -25,6 +25,7 @@ import app.banner.AdSdkContext
 import app.billing.BillingClientWrapper
 import app.billing.BillingRepository
 import app.access.ArticleAccessChecker
+import app.topbar.TopBarActionHandler
 import app.browser.BrowserLauncher
 import app.cache2.ContentProcessor
 import app.cache2.ContentUpdater
@@ -274,7 +275,7 @@ class AppComponent2(
     @JvmField internal val adRequestParamsProvider: Provider<AdRequestParamsProvider>
     @JvmField val notificationsStore: Provider<AppPreferences>
     @JvmField val persistedNotificationHistory: Provider<PersistedNotificationHistory>
-    @JvmField val provider88: Provider<Any?>
+    @JvmField val provider88: Provider<TopBarActionHandler?>
     @JvmField val provider90: Provider<app.update.RemoteConfigForcedAppUpdateProvider>
     @JvmField val playStoreUpdater: Provider<PlayStoreUpdater>
     @JvmField val onboardingOrchestrator: Provider<OnboardingOrchestrator>

@@ -61,6 +61,7 @@ import app.prefs.FlagStore
 import app.codec.SerializerAdapter
 import app.compose.ComponentHelpers
 import ads.compose.AdsComposables
+import ads.compose.DynamicAction
 import billing.BillingManager
 import billing.PurchaseFlow
 import dagger.internal.Provider
@@ -349,7 +350,7 @@ class ScreenProvider<T>(
     model.facsimileUuid = navArgs.facsimileUuidToOpen
     // Tabs from the nav args replace the defaults only when there are any.
     model.uiState.value = model.uiState()
-        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.uiState().tabs else subPages, topBarActionItems = ComponentHelpers.filterTopBarActions(model.uiState().topBarActionItems, dynamicActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList())))
+        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.uiState().tabs else subPages, topBarActionItems = ComponentHelpers.filterTopBarActions(model.uiState().topBarActionItems, dynamicActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList()).filterIsInstance<DynamicAction>().toImmutableList()))
     return model
   }
 
@@ -388,7 +389,7 @@ class ScreenProvider<T>(
     model.facsimileUuid = navArgs.facsimileUuidToOpen
     // Tabs from the nav args replace the defaults only when there are any.
     model.uiState.value = model.uiState()
-        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.uiState().tabs else subPages, topBarActionItems = ComponentHelpers.filterTopBarActions(model.uiState().topBarActionItems, dynamicActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList())))
+        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.uiState().tabs else subPages, topBarActionItems = ComponentHelpers.filterTopBarActions(model.uiState().topBarActionItems, dynamicActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList()).filterIsInstance<DynamicAction>().toImmutableList()))
     return model
   }
 
