@@ -310,7 +310,7 @@ class ScreenProvider<T>(
 
   private fun subscriptionsScreenViewModel(): SubscriptionsScreenViewModel {
     return SubscriptionsScreenViewModel(component.router.get(), component.userProfileProvider.get(),
-        component.appVariant.get(), component.eventTracker.get(), component.bindingS1.get(),
+        component.appVariant.get(), component.eventTracker.get(), component.notificationHistoryUseCase.get(),
         component.notificationsManager.get(), component.actions.get())
   }
 
@@ -409,7 +409,7 @@ class ScreenProvider<T>(
   private fun searchFilterViewModel(): SearchFilterViewModel {
     // This view model receives the whole SavedStateHandle and reads its own arguments, unlike the
     // others, which receive pre-built args.
-    return SearchFilterViewModel(holder.savedStateHandle, component.dispatchers.get())
+    return SearchFilterViewModel(holder.savedStateHandle, SerializerAdapter(component.serializationFormat()))
   }
 
   private fun searchViewModel(): SearchViewModel {
