@@ -24,6 +24,8 @@ import app.audience.LocationTagManager
 import app.banner.AdSdkContext
 import app.billing.BillingClientWrapper
 import app.billing.BillingRepository
+import app.access.ArticleAccessChecker
+import app.topbar.TopBarActionHandler
 import app.browser.BrowserLauncher
 import app.cache2.ContentProcessor
 import app.cache2.ContentUpdater
@@ -273,7 +275,7 @@ class AppComponent2(
     @JvmField internal val adRequestParamsProvider: Provider<AdRequestParamsProvider>
     @JvmField val notificationsStore: Provider<AppPreferences>
     @JvmField val persistedNotificationHistory: Provider<PersistedNotificationHistory>
-    @JvmField val provider88: Provider<Any?>
+    @JvmField val provider88: Provider<TopBarActionHandler?>
     @JvmField val provider90: Provider<app.update.RemoteConfigForcedAppUpdateProvider>
     @JvmField val playStoreUpdater: Provider<PlayStoreUpdater>
     @JvmField val onboardingOrchestrator: Provider<OnboardingOrchestrator>
@@ -311,6 +313,9 @@ class AppComponent2(
     @JvmField internal val newsUseCase: Provider<ContentUpdater>
     @JvmField val billingClientWrapper: Provider<BillingClientWrapper>
     @JvmField val billingRepository: Provider<BillingRepository>
+    /** The view models' article access checker (the feed impression tracker's and the article's), on the user's profile. */
+    @JvmField val articleAccessChecker: Provider<ArticleAccessChecker> =
+        DoubleCheck.provider(Provider { ArticleAccessChecker(userProfileProvider.get()) })
 
     /**
      * Each provider is keyed by the binding id passed here, not by its field name. An alias such
