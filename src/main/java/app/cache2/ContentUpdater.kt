@@ -16,7 +16,7 @@ internal class ContentUpdater(
     suspend fun refreshContent(
         channelId: String,
         mode: List<String>,
-        position: String,
+        position: String?,
     ): Result<NewsFeed> = withContext(dataSource.io) {
         store.fetchLanes(channelId, mode, position)
     }

@@ -4,11 +4,11 @@ import androidx.lifecycle.ViewModelKt;
 
 import app.activity.lifecycle.LoggingExceptionHandler;
 
+import app.article4.Reducer;
 import app.article4.Search;
-import app.article4.SearchReducer;
 import app.article4.SearchState;
 
-import diagnostics.LogTag;
+import logging.LogTag;
 
 import feed.model.SearchRequest;
 
@@ -20,6 +20,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 import logging.AppLogger;
@@ -28,7 +29,7 @@ import logging.AppLogger;
  * Collects UI states from the request flow; only an ErrorState starts a search, with a
  * SearchRequest as its value.
  */
-public final class RequestFlowCollector extends SuspendLambda implements Function2 {
+public final class RequestFlowCollector extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object request;
    public final SearchViewModel viewModel;
 
@@ -58,7 +59,7 @@ public final class RequestFlowCollector extends SuspendLambda implements Functio
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
       UiState state = (UiState) this.request;
-      int logTag = LogTag.value;
+      int logTag = LogTag.level;
       String message = "flow._request value = " + state.value;
       // A null message is logged as the text "null".
       AppLogger.instance.debug("%s", message == null ? "null" : message);
@@ -71,28 +72,30 @@ public final class RequestFlowCollector extends SuspendLambda implements Functio
             job.cancel(null);
          }
 
-         // Resets the query to empty; a request with a category and one without set different
-         // flags via different copy masks, 16366 and 16374.
-         viewModel.setUiState(searchRequest.category != null
-               ? SearchUiState.copy(viewModel.getUiState(), "", null, null, false, true, false, null, null, null, null, null, false, null, 16366)
-               : SearchUiState.copy(viewModel.getUiState(), "", null, null, true, false, false, null, null, null, null, null, false, null, 16374));
+         // Resets the query to empty; a request for a further page (its page url set) marks the list
+         // appending, a first page marks it loading.
+         SearchUiState state0 = viewModel.getUiState();
+         viewModel.setUiState(searchRequest.getFullPageUrl() != null
+               ? state0.copy("", state0.getContentFontScale(), state0.getCurrentRequest(), state0.isLoading(), true, state0.getCanLoadMore(), state0.getItems(), state0.getSavedAssetsIds(), state0.getFilterData(), state0.getError(), state0.getUserMessages(), state0.isLoggedIn(), state0.isInstantApp(), state0.getSwipeableContent())
+               : state0.copy("", state0.getContentFontScale(), state0.getCurrentRequest(), true, state0.isAppending(), state0.getCanLoadMore(), state0.getItems(), state0.getSavedAssetsIds(), state0.getFilterData(), state0.getError(), state0.getUserMessages(), state0.isLoggedIn(), state0.isInstantApp(), state0.getSwipeableContent()));
          CoroutineExceptionHandler.Key handlerKey = CoroutineExceptionHandler.Key;
          LoggingExceptionHandler exceptionHandler = new LoggingExceptionHandler(handlerKey, 10);
          // The new job is stored so the next request can cancel it; exceptions go to a logging
          // handler.
-         viewModel.scope = BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), exceptionHandler, null, new SearchResultHandler(viewModel, searchRequest, null), 2);
-         String query = searchRequest.query;
+         viewModel.scope = BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), exceptionHandler, CoroutineStart.DEFAULT,
+               (scope, continuation) -> new SearchResultHandler(viewModel, searchRequest).handle(continuation));
+         String query = searchRequest.getQuery();
          // An empty query or one equal to the current query skips the reducer, so repeats are not
          // reduced twice.
-         if (query.length() > 0 && !query.equals(viewModel.currentQuery)) {
-            SearchReducer reducer = viewModel.reducer;
+         if (query.length() > 0 && !query.equals(viewModel.getCurrentQuery())) {
+            Reducer reducer = viewModel.getEventTracker();
             if (reducer != null) {
                reducer.reduce(new SearchState(new Search(query), null, 14));
             }
 
             // Updated even when the reducer is null, so the duplicate check still applies next
             // time.
-            viewModel.currentQuery = query;
+            viewModel.setCurrentQuery(query);
          }
       }
 

@@ -4,7 +4,8 @@ import app.article4.DiscoverTab
 import app.article4.ScreenView
 import app.article4.TrackedEvent
 import ads.compose.FormattedText
-import errors.ErrorWithMessage
+import app.common.FeedErrorException
+import fi.fenravo.ink.R
 import feed.model.SearchFilter
 import feed.model.SearchRequest
 import feed.model.Teaser
@@ -14,7 +15,7 @@ import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toPersistentList
 import logging.AppLogger
 
-class SearchResultHandler(
+internal class SearchResultHandler(
     private val viewModel: SearchViewModel,
     private val request: SearchRequest,
 ) {
@@ -23,7 +24,7 @@ class SearchResultHandler(
      * the flow Loaded with the request it ended on.
      */
     suspend fun handle() {
-        val result = viewModel.searchFeedUseCase.search(request.query, request.filters, request.pageUrl)
+        val result = viewModel.searchFeedUseCase.refreshContent(request.query, request.filters.map { "${it.queryParamKey}=${it.value}" }, request.fullPageUrl)
         // On success the whole item list is replaced by this page's teasers, not appended, so
         // items holds only the latest page.
         result.fold(
@@ -35,12 +36,12 @@ class SearchResultHandler(
                 // update metadata
                 viewModel.metadataHolderR = newsFeed.analyticsMetadata
                 viewModel.metadataHolderS = newsFeed.cdpMetadata
-                viewModel.eventTracker?.trackBannerImpression(
+                viewModel.eventTracker?.reduce(
                     TrackedEvent(ScreenView(DiscoverTab.SEARCH), viewModel.metadataHolderR, viewModel.metadataHolderS)
                 )
 
                 // update feed page url
-                val updatedRequest = request.copy(pageUrl = newsFeed.nextPageUrl)
+                val updatedRequest = request.copy(fullPageUrl = newsFeed.nextPageUrl)
 
                 viewModel.uiState =
                     viewModel.uiState.copy(
@@ -65,14 +66,14 @@ class SearchResultHandler(
                         },
                         canLoadMore = hasFullPageUrl,
                         userMessages = persistentListOf(),
-                        swipeableContent = newsFeed.message,
+                        swipeableContent = newsFeed.swipeableContent,
                     )
                 AppLogger.d("handlePagingSuccess total items=${viewModel.uiState.items.size} and hasFullPageUrl=$hasFullPageUrl")
-                viewModel.uiStateFlow.value = UiState.Loaded(updatedRequest)
+                viewModel.uiStateFlow.value = LoadedState(updatedRequest)
             },
             onFailure = { exception ->
-                val isEndOfPaging = request.pageUrl != null
-                val errorMessage = (exception as? ErrorWithMessage)?.displayMessage ?: ""
+                val isEndOfPaging = request.fullPageUrl != null
+                val errorMessage = (exception as? FeedErrorException)?.code ?: ""
                 if (isEndOfPaging && viewModel.uiState.items.isNotEmpty()) {
                     // A failure while paging with items already shown keeps those items, stops
                     // further paging and queues a user message instead of replacing the list with
@@ -97,7 +98,7 @@ class SearchResultHandler(
                         error = errorMessage,
                         items = persistentListOf(),
                     )
-                viewModel.uiStateFlow.value = UiState.Loaded(request)
+                viewModel.uiStateFlow.value = LoadedState(request)
             }
         )
     }

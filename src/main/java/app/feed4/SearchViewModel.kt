@@ -30,7 +30,7 @@ import logging.AppLogger
 import app.serial.MetadataHolder
 import app.find.Router
 import app.storage.AppPreferences
-import storage.ObjectStore
+import app.codec.SerializerAdapter
 import app.cache2.ContentUpdater
 import app.user.UserContentManager
 
@@ -38,7 +38,7 @@ import app.user.UserContentManager
  * Drives search through two flows: queryFlow for typed text, uiStateFlow for request lifecycle,
  * with the mutable uiState as the rendered snapshot.
  */
-class SearchViewModel(
+internal class SearchViewModel(
     navigationArgs: SearchScreenNavArgs,
     appPreferences: AppPreferences,
     router: Router,
@@ -46,9 +46,9 @@ class SearchViewModel(
     userContentManager: UserContentManager,
     userProfileProvider: AccountConfig,
     variant: AppVariant,
-    dispatchers: AppDispatchers,
     val searchFeedUseCase: ContentUpdater,
-    val dataLoader: ObjectStore,
+    val dataLoader: SerializerAdapter,
+    dispatchers: AppDispatchers,
 ) : ContentViewModel(
     appPreferences, router = router,
     userProfileProvider = userProfileProvider,
@@ -65,7 +65,7 @@ class SearchViewModel(
     /**
      * Starts as Loaded so the collector does not fire a search before any query arrives.
      */
-    val uiStateFlow = MutableStateFlow<UiState>(UiState.Loaded(SearchRequest()))
+    val uiStateFlow = MutableStateFlow<UiState>(LoadedState(SearchRequest()))
     var currentQuery: String = ""
 
     var uiState by mutableStateOf(SearchUiState("",
@@ -84,19 +84,19 @@ class SearchViewModel(
         SectionTheme2()),
     )
 
-    override fun onContentFontScale(scale: Float?) {
+    override fun onContentFontScaleChanged(scale: Float?) {
         uiState = uiState.copy(contentFontScale = scale)
     }
 
-    override fun onUserProfile(userProfile: app.model.subscription.UserProfile?) {
+    override fun onUserProfileChanged(userProfile: app.model.subscription.UserProfile?) {
         uiState = uiState.copy(isLoggedIn = userProfile != null)
     }
 
-    override fun onUserContentIds(userContentIds: UserContentIds) {
+    override fun onUserContentIdsChanged(userContentIds: UserContentIds) {
         uiState = uiState.copy(savedAssetsIds = userContentIds.saved.toImmutableSet())
     }
 
-    override fun onFormattedText(text: TextResource) {
+    override fun showMessage(text: TextResource) {
         uiState =
             uiState.copy(userMessages = (uiState.userMessages + text).toPersistentList())
     }
@@ -113,7 +113,7 @@ class SearchViewModel(
             uiStateFlow
                 .onCompletion { }
                 .catch { }
-                .collectLatest(RequestFlowCollector(this@SearchViewModel))
+                .collectLatest(RequestFlowCollector(this@SearchViewModel, null) as suspend (UiState) -> Unit)
         }
         viewModelScope.launch(Dispatchers.Main + exceptionHandler) {
             // Waits for one second without typing and ignores repeats, e.g. typing "ab" then
@@ -124,7 +124,7 @@ class SearchViewModel(
                 .catch { }
                 .collect { query ->
                     currentQuery = query
-                    uiStateFlow.value = UiState.Requested(SearchRequest(query))
+                    uiStateFlow.value = ErrorState(SearchRequest(query))
                 }
         }
     }
@@ -138,7 +138,7 @@ class SearchViewModel(
         AppLogger.d("resetSearch")
         // Setting Loaded first makes the collector drop any running request before the visible
         // state is cleared.
-        uiStateFlow.value = UiState.Loaded(SearchRequest())
+        uiStateFlow.value = LoadedState(SearchRequest())
         uiState = uiState.copy(
             initialQuery = "",
             currentRequest = SearchRequest(),
@@ -160,7 +160,7 @@ class SearchViewModel(
         if (query.isBlank().not()) {
             uiState = uiState.copy(initialQuery = query)
             val request = SearchRequest(query)
-            uiStateFlow.value = UiState.Requested(request)
+            uiStateFlow.value = ErrorState(request)
         }
     }
 }

@@ -1,0 +1,82 @@
+package app.feed4
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.article4.Reducer
+import app.audience.testFlags
+import app.audience.testStore
+import app.cache2.ContentUpdater
+import app.codec.SerializerAdapter
+import app.screens3.ScreenServices
+import backend.StubBackend
+import events.EventSource
+import fi.fenravo.ink.R
+import java.io.File
+import java.net.URI
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The search job: the screen's initial query is searched on the backend and its results and filters shown. */
+@RunWith(RobolectricTestRunner::class)
+class SearchViewModelTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val backend = StubBackend(File("stubs/backend/data"), URI(context.getString(R.string.backend_url)).port)
+    private val events = mutableListOf<EventSource>()
+
+    @After fun stop() {
+        backend.stop()
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun viewModel(query: String): SearchViewModel {
+        val services = ScreenServices(context, scope, testStore(folder.root, scope), testFlags(context, scope))
+        return SearchViewModel(SearchScreenNavArgs(query), services.store, services.router, Reducer { events += it },
+            services.userContentManager, services.account, services.variant,
+            ContentUpdater(services.laneRepository, services.dispatchers), SerializerAdapter(Dispatchers.IO), services.dispatchers)
+    }
+
+    private fun settle(state: () -> Any?, done: () -> Boolean) {
+        repeat(200) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
+            Thread.sleep(5)
+        }
+        fail("timed out: ${state()}")
+    }
+
+    @Test fun theInitialQueryIsSearchedAndItsFiltersOffered() {
+        backend.start()
+        val model = viewModel("query=uutiset")
+        settle({ model.uiState }) { model.uiState.items.isNotEmpty() }
+
+        assertEquals(listOf("Search hit"), model.uiState.items.map { it.title })
+        assertEquals(true, model.uiState.canLoadMore)
+        assertEquals("/api/json/v1/al/search?page=2", model.uiState.currentRequest.fullPageUrl)
+        assertEquals(listOf("sort", "section", "period"), model.uiState.filterData!!.filters.values.map { it.queryParamKey })
+        // The search is reported once, as its term.
+        assertEquals(1, events.count { it.action == app.article4.Search("uutiset") })
+    }
+
+    @Test fun offlineTheSearchEndsWithTheConnectionError() {
+        val model = viewModel("uutiset")
+        settle({ model.uiState }) { model.uiState.error != null }
+        assertEquals(false, model.uiState.isLoading)
+        assertEquals(true, model.uiState.error in setOf("connectivity_error", "read_error", "unknown_error"))
+    }
+}
