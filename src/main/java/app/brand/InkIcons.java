@@ -6,6 +6,8 @@ import graphics.ColorValue;
  * Fixed catalogue of icons. Every field is assigned once in the static block below.
  */
 public abstract class InkIcons {
+    /** The top bar's settings and profile action (signed out); a placeholder drawable. */
+    public static final InkIcon SETTINGS_PROFILE = new InkIcon(fi.fenravo.ink.R.drawable.ink_icon_settings_profile, fi.fenravo.ink.R.string.top_bar_settings_profile);
     public static final InkIcon INK_ICON_A;
     public static final InkIcon INK_ICON_A_ALT;
     public static final InkIcon INK_ICON_B;

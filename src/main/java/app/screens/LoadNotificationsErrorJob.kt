@@ -1,6 +1,7 @@
 package app.screens
 
-import ads.compose.TextResource
+import ads.compose.FormattedText
+import fi.fenravo.ink.R
 
 internal class LoadNotificationsErrorJob(
     private val viewModel: NotificationHistoryViewModel,
@@ -9,13 +10,12 @@ internal class LoadNotificationsErrorJob(
         val notificationsManager =
             viewModel.notificationsManager
         notificationsManager.checkBreakingNotice()
-        // The error message is reported whatever checkBreakingNotice did, then the following flag
+        // The message is reported whatever checkBreakingNotice did, then the following flag
         // is rechecked.
-        viewModel.onError(
+        viewModel.showMessage(
             error =
-                TextResource(
-                    stringResource =
-                        2131886701,
+                FormattedText(
+                    R.string.notification_history_breaking_followed,
                 ),
         )
         viewModel.updateFollowingState()

@@ -1,6 +1,7 @@
 package app.screens
 
-import ads.compose.UiMessage
+import ads.compose.TextResource
+import ads.compose.TopBarAction
 import androidx.compose.runtime.Immutable
 import feed.model.Teaser
 import java.time.LocalDate
@@ -12,8 +13,8 @@ data class NotificationHistoryUiState(
     val isLoading: Boolean,
     val items: ImmutableMap<Pair<LocalDate, Int>, List<Teaser>>,
     val error: String?,
-    val userMessages: ImmutableList<UiMessage>,
+    val userMessages: ImmutableList<TextResource>,
     val isFollowingNotificationTags: Boolean,
-    val topBarActionItems: ImmutableList<ComponentPicker>,
+    val topBarActionItems: ImmutableList<TopBarAction>,
     val isInstantApp: Boolean,
 )

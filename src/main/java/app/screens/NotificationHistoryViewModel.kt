@@ -18,9 +18,10 @@ import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ads.compose.ContentViewModel
-import ads.compose.UiMessage
-import ads.compose.UserProfileAction
-import ads.compose.UserProfileLoggedIn
+import ads.compose.SettingsProfileAction
+import ads.compose.SettingsProfileLoggedIn
+import ads.compose.TextResource
+import session2.AccountConfig
 
 @HiltViewModel
 class NotificationHistoryViewModel
@@ -57,7 +58,7 @@ constructor(
     private var initJob: Job? = null
 
     init {
-        observeUserProfile()
+        observeContent()
         initJob?.cancel()
         // Runs in viewModelScope, so collection stops when the view model is cleared.
         initJob =
@@ -66,20 +67,20 @@ constructor(
             }
     }
 
-    // A null profile maps to UserProfileAction; otherwise the first and last name go into
-    // UserProfileLoggedIn.
-    override fun onProfileUpdated(profile: UserProfile?) {
+    // A null profile maps to SettingsProfileAction; otherwise the first and last name go into
+    // SettingsProfileLoggedIn.
+    override fun onUserProfileChanged(profile: UserProfile?) {
         setUiState(
             getUiState().copy(
                 topBarActionItems = getUiState().topBarActionItems.updateActionItems(
                     listOf(
                         if (profile != null) {
-                            UserProfileLoggedIn(
+                            SettingsProfileLoggedIn(
                                 firstName = profile.firstName,
                                 lastName = profile.lastName,
                             )
                         } else {
-                            UserProfileAction
+                            SettingsProfileAction.instance
                         },
                     ),
                 ),
@@ -89,7 +90,7 @@ constructor(
 
     // Messages are appended, never replaced, so repeated errors queue up in order, duplicates
     // included.
-    override fun onError(error: UiMessage) {
+    override fun showMessage(error: TextResource) {
         setUiState(
             getUiState().copy(
                 userMessages = (getUiState().userMessages + error).toImmutableList(),

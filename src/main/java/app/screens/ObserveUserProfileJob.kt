@@ -12,15 +12,15 @@ internal class ObserveUserProfileJob(private val viewModel: NotificationHistoryV
         viewModel.setUiState(viewModel.getUiState().copy(isLoading = true))
         val useCase = viewModel.notificationHistoryUseCase
         val primaryCache = useCase.primaryCache
-        val store = primaryCache.store
+        val store = primaryCache.filter
         // Each flowOn covers the operators above it: reading and toItems run on io, groupByDate
         // runs on default.
-        store.source
-            .collectAsNotifications(store.key, NotificationHistory::class)
+        store.dataStore
+            .read(store.key, NotificationHistory::class)
             .map { history -> history.toItems() }
             .flowOn(primaryCache.dispatchers.io)
             .map { items -> items.groupByDate() }
-            .flowOn(useCase.dispatchers.default)
+            .flowOn(useCase.pageLoader.default)
             .onCompletion {
                 viewModel.setUiState(viewModel.getUiState().copy(isLoading = false))
             }

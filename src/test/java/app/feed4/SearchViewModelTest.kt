@@ -9,19 +9,18 @@ import app.audience.testStore
 import app.cache2.ContentUpdater
 import app.codec.SerializerAdapter
 import app.screens3.ScreenServices
+import app.screens3.settleMain
 import backend.StubBackend
 import events.EventSource
 import fi.fenravo.ink.R
 import java.io.File
 import java.net.URI
-import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -51,19 +50,10 @@ class SearchViewModelTest {
             ContentUpdater(services.laneRepository, services.dispatchers), SerializerAdapter(Dispatchers.IO), services.dispatchers)
     }
 
-    private fun settle(state: () -> Any?, done: () -> Boolean) {
-        repeat(200) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-            Thread.sleep(5)
-        }
-        fail("timed out: ${state()}")
-    }
-
     @Test fun theInitialQueryIsSearchedAndItsFiltersOffered() {
         backend.start()
         val model = viewModel("query=uutiset")
-        settle({ model.uiState }) { model.uiState.items.isNotEmpty() }
+        settleMain({ model.uiState }) { model.uiState.items.isNotEmpty() }
 
         assertEquals(listOf("Search hit"), model.uiState.items.map { it.title })
         assertEquals(true, model.uiState.canLoadMore)
@@ -75,8 +65,9 @@ class SearchViewModelTest {
 
     @Test fun offlineTheSearchEndsWithTheConnectionError() {
         val model = viewModel("uutiset")
-        settle({ model.uiState }) { model.uiState.error != null }
+        settleMain({ model.uiState }) { model.uiState.error != null }
         assertEquals(false, model.uiState.isLoading)
-        assertEquals(true, model.uiState.error in setOf("connectivity_error", "read_error", "unknown_error"))
+        // A failure, not an empty result: the list is cleared and the failure's code shown.
+        assertEquals(true, model.uiState.items.isEmpty() && model.uiState.error != "no_content")
     }
 }

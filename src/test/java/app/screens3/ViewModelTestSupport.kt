@@ -37,7 +37,11 @@ import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
+import android.os.Looper
+import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
 import kotlinx.serialization.json.Json
 
 /** The screens' shared services as the graph builds them, offline (nothing here is started). */
@@ -49,7 +53,7 @@ internal class ScreenServices(val context: Application, val scope: CoroutineScop
         expectSuccess = true
         install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) }
     })
-    private val checker = NetworkChecker(context, dispatchers, NetworkMonitor())
+    val checker = NetworkChecker(context, dispatchers, NetworkMonitor())
     val actions = BrowserLauncher(context, variant, flags)
     val account = testAccount(store, scope).second
 
@@ -79,4 +83,14 @@ internal class ScreenServices(val context: Application, val scope: CoroutineScop
         UserContentManager(account, DataSource(ConsentRepository(dispatchers, checker, api), dispatchers),
             CampaignRepository(store, "user_content_ids_key", 0), scope, LazyProvider(1))
     }
+}
+
+/** Runs the main looper (the view models' scope) until [done] holds; fails with [state] when it does not. */
+internal fun settleMain(state: () -> Any?, done: () -> Boolean) {
+    repeat(200) {
+        if (done()) return
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
+        Thread.sleep(5)
+    }
+    fail("timed out: ${state()}")
 }
