@@ -1,7 +1,6 @@
 package app.screens
 
 import ads.compose.FormattedText
-import fi.fenravo.ink.R
 
 internal class LoadNotificationsErrorJob(
     private val viewModel: NotificationHistoryViewModel,
@@ -15,7 +14,7 @@ internal class LoadNotificationsErrorJob(
         viewModel.showMessage(
             error =
                 FormattedText(
-                    R.string.notification_history_breaking_followed,
+                    2131886701,
                 ),
         )
         viewModel.updateFollowingState()
