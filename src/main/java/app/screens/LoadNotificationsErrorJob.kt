@@ -1,6 +1,6 @@
 package app.screens
 
-import ads.compose.TextResource
+import ads.compose.FormattedText
 
 internal class LoadNotificationsErrorJob(
     private val viewModel: NotificationHistoryViewModel,
@@ -9,13 +9,12 @@ internal class LoadNotificationsErrorJob(
         val notificationsManager =
             viewModel.notificationsManager
         notificationsManager.checkBreakingNotice()
-        // The error message is reported whatever checkBreakingNotice did, then the following flag
+        // The message is reported whatever checkBreakingNotice did, then the following flag
         // is rechecked.
-        viewModel.onError(
+        viewModel.showMessage(
             error =
-                TextResource(
-                    stringResource =
-                        2131886701,
+                FormattedText(
+                    2131886701,
                 ),
         )
         viewModel.updateFollowingState()
