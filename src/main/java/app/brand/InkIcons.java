@@ -11,8 +11,6 @@ public abstract class InkIcons {
     public static final InkIcon DownloadProgress = new InkIcon(R.drawable.ink_icon_download_progress, R.string.icon_download_progress);
     public static final InkIcon Downloaded = new InkIcon(R.drawable.ink_icon_downloaded, R.string.icon_downloaded);
     public static final InkIcon EmptyScreen = new InkIcon(R.drawable.ink_icon_empty_screen, R.string.icon_empty_screen);
-    /** The top bar's settings and profile action (signed out); a placeholder drawable. */
-    public static final InkIcon SETTINGS_PROFILE = new InkIcon(fi.fenravo.ink.R.drawable.ink_icon_settings_profile, fi.fenravo.ink.R.string.top_bar_settings_profile);
     public static final InkIcon INK_ICON_A;
     public static final InkIcon INK_ICON_A_ALT;
     public static final InkIcon INK_ICON_B;
