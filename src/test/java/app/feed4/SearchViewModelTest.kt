@@ -9,7 +9,7 @@ import app.audience.testStore
 import app.cache2.ContentUpdater
 import app.codec.SerializerAdapter
 import app.screens3.ScreenServices
-import app.screens3.settleMain
+import app.testing.settle
 import backend.StubBackend
 import events.EventSource
 import fi.fenravo.ink.R
@@ -53,7 +53,7 @@ class SearchViewModelTest {
     @Test fun theInitialQueryIsSearchedAndItsFiltersOffered() {
         backend.start()
         val model = viewModel("query=uutiset")
-        settleMain({ model.uiState }) { model.uiState.items.isNotEmpty() }
+        settle { model.uiState.items.isNotEmpty() }
 
         assertEquals(listOf("Search hit"), model.uiState.items.map { it.title })
         assertEquals(true, model.uiState.canLoadMore)
@@ -65,7 +65,7 @@ class SearchViewModelTest {
 
     @Test fun offlineTheSearchEndsWithTheConnectionError() {
         val model = viewModel("uutiset")
-        settleMain({ model.uiState }) { model.uiState.error != null }
+        settle { model.uiState.error != null }
         assertEquals(false, model.uiState.isLoading)
         // A failure, not an empty result: the list is cleared and the failure's code shown.
         assertEquals(true, model.uiState.items.isEmpty() && model.uiState.error != "no_content")

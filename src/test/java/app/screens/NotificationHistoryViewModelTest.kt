@@ -16,7 +16,7 @@ import app.notify.NotificationPrompter
 import app.prefs.FollowedTagsMigrationFlag
 import app.prefs.NotificationTagStore
 import app.screens3.ScreenServices
-import app.screens3.settleMain
+import app.testing.settle
 import app.subscriptions.SubscriptionsScreenViewModel
 import fi.fenravo.ink.R
 import java.time.LocalDate
@@ -66,7 +66,7 @@ class NotificationHistoryViewModelTest {
         // As the graph builds it (binding 33), on the history's use case (bindings 118 and 119).
         val model = SubscriptionsScreenViewModel(services.router, services.account, services.variant, Reducer { },
             CachePolicy(FilterReceiver(services.dispatchers, services.checker, history), services.dispatchers), prompter, services.actions)
-        settleMain({ model.getUiState() }) { model.getUiState().items.isNotEmpty() }
+        settle { model.getUiState().items.isNotEmpty() }
 
         assertEquals(mapOf((LocalDate.of(2026, 3, 2) to 0) to listOf("Story a3", "Story a2"), (LocalDate.of(2026, 3, 1) to 1) to listOf("Story a1")),
             model.getUiState().items.mapValues { (_, teasers) -> teasers.map { it.title } })
@@ -74,7 +74,7 @@ class NotificationHistoryViewModelTest {
         assertEquals(listOf(SettingsProfileAction.instance), model.getUiState().topBarActionItems)
 
         model.refreshNotifications()
-        settleMain({ model.getUiState() }) { model.getUiState().userMessages.isNotEmpty() }
+        settle { model.getUiState().userMessages.isNotEmpty() }
         assertEquals(listOf(R.string.notification_history_breaking_followed), model.getUiState().userMessages.map { (it as FormattedText).resId })
     }
 }

@@ -37,11 +37,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
-import android.os.Looper
-import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
-import org.junit.Assert.fail
-import org.robolectric.Shadows.shadowOf
 import kotlinx.serialization.json.Json
 
 /** The screens' shared services as the graph builds them, offline (nothing here is started). */
@@ -85,12 +81,3 @@ internal class ScreenServices(val context: Application, val scope: CoroutineScop
     }
 }
 
-/** Runs the main looper (the view models' scope) until [done] holds; fails with [state] when it does not. */
-internal fun settleMain(state: () -> Any?, done: () -> Boolean) {
-    repeat(200) {
-        if (done()) return
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-        Thread.sleep(5)
-    }
-    fail("timed out: ${state()}")
-}
