@@ -1,5 +1,6 @@
 package app.audience
 
+import android.os.Looper
 import android.app.Application
 import android.content.Context
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
@@ -43,7 +44,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
@@ -57,6 +57,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * CDP tracking: a screen view sent through the ReducerList reaches the customer data platform
@@ -90,6 +91,17 @@ class CdpTrackerTest {
 
     private suspend fun storedSegments() = store.observe<List<String>>("cdp_segments_key", typeOf<List<String>>()).first()
 
+    /** The tests run on the main looper's thread; what the tracker posts to it runs only while it is idled. */
+    private suspend fun <T> awaitWithMainLooper(value: suspend () -> T?): T = withTimeout(10_000) {
+        var current = value()
+        while (current == null) {
+            shadowOf(Looper.getMainLooper()).idle()
+            delay(20)
+            current = value()
+        }
+        current
+    }
+
     private fun screenView(screen: feed.model.MenuItem2) =
         TrackedEvent(ScreenView(screen), MetadataHolder(mapOf("page_title" to "Etusivu")), null)
 
@@ -99,9 +111,8 @@ class CdpTrackerTest {
     @Test fun screenViewReachesTheCdpAndItsSegmentsAreStored() = runBlocking {
         val (tracker, reducers) = trackers(consents(*allConsents))
         reducers.reduce(screenView(FeedScreen("Etusivu")))
-        assertEquals(emptyList<String>(), withTimeout(10_000) { store.observe<List<String>>("cdp_segments_key", typeOf<List<String>>()).filterNotNull().first() })
-        withTimeout(10_000) { while (tracker.segments == null) delay(20) }
-        assertEquals(emptyList<String>(), tracker.segments)
+        assertEquals(emptyList<String>(), awaitWithMainLooper { storedSegments() })
+        assertEquals(emptyList<String>(), awaitWithMainLooper { tracker.segments })
     }
 
     @Test fun nothingIsSentWithoutEveryConsentOrForAnUnlistedScreen() = runBlocking {
@@ -117,7 +128,7 @@ class CdpTrackerTest {
         val (_, reducers) = trackers(consents(*allConsents))
         reducers.reduce(SearchState(AdClickEvent("creative", "placement", "auction", "member", "banner"), null, 0))
         reducers.reduce(DetailState(ScreenView(FeedScreen("Artikkeli")), null, 0))
-        assertEquals(emptyList<String>(), withTimeout(10_000) { store.observe<List<String>>("cdp_segments_key", typeOf<List<String>>()).filterNotNull().first() })
+        assertEquals(emptyList<String>(), awaitWithMainLooper { storedSegments() })
     }
 
     @Test fun segmentIdsComeOnlyFromTheSegmentAnswersOfEveryHandle() = runBlocking {
