@@ -1,6 +1,8 @@
 package fi.fenravo.ink.al
 
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasText
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -44,6 +46,7 @@ class LaunchTest {
         compose.waitUntil(10_000) { mainLooperIdle(); activity.canShowContent.value != null }
         assertEquals(false, activity.canShowContent.value)
         compose.onNodeWithText(notShown).assertExists()
+        showFirstScreen()
 
         runBlocking {
             activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
@@ -51,6 +54,13 @@ class LaunchTest {
         }
         compose.waitUntil(10_000) { mainLooperIdle(); activity.canShowContent.value == true }
         compose.onNodeWithText(notShown).assertDoesNotExist()
+    }
+
+    /** The start command's output: the texts the first screen shows. */
+    private fun showFirstScreen() {
+        val texts = compose.onAllNodes(hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
+            .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }
+        println("First screen: ${texts.joinToString(" | ")}")
     }
 
     @Test
