@@ -1,8 +1,8 @@
 package app.article4
 
-import eventrelay.model.EventData
+import eventrelay.model.HtmlPreparedEvent
 
 /**
  * Wraps relay event data so it can travel as a UiAction.
  */
-data class HtmlEventRelayEvent(val eventData: EventData) : UiAction
+data class HtmlEventRelayEvent(val eventData: HtmlPreparedEvent) : UiAction

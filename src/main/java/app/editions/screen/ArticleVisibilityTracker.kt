@@ -4,13 +4,12 @@ import app.article4.ArticleTab
 import app.article4.ScreenView
 import app.article4.TrackedEvent
 import app.events.ArticleMetadata
-import app.events.AssetEventType
 import app.serial.MetadataHolder
 import app.util.putNested
 import app.util.putNestedLong
-import assets.toAssetType
-import eventrelay.model.EventRecord
-import eventrelay.model.EventType
+import eventrelay.model.HtmlPreparedEvent
+import eventrelay.model.PreparedEventType
+import feed.mapper.FeedMappers
 import kotlinx.serialization.json.JsonPrimitive
 import logging.LogTag as L
 import tracking.ArticleScreenTracker
@@ -28,20 +27,20 @@ class ArticleVisibilityTracker(
 
     override fun onGone(data: Any) {
         val metadata = data as ArticleMetadata
-        L.d { "Article gone: ${metadata.sharingMetadata?.articleId} ${metadata.eventRelayMetadata}" }
+        L.d { "Article gone: ${metadata.assetMetadata?.assetId} ${metadata.eventRelayMetadata}" }
         val tracker = articleTracker.trackerFor(metadata)
         // A copy is iterated because endImpression may change activeImpressions.
         tracker.activeImpressions.values.toList().forEach { event ->
-            val eventKey = event.eventKey
+            val eventKey = event.id
             // Every active impression must be an ImpressionStart. Any other type throws.
-            require(event.type == EventType.ImpressionStart)
+            require(event.type == PreparedEventType.ImpressionStart)
             val now = tracker.clock.now()
             // Whole milliseconds since the start. For example, a start at 10.000 s ending
             // at 12.345 s gives 2345.
             val timeOnScreen = (now - event.timestamp).inWholeMilliseconds
             tracker.endImpression(
                 eventKey,
-                event.extras
+                event.eventData
                     .putNestedLong(arrayOf("deviceTime"), now.epochSeconds)
                     .putNestedLong(arrayOf("timeOnScreen"), timeOnScreen)
             )
@@ -51,12 +50,12 @@ class ArticleVisibilityTracker(
         if (lastEvent != null) {
             // The last article event must be a view start, so the end reuses its eventKey
             // and extras.
-            require(lastEvent.type == EventType.ArticleViewStart)
+            require(lastEvent.type == PreparedEventType.AssetViewStart)
             val duration = (tracker.clock.now() - lastEvent.timestamp).inWholeMilliseconds
             tracker.sendEvent(
-                EventRecord(
-                    EventType.ArticleViewEnd, lastEvent.eventKey,
-                    lastEvent.extras.putNestedLong(arrayOf("viewEnd", "viewDuration"), duration),
+                HtmlPreparedEvent(
+                    PreparedEventType.AssetViewEnd, lastEvent.id,
+                    lastEvent.eventData.putNestedLong(arrayOf("viewEnd", "viewDuration"), duration),
                     tracker.clock.now(), null
                 )
             )
@@ -70,7 +69,7 @@ class ArticleVisibilityTracker(
 
     override fun onVisible(data: Any) {
         val metadata = data as ArticleMetadata
-        val sharingId = metadata.sharingMetadata?.articleId
+        val sharingId = metadata.assetMetadata?.assetId
         val eventRelayMetadata = metadata.eventRelayMetadata
         L.d { "Article visible: $sharingId $eventRelayMetadata" }
 
@@ -83,7 +82,7 @@ class ArticleVisibilityTracker(
         } else {
             articleTracker.reducer.reduce(
                 TrackedEvent(
-                    ScreenView(ArticleTab),
+                    ScreenView(ArticleTab.ARTICLE),
                     MetadataHolder(metadata.analyticsMetadata ?: mapOf()),
                     MetadataHolder(metadata.cdpMetadata ?: mapOf()),
                     screenMeta
@@ -94,7 +93,7 @@ class ArticleVisibilityTracker(
         if (eventRelayMetadata != null) {
             // Without asset metadata, hasAccessToAsset is reported as false.
             val hasAccessToAsset = metadata.assetMetadata?.let {
-                articleTracker.accessChecker.hasAccess(it.assetType.toAssetType(), it.uuid)
+                articleTracker.accessChecker.hasAccess(FeedMappers.paidTypeOf(it.paidType), it.assetId)
             } ?: false
 
             val assetExtras = eventRelayMetadata.putNested(
@@ -103,7 +102,7 @@ class ArticleVisibilityTracker(
             )
 
             articleTracker.trackerFor(metadata).trackEvent(
-                AssetEventType.AssetViewStart, UUID.randomUUID().leastSignificantBits,
+                PreparedEventType.AssetViewStart, UUID.randomUUID().leastSignificantBits,
                 assetExtras,
             )
         }
