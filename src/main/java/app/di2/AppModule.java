@@ -17,6 +17,7 @@ import app.find2.FindScreenNavArgs;
 import app.login.promo.LoginPromoArgs;
 import app.newsfeed.NewsfeedScreenNavArgs;
 import app.newsfeedhelper.NewsfeedSectionRouteHelper;
+import app.promo.AppPromoNavArgs;
 import app.promo2.InstantAppPromoScreenNavArgs;
 import app.screens3.SubscriptionScreenNavArgs;
 import androidx.lifecycle.ViewModel;
@@ -43,7 +44,7 @@ public final class AppModule implements ViewModelComponent, GeneratedComponent, 
     public final Provider<CommentsArgs> commentsArgs;
     public final ScreenProvider bookmarksCache;
     public final Provider<InstantAppPromoScreenNavArgs> promoArgs;
-    public final Provider<ArticleWebArgs> feedProvider;
+    public final Provider<AppPromoNavArgs> feedProvider;
     public final Provider<FeedVisibilityTracker> feedTrackerRef;
     public final Provider<Clock> sectionArgs;
     public final ScreenProvider mediaCache;

@@ -11,7 +11,7 @@ import app.banner.RichieAdService
 import app.config.FeatureFlag
 import app.editions.screen.EditionsViewModel
 import app.editions.screen.ScreenTracker
-import app.facsimile2.PapersViewModel
+import app.facsimile2.FacsimileViewModel as PapersViewModel
 import app.facsimile2.PapersSectionViewModel
 import app.facsimile2.EditionProductScreenNavArgs
 import app.facsimile2.FacsimileProductScreenNavArgs
@@ -31,6 +31,8 @@ import app.navigation.destinations.SubmenuActionsNavType as topBarActionsNavType
 import app.home.HomeViewModel
 import app.login.promo.LoginPromoArgs
 import app.login.promo.LoginPromoViewModel
+import app.promo.AppPromoNavArgs as ArticleWebArgs
+import app.promo.AppPromoViewModel as ContentViewModel
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
 import app.article.ContentItemsSerializer
 import app.newsfeed.NewsfeedScreenNavArgs
@@ -349,8 +351,8 @@ class ScreenProvider<T>(
     // in place as soon as the model is returned.
     model.facsimileUuid = navArgs.facsimileUuidToOpen
     // Tabs from the nav args replace the defaults only when there are any.
-    model.uiState.value = model.uiState()
-        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.uiState().tabs else subPages, topBarActionItems = ComponentHelpers.filterTopBarActions(model.uiState().topBarActionItems, dynamicActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList()).filterIsInstance<DynamicAction>().toImmutableList()))
+    model.uiState.value = model.getUiState()
+        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.getUiState().tabs else subPages, topBarActionItems = ComponentHelpers.filterTopBarActions(model.getUiState().topBarActionItems, dynamicActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList()).filterIsInstance<DynamicAction>().toImmutableList()))
     return model
   }
 
@@ -388,8 +390,8 @@ class ScreenProvider<T>(
     val subPages = navArgs.subPages?.map{ TabItem(0, 1, it.title, it.defaultSelected, it.downloadedItems) }?.toImmutableList()
     model.facsimileUuid = navArgs.facsimileUuidToOpen
     // Tabs from the nav args replace the defaults only when there are any.
-    model.uiState.value = model.uiState()
-        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.uiState().tabs else subPages, topBarActionItems = ComponentHelpers.filterTopBarActions(model.uiState().topBarActionItems, dynamicActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList()).filterIsInstance<DynamicAction>().toImmutableList()))
+    model.uiState.value = model.getUiState()
+        .copy(title = navArgs.title ?: "", tabs = if (subPages == null || subPages.isEmpty()) model.getUiState().tabs else subPages, topBarActionItems = ComponentHelpers.filterTopBarActions(model.getUiState().topBarActionItems, dynamicActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList()).filterIsInstance<DynamicAction>().toImmutableList()))
     return model
   }
 

@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import logging.LogTag
 import session2.AccountConfig
 
-class FacsimileViewModel(
+open class FacsimileViewModel(
     downloadUseCase : FacsimileDownloadCall,
     accountConfig: AccountConfig,
     networkChecker: NetworkChecker,

@@ -12,16 +12,18 @@ import app.article4.SearchState
 import app.cache2.PageBundle
 import app.compose.ComponentHelpers
 import app.editions.screen.ScreenTracker
+import app.common.LoadState
 import app.find.Router
+import app.usecase.toFindFeed
 import app.storage.AppPreferences
 import ads.compose.AdsComposables
+import ads.compose.DynamicAction
 import ads.compose.ContentViewModel
 import ads.compose.SettingsProfileAction
 import ads.compose.SettingsProfileLoggedIn
 import ads.compose.TextResource
 import app.model.subscription.UserProfile
-import app.ui.util.CollectionUtils
-import app.ui.helpers2.OptionalListFactory
+import images.ImageComposables
 import dto2.FindResponse
 import feed.model.FilterableItem
 import feed.model.FilteredBanner
@@ -31,6 +33,7 @@ import feed.model.FilteredTile
 import feed.model.FindFeed
 import feed.model.AccordionGroup
 import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,7 +50,7 @@ class FindScreenViewModel(navArgs: FindScreenNavArgs, appPreferences: AppPrefere
     /**
      * The initial loadState Pending is replaced by Loading as soon as init calls load().
      */
-    override val state = mutableStateOf(FindScreenState(2131886956, LoadState.Pending, persistentListOf(), null, null, persistentListOf(), persistentListOf()))
+    val state = mutableStateOf(FindScreenState(2131886956, LoadState.Pending, persistentListOf(), null, null, persistentListOf()))
     private var loadJob: Job? = null
     private val errorHandler = LoggingExceptionHandler(CoroutineExceptionHandler.Key, 21)
     init {
@@ -57,7 +60,7 @@ class FindScreenViewModel(navArgs: FindScreenNavArgs, appPreferences: AppPrefere
         val state = currentState()
         // Without nav-arg actions, an empty list is still passed through the top-bar filter.
         val actions = navArgs.submenuContextTopBarActions ?: emptyList()
-        updateState(state.copy(items = ComponentHelpers.filterTopBarActions(state.items, submenuActions = AdsComposables.toSubscriptionItems(actions))))
+        updateState(state.copy(items = ComponentHelpers.filterTopBarActions(state.items, dynamicActions = AdsComposables.toTopBarActions(actions).filterIsInstance<DynamicAction>().toImmutableList())))
     }
 
     fun load() {
@@ -69,11 +72,11 @@ class FindScreenViewModel(navArgs: FindScreenNavArgs, appPreferences: AppPrefere
         // Failures in the collection go to errorHandler rather than the scope's default handling.
         loadJob = viewModelScope.launch(errorHandler) {
             val frontRequest = getFindFeedUseCase
-            val repository = frontRequest.repository
+            val repository = frontRequest.pageStore
             // Each flowOn applies only upstream. Fetching and distinctUntilChanged run on IO,
             // onPageReceived and toFindFeed run on Default, and collection runs on the
             // viewModelScope dispatcher. Equal consecutive responses are dropped.
-            repository.pageStore.get("find-view", FindResponse::class)
+            repository.diskCache.read("find-view", FindResponse::class)
                 .distinctUntilChanged()
                 .flowOn(Dispatchers.IO)
                 .onEach { repository.onPageReceived(it) }
@@ -87,23 +90,23 @@ class FindScreenViewModel(navArgs: FindScreenNavArgs, appPreferences: AppPrefere
         // Unmatched item types produce no event. AccordionGroup treats every navType except
         // ItemExpanded as a collapse.
         val route = when (item) {
-            is FilteredTile -> SearchState(NavFindViewQuickLink(item.title))
+            is FilteredTile -> SearchState(NavFindViewQuickLink(item.title), null, 14)
             is FilteredLinkGroup -> when (navType) {
-                NavType.SectionHeader -> SearchState(NavFindViewSection(item.title))
-                NavType.ItemExpanded -> SearchState(NavFindViewExpandSection(item.title))
-                NavType.ItemCollapsed -> SearchState(NavFindViewCollapseSection(item.title))
+                NavType.SectionHeader -> SearchState(NavFindViewSection(item.title), null, 14)
+                NavType.ItemExpanded -> SearchState(NavFindViewExpandSection(item.title), null, 14)
+                NavType.ItemCollapsed -> SearchState(NavFindViewCollapseSection(item.title), null, 14)
             }
 
-            is AccordionGroup -> if (navType == NavType.ItemExpanded) SearchState(NavFindViewExpandSection(item.title)) else SearchState(NavFindViewCollapseSection(item.title))
-            is FilteredBanner -> SearchState(NavFindViewSection(item.title))
-            is FilteredLink -> SearchState(NavFindViewSection(item.title))
+            is AccordionGroup -> if (navType == NavType.ItemExpanded) SearchState(NavFindViewExpandSection(item.title), null, 14) else SearchState(NavFindViewCollapseSection(item.title), null, 14)
+            is FilteredBanner -> SearchState(NavFindViewSection(item.title), null, 14)
+            is FilteredLink -> SearchState(NavFindViewSection(item.title), null, 14)
             else -> null
         }
         // Nothing is sent when eventTracker is null.
         if (route != null) eventTracker?.reduce(route)
     }
 
-    override fun onTopScroll(topScrollValue: Float?) =
+    fun onTopScroll(topScrollValue: Float?) =
         updateState(currentState().copy(topScrollValue = topScrollValue))
 
     override fun onUserProfileChanged(profile: UserProfile?) {
@@ -111,13 +114,13 @@ class FindScreenViewModel(navArgs: FindScreenNavArgs, appPreferences: AppPrefere
         // fill the profile entry.
         val subscription = profile?.let {
             SettingsProfileLoggedIn(firstName = it.firstName, lastName = it.lastName)
-        } ?: SettingsProfileAction
-        updateState(currentState().copy(items = ComponentHelpers.filterTopBarActions(currentState().items, CollectionUtils.singletonListOf(subscription))))
+        } ?: SettingsProfileAction.instance
+        updateState(currentState().copy(items = ComponentHelpers.filterTopBarActions(currentState().items, listOf(subscription))))
     }
 
-    override  fun onTextResource(resource: TextResource) {
+    override fun showMessage(resource: TextResource) {
         val currentState = currentState()
-        updateState(currentState.copy(contentItems = OptionalListFactory.asPersistentList(ImageComposables.plus(currentState.contentItems, resource))))
+        updateState(currentState.copy(contentItems = ImageComposables.addMessage(currentState.contentItems, resource).toImmutableList()))
     }
 
     /**
@@ -128,4 +131,15 @@ class FindScreenViewModel(navArgs: FindScreenNavArgs, appPreferences: AppPrefere
     }
 
     fun currentState(): FindScreenState = state.value
+
+    /**
+     * Shows a loaded find view and reports it to the screen tracker; null (nothing stored yet, the
+     * fetch is under way) leaves the screen loading.
+     */
+    private fun updateFindFeed(feed: FindFeed?) {
+        if (feed == null) return
+        feedId = feed
+        updateState(currentState().copy(loadState = LoadState.Loaded, feed = feed))
+        screenTracker.updateState("find_feed", feed, LoadState.Loaded, true)
+    }
 }

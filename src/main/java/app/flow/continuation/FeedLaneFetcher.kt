@@ -45,6 +45,14 @@ internal class FeedLaneFetcher(
     fun clearStored(): Job = scope.launch { diskCache.remove(FindResponse::class.java, "find-view") }
 
     /**
+     * The find screen follows the stored find view: with none stored (never fetched, or dropped with
+     * the caches), it is fetched and stored, and the store hands it on; a failed fetch throws.
+     */
+    suspend fun onPageReceived(stored: FindResponse?) {
+        if (stored == null) fetchAndStore().getOrThrow()
+    }
+
+    /**
      * Fetches the find-view feed, maps it, and persists the raw response.
      */
     suspend fun fetchAndStore(): Result<FindFeed> {
