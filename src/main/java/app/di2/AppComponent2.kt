@@ -166,11 +166,11 @@ class AppComponent2(
     override fun notificationHistoryCache(): PersistedNotificationHistory = persistedNotificationHistory.get()
     /** No binding of the graph holds a personalized channel topic: every push goes to the default channel. */
     override fun personalizedChannelTopic(): String? = null
-    /** No service of the app has bindings of its own: each gets an empty service component. */
+    /** Each service's component is a [ComponentHolder] of this graph; the service reads its bindings from it. */
     override fun serviceComponentBuilder(): ServiceComponentBuilder =
         object : ServiceComponentBuilder {
             override fun service(service: Service): ServiceComponentBuilder = this
-            override fun build(): ServiceComponent = object : ServiceComponent {}
+            override fun build(): ServiceComponent = ComponentHolder(this@AppComponent2)
         }
     private fun <T> doubleCheck(id: Int): Provider<T> = DoubleCheck.provider<Provider<T>, T>(SwitchingProvider(this, id))
     private fun <T> singleCheck(id: Int): Provider<T> = SingleCheck.provider<Provider<T>, T>(SwitchingProvider(this, id))

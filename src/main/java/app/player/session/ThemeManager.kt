@@ -12,7 +12,7 @@ class ThemeManager(
     val consentsProvider: ConsentManager,
 ) {
     /**
-     * Holds null until a theme value is published.
+     * The active web audio player: null until the web player's media service publishes its player.
      */
     val themeState: MutableStateFlow<Any?> = MutableStateFlow(null)
     /**

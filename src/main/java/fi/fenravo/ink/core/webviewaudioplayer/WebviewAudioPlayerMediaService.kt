@@ -2,27 +2,24 @@ package fi.fenravo.ink.core.webviewaudioplayer
 
 import android.content.Intent
 import android.os.Bundle
-import bitmaps.ContextBitmapLoader
-import callbacks.SessionCallback
-import collections.ImmutableArrayList
+import androidx.media3.datasource.DataSourceBitmapLoader
+import androidx.media3.session.CacheBitmapLoader
+import androidx.media3.session.MediaSession
+import androidx.media3.session.MediaSessionService
+import com.google.common.collect.ImmutableList
+import dagger.hilt.EntryPoints
 import app.di2.AppComponent2
-import app.ui.util2.ComposeUtilsKt
-import messages.ThemeChangedMessage
-import app.dispatch2.ActionRequest
-import app.dispatch2.MediaRequest
-import app.dispatch2.MediaSessionImpl
-import support.CachingBitmapLoader
+import webplayer.ThemeChangedMessage
 import logging.AppLogger
 import app.player.session.ThemeManager
 import webplayer.WebviewPlayer
-import webviewdi.WebviewEntryPoint
 
-class WebviewAudioPlayerMediaService : MediaSessionImpl() {
+class WebviewAudioPlayerMediaService : MediaSessionService() {
 
     var playerDependencies: ThemeManager? = null
-    var mediaSession: MediaRequest? = null
+    var mediaSession: MediaSession? = null
 
-    override fun getSession(p1: ActionRequest): MediaRequest? = mediaSession
+    override fun onGetSession(p1: MediaSession.ControllerInfo): MediaSession? = mediaSession
 
     /**
      * super.onCreate runs before the player is built. The player is published to activePlayer
@@ -32,11 +29,8 @@ class WebviewAudioPlayerMediaService : MediaSessionImpl() {
         AppLogger.tree.log("%s", "onCreate")
         super.onCreate()
         val context = applicationContext
-        val entryPoint = ComposeUtilsKt.getEntryPoint(
-            WebviewEntryPoint::class.java,
-            context.applicationContext
-        )
-        val dependencies = (entryPoint as AppComponent2).themeManagerProvider.get() as ThemeManager
+        val entryPoint = EntryPoints.get(context.applicationContext, AppComponent2::class.java)
+        val dependencies = entryPoint.remoteEventReporter.get()
         playerDependencies = dependencies
         val sessionContext = applicationContext
 
@@ -46,34 +40,32 @@ class WebviewAudioPlayerMediaService : MediaSessionImpl() {
             dependencies.scopeProvider,
             dependencies.consentsProvider
         )
-        val playerTheme = dependencies.playerTheme
+        val playerTheme = dependencies.theme
         // The theme message is sent only when the theme differs, so an unchanged theme sends
         // nothing over the bridge.
         if (newPlayer.playerTheme != playerTheme) {
             newPlayer.playerTheme = playerTheme
             newPlayer.bridge?.send(ThemeChangedMessage(playerTheme))
         }
-        dependencies.activePlayer.updateState(null, newPlayer)
+        dependencies.themeState.compareAndSet(null, newPlayer)
         // Pass the player to the media session
-        mediaSession = MediaRequest(
-            sessionContext,
-            "AudioPlayerMediaServiceV1",
-            newPlayer,
-            ImmutableArrayList.EMPTY,
-            SessionCallback(),
-            Bundle.EMPTY,
-            Bundle.EMPTY,
-            CachingBitmapLoader(ContextBitmapLoader(sessionContext))
-        )
+        mediaSession = MediaSession.Builder(sessionContext, newPlayer)
+            .setId("AudioPlayerMediaServiceV1")
+            .setCustomLayout(ImmutableList.of())
+            .setCallback(object : MediaSession.Callback {})
+            .setExtras(Bundle.EMPTY)
+            .setSessionExtras(Bundle.EMPTY)
+            .setBitmapLoader(CacheBitmapLoader(DataSourceBitmapLoader(sessionContext)))
+            .build()
     }
 
     override fun onDestroy() {
         AppLogger.tree.log("%s", "onDestroy")
         // Clears the shared active player before releasing it so observers drop their reference
         // first.
-        playerDependencies?.let { it.activePlayer.setValue(null) }
+        playerDependencies?.let { it.themeState.value = null }
         mediaSession?.let {
-            it.player().release()
+            it.player.release()
             it.release()
             mediaSession = null
         }
@@ -87,19 +79,18 @@ class WebviewAudioPlayerMediaService : MediaSessionImpl() {
     override fun onTaskRemoved(rootIntent: Intent?) {
         super.onTaskRemoved(rootIntent)
         val stopService = mediaSession?.let { session ->
-            val player = session.player()
-            player == null ||
-                    !player.playWhenReady() ||
-                    player.mediaItemCount() == 0 ||
-                    player.playbackState() == 4
+            val player = session.player
+            !player.playWhenReady ||
+                    player.mediaItemCount == 0 ||
+                    player.playbackState == 4
         } ?: true
         AppLogger.tree.log("%s", "onTaskRemoved stopSelf = $stopService")
         if (stopService) {
-            playerDependencies?.let { it.activePlayer.setValue(null) }
+            playerDependencies?.let { it.themeState.value = null }
             // Repeats the onDestroy cleanup here; onDestroy stays harmless afterwards because
             // mediaSession is nulled.
             mediaSession?.let {
-                it.player().release()
+                it.player.release()
                 it.release()
                 mediaSession = null
             }

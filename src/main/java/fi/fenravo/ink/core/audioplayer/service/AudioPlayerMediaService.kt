@@ -2,47 +2,42 @@ package fi.fenravo.ink.core.audioplayer.service
 
 import android.content.Intent
 import android.os.Bundle
-import bitmaps.ContextBitmapLoader
-import callbacks.SessionCallback
-import collections.ImmutableArrayList
-import componentapi.ComponentSupplier
-import componentimpl.ServiceComponentHolder
-import coroutines.Scopes
-import device.DeviceInfo
+import androidx.media3.common.AudioAttributes
+import androidx.media3.datasource.DataSourceBitmapLoader
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.session.CacheBitmapLoader
+import androidx.media3.session.MediaSession
+import androidx.media3.session.MediaSessionService
+import com.google.common.collect.ImmutableList
+import dagger.hilt.android.internal.managers.ServiceComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
 import app.di2.ComponentHolder
-import dispatch.ScopeHolder
-import flow.Flows
-import flowops.MappedFlow
-import helpers.ContextHelper
-import http.HttpClientHolder
+import io.ktor.client.HttpClient
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.map
 import logging.LogTag
-import media.AudioSettings
-import platforms.ClientPlatform
-import playback.FactorySupplier
-import playback.LocalPlayer
-import playback.LocalPlayerBuilder
 import app.connectivity.CoroutineScopes
+import app.connectivity.ItemRequestContinuation
 import app.connectivity.NetworkChecker
-import app.connectivity.ObserveConnectivity
-import app.dispatch2.ActionRequest
-import app.dispatch2.MediaRequest
-import app.dispatch2.MediaSessionImpl
-import sources.MediaSourceFactory
-import support.CachingBitmapLoader
-import support.LoggerSettings
+import app.connectivity.observeConnectivity
+import tracking.ClientPlatform
+import tracking.ContextHelper
+import tracking.DeviceInfo
+import tracking.LoggerSettings
 import tracking.PlaybackTracker
-import util.Checks
+import tracking.ScopeHolder
 
 /**
  * Media service that owns one local player, its playback tracker and the media session wrapping
  * that player; all three are built in onCreate and released together.
  */
-class AudioPlayerMediaService : MediaSessionImpl(), ComponentSupplier<Any> {
+class AudioPlayerMediaService : MediaSessionService(), GeneratedComponentManager<Any> {
 
     lateinit var connectionStatusProvider: NetworkChecker
-    lateinit var httpClient: HttpClientHolder
+    lateinit var httpClient: HttpClient
     lateinit var coroutinesScopeProvider: CoroutineScopes
-    var mediaSession: MediaRequest? = null
+    var mediaSession: MediaSession? = null
     var analyticsSession: PlaybackTracker? = null
 
     /**
@@ -50,7 +45,7 @@ class AudioPlayerMediaService : MediaSessionImpl(), ComponentSupplier<Any> {
      * thread.
      */
     @Volatile
-    var serviceComponent: ServiceComponentHolder? = null
+    var serviceComponent: ServiceComponentManager? = null
     val lock = Object()
     var injected = false
 
@@ -58,18 +53,18 @@ class AudioPlayerMediaService : MediaSessionImpl(), ComponentSupplier<Any> {
      * Double-checked locking: the holder is created at most once, and the lock is taken only while
      * it is still null.
      */
-    override fun getComponent(): Any {
+    override fun generatedComponent(): Any {
         if (serviceComponent == null) {
             synchronized(lock) {
                 if (serviceComponent == null) {
-                    serviceComponent = ServiceComponentHolder(this)
+                    serviceComponent = ServiceComponentManager(this)
                 }
             }
         }
-        return serviceComponent!!.getComponent()
+        return serviceComponent!!.generatedComponent()
     }
 
-    override fun getSession(controllerInfo: ActionRequest): MediaRequest? =
+    override fun onGetSession(controllerInfo: MediaSession.ControllerInfo): MediaSession? =
         mediaSession
 
     /**
@@ -80,14 +75,14 @@ class AudioPlayerMediaService : MediaSessionImpl(), ComponentSupplier<Any> {
     fun releasePlayer() {
         runCatching {
             analyticsSession?.let {
-                (it.player as LocalPlayer).removeListener(it.playerListener)
-                Scopes.cancel(it.scope, null)
+                it.player.removeListener(it.playerListener)
+                it.scope.cancel()
                 it.release()
             }
             analyticsSession = null
             mediaSession?.let {
                 LogTag.i("AudioPlayer", "release player and session")
-                val player = it.player()
+                val player = it.player
                 player.release()
                 it.release()
             }
@@ -102,10 +97,10 @@ class AudioPlayerMediaService : MediaSessionImpl(), ComponentSupplier<Any> {
     fun injectDependencies() {
         if (!injected) {
             injected = true
-            (getComponent() as ComponentHolder).appComponent.let {
-                httpClient = it.httpClientProvider.get() as HttpClientHolder
-                connectionStatusProvider = it.connectionStatusProviderProvider.get() as NetworkChecker
-                coroutinesScopeProvider = it.coroutinesScopeProviderProvider.get() as CoroutineScopes
+            (generatedComponent() as ComponentHolder).module.let {
+                httpClient = it.httpClient.get()
+                connectionStatusProvider = it.connectionStatusProvider.get()
+                coroutinesScopeProvider = it.coroutinesScopeProviderProvider.get()
             }
         }
         super.onCreate()
@@ -121,28 +116,23 @@ class AudioPlayerMediaService : MediaSessionImpl(), ComponentSupplier<Any> {
             val context = applicationContext
 
             // Build the simple player
-            val audioAttributes = AudioSettings(1, 0, 1, 1, 0)
-            val builder = LocalPlayerBuilder(context)
-            // Each builder setter is preceded by the same check the builder enforces, so
-            // configuring it after buildCalled is set fails fast.
-            Checks.checkState(!builder.buildCalled)
-            builder.audioAttributes = audioAttributes
-            builder.handleAudioFocus = true
-            Checks.checkState(!builder.buildCalled)
-            builder.handleAudioBecomingNoisy = true
-            val mediaSourceFactory = MediaSourceFactory(context)
-            Checks.checkState(!builder.buildCalled)
-            builder.mediaSourceFactorySupplier = FactorySupplier(0, mediaSourceFactory)
-            Checks.checkState(!builder.buildCalled)
-            // Marks the builder as consumed before the player is created from it; any later
-            // configuration would fail the state checks above.
-            builder.buildCalled = true
-            val player = LocalPlayer(builder)
+            // Speech content, media usage, capture allowed by all apps, automatic spatialization.
+            val audioAttributes = AudioAttributes.Builder()
+                .setContentType(1)
+                .setFlags(0)
+                .setUsage(1)
+                .setAllowedCapturePolicy(1)
+                .setSpatializationBehavior(0)
+                .build()
+            val player = ExoPlayer.Builder(context)
+                .setAudioAttributes(audioAttributes, true)
+                .setHandleAudioBecomingNoisy(true)
+                .setMediaSourceFactory(DefaultMediaSourceFactory(context))
+                .build()
 
             // Connection status stream used by the playback tracker
-            val statusFlow = Flows.create(ObserveConnectivity(connectionStatusProvider, null))
-            val connectivity = MappedFlow(statusFlow, 11)
-            val contextHelper = ContextHelper(applicationContext, '\u0000')
+            val connectivity = connectionStatusProvider.observeConnectivity().map { it == ItemRequestContinuation }
+            val contextHelper = ContextHelper(applicationContext)
             val trackerContext = applicationContext
             val client = httpClient
             val settings = LoggerSettings()
@@ -152,25 +142,21 @@ class AudioPlayerMediaService : MediaSessionImpl(), ComponentSupplier<Any> {
             settings.httpClient = client
             // The tracker runs on the shared provider scope; releasePlayer cancels it through the
             // tracker's own scope.
-            val scope = coroutinesScopeProvider.scope()
+            val scope = coroutinesScopeProvider.ioScope()
             val scopeHolder = ScopeHolder()
             scopeHolder.scope = scope
             analyticsSession = PlaybackTracker(settings, contextHelper, connectivity, player, scopeHolder)
 
             // Pass the player to the media session
-            val sessionCallback = SessionCallback()
             val bundle = Bundle.EMPTY
-            val bitmapLoader = CachingBitmapLoader(ContextBitmapLoader(context))
-            mediaSession = MediaRequest(
-                context,
-                "AudioPlayerMediaServiceV2",
-                player,
-                ImmutableArrayList.EMPTY,
-                sessionCallback,
-                bundle,
-                bundle,
-                bitmapLoader
-            )
+            mediaSession = MediaSession.Builder(context, player)
+                .setId("AudioPlayerMediaServiceV2")
+                .setCustomLayout(ImmutableList.of())
+                .setCallback(object : MediaSession.Callback {})
+                .setExtras(bundle)
+                .setSessionExtras(bundle)
+                .setBitmapLoader(CacheBitmapLoader(DataSourceBitmapLoader(context)))
+                .build()
         }
         LogTag.i("AudioPlayer", "media service ")
     }
@@ -189,9 +175,9 @@ class AudioPlayerMediaService : MediaSessionImpl(), ComponentSupplier<Any> {
      */
     override fun onTaskRemoved(rootIntent: Intent?) {
         LogTag.i("AudioPlayer", "task removed")
-        val player = mediaSession?.player()
-        if (player == null || !player.playWhenReady() || player.mediaItemCount() == 0 ||
-            player.playbackState() == 4
+        val player = mediaSession?.player
+        if (player == null || !player.playWhenReady || player.mediaItemCount == 0 ||
+            player.playbackState == 4
         ) {
             LogTag.i("AudioPlayer", "task removed - cleanup and stopSelf")
             releasePlayer()

@@ -1,0 +1,47 @@
+package fi.fenravo.ink.core
+
+import android.os.Looper
+import app.di2.AppComponent2
+import com.google.firebase.FirebaseApp
+import dagger.hilt.EntryPoints
+import fi.fenravo.ink.al.AlApplication
+import fi.fenravo.ink.al.FirebaseKeyShadow
+import fi.fenravo.ink.core.webviewaudioplayer.WebviewAudioPlayerMediaService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import webplayer.ThemeChangedMessage
+import webplayer.WebviewPlayer
+
+/** The web audio player's media service on the application's graph (binding 81, the web player's dependencies). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
+class WebviewAudioPlayerMediaServiceTest {
+    @After
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    @Test
+    fun createPublishesThePlayerWithTheThemeAndDestroyClearsIt() {
+        val controller = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create()
+        val dependencies = EntryPoints.get(RuntimeEnvironment.getApplication(), AppComponent2::class.java)
+            .remoteEventReporter.get()
+        val player = controller.get().mediaSession!!.player as WebviewPlayer
+        assertSame(player, dependencies.themeState.value)
+        assertEquals(listOf(ThemeChangedMessage(dependencies.theme)), player.bridge!!.sent)
+
+        controller.destroy()
+        assertNull(dependencies.themeState.value)
+        assertNull(player.bridge)
+    }
+}
