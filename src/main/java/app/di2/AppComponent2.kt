@@ -251,6 +251,7 @@ class AppComponent2(
     @JvmField val crashlyticsManager: Provider<CrashlyticsManager>
     @JvmField val performanceTracker: Provider<PerformanceTracker>
     @JvmField val adsManager: Provider<AdSdkContext>
+    @JvmField val richieAdsProvider: Provider<ads.richie.RichieAdsProvider>
     @JvmField internal val profileEventTracker: Provider<ProfileEventCollector>
     @JvmField val appPermissionManager: Provider<PermissionChecker>
     @JvmField val notificationsManager: Provider<NotificationPrompter>
@@ -458,6 +459,7 @@ class AppComponent2(
         newsUseCase = doubleCheck(123)
         billingClientWrapper = doubleCheck(125)
         billingRepository = doubleCheck(124)
+        richieAdsProvider = doubleCheck(126)
     }
 
     /**

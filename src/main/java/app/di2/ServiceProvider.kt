@@ -309,6 +309,8 @@ class ServiceProvider<T>(
                     Checks.checkNotNullFromProvides(context)
                     BillingClientWrapper(context)
                 }
+                // The ad SDK's provider (RichieAdService's, through the view-model graph's ad renderer).
+                126 -> ads.richie.RichieAdsProviderImpl()
 
                 else -> throw AssertionError(index)
             }

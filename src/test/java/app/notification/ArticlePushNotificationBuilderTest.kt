@@ -10,6 +10,7 @@ import com.google.crypto.tink.KeyTemplates
 import com.google.crypto.tink.KeysetHandle
 import com.google.crypto.tink.aead.AeadConfig
 import com.zallavex.spns.client.android.SPNSMessageData
+import com.zallavex.spns.client.android.SPNSProxyActivity
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import java.io.File
@@ -24,6 +25,7 @@ import notifications.NotificationHistoryCache
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -67,5 +69,11 @@ class ArticlePushNotificationBuilderTest {
         val saved = runBlocking { app.store.read("notification_history_key", NotificationHistory::class).first()!! }
         assertEquals(listOf("a1"), saved.notifications.map { it.articleId })
         assertEquals(listOf(320, 640), saved.notifications[0].availableWidths)
+
+        // A tap goes through the SDK's proxy activity, which opens the article's deep link.
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(SPNSProxyActivity::class.java.name, tap.component?.className)
+        Robolectric.buildActivity(SPNSProxyActivity::class.java, tap).create()
+        assertEquals("fi.fenravo.ink.common.DeepLinkActivity", shadowOf(app).nextStartedActivity.component?.className)
     }
 }

@@ -1,6 +1,6 @@
 package fi.selbenix.ads;
 
-import callbacks.Unit;
+import kotlin.Unit;
 
 import fi.selbenix.common.Log;
 import fi.selbenix.common.interfaces.IUrlDownloadQueue;

@@ -1,0 +1,9 @@
+/*
+ * The Richie ad SDK's analytics sink (fi.selbenix.ads.IAnalyticsLogger), not in the first commit: where
+ * an analytics event is handed (AnalyticsUploader implements it).
+ */
+package fi.selbenix.ads;
+
+interface IAnalyticsLogger {
+    void addAnalyticsEvent(Event event);
+}

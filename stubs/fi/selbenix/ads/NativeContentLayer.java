@@ -1,0 +1,9 @@
+/*
+ * The Richie ad SDK's native ad layer (fi.selbenix.ads.NativeContentLayer), not in the first commit: one
+ * view of a native ad, released with the ad.
+ */
+package fi.selbenix.ads;
+
+interface NativeContentLayer {
+    void dispose();
+}

@@ -1,0 +1,17 @@
+/*
+ * The Richie ad SDK's analytics token source (fi.selbenix.ads.interfaces.IAnalyticsUserTokenDownloader),
+ * not in the first commit: fetches the user token the analytics events are sent under and tells one
+ * listener the result (implemented by AnalyticsUserTokenDownloader).
+ */
+package fi.selbenix.ads.interfaces;
+
+public interface IAnalyticsUserTokenDownloader {
+    interface TokenListener {
+        void onReceivedToken(String userToken);
+        void onFailedTokenDownload();
+    }
+
+    void setTokenListener(TokenListener listener);
+
+    void fetchUserToken();
+}
