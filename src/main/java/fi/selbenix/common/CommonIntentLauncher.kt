@@ -1,6 +1,5 @@
 package fi.selbenix.common
 
-import H.x_2
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
@@ -11,13 +10,13 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.RemoteException
+import androidx.browser.customtabs.CustomTabsCallback
 import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
 import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.browser.customtabs.CustomTabsSession
-import c.b_2
-import codec.StringCodec
 import fi.selbenix.common.analytics.UrlAnalyticsDecoratorHolder
 
 /**
@@ -93,7 +92,7 @@ object CommonIntentLauncher {
         pendingUrl = uri
         this.context = context
 
-        CustomTabsClient.bindCustomTabService(context, packageName, connection)
+        CustomTabsClient.bindCustomTabsService(context, packageName, connection)
     }
 
     @JvmStatic
@@ -144,18 +143,18 @@ object CommonIntentLauncher {
     }
 
     private fun openUrlWithSession(session: CustomTabsSession, context: Context, uri: Uri, allowExternalBrowserFallback: Boolean) {
-        val builder = x_2(session)
+        val builder = CustomTabsIntent.Builder(session)
 
         if (customTabsTintColor != 0) {
             // Forces full alpha so that a color given without an alpha byte still shows as opaque.
             val color = customTabsTintColor or 0xff000000.toInt()
-            builder.f = Bundle().also { toolbarColorBundle -> toolbarColorBundle.putInt(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, color) }
+            builder.setDefaultColorSchemeParams(CustomTabColorSchemeParams.Builder().setToolbarColor(color).build())
         }
 
-        val intent = builder.a()
+        val intent = builder.build()
         try {
-            (intent.a as Intent).data = uri
-            context.startActivity(intent.a as Intent, intent.b as Bundle?)
+            intent.intent.data = uri
+            context.startActivity(intent.intent, intent.startAnimationBundle)
         } catch (ex: Exception) {
             openUrlInExternalBrowserIfAllowed(uri, context, allowExternalBrowserFallback)
         }
@@ -164,14 +163,14 @@ object CommonIntentLauncher {
     private val connection = object : CustomTabsServiceConnection() {
         override fun onCustomTabsServiceConnected(componentName: ComponentName, customTabsClient: CustomTabsClient) {
             try {
-                (customTabsClient.a as b_2).E0()
+                customTabsClient.warmup(0L)
             } catch (e: RemoteException) {
                 // A failed call is ignored.
             }
 
             // Without a session nothing is opened, and the pending URL and context stay stored for
             // a later connection.
-            val customTabsSession = customTabsClient.b(StringCodec(24)) ?: return
+            val customTabsSession = customTabsClient.newSession(CustomTabsCallback()) ?: return
 
             session = customTabsSession
 

@@ -25,7 +25,7 @@ class DateSerializer(private val formats: List<DateFormat> = DateFormats.formats
         val date = decoder.decodeString()
 
         // Each format in the list is tried, and if none matches the whole decode fails.
-        return formats.parseDate(date) ?: throw Exception("Could not parse date string: $date")
+        return parseDate(formats, date) ?: throw Exception("Could not parse date string: $date")
     }
 
     override fun serialize(encoder: Encoder, value: Date) {

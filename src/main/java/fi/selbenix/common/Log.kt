@@ -18,6 +18,7 @@ object Log {
     @JvmStatic fun debug(message: () -> String) = logger.debug(message)
     @JvmStatic fun info(message: String, vararg args: Any?) = logger.info(message, *args)
     @JvmStatic fun warn(message: String, vararg args: Any?) = logger.warn(message, *args)
+    @JvmStatic fun warn(message: () -> String) = logger.warn(message)
     @JvmStatic fun warn(t: Throwable?) = logger.warn(t, t?.message ?: "")
     @JvmStatic fun error(message: String, vararg args: Any?) = logger.error(message, *args)
     @JvmStatic fun error(message: String, t: Throwable?) = logger.error(t, message)

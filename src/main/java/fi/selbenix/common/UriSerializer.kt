@@ -1,8 +1,9 @@
 package fi.selbenix.common
 
-import semantics.SemanticsTags
 import java.net.URI
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -13,7 +14,7 @@ import kotlinx.serialization.encoding.Encoder
  */
 internal object UriSerializer : KSerializer<URI>
 {
-    override val descriptor: SerialDescriptor = SemanticsTags.namedDescriptor("URI")
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("URI", PrimitiveKind.STRING)
     override fun deserialize(decoder: Decoder) = URI(decoder.decodeString())
     override fun serialize(encoder: Encoder, value: URI) = encoder.encodeString(value.toString())
 }

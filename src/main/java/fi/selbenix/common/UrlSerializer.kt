@@ -1,8 +1,9 @@
 package fi.selbenix.common
 
-import semantics.SemanticsTags
 import java.net.URL
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -13,7 +14,7 @@ import kotlinx.serialization.encoding.Encoder
  */
 internal object UrlSerializer : KSerializer<URL>
 {
-    override val descriptor: SerialDescriptor = SemanticsTags.namedDescriptor("URL")
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("URL", PrimitiveKind.STRING)
     override fun deserialize(decoder: Decoder) = URL(decoder.decodeString())
     override fun serialize(encoder: Encoder, value: URL) = encoder.encodeString(value.toString())
 }

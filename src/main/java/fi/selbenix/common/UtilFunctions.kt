@@ -17,3 +17,7 @@ inline fun <T> tryCatch(logErrors: Boolean = true, block: () -> T) =
         }
         null
     }
+
+/** [value] as a [T], or null when it is not one (generic arguments are not checked). */
+@Suppress("UNCHECKED_CAST")
+inline fun <reified T> safeUncheckedCast(value: Any): T? = value as? T

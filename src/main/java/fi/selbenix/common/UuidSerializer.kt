@@ -1,8 +1,9 @@
 package fi.selbenix.common
 
-import semantics.SemanticsTags
 import java.util.UUID
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -13,7 +14,7 @@ import kotlinx.serialization.encoding.Encoder
  */
 object UuidSerializer : KSerializer<UUID>
 {
-    override val descriptor: SerialDescriptor = SemanticsTags.namedDescriptor("UUID")
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("UUID", PrimitiveKind.STRING)
     override fun deserialize(decoder: Decoder) = UUID.fromString(decoder.decodeString())
     override fun serialize(encoder: Encoder, value: UUID) = encoder.encodeString(value.toString())
 }

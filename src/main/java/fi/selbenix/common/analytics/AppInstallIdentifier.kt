@@ -1,7 +1,6 @@
 package fi.selbenix.common.analytics
 
 import android.content.SharedPreferences
-import com.sourcepoint.cmplibrary.campaign.a_2
 import java.util.UUID
 
 /**
@@ -20,7 +19,7 @@ class AppInstallIdentifier(private val prefs: SharedPreferences) {
             // Only when nothing is stored is a new random UUID made.
             if (value == null) {
                 value = UUID.randomUUID().toString()
-                a_2.q(prefs, key, value)
+                prefs.edit().putString(key, value).apply()
             }
 
             return value

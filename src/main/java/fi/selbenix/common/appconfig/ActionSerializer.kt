@@ -1,14 +1,15 @@
 package fi.selbenix.common.appconfig
 
-import app.common2.SemanticsTags
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecoder
 
-private object ActionSerializer : KSerializer<RemoteReporting.Action> {
-    override val descriptor: SerialDescriptor = SemanticsTags.createSerialDescriptor("Action")
+internal object ActionSerializer : KSerializer<RemoteReporting.Action> {
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("Action", PrimitiveKind.STRING)
 
     override fun serialize(encoder: Encoder, value: RemoteReporting.Action) {
         TODO()

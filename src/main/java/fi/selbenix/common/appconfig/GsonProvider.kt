@@ -13,7 +13,7 @@ object GsonProvider {
      */
     val defaultGson: Gson by lazy {
         GsonBuilder()
-            .registerTypeAdapter(Date::class.java, ThrowingDateParser())
+            .registerTypeAdapter(Date::class.java, DateParser())
             .registerTypeAdapter(Guid::class.java, GuidParser())
             .registerTypeAdapter(URL::class.java, UrlParser())
             .create()

@@ -1,22 +1,22 @@
 package fi.selbenix.common.appconfig
 
-import Ce.j_2
-import Kg.KSerializer
-import Mg.SerialDescriptor
-import Ng.Decoder
-import Ng.Encoder
-import Pg.JsonDecoder
-import Pg.jsonObject
-import e4.SemanticsTags
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.jsonObject
 
 /**
  * Decode-only serializer that can read the config from a nested object under nestedConfigKey.
  */
 class SdkConfigSerializer<T : SdkConfig>(private val configSerializer: KSerializer<T>, private val nestedConfigKey: String? = null) : KSerializer<T> {
-    override val descriptor: SerialDescriptor = SemanticsTags.serialDescriptor("SdkConfig")
+    override val descriptor: SerialDescriptor = buildClassSerialDescriptor("SdkConfig")
 
     override fun serialize(encoder: Encoder, value: T) {
-        throw j_2("Serialization is not supported", 0)
+        throw SerializationException("Serialization is not supported")
     }
 
     override fun deserialize(decoder: Decoder): T {

@@ -20,7 +20,7 @@ class UrlAsyncFactory(private val queue: IUrlDownloadQueue) : UrlAsyncFactoryInt
     /**
      * Suspends until the queued download completes; cancelling the coroutine cancels the download.
      */
-    override suspend fun makeMemory(request: URLDownloadRequest) = suspendCancellableCoroutine { continuation ->
+    override suspend fun makeMemory(request: URLDownloadRequest): URLDownloadMemoryResponse = suspendCancellableCoroutine { continuation ->
         val d = queue.getUrlDownloadFactory().downloadToMemory(request.url)
         d.setRequestMethod(request.method)
         request.headers?.let {
@@ -32,7 +32,7 @@ class UrlAsyncFactory(private val queue: IUrlDownloadQueue) : UrlAsyncFactoryInt
             d.setContentType(it)
         }
         request.bytesToUpload?.let {
-            d.setBytesToUpload(it)
+            d.bytesToUpload = it
         }
         request.timeoutInMilliseconds?.let{
             d.callTimeout = it.toInt()

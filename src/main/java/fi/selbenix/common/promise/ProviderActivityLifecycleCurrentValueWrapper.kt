@@ -1,15 +1,15 @@
 package fi.selbenix.common.promise
 
 import android.app.Activity
-import f.n
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import fi.selbenix.common.Optional
 import fi.selbenix.common.rx.CurrentValueObservable
 import fi.selbenix.common.rx.subscribeBy
-import fi.selbenix.rxjava.Single
-import fi.selbenix.rxjava.subjects.BehaviorSubject
-import q2.e
-import q2.r
-import q2.s
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Holds the latest value tied to one activity; it clears when that activity is destroyed and hides
@@ -18,12 +18,12 @@ import q2.s
 public class ProviderActivityLifecycleCurrentValueWrapper<T : Any> {
   private var activity: Activity? = null
   private var isActivityStopped: Boolean = false
-  private var lifecycleObserver: r? = null
+  private var lifecycleObserver: LifecycleObserver? = null
   private var subject = BehaviorSubject.create<Optional<T>>()
 
-  private fun observer() = object : e {
-    override fun onDestroy(owner: s) {
-      owner.lifecycle.c(this)
+  private fun observer() = object : DefaultLifecycleObserver {
+    override fun onDestroy(owner: LifecycleOwner) {
+      owner.lifecycle.removeObserver(this)
 
       // Observers of earlier activities may still fire, so only the current activity may reset
       // state.
@@ -34,13 +34,13 @@ public class ProviderActivityLifecycleCurrentValueWrapper<T : Any> {
 
     val self get() = this@ProviderActivityLifecycleCurrentValueWrapper
 
-    override fun onStart(owner: s) {
+    override fun onStart(owner: LifecycleOwner) {
       if (owner == this.self.activity) {
         this.self.isActivityStopped = false
       }
     }
 
-    override fun onStop(owner: s) {
+    override fun onStop(owner: LifecycleOwner) {
       if (owner == this.self.activity) {
         this.self.isActivityStopped = true
       }
@@ -82,13 +82,13 @@ public class ProviderActivityLifecycleCurrentValueWrapper<T : Any> {
     }
   }
 
-  public fun update(activity: n, value: T) {
+  public fun update(activity: ComponentActivity, value: T) {
     this.activity = activity
     this.subject.onNext(Optional(value = value))
     // Removes the previous observer first so one wrapper never has two observers attached.
-    lifecycleObserver?.let(activity.getLifecycle()::c)
+    lifecycleObserver?.let(activity.lifecycle::removeObserver)
     val observer = this.observer()
-    activity.getLifecycle().a(observer)
+    activity.lifecycle.addObserver(observer)
     lifecycleObserver = observer
   }
 }

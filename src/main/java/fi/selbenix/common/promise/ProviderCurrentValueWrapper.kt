@@ -2,8 +2,8 @@ package fi.selbenix.common.promise
 
 import fi.selbenix.common.rx.CurrentValueObservable
 import fi.selbenix.common.rx.subscribeBy
-import fi.selbenix.rxjava.Single
-import fi.selbenix.rxjava.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

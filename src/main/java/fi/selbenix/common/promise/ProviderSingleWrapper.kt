@@ -1,8 +1,8 @@
 package fi.selbenix.common.promise
 
 import fi.selbenix.common.rx.ignoreDisposable
-import fi.selbenix.rxjava.Single
-import fi.selbenix.rxjava.subjects.SingleSubject
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.SingleSubject
 
 /**
  * Set-once holder; only the first set takes effect.

@@ -1,7 +1,7 @@
 package fi.selbenix.common.promise
 
 import fi.selbenix.common.Optional
-import fi.selbenix.rxjava.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Skips empty Optionals and emits the first non-null inner value.

@@ -1,6 +1,6 @@
 package fi.selbenix.common.reducerstore
 
-import fi.selbenix.rxjava.Scheduler
+import io.reactivex.rxjava3.core.Scheduler
 
 /**
  * An effect is a deferred computation that hands zero or more values of A to a callback; nothing

@@ -1,8 +1,8 @@
 package fi.selbenix.common.reducerstore
 
 import android.os.Looper
-import fi.selbenix.rxjava.Observable
-import fi.selbenix.rxjava.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class ReducerStore<Value : Any, Action : Any> constructor(
     private val initialValue: Value,

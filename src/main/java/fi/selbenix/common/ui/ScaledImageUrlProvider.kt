@@ -5,7 +5,7 @@ import fi.selbenix.common.IntSize
 import fi.selbenix.common.Log
 import fi.selbenix.common.extensions.QueryKeyValuePair
 import fi.selbenix.common.extensions.queryParams
-import fi.selbenix.common.networking.NetworkUtils
+import fi.selbenix.common.networking.queryStringFromQueryParams
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -95,7 +95,7 @@ object ScaledImageUrlProvider {
             return centeredImageUrl
         }
         val modifiedParams = queryParamsByModifyingOriginalParams(url, width, height, scale, mode)
-        val modifiedQueryString = NetworkUtils.queryStringFromQueryParams(modifiedParams)
+        val modifiedQueryString = queryStringFromQueryParams(modifiedParams)
 
         return urlStringByReplacingQuery(url, query = modifiedQueryString).also {
             urlCache.put(key, it)
@@ -175,7 +175,7 @@ object ScaledImageUrlProvider {
                 }
                 val modifiedParams =
                     centeredQueryParamsByModifyingOriginalParams(url, centerX, centerY)
-                val modifiedQueryString = NetworkUtils.queryStringFromQueryParams(modifiedParams)
+                val modifiedQueryString = queryStringFromQueryParams(modifiedParams)
                 return urlStringByReplacingQuery(url, query = modifiedQueryString)
             }
         } ?: run {

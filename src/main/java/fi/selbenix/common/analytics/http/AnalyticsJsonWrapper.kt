@@ -1,7 +1,6 @@
 package fi.selbenix.common.analytics.http
 
 import com.google.gson.Gson
-import ig.i_2
 
 class AnalyticsJsonWrapper(private val obj: Any?) {
     private val gson = Gson()
@@ -18,7 +17,7 @@ class AnalyticsJsonWrapper(private val obj: Any?) {
         // Iterables are returned unchanged and rendered by their own toString.
         if (obj !is Iterable<*>) {
             if (obj is String) {
-                res = i_2.Y0("\"", i_2.Z0(gson.toJson(obj), "\""))
+                res = gson.toJson(obj).removeSurrounding("\"")
             } else if (!obj.javaClass.isPrimitive) {
                 res = gson.toJson(obj)
             }

@@ -23,16 +23,16 @@ object BoundParameterSerializer : KSerializer<BoundParameter> {
         require(decoder is JsonDecoder)
         val json = decoder.decodeJsonElement()
         val obj = json.jsonObject
-        val type = obj["type"]?.jsonPrimitive?.toString()
+        val type = obj["type"]?.jsonPrimitive?.content
         // "consent" is the only accepted type; any other type, or no type, throws
         // SerializationException.
         if (type == "consent") {
             // A missing field throws NullPointerException from !! rather than
             // SerializationException.
-            val name = obj["name"]?.jsonPrimitive?.toString()!!
+            val name = obj["name"]?.jsonPrimitive?.content!!
 
-            val value = obj["name"]?.jsonObject!!
-            val consentKey = obj["consent_key"]?.jsonPrimitive?.toString()!!
+            val value = obj["value"]?.jsonObject!!
+            val consentKey = obj["consent_key"]?.jsonPrimitive?.content!!
 
             return BoundParameterConsent(
                 name,

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * JSON keys.
  */
 @Serializable
-internal data class ConsentKeyAttributes(
+data class ConsentKeyAttributes(
     @SerialName("required_privacy_policy_consent_key") @SerializedName("required_privacy_policy_consent_key") val key: String,
     @SerializedName("attributes") val attributes: List<String>
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal class HttpAnalyticsConfiguration {
+class HttpAnalyticsConfiguration {
     var events: HashMap<String, Array<HttpAnalyticsEvent>>? = null
     @SerialName("attributes_requiring_privacy_policy_consent_keys")
     @SerializedName("attributes_requiring_privacy_policy_consent_keys")

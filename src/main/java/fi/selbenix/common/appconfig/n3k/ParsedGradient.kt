@@ -3,7 +3,7 @@ package fi.selbenix.common.appconfig.n3k
 /**
  * Holds a gradient after parsing, with colors in the order given in the JSON.
  */
-internal data class ParsedGradient(
+data class ParsedGradient(
     val kind: GradientKind,
     val startPoint: GradientPoint,
     val endPoint: GradientPoint,

@@ -3,7 +3,7 @@ package fi.selbenix.common.appconfig.n3k
 /**
  * A padding parsed from the N3K JSON format, either a fixed value or an expression
  */
-internal sealed class ParsedPadding {
+sealed class ParsedPadding {
     /**
      * Null when this padding is an Expression.
      */

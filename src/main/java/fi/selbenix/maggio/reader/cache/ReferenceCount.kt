@@ -1,15 +1,16 @@
 package fi.selbenix.maggio.reader.cache
 
 /**
- * An object shared by reference count: each holder retains it and releases it when done; the
- * release that drops the count to zero frees it through the listener.
+ * An object shared by reference count: its creator holds the first reference, each further holder
+ * retains it, and every holder releases it when done; the release that drops the count to zero
+ * frees it through the listener.
  */
 class ReferenceCount<T>(val `object`: T, private val listener: ReferenceCountListener<T>) {
     fun interface ReferenceCountListener<T> {
         fun onFree(container: ReferenceCount<T>, `object`: T)
     }
 
-    private var count = 0
+    private var count = 1
 
     @Synchronized
     fun retain() {
