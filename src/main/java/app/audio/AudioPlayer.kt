@@ -6,15 +6,23 @@ import android.os.Bundle
 import androidx.media3.common.Player
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
+import app.audio2.JumpTo
+import app.audio2.Pause
+import app.audio2.Play
 import app.audio2.PlaybackCommand
+import app.audio2.Seek
+import app.audio2.SkipBackward
+import app.audio2.SkipForward
+import app.audio2.Speed
+import app.audio2.Stop
+import app.audio2.Toggle
 import app.audio2.PlaybackStatus
+import app.audio2.PlaybackSnapshot
 import app.audio2.PlayerMediaState
-import app.audio2.FlowTransform as StateOperatorFlow
 import app.bridge2.MediaItemResolver
 import app.coroutines.AppScope
-import app.facsimile.MappedStateFlow
-import app.facsimile.SettingsStore
-import app.feed.CommandAction
+import app.facsimile.AudioPlayerSettings
+import app.facsimile.PreferenceWithDefault
 import app.storage.AppPreferences
 import logging.LogTag
 import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
@@ -24,8 +32,11 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.shareIn
-import kotlinx.coroutines.guava.await
+import androidx.concurrent.futures.await
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
@@ -53,26 +64,24 @@ public class AudioPlayer(
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
 
-    val playerState = StateOperatorFlow(
-        PlayerStateEmitter(this, null),
-        StateOperatorFlow(playerEvents.distinctUntilChanged(), PlayerStateTransform(2, null), 5),
-    ).shareIn(scope, SharingStarted.Eagerly, 1)
+    /** On subscription the service's state is checked (checkServiceState); each new state is logged. */
+    val playerState = playerEvents.distinctUntilChanged()
+        .onEach { LogTag.debug("AudioPlayer", "playerMediaState $it") }
+        .onStart { checkServiceState() }
+        .shareIn(scope, SharingStarted.Eagerly, 1)
 
-    val mediaStateFlow = StateOperatorFlow(
-        MappedStateFlow(
-            MappedStateFlow(
-                StateOperatorFlow(MappedStateFlow(playerState, 7), SharedStateTransform(2, null), 0)
-                    .distinctUntilChanged(),
-                9,
-            ),
-            6,
-        ),
-        DerivedStateTransform(2, null),
-        5,
-    ).shareIn(scope, SharingStarted.Eagerly, 1)
+    /** The player's state as the article pages see it (TtsPlaybackStatus), with the current item's extras. */
+    val mediaStateFlow = playerState
+        .map { it.toSnapshot() }
+        .distinctUntilChanged()
+        .onEach { LogTag.debug("AudioPlayer", "mediaState $it") }
+        .shareIn(scope, SharingStarted.Eagerly, 1)
 
-    val sessionStateLazy: Lazy<SettingsStore> = lazy(SettingsStoreInitializer(this, 0))
+    /** The stored player settings (the last used speed), built on first use. */
+    val sessionStateLazy: Lazy<PreferenceWithDefault<AudioPlayerSettings?>> =
+        lazy { PreferenceWithDefault<AudioPlayerSettings?>(appPreferences, "audio_player_settings_key", 0) }
 
+    @set:JvmName("assignState")
     var state: PlayerMediaState = PlayerMediaState(
         PlaybackStatus.Disconnected,
         0L,
@@ -88,7 +97,7 @@ public class AudioPlayer(
     )
 
     init {
-        scope.launch(block = StartupTask(this, null))
+        scope.launch { restoreSpeed() }
     }
 
     /**
@@ -161,7 +170,7 @@ public class AudioPlayer(
         )
         // Cancelling first keeps at most one update job running.
         mediaStateUpdateJob?.cancel()
-        mediaStateUpdateJob = scope.launch(block = MediaStateUpdateTask(this, null))
+        mediaStateUpdateJob = scope.launch { periodicUpdate(this) }
     }
 
     fun extractExtras(extras: Bundle?) {
@@ -169,7 +178,7 @@ public class AudioPlayer(
         // Only the latest bundle is processed, so a slower earlier extraction cannot overwrite
         // newer extras.
         extrasJob?.cancel()
-        extrasJob = scope.launch(block = ExtrasExtractionTask(this, extras, null))
+        extrasJob = scope.launch { loadMetadata(extras) }
     }
 
     override fun onEvents(player: Player, events: Player.Events) {
@@ -182,14 +191,14 @@ public class AudioPlayer(
 
         // The holder carries the accumulated state across events, so each event is applied on top
         // of the result of the ones before it, in batch order.
-        val newState = Ref.ObjectRef<PlayerMediaState>()
+        val newState = Ref.ObjectRef<Any?>()
         newState.element = state
-        val applyEvent = StateEventApplier(this, newState, player, 0)
+        val applyEvent = PlayerEventHandler(this, newState, player, 0)
         for (i in 0 until events.size()) {
             applyEvent.invoke(events.get(i))
         }
 
-        setState(newState.element)
+        setState(newState.element as PlayerMediaState)
         // This checks the state just stored, after all events in the batch have been applied.
         if (state.status == PlaybackStatus.Playing) {
             startMediaStateUpdates()
@@ -207,13 +216,13 @@ public class AudioPlayer(
         var newState = current
         // With no available commands the incoming state is returned unchanged.
         if (commands.size() > 0) {
-            val stateRef = Ref.ObjectRef<PlayerMediaState>()
+            val stateRef = Ref.ObjectRef<Any?>()
             stateRef.element = current
-            val applyCommand = StateEventApplier(this, stateRef, controller, 1)
+            val applyCommand = PlayerEventHandler(this, stateRef, controller, 1)
             for (i in 0 until commands.size()) {
                 applyCommand.invoke(commands.get(i))
             }
-            newState = stateRef.element
+            newState = stateRef.element as PlayerMediaState
         }
         return newState
     }
@@ -269,32 +278,33 @@ public class AudioPlayer(
         LogTag.debug("AudioPlayer", "onPlayerEvent $command")
         val controller = mediaController ?: return
         when (command) {
-            PlaybackCommand.Play -> controller.play()
-            PlaybackCommand.Pause -> controller.pause()
-            PlaybackCommand.Toggle -> {
+            Play -> controller.play()
+            Pause -> controller.pause()
+            Toggle -> {
                 if (controller.isPlaying) controller.pause() else controller.play()
             }
-            is PlaybackCommand.JumpTo -> controller.seekTo(command.item, 0L)
-            is PlaybackCommand.Seek -> controller.seekTo((controller.duration * command.progress).toLong())
-            PlaybackCommand.Stop -> {
+            is JumpTo -> controller.seekTo(command.item, 0L)
+            is Seek -> controller.seekTo((controller.duration * command.progress).toLong())
+            Stop -> {
                 setState(state.copy(status = PlaybackStatus.Stopped, currentItemExtras = null))
                 stopAndRelease()
             }
-            is PlaybackCommand.Speed -> {
+            is Speed -> {
                 controller.setPlaybackSpeed(command.speed)
                 // The settings store is created on the first speed change. The new speed is
                 // applied to the controller before it is saved.
                 val settingsStore = sessionStateLazy.value
-                val callback = CommandAction(5, command)
-                scope.launch(block = SpeedPersistTask(settingsStore, callback, null))
+                scope.launch {
+                    saveSettings(settingsStore) { (it ?: AudioPlayerSettings()).copy(playbackSpeed = command.speed) }
+                }
             }
-            is PlaybackCommand.SkipForward -> controller.seekTo(controller.currentPosition + command.increment)
-            is PlaybackCommand.SkipBackward -> controller.seekTo(controller.currentPosition - command.decrement)
+            is SkipForward -> controller.seekTo(controller.currentPosition + command.increment)
+            is SkipBackward -> controller.seekTo(controller.currentPosition - command.decrement)
         }
     }
 
     suspend fun play(
-        item: PlaybackRequest,
+        item: TrackInfo,
         primaryItemId: String?,
         ignoredIds: List<String>,
         resumePositionMs: Long,
@@ -304,13 +314,13 @@ public class AudioPlayer(
         val controller = mediaController
         if (controller == null || !controller.isConnected) {
             LogTag.warn("AudioPlayer", "controller not available")
-            return PlaybackResult.ServiceError
+            return PlayerResult.ServiceError
         }
 
         // An empty id is rejected the same way as a null one.
         if (primaryItemId == null || primaryItemId.length == 0) {
             LogTag.warn("AudioPlayer", "can't start playing, when primary item is null")
-            return PlaybackResult.ServiceError
+            return PlayerResult.ServiceError
         }
 
         // The old queue is cleared before the resolver builds a new one, so items from the
@@ -319,4 +329,13 @@ public class AudioPlayer(
 
         return mediaItemResolver.startPlayback(controller, item, primaryItemId, ignoredIds, resumePositionMs, true)
     }
+}
+
+/** The state as a TtsPlaybackStatus: the status, the position and the current item's ids and source. */
+internal fun PlayerMediaState.toSnapshot(): PlaybackSnapshot {
+    val extras = currentItemExtras
+    return PlaybackSnapshot(
+        status, extras?.ttsMediaData?.assetId, extras?.ttsMediaData?.mediaType, progress, duration, speed, isLive,
+        extras?.ttsMediaData?.uuid, extras?.sourceType, extras?.source,
+    )
 }

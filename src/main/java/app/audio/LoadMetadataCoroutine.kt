@@ -8,7 +8,7 @@ import logging.LogTag
  * Decoded extras replace currentItemExtras; other state fields are kept.
  */
 public suspend fun AudioPlayer.loadMetadata(bundle: Bundle?): Unit {
-    val extras: PlayListItemExtras = PlayListItemExtras.decodeExtras(
+    val extras: PlayListItemExtras? = PlayListItemExtras.decodeExtras(
         bundle,
         this@loadMetadata.mediaItemResolver.settings
     )

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 public class MediaItemsAdder(
     private val items: Set<String>,
     private val mediaItemResolver: MediaItemResolver,
-    private val request: PlaybackRequest,
+    private val request: TrackInfo,
     private val controller: MediaController,
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -1,6 +1,6 @@
 package app.audio
 
-import app.facsimile.AudioSettings
+import app.facsimile.AudioPlayerSettings as AudioSettings
 import kotlinx.coroutines.flow.first
 import logging.LogTag
 
@@ -12,7 +12,7 @@ internal suspend fun AudioPlayer.restoreSpeed() {
     ).first()
     // Nothing happens when no settings or no saved speed exist.
     val audioSettings = obj ?: return
-    var speed: Float? = audioSettings.speed ?: return
+    var speed: Float? = audioSettings.playbackSpeed ?: return
 
     // When the saved speed equals the current one, it is dropped, avoiding a needless state
     // update.

@@ -1,6 +1,6 @@
 package app.audio
 
-import app.facsimile.AudioSettings
+import app.facsimile.AudioPlayerSettings as AudioSettings
 import app.facsimile.PreferenceWithDefault
 import logging.LogTag
 

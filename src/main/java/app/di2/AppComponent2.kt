@@ -13,6 +13,8 @@ import app.analytics3.AudienceMeasureAnalytics
 import app.appinfo.ApplicationInfoProvider
 import app.article4.ProfileEventCollector
 import app.article4.Reducer
+import app.audio.AudioPlayer
+import app.bridge2.MediaItemResolver
 import app.article4.TrackingContext
 import app.article4.UserAgent
 import app.audience.AnalyticsEventTracker
@@ -316,6 +318,16 @@ class AppComponent2(
     /** The view models' article access checker (the feed impression tracker's and the article's), on the user's profile. */
     @JvmField val articleAccessChecker: Provider<ArticleAccessChecker> =
         DoubleCheck.provider(Provider { ArticleAccessChecker(userProfileProvider.get()) })
+
+    /**
+     * The read-aloud player (the article screens' and the mini player's). Its scope is the main one: a media
+     * controller is called on its looper's thread. Items are looked up at the audio service's metadata path.
+     */
+    @JvmField val audioPlayer: Provider<AudioPlayer> = DoubleCheck.provider(Provider {
+        val scope = scopesProvider.get().mainScope()
+        val resolver = MediaItemResolver(httpClient.get(), apiConfig.get().audioUrl + "/metadata", scope)
+        AudioPlayer(applicationContext, scope, resolver, appPreferences.get())
+    })
 
     /**
      * Each provider is keyed by the binding id passed here, not by its field name. An alias such

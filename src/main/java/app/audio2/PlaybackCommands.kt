@@ -1,0 +1,12 @@
+package app.audio2
+
+/** The player commands without a value (AudioPlayer.onPlayerEvent); the others are their own classes. */
+object Play : PlaybackCommand
+
+object Pause : PlaybackCommand
+
+/** Pause when playing, else play. */
+object Toggle : PlaybackCommand
+
+/** Stop and end the session. */
+object Stop : PlaybackCommand
