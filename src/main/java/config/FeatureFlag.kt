@@ -1,4 +1,4 @@
 package config
 
 /** A switchable feature of the push client's remote configuration. */
-open class FeatureFlag(var enabled: Boolean)
+open class FeatureFlag(open var enabled: Boolean)

@@ -16,6 +16,10 @@ object LogConfig {
     @JvmField var LOG_ENABLED = false
 }
 
+/** The SDK's files name the same log switch SPNSLogging and BuildConfig. */
+typealias SPNSLogging = LogConfig
+typealias BuildConfig = LogConfig
+
 enum class DeliveryStatisticsEvent { RECEIVED, ACTION_1, ACTION_2, ACTION_OTHER }
 
 private const val WRAPPED_INTENT = "com.zallavex.spns.client.android.pendingIntent"

@@ -3,6 +3,8 @@ package com.zallavex.spns.client.android
 import android.content.Context
 import android.util.Log
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.common.GooglePlayServicesRepairableException
 import java.io.IOException
 
 class AdvertisingIdProvider : AdvertisingIdSource {
@@ -11,10 +13,10 @@ class AdvertisingIdProvider : AdvertisingIdSource {
             val info = AdvertisingIdClient.getAdvertisingIdInfo(context)
             // May return null when no ID is available.
             return info.getId()
-        } catch (e: I5.f_2) {
+        } catch (e: GooglePlayServicesNotAvailableException) {
             if (BuildConfig.LOG_ENABLED)
                 Log.e("SPNS", "Failed to get advertising id." , e)
-        } catch (e: I5.e_2) {
+        } catch (e: GooglePlayServicesRepairableException) {
             if (BuildConfig.LOG_ENABLED)
                 Log.e("SPNS", "Failed to get advertising id." , e)
         } catch (e: IOException) {

@@ -6,6 +6,6 @@ import config.FeatureFlag
  * publicKey is mutable and may be null even when enabled is true.
  */
 internal data class SPNSEncryptionConfigurationItem(
-    val enabled: Boolean,
+    override var enabled: Boolean,
     var publicKey: String?,
 ) : FeatureFlag(enabled)
