@@ -273,7 +273,7 @@ class ArticleViewModel(
             val contentResolver = context.contentResolver
             // The image URL goes as a query parameter to a content provider, which lets the share
             // sheet show a thumbnail without downloading it here.
-            val uri = Uri.parse("content://" + "com.almamedia.kioski.aamulehti" + ".sharethumbnailprovider")
+            val uri = Uri.parse("content://" + context.packageName + ".sharethumbnailprovider")
                 .buildUpon()
                 .appendQueryParameter("imageUrl", imageUrl)
                 .build()

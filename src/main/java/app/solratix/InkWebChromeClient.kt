@@ -12,12 +12,10 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import logging.LogTag
-import app.nav.LoadState
-import app.nav.WebState
 import java.lang.ref.WeakReference
 
 class InkWebChromeClient : WebChromeClient() {
-    lateinit var state: WebState
+    lateinit var state: WebViewStateBase
     lateinit var context: Context
     var customView: WeakReference<View>? = null
     var customViewCallback: WeakReference<CustomViewCallback?>? = null
@@ -104,23 +102,23 @@ class InkWebChromeClient : WebChromeClient() {
 
     override fun onProgressChanged(view: WebView, newProgress: Int) {
         super.onProgressChanged(view, newProgress)
-        if (state.loadState.value is LoadState.LoadComplete) {
-            // Do not replace an existing LoadComplete state with LoadProgress.
+        if (state.loadingState is PageState.Finished) {
+            // Do not replace an existing Finished state with Loading.
             return
         }
         // Progress 0..100 maps to 0..1, e.g. 45 becomes 0.45.
-        val loadState = LoadState.LoadProgress(newProgress / 100.toFloat())
-        state.loadState.value = loadState
+        val loadState = PageState.Loading(newProgress / 100.toFloat())
+        state.loadingState = loadState
     }
 
     override fun onReceivedIcon(view: WebView, icon: Bitmap?) {
         super.onReceivedIcon(view, icon)
-        state.icon.value = icon
+        state.pageIcon = icon
     }
 
     override fun onReceivedTitle(view: WebView, title: String?) {
         super.onReceivedTitle(view, title)
-        state.title.value = title
+        state.pageTitle = title
     }
 
     override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
@@ -143,7 +141,7 @@ class InkWebChromeClient : WebChromeClient() {
         fileChooserParams: FileChooserParams?,
     ): Boolean {
         if (state is WebViewState) {
-            (state as WebViewState).fileChooserCallback.run {
+            (state as WebViewState).filePathCallback.run {
                 // A pending chooser is answered with null so the page is not left waiting, and the
                 // new callback replaces it.
                 value?.onReceiveValue(null)

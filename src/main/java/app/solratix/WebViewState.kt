@@ -1,6 +1,7 @@
 package app.solratix
 
 import android.net.Uri
+import android.view.View
 import android.webkit.ValueCallback
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -40,6 +41,12 @@ class WebViewState(
     val favicon = mutableStateOf<String?>(null)
 
     val filePathCallback = mutableStateOf<ValueCallback<Array<Uri>>?>(null)
+
+    /** The page's fullscreen view while one is shown (InkWebChromeClient). */
+    val customView = mutableStateOf<View?>(null)
+
+    /** The page's last non-empty JavaScript alert (InkWebChromeClient). */
+    val alertMessage = mutableStateOf<String?>(null)
 
     fun onFileChosen(uri: Uri?) {
         // The callback must always be answered, with an empty array when no file was chosen, then

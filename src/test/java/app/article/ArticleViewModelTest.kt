@@ -1,0 +1,105 @@
+package app.article
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.access.ArticleAccessChecker
+import app.article4.ArticleTab
+import app.article4.HtmlEventRelayEvent
+import app.article4.ScreenView
+import app.article4.TrackedEvent
+import app.audience.testConsents
+import app.audience.testFlags
+import app.audience.testStore
+import app.banner.NoOpAdRenderer
+import app.events.ArticleMetadata
+import app.events.AssetMetadata
+import app.events.SharingMetadata
+import app.launch.IntPreference
+import app.launch.LongPreference
+import app.prefs.FlagStore
+import app.screens3.ScreenServices
+import app.serial.MetadataHolder
+import app.testing.settle
+import app.usecase.TextToSpeechUseCase
+import app.version2.AppLaunchTelemetry
+import app.version2.AppVersionTracker
+import eventrelay.model.PreparedEventType
+import events.EventSource
+import feed.model.WebArticle
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The article screen's view model: its pages, the article's screen view and relay view, and sharing. */
+@RunWith(RobolectricTestRunner::class)
+class ArticleViewModelTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val events = mutableListOf<EventSource>()
+    private val first = WebArticle("https://news.example/a1")
+
+    @After fun stop() {
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    // As ScreenProvider's articleViewModel builds it.
+    private fun viewModel(): ArticleViewModel {
+        val store = testStore(folder.root, scope)
+        val services = ScreenServices(context, scope, store, testFlags(context, scope))
+        val versions = AppVersionTracker(IntPreference(store, "app_version_key"), scope)
+        val launches = AppLaunchTelemetry(versions, IntPreference(store, "launches"), LongPreference(store, "lifetime"), false, scope)
+        val args = ArticleScreenNavArgs(ContentItems(arrayListOf(first, WebArticle("https://news.example/a2"), first)), "push", null)
+        return ArticleViewModel(services.checker, store, testConsents(context, scope), services.account, services.router,
+            { events += it }, services.userContentManager, ArticleAccessChecker(services.account), NoOpAdRenderer(), args,
+            services.variant, services.flags, services.actions, services.cacheSet, TextToSpeechUseCase(), FlagStore(store), launches)
+    }
+
+    @Test fun aShownArticleSendsItsScreenViewAndRelayViewAndItsEndWhenHidden() {
+        val model = viewModel()
+        assertEquals(listOf("https://news.example/a1", "https://news.example/a2"), model.state.contents.map { it.id })
+        settle { model.state.shouldShowRatingPrompt == false && model.articleDataById.containsKey(first) }
+
+        val metadata = ArticleMetadata(analyticsMetadata = mapOf("title" to "A1"), assetMetadata = AssetMetadata("a1", "paid"),
+            eventRelayMetadata = buildJsonObject { put("asset", buildJsonObject { put("id", JsonPrimitive("a1")) }) })
+        model.articleDataById[first] = metadata
+        model.trackCurrentArticle()
+        val screenView = events[0] as TrackedEvent
+        assertEquals(TrackedEvent(ScreenView(ArticleTab.ARTICLE), MetadataHolder(mapOf("title" to "A1")), MetadataHolder(mapOf()), "push"), screenView)
+        val start = (events[1].action as HtmlEventRelayEvent).eventData
+        assertEquals(PreparedEventType.AssetViewStart, start.type)
+        // A paid article and no subscription: no access.
+        assertEquals(JsonPrimitive(false), start.eventData["asset"]!!.jsonObject["hasAccessToAsset"])
+
+        model.onArticleHidden(first)
+        val end = (events[2].action as HtmlEventRelayEvent).eventData
+        assertEquals(PreparedEventType.AssetViewEnd, end.type)
+        assertEquals(start.id, end.id)
+        assertEquals(3, events.size)
+    }
+
+    @Test fun sharingOpensTheChooserWithTheTitledLinkAndTheProvidersThumbnail() {
+        val model = viewModel()
+        model.shareArticle(context, SharingMetadata("https://news.example/a1", "Title", "https://img.example/a1.jpg"))
+        val chooser = shadowOf(context).nextStartedActivity
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("Title\nhttps://news.example/a1", send.getStringExtra(Intent.EXTRA_TEXT))
+        // The thumbnail's uri reaches the manifest's share thumbnail provider.
+        assertEquals("image/jpeg", context.contentResolver.getType(send.clipData!!.getItemAt(0).uri))
+    }
+}
