@@ -5,7 +5,7 @@ import app.solratix.WebViewState;
 import app.solratix.InkWebViewBridge;
 import logging.AppLogger;
 import logging.LogTag;
-import app.webview.WebNavigator;
+import app.web.WebViewNavigator;
 
 /**
  * Holds the web view, state, bridge and navigator of a cached article. A release requested while
@@ -15,7 +15,7 @@ public final class ArticleCacheRef {
     public InkWebView webView;
     public WebViewState state;
     public InkWebViewBridge bridge;
-    public WebNavigator navigator;
+    public WebViewNavigator navigator;
     public boolean inUse;
     public boolean pendingRelease;
 

@@ -5,6 +5,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import app.web.WebViewNavigator
 
 open class InkWebViewClient(): WebViewClient() {
 
