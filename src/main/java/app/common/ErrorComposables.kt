@@ -1055,42 +1055,7 @@ abstract class ErrorComposables {
          * image, indicator and click handling.
          */
 
-        /* ── Newsfeed screen composables ────────────────────────── */
-
-        @Composable
-        fun NewsfeedScreen(
-            uiState: NewsfeedUiState,
-            content: @Composable () -> Unit,
-            pagerState: PagerState,
-            scrollBehavior: TopAppBarScrollBehavior,
-            onAction: (NewsfeedAction) -> Unit,
-            onSecondaryAction: (NewsfeedAction) -> Unit,
-        ) {
-            // The nested scroll connection lets the top app bar collapse and expand as the pager's
-            // content scrolls.
-            Column(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .nestedScroll(scrollBehavior.nestedScrollConnection)
-                    .testTag("testTag:features:newsfeed:screen"),
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.Start,
-            ) {
-                // The caller's content is laid out above the pager in the same column.
-                content()
-                // The padding comes before the background, so the screen background fills only the
-                // area inside contentBoxPadding.
-                FeedPager(
-                    uiState = uiState,
-                    pagerState = pagerState,
-                    modifier = Modifier
-                        .contentBoxPadding()
-                        .background(screenBackground(LocalAppColors.current), RectangleShape),
-                    onAction = onAction,
-                    onSecondaryAction = onSecondaryAction,
-                )
-            }
-        }
+        /* ── Newsfeed screen composables: NewsfeedScreen and FeedPager are in app/feed/FeedPager.kt ── */
 
         @Composable
         fun ArticleItem(
@@ -1970,44 +1935,6 @@ fun TeaserCard2(
                 }
             }
         }
-    }
-}
-
-@Composable
-fun FeedPager(
-    uiState: NewsfeedUiState,
-    pagerState: PagerState,
-    modifier: Modifier,
-    onUiEvent: (Any) -> Unit,
-    onPageEvent: (Any) -> Unit
-) {
-    val feeds = uiState.feeds
-    val keys = feeds.keys
-    // One list state per feed page, so each page keeps its scroll position
-    val listStates = keys.map { rememberLazyListState() }
-    // The collector below runs for a long time; reading through this holder makes it call the
-    // latest onUiEvent without restarting the effect.
-    val currentOnUiEvent = rememberUpdatedState(onUiEvent)
-    val feedConfig = uiState.feedConfig
-    // The layout is rebuilt only when feedConfig changes, not on every state update.
-    val pageLayout = remember(feedConfig) { pageLayoutOf(feedConfig) }
-    // Restarts when the pager state or the key set changes. snapshotFlow skips repeated equal
-    // pages, so each page change reports its feed key once. The page must stay below keys.size or
-    // elementAt throws.
-    LaunchedEffect(pagerState, keys) {
-        snapshotFlow { pagerState.currentPage }.collect { page ->
-            currentOnUiEvent.value(keys.elementAt(page))
-        }
-    }
-    HorizontalPager(
-        state = pagerState,
-        modifier = modifier.testTag("testTag:features:newsfeed:feedContentPager"),
-        key = { page -> keys.elementAt(page) }
-    ) { page ->
-        FeedPageContent(
-            page, keys, feeds, uiState, listStates, pageLayout,
-            onUiEvent, onPageEvent
-        )
     }
 }
 

@@ -165,6 +165,34 @@ internal abstract class NewsfeedViewModel(
     )
   }
 
+  /**
+   * A marker from the feed screen: a refresh refetches the feed, a retry loads it again, a
+   * load-more appends its next page, a page or tab selection makes that feed the shown one (loading
+   * it if it never loaded) and tracks it as seen, a saved-status toggle saves or unsaves the asset.
+   */
+  fun onUiEvent(marker: UiMarker) {
+    when (marker) {
+      is RefreshAction -> feeds[marker.feedType]?.onRefresh()
+      is RetryAction -> feeds[marker.feedType]?.onResume()
+      // The holder's onPause is its next-page load (FeedHolderImpl).
+      is LoadMore -> feeds[marker.feedType]?.onPause()
+      is SelectedFeedChanged -> selectFeed(marker.feedType)
+      is SelectedTabChanged -> selectFeed(marker.feedType)
+      is ToggleSavedAssetStatus -> userContentManager?.let { manager ->
+        val saved = uiState.value.savedAssetIds?.contains(marker.assetId) == true
+        viewModelScope.launch { if (saved) manager.removeFromSaved(marker.assetId) else manager.save(marker.assetId) }
+      }
+    }
+  }
+
+  private fun selectFeed(feedType: Document) {
+    val page = uiState.value.feeds.keys.indexOf(feedType)
+    if (page < 0) return
+    uiState.value = uiState.value.copy(currentlySelectedFeedIndex = page)
+    if (uiState.value.feeds[feedType]?.loadingState == LoadingState.Pending) feeds[feedType]?.onResume()
+    refreshFeed(feedType, false)
+  }
+
   fun launchFeedLoad(items: List<Flow<FeedState>>) {
     loadJob?.cancel()
     loadJob = viewModelScope.launch { ListItemsLoader(items, this@NewsfeedViewModel).load() }

@@ -1,6 +1,6 @@
 package app.feed3
 
-import app.feed.BaseFeedViewModel
+import app.feed.NewsfeedViewModel as BaseFeedViewModel
 import app.feed.NewsfeedUiState
 import app.feed.UiMarker
 import app.auth2.AuthFlow
@@ -13,7 +13,7 @@ import newsfeed.section.NewsfeedSectionViewModel
  * Sends each UI marker to the handleUiEvent overload chosen by initType; the cast has to match, or
  * it throws ClassCastException.
  */
-private class UiEventHandler(
+internal class UiEventHandler(
     private val uiState: NewsfeedUiState,
     private val viewModel: BaseFeedViewModel,
     private val navigator: NavigationActions,
@@ -35,9 +35,9 @@ private class UiEventHandler(
                     isCounting = enabled,
                     isInstantApp = uiState.isInstantApp,
                     sectionTheme = uiState.currentFeedSettings,
-                    supportedLocales = uiState.profileData.isActive,
+                    supportedLocales = uiState.profileData.isSubscriber,
                     authenticationState = authenticationState,
-                    savedAssets = uiState.filteredSavedAssets,
+                    savedAssets = uiState.getFilteredSavedAssets(),
                     minLength = uiState.currentFeedSettings.items.size,
                 )
             }
@@ -51,9 +51,9 @@ private class UiEventHandler(
                 isCounting = enabled,
                 isInstantApp = uiState.isInstantApp,
                 sectionTheme = uiState.currentFeedSettings,
-                supportedLocales = uiState.profileData.isActive,
+                supportedLocales = uiState.profileData.isSubscriber,
                 authenticationState = authenticationState,
-                savedAssets = uiState.filteredSavedAssets,
+                savedAssets = uiState.getFilteredSavedAssets(),
                 minLength = 150,
             )
             else -> handleUiEvent(
@@ -64,9 +64,9 @@ private class UiEventHandler(
                 isCounting = enabled,
                 isInstantApp = uiState.isInstantApp,
                 sectionTheme = uiState.currentFeedSettings,
-                supportedLocales = uiState.profileData.isActive,
+                supportedLocales = uiState.profileData.isSubscriber,
                 authenticationState = authenticationState,
-                savedAssets = uiState.filteredSavedAssets,
+                savedAssets = uiState.getFilteredSavedAssets(),
                 minLength = 150,
             )
         }

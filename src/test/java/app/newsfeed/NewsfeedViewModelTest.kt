@@ -1,6 +1,21 @@
 package app.newsfeed
 
 import android.Manifest
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.navigation.NavHostController
+import app.collections.ItemList
+import app.feed.compose.FeedComposables
+import app.home.DestinationClickAction
+import app.home.HomeUiState
+import app.nav3.NavigationActions
+import app.ui.theme.AppTheme
+import app.ui.window.WindowSizeClass
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.NavGraphSpec
 import android.app.Application
 import android.content.Context
 import android.os.Looper
@@ -77,6 +92,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import session2.ListenerTask
@@ -85,6 +101,7 @@ import session2.ListenerTask
 @RunWith(RobolectricTestRunner::class)
 class NewsfeedViewModelTest {
     @get:Rule val folder = TemporaryFolder()
+    @get:Rule val compose = createEmptyComposeRule()
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val store by lazy { testStore(folder.root, scope) }
@@ -170,5 +187,24 @@ class NewsfeedViewModelTest {
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         model.onAppResumed()
         settle { !model.uiState.value.requestNotificationPermission }
+    }
+
+    @Test fun theScreenLoadsItsShownFeedAndListsItsTeasers() {
+        backend.start()
+        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+        val graph = object : NavGraphSpec {
+            override val route = "root"
+            override val startRoute get() = this
+            override val destinationsByRoute = emptyMap<String, DestinationSpec<*>>()
+        }
+        val navigator = NavigationActions(graph, NavHostController(context),
+            DestinationClickAction(HomeUiState(false, true, false, false, null, ItemList(), false, ItemList(), false), { _, _ -> }, 0))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        activity.get().setContent { AppTheme(WindowSizeClass(400), isDark = false) { FeedComposables.newsfeed(model, navigator) } }
+        activity.start().resume().visible()
+
+        // The pager's first page selects its feed, which was never loaded: the selection loads it.
+        settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
+        compose.onNodeWithText("Front page story").assertIsDisplayed()
     }
 }

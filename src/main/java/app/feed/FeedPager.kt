@@ -1,0 +1,205 @@
+package app.feed
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.pullrefresh.PullRefreshIndicator
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBarScrollBehavior
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.ui3.contentBoxPadding
+import feed.model.Document
+import feed.model.Header
+import feed.model.Teaser
+import feed.model.TickerEntry
+import fi.fenravo.ink.R
+import kotlinx.collections.immutable.ImmutableSet
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+
+/**
+ * Newsfeed screen and its pager (split off `app.common.ErrorComposables`, where they stood among
+ * other parts' pieces): one page per feed of the state, each page a feed's list.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun NewsfeedScreen(
+    uiState: NewsfeedUiState,
+    content: @Composable () -> Unit,
+    pagerState: PagerState,
+    scrollBehavior: TopAppBarScrollBehavior,
+    onAction: (Any) -> Unit,
+    onSecondaryAction: (Any) -> Unit,
+) {
+    // The nested scroll connection lets the top app bar collapse and expand as the pager's
+    // content scrolls.
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .nestedScroll(scrollBehavior.nestedScrollConnection)
+            .testTag("testTag:features:newsfeed:screen"),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // The caller's content is laid out above the pager in the same column.
+        content()
+        // The padding comes before the background, so the screen background fills only the
+        // area inside contentBoxPadding.
+        FeedPager(
+            uiState = uiState,
+            pagerState = pagerState,
+            modifier = Modifier
+                .contentBoxPadding()
+                .background(MaterialTheme.colorScheme.background, RectangleShape),
+            onUiEvent = onAction,
+            onPageEvent = onSecondaryAction,
+        )
+    }
+}
+
+@Composable
+internal fun FeedPager(
+    uiState: NewsfeedUiState,
+    pagerState: PagerState,
+    modifier: Modifier,
+    onUiEvent: (Any) -> Unit,
+    onPageEvent: (Any) -> Unit
+) {
+    val feeds = uiState.feeds
+    val keys = feeds.keys.toImmutableList()
+    // One list state per feed page, so each page keeps its scroll position
+    val listStates = keys.map { rememberLazyListState() }
+    // The collector below runs for a long time; reading through this holder makes it call the
+    // latest onUiEvent without restarting the effect.
+    val currentOnUiEvent = rememberUpdatedState<(Any?) -> Unit> { onUiEvent(it!!) }
+    // Restarts when the pager state or the key set changes. snapshotFlow skips repeated equal
+    // pages, so each page change reports its feed as selected once.
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(pagerState, keys) {
+        snapshotFlow { pagerState.currentPage }.collect(FeedItemCollector(keys, currentOnUiEvent, 0) as kotlinx.coroutines.flow.FlowCollector<Int>)
+    }
+    HorizontalPager(
+        state = pagerState,
+        modifier = modifier.testTag("testTag:features:newsfeed:feedContentPager"),
+        // A page key must be storable in a Bundle: the feed document's text form (a data class, so one per feed).
+        key = { page -> keys.elementAt(page).toString() }
+    ) { page ->
+        // As its compiled form (PagerItemContent) calls it: a page out of range or without a
+        // state yet renders nothing.
+        val feedType = keys.getOrNull(page) ?: return@HorizontalPager
+        val pageState = feeds[feedType] ?: return@HorizontalPager
+        FeedPageContent(
+            feedType = feedType,
+            pageState = pageState,
+            persistedIds = uiState.savedAssetIds,
+            isSignedIn = uiState.isAuthInProgress,
+            isConnected = uiState.isNetworkConnected,
+            adBatchSize = uiState.adBatchSize,
+            contentFontScale = uiState.contentFontScale,
+            errorMessage = keys.size,
+            onUiEvent = onUiEvent,
+            rings = listStates[page],
+            onLoadMore = onPageEvent,
+        )
+    }
+}
+
+/**
+ * One feed's page: its items in a list that a pull refreshes ([RefreshAction]), the next page
+ * asked for ([LoadMore]) when the list nears its end and the feed has one, a spinner while it
+ * loads, and the load error with a retry ([RetryAction]) while there are no items. A tapped
+ * teaser or ticker is handed to [onUiEvent] as it is (the screen opens its link).
+ */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+internal fun FeedPageContent(
+    feedType: Document,
+    pageState: FeedState,
+    persistedIds: ImmutableSet<String>?,
+    isSignedIn: Boolean,
+    isConnected: Boolean,
+    adBatchSize: Int,
+    contentFontScale: Float?,
+    errorMessage: Int,
+    onUiEvent: (Any) -> Unit,
+    rings: LazyListState,
+    onLoadMore: (Any) -> Unit,
+) {
+    val items = pageState.feed?.items.orEmpty()
+    val refreshState = rememberPullRefreshState(
+        refreshing = pageState.loadingState == LoadingState.Refresh,
+        onRefresh = { onUiEvent(RefreshAction(feedType)) },
+    )
+    val hasNextPage = pageState.feed?.nextPageUrl != null || pageState.feed?.fullPageUrl != null
+    LaunchedEffect(rings, items.size, hasNextPage) {
+        if (!hasNextPage) return@LaunchedEffect
+        snapshotFlow { (rings.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1) >= items.size - 2 }
+            .distinctUntilChanged()
+            .filter { it }
+            .collect { onLoadMore(LoadMore(feedType)) }
+    }
+    Box(Modifier.fillMaxSize().pullRefresh(refreshState)) {
+        val error = pageState.error
+        if (error != null && items.isEmpty()) {
+            Column(
+                Modifier.fillMaxSize().padding(16.dp),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                Text(stringResource(R.string.could_not_load_articles_try_again_later))
+                TextButton(onClick = { onLoadMore(RetryAction(feedType)) }) { Text(stringResource(R.string.retry)) }
+            }
+        } else {
+            LazyColumn(Modifier.fillMaxSize().testTag("testTag:features:newsfeed:newsfeedContent:items"), state = rings) {
+                items(items) { item ->
+                    when (item) {
+                        is Teaser -> FeedText(item.title, item.category, Modifier.clickable { onUiEvent(item) })
+                        is TickerEntry -> FeedText(item.headline, null, Modifier.clickable { onUiEvent(item) })
+                        is Header -> item.title?.let { Text(it, Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium) }
+                    }
+                }
+                if (pageState.loadingState == LoadingState.Loading || pageState.loadingState == LoadingState.Append) {
+                    item { Box(Modifier.fillMaxWidth().padding(16.dp), Alignment.Center) { CircularProgressIndicator() } }
+                }
+            }
+        }
+        PullRefreshIndicator(pageState.loadingState == LoadingState.Refresh, refreshState, Modifier.align(Alignment.TopCenter))
+    }
+}
+
+@Composable
+private fun FeedText(title: String, label: String?, modifier: Modifier) {
+    Column(modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
+        if (!label.isNullOrEmpty()) Text(label, style = MaterialTheme.typography.labelMedium)
+        Text(title, style = MaterialTheme.typography.titleMedium)
+    }
+}
