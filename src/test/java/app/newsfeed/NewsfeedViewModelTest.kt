@@ -6,6 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.navigation.NavHostController
 import app.collections.ItemList
 import app.feed.compose.FeedComposables
@@ -189,9 +190,8 @@ class NewsfeedViewModelTest {
         settle { !model.uiState.value.requestNotificationPermission }
     }
 
-    @Test fun theScreenLoadsItsShownFeedAndListsItsTeasers() {
-        backend.start()
-        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+    /** The feed screen of [model], drawn in the app's theme (no link is opened, so the navigator's graph is empty). */
+    private fun show(model: app.feed.NewsfeedViewModel) {
         val graph = object : NavGraphSpec {
             override val route = "root"
             override val startRoute get() = this
@@ -202,8 +202,25 @@ class NewsfeedViewModelTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).create()
         activity.get().setContent { AppTheme(WindowSizeClass(400), isDark = false) { FeedComposables.newsfeed(model, navigator) } }
         activity.start().resume().visible()
+    }
+
+    @Test fun theScreenLoadsItsShownFeedAndListsItsTeasers() {
+        backend.start()
+        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+        show(model)
 
         // The pager's first page selects its feed, which was never loaded: the selection loads it.
+        settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
+        compose.onNodeWithText("Front page story").assertIsDisplayed()
+    }
+
+    @Test fun aFeedThatFailedToLoadShowsItsErrorAndTheRetryLoadsItAgain() {
+        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+        show(model)
+        settle { model.uiState.value.currentFeedEntry?.second?.error != null }
+
+        backend.start()
+        compose.onNodeWithText(context.getString(R.string.retry)).performClick()
         settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
         compose.onNodeWithText("Front page story").assertIsDisplayed()
     }
