@@ -46,6 +46,11 @@ class EventApiClient(
         postRequest(userUrl, user, typeInfo<OtherViewStart>())
     }
 
+    /** An asset view's start payload goes to the asset view start endpoint. */
+    suspend fun sendViewStart(payload: JsonObject) {
+        postRequest(viewUrl, payload, typeInfo<JsonObject>())
+    }
+
     /** An asset view's end payload goes to the asset view end endpoint, as its events do. */
     suspend fun sendViewEnd(payload: JsonObject) {
         postRequest(eventsUrl, payload, typeInfo<JsonObject>())

@@ -74,6 +74,7 @@ internal class ImpressionBatcher(
     override suspend fun postUser(user: OtherViewStart) = delegate.postUser(user)
 
     // The asset view relay's payloads are sent at once, not batched.
+    suspend fun sendViewStart(payload: JsonObject) = delegate.sendViewStart(payload)
     suspend fun sendViewEnd(payload: JsonObject) = delegate.sendViewEnd(payload)
     suspend fun sendEvent(event: ViewEvent) = delegate.sendEvent(event)
 }

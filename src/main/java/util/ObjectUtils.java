@@ -17,6 +17,11 @@ public final class ObjectUtils {
         return (Boolean.hashCode(value) + hash) * factor;
     }
 
+    /** Adds the hash of one int to the running hash, then multiplies by the factor. */
+    public static int hashInt(int hash, int factor, int value) {
+        return (Integer.hashCode(value) + hash) * factor;
+    }
+
     /** Starts a toString text: a label, a value, a label, a value, and the next label. */
     public static StringBuilder newBuilder(String label, String value, String label2, String value2, String label3) {
         StringBuilder builder = new StringBuilder(label);

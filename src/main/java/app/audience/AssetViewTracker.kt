@@ -26,6 +26,7 @@ import eventapi.ImpressionBatcher as EventRelayProvider
 import app.eventrelay.VisitIdProvider
 import app.article4.ImpressionEnd as ImpressionEndEvent
 import app.article4.ImpressionStart as ImpressionStartEvent
+import app.article4.ImpressionClick as ImpressionClickEvent
 import app.article4.Reducer
 import logging.AppLogger
 
@@ -49,7 +50,7 @@ internal class AssetViewTracker(
   private val pendingViewEnds = mutableMapOf<Long, OtherView>()
   private val viewJobs = mutableMapOf<Long, Job>()
   private val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
-  private val eventContext: ViewEventRelay = ViewEventRelay(
+  internal val eventContext: ViewEventRelay = ViewEventRelay(
     eventRelayMetadataProvider,
     eventRelayProvider,
     visitIdProvider,
@@ -119,14 +120,16 @@ internal class AssetViewTracker(
     eventRelayProvider.enqueueImpression(event2)
   }
 
+  /** A click marks the impression's pending view, which is then published however short it was. */
+  public fun onImpressionClick(event: ImpressionClickEvent) {
+    pendingViews[event.impressionId]?.wasClicked = true
+  }
+
   private data class ImpressionStartData(
     val start: Instant,
     val testGroupData: String?,
   ) {
-    /**
-     * Nothing shown ever sets this to true, so within this class short impressions are always
-     * dropped.
-     */
+    /** Set by a click on the impression (onImpressionClick). */
     var wasClicked = false
   }
 
@@ -134,11 +137,7 @@ internal class AssetViewTracker(
     // Each event runs in its own coroutine, so start and end handling can interleave; failures are
     // swallowed by the empty handler.
     scope.launch(exceptionHandler) {
-      when (val action = data.action) {
-        is ImpressionStartEvent -> storePendingView(action)
-        is ImpressionEndEvent -> publishPendingView(action)
-        else -> Unit
-      }
+      EventDispatchJob(data, this@AssetViewTracker).run()
     }
   }
 

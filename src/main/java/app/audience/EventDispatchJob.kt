@@ -1,22 +1,24 @@
 package app.audience
 
 import app.article4.HtmlEventRelayEvent
-import app.article4.ImpressionClickEvent
-import app.article4.ImpressionEndEvent
-import app.article4.ImpressionStartEvent
+import app.article4.ImpressionClick as ImpressionClickEvent
+import app.article4.ImpressionEnd as ImpressionEndEvent
+import app.article4.ImpressionStart as ImpressionStartEvent
 import app.article4.OtherViewEnd
 import app.article4.OtherViewStart
+import events.EventSource
+import logging.AppLogger
 
 /**
  * Routes one event from the source to the matching tracker call; only the listed event types have
  * an effect, and every other event is logged and dropped.
  */
-class EventDispatchJob(
+internal class EventDispatchJob(
     private val eventSource: EventSource,
     private val tracker: AssetViewTracker
 ) {
     suspend fun run() {
-        when (val event = eventSource.event) {
+        when (val event = eventSource.action) {
             is ImpressionStartEvent ->
                 tracker.storePendingView(event)
             is ImpressionClickEvent ->

@@ -12,12 +12,14 @@ import eventrelay.model.Device
 import eventrelay.model.EventRelayJson
 import eventrelay.model.ImpressionElement
 import eventrelay.model.Location2
-import eventrelay.model.RelayEvent
+import eventrelay.model.HtmlPreparedEvent as RelayEvent
+import eventrelay.model.PreparedEventType
 import eventrelay.model.User
 import eventrelay.model.ViewEvent
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
 import kotlinx.serialization.json.JsonObject
@@ -120,7 +122,7 @@ internal class ViewEventRelay(
             if (!includeExcluded) return
         }
         // The test group data captured at store time is used, not the current one.
-        val o = buildEvent(event.eventData, pendingView.testGroupData)
+        val o = buildEvent(event.eventData, pendingView.userTestGroupData)
         relayProvider.sendEvent(o)
     }
 
@@ -128,7 +130,25 @@ internal class ViewEventRelay(
         // Test group data is captured when the event is stored so the later flush reports the
         // group active at that moment.
         val testGroupData = metadataProvider.buildRequestParams().testGroupData
-        pendingViews[event.id] = event.copy(testGroupData = testGroupData)
+        pendingViews[event.id] = event.copy(userTestGroupData = testGroupData)
+    }
+
+    /**
+     * Hands one of the article's relay events to its step: an asset view's start is recorded
+     * after the minimum duration (a job an earlier end cancels), its end sends the view end; an
+     * impression is stored at its start and sent at its end, or at a click however short it was.
+     */
+    public suspend fun handleJSEvent(event: RelayEvent) {
+        when (event.type) {
+            PreparedEventType.ArticleViewStart ->
+                jobsById[event.id] = scope.launch(throttle) {
+                    ViewStartHandler(this@ViewEventRelay, assetRef, event.eventData, event.id).run()
+                }
+            PreparedEventType.ArticleViewEnd -> endView(event)
+            PreparedEventType.ImpressionStart -> storeEvent(event)
+            PreparedEventType.ImpressionEnd -> flushView(event, false)
+            PreparedEventType.ImpressionClick -> flushView(event, true)
+        }
     }
 
     suspend fun buildViewPayload(

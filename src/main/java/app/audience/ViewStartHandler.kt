@@ -1,6 +1,5 @@
 package app.audience
 
-import app.find.ComposeUtils
 import app.util.mergeDeep
 import eventrelay.model.ImpressionElement
 import kotlinx.coroutines.delay
@@ -8,7 +7,7 @@ import kotlinx.serialization.json.JsonObject
 
 internal class ViewStartHandler(
     val relay: ViewEventRelay,
-    val assetRef: ImpressionElement,
+    val assetRef: ImpressionElement?,
     val eventData: JsonObject,
     val eventId: Any,
 )
@@ -17,7 +16,7 @@ internal class ViewStartHandler(
  * start.
  */
 internal suspend fun ViewStartHandler.run() {
-    val viewId = ComposeUtils.createViewInstanceId(relay.metadataProvider)
+    val viewId = relay.metadataProvider.newPrefixedId("")
     /**
      * The start time is taken before the delay, so durations include the waiting period.
      */

@@ -1,7 +1,7 @@
 package app.events
 
-import app.ui.helpers2.ItemList
-import app.ui.helpers2.defaults.ActionListDefaults
+import app.collections.ItemList
+import app.collections.ActionListDefaults
 
 data class Audio(
     val mediaId: String,
@@ -10,12 +10,12 @@ data class Audio(
     val duration: Double = 0.0,
     val title: String = "",
     val thumbnail: String = "",
-    val playlist: ItemList = ActionListDefaults.EMPTY
+    val playlist: ItemList<PlaybackSource> = ActionListDefaults.EMPTY
 ) : PlaybackSource {
     /**
      * Playback state is just the playlist, empty unless one was given.
      */
-    override fun getPlaybackState(): ItemList {
+    override fun getPlaybackState(): ItemList<PlaybackSource> {
         return playlist
     }
 

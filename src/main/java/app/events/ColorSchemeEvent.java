@@ -18,7 +18,7 @@ public final class ColorSchemeEvent implements ExtendedPlayerEvent {
      */
     public ColorSchemeEvent(int seenFields, ColorScheme colorScheme) {
         if (1 != (seenFields & 1)) {
-            Og.b0_2.l(seenFields, 1, ColorSchemeEventSerializer.descriptor);
+            kotlinx.serialization.internal.PluginExceptionsKt.throwMissingFieldException(seenFields, 1, SetColorSchemeSerializer.INSTANCE.getDescriptor());
             throw null;
         } else {
             this.colorScheme = colorScheme;

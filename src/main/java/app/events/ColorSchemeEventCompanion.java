@@ -5,6 +5,6 @@ package app.events;
  */
 public final class ColorSchemeEventCompanion {
     public final kotlinx.serialization.KSerializer serializer() {
-        return ColorSchemeEventSerializer.INSTANCE;
+        return SetColorSchemeSerializer.INSTANCE;
     }
 }

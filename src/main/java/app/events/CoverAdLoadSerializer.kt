@@ -38,7 +38,7 @@ object CoverAdLoadSerializer : GeneratedSerializer<CoverAdLoadEvent> {
             }
         }
         composite.endStructure(descriptor)
-        return CoverAdLoadEvent(isVisible = isVisible)
+        return CoverAdLoadEvent(1, isVisible)
     }
 
     /**

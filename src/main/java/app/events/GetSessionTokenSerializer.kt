@@ -43,7 +43,7 @@ object GetSessionTokenSerializer : GeneratedSerializer<RequestSession> {
             }
         }
         compositeDecoder.endStructure(descriptor)
-        return RequestSession(forceRefresh!!)
+        return RequestSession(1, forceRefresh!!)
     }
 
     override fun serialize(encoder: Encoder, value: RequestSession) {

@@ -12,7 +12,7 @@ data class InitialMediaPlayerEvent(
     // Used by the serializer: the data element is required even though its value may be null.
     @OptIn(InternalSerializationApi::class)
     constructor(seenMask: Int, mediaPlayerData: MediaPlayerEventData?) : this(
-        run {
+        kotlin.run {
             // This checks presence, not value: {"data": null} passes, while a missing key throws
             // with this serializer's descriptor.
             if (1 != (seenMask and 1)) {

@@ -18,7 +18,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  */
 @OptIn(InternalSerializationApi::class)
 object InitialMiniplayerStateSerializer : GeneratedSerializer<InitialMediaPlayerEvent> {
-    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(MediaPlayerEventDataSerializer.nullable)
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(MediaPlayerEventData.serializer().nullable)
 
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("initialMiniplayerState", this, 1).apply {
@@ -39,7 +39,7 @@ object InitialMiniplayerStateSerializer : GeneratedSerializer<InitialMediaPlayer
                 0 -> {
                     // An explicit null decodes to null but still sets bit 0x1, which is all the
                     // constructor checks.
-                    mediaPlayerData = composite.decodeNullableSerializableElement(descriptor, i, MediaPlayerEventDataSerializer, mediaPlayerData)
+                    mediaPlayerData = composite.decodeNullableSerializableElement(descriptor, i, MediaPlayerEventData.serializer(), mediaPlayerData)
                     byteMask = byteMask or 0x1
                 }
 
@@ -59,7 +59,7 @@ object InitialMiniplayerStateSerializer : GeneratedSerializer<InitialMediaPlayer
         val descriptor = descriptor
         val composite = encoder.beginStructure(descriptor)
         // Written even when null, because decoding requires the key to be present.
-        composite.encodeNullableSerializableElement(descriptor, 0, MediaPlayerEventDataSerializer, value.mediaPlayerData)
+        composite.encodeNullableSerializableElement(descriptor, 0, MediaPlayerEventData.serializer(), value.mediaPlayerData)
         composite.endStructure(descriptor)
     }
 }

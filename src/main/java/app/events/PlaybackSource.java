@@ -1,6 +1,6 @@
 package app.events;
 
-import app.ui.helpers2.ItemList;
+import app.collections.ItemList;
 
 /**
  * Supplies the current playback state as an ItemList, plus a source identifier.

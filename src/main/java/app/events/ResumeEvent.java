@@ -13,7 +13,7 @@ public final class ResumeEvent implements PlayerEvent {
      */
     public ResumeEvent(int i, double d) {
         if (1 != (i & 1)) {
-            PluginExceptionsKt.throwMissingFieldException(i, 1, ResumeEventSerializer.descriptor);
+            PluginExceptionsKt.throwMissingFieldException(i, 1, ResumeEventSerializer.INSTANCE.getDescriptor());
             // throwMissingFieldException always throws; the throw null only ends this path for the
             // compiler.
             throw null;

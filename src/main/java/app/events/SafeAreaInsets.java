@@ -1,6 +1,6 @@
 package app.events;
 
-import app.hashing.HashCombiner;
+import util.ObjectUtils;
 
 import kotlinx.serialization.Serializable;
 
@@ -56,7 +56,7 @@ public final class SafeAreaInsets {
     public int hashCode() {
         // Folds the sides in the order top, bottom, left, right with multiplier 31, so swapping
         // two sides usually changes the hash.
-        return Integer.hashCode(this.right) + HashCombiner.combine(this.left, HashCombiner.combine(this.bottom, Integer.hashCode(this.top) * 31, 31), 31);
+        return Integer.hashCode(this.right) + ObjectUtils.hashInt(ObjectUtils.hashInt(Integer.hashCode(this.top) * 31, 31, this.bottom), 31, this.left);
     }
 
     public boolean equals(Object other) {

@@ -12,7 +12,7 @@ data class SafeAreaInsetsEvent(
     // Used by the serializer: insets are required.
     @OptIn(InternalSerializationApi::class)
     constructor(seenMask: Int, insets: SafeAreaInsets?) : this(
-        run {
+        kotlin.run {
             // This check runs before `insets!!`, so a missing element reports a missing field
             // rather than a null pointer.
             if (1 != (seenMask and 1)) {

@@ -48,8 +48,9 @@ internal object SetColorSchemeSerializer : GeneratedSerializer<ColorSchemeEvent>
             when (val index = input.decodeElementIndex(descriptor)) {
                 CompositeDecoder.DECODE_DONE -> break@loop
                 0 -> {
+                    @Suppress("UNCHECKED_CAST")
                     colorScheme = input.decodeSerializableElement(
-                        descriptor, 0, ColorSchemeEvent.childSerializers[0], colorScheme,
+                        descriptor, 0, ColorSchemeEvent.childSerializers[0] as KSerializer<ColorScheme>, colorScheme,
                     )
                     seen1 = seen1 or 0x1
                 }

@@ -13,7 +13,7 @@ public final class StatusEvent implements PlayerEvent {
      */
     public StatusEvent(int i, boolean z) {
         if (1 != (i & 1)) {
-            PluginExceptionsKt.throwMissingFieldException(i, 1, StatusEventSerializer.descriptor);
+            PluginExceptionsKt.throwMissingFieldException(i, 1, StatusEventSerializer.INSTANCE.getDescriptor());
             // throwMissingFieldException always throws; the throw null only ends this path for the
             // compiler.
             throw null;

@@ -48,7 +48,7 @@ object StatusEventSerializer : GeneratedSerializer<StatusEvent> {
             // Passing seen with mask 1 lets the exception name isPlaying as the missing field.
             throwMissingFieldException(seen, 1, descriptor)
         }
-        return StatusEvent(isPlaying = isPlaying)
+        return StatusEvent(1, isPlaying)
     }
 
     /**

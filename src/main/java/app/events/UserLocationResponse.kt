@@ -20,7 +20,7 @@ data class UserLocationResponse(
         longitude: Double?,
         locationEnabled: Boolean,
     ) : this(
-        run {
+        kotlin.run {
             // 9 is 0x1 or 0x8, meaning hasPermission and locationEnabled. A mask of 0x7, for
             // example, lacks locationEnabled and throws.
             if (9 != (seenMask and 9)) {

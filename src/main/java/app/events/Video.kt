@@ -1,7 +1,7 @@
 package app.events
 
-import app.playlist.ItemList
-import app.playlist.defaults.ActionListDefaults
+import app.collections.ItemList
+import app.collections.ActionListDefaults
 
 /**
  * A playable item whose source id is its URL, so a Video without a mediaUrl has no source id.
@@ -13,14 +13,14 @@ data class Video(
     val duration: Double = 0.0,
     val title: String?,
     val thumbnail: String?,
-    val playlist: ItemList = ActionListDefaults.DEFAULT,
+    val playlist: ItemList<PlaybackSource> = ActionListDefaults.EMPTY,
 ) : PlaybackSource {
 
     override fun getSourceId(): String? {
         return mediaUrl
     }
 
-    override fun getPlaybackState(): ItemList {
+    override fun getPlaybackState(): ItemList<PlaybackSource> {
         return playlist
     }
 }

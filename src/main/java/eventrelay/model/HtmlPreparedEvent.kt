@@ -1,9 +1,12 @@
 package eventrelay.model
 
+import kotlinx.datetime.Instant
+import kotlinx.serialization.json.JsonObject
+
 public data class HtmlPreparedEvent(
     val type: PreparedEventType,
     val id: Any,
-    val eventData: Pg.z_2,
-    val timestamp: Dg.v_2,
+    val eventData: JsonObject,
+    val timestamp: Instant,
     val userTestGroupData: String?,
 )
