@@ -91,7 +91,7 @@ data class DeviceUserDataEvent(
      * slots (3 to 7) hold the collection serializers.
      */
     companion object {
-        // Slot 7 allows null map values through AnyValueSerializer.nullable, matching Map<String,
+        // Slot 7 allows null map values through AnyValueSerializer (it handles null), matching Map<String,
         // Any?>.
         val fieldSerializers: Array<KSerializer<out Any?>?> = arrayOf(
             null,
@@ -101,7 +101,7 @@ data class DeviceUserDataEvent(
             ListSerializer(String.serializer()),
             MapSerializer(String.serializer(), String.serializer()),
             ListSerializer(String.serializer()),
-            MapSerializer(String.serializer(), AnyValueSerializer.nullable),
+            MapSerializer(String.serializer(), AnyValueSerializer),
             null,
             null,
             null,

@@ -20,6 +20,10 @@ import kotlinx.serialization.internal.GeneratedSerializer
  */
 @OptIn(InternalSerializationApi::class)
 object MediaPlayerMetadataSerializer : GeneratedSerializer<MediaPlayerMetadataEvent> {
+    /** The state enum's serializer (a Java static, typed here for the nullable wrapper). */
+    @Suppress("UNCHECKED_CAST")
+    private val stateSerializer = MediaPlayerState.serializer() as KSerializer<MediaPlayerState>
+
     /**
      * The wire key is gaId, while the class property is googleAnalyticsId. Every element is
      * optional and nullable, so an empty object decodes to an event with all fields null.
@@ -29,7 +33,7 @@ object MediaPlayerMetadataSerializer : GeneratedSerializer<MediaPlayerMetadataEv
         element("mediaType", String.serializer().nullable.descriptor, isOptional = true)
         element("mediaTitle", String.serializer().nullable.descriptor, isOptional = true)
         element("gaId", String.serializer().nullable.descriptor, isOptional = true)
-        element("state", MediaPlayerState.serializer().nullable.descriptor, isOptional = true)
+        element("state", stateSerializer.nullable.descriptor, isOptional = true)
     }
 
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
@@ -37,7 +41,7 @@ object MediaPlayerMetadataSerializer : GeneratedSerializer<MediaPlayerMetadataEv
         String.serializer().nullable,
         String.serializer().nullable,
         String.serializer().nullable,
-        MediaPlayerState.serializer().nullable
+        stateSerializer.nullable
     )
 
     override fun serialize(encoder: Encoder, value: MediaPlayerMetadataEvent) {
@@ -57,7 +61,7 @@ object MediaPlayerMetadataSerializer : GeneratedSerializer<MediaPlayerMetadataEv
             compositeEncoder.encodeNullableSerializableElement(descriptor, 3, String.serializer(), value.googleAnalyticsId)
         }
         if (compositeEncoder.shouldEncodeElementDefault(descriptor, 4) || value.state != null) {
-            compositeEncoder.encodeNullableSerializableElement(descriptor, 4, MediaPlayerState.serializer(), value.state)
+            compositeEncoder.encodeNullableSerializableElement(descriptor, 4, stateSerializer, value.state)
         }
         compositeEncoder.endStructure(descriptor)
     }
@@ -114,7 +118,7 @@ object MediaPlayerMetadataSerializer : GeneratedSerializer<MediaPlayerMetadataEv
                     state = compositeDecoder.decodeNullableSerializableElement(
                         descriptor,
                         index,
-                        MediaPlayerState.serializer(),
+                        stateSerializer,
                         state
                     )
                 }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package app.events
 
@@ -34,7 +34,7 @@ internal object MessageEventSerializer : GeneratedSerializer<MessageEvent> {
     }
 
     override fun childSerializers(): Array<KSerializer<*>> =
-        arrayOf(String.serializer().nullable, MessageType.serializer().nullable)
+        arrayOf(String.serializer().nullable, (MessageType.serializer() as KSerializer<MessageType>).nullable)
 
     override fun deserialize(decoder: Decoder): MessageEvent {
         val descriptor = descriptor
@@ -48,7 +48,7 @@ internal object MessageEventSerializer : GeneratedSerializer<MessageEvent> {
                 // When the key is repeated, the value read last replaces the earlier one.
                 0 -> message = input.decodeNullableSerializableElement(descriptor, 0, String.serializer(), message)
                 1 -> messageType = input.decodeNullableSerializableElement(
-                    descriptor, 1, MessageType.serializer(), messageType,
+                    descriptor, 1, MessageType.serializer() as KSerializer<MessageType>, messageType,
                 )
                 else -> throw UnknownFieldException(index)
             }
@@ -72,7 +72,7 @@ internal object MessageEventSerializer : GeneratedSerializer<MessageEvent> {
             output.encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.message)
         }
         if (output.shouldEncodeElementDefault(descriptor, 1) || value.messageType != null) {
-            output.encodeNullableSerializableElement(descriptor, 1, MessageType.serializer(), value.messageType)
+            output.encodeNullableSerializableElement(descriptor, 1, MessageType.serializer() as KSerializer<MessageType>, value.messageType)
         }
 
         output.endStructure(descriptor)
