@@ -4,6 +4,7 @@ import app.access.ArticleAccessChecker
 import app.article4.HtmlEventRelayEvent
 import app.article4.Reducer
 import app.events.ArticleMetadata
+import app.events.AssetEventType
 import eventrelay.model.HtmlPreparedEvent
 import eventrelay.model.PreparedEventType
 import events.EventSource
@@ -32,11 +33,11 @@ class ArticleScreenTracker(
         var lastArticleEvent: HtmlPreparedEvent? = null
 
         /** Sends an event of [type] now; an impression start stays open and a view start is kept until they end. */
-        fun trackEvent(type: PreparedEventType, eventKey: Any, extras: JsonObject) {
-            val event = HtmlPreparedEvent(type, eventKey, extras, clock.now(), null)
-            when (type) {
+        fun trackEvent(type: AssetEventType, eventKey: Any, extras: JsonObject) {
+            val event = HtmlPreparedEvent(type.type, eventKey, extras, clock.now(), null)
+            when (type.type) {
                 PreparedEventType.ImpressionStart -> activeImpressions[eventKey] = event
-                PreparedEventType.AssetViewStart -> lastArticleEvent = event
+                PreparedEventType.ArticleViewStart -> lastArticleEvent = event
                 else -> Unit
             }
             sendEvent(event)

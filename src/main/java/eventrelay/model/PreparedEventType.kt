@@ -1,12 +1,13 @@
 package eventrelay.model
 
 /**
- * The kind of an event-relay event an article sends ([HtmlPreparedEvent.type]): the asset (article)
- * view's start and end and an impression's start and end within it.
+ * What an article's relay event reports: the article's asset view starting or ending, or one of
+ * its impressions starting, ending or being clicked.
  */
 enum class PreparedEventType {
-    AssetViewStart,
-    AssetViewEnd,
+    ArticleViewStart,
+    ArticleViewEnd,
     ImpressionStart,
     ImpressionEnd,
+    ImpressionClick,
 }

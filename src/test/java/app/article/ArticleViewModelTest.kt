@@ -82,13 +82,13 @@ class ArticleViewModelTest {
         val screenView = events[0] as TrackedEvent
         assertEquals(TrackedEvent(ScreenView(ArticleTab.ARTICLE), MetadataHolder(mapOf("title" to "A1")), MetadataHolder(mapOf()), "push"), screenView)
         val start = (events[1].action as HtmlEventRelayEvent).eventData
-        assertEquals(PreparedEventType.AssetViewStart, start.type)
+        assertEquals(PreparedEventType.ArticleViewStart, start.type)
         // A paid article and no subscription: no access.
         assertEquals(JsonPrimitive(false), start.eventData["asset"]!!.jsonObject["hasAccessToAsset"])
 
         model.onArticleHidden(first)
         val end = (events[2].action as HtmlEventRelayEvent).eventData
-        assertEquals(PreparedEventType.AssetViewEnd, end.type)
+        assertEquals(PreparedEventType.ArticleViewEnd, end.type)
         assertEquals(start.id, end.id)
         assertEquals(3, events.size)
     }

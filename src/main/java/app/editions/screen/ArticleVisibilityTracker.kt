@@ -4,6 +4,7 @@ import app.article4.ArticleTab
 import app.article4.ScreenView
 import app.article4.TrackedEvent
 import app.events.ArticleMetadata
+import app.events.AssetEventType
 import app.serial.MetadataHolder
 import app.util.putNested
 import app.util.putNestedLong
@@ -50,11 +51,11 @@ class ArticleVisibilityTracker(
         if (lastEvent != null) {
             // The last article event must be a view start, so the end reuses its eventKey
             // and extras.
-            require(lastEvent.type == PreparedEventType.AssetViewStart)
+            require(lastEvent.type == PreparedEventType.ArticleViewStart)
             val duration = (tracker.clock.now() - lastEvent.timestamp).inWholeMilliseconds
             tracker.sendEvent(
                 HtmlPreparedEvent(
-                    PreparedEventType.AssetViewEnd, lastEvent.id,
+                    PreparedEventType.ArticleViewEnd, lastEvent.id,
                     lastEvent.eventData.putNestedLong(arrayOf("viewEnd", "viewDuration"), duration),
                     tracker.clock.now(), null
                 )
@@ -102,7 +103,7 @@ class ArticleVisibilityTracker(
             )
 
             articleTracker.trackerFor(metadata).trackEvent(
-                PreparedEventType.AssetViewStart, UUID.randomUUID().leastSignificantBits,
+                AssetEventType.AssetViewStart, UUID.randomUUID().leastSignificantBits,
                 assetExtras,
             )
         }
