@@ -117,6 +117,45 @@ public abstract class InkIcons {
     public static final InkIcon SETTINGS_PROFILE = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_settings_profile);
     /** The papers shelf's delete-downloads action: placeholder art as above. */
     public static final InkIcon DELETE = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.top_bar_action_delete);
+    /** The settings' sign-in promo points (articles, saved articles, notifications): placeholder art as above. */
+    public static final InkIcon Article = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.icon_article);
+    public static final InkIcon Bookmark = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.icon_bookmark);
+    public static final InkIcon Bell = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.icon_bell);
+    /** The bottom navigation's icons by the names the routes config gives them, each with its selected form: placeholder art. */
+    public static final InkIcon home = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.nav_home);
+    public static final InkIcon homeSelected = new InkIcon(fi.fenravo.ink.R.drawable.icon_nav_selected, fi.fenravo.ink.R.string.nav_home);
+    public static final InkIcon latest = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.nav_latest);
+    public static final InkIcon latestSelected = new InkIcon(fi.fenravo.ink.R.drawable.icon_nav_selected, fi.fenravo.ink.R.string.nav_latest);
+    public static final InkIcon search = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.nav_search);
+    public static final InkIcon searchSelected = new InkIcon(fi.fenravo.ink.R.drawable.icon_nav_selected, fi.fenravo.ink.R.string.nav_search);
+    public static final InkIcon papers = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.nav_papers);
+    public static final InkIcon papersSelected = new InkIcon(fi.fenravo.ink.R.drawable.icon_nav_selected, fi.fenravo.ink.R.string.nav_papers);
+    public static final InkIcon bookmark = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.nav_bookmark);
+    public static final InkIcon bookmarkSelected = new InkIcon(fi.fenravo.ink.R.drawable.icon_nav_selected, fi.fenravo.ink.R.string.nav_bookmark);
+    public static final InkIcon video = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.nav_video);
+    public static final InkIcon videoSelected = new InkIcon(fi.fenravo.ink.R.drawable.icon_nav_selected, fi.fenravo.ink.R.string.nav_video);
+    public static final InkIcon podcast = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.nav_podcast);
+    public static final InkIcon podcastSelected = new InkIcon(fi.fenravo.ink.R.drawable.icon_nav_selected, fi.fenravo.ink.R.string.nav_podcast);
+    public static final InkIcon menu = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.nav_menu);
+    public static final InkIcon menuSelected = new InkIcon(fi.fenravo.ink.R.drawable.icon_nav_selected, fi.fenravo.ink.R.string.nav_menu);
+    public static final InkIcon sports = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.nav_sports);
+    public static final InkIcon sportsSelected = new InkIcon(fi.fenravo.ink.R.drawable.icon_nav_selected, fi.fenravo.ink.R.string.nav_sports);
+
+    /** The bottom navigation icon named [name] in the routes config, or null for a name it has none for. */
+    public static InkIcon fromName(String name) {
+        switch (name) {
+            case "home": return home;
+            case "latest": return latest;
+            case "search": return search;
+            case "papers": return papers;
+            case "bookmark": return bookmark;
+            case "video": return video;
+            case "podcast": return podcast;
+            case "menu": return menu;
+            case "sports": return sports;
+            default: return null;
+        }
+    }
 
     static {
         // The static block sets all icons in one pass. Adding a field means adding its assignment

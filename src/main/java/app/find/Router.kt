@@ -101,7 +101,8 @@ class Router(
     private var loadError: String? = null
     private val _routesState = MutableStateFlow<Pair<RoutesState, String?>>(RoutesState.Idle to null)
 
-    private var routeConfig: Routes? = null
+    var routeConfig: Routes? = null
+        private set
 
     /**
      * Only failures are handled here. The loaded value reaches routeConfig only through the

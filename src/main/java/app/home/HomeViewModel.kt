@@ -9,6 +9,7 @@ import app.deeplink.DeeplinkHandler
 import app.article4.Reducer
 import app.collections.ActionListDefaults
 import app.collections.toItemList
+import app.ui.helpers2.bottomNavDestinations
 import app.browser.BrowserLauncher
 import app.config.AppVariant
 import app.config.FeatureFlag
@@ -170,7 +171,7 @@ class HomeViewModel(
         viewModelScope.launch { HomeEventSubscription(this@HomeViewModel)() }
         router.routesFlow.collect { state ->
             when (state) {
-                is RoutesState.RoutesLoaded -> setUiState { copy(isLoading = false, hasError = false) }
+                is RoutesState.RoutesLoaded -> setUiState { copy(isLoading = false, hasError = false, navigationDestinations = router.bottomNavDestinations().toItemList()) }
                 is RoutesState.LoadError -> setUiState { copy(hasError = true) }
                 RoutesState.Idle -> Unit
             }

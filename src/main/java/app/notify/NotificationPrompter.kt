@@ -12,7 +12,7 @@ import app.startup.PromptHandler
  * notification tags in sync with the push notification status.
  */
 class NotificationPrompter(
-    private val notificationsProvider: NotificationsProvider,
+    internal val notificationsProvider: NotificationsProvider,
     private val variant: AppVariant,
     internal val runtimeFlagConfig: FeatureFlags,
     internal val appPermissionManager: PermissionChecker

@@ -9,20 +9,20 @@ import app.settings.items.ItemModel
  * Every section is nullable; null means that section is not shown. isLoading stays true until
  * loadSettings applies the theme.
  */
-internal data class SettingsUiState(
+data class SettingsUiState(
     val isLoading: Boolean,
-    val showThemeSelector: Boolean,
-    val showNotificationPermissionRationale: Boolean,
+    val showThemeSelector: Boolean = false,
+    val showNotificationPermissionRationale: Boolean = false,
     val selectedTheme: ThemeMode,
     val userMessages: ItemList,
-    val isInstantApp: Boolean,
-    val sectionProfileAndLoginPromo: ContentItem?,
-    val sectionAccountAndSubscription: Group?,
-    val sectionAppSettings: Group?,
-    val sectionContentSettings: Group?,
-    val sectionNotifications: Group?,
-    val sectionPrivacy: Group?,
-    val sectionMoreInfo: Group?,
-    val developerOptions: Group?,
-    val logoutOption: ItemModel?,
+    val isInstantApp: Boolean = false,
+    val sectionProfileAndLoginPromo: ContentItem? = null,
+    val sectionAccountAndSubscription: Group? = null,
+    val sectionAppSettings: Group? = null,
+    val sectionContentSettings: Group? = null,
+    val sectionNotifications: Group? = null,
+    val sectionPrivacy: Group? = null,
+    val sectionMoreInfo: Group? = null,
+    val developerOptions: Group? = null,
+    val logoutOption: ItemModel? = null,
 )

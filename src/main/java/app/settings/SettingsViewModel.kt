@@ -22,7 +22,7 @@ import app.navigation.Navigator
 import app.notify.NotificationPrompter
 import app.notify.NotificationTopic
 import app.prefs.NotificationStatusPreference
-import app.prefs.PersonalizedContentPreference
+import app.prefs.PersonalizedContentFlag as PersonalizedContentPreference
 import app.settings.items.AppInfoItem
 import app.settings.items.BulletPointsItem
 import app.settings.items.ContactItem
@@ -30,14 +30,14 @@ import app.settings.items.DebugInfoItem
 import app.settings.items.DescriptionWithLink
 import app.settings.items.FontsScaleSetting
 import app.settings.items.Group
-import app.settings.items.ListItem
-import app.settings.items.LoggedIn
+import app.settings.items.LinkItem
+import app.settings.items.LogoutItem
 import app.settings.items.NotificationAvailabilityItem
 import app.settings.items.NotificationItem
-import app.prefs.PersonalizedContentFlag
+import app.settings.items.PersonalizedContentWithLink
 import app.settings.items.GroupType as SectionType
 import app.settings.items.ThemeSetting
-import app.settings.items.UserInfo
+import app.settings.items.ContentItem as UserInfo
 import app.storage.AppPreferences
 import logging.AppLogger
 import consent.ConsentManager
@@ -82,9 +82,9 @@ class SettingsViewModel(
         if (!getUiState().isLoading) {
             setUiState(
                 getUiState().copy(
-                    userInfo = buildUserInfo(),
-                    accountSection = buildAccountSection(),
-                    sectionProfileAndLoginPromo = if (!isLoggedIn) null else LoggedIn,
+                    sectionProfileAndLoginPromo = buildUserInfo(),
+                    sectionAccountAndSubscription = buildAccountSection(),
+                    logoutOption = if (!isLoggedIn) null else LogoutItem,
                 ),
             )
         }
@@ -137,18 +137,18 @@ class SettingsViewModel(
     init {
         // Observation starts before the state reset and the launched build, so early callbacks see
         // isLoading true and skip their own rebuilds.
-        startObserving()
-        setUiState(getUiState().copy(isLoading = true, isClearingCache = false))
+        observeContent()
+        setUiState(getUiState().copy(isLoading = true))
         viewModelScope.launch(exceptionHandler) {
             setUiState(
                 getUiState().copy(
                     isLoading = false,
-                    userInfo = buildUserInfo(),
-                    accountSection = buildAccountSection(),
-                    appSection = buildAppSection(),
-                    contentSection = buildContentSection(),
-                    notificationsSection = buildNotificationsSection(),
-                    developerSection = buildDeveloperSection(),
+                    sectionProfileAndLoginPromo = buildUserInfo(),
+                    sectionAccountAndSubscription = buildAccountSection(),
+                    sectionAppSettings = buildAppSection(),
+                    sectionContentSettings = buildContentSection(),
+                    sectionNotifications = buildNotificationsSection(),
+                    developerOptions = buildDeveloperSection(),
                 ),
             )
         }
@@ -157,7 +157,7 @@ class SettingsViewModel(
     override fun onContentFontScaleChanged(scale: Float?) {
         fontScale = FontsSettings(scale)
         if (!getUiState().isLoading) {
-            setUiState(getUiState().copy(contentSection = buildContentSection()))
+            setUiState(getUiState().copy(sectionContentSettings = buildContentSection()))
         }
     }
 
@@ -167,9 +167,9 @@ class SettingsViewModel(
             themePreference.writeValue(themePreference.key, ThemeMode::class, theme)
             setUiState(
                 getUiState().copy(
-                    showThemeDialog = false,
+                    showThemeSelector = false,
                     selectedTheme = this@SettingsViewModel.theme,
-                    appSection = buildAppSection(),
+                    sectionAppSettings = buildAppSection(),
                 ),
             )
         }
@@ -180,7 +180,7 @@ class SettingsViewModel(
             // Marking the tag first lets the rebuilt section show it as in progress while the
             // update runs.
             tagsBeingToggled += tag
-            setUiState(getUiState().copy(notificationsSection = buildNotificationsSection()))
+            setUiState(getUiState().copy(sectionNotifications = buildNotificationsSection()))
 
             // A new set is assigned rather than mutated, so sections built earlier keep the value
             // they read.
@@ -190,27 +190,27 @@ class SettingsViewModel(
                 followedTags.toSet() - tag
             }
 
-            val result = notificationsManager.updateFollowedTags(followedTags)
+            val result = notificationsManager.applyNotificationSet(followedTags)
             // On failure the local set is replaced by the stored tags, or an empty set if none are
             // stored, so the toggle shows what was actually saved.
             if (result.exceptionOrNull() != null) {
                 showMessage(FormattedText(2131886878))
                 // Fall back to the tags that are actually stored
-                followedTags = notificationsManager.tagStorage.getFollowedTags() ?: emptySet()
+                followedTags = notificationsManager.notificationsProvider.getFollowedTags() ?: emptySet()
             }
 
             // Cleared on both success and failure so the item never stays stuck in progress.
             tagsBeingToggled -= tag
 
-            setUiState(getUiState().copy(notificationsSection = buildNotificationsSection()))
+            setUiState(getUiState().copy(sectionNotifications = buildNotificationsSection()))
         }
     }
 
     fun toggleFlag(enabled: Boolean) {
         viewModelScope.launch {
-            personalizedContentPreference.set(enabled)
+            personalizedContentPreference.write(enabled)
             pushEnabled = enabled
-            setUiState(getUiState().copy(appSection = buildAppSection()))
+            setUiState(getUiState().copy(sectionAppSettings = buildAppSection()))
         }
     }
 
@@ -224,7 +224,7 @@ class SettingsViewModel(
                 notificationStatusPreference.set(availability == NotificationAvailability.Enabled)
             }
             notificationStatus = availability
-            setUiState(getUiState().copy(developerSection = buildDeveloperSection()))
+            setUiState(getUiState().copy(developerOptions = buildDeveloperSection()))
         }
     }
 
@@ -335,31 +335,31 @@ class SettingsViewModel(
         }
 
         val items = buildList {
-            add(ListItem(2131886852, "https://account.example/account?origin=app"))
-            add(ListItem(2131886851, "https://account.example/payments?origin=app"))
+            add(LinkItem(2131886852, "https://account.example/account?origin=app"))
+            add(LinkItem(2131886851, "https://account.example/payments?origin=app"))
             // The third argument is passed only for this entry, marking it apart from the other
             // two account links.
-            add(ListItem(2131886850, "https://account.example/tili/poista?origin=app", true))
+            add(LinkItem(2131886850, "https://account.example/tili/poista?origin=app", true))
         }.toImmutableList()
         return Group(SectionType.AccountAndSubscription, 2131886879, items)
     }
 
-    private fun themeItem(): ThemeSetting = ThemeSetting(theme)
+    private fun themeItem(): ThemeSetting = ThemeSetting(theme = theme)
 
-    private fun fontScaleItem(): FontsScaleSetting = FontsScaleSetting(fontScale)
+    private fun fontScaleItem(): FontsScaleSetting = FontsScaleSetting(settings = fontScale)
 
-    private fun personalizedItem(): PersonalizedContentFlag {
-        // The when has a single branch, so a new channel type will fail to compile here until it
-        // gets its own link.
+    private fun personalizedItem(): PersonalizedContentWithLink {
+        // The when has a single branch: any other channel type throws until it gets its own link.
         val link = when (variant.channel) {
             is CustomBuildChannel -> DescriptionWithLink(
                 2131886914,
                 "https://news.example/info/art-2000007981136.html",
             )
+            else -> throw NoWhenBranchMatchedException()
         }
-        return PersonalizedContentFlag(
-            pushEnabled,
-            link,
+        return PersonalizedContentWithLink(
+            enabled = pushEnabled,
+            subtitle = link,
         )
     }
     //endregion

@@ -19,6 +19,7 @@ import app.connectivity.NetworkChecker
 import app.deeplink.DeeplinkHandler
 import app.facsimile.CampaignRepository
 import app.find.Router
+import app.find.RoutesState
 import app.flow.continuation.RoutesLoader
 import app.flow.continuation.RoutesRepository
 import app.launch.IntPreference
@@ -48,12 +49,17 @@ import java.net.URI
 import kotlinx.coroutines.runBlocking
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import kotlinx.serialization.json.Json
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,7 +84,10 @@ class HomeViewModelTest {
     private val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
     private val remote = RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "home ${System.nanoTime()}"))
     private val flags = FeatureFlags(variant, RemoteConfigSource(remote), emptyFlow<Unit>(), emptyMap())
-    private val http = HttpClient(OkHttp)
+    private val http = HttpClient(OkHttp) {
+        expectSuccess = true
+        install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) }
+    }
     private val dispatchers = AppDispatchers()
     private val router by lazy {
         Router(
@@ -159,6 +168,23 @@ class HomeViewModelTest {
             idleUntil { third.uiState.requestAppReview }
             assertTrue(third.uiState.requestAppReview)
             assertFalse(second.uiState.requestAppReview)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    /** The bottom navigation: the routes' link items with a known icon that open a feed, section, menu or papers. */
+    @Test fun theLoadedRoutesMainNavigationBecomesTheTabs() {
+        val backend = StubBackend(File("stubs/backend/data"), URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val home = viewModel()
+            scope.launch { router.start() }
+            runBlocking { withTimeout(30_000) { router.routesFlow.first { it is RoutesState.RoutesLoaded } } }
+            idleUntil { !home.uiState.isLoading }
+            // The trailing subscribe item and the podcast of an unknown kind are dropped.
+            assertEquals(listOf("Etusivu", "Urheilu"), home.uiState.navigationDestinations.map { it.navigationItem.title })
+            assertTrue(home.uiState.navigationDestinations[0].navigation is feed.model.FrontPage)
+            assertTrue(home.uiState.navigationDestinations[1].navigation is feed.model.SectionPage)
         } finally {
             backend.stop()
         }

@@ -1,8 +1,9 @@
 package app.settings.items
 
+import app.brand.InkIcon
 import kotlinx.collections.immutable.ImmutableList
 
 /**
- * Content made of bullet point strings, shown in list order.
+ * Content made of bullet points, each an icon and its string resource, shown in list order.
  */
-class BulletPointsItem(val bulletPoints: ImmutableList<String>) : ContentItem
+class BulletPointsItem(val bulletPoints: ImmutableList<Pair<InkIcon, Int>>) : ContentItem

@@ -9,4 +9,4 @@ import app.facsimile.FontsSettings
 data class FontsScaleSetting(
     val titleId: Int = R.string.settings_fonts_scale,
     val settings: FontsSettings,
-)
+) : ListItem

@@ -9,4 +9,4 @@ data class NotificationItem(
     val isLoading: Boolean,
     val subtitle: DescriptionWithLink?,
     val tag: String,
-)
+) : ListItem

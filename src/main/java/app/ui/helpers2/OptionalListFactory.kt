@@ -570,62 +570,6 @@ fun <E : Any> Iterable<E>.asPersistentSet(): ImmutableSet<E> =
         ?: (this as? PersistentSet.Builder<E>)?.build()
         ?: persistentSetOf<E>().plusAll(this)
 
-fun List<BottomNavItemDto>.buildBottomNavItems(
-    router: Router,
-    numberOfIcons: Int
-): List<NavigationDestination> =
-    mapNotNull { item ->
-        when (item.type) {
-            NavigationItemType.Link -> {
-                val iconSpec = InkIcons.fromName(item.iconName)
-                if (iconSpec == null) {
-                    logger.warn("Unexpected icon, drop $item")
-                    null
-                } else {
-                    val destination =
-                        runCatching { router.navigate(RequestArgs(path = item.path)) }.getOrNull()
-                    when (destination) {
-                        is FeedPage, is Section, is SectionPage, is Papers -> {
-                            // highlighted variant of the icon for the selected tab
-                            val selectedIcon = when (iconSpec) {
-                                InkIcons.home -> InkIcons.homeSelected
-                                InkIcons.latest -> InkIcons.latestSelected
-                                InkIcons.search -> InkIcons.searchSelected
-                                InkIcons.papers -> InkIcons.papersSelected
-                                InkIcons.bookmark -> InkIcons.bookmarkSelected
-                                InkIcons.video -> InkIcons.videoSelected
-                                InkIcons.podcast -> InkIcons.podcastSelected
-                                InkIcons.menu -> InkIcons.menuSelected
-                                InkIcons.sports -> InkIcons.sportsSelected
-                                else -> null
-                            } ?: iconSpec
-                            NavigationDestination(
-                                navItem = NavigationItem(
-                                    icon = iconSpec,
-                                    selectedIcon = selectedIcon,
-                                    testTag = "testTag:features:home:BottomNavItem-${item.iconName.lowercase()}",
-                                    description = if (destination is Section) FindScreenTip.contentDescription
-                                    else null,
-                                    label = item.label
-                                ),
-                                path = item.path,
-                                destination = destination
-                            )
-                        }
-                        else -> {
-                            logger.warn("Resolved to unexpected $destination drop $item")
-                            null
-                        }
-                    }
-                }
-            }
-            else -> {
-                logger.warn("Unexpected type, drop $item")
-                null
-            }
-        }
-    }.take(numberOfIcons)
-
 fun <E : Any> Iterable<E>.toPersistentList(): PersistentList<E> =
     this as? PersistentList<E>
         ?: (this as? PersistentList.Builder<E>)?.build()

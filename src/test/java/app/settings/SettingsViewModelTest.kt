@@ -1,0 +1,96 @@
+package app.settings
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.article4.Reducer
+import app.audience.testConsents
+import app.audience.testFlags
+import app.audience.testStore
+import app.config.FeatureFlag
+import app.connectivity.PermissionChecker
+import app.facsimile.AppThemePreference
+import app.facsimile.FontsSettings
+import app.facsimile.ThemeMode
+import app.facsimile.contentFontsSizePrefs
+import app.notifications.SpnsNotifications
+import app.notify.NotificationPrompter
+import app.prefs.FollowedTagsMigrationFlag
+import app.prefs.NotificationStatusPreference
+import app.prefs.NotificationTagStore
+import app.screens3.ScreenServices
+import app.settings.items.BulletPointsItem
+import app.settings.items.FontsScaleSetting
+import app.settings.items.NotificationAvailabilityItem
+import app.settings.items.ThemeSetting
+import app.testing.settle
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import localization.ResourceLocalizer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The settings screen's view model as the view-model graph builds it (binding 43), signed out. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsViewModelTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val store by lazy { testStore(folder.root, scope) }
+
+    @After fun stop() {
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun viewModel(): SettingsViewModel {
+        val flags = testFlags(context, scope)
+        val services = ScreenServices(context, scope, store, flags)
+        val push = SpnsNotifications(context, NotificationTagStore(store, "followed_notification_tags_key"),
+            FollowedTagsMigrationFlag(store), Dispatchers.IO)
+        return SettingsViewModel(testConsents(context, scope), store, services.account, services.router, Reducer { },
+            services.variant, flags, services.actions, services.cacheSet,
+            NotificationPrompter(push, services.variant, flags, PermissionChecker(context)), ResourceLocalizer(context))
+    }
+
+    @Test fun theSectionsShowTheStoredTextSizeAndAChosenThemeIsStored() {
+        runBlocking { store.contentFontsSizePrefs.set(FontsSettings(1.25f)) }
+        val model = viewModel()
+        settle { model.getUiState().sectionContentSettings?.items == listOf(FontsScaleSetting(settings = FontsSettings(1.25f))) }
+        val state = model.getUiState()
+        assertTrue(state.sectionProfileAndLoginPromo is BulletPointsItem)
+        assertNull(state.sectionAccountAndSubscription)
+        assertNull(state.logoutOption)
+
+        model.applyTheme(ThemeMode.Dark)
+        settle { model.getUiState().selectedTheme == ThemeMode.Dark }
+        assertEquals(ThemeSetting(theme = ThemeMode.Dark), model.getUiState().sectionAppSettings?.items?.first())
+        assertEquals(ThemeMode.Dark, runBlocking { AppThemePreference(store).readTheme() })
+    }
+
+    @Test fun theDeveloperSectionShowsAKnownNotificationStatusOnly() {
+        val model = viewModel()
+        settle { !model.getUiState().isLoading }
+        assertNull(model.getUiState().developerOptions)
+
+        model.setupNotifications(NotificationAvailability.Disabled)
+        settle { model.getUiState().developerOptions != null }
+        assertEquals(listOf(NotificationAvailabilityItem(false)), model.getUiState().developerOptions?.items)
+        assertEquals(false, runBlocking { NotificationStatusPreference(store).read() })
+
+        model.setupNotifications(NotificationAvailability.Unavailable)
+        settle { model.getUiState().developerOptions == null }
+        assertNull(runBlocking { NotificationStatusPreference(store).read() })
+    }
+}
