@@ -1,0 +1,96 @@
+package app.find2
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.article4.DiscoverTab
+import app.article4.NavFindViewCollapseSection
+import app.article4.Reducer
+import app.article4.ScreenView
+import app.article4.SearchState
+import app.article4.TrackedEvent
+import app.audience.testAccount
+import app.audience.testStore
+import app.cache2.PageBundle
+import app.common.LoadState
+import app.config.ApiConfig
+import app.config.AppVariant
+import app.config.BuildInfo
+import app.config.CustomBuildChannel
+import app.connectivity.AppDispatchers
+import app.connectivity.NetworkChecker
+import app.editions.screen.ScreenTracker
+import app.find.testRouter
+import app.flow.continuation.FeedLaneFetcher
+import app.net.response.ApiClient
+import app.network.NetworkMonitor
+import app.processing.FindItemFilterProcessor
+import dto2.FindResponse
+import feed.model.AccordionGroup
+import feed.model.BasicHeader
+import feed.model.FilteredBanner
+import feed.model.FilteredCard
+import feed.model.FilteredLinkGroup
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.mock.MockEngine
+import io.ktor.client.engine.mock.respond
+import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders
+import io.ktor.http.headersOf
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The find menu: with nothing stored, the find view is fetched (the stub backend's, from a mock engine), stored, filtered for the user and tracked when shown. */
+@RunWith(RobolectricTestRunner::class)
+class FindScreenViewModelTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val findView = File("stubs/backend/data/api/json/v1/al/findView").readText()
+    private val http = HttpClient(MockEngine { respond(findView, headers = headersOf(HttpHeaders.ContentType, ContentType.Application.Json.toString())) }) { expectSuccess = true; install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) } }
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    @After fun stop() {
+        http.close()
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test fun theFindViewIsFetchedStoredFilteredAndTracked() {
+        val dispatchers = AppDispatchers()
+        val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
+        val apiConfig = ApiConfig(context, variant)
+        val store = testStore(folder.root, scope)
+        val fetcher = FeedLaneFetcher(dispatchers, NetworkChecker(context, dispatchers, NetworkMonitor()), ApiClient(apiConfig, http), store, scope)
+        val events = mutableListOf<Any>()
+        val reducer = Reducer { events += it }
+        val model = FindScreenViewModel(FindScreenNavArgs(null), store, testRouter(context, variant, store, http, scope, "find"),
+            testAccount(store, scope).second, reducer, ScreenTracker(reducer), PageBundle(fetcher, dispatchers, FindItemFilterProcessor({ null }, { null })))
+
+        app.testing.settle { model.currentState().loadState == LoadState.Loaded }
+        // The quick links carry a filter the app doesn't know: left out.
+        assertEquals(listOf(BasicHeader::class, AccordionGroup::class, FilteredLinkGroup::class, FilteredBanner::class, FilteredCard::class),
+            model.currentState().feed!!.items.map { it::class })
+        assertNotNull(runBlocking { store.read("find-view", FindResponse::class).first() })
+        assertEquals(ScreenView(DiscoverTab.DISCOVER), (events.single() as TrackedEvent).event)
+
+        model.onItemClicked(model.currentState().feed!!.items[1], NavType.SectionHeader)
+        assertEquals(NavFindViewCollapseSection("Sport"), (events.last() as SearchState).action)
+    }
+}
