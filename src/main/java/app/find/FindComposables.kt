@@ -6,9 +6,9 @@ import app.nav3.NavigationEvents
 import feed.model.SubmenuContextTopBarAction
 
 /**
- * The find screen (`app.find3.FindDestination`). Its menu is `app.find2.FindScreenViewModel`'s,
- * which is not in the build yet (it waits on `ads.compose.ContentViewModel` and this router); until
- * it is, the screen shows its loading state.
+ * The find screen (`app.find3.FindDestination`). Its menu is `app.find2.FindScreenViewModel`'s, drawn
+ * by the menu composables (`app.find.FindMenu`, `FindResultItem`), which are not in the build yet;
+ * until they are, the screen shows its loading state.
  */
 object FindComposables {
     @Composable

@@ -10,20 +10,17 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.navigation.NavBackStackEntry
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.nav3.NavigationActions
-import app.screens2.AppPromoScreen
+import app.promo.AppPromoViewModel
 
 /**
- * The app promo page: the promo url of this screen's back stack entry in a web view, under a back
- * button that leaves the screen.
+ * The app promo page: the promo url of this screen's view model (on its back stack entry's
+ * arguments) in a web view, under a back button that leaves the screen.
  */
 @Composable
 fun AppPromoContent(navigationActions: NavigationActions, modifier: Modifier?) {
-    // Inside the nav host the view model store owner is this screen's back stack entry.
-    val entry = LocalViewModelStoreOwner.current as? NavBackStackEntry
-    val url = AppPromoScreen.argsFrom(entry?.arguments).url
+    val url = hiltViewModel<AppPromoViewModel>().url
     Column(modifier ?: Modifier) {
         IconButton(onClick = { navigationActions.navController.popBackStack() }) {
             Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
