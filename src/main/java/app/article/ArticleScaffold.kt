@@ -1,12 +1,90 @@
 package app.article
 
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import ads.compose.ShareAction
+import ads.compose.ShowMoreAction
+import app.article2.ArticleActionMenuScreen
+import app.articlemenu.CommentsArgs
 import app.find.InkComposeUtils
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
+import feed.model.WebArticle
+import topbar.action.BarActionIcon
 
 /** The article side's screens that open as destinations. */
 object ArticleScaffold {
+
+    /**
+     * The article screen (`app.article2.ArticleScreen`): the view model's pages in a pager (swiped
+     * only with the swiping flag), each article in its web view with the page's bridge, above it
+     * the shown article's top bar actions. The page the pager settles on is tracked, and hidden
+     * when the screen goes; the view model's messages show as snackbars.
+     */
+    @Composable
+    fun ArticleScreen(navigationActions: NavigationActions, navigationEvents: NavigationEvents, viewModel: ArticleViewModel) {
+        val state = viewModel.state
+        val context = LocalContext.current
+        val pagerState = rememberPagerState(state.currentIndex) { state.contents.size }
+        LaunchedEffect(pagerState) {
+            snapshotFlow { pagerState.settledPage }.collect { if (viewModel.state.contents.isNotEmpty()) viewModel.onPageShown(it) }
+        }
+        DisposableEffect(viewModel) {
+            onDispose { viewModel.state.currentArticle()?.let(viewModel::onArticleHidden) }
+        }
+        LaunchedEffect(state.userMessages.size) {
+            state.userMessages.lastOrNull()?.let { navigationEvents.showSnackbar(it.resolve(context)) }
+        }
+        Column(Modifier.fillMaxSize()) {
+            val article = state.currentArticle()
+            Row {
+                // Share and ShowMore are the actions handled here (ArticleActionHandler, still out,
+                // handles the others): ShowMore opens the action menu, offering report and comments
+                // as the article's metadata allows.
+                state.articleTopBarData[article]?.topBarItems?.filter { it is ShareAction || it is ShowMoreAction }?.forEach { action ->
+                    val icon = (action.descriptor as BarActionIcon).icon
+                    val metadata = viewModel.articleDataById[article]
+                    IconButton(
+                        onClick = {
+                            if (action is ShareAction) {
+                                metadata?.sharingMetadata?.let { viewModel.shareArticle(context, it) }
+                            } else {
+                                val menu = ArticleActionMenuScreen(CommentsArgs(
+                                    !metadata?.assetMetadata?.reportArticleMistakeUrl.isNullOrEmpty(), metadata?.commentsEnabled ?: false))
+                                navigationActions.navController.navigate(menu.route) { launchSingleTop = true }
+                            }
+                        },
+                        modifier = Modifier.testTag(action.descriptor.testTag),
+                    ) {
+                        Icon(painterResource(icon.iconResource), contentDescription = null)
+                    }
+                }
+            }
+            HorizontalPager(pagerState, Modifier.weight(1f), userScrollEnabled = state.runtimeFlag) { page ->
+                val item = state.contents[page]
+                if (item is WebArticle) {
+                    ArticleContent(
+                        item,
+                        { _, page, event -> viewModel.onPageEvent(page, event) },
+                        { url -> viewModel.handleUrlNavigation(0, url, navigationActions, false) },
+                    )
+                }
+            }
+        }
+    }
 
     /**
      * An edition's page (`app.navigation.screens.NewsfeedEditionScreen`). Its content is

@@ -82,7 +82,7 @@ class ArticleViewModel(
     userContentManager: UserContentManager,
     articleAccessChecker: ArticleAccessChecker,
     private val fullscreenAdViewFactory: AdRenderer,
-    private val navArgs: ArticleScreenNavArgs,
+    internal val navArgs: ArticleScreenNavArgs,
     private val variant: AppVariant,
     private val runtimeFlagConfig: FeatureFlags,
     private val actions: BrowserLauncher,

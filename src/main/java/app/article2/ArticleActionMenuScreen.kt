@@ -1,92 +1,65 @@
 package app.article2
 
 import android.os.Bundle
-import androidx.glance.appwidget.protobuf.m0_2
-import app.article.SpnsPreferences
-import app.dispatch4.Composer2
-import app.feed.ContentInvoker
-import app.navigation.destinations.DestinationArgumentLambda
-import app.navigation3.Choice
-import app.navigation3.ChoiceSet
-import app.navigation3.Named
-import app.navigation3.ScreenDefinition
-import app.util2.toRoute
+import androidx.compose.runtime.Composable
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavDeepLink
+import androidx.navigation.navArgument
+import app.article.ArticleActionMenu
 import app.articlemenu.CommentsArgs as ArticleActionMenuArgs
-import navigation.ScreenArgument
-import navscope.AnimatedScope
-import navtypes.CoreNavTypes
-import resultcompose.ImageComposables
+import com.ramcosta.composedestinations.navargs.primitives.DestinationsBooleanNavType
+import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.scope.resultBackNavigator
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.DestinationStyle
+import com.ramcosta.composedestinations.spec.Direction
 
 /**
  * Route arguments are path segments in the order mistake reporting, then comment.
  */
-object ArticleActionMenuScreen : ScreenDefinition<ArticleActionMenuArgs> {
-  override val key:       String get() = "article_action_menu_screen"
+object ArticleActionMenuScreen : DestinationSpec<ArticleActionMenuArgs> {
+  override val baseRoute: String get() = "article_action_menu_screen"
   override val route:     String get() = ROUTE
-  override val entries:     List<ScreenArgument>
+  override val arguments: List<NamedNavArgument>
     get() = listOf(
-        m0_2.A0(DestinationArgumentLambda(15), "showMistakeReportingItem"),
-        m0_2.A0(DestinationArgumentLambda(16), "showCommentItem")
+        navArgument("showMistakeReportingItem") { type = DestinationsBooleanNavType },
+        navArgument("showCommentItem") { type = DestinationsBooleanNavType }
     )
-  override val fields:      List<ScreenArgument> get() = emptyList()
-  override val choice:    Choice get() = ChoiceSet.Tertiary
-  override operator fun invoke(input: ArticleActionMenuArgs): Named {
-    val showMistakeReportingItem = input.showMistakeReportingItem.toString()
-    val showCommentItem = input.showCommentItem.toString()
+  override val deepLinks: List<NavDeepLink> get() = emptyList()
+  override val style: DestinationStyle get() = DestinationStyle.Dialog.Default
+  override operator fun invoke(navArgs: ArticleActionMenuArgs): Direction {
+    val showMistakeReportingItem = navArgs.showMistakeReportingItem.toString()
+    val showCommentItem = navArgs.showCommentItem.toString()
     // toString never returns null, so the null placeholder after ?: is never used; both segments
     // hold "true" or "false".
-    return toRoute("${key}/${showMistakeReportingItem ?: "%02null%03"}/${showCommentItem ?: "%02null%03"}")
+    return Direction("${baseRoute}/${showMistakeReportingItem ?: "%02null%03"}/${showCommentItem ?: "%02null%03"}")
   }
 
-  override fun bind(node: AnimatedScope, p2: Composer2, p3: Int) {
-    p2.startGroup(-1482330511)
-    val i = p3 and 6
-    // When bits 1 and 2 of p3 are clear, the changed state of node is looked up: 4 if it changed,
-    // 2 if not.
-    val localInt = if (i == 0) p3 or (if (p2.changed(node)) 4 else 2) else p3
-    // A low two-bit value of 2 means no argument changed, so the group can be skipped if the
-    // composer allows it.
-    if ((localInt and 3) == 2 && p2.isSkipping()) {
-      p2.skipToGroupEnd()
-    } else {
-      p2.startReplaceGroup(-1438511562)
-      val localObject1 = ImageComposables.rememberNavResult(
-          node.navBackStackEntry(), String::class.java, node.navKey(), node.destinationId(), p2
-      )
-      p2.endGroup(false)
-        SpnsPreferences.ShowMenu(
-          localObject1,
-          null,
-          p2,
-          0
-        )
-    }
-    // The restart block re-runs bind with the same node and flags; 22 selects this screen in
-    // ContentInvoker.
-    val localScopeUpdateScope = p2.endRestartGroup()
-    if (localScopeUpdateScope != null) {
-        localScopeUpdateScope.block = ContentInvoker(
-          this,
-          node,
-          p3,
-          22
-        )
-    }
+  // The chosen item goes back to the article screen as a String result.
+  @Composable
+  override fun DestinationScope<ArticleActionMenuArgs>.Content() {
+    ArticleActionMenu(resultBackNavigator<String>(), hiltViewModel())
   }
 
   /**
    * Both booleans are required; a missing key throws instead of falling back to a default.
    */
-  override fun restoreState(saved: Bundle?): ArticleActionMenuArgs {
-      val booleanAdapter = CoreNavTypes.booleanAdapter
+  override fun argsFrom(bundle: Bundle?): ArticleActionMenuArgs {
       return ArticleActionMenuArgs(
-              booleanAdapter.readArg(
-                  saved, "showMistakeReportingItem") as Boolean?
+              bundle?.let { DestinationsBooleanNavType.get(it, "showMistakeReportingItem") }
                   ?: throw RuntimeException("'showMistakeReportingItem' argument is mandatory, but was not present!"),
-              booleanAdapter.readArg(saved, "showCommentItem") as Boolean? ?: throw RuntimeException("'showCommentItem' argument is mandatory, but was not present!")
+              bundle?.let { DestinationsBooleanNavType.get(it, "showCommentItem") } ?: throw RuntimeException("'showCommentItem' argument is mandatory, but was not present!")
       )
 
   }
+
+  override fun argsFrom(savedStateHandle: SavedStateHandle): ArticleActionMenuArgs = ArticleActionMenuArgs(
+      savedStateHandle.get<Boolean>("showMistakeReportingItem")
+          ?: throw RuntimeException("'showMistakeReportingItem' argument is mandatory, but was not present!"),
+      savedStateHandle.get<Boolean>("showCommentItem") ?: throw RuntimeException("'showCommentItem' argument is mandatory, but was not present!"))
+
   val ROUTE = "article_action_menu_screen" +
       "/{showMistakeReportingItem}/{showCommentItem}"
 }

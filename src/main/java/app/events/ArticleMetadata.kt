@@ -17,4 +17,4 @@ data class ArticleMetadata(
     val assetMetadata: AssetMetadata? = null,
     val eventRelayMetadata: JsonObject? = null,
     val topNavigationBar: TopNavigationBar? = null
-) : WebViewMessage
+) : JsBridgeEvent

@@ -27,7 +27,9 @@ import app.version2.AppLaunchTelemetry
 import app.version2.AppVersionTracker
 import eventrelay.model.PreparedEventType
 import events.EventSource
+import feed.model.ContentItem
 import feed.model.WebArticle
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -58,17 +60,8 @@ class ArticleViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    // As ScreenProvider's articleViewModel builds it.
-    private fun viewModel(): ArticleViewModel {
-        val store = testStore(folder.root, scope)
-        val services = ScreenServices(context, scope, store, testFlags(context, scope))
-        val versions = AppVersionTracker(IntPreference(store, "app_version_key"), scope)
-        val launches = AppLaunchTelemetry(versions, IntPreference(store, "launches"), LongPreference(store, "lifetime"), false, scope)
-        val args = ArticleScreenNavArgs(ContentItems(arrayListOf(first, WebArticle("https://news.example/a2"), first)), "push", null)
-        return ArticleViewModel(services.checker, store, testConsents(context, scope), services.account, services.router,
-            { events += it }, services.userContentManager, ArticleAccessChecker(services.account), NoOpAdRenderer(), args,
-            services.variant, services.flags, services.actions, services.cacheSet, TextToSpeechUseCase(), FlagStore(store), launches)
-    }
+    private fun viewModel() = articleViewModel(context, folder.root, scope, events,
+        arrayListOf(first, WebArticle("https://news.example/a2"), first))
 
     @Test fun aShownArticleSendsItsScreenViewAndRelayViewAndItsEndWhenHidden() {
         val model = viewModel()
@@ -102,4 +95,17 @@ class ArticleViewModelTest {
         // The thumbnail's uri reaches the manifest's share thumbnail provider.
         assertEquals("image/jpeg", context.contentResolver.getType(send.clipData!!.getItemAt(0).uri))
     }
+}
+
+// As ScreenProvider's articleViewModel builds it, opened from a push.
+internal fun articleViewModel(context: Application, dir: File, scope: CoroutineScope, events: MutableList<EventSource>,
+                              articles: ArrayList<ContentItem>): ArticleViewModel {
+    val store = testStore(dir, scope)
+    val services = ScreenServices(context, scope, store, testFlags(context, scope))
+    val versions = AppVersionTracker(IntPreference(store, "app_version_key"), scope)
+    val launches = AppLaunchTelemetry(versions, IntPreference(store, "launches"), LongPreference(store, "lifetime"), false, scope)
+    val args = ArticleScreenNavArgs(ContentItems(articles), "push", null)
+    return ArticleViewModel(services.checker, store, testConsents(context, scope), services.account, services.router,
+        { events += it }, services.userContentManager, ArticleAccessChecker(services.account), NoOpAdRenderer(), args,
+        services.variant, services.flags, services.actions, services.cacheSet, TextToSpeechUseCase(), FlagStore(store), launches)
 }
