@@ -1,7 +1,7 @@
 package app.article
 
 import app.solratix.InkWebViewBridge
-import app.navigation.destinations.toDestination
+import com.ramcosta.composedestinations.utils.route as toDestination
 import app.nav3.NavigationActions
 import feed.model.WebArticle
 

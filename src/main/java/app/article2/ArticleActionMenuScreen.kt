@@ -60,6 +60,6 @@ object ArticleActionMenuScreen : DestinationSpec<ArticleActionMenuArgs> {
           ?: throw RuntimeException("'showMistakeReportingItem' argument is mandatory, but was not present!"),
       savedStateHandle.get<Boolean>("showCommentItem") ?: throw RuntimeException("'showCommentItem' argument is mandatory, but was not present!"))
 
-  val ROUTE = "article_action_menu_screen" +
+  const val ROUTE = "article_action_menu_screen" +
       "/{showMistakeReportingItem}/{showCommentItem}"
 }

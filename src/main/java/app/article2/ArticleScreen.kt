@@ -71,7 +71,7 @@ object ArticleScreen : DestinationSpec<ArticleScreenNavArgs> {
         )
     }
 
-    val ROUTE = "article_screen?contentItems={contentItems}&analyticsAppSource={analyticsAppSource}&eventRelaySource={eventRelaySource}"
+    const val ROUTE = "article_screen?contentItems={contentItems}&analyticsAppSource={analyticsAppSource}&eventRelaySource={eventRelaySource}"
     /**
      * Unlike the action menu, every argument is optional; a null bundle gives all nulls.
      */
