@@ -35,6 +35,8 @@ import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.teaser.TeaserCardLayout
+import app.teaser2.toTeaserData
 import app.ui3.contentBoxPadding
 import feed.model.Document
 import feed.model.Header
@@ -137,7 +139,8 @@ internal fun FeedPager(
  * One feed's page: its items in a list that a pull refreshes ([RefreshAction]), the next page
  * asked for ([LoadMore]) when the list nears its end and the feed has one, a spinner while it
  * loads, and the load error with a retry ([RetryAction]) while there are no items. A tapped
- * teaser or ticker is handed to [onUiEvent] as it is (the screen opens its link).
+ * teaser or ticker is handed to [onUiEvent] as it is (the screen opens its link), a teaser's save
+ * toggle as [ToggleSavedAssetStatus].
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -182,7 +185,13 @@ internal fun FeedPageContent(
             LazyColumn(Modifier.fillMaxSize().testTag("testTag:features:newsfeed:newsfeedContent:items"), state = rings) {
                 items(items) { item ->
                     when (item) {
-                        is Teaser -> FeedText(item.title, item.category, Modifier.clickable { onUiEvent(item) })
+                        is Teaser -> TeaserCardLayout(
+                            item.toTeaserData(persistedIds),
+                            { onUiEvent(item) },
+                            { item.assetId?.let { onUiEvent(ToggleSavedAssetStatus(it)) } },
+                            Modifier,
+                            persistedIds?.contains(item.assetId) == true,
+                        )
                         is TickerEntry -> FeedText(item.headline, null, Modifier.clickable { onUiEvent(item) })
                         is Header -> item.title?.let { Text(it, Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium) }
                     }

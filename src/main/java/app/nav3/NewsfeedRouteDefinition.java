@@ -8,7 +8,7 @@ import kotlin.collections.MapsKt;
 
 import app.navigation.destinations.PapersDestination;
 import app.navigation.screens.NewsfeedScreen;
-import edition.EditionScreen;
+import app.navigation.screens.NewsfeedEditionScreen;
 import feed.model.Edition;
 import feed.model.FrontPage;
 import feed.model.Marker;
@@ -44,7 +44,7 @@ public final class NewsfeedRouteDefinition implements NavGraphSpec {
             } else if (marker instanceof Edition) {
                 // Edition and papers markers add the shared screen instance, unprefixed, so two of
                 // either kind would share one route key.
-                builder.add(EditionScreen.INSTANCE);
+                builder.add(NewsfeedEditionScreen.INSTANCE);
             } else if (marker instanceof Papers) {
                 builder.add(PapersDestination.INSTANCE);
             }

@@ -1,0 +1,60 @@
+package app.events
+
+import ads.compose.FollowAction
+import ads.compose.SettingsProfileAction
+import ads.compose.SettingsProfileLoggedIn
+import ads.compose.TopBarAction
+import ads.compose.UnfollowAction
+import androidx.lifecycle.viewModelScope
+import app.auth2.AuthFlow
+import app.feed.NewsfeedViewModel
+import app.feed.ToggleSavedAssetStatus
+import app.feed.TopBarActionClicked
+import app.feed.UiMarker
+import app.nav3.NavigationActions
+import feed.model.InstantAppPromoType
+import feed.model.LoginPromoType
+import feed.model.SectionTheme2
+import kotlinx.coroutines.launch
+
+/**
+ * A feed screen's marker, as `app.feed3.UiEventHandler` hands it on with the screen's state.
+ * A tapped top-bar action is looked up among [savedAssets] (the screen's filtered top-bar actions):
+ * the profile action opens the settings, follow and unfollow follow or unfollow the shown feed's
+ * node. A saved-status toggle of a signed-out user opens the instant-app promo in an instant app,
+ * else the login promo, as the search screen's does. Every other marker (refresh, retry, load more,
+ * selection, a signed-in user's saved toggle) is the view model's [NewsfeedViewModel.onUiEvent].
+ * The swipe list ([sectionTheme], [minLength]), the page [index], the subscriber flag and
+ * [authenticationState] are what the teaser and sign-in markers read; the feed's markers here don't.
+ */
+internal fun handleUiEvent(
+    marker: UiMarker,
+    viewModel: NewsfeedViewModel,
+    navigator: NavigationActions,
+    index: Int,
+    isCounting: Boolean,
+    isInstantApp: Boolean,
+    sectionTheme: SectionTheme2,
+    supportedLocales: Boolean,
+    authenticationState: AuthFlow,
+    savedAssets: List<TopBarAction>,
+    minLength: Int,
+) {
+    when {
+        marker is TopBarActionClicked -> {
+            val nodeId = viewModel.uiState.value.currentFeedEntry?.second?.feed?.nodeMetadata?.id
+            val manager = viewModel.userContentManager
+            when (savedAssets.firstOrNull { it.descriptor == marker.action }) {
+                is SettingsProfileAction, is SettingsProfileLoggedIn ->
+                    navigator.navController.navigate("settings_screen") { launchSingleTop = true }
+                is FollowAction -> if (nodeId != null && manager != null) viewModel.viewModelScope.launch { manager.follow(nodeId) }
+                is UnfollowAction -> if (nodeId != null && manager != null) viewModel.viewModelScope.launch { manager.unfollow(nodeId) }
+                else -> {}
+            }
+        }
+        marker is ToggleSavedAssetStatus && !viewModel.uiState.value.profileData.isLoggedIn ->
+            if (isInstantApp) navigator.navigateToInstantAppPromo(InstantAppPromoType.SavedAssets)
+            else navigator.navigateToLoginPromo(LoginPromoType.SavedAssets)
+        else -> viewModel.onUiEvent(marker)
+    }
+}

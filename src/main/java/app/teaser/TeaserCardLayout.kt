@@ -1,0 +1,54 @@
+package app.teaser
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.dp
+import app.brand.InkIcons
+import app.design.teaser.TeaserData
+import icon.CoreIcon
+import ui.ItemImage
+
+/**
+ * A teaser card: its image for the screen's width, vignette or live title, category, title,
+ * ingress, then its time and paid label with the save toggle (only for a teaser that can be saved,
+ * [TeaserData.isSaved] not null). A tap on the card runs [onClick], on the toggle [onChangeSavedState].
+ */
+@Composable
+fun TeaserCardLayout(
+    teaserData: TeaserData,
+    onClick: () -> Unit,
+    onChangeSavedState: () -> Unit,
+    modifier: Modifier,
+    isSaved: Boolean,
+) {
+    val widthPx = with(LocalDensity.current) { LocalConfiguration.current.screenWidthDp.dp.roundToPx() }
+    Column(modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp)) {
+        ItemImage(teaserData.imageData.getImageForWidth(widthPx)?.url, Modifier.padding(bottom = 8.dp))
+        val label = teaserData.liveTitle ?: teaserData.vignette?.title
+        if (!label.isNullOrEmpty()) Text(label, color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.labelMedium)
+        if (teaserData.category.isNotEmpty()) Text(teaserData.category, style = MaterialTheme.typography.labelMedium)
+        Text(teaserData.title, style = MaterialTheme.typography.titleMedium)
+        teaserData.ingress?.let { Text(it.text, style = MaterialTheme.typography.bodyMedium) }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            val footer = listOfNotNull(teaserData.displayTime.takeIf { it.isNotEmpty() }, teaserData.paidData?.text).joinToString(" · ")
+            Text(footer, Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
+            if (teaserData.isSaved != null) {
+                IconButton(onChangeSavedState, Modifier.testTag("testTag:components:teaser:saveToggle")) {
+                    CoreIcon(if (isSaved) InkIcons.REMOVE_FROM_SAVED else InkIcons.SAVE)
+                }
+            }
+        }
+    }
+}
