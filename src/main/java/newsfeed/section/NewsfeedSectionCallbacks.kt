@@ -3,11 +3,11 @@ package newsfeed.section
 import android.app.Activity
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.pager.PagerState
-import app.events.UiEventHandler
+import app.feed3.UiEventHandler
 import app.facsimile3.FacsimileFeedViewModel
 import app.feed.ActionLambda2
 import app.feed.SelectedTabChanged
-import app.feed.model.FeedType
+import feed.model.Document as FeedType
 import app.nav3.NavigationActions
 import app.newsfeed.SelectFeedSectionJob
 import kotlinx.coroutines.CoroutineScope
