@@ -1,7 +1,7 @@
 package app.auth2
 
-import focus.FocusOrder
-import focus.FocusTarget
+import androidx.compose.ui.focus.FocusOrder
+import androidx.compose.ui.focus.FocusRequester
 import logging.AppLogger
 
 // Callback shared by the logout error handler (kind 0) and a focus-properties block.
@@ -26,12 +26,12 @@ class ActionCallback(val kind: Int, val callback: () -> Any?) :
                 // The callback is called once for each direction, so every focus link gets the
                 // target it returns at that moment.
                 val receiver: FocusOrder = input as FocusOrder
-                receiver.setNext((callback() as FocusTarget))
-                receiver.setPrevious((callback() as FocusTarget))
-                receiver.setUp((callback() as FocusTarget))
-                receiver.setDown((callback() as FocusTarget))
-                receiver.setLeft((callback() as FocusTarget))
-                receiver.setRight((callback() as FocusTarget))
+                receiver.next = callback() as FocusRequester
+                receiver.previous = callback() as FocusRequester
+                receiver.up = callback() as FocusRequester
+                receiver.down = callback() as FocusRequester
+                receiver.left = callback() as FocusRequester
+                receiver.right = callback() as FocusRequester
             }
         }
     }

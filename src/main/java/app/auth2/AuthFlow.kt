@@ -8,28 +8,17 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
 import android.util.Base64
+import androidx.activity.result.ActivityResultLauncher
+import androidx.browser.customtabs.CustomTabColorSchemeParams
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.net.toUri
-import androidx.glance.appwidget.protobuf.ArgumentChecks
+import app.activity.lifecycle.LoggingExceptionHandler
 import app.config.ApiConfig
 import app.config.AppVariant
 import app.connectivity.AppDispatchers
-import app.dispatch2.ServiceConfiguration
-import app.facsimile2.CoroutineErrorHandler
-import authbrowser.BrowserInfo
-import authclient.AuthOptions
-import authclient.AuthRequest
-import authclient.AuthResponse
-import authclient.PkceUtil
-import authclient.TokenRequest
-import authclient.TokenResponse
-import authclient.TokenTask
-import authlog.AuthLogger
-import authutil.ParamsChecker
-import authutil.TextLists
-import app.bridge2.MultiBridge
-import bridge.TabManager
-import com.google.firebase.messaging.AuthService
 import consent.ConsentManager
+import fi.fenravo.ink.R
 import java.io.UnsupportedEncodingException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -40,17 +29,28 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.AppLogger
+import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthorizationManagementActivity
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.CodeVerifierUtil
+import net.openid.appauth.Preconditions
+import net.openid.appauth.TokenRequest
+import net.openid.appauth.TokenResponse
+import net.openid.appauth.browser.BrowserDescriptor
+import net.openid.appauth.internal.Logger
 import session2.SessionManager2
-import tabbuilder.TabIntentBuilder
-import tabcolors.ColorSchemeParams
-import tabs.TabsClient
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 /**
  * Builds the browser sign-in request, exchanges the returned code for tokens and starts the
@@ -58,7 +58,7 @@ import tabs.TabsClient
  */
 class AuthFlow(
     val context: Context,
-    val config: ApiConfig,
+    @JvmField val config: ApiConfig,
     variant: AppVariant,
     val sessionManager: SessionManager2,
     val scope: CoroutineScope,
@@ -68,16 +68,16 @@ class AuthFlow(
     val coroutinesDispatcherProvider: AppDispatchers
 ) {
 
-    var onSuccess: () -> Unit = {}
-    var onFailure: (ErrorType) -> Unit = {}
+    @JvmField var onSuccess: () -> Unit = {}
+    @JvmField var onFailure: (ErrorType) -> Unit = {}
 
-    var browserConnection: Any? = null
-    var exchangeJob: Job? = null
+    @JvmField var browserConnection: ActivityResultLauncher<Intent>? = null
+    @JvmField var exchangeJob: Job? = null
     /**
      * Coroutine error handler for every job launched by this flow.
      */
-    val flowHelper: CoroutineErrorHandler = CoroutineErrorHandler(this)
-    var cancelled = false
+    val flowHelper: CoroutineExceptionHandler = LoggingExceptionHandler(CoroutineExceptionHandler, 10)
+    @JvmField var cancelled = false
 
     /**
      * Returns an Intent for AuthorizationManagementActivity that opens the sign-in page in a
@@ -86,16 +86,16 @@ class AuthFlow(
     fun buildAuthIntent(authEndpoint: String, extraParams: Map<String, String>): Intent {
         val parse = authEndpoint.toUri()
 
-        val tokenEndpoint = (config.baseUrl + config.tokenPath + "/token").toUri()
-        val serviceConfiguration = ServiceConfiguration(parse, tokenEndpoint, null, null)
+        val tokenEndpoint = (config.baseUrl + config.path + "/token").toUri()
+        val serviceConfiguration = AuthorizationServiceConfiguration(parse, tokenEndpoint, null, null)
         val redirectUrl =
             "${context.getString(R.string.com_zallavex_spns_client_android_token_auth_scheme)}://${context.getString(R.string.com_zallavex_spns_client_android_auth_host)}${
                 context.getString(R.string.com_zallavex_spns_client_android_auth_path)
             }"
         val redirectUri = redirectUrl.toUri()
-        ArgumentChecks.checkNotEmpty("YOUR_CLIENT_ID", "client ID cannot be null or empty")
-        ArgumentChecks.checkNotEmpty("code", "expected response type cannot be null or empty")
-        ArgumentChecks.checkNotNull(redirectUri, "redirect URI cannot be null or empty")
+        Preconditions.checkNotEmpty("YOUR_CLIENT_ID", "client ID cannot be null or empty")
+        Preconditions.checkNotEmpty("code", "expected response type cannot be null or empty")
+        Preconditions.checkNotNull(redirectUri, "redirect URI cannot be null or empty")
 
         //Set state
         val state = ByteArray(16)
@@ -106,7 +106,7 @@ class AuthFlow(
             Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
         )
         if (stateString != null) {
-            ArgumentChecks.checkNotEmpty(stateString, "state cannot be empty if defined")
+            Preconditions.checkNotEmpty(stateString, "state cannot be empty if defined")
         }
 
         //Set nonce
@@ -117,7 +117,7 @@ class AuthFlow(
             Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
         )
         if (nonceString != null) {
-            ArgumentChecks.checkNotEmpty(nonceString, "nonce cannot be empty if defined")
+            Preconditions.checkNotEmpty(nonceString, "nonce cannot be empty if defined")
         }
 
         // PKCE code verifier with its challenge and challenge method
@@ -132,7 +132,7 @@ class AuthFlow(
         val codeChallenge: String?
         val codeChallengeMethod: String?
         if (codeVerifier != null) {
-            PkceUtil.validate(codeVerifier)
+            CodeVerifierUtil.checkCodeVerifier(codeVerifier)
             codeChallenge = try {
                 // The challenge is the SHA-256 of the verifier, Base64url encoded without padding;
                 // without SHA-256 the verifier itself is sent.
@@ -144,10 +144,10 @@ class AuthFlow(
                     Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
                 )
             } catch (e: NoSuchAlgorithmException) {
-                AuthLogger.getInstance().log(5, null, "SHA-256 is not supported on this device! Using plain challenge", e)
+                Logger.getInstance().log(5, null, "SHA-256 is not supported on this device! Using plain challenge", e)
                 codeVerifier
             } catch (e: UnsupportedEncodingException) {
-                AuthLogger.getInstance().log(6, null, "ISO-8859-1 encoding not supported on this device!", e)
+                Logger.getInstance().log(6, null, "ISO-8859-1 encoding not supported on this device!", e)
                 throw IllegalStateException("ISO-8859-1 encoding not supported", e)
             }
             // The method must match how the challenge was made: S256 when SHA-256 exists, plain
@@ -167,91 +167,64 @@ class AuthFlow(
         val requestScope: String? = if (TextUtils.isEmpty("openid")) {
             null
         } else {
-            TextLists.join("openid".split(Regex(" +")))
+            "openid".split(Regex(" +")).joinToString(" ")
         }
 
         // Consent string and dark mode are always sent; caller params are added after them and
-        // replace them on a name clash.
+        // replace them on a name clash. The builder refuses a name AppAuth sends itself.
         val additionalParameters = Collections.unmodifiableMap(
             HashMap(
-                ParamsChecker.check(
-                    mapOf(
-                        "T_ccs" to consentsProvider.getConsentString(),
-                        "darkMode" to darkMode.toString()
-                    ) + extraParams,
-                    AuthRequest.BUILT_IN_PARAMS
-                )
+                mapOf(
+                    "T_ccs" to (consentsProvider.readCachedConsents()?.tcfPurposeConsentString ?: ""),
+                    "darkMode" to darkMode.toString()
+                ) + extraParams
             )
         )
-        val authRequest = AuthRequest(
-            serviceConfiguration,
-            "YOUR_CLIENT_ID",
-            "code",
-            redirectUri,
-            null,
-            null,
-            null,
-            null,
-            requestScope,
-            stateString,
-            nonceString,
-            codeVerifier,
-            codeChallenge,
-            codeChallengeMethod,
-            null,
-            null,
-            null,
-            additionalParameters
-        )
+        val authRequest = AuthorizationRequest.Builder(serviceConfiguration, "YOUR_CLIENT_ID", "code", redirectUri)
+            .setScope(requestScope)
+            .setState(stateString)
+            .setNonce(nonceString)
+            .setCodeVerifier(codeVerifier, codeChallenge, codeChallengeMethod)
+            .setAdditionalParameters(additionalParameters)
+            .build()
 
-        val service = AuthService(context, AuthOptions.DEFAULT)
+        val service = AuthorizationService(context, AppAuthConfiguration.DEFAULT)
         // Sets the alpha byte to fully opaque, so 0x123456 becomes 0xFF123456; the same value
         // colours the navigation bar.
         val color = toolbarColor or -16777216
-        val colorSchemeParams = ColorSchemeParams(color, null, null)
+        val colorSchemeParams = CustomTabColorSchemeParams.Builder().setToolbarColor(color).build()
 
-        // Wait briefly for the browser connection before creating a session
-        val tabManager = service.customTabManager as TabManager
-        val clientLatch = tabManager.clientLatch as CountDownLatch
-        try {
-            // Waits at most one second for the browser connection; if it is not ready the tab
-            // opens without a session.
-            clientLatch.await(1L, TimeUnit.SECONDS)
-        } catch (e: InterruptedException) {
-            AuthLogger.getInstance().log(4, null, "Interrupted while waiting for browser connection")
-            // Counting down on interrupt releases any other thread waiting on the same latch.
-            clientLatch.countDown()
-        }
-        val client = (tabManager.clientRef as AtomicReference<*>).get() as TabsClient?
+        // Wait briefly for the browser connection before creating a session: the tab manager
+        // waits at most one second; if it is not ready the tab opens without a session.
+        val client: CustomTabsClient? = service.customTabManager.client
         val session = if (client != null) {
             val newSession = client.newSession(null)
             if (newSession == null) {
-                AuthLogger.getInstance().log(5, null, "Failed to create custom tabs session through custom tabs client")
+                Logger.getInstance().log(5, null, "Failed to create custom tabs session through custom tabs client")
             }
             newSession
         } else {
             null
         }
 
-        val intentBuilder = TabIntentBuilder(session)
+        val intentBuilder = CustomTabsIntent.Builder(session)
         // 1 asks for the light scheme and 2 for the dark scheme, matching the scheme used for the
         // colour params below.
         val colorScheme = if (darkMode) 2 else 1
         if (colorScheme < 0 || colorScheme > 2) {
             throw IllegalArgumentException("Invalid value for the colorScheme argument")
         }
-        (intentBuilder.intent as Intent).putExtra("androidx.browser.customtabs.extra.COLOR_SCHEME", colorScheme)
+        intentBuilder.setColorScheme(colorScheme)
         intentBuilder.setColorSchemeParams(if (!darkMode) 1 else 2, colorSchemeParams)
-        val extras = Bundle()
-        extras.putInt("androidx.browser.customtabs.extra.NAVIGATION_BAR_COLOR", color)
-        intentBuilder.extras = extras
+        @Suppress("DEPRECATION")
+        intentBuilder.setNavigationBarColor(color)
 
         val customTabsIntent = intentBuilder.build()
 
         AppLogger.logger.info("%s", "Auth request: ${authRequest.toUri()}")
 
         // With no usable browser the sign-in cannot start, so ActivityNotFoundException is thrown.
-        val browserInfo = service.browser as BrowserInfo?
+        val browserInfo: BrowserDescriptor = service.browserDescriptor
             ?: throw ActivityNotFoundException()
         val requestUri = authRequest.toUri()
 
@@ -259,23 +232,23 @@ class AuthFlow(
 
         //open custom tabs or OS browser
         val browserIntent = if (customTab) {
-            customTabsIntent.intent as Intent
+            customTabsIntent.intent
         } else {
             Intent(Intent.ACTION_VIEW)
         }
         // Pins the chosen browser package so the request opens in that browser.
         browserIntent.setPackage(browserInfo.packageName)
         browserIntent.setData(requestUri)
-        AuthLogger.debug(
+        Logger.debug(
             "Using %s as browser for auth, custom tab = %s",
             browserIntent.getPackage(),
             customTab.toString()
         )
         // The management activity launches the browser intent and later returns the response; both
         // intents it would send afterwards are left empty.
-        val startIntent = Intent(service.context as Context, AuthorizationManagementActivity::class.java)
+        val startIntent = Intent(context, AuthorizationManagementActivity::class.java)
         startIntent.putExtra("authIntent", browserIntent)
-        startIntent.putExtra("authRequest", authRequest.serialize())
+        startIntent.putExtra("authRequest", authRequest.jsonSerializeString())
         startIntent.putExtra("authRequestType", "authorization")
         startIntent.putExtra("completeIntent", null as Parcelable?)
         startIntent.putExtra("cancelIntent", null as Parcelable?)
@@ -286,12 +259,12 @@ class AuthFlow(
      * Suspends until TokenTask reports through the bridge, which resumes the continuation with the
      * tokens or an error.
      */
-    suspend fun exchangeCodeForToken(it: AuthResponse): TokenResponse {
+    suspend fun exchangeCodeForToken(it: AuthorizationResponse): TokenResponse {
         return suspendCancellableCoroutine { continuation ->
-            val service = AuthService(context, AuthOptions())
+            val service = AuthorizationService(context, AppAuthConfiguration.Builder().build())
 
             val emptyMap = Collections.emptyMap<String, String>()
-            ArgumentChecks.checkNotNull(
+            Preconditions.checkNotNull(
                 emptyMap,
                 "additionalExchangeParameters cannot be null"
             )
@@ -302,32 +275,29 @@ class AuthFlow(
                     ?: throw IllegalStateException(
                         "authorizationCode not available for exchange request"
                     )
-            val request: AuthRequest = it.request
-            val dstConfig: ServiceConfiguration = request.serviceConfiguration
+            val request: AuthorizationRequest = it.request
+            val dstConfig: AuthorizationServiceConfiguration = request.configuration
             val dstClientId: String = request.clientId
-            ArgumentChecks.checkNotEmpty(
+            Preconditions.checkNotEmpty(
                 dstClientId,
                 "clientId cannot be null or empty"
             )
-            ArgumentChecks.checkNotEmpty("authorization_code", "grantType cannot be null or empty")
+            Preconditions.checkNotEmpty("authorization_code", "grantType cannot be null or empty")
             val redirectUri = request.redirectUri
             if (redirectUri != null) {
-                ArgumentChecks.checkNotNull(redirectUri.scheme, "redirectUri must have a scheme")
+                Preconditions.checkNotNull(redirectUri.scheme, "redirectUri must have a scheme")
             }
             // The same PKCE verifier sent with the sign-in request must go with the exchange.
             val codeVerifier = request.codeVerifier
 
             if (codeVerifier != null) {
-                PkceUtil.validate(codeVerifier)
+                CodeVerifierUtil.checkCodeVerifier(codeVerifier)
             }
-            ArgumentChecks.checkNullOrNotEmpty(
+            Preconditions.checkNullOrNotEmpty(
                 authorizationCode,
                 "authorization code must not be empty"
             )
-            val additionalParameters = ParamsChecker.check(
-                emptyMap,
-                TokenRequest.BUILT_IN_PARAMS
-            )
+            val additionalParameters = emptyMap
 
             val requestNonce = request.nonce
             // An empty nonce is passed as null.
@@ -337,28 +307,27 @@ class AuthFlow(
             // The token request needs the same redirect URI as the sign-in request; without one
             // the exchange fails.
             if (redirectUri != null) {
-                val tokenRequest = TokenRequest(
-                    dstConfig,
-                    dstClientId,
-                    nullableNonce,
-                    "authorization_code",
-                    redirectUri,
-                    authorizationCode,
-                    codeVerifier,
-                    Collections.unmodifiableMap(additionalParameters)
-                )
-                val listener = MultiBridge(this, continuation)
-                AuthLogger.debug(
+                val tokenRequest = TokenRequest.Builder(dstConfig, dstClientId)
+                    .setNonce(nullableNonce)
+                    .setGrantType("authorization_code")
+                    .setRedirectUri(redirectUri)
+                    .setAuthorizationCode(authorizationCode)
+                    .setCodeVerifier(codeVerifier)
+                    .setAdditionalParameters(Collections.unmodifiableMap(additionalParameters))
+                    .build()
+                // Resumes the exchange with the tokens, or with the error the token endpoint gave.
+                val listener = AuthorizationService.TokenResponseCallback { response, error ->
+                    if (response != null) {
+                        continuation.resume(response)
+                    } else {
+                        continuation.resumeWithException(error ?: IllegalStateException("no token response"))
+                    }
+                }
+                Logger.debug(
                     "Initiating code exchange request to %s",
                     dstConfig.tokenEndpoint as Uri
                 )
-                val authOptions = service.options as AuthOptions
-                TokenTask(
-                    tokenRequest,
-                    authOptions.connectionBuilder,
-                    listener,
-                    authOptions.skipIssuerHttpsCheck
-                ).execute()
+                service.performTokenRequest(tokenRequest, listener)
             } else {
                 throw IllegalStateException("no redirect URI specified on token request for code exchange")
             }
@@ -374,9 +343,10 @@ class AuthFlow(
         cancelled = false
         this.onSuccess = onSuccess
         this.onFailure = onFailure
-        scope.launch(Dispatchers.IO + flowHelper) {
-            startFlowBlock(this@AuthFlow)
-        }
+        scope.launch(
+            Dispatchers.IO + flowHelper,
+            block = RegisterAction(this, null) as suspend CoroutineScope.() -> Unit
+        )
     }
 
     /**
@@ -394,12 +364,13 @@ class AuthFlow(
         cancelled = false
         this.onSuccess = onSuccess
         this.onFailure = onFailure
-        scope.launch(Dispatchers.IO + flowHelper) {
-            authorizationBlock(authEndpoint, this@AuthFlow, params)
-        }
+        scope.launch(
+            Dispatchers.IO + flowHelper,
+            block = LoginAction(authEndpoint, this, params, null) as suspend CoroutineScope.() -> Unit
+        )
     }
 
-    fun handleAuthCode(it: AuthResponse) {
+    fun handleAuthCode(it: AuthorizationResponse) {
         AppLogger.logger.info("%s", "exchangeCodeWithToken - code received: ${it.authorizationCode != null}")
         // A flow cancelled before the code came back reports Canceled and does no exchange.
         if (cancelled) {
@@ -435,9 +406,10 @@ class AuthFlow(
 
             if (result.isSuccess) {
                 // Success callbacks run on the main thread.
-                scope.launch(Dispatchers.Main) {
-                    InvokeCallbackAction(this@AuthFlow)
-                }
+                scope.launch(
+                    Dispatchers.Main,
+                    block = InvokeCallbackAction(this@AuthFlow, null) as suspend CoroutineScope.() -> Unit
+                )
             }
         }
     }
@@ -446,8 +418,13 @@ class AuthFlow(
      * Status is always delivered on the main thread.
      */
     fun reportState(status: ErrorType) {
-        scope.launch(Dispatchers.Main) {
-            NotifyStatusAction(this@AuthFlow, status)
-        }
+        scope.launch(
+            Dispatchers.Main,
+            block = NotifyStatusAction(this, status, null) as suspend CoroutineScope.() -> Unit
+        )
     }
 }
+
+/** Opens the configured login page (LoginAction with no url of its own). */
+fun AuthFlow.login(onSuccess: () -> Unit, onFailure: (ErrorType) -> Unit) =
+    startAuthorization(null, emptyMap(), onSuccess, onFailure)

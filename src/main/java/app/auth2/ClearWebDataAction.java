@@ -13,7 +13,7 @@ import logging.LogTag;
 
 import app.util.ResultUtils;
 
-import com.sourcepoint.cmplibrary.campaign.CampaignHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.AppLogger;
 
@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that wipes WebView storage and cookies.
  */
-public final class ClearWebDataAction extends SuspendLambda implements Function2 {
+public final class ClearWebDataAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public ClearWebDataAction(int i, Continuation continuation) {
         super(i, continuation);
@@ -66,7 +66,7 @@ public final class ClearWebDataAction extends SuspendLambda implements Function2
         // flow.
         if (exceptionOrNull != null) {
             final int tag = LogTag.TAG;
-            final String buildMessage = CampaignHelper.buildMessage("Error clearing webview cache and cookies in logout flow ", exceptionOrNull.getMessage());
+            final String buildMessage = Intrinsics.stringPlus("Error clearing webview cache and cookies in logout flow ", exceptionOrNull.getMessage());
             final AppLogger instance3 = AppLogger.INSTANCE;
             String s;
             if (buildMessage != null) {

@@ -17,7 +17,7 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import logging.LogTag;
 
-import com.sourcepoint.cmplibrary.campaign.CampaignHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.AppLogger;
 
@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that opens the login page through the flow's browser launcher.
  */
-public final class LoginAction extends SuspendLambda implements Function2 {
+public final class LoginAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String url;
 
@@ -102,7 +102,7 @@ public final class LoginAction extends SuspendLambda implements Function2 {
         Throwable throwable2 = Result.exceptionOrNull(sb);
         if (throwable2 != null) {
             int tag = LogTag.TAG;
-            String msg = CampaignHelper.buildMessage("Error launching authenticate flow ", throwable2.getMessage());
+            String msg = Intrinsics.stringPlus("Error launching authenticate flow ", throwable2.getMessage());
             AppLogger appLogger = AppLogger.INSTANCE;
             String loggable = msg != null ? msg : "null";
             appLogger.log(loggable);

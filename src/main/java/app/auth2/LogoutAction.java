@@ -21,11 +21,11 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import logging.LogTag;
 
-import com.sourcepoint.cmplibrary.campaign.CampaignHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.AppLogger;
 
-import collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
 import kotlin.coroutines.Continuation;
 
@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that opens the logout page in the browser launcher.
  */
-public final class LogoutAction extends SuspendLambda implements Function2 {
+public final class LogoutAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AuthFlow client;
 
@@ -79,7 +79,7 @@ public final class LogoutAction extends SuspendLambda implements Function2 {
                 sb2.append(path);
                 // Logout sends no query parameters, hence the empty map below.
                 sb2.append("/logout");
-                connection.launch(authFlow.buildAuthIntent(sb2.toString(), EmptyMap.INSTANCE));
+                connection.launch(authFlow.buildAuthIntent(sb2.toString(), MapsKt.emptyMap()));
                 sb = unit;
             } else {
                 // Raised inside the try so a missing launcher takes the same logging path as a
@@ -92,7 +92,7 @@ public final class LogoutAction extends SuspendLambda implements Function2 {
         Throwable throwable2 = Result.exceptionOrNull(sb);
         if (throwable2 != null) {
             int tag = LogTag.TAG;
-            String msg = CampaignHelper.buildMessage("Error launching logout flow ", throwable2.getMessage());
+            String msg = Intrinsics.stringPlus("Error launching logout flow ", throwable2.getMessage());
             AppLogger appLogger = AppLogger.INSTANCE;
             appLogger.log(msg == null ? "null" : msg);
             // Unlike login and register, failure calls the caller's callback instead of reporting

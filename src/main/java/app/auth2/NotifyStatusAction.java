@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that passes one status to the flow's onFailure callback.
  */
-public final class NotifyStatusAction extends SuspendLambda implements Function2 {
+public final class NotifyStatusAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AuthFlow client;
 

@@ -17,11 +17,11 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import logging.LogTag;
 
-import com.sourcepoint.cmplibrary.campaign.CampaignHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.AppLogger;
 
-import collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
 import kotlin.coroutines.Continuation;
 
@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that opens the registration page in the browser launcher.
  */
-public final class RegisterAction extends SuspendLambda implements Function2 {
+public final class RegisterAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AuthFlow client;
 
@@ -69,7 +69,7 @@ public final class RegisterAction extends SuspendLambda implements Function2 {
                 sb.append(baseUrl);
                 sb.append(path);
                 sb.append("/register");
-                connection.launch(authFlow.buildAuthIntent(sb.toString(), EmptyMap.INSTANCE));
+                connection.launch(authFlow.buildAuthIntent(sb.toString(), MapsKt.emptyMap()));
                 result = unit;
             } else {
                 // Thrown inside the try so the catch turns it into a logged failure.
@@ -81,7 +81,7 @@ public final class RegisterAction extends SuspendLambda implements Function2 {
         Throwable throwable2 = Result.exceptionOrNull(result);
         if (throwable2 != null) {
             int tag = LogTag.TAG;
-            String msg = CampaignHelper.buildMessage("Error launching register flow ", throwable2.getMessage());
+            String msg = Intrinsics.stringPlus("Error launching register flow ", throwable2.getMessage());
             AppLogger appLogger = AppLogger.INSTANCE;
             appLogger.log(msg == null ? "null" : msg);
             // Register failures are reported as NotReady, as login does.

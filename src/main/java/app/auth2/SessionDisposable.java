@@ -1,6 +1,6 @@
 package app.auth2;
 
-import app.dispatch4.DisposableHandle;
+import androidx.compose.runtime.DisposableEffectResult;
 
 import kotlinx.coroutines.Job;
 
@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job;
  * Disposal handle for an AuthFlow; every kind cancels the pending exchange job and marks the flow
  * cancelled.
  */
-public final class SessionDisposable implements DisposableHandle {
+public final class SessionDisposable implements DisposableEffectResult {
 
     public final int kind;
 

@@ -63,6 +63,9 @@ class ApiConfig(private val variant: AppVariant, private val backendUrl: String 
         }
     }
 
+    /** The sign-in service's path: its login, register and logout pages and its token endpoint. */
+    val path: String by lazy { "/auth" }
+
     val sectionPath: String by lazy({
         "/section"
     })

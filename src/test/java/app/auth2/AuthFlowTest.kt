@@ -1,0 +1,138 @@
+package app.auth2
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.content.pm.Signature
+import android.net.Uri
+import android.os.Looper
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityOptionsCompat
+import androidx.test.core.app.ApplicationProvider
+import app.audience.testAccount
+import app.audience.testStore
+import app.config.ApiConfig
+import app.config.AppVariant
+import app.config.BuildInfo
+import app.config.CustomBuildChannel
+import app.connectivity.AppDispatchers
+import app.onboarding.NoConsentAnswer
+import consent.ConsentManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import net.openid.appauth.AuthorizationManagementActivity
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Sign-in: the login opens the sign-in page in the browser; a flow that can't start or was left ends in its error. */
+@RunWith(RobolectricTestRunner::class)
+class AuthFlowTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val launched = mutableListOf<Intent>()
+    private val failures = mutableListOf<ErrorType>()
+
+    @After fun stop() {
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun flow(): AuthFlow {
+        val variant = object : AppVariant(CustomBuildChannel("production"), BuildInfo()) {}
+        val sessions = testAccount(testStore(folder.root, scope), scope).first
+        return AuthFlow(context, ApiConfig(variant, "http://localhost:18080"), variant, sessions, scope, 0x123456, true,
+            ConsentManager(context, NoConsentAnswer, scope), AppDispatchers())
+    }
+
+    // The flow's work runs on the IO threads (AppAuth waits up to a second for a browser connection), its results on the main looper.
+    private fun await(done: () -> Boolean) {
+        repeat(100) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        fail("timed out")
+    }
+
+    private fun launcher() = object : ActivityResultLauncher<Intent>() {
+        override fun launch(input: Intent, options: ActivityOptionsCompat?) { launched += input }
+        override fun unregister() {}
+        override val contract = ActivityResultContracts.StartActivityForResult()
+    }
+
+    // A browser as AppAuth's browser selector finds one: it views http and https links.
+    private fun installBrowser() {
+        val pm = shadowOf(context.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = "test.browser"
+            signatures = arrayOf(Signature("0102"))
+            applicationInfo = ApplicationInfo().apply { packageName = "test.browser" }
+        })
+        val resolve = ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "test.browser"; name = "test.browser.Main" }
+            filter = IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                addDataScheme("http")
+                addDataScheme("https")
+            }
+        }
+        val view = Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE).setData(Uri.fromParts("http", "", null))
+        pm.addResolveInfoForIntent(view, resolve)
+    }
+
+    @Test fun loginOpensTheSignInPageInTheBrowser() {
+        installBrowser()
+        val flow = flow()
+        flow.browserConnection = launcher()
+        flow.login({}, { failures += it })
+        await { launched.isNotEmpty() }
+
+        val intent = launched.single()
+        assertEquals(ComponentName(context, AuthorizationManagementActivity::class.java), intent.component)
+        val request = AuthorizationRequest.jsonDeserialize(intent.getStringExtra("authRequest")!!)
+        assertEquals("http://localhost:18080/auth/login", request.configuration.authorizationEndpoint.toString())
+        assertEquals("http://localhost:18080/auth/token", request.configuration.tokenEndpoint.toString())
+        assertEquals("fi.fenravo.ink.auth://callback/oauth", request.redirectUri.toString())
+        assertEquals(mapOf("T_ccs" to "", "darkMode" to "true"), request.additionalParameters)
+        val browser = intent.getParcelableExtra<Intent>("authIntent")!!
+        assertEquals("test.browser", browser.`package`)
+        assertEquals(request.toUri(), browser.data)
+        assertEquals(emptyList<ErrorType>(), failures)
+    }
+
+    @Test fun aFlowThatCannotStartOrWasLeftEndsInItsError() {
+        val flow = flow()
+        // No browser launcher: the login can't open its page.
+        flow.login({}, { failures += it })
+        await { failures.isNotEmpty() }
+        assertEquals(listOf(ErrorType.NotReady), failures)
+
+        // The screen that started the flow went away before the code came back: no exchange.
+        SessionDisposable(flow, 1).dispose()
+        val request = AuthorizationRequest.jsonDeserialize(
+            """{"configuration":{"authorizationEndpoint":"http://localhost:18080/auth/login","tokenEndpoint":"http://localhost:18080/auth/token"},
+               "clientId":"YOUR_CLIENT_ID","responseType":"code","redirectUri":"fi.fenravo.ink.auth://callback/oauth","additionalParameters":{}}"""
+        )
+        flow.handleAuthCode(AuthorizationResponse.Builder(request).setAuthorizationCode("code").build())
+        await { failures.size == 2 }
+        assertEquals(listOf(ErrorType.NotReady, ErrorType.Canceled), failures)
+    }
+}
