@@ -2,7 +2,7 @@ package app.nav3
 
 import android.content.ComponentCallbacks2
 import android.content.res.Configuration
-import app.util.LogTag
+import logging.LogTag
 import kotlin.math.roundToInt
 
 class CacheTrimCallbacks(val cache: LruRefCache) : ComponentCallbacks2 {

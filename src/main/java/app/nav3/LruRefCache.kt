@@ -52,11 +52,11 @@ class LruRefCache(maxEntries: Int) {
      * Drops null values, so the result holds only non-null cache references.
      */
     fun snapshotEntries(): LinkedHashMap<Any, ArticleCacheRef> {
-        val snapshot: MutableMap<Any, Any?> = cache.snapshot()
+        val snapshot: Map<*, *> = cache.snapshot()
         val result: LinkedHashMap<Any, ArticleCacheRef> = LinkedHashMap()
         for ((key, value) in snapshot) {
             if (value as ArticleCacheRef? != null) {
-                result[key] = value
+                result[key as Any] = value
             }
         }
         return result

@@ -53,7 +53,7 @@ public final class NavigationRouteDefinition implements NavGraphSpec {
                 // Every graph holds a single destination, so each map ends up with exactly one
                 // entry keyed by that screen's route pattern.
                 for (Object destination : destinations) {
-                    String route = ArticleActionMenuScreen.ROUTE;
+                    String route = ArticleActionMenuScreen.INSTANCE.getRoute();
                     // The literal pattern carries both path arguments; it has to match the
                     // screen's ROUTE value or lookups by route will miss.
                     byRoute.put("article_action_menu_screen/{showMistakeReportingItem}/{showCommentItem}", destination);
@@ -79,7 +79,7 @@ public final class NavigationRouteDefinition implements NavGraphSpec {
                 int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
-                    String route = DownloadNotificationRationaleDestination.ROUTE;
+                    String route = DownloadNotificationRationaleDestination.INSTANCE.getRoute();
                     // Query form keeps productUuid optional in the route pattern.
                     byRoute.put("download_notification_rationale_screen?productUuid={productUuid}", destination);
                 }
@@ -92,7 +92,7 @@ public final class NavigationRouteDefinition implements NavGraphSpec {
                 int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
-                    byRoute.put(EditionProductDestination.ROUTE, destination);
+                    byRoute.put(EditionProductDestination.INSTANCE.getRoute(), destination);
                 }
                 this.itemsByRoute = byRoute;
                 this.startDestination = EditionProductDestination.INSTANCE;
@@ -103,7 +103,7 @@ public final class NavigationRouteDefinition implements NavGraphSpec {
                 int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
-                    byRoute.put(FacsimileProductDestination.ROUTE, destination);
+                    byRoute.put(FacsimileProductDestination.INSTANCE.getRoute(), destination);
                 }
                 this.itemsByRoute = byRoute;
                 this.startDestination = FacsimileProductDestination.INSTANCE;
@@ -138,7 +138,7 @@ public final class NavigationRouteDefinition implements NavGraphSpec {
                 int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
-                    byRoute.put(InstantAppPromoScreen.ROUTE, destination);
+                    byRoute.put(InstantAppPromoScreen.INSTANCE.getRoute(), destination);
                 }
                 this.itemsByRoute = byRoute;
                 this.startDestination = InstantAppPromoScreen.INSTANCE;
@@ -149,7 +149,7 @@ public final class NavigationRouteDefinition implements NavGraphSpec {
                 int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
-                    byRoute.put(LoginPromoScreen.ROUTE, destination);
+                    byRoute.put(LoginPromoScreen.INSTANCE.getRoute(), destination);
                 }
                 this.itemsByRoute = byRoute;
                 this.startDestination = LoginPromoScreen.INSTANCE;
@@ -183,7 +183,7 @@ public final class NavigationRouteDefinition implements NavGraphSpec {
                 int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
-                    byRoute.put(PapersSectionDestination.ROUTE, destination);
+                    byRoute.put(PapersSectionDestination.INSTANCE.getRoute(), destination);
                 }
                 this.itemsByRoute = byRoute;
                 this.startDestination = PapersSectionDestination.INSTANCE;
@@ -194,7 +194,7 @@ public final class NavigationRouteDefinition implements NavGraphSpec {
                 int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
-                    byRoute.put(SearchDestination.ROUTE, destination);
+                    byRoute.put(SearchDestination.INSTANCE.getRoute(), destination);
                 }
                 this.itemsByRoute = byRoute;
                 this.startDestination = SearchDestination.INSTANCE;
@@ -205,7 +205,7 @@ public final class NavigationRouteDefinition implements NavGraphSpec {
                 int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
-                    String route = SearchFilterDestination.ROUTE;
+                    String route = SearchFilterDestination.INSTANCE.getRoute();
                     // Title and filter are path arguments, selectedOption an optional query
                     // argument.
                     byRoute.put("search_filter_screen/{title}/{filter}?selectedOption={selectedOption}", destination);
@@ -243,7 +243,7 @@ public final class NavigationRouteDefinition implements NavGraphSpec {
                 int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(destinations, 10));
                 LinkedHashMap byRoute = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                 for (Object destination : destinations) {
-                    byRoute.put(AppPromoScreen.ROUTE, destination);
+                    byRoute.put(AppPromoScreen.INSTANCE.getRoute(), destination);
                 }
                 this.itemsByRoute = byRoute;
                 this.startDestination = AppPromoScreen.INSTANCE;

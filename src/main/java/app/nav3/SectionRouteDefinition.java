@@ -31,7 +31,7 @@ public final class SectionRouteDefinition implements NavGraphSpec {
                 // Ten wrapped copies with prefixes 0 to 9 give distinct route keys for the same
                 // screen, so stacked instances do not collide in the map.
                 for (int position = 0; position < 10; position++) {
-                    builder.add(new PrefixedDestination(String.valueOf(position), NewsfeedSectionRoute.instance));
+                    builder.add(new PrefixedDestination(String.valueOf(position), NewsfeedSectionRoute.INSTANCE));
                 }
                 List built = CollectionsKt.build(builder);
                 this.sections = built;

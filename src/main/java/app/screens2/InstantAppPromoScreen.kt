@@ -1,76 +1,63 @@
 package app.screens2
 
 import android.os.Bundle
-import androidx.glance.appwidget.protobuf.m0_2
-import app.directions.directionOf
-import app.lambdas.ContentRestartLambda
-import app.model.PromoType
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavDeepLink
+import androidx.navigation.navArgument
 import app.nav3.NavigationActions
-import app.navigation.destinations.DestinationArgumentLambda
-import app.navigation3.Choice
 import app.navigation3.NavDirection
-import app.navigation3.ScreenDefinition
-import app.navigation3.SingleChoice
-import app.navigation3.scope.ScreenScope
-import app.navtypes.EnumNavTypes
+import app.promo.navargs.promoTypeNavType
 import app.promo2.InstantAppPromoScreenNavArgs
 import app.promo2.ui.InstantAppPromoContent
-import app.dispatch4.Composer2
+import com.ramcosta.composedestinations.navigation.require
+import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.DestinationStyle
+import com.ramcosta.composedestinations.spec.Direction
 
-object InstantAppPromoScreen : ScreenDefinition {
-    override val key: String = "instant_app_promo_screen"
+object InstantAppPromoScreen : DestinationSpec<InstantAppPromoScreenNavArgs> {
+    override val baseRoute: String = "instant_app_promo_screen"
     /**
-     * The "{promoType}" placeholder must match the argument name in entries and in restoreState.
+     * The "{promoType}" placeholder must match the argument name in arguments and in argsFrom.
      */
-    override val route: String = "$key/{promoType}"
+    override val route: String = "$baseRoute/{promoType}"
 
-    override val entries: List<*>
-        get() = listOf(m0_2.A0(DestinationArgumentLambda(21), "promoType"))
+    override val arguments: List<NamedNavArgument>
+        get() = listOf(navArgument("promoType") { type = promoTypeNavType })
 
-    override val sections: List<*> = emptyList<Any>()
+    override val deepLinks: List<NavDeepLink> = emptyList()
 
-    override val choice: Choice = SingleChoice
+    override val style: DestinationStyle = DestinationStyle.Default
 
     /**
      * A missing or null promoType throws instead of falling back to a default type.
      */
-    override fun restoreState(bundle: Bundle?): InstantAppPromoScreenNavArgs {
-        val promoType = EnumNavTypes.promoType.get(bundle, "promoType") as PromoType?
+    override fun argsFrom(bundle: Bundle?): InstantAppPromoScreenNavArgs {
+        val promoType = promoTypeNavType.safeGet(bundle, "promoType")
         if (promoType == null) {
             throw RuntimeException("'promoType' argument is mandatory, but was not present!")
         }
         return InstantAppPromoScreenNavArgs(promoType)
     }
 
-    override fun bind(scope: ScreenScope, composer: Composer2, changed: Int) {
-        composer.startRestartGroup(1062031442)
-        // Same change check as the other screens: unset bits are resolved by asking the composer
-        // whether the scope changed.
-        val dirty = if ((changed and 6) == 0) (if (composer.changed(scope)) 4 else 2) or changed else changed
-        if ((dirty and 3) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            InstantAppPromoContent(
-                scope.dependencies(composer).require(NavigationActions::class) as NavigationActions,
-                null,
-                composer,
-                0,
-            )
-        }
-        // A null restart scope means recomposition cannot restart this group, so no callback is
-        // kept.
-        val restartScope = composer.endRestartGroup()
-        if (restartScope != null) {
-            restartScope.block = ContentRestartLambda(this, scope, changed, 29)
-        }
+    override fun argsFrom(savedStateHandle: SavedStateHandle): InstantAppPromoScreenNavArgs = InstantAppPromoScreenNavArgs(
+        promoTypeNavType.get(savedStateHandle, "promoType")
+            ?: throw RuntimeException("'promoType' argument is mandatory, but was not present!")
+    )
+
+    @Composable
+    override fun DestinationScope<InstantAppPromoScreenNavArgs>.Content() {
+        InstantAppPromoContent(buildDependencies().require<NavigationActions>(), null)
     }
 
     /**
      * The enum name is used directly in the route; the null branch writes a marked "null" token,
      * although name on a non-null enum is never null.
      */
-    override fun invoke(args: Any?): NavDirection {
-        val name: String? = (args as InstantAppPromoScreenNavArgs).promoType.name
-        return directionOf("instant_app_promo_screen/" + (name ?: "%02null%03"))
+    override fun invoke(navArgs: InstantAppPromoScreenNavArgs): NavDirection {
+        val name: String? = navArgs.promoType.name
+        return Direction("instant_app_promo_screen/" + (name ?: "%02null%03"))
     }
 }

@@ -50,26 +50,28 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import appearance.AluemediaThemeType
-import appearance.HsThemeType
-import appearance.IsThemeType
-import common.ToolbarDivider
-import components.LoadingIndicator
+import app.brand.AluemediaNewspaper as AluemediaThemeType
+import app.brand.HsNewspaper as HsThemeType
+import app.brand.IsNewspaper as IsThemeType
+import divider.SectionDivider as ToolbarDivider
+import app.find.InkComposeUtils
 import components.SettingsSwitch
 import components.SwitchItemModel
 import components.focusIndicator
-import components.screenBackground
-import errors.UnsupportedThemeTypeException
-import lifecycle.ResumeEffect
+import app.errors.UnsupportedBrandException as UnsupportedThemeTypeException
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
+import app.facsimile.FontsSettings
+import fi.fenravo.ink.R
 import app.nav3.NavigationActions
 import styles.FontsScaleStyles
-import theme.InkColors
-import theme.InkTypography
+import app.theme2.InkColors
+import app.theme2.InkTypography
 import app.theme2.LocalAppTheme
-import theme.LocalInkColors
-import theme.LocalInkTypography
-import theme.LocalWindowSizeClass
-import theme.contentWidthFraction
+import app.theme2.LocalInkColors
+import app.theme2.LocalInkTypography
+import app.theme2.LocalWindowSizeClass
+import app.theme2.contentWidthFraction
 import toolbar.ToolbarWithBack
 
 /**
@@ -87,17 +89,14 @@ fun FontsScaleScreen(
     navigationActions: NavigationActions,
     viewModel: FontsScaleViewModel = hiltViewModel(),
 ) {
-    ResumeEffect(onResume = viewModel::onResume)
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME, onEvent = viewModel::onResume)
     // Reading uiState.value during composition makes this screen recompose whenever the view model
     // publishes a new state.
     FontsScaleContent(
         uiState = viewModel.uiState.value,
-        onBack = {
-            viewModel.onBack()
-            navigationActions.navigateBack()
-        },
+        onBack = { navigationActions.checkFrontPageRedirect() },
         onToggle = viewModel::toggleFontsScale,
-        onFontsScaleChange = { viewModel.updateSettings(it) },
+        onFontsScaleChange = { viewModel.updateSettings(FontsSettings(it)) },
     )
 }
 
@@ -183,7 +182,7 @@ internal fun FontsScaleContent(
     onToggle: (Boolean) -> Unit,
     onFontsScaleChange: (Float) -> Unit,
 ) {
-    val themeType = LocalAppTheme.current.themeType
+    val themeType = LocalAppTheme.current.brand
     // Each branch casts the color and typography locals to the set matching the theme type. A
     // mismatch between LocalAppTheme and those locals throws ClassCastException.
     val styles = when (themeType) {
@@ -192,10 +191,10 @@ internal fun FontsScaleContent(
             val typography = LocalInkTypography.current as InkTypography.AluemediaTypography
             FontsScaleStyles(
                 colors.surface,
-                typography.heading.copy(color = colors.textPrimary),
-                typography.label.copy(color = colors.textSecondary),
-                typography.label.copy(color = colors.textSecondary),
-                typography.subheading.copy(color = colors.textPrimary),
+                typography.headline.copy(color = colors.textPrimary),
+                typography.resultLabel.copy(color = colors.textSecondary),
+                typography.resultLabel.copy(color = colors.textSecondary),
+                typography.menuItemTitle.copy(color = colors.textPrimary),
                 typography.body.copy(color = colors.textPrimary),
                 colors.accent,
                 colors.divider,
@@ -206,10 +205,10 @@ internal fun FontsScaleContent(
             val typography = LocalInkTypography.current as InkTypography.HsTypography
             FontsScaleStyles(
                 colors.surface,
-                typography.heading.copy(color = colors.textPrimary),
-                typography.label.copy(color = colors.textSecondary),
-                typography.caption.copy(color = colors.textTertiary),
-                typography.subheading.copy(color = colors.textPrimary),
+                typography.headline.copy(color = colors.textPrimary),
+                typography.resultLabel.copy(color = colors.textSecondary),
+                typography.resultSubtitle.copy(color = colors.textTertiary),
+                typography.menuItemTitle.copy(color = colors.textPrimary),
                 typography.body.copy(color = colors.textPrimary),
                 colors.accent,
                 colors.divider,
@@ -220,16 +219,16 @@ internal fun FontsScaleContent(
             val typography = LocalInkTypography.current as InkTypography.IsTypography
             FontsScaleStyles(
                 colors.surface,
-                typography.heading.copy(color = colors.textPrimary),
-                typography.label.copy(color = colors.textSecondary),
-                typography.label.copy(color = colors.textSecondary),
-                typography.subheading.copy(color = colors.textPrimary),
+                typography.headline.copy(color = colors.textPrimary),
+                typography.resultLabel.copy(color = colors.textSecondary),
+                typography.resultLabel.copy(color = colors.textSecondary),
+                typography.menuItemTitle.copy(color = colors.textPrimary),
                 typography.body.copy(color = colors.textPrimary),
                 colors.accent,
                 colors.divider,
             )
         }
-        else -> throw UnsupportedThemeTypeException(themeType.id)
+        else -> throw UnsupportedThemeTypeException(themeType.code)
     }
     val scrollState = rememberScrollState()
     val configuration = LocalConfiguration.current
@@ -240,7 +239,7 @@ internal fun FontsScaleContent(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(LocalInkColors.current.screenBackground)
+            .background((LocalInkColors.current as InkColors).background)
     ) {
         FontsScaleToolbar(R.string.app_t_wallpaper, onBack)
         // The content branch and its saved state are only created after loading, so the seeds in
@@ -252,14 +251,14 @@ internal fun FontsScaleContent(
                     .testTag(loadingDataRoute),
                 contentAlignment = Alignment.Center,
             ) {
-                LoadingIndicator()
+                InkComposeUtils.LoadingIndicator(Modifier)
             }
         } else {
             val settings = uiState.settings
             // Both values are seeded from settings the first time loading finishes and are saved
             // across recreation. Later changes to uiState.settings do not overwrite them.
-            var useSystemFontsScale by rememberSaveable { mutableStateOf(settings.useSystemFontsScale) }
-            var customFontsScale by rememberSaveable { mutableStateOf(settings.fontsScale) }
+            var useSystemFontsScale by rememberSaveable { mutableStateOf(settings.scale == null) }
+            var customFontsScale by rememberSaveable { mutableStateOf(settings.scale) }
             Column(
                 modifier = Modifier
                     .fillMaxSize()

@@ -1,6 +1,35 @@
 package app.settings
 
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.text.TextStyle
+import androidx.navigation.NavHostController
+import app.article4.ScreenView
+import app.article4.TrackedEvent
+import app.brand.IsNewspaper
+import app.home.DestinationClickAction
+import app.home.HomeUiState
+import app.nav3.NavigationActions
+import app.collections.ItemList
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.NavGraphSpec
+import app.theme2.InkColors
+import app.theme2.InkTypography
+import app.theme2.LocalInkColors
+import app.theme2.LocalInkTypography
+import app.theme2.TypographyRoles
+import app.tracking.SettingsScreen
+import app.ui.theme.AppTheme
+import app.ui.window.WindowSizeClass
+import org.robolectric.Robolectric
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import app.article4.Reducer
 import app.facsimile.FontsSettings
@@ -28,6 +57,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FontsScaleViewModelTest {
     @get:Rule val folder = TemporaryFolder()
+    @get:Rule val compose = createEmptyComposeRule()
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val store by lazy {
         SecureEntityStore(PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "app.preferences_pb") },
@@ -65,5 +95,43 @@ class FontsScaleViewModelTest {
 
         model.updateSettings(FontsSettings.EMPTY)
         settle { stored() === FontsSettings.EMPTY }
+    }
+
+    @Test fun theScreenSwitchesBetweenTheDeviceSizeAndItsOwnAndTracksItsView() {
+        val events = mutableListOf<Any>()
+        val model = FontsScaleViewModel(store, Reducer { events += it }, object : NavigationHandler {})
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        val navigator = NavigationActions(EmptyGraph, NavHostController(activity.get()),
+            DestinationClickAction(HomeUiState(false, true, false, false, null, ItemList(), false, ItemList(), false), { _, _ -> }, 0))
+        val style = TextStyle.Default
+        activity.get().setContent {
+            AppTheme(WindowSizeClass(400), isDark = false, channel = object : IsNewspaper("Is", "is") {}) {
+                CompositionLocalProvider(
+                    LocalInkColors provides InkColors.IsColors(Color.White, Color.Black, Color.Red, Color.Gray, Color.Gray, Color.Red, false),
+                    LocalInkTypography provides InkTypography.IsTypography(TypographyRoles(style, style, style, style, style, style, style, style)),
+                ) { FontsScaleScreen(navigator, model) }
+            }
+        }
+        activity.start().resume().visible()
+        settle { !model.uiState.value.isLoading }
+        assertEquals(ScreenView(SettingsScreen), (events.single() as TrackedEvent).event)
+
+        // Nothing stored: the default scale is the app's own, so its picker shows.
+        compose.onNodeWithTag("settings_switch").assertIsOff()
+        compose.onNodeWithTag(scalePickerRoute).assertExists()
+
+        compose.onNodeWithTag("settings_switch").performClick().assertIsOn()
+        compose.waitForIdle()
+        compose.onNodeWithTag(scalePickerRoute).assertDoesNotExist()
+        settle { stored() === FontsSettings.EMPTY }
+        compose.onNodeWithTag("settings_switch").performClick()
+        settle { stored() == FontsSettings.DEFAULT }
+    }
+
+    private object EmptyGraph : NavGraphSpec {
+        override val route = "root"
+        override val startRoute get() = this
+        override val destinationsByRoute = emptyMap<String, DestinationSpec<*>>()
+        override val nestedNavGraphs = emptyList<NavGraphSpec>()
     }
 }
