@@ -8,7 +8,12 @@ import app.config.BuildChannel
  * their style with `is` checks on `LocalAppTheme.current.brand`.
  */
 
-abstract class AluemediaNewspaper(label: String, code: String) : BuildChannel(label, code)
+abstract class AluemediaNewspaper : BuildChannel {
+    constructor(label: String, code: String) : super(label, code)
+
+    /** The app's own channels (`app.config.CustomBuildChannel`): code "al", drawn as the Aluemedia brand. */
+    constructor(label: String) : super(label)
+}
 
 abstract class HsNewspaper(label: String, code: String) : NewspaperBase(label, code)
 

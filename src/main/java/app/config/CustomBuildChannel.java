@@ -1,6 +1,6 @@
 package app.config;
 
-public final class CustomBuildChannel extends BuildChannel {
+public final class CustomBuildChannel extends app.brand.AluemediaNewspaper {
     public CustomBuildChannel(String label) {
         super(label);
     }

@@ -7,15 +7,21 @@ import app.ui.window.WindowSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
+import app.brand.AluemediaNewspaper
 import app.config.BuildChannel
 import app.config.CustomBuildChannel
+import app.theme.ThemeDefaults
+import app.theme2.AluemediaColors
+import app.theme2.ColorPalette
+import app.theme2.InkColors
 import app.theme2.LocalAppTheme
+import app.theme2.LocalInkColors
 import app.theme2.LocalWindowSizeClass
 import app.theme2.ThemeMode
 
 /**
  * The theme every screen draws in: the app's channel with light or dark mode, the window size
- * class and the Material colour scheme for that mode.
+ * class, the brand's palette and the Material colour scheme for that mode.
  */
 @Composable
 fun AppTheme(
@@ -25,10 +31,23 @@ fun AppTheme(
     content: @Composable () -> Unit,
 ) {
     val themeMode = remember(channel, isDark) { ThemeMode(channel, isDark) }
+    val palette = remember(channel, isDark) { brandPalette(channel, isDark) }
     CompositionLocalProvider(
         LocalAppTheme provides themeMode,
         LocalWindowSizeClass provides windowSizeClass,
+        *listOfNotNull(palette?.let { LocalInkColors provides it }).toTypedArray(),
     ) {
         MaterialTheme(colorScheme = if (isDark) darkColorScheme() else lightColorScheme(), content = content)
     }
+}
+
+/**
+ * The palette of a channel's brand: the Aluemedia colours (the light set, or the dark set that
+ * takes the light one's fixed colours) for the Aluemedia channels, the app's own "al" among them;
+ * none for a brand whose palette the build does not choose.
+ */
+fun brandPalette(channel: BuildChannel, isDark: Boolean): ColorPalette? = when (channel) {
+    is AluemediaNewspaper ->
+        InkColors.AluemediaColors((if (isDark) ThemeDefaults.colorsLazy else ThemeDefaults.shapesLazy).value as AluemediaColors)
+    else -> null
 }

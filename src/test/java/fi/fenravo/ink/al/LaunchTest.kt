@@ -1,6 +1,8 @@
 package fi.fenravo.ink.al
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
 import android.os.Looper
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 /** The app's start as the Android host runs it: AlApplication's graph, then the main activity and its first screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +44,7 @@ class LaunchTest {
     private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun firstLaunchWaitsOnTheFirstUseStepsThenShowsHome() {
         val activity = compose.activity
         val notShown = activity.getString(R.string.fatal_error_text)
@@ -56,11 +61,17 @@ class LaunchTest {
         compose.onNodeWithText(notShown).assertDoesNotExist()
     }
 
-    /** The start command's output: the texts the first screen shows. */
+    /** The start command's output: the texts the first screen shows, and its picture (drawn by the native graphics). */
     private fun showFirstScreen() {
         val texts = compose.onAllNodes(hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
             .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }
         println("First screen: ${texts.joinToString(" | ")}")
+        val view = compose.activity.window.decorView
+        val picture = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(picture))
+        val file = File("target/first-screen.png")
+        file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("First screen saved: ${file.absolutePath}")
     }
 
     @Test
