@@ -14,11 +14,11 @@ class PlayerSupplier(private val controller: VideoController, private val caseId
                 CampaignRepository(preferences, "dev_nelonen_player_url_key", 0)
             }
             else -> {
-                // Playback needs both URLs and a non-empty selected video URL; an empty or null
+                // Playback needs both URLs and a non-empty selected video id; an empty or null
                 // value gives false.
                 val metadata = controller.playerMetadata.value
                 (metadata.baseHtmlUrl.isNotEmpty() && metadata.playerUrl.isNotEmpty()
-                    && controller.selectedVideo.value?.videoUrl?.isNotEmpty() == true)
+                    && controller.activeVideo.value?.mediaId?.isNotEmpty() == true)
             }
         }
     }

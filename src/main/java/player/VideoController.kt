@@ -3,24 +3,21 @@ package player
 import app.article.LazyDelegates
 import app.config.ApiConfig
 import app.config.AppVariant
+import app.config.Environment
 import app.coroutines.AppScope
 import app.events.MediaPlayerEventData
 import app.events.SelectedVideo
 import app.article4.Reducer
-import app.facsimile.FlowMapper
-import app.flowops.StepFlow
-import app.flowsteps.SuspendStep
-import app.lambdas.ControllerCollector
-import app.lambdas.EventEquivalence
 import logging.LogTag
 import app.storage.AppPreferences
-import consent.ConsentFlowMapper
 import consent.ConsentManager
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.neverEqualPolicy
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 class VideoController(
@@ -35,44 +32,41 @@ class VideoController(
      * Replays the latest event to new collectors and drops the oldest event once five extra are
      * buffered, so emitters never suspend.
      */
-    private val events = MutableSharedFlow<MediaPlayerEventData>(
+    val playerDataFlow = MutableSharedFlow<MediaPlayerEventData?>(
         replay = 1,
         extraBufferCapacity = 5,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
 
-    val eventFlow = events.distinctUntilChanged(EventEquivalence(3))
+    val eventFlow = playerDataFlow.distinctUntilChanged()
 
     /**
      * A policy that never compares as equal makes every assignment notify observers, even when the
      * value equals the previous one.
      */
-    val selectedVideo = mutableStateOf<SelectedVideo?>(null, neverEqualPolicy())
+    val activeVideo = mutableStateOf<SelectedVideo?>(null, neverEqualPolicy())
     val playerMetadata = mutableStateOf(MiniPlayerMetadata("", "", null, null), neverEqualPolicy())
 
     /**
      * Built on first access only.
      */
     val playerUrlPreference by LazyDelegates.lazy(PlayerSupplier(this, 0))
-    var playbackState: MediaPlayerEventData? = null
+    var lastPlayerData: MediaPlayerEventData? = null
+
+    /** Whether a video can play: the player's urls are known and a video is selected. */
+    val canPlay: Boolean get() = PlayerSupplier(this, 1)() as Boolean
 
     init {
         appScope.launch {
             val consents = consentsProvider.readCachedConsents()
-            val purposeConsents = consents?.tcPurposeConsentString
-            val baseHtmlUrl = apiConfig.baseHtmlUrl.value
+            val purposeConsents = consents?.tcfPurposeConsentString
+            val baseHtmlUrl = apiConfig.htmlBaseUrl
             // Encodes the flag as "1" or "0" for the player; an unknown flag stays null instead of
             // defaulting.
-            val gdprApplies = consentsProvider.readCachedConsents()?.tcfGdprAppliesFlag.let {
-                when (it) {
-                    true -> "1"
-                    false -> "0"
-                    null -> null
-                }
-            }
-            val env = when (variant) {
+            val gdprApplies = gdprAppliesParam(consentsProvider.readCachedConsents()?.tcfGdprAppliesFlag)
+            val env = when (variant.product) {
                 // Every variant maps to the same environment name.
-                AppVariant.ASTRO_STABLE -> "stable"
+                Environment.Stable -> "stable"
                 else -> "stable"
             }
 
@@ -94,9 +88,18 @@ class VideoController(
         appScope.launch {
             // Re-collects consent changes and ignores repeats, so the collector only runs when the
             // mapped state actually changes.
-            val consentFlow = ConsentFlowMapper(consentsProvider.consentsState, 2)
-            val distinctFlow = FlowMapper(consentFlow, 5).distinctUntilChanged()
-            StepFlow(distinctFlow, 8, SuspendStep(3, null, 4)).collect(ControllerCollector(5, this@VideoController))
+            consentsProvider.consentsState.filterNotNull()
+                .map { it.tcfPurposeConsentString to gdprAppliesParam(it.tcfGdprAppliesFlag) }
+                .distinctUntilChanged()
+                .collect { (consentString, gdprApplies) ->
+                    playerMetadata.value = playerMetadata.value.copy(tcfConsentString = consentString, tcfGdprApplies = gdprApplies)
+                }
         }
+    }
+
+    private fun gdprAppliesParam(flag: Boolean?): String? = when (flag) {
+        true -> "1"
+        false -> "0"
+        null -> null
     }
 }

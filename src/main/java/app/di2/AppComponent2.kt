@@ -136,6 +136,7 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.internal.DoubleCheck
 import dagger.internal.Preconditions
 import dagger.internal.Provider
+import player.VideoController
 import dagger.internal.SingleCheck
 
 /**
@@ -328,6 +329,11 @@ class AppComponent2(
         val scope = scopesProvider.get().mainScope()
         val resolver = MediaItemResolver(httpClient.get(), apiConfig.get().audioUrl + "/metadata", scope)
         AudioPlayer(applicationContext, scope, resolver, appPreferences.get())
+    })
+
+    /** The video player's controller (the article pages' and the video mini player's), on the app scope. */
+    @JvmField val videoController: Provider<VideoController> = DoubleCheck.provider(Provider {
+        VideoController(provideAppScope(this), apiConfig.get(), appVariant.get(), consentsProvider.get(), reducer.get(), devPreference.get())
     })
 
     /**

@@ -14,6 +14,7 @@ import app.activity.lifecycle.ThemeCreatedLauncher
 import app.activity.lifecycle.UnsupportedOsInfo
 import app.activity.lifecycle.UpdateCheckCoroutine
 import app.connectivity.AppDispatchers
+import app.di2.ActivityComponentImpl
 import app.di2.ActivityContentLambda
 import app.di2.ActivityInjector
 import app.migration.LegacyMigrator
@@ -383,6 +384,7 @@ class AlMainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, Acti
     }
 
     override fun onUserLeaveHint() {
+        pipAllowed = (generatedComponent() as ActivityComponentImpl).appComponent.videoController.get().canPlay
         AppLogger.log("onUserLeaveHint - pip supported: $pipSupported enable: ${pipAllowed && inFullscreen}")
         super.onUserLeaveHint()
         // Entered only when playing fullscreen and allowed; the window uses a 16:9 ratio, e.g.
