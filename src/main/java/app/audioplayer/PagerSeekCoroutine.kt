@@ -1,12 +1,12 @@
 package app.audioplayer
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.foundation.pager.PagerState
 
-internal suspend fun pagerSeekCoroutine(targetPage: Int, pagerState: H.G_2) {
-    val state = (pagerState.e.c as ParcelableSnapshotMutableIntState).intValue
+internal suspend fun pagerSeekCoroutine(targetPage: Int, pagerState: PagerState) {
+    val state = pagerState.currentPage
     // Scrolls only when the target matches none of the three page values, so no scroll starts when
     // the pager is already there.
-    if (targetPage != state && targetPage != (pagerState.v.value as Number).toInt() && targetPage != pagerState.o()) {
-        H.D_2.t(pagerState, targetPage)
+    if (targetPage != state && targetPage != pagerState.targetPage && targetPage != pagerState.settledPage) {
+        pagerState.scrollToPage(targetPage)
     }
 }
