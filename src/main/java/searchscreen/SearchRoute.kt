@@ -1,17 +1,50 @@
 package searchscreen
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import app.find.InkComposeUtils
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.feed4.SavedAssetsLoader
+import app.feed4.SearchFilterScreenNavArgs
+import app.feed4.SearchViewModel
+import app.find.openLink
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
+import com.ramcosta.composedestinations.navigation.navigate
+import com.ramcosta.composedestinations.result.NavResult
 import com.ramcosta.composedestinations.result.ResultRecipient
+import fi.fenravo.ink.R
+import kotlinx.coroutines.launch
 import search.SearchFilterDestination
 
 /**
- * The search screen (`search.SearchDestination`); [navResultListener] receives the filter dialog's
- * picks. Its results are `app.feed4.SearchViewModel`'s, which is not in the build yet (it waits on
- * `ads.compose.ContentViewModel` and `app.find.Router`); until it is, the screen shows its loading
- * state.
+ * The search screen (`search.SearchDestination`) on `app.feed4.SearchViewModel`: the query field
+ * (a pause in typing searches), the result's filters (a tap opens the filter dialog, whose pick
+ * [navResultListener] receives and the search applies), then the results; a tapped result opens
+ * through the router.
  */
 @Composable
 fun SearchRoute(
@@ -19,5 +52,51 @@ fun SearchRoute(
     navigationEvents: NavigationEvents,
     navResultListener: ResultRecipient<SearchFilterDestination, String>,
 ) {
-    InkComposeUtils.LoadingScreen()
+    val viewModel = hiltViewModel<SearchViewModel>()
+    val scope = rememberCoroutineScope()
+    navResultListener.onNavResult { result ->
+        val filterData = viewModel.uiState.filterData
+        val filter = filterData?.selectedFilter?.let { filterData.filters[it] }
+        if (result is NavResult.Value && filter != null) scope.launch { SavedAssetsLoader(filterData, viewModel, filter, result.value).load() }
+    }
+    SearchContent(viewModel, navigationActions)
+}
+
+@Composable
+internal fun SearchContent(viewModel: SearchViewModel, navigationActions: NavigationActions) {
+    val state = viewModel.uiState
+    var query by rememberSaveable { mutableStateOf(state.initialQuery) }
+    Column(Modifier.fillMaxSize().testTag("testTag:features:search:content")) {
+        OutlinedTextField(
+            query,
+            { query = it; viewModel.queryFlow.value = it },
+            Modifier.fillMaxWidth().padding(16.dp).testTag("testTag:features:search:field"),
+            singleLine = true,
+        )
+        val filterData = state.filterData
+        if (filterData != null) {
+            Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                filterData.filters.forEach { (key, filter) ->
+                    val selected = filterData.selectedFilters[filter]
+                    FilterChip(selected != null, onClick = {
+                        viewModel.applyFilter(key)
+                        navigationActions.navController.navigate(SearchFilterDestination(SearchFilterScreenNavArgs(filter.label, filter, selected)))
+                    }, label = { Text(selected?.label ?: filter.label) })
+                }
+            }
+        }
+        when {
+            state.isLoading -> Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator() }
+            state.error != null && state.error != "no_content" ->
+                Text(stringResource(R.string.could_not_load_articles_try_again_later), Modifier.padding(16.dp))
+            else -> LazyColumn(Modifier.fillMaxSize()) {
+                items(state.items) { teaser ->
+                    Column(Modifier.fillMaxWidth().clickable { viewModel.openLink(teaser.url, navigationActions) }.padding(horizontal = 16.dp, vertical = 8.dp)) {
+                        if (teaser.category.isNotEmpty()) Text(teaser.category, style = MaterialTheme.typography.labelMedium)
+                        Text(teaser.title, style = MaterialTheme.typography.titleMedium)
+                    }
+                }
+            }
+        }
+    }
 }

@@ -1,7 +1,9 @@
 package app.article
 
 import androidx.compose.runtime.Composable
-import app.find.InkComposeUtils
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.feed.compose.FeedComposables
+import app.feed3.NewsfeedEditionViewModel
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 
@@ -9,12 +11,12 @@ import app.nav3.NavigationEvents
 object ArticleScaffold {
 
     /**
-     * An edition's page (`app.navigation.screens.NewsfeedEditionScreen`). Its content is
-     * `app.feed3.NewsfeedEditionViewModel`'s, which is not in the build yet (ads and feed classes,
-     * `app.find.Router`); until it is, the screen shows its loading state.
+     * An edition's page (`app.navigation.screens.NewsfeedEditionScreen`), on its view model
+     * `app.feed3.NewsfeedEditionViewModel` (the view-model graph builds it from the same nav args):
+     * drawn as the news feed is.
      */
     @Composable
     fun EditionContent(navigationActions: NavigationActions, navigationEvents: NavigationEvents) {
-        InkComposeUtils.LoadingScreen()
+        FeedComposables.newsfeed(hiltViewModel<NewsfeedEditionViewModel>(), navigationActions)
     }
 }

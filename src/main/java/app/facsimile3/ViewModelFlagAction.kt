@@ -1,6 +1,7 @@
 package app.facsimile3
 
-class ViewModelFlagAction(
+/** The product screen's retry (index 0: the feed loads again) and its go-ahead for a pending download (any other index). */
+internal class ViewModelFlagAction(
     private val viewModel: FacsimileFeedViewModel,
     private val switchIndex: Int
 ) : () -> Unit {

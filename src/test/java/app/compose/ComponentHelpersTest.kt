@@ -1,55 +1,26 @@
 package app.compose
 
 import android.net.Uri
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.text.TextStyle
-import app.brand.IsNewspaper
 import app.collections.ItemList
 import app.facsimile4.CoverImage
 import app.facsimile4.FacsimileThumbnailData
-import app.theme2.InkColors
-import app.theme2.InkTypography
-import app.theme2.LocalInkColors
-import app.theme2.LocalInkTypography
-import app.theme2.TypographyRoles
-import app.ui.theme.AppTheme
-import app.ui.window.WindowSizeClass
+import app.testing.showInIsBrand
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ComponentHelpersTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-
-    private fun showInIsBrand(content: @Composable () -> Unit) {
-        val style = TextStyle.Default
-        val controller = Robolectric.buildActivity(ComponentActivity::class.java).create()
-        controller.get().setContent {
-            AppTheme(WindowSizeClass(400), isDark = false, channel = object : IsNewspaper("Is", "is") {}) {
-                CompositionLocalProvider(
-                    LocalInkColors provides InkColors.IsColors(Color.White, Color.Black, Color.Red, Color.Gray, Color.Gray, Color.Red, false),
-                    LocalInkTypography provides InkTypography.IsTypography(TypographyRoles(style, style, style, style, style, style, style, style)),
-                    content = content,
-                )
-            }
-        }
-        controller.start().resume().visible()
-    }
 
     @Test
     fun infoEmptyScreenShowsItsBadgeTitleAndBody() {

@@ -60,6 +60,16 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.navigation.destinations.FacsimileProductContent
+import app.navigation.destinations.PapersContent
+import app.testing.showInIsBrand
+import app.testing.testNavigator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,6 +84,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FacsimileFeedViewModelTest {
     @get:Rule val folder = TemporaryFolder()
+    @get:Rule val compose = createEmptyComposeRule()
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val backend = StubBackend(File("stubs/backend/data"), URI(context.getString(R.string.backend_url)).port)
     private val http = HttpClient(OkHttp) { expectSuccess = true; install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) } }
@@ -86,6 +97,7 @@ class FacsimileFeedViewModelTest {
     private val manager = FacsimileEditionsManager(context, dispatchers.io, scope, EventTrackerHolder { }, papers.PapersTokenProvider(tokens))
 
     @After fun stop() {
+        com.google.firebase.FirebaseApp.clearInstancesForTest()
         backend.stop()
         http.close()
         scope.cancel()
@@ -115,12 +127,51 @@ class FacsimileFeedViewModelTest {
         return testStore(folder.root, scope)
     }
 
-    @Test fun theLinkedPaperIsDownloadedAndOpenedAndAPaidOneIsNot() {
+    /** A paper product's view model, on the link naming the free paper. */
+    private fun product(): FacsimileFeedViewModel {
         val store = start()
         val args = FacsimileProductScreenNavArgs("ilta", "Ilta", apiConfig.host() + "/api/facsimiles/al/ilta", free, null)
-        val model = FacsimileFeedViewModel(args, network, testAccount(store, scope).second, FacsimileDownloadCall(manager, 14.days.inWholeMilliseconds, scope),
+        return FacsimileFeedViewModel(args, network, testAccount(store, scope).second, FacsimileDownloadCall(manager, 14.days.inWholeMilliseconds, scope),
             tokens, Reducer { }, testRouter(context, variant, store, http, scope, "facsimile"), store, PermissionChecker(context),
             TargetLoader(papersSource, dispatchers))
+    }
+
+    /** The papers shelf's view model. */
+    private fun shelf(): FacsimileViewModel {
+        val store = start()
+        return FacsimileViewModel(FacsimileDownloadCall(manager, 14.days.inWholeMilliseconds, scope), testAccount(store, scope).second, network,
+            Reducer { }, testRouter(context, variant, store, http, scope, "papers"), store, PermissionChecker(context), tokens,
+            ItemListLoader(papersSource, dispatchers, FeedItemFilterProcessor({ null }, { null }, false), true),
+            SourceLoader(papersSource, dispatchers), TargetLoader(papersSource, dispatchers))
+    }
+
+    /** The PDF the reader stand-in was started on, if any. */
+    private fun openedPdf(activity: android.app.Activity) = shadowOf(activity).nextStartedActivity?.takeIf { it.type == "application/pdf" }
+
+    @Test fun theProductScreenShowsItsIssuesAndOpensTheLinkedPaperOnceDownloaded() {
+        val model = product()
+        val activity = showInIsBrand { FacsimileProductContent(model, testNavigator(context)) }
+        var opened: android.content.Intent? = null
+        settle { opened = opened ?: openedPdf(activity); opened != null }
+        assertTrue(manager.isDownloaded(free))
+        compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content").assertCountEquals(1)
+        // Opened once: the view model's open request is cleared.
+        assertEquals(null, model.uiState.facsimileUUIDtoOpen)
+    }
+
+    @Test fun onTheShelfATappedFreePaperIsDownloadedThenOpened() {
+        val model = shelf()
+        val activity = showInIsBrand { PapersContent(model, testNavigator(context)) }
+        settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == EmptyErrorState }
+        compose.onNodeWithText("Latest").assertIsDisplayed()
+        compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content")[0].performClick()
+        var opened: android.content.Intent? = null
+        settle { opened = opened ?: openedPdf(activity); opened != null }
+        assertTrue(manager.isDownloaded(free))
+    }
+
+    @Test fun theLinkedPaperIsDownloadedAndOpenedAndAPaidOneIsNot() {
+        val model = product()
 
         settle { model.uiState.facsimileUUIDtoOpen != null }
         assertEquals(EmptyErrorState, model.uiState.providerInitStatus)
@@ -136,11 +187,7 @@ class FacsimileFeedViewModelTest {
     }
 
     @Test fun theShelfShowsItsPapersAndADownloadedOneWithItsDeleteAction() {
-        val store = start()
-        val model = FacsimileViewModel(FacsimileDownloadCall(manager, 14.days.inWholeMilliseconds, scope), testAccount(store, scope).second, network,
-            Reducer { }, testRouter(context, variant, store, http, scope, "papers"), store, PermissionChecker(context), tokens,
-            ItemListLoader(papersSource, dispatchers, FeedItemFilterProcessor({ null }, { null }, false), true),
-            SourceLoader(papersSource, dispatchers), TargetLoader(papersSource, dispatchers))
+        val model = shelf()
         settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == EmptyErrorState }
         assertEquals(listOf(free to false), model.getUiState().facsimileFeedUiStateMap.getValue("c1").items.map { it.uuid to it.downloaded })
         assertEquals(listOf(SettingsProfileAction.instance), model.getUiState().topBarActionItems)

@@ -19,6 +19,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
+import app.testing.showInIsBrand
+import app.testing.testNavigator
+import searchscreen.SearchContent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -32,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SearchViewModelTest {
     @get:Rule val folder = TemporaryFolder()
+    @get:Rule val compose = createEmptyComposeRule()
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val backend = StubBackend(File("stubs/backend/data"), URI(context.getString(R.string.backend_url)).port)
@@ -61,6 +70,16 @@ class SearchViewModelTest {
         assertEquals(listOf("sort", "section", "period"), model.uiState.filterData!!.filters.values.map { it.queryParamKey })
         // The search is reported once, as its term.
         assertEquals(1, events.count { it.action == app.article4.Search("uutiset") })
+    }
+
+    @Test fun theScreenSearchesWhatIsTypedAndShowsItsResultsAndFilters() {
+        backend.start()
+        val model = viewModel("")
+        showInIsBrand { SearchContent(model, testNavigator(context)) }
+        compose.onNodeWithTag("testTag:features:search:field").performTextInput("uutiset")
+        settle { model.uiState.items.isNotEmpty() }
+        compose.onNodeWithText("Search hit").assertIsDisplayed()
+        compose.onNodeWithText("Order").assertIsDisplayed()
     }
 
     @Test fun offlineTheSearchEndsWithTheConnectionError() {

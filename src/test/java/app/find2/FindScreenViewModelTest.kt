@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.article4.DiscoverTab
 import app.article4.NavFindViewCollapseSection
+import app.article4.NavFindViewExpandSection
 import app.article4.Reducer
 import app.article4.ScreenView
 import app.article4.SearchState
@@ -47,6 +48,13 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.find.FindScreenContent
+import app.testing.showInIsBrand
+import app.testing.testNavigator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -61,29 +69,47 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FindScreenViewModelTest {
     @get:Rule val folder = TemporaryFolder()
+    @get:Rule val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val findView = File("stubs/backend/data/api/json/v1/al/findView").readText()
     private val http = HttpClient(MockEngine { respond(findView, headers = headersOf(HttpHeaders.ContentType, ContentType.Application.Json.toString())) }) { expectSuccess = true; install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) } }
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     @After fun stop() {
+        com.google.firebase.FirebaseApp.clearInstancesForTest()
         http.close()
         scope.cancel()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test fun theFindViewIsFetchedStoredFilteredAndTracked() {
+    private val store by lazy { testStore(folder.root, scope) }
+    private val events = mutableListOf<Any>()
+
+    /** The find screen's view model, its events in [events], once it has loaded. */
+    private fun loaded(): FindScreenViewModel {
         val dispatchers = AppDispatchers()
         val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
         val apiConfig = ApiConfig(context, variant)
-        val store = testStore(folder.root, scope)
         val fetcher = FeedLaneFetcher(dispatchers, NetworkChecker(context, dispatchers, NetworkMonitor()), ApiClient(apiConfig, http), store, scope)
-        val events = mutableListOf<Any>()
         val reducer = Reducer { events += it }
         val model = FindScreenViewModel(FindScreenNavArgs(null), store, testRouter(context, variant, store, http, scope, "find"),
             testAccount(store, scope).second, reducer, ScreenTracker(reducer), PageBundle(fetcher, dispatchers, FindItemFilterProcessor({ null }, { null })))
-
         app.testing.settle { model.currentState().loadState == LoadState.Loaded }
+        return model
+    }
+
+    @Test fun theMenuShowsTheFindViewAndAnAccordionGroupOpensItsLinks() {
+        val model = loaded()
+        showInIsBrand { FindScreenContent(model, testNavigator(context)) }
+        compose.onNodeWithText("Find").assertIsDisplayed()
+        compose.onNodeWithText("Football").assertDoesNotExist()
+        compose.onNodeWithText("Sport").performClick()
+        compose.onNodeWithText("Football").assertIsDisplayed()
+        assertEquals(NavFindViewExpandSection("Sport"), (events.last() as SearchState).action)
+    }
+
+    @Test fun theFindViewIsFetchedStoredFilteredAndTracked() {
+        val model = loaded()
         // The quick links carry a filter the app doesn't know: left out.
         assertEquals(listOf(BasicHeader::class, AccordionGroup::class, FilteredLinkGroup::class, FilteredBanner::class, FilteredCard::class),
             model.currentState().feed!!.items.map { it::class })

@@ -1,15 +1,64 @@
 package app.navigation.destinations
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.LifecycleResumeEffect
+import app.compose.ComponentHelpers
+import app.facsimile2.ErrorState
+import app.facsimile2.FacsimileViewModel
+import app.facsimile2.FacsimileViewModel2
+import app.facsimile2.LoadedState
+import app.facsimile2.ProceedEvent
+import app.facsimile3.FacsimileFeedViewModel
+import app.facsimile3.ViewModelFlagAction
+import app.facsimile4.FacsimileThumbnailData
+import app.facsimile4.toThumbnailData
 import app.find.InkComposeUtils
+import app.find.openLink
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import app.nav3.SystemUiState
 import app.navigation2.NavResultListener
+import feed.model.FacsimileInfo
+import feed.model.PapersCollection
+import fi.fenravo.ink.R
+import kotlinx.coroutines.flow.Flow
 
-// The e-paper shelf's screens. Their lists are the shelf view models' (app.facsimile2.FacsimileViewModel,
-// app.facsimile3.FacsimileFeedViewModel), which are not in the build yet (their base FacsimileViewModel2,
-// declared nowhere); until they are, each screen shows its loading state.
+// The e-paper shelf's screens, on the shelf view models (app.facsimile2.FacsimileViewModel,
+// app.facsimile3.FacsimileFeedViewModel): a tapped paper opens when it is downloaded, else downloads
+// (then opens) when the user may read it, else its paywall opens through the router.
 
 /**
  * A paper product's issues (`FacsimileProductDestination`); the two listeners receive the
@@ -23,7 +72,27 @@ fun FacsimileProductRoute(
     systemUiState: SystemUiState,
     navigationEvents: NavigationEvents,
 ) {
-    InkComposeUtils.LoadingScreen()
+    FacsimileProductContent(hiltViewModel(), navigationActions)
+}
+
+/** The product's issues in a grid, [FacsimileFeedViewModel]'s. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun FacsimileProductContent(viewModel: FacsimileFeedViewModel, navigationActions: NavigationActions) {
+    val state = viewModel.uiState
+    val activity = LocalContext.current.findActivity()
+    PaperEffects(viewModel, state.facsimileUUIDtoOpen, activity, viewModel.entitlementEvents, navigationActions, viewModel::onResume)
+    Column(Modifier.fillMaxSize()) {
+        TopAppBar(title = { Text(state.title) })
+        when {
+            state.items.isEmpty() && state.isLoading -> InkComposeUtils.LoadingScreen()
+            state.items.isEmpty() && state.error != null ->
+                ScreenMessage(stringResource(R.string.could_not_load_articles_try_again_later), ViewModelFlagAction(viewModel, 0))
+            else -> PaperGrid(state.items.map(FacsimileInfo::toThumbnailData)) { index ->
+                viewModel.downloadFacsimile(state.items[index].uuid, activity)
+            }
+        }
+    }
 }
 
 /** The papers shelf (`PapersDestination`); the listeners as for [FacsimileProductRoute]. */
@@ -35,5 +104,105 @@ fun PapersRoute(
     systemUiState: SystemUiState,
     navigationEvents: NavigationEvents,
 ) {
-    InkComposeUtils.LoadingScreen()
+    PapersContent(hiltViewModel(), navigationActions)
+}
+
+/**
+ * [FacsimileViewModel]'s shelf: its tabs (the papers page's lanes, or the downloaded papers), the
+ * first selected unless the nav args name another.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun PapersContent(viewModel: FacsimileViewModel, navigationActions: NavigationActions) {
+    val state = viewModel.getUiState()
+    val activity = LocalContext.current.findActivity()
+    PaperEffects(viewModel, state.facsimileUuidToOpen, activity, viewModel.navigationEvents, navigationActions, viewModel::flushPending)
+    var selected by rememberSaveable { mutableIntStateOf(state.tabs.indexOfFirst { it.isDefaultSelected }.coerceAtLeast(0)) }
+    Column(Modifier.fillMaxSize()) {
+        TopAppBar(title = { Text(state.title.ifEmpty { stringResource(state.titleRsc) }) })
+        if (state.tabs.size > 1) {
+            TabRow(selected) {
+                state.tabs.forEachIndexed { index, tab ->
+                    Tab(selected == index, { selected = index }, text = { Text(tab.titleText ?: stringResource(tab.titleRes)) })
+                }
+            }
+        }
+        val loading = state.loadingStatus
+        when {
+            state.tabs.getOrNull(selected)?.downloadedItems == true ->
+                if (state.downloadedItems.isEmpty()) {
+                    ComponentHelpers.infoEmptyScreen(Modifier.fillMaxSize(), title = stringResource(R.string.papers_no_downloads))
+                } else {
+                    PaperGrid(state.downloadedItems.map { it.toThumbnailData() }) { index ->
+                        viewModel.downloadFacsimile(state.downloadedItems[index].uuid, activity)
+                    }
+                }
+            loading is ErrorState -> ScreenMessage(stringResource(R.string.could_not_load_articles_try_again_later))
+            loading != LoadedState -> InkComposeUtils.LoadingScreen()
+            else -> LazyColumn(Modifier.fillMaxSize().testTag("testTag:features:papers:lanes")) {
+                items(state.items.filterIsInstance<PapersCollection>()) { lane ->
+                    val papers = state.facsimileFeedUiStateMap[lane.id]?.items.orEmpty()
+                    Text(lane.title, Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
+                    LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                        items(papers) { paper ->
+                            ComponentHelpers.facsimileThumbnail(paper.toThumbnailData(), onClick = { viewModel.downloadFacsimile(paper.uuid, activity) })
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * An e-paper screen's effects: the paper the view model asks to open ([uuid]) opens in the reader
+ * (without an activity none opens), a paywall it asks for opens through the router, and [onResume]
+ * runs each time the screen resumes.
+ */
+@Composable
+private fun PaperEffects(
+    viewModel: FacsimileViewModel2,
+    uuid: String?,
+    activity: Activity?,
+    paywalls: Flow<ProceedEvent>,
+    navigationActions: NavigationActions,
+    onResume: () -> Unit,
+) {
+    LaunchedEffect(uuid) {
+        if (uuid != null && activity != null) viewModel.openFacsimile(activity, uuid)
+    }
+    LaunchedEffect(viewModel) { paywalls.collect { viewModel.openLink(it.paywallUrl, navigationActions) } }
+    LifecycleResumeEffect(viewModel) {
+        onResume()
+        onPauseOrDispose { }
+    }
+}
+
+/** Thumbnails in a grid as wide as the window allows; a tap hands on the thumbnail's index. */
+@Composable
+internal fun PaperGrid(papers: List<FacsimileThumbnailData>, onClick: (Int) -> Unit) {
+    LazyVerticalGrid(
+        GridCells.Adaptive(140.dp),
+        Modifier.fillMaxSize().testTag("testTag:features:papers:grid"),
+        contentPadding = PaddingValues(16.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        items(papers.size) { index -> ComponentHelpers.facsimileThumbnail(papers[index], onClick = { onClick(index) }) }
+    }
+}
+
+/** A screen's load error, with a retry when the screen has one. */
+@Composable
+internal fun ScreenMessage(text: String, retry: (() -> Unit)? = null) {
+    Column(Modifier.fillMaxSize().padding(16.dp), Arrangement.Center, Alignment.CenterHorizontally) {
+        Text(text)
+        if (retry != null) TextButton(onClick = retry) { Text(stringResource(R.string.retry)) }
+    }
+}
+
+internal tailrec fun Context.findActivity(): Activity? = when (this) {
+    is Activity -> this
+    is ContextWrapper -> baseContext.findActivity()
+    else -> null
 }

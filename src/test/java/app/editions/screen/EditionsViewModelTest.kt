@@ -39,6 +39,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.serialization.json.Json
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import app.navigation.destinations.EditionProductContent
+import app.testing.showInIsBrand
+import app.testing.testNavigator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -52,6 +58,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class EditionsViewModelTest {
     @get:Rule val folder = TemporaryFolder()
+    @get:Rule val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val backend = StubBackend(File("stubs/backend/data"), URI(context.getString(R.string.backend_url)).port)
     private val httpClient = HttpClient(OkHttp) { expectSuccess = true; install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) } }
@@ -63,16 +70,19 @@ class EditionsViewModelTest {
     private val events = mutableListOf<EventSource>()
 
     @After fun stop() {
+        com.google.firebase.FirebaseApp.clearInstancesForTest()
         backend.stop()
         httpClient.close()
         scope.cancel()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test fun aProductsEditionsLoadAndTheirScreenViewIsReportedOnce() {
+    private val tracker = ScreenTracker({ events += it }, "widget")
+
+    /** The product's view model on the stub backend's editions, once they have loaded. */
+    private fun loaded(): EditionsViewModel {
         backend.start()
         val loader = SourceLoader(RemoteLaneSource(dispatchers, network, apiConfig, BoundedCache(50), ApiClient(apiConfig, httpClient)), dispatchers)
-        val tracker = ScreenTracker({ events += it }, "widget")
         val args = EditionProductScreenNavArgs("Ilta", apiConfig.host() + "/api/editions/al/ilta")
         val store = SecureEntityStore(PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "p.preferences_pb") }, Json, Dispatchers.IO, StringCipher2())
         val model = EditionsViewModel(args, loader, testRouter(context, variant, store, httpClient, scope, "editions"), Reducer { }, tracker)
@@ -81,6 +91,17 @@ class EditionsViewModelTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
             Thread.sleep(5)
         }
+        return model
+    }
+
+    @Test fun theScreenShowsTheProductsEditions() {
+        val model = loaded()
+        showInIsBrand { EditionProductContent(model, "Ilta", testNavigator(context)) }
+        compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content").assertCountEquals(1)
+    }
+
+    @Test fun aProductsEditionsLoadAndTheirScreenViewIsReportedOnce() {
+        val model = loaded()
         // The edition without a url is left out.
         assertEquals(LoadState.Loaded, model.uiState.loadingState)
         assertEquals(listOf("Ilta 31.5."), model.uiState.editions.map { it.title })
