@@ -2,29 +2,36 @@ package facsimile
 
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import util.toUuidOrNull
+import coil.decode.DataSource
+import coil.fetch.DrawableResult
+import coil.fetch.FetchResult
+import coil.fetch.Fetcher
+import coil.request.Options
+import coil.size.Dimension
+import util.toUUIDOrNull
 
 class FacsimileFetcher(
   private val facsimileDownloader: FacsimileDownloader,
   private val uri: Uri,
-  private val options: E4.n
-) : y4.g_2 {
+  private val options: Options
+) : Fetcher {
 
-  override suspend fun a(): y4.d_2 {
+  override suspend fun fetch(): FetchResult {
     // The URI authority carries the edition uuid; a missing or unparsable one fails the load.
-    val uuid = uri.authority.toUuidOrNull() ?: throw IllegalArgumentException("Invalid data")
-    val size = options.d
+    val uuid = uri.authority.toUUIDOrNull() ?: throw IllegalArgumentException("Invalid data")
+    val size = options.size
     // Only pixel dimensions greater than zero are passed on as a target size
-    val width = ((size.a as? F4.a_2)?.b ?: 0).takeIf { it > 0 }
-    val height = ((size.b as? F4.a_2)?.b ?: 0).takeIf { it > 0 }
-    // A target size is passed only when both sides are known; otherwise null is passed, so the
-    // bitmap is requested without a target size.
+    val width = ((size.width as? Dimension.Pixels)?.px ?: 0).takeIf { it > 0 }
+    val height = ((size.height as? Dimension.Pixels)?.px ?: 0).takeIf { it > 0 }
+    // A target size is passed only when both sides are known; otherwise the cover is requested
+    // at its own size.
     val dimensions = if (width == null || height == null) null else width to height
-    val result = (facsimileDownloader as FacsimileEditionsManager).loadBitmap(uuid.toString(), dimensions)
-      ?: throw FacsimileException("Could not load bitmap", 0, false)
-    val (bitmap, isSampled) = result
-    // isSampled tells the image loader whether the bitmap was scaled down, and the source is
-    // reported as disk.
-    return y4.d_2(BitmapDrawable(options.a.resources, bitmap), isSampled, v4.f_2.DISK)
+    val manager = facsimileDownloader as FacsimileEditionsManager
+    val result = dimensions?.let { manager.getCoverBitmap(uuid.toString(), it) }
+      ?: CoverBitmapResult.TalviZo(manager.getCoverBitmapOrNull(uuid.toString()))
+    val bitmap = result.bitmap ?: throw FacsimileException("Could not load bitmap", 0, false)
+    // isSampled (a cover asked below its own size) tells the image loader whether the bitmap was
+    // scaled down, and the source is reported as disk.
+    return DrawableResult(BitmapDrawable(options.context.resources, bitmap), result is CoverBitmapResult.HighQuality, DataSource.DISK)
   }
 }

@@ -1,14 +1,17 @@
 package facsimile
 
 import android.net.Uri
+import coil.ImageLoader
+import coil.fetch.Fetcher
+import coil.request.Options
 
 class FacsimileFetcherFactory(private val facsimileDownloader: FacsimileDownloader) :
-  y4.f_2 {
+  Fetcher.Factory<Uri> {
   /**
    * Only facsimile-image URIs get a fetcher; returning null lets another factory take the data.
    */
-  override fun a(data: Any, options: E4.n, imageLoader: t4.j_2): y4.g_2? =
-    if ((data as Uri).scheme == "facsimile-image")
+  override fun create(data: Uri, options: Options, imageLoader: ImageLoader): Fetcher? =
+    if (data.scheme == "facsimile-image")
       FacsimileFetcher(facsimileDownloader, data, options)
     else
       null

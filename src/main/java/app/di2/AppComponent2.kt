@@ -46,7 +46,7 @@ import app.crash.PerformanceTracker
 import app.crashlytics.CrashlyticsManager
 import app.datastore.FileStorage
 import app.deeplink.DeeplinkHandler
-import app.facsimile.FacsimileImageFetcherFactory
+import facsimile.FacsimileFetcherFactory
 import app.settings.AppSettings
 import app.facsimile2.EventTrackerHolder
 import app.find.Router
@@ -269,7 +269,7 @@ class AppComponent2(
     @JvmField val userContentManager: Provider<UserContentManager>
     @JvmField val userContentInitializer: Provider<UserContentManager>
     @JvmField val appStartup: Provider<AppStartup>
-    @JvmField val facsimileImageFetcherFactory: Provider<FacsimileImageFetcherFactory>
+    @JvmField val facsimileImageFetcherFactory: Provider<FacsimileFetcherFactory>
     @JvmField val facsimileImageLoader: Provider<FacsimileImageLoader>
     @JvmField val remoteEventReporter: Provider<RemoteEventReporter>
     @JvmField val locationProvider: Provider<LocationStatus>

@@ -33,7 +33,7 @@ import app.di.AppModule
 import api.SessionHttpConfig
 import auth.SessionDependencies
 import app.identity.ContextHolder
-import app.facsimile.FacsimileImageFetcherFactory
+import facsimile.FacsimileFetcherFactory
 import okhttp3.OkHttpClient
 import app.imageloading.FacsimileImageLoader
 import dagger.internal.Provider
@@ -812,7 +812,7 @@ class ServiceProvider<T>(
                     val client = OkHttpClient.Builder().followRedirects(true).build()
                     FacsimileImageLoader(client, fetcherFactories)
                 }
-                80 -> FacsimileImageFetcherFactory(downloader.get())
+                80 -> FacsimileFetcherFactory(downloader.get())
                 81 -> {
                     val context = parentComponent.applicationContext
                     Checks.checkNotNullFromProvides(context)
