@@ -19,7 +19,9 @@ import ads.compose.ShareAction
 import ads.compose.ShowMoreAction
 import app.article2.ArticleActionMenuScreen
 import app.articlemenu.CommentsArgs
-import app.find.InkComposeUtils
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.feed.compose.FeedComposables
+import app.feed3.NewsfeedEditionViewModel
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import feed.model.WebArticle
@@ -87,12 +89,12 @@ object ArticleScaffold {
     }
 
     /**
-     * An edition's page (`app.navigation.screens.NewsfeedEditionScreen`). Its content is
-     * `app.feed3.NewsfeedEditionViewModel`'s, which is not in the build yet (ads and feed classes,
-     * `app.find.Router`); until it is, the screen shows its loading state.
+     * An edition's page (`app.navigation.screens.NewsfeedEditionScreen`), on its view model
+     * `app.feed3.NewsfeedEditionViewModel` (the view-model graph builds it from the same nav args):
+     * drawn as the news feed is.
      */
     @Composable
     fun EditionContent(navigationActions: NavigationActions, navigationEvents: NavigationEvents) {
-        InkComposeUtils.LoadingScreen()
+        FeedComposables.newsfeed(hiltViewModel<NewsfeedEditionViewModel>(), navigationActions)
     }
 }

@@ -7,7 +7,10 @@ import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavDeepLink
 import app.facsimile2.PapersScreenNavArgs
 import app.facsimile2.PapersSectionScreenNavArgs
-import app.find.InkComposeUtils
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.facsimile2.PapersSectionViewModel
+import app.nav3.NavigationActions
+import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationSpec
 import com.ramcosta.composedestinations.spec.DestinationStyle
@@ -15,8 +18,7 @@ import com.ramcosta.composedestinations.spec.Direction
 
 /**
  * A papers section (`papers_section_screen`): the same arguments as the papers shelf
- * ([PapersDestination]), its list `PapersSectionViewModel`'s. Until that screen's composables are in,
- * it shows the loading state.
+ * ([PapersDestination]), drawn as the shelf is ([PapersContent]) on its view model `PapersSectionViewModel`.
  */
 object PapersSectionDestination : DestinationSpec<PapersSectionScreenNavArgs> {
     override val baseRoute: String = "papers_section_screen"
@@ -36,7 +38,7 @@ object PapersSectionDestination : DestinationSpec<PapersSectionScreenNavArgs> {
 
     @Composable
     override fun DestinationScope<PapersSectionScreenNavArgs>.Content() {
-        InkComposeUtils.LoadingScreen()
+        PapersContent(hiltViewModel<PapersSectionViewModel>(), buildDependencies().require<NavigationActions>())
     }
 
     override fun invoke(navArgs: PapersSectionScreenNavArgs): Direction {
