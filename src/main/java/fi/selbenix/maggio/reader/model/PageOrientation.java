@@ -1,0 +1,45 @@
+package fi.selbenix.maggio.reader.model;
+
+import fi.selbenix.common.Orientation;
+
+import java.util.List;
+
+/** A page as laid out for one device orientation: its size and its thumbnails, smallest first. */
+public class PageOrientation {
+    private Orientation mOrientation;
+    private Page mPage;
+    private Size mPageSize;
+    private List<Thumbnail> mThumbnails;
+
+    public Orientation getOrientation() {
+        return mOrientation;
+    }
+
+    public void setOrientation(Orientation orientation) {
+        mOrientation = orientation;
+    }
+
+    public Page getPage() {
+        return mPage;
+    }
+
+    public void setPage(Page page) {
+        mPage = page;
+    }
+
+    public Size getPageSize() {
+        return mPageSize;
+    }
+
+    public void setPageSize(Size pageSize) {
+        mPageSize = pageSize;
+    }
+
+    public List<Thumbnail> getThumbnails() {
+        return mThumbnails;
+    }
+
+    public void setThumbnails(List<Thumbnail> thumbnails) {
+        mThumbnails = thumbnails;
+    }
+}
