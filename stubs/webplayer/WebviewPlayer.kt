@@ -1,6 +1,7 @@
 package webplayer
 
 import android.content.Context
+import android.content.MutableContextWrapper
 import android.os.Looper
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
@@ -9,6 +10,7 @@ import app.connectivity.CoroutineScopes
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import consent.ConsentManager
+import player.AudioPlayerView
 
 /*
  * Stand-in for the web audio player library: a media3 player whose audio plays in the web player's page,
@@ -40,6 +42,9 @@ class WebviewPlayer(
 
     /** Null once the player is released. */
     var bridge: WebPlayerBridge? = WebPlayerBridge()
+
+    /** The player's page on screen, made on first use. */
+    val view: AudioPlayerView by lazy { AudioPlayerView(MutableContextWrapper(requireNotNull(context))) }
 
     private var state = State.Builder()
         .setAvailableCommands(

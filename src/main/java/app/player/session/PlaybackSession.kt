@@ -1,58 +1,94 @@
 package app.player.session
 
 import android.content.Context
-import commands.DismissCommand
-import compare.EqualityCheck
-import di.SingletonComponentImpl
-import entrypoint.PlaybackEntryPoint
-import flows.MappedFlow
+import android.widget.FrameLayout
+import androidx.core.view.children
+import app.di2.AppComponent2
+import dagger.hilt.EntryPoints
 import kotlinx.coroutines.CoroutineScope
-import tg.l0_2
-import tg.q0_2
-import tg.t0_2
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
+import app.events.MediaPlayerEventData
+import player.AudioPlayerView
+import webplayer.WebviewPlayer
 
+/**
+ * The web audio player's controller on screen: follows the player the web player's media service publishes
+ * (the graph's binding 81, [ThemeManager.themeState]) as a [ViewState], and sends the player's page its
+ * commands.
+ */
+@OptIn(ExperimentalCoroutinesApi::class)
 class PlaybackSession(
 	val context: Context,
-	scope: wg.e_2,
+	val scope: CoroutineScope,
 ) {
-	val scope: CoroutineScope = scope
-	val repository: PlaybackRepository =
-		(app.ui.util2.F_2.g(PlaybackEntryPoint::class.java, context.applicationContext) as SingletonComponentImpl)
-			.playbackRepositoryProvider.get()
-	val state: l0_2 = q0_2.z(
-		q0_2.A(
-			repository.activePlayback,
-			PlaybackStateTransform(3, null, 0),
-		),
-		scope,
-		t0_2.b,
-		SessionState(null),
-	)
-	val items: MappedFlow
+	/** The player's page is told these over its bridge. */
+	sealed interface Command {
+		data object Pause : Command
 
-	init {
-		val equivalence = EqualityCheck(6)
-		val upstream = state
-		// Reuses the upstream when it already filters with the same key selector and equivalence.
-		val distinct = if (upstream is tg.g_2 && upstream.b === tg.t_2.a && upstream.c === equivalence) {
-			upstream
-		} else {
-			tg.g_2(equivalence, upstream)
+		/** Closes the player. */
+		data object Dismiss : Command
+	}
+
+	val repository: ThemeManager =
+		EntryPoints.get(context.applicationContext, AppComponent2::class.java).remoteEventReporter.get()
+
+	private val minimized = MutableStateFlow(false)
+
+	/** Idle while no player is published, else the player's view, expanded until [minimize]. */
+	val state: StateFlow<ViewState> = repository.themeState
+		.transformLatest { player ->
+			if (player == null) {
+				emit(IdleState(null))
+			} else {
+				val view = (player as WebviewPlayer).view
+				minimized.collect { emit(ActiveState(view, it, null)) }
+			}
 		}
-		items = MappedFlow(distinct, 13)
+		.stateIn(scope, SharingStarted.Eagerly, IdleState(null))
+
+	/** The player's latest media event, each change once. */
+	val items: Flow<MediaPlayerEventData?> = state.map { it.latestMediaPlayerEventData }.distinctUntilChanged()
+
+	private val activePlayer: WebviewPlayer?
+		get() = repository.themeState.value as WebviewPlayer?
+
+	fun minimize() {
+		minimized.value = true
+	}
+
+	/** Sends [command]'s command to the active player; nothing without one or once it is released. */
+	fun sendCommand(command: () -> Command) {
+		activePlayer?.bridge?.send(command())
 	}
 
 	fun dismissCurrent(): Boolean {
 		// The active playback can be absent or already released, and then there is nothing to
 		// dismiss.
-		val metadata = repository.activePlayback.value as PlaybackHandle?
-		return if (metadata != null && !metadata.isReleased()) {
-			// Returns true even when there is no command sink, because the send is skipped
-			// silently.
-			metadata.commandSink?.send(DismissCommand())
+		val player = activePlayer
+		return if (player != null && player.bridge != null) {
+			player.bridge?.send(Command.Dismiss)
 			true
 		} else {
 			false
 		}
+	}
+
+	/**
+	 * The player's container left the screen: the player is dismissed, and its view is handed back to the
+	 * session's context before it is detached.
+	 */
+	fun onViewReleased(view: FrameLayout) {
+		dismissCurrent()
+		val audioPlayerView = view.children.firstOrNull() as? AudioPlayerView
+		audioPlayerView?.contextWrapper?.setBaseContext(context)
+		view.removeAllViews()
 	}
 }
