@@ -1,7 +1,7 @@
 // Stand-in for the news backend (feed, articles, config), which can't be had: a small HTTP server on
 // the loopback interface that serves the JSON files of the data folder it is given, each under its
 // path relative to that folder (GET /config/remote-config.json reads <data>/config/remote-config.json).
-// The app's string setting `backend_url` points the app at it.
+// The app's string setting `backend_url` points the app at it. The push server's calls are PushServer's.
 // Run: StubBackend(File("data"), 18080).start(), or main(arrayOf("data", "18080")).
 package backend
 
@@ -14,13 +14,16 @@ import java.net.InetSocketAddress
 class StubBackend(private val dataDir: File, private val port: Int = 0) {
     private var server: HttpServer? = null
 
+    /** The push server's calls under /spns/. */
+    val push = PushServer()
+
     /** The port it listens on, once started. */
     val boundPort: Int get() = server?.address?.port ?: -1
 
     fun start(): StubBackend = apply {
         val root = dataDir.canonicalFile
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
-            createContext("/") { exchange -> exchange.use { serve(root, it) } }
+            createContext("/") { exchange -> exchange.use { if (!push.handle(it)) serve(root, it) } }
             start()
         }
     }

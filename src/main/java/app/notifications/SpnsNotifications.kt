@@ -5,6 +5,7 @@ import logging.AppLogger
 import app.prefs.FollowedTagsMigrationFlag
 import app.prefs.NotificationTagStore
 import com.zallavex.spns.client.android.SPNS
+import fi.fenravo.ink.libs.spnswrapper.builders.InkPushNotificationBuilder
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -143,7 +144,7 @@ class SpnsNotifications(
                 context,
                 SPNSApiConstants.API_KEY,
                 false
-            )
+            ).also { it.setNotificationBuilder(InkPushNotificationBuilder::class.java) }
         }
     }
 }

@@ -59,6 +59,7 @@ import app.net.response.ApiClient
 import app.network.NetworkMonitor
 import app.newsfeedhelper.NewsfeedSectionRouteHelper
 import app.notifications.SpnsNotifications
+import com.zallavex.spns.client.android.resetSpns
 import app.notify.NotificationPrompter
 import app.prefs.DefaultPreferenceKey
 import app.prefs.FollowedTagsMigrationFlag
@@ -178,7 +179,8 @@ class NewsfeedViewModelTest {
 
     @Test fun afterAResumeTheFeedAsksForTheNotificationPermissionOnlyWhileItIsMissing() {
         // Push notifications are on (a followed tag, kept by the push SDK) and the prompt has started.
-        context.getSharedPreferences("spns_registration", Context.MODE_PRIVATE).edit().putStringSet("tags", setOf("Sport")).commit()
+        resetSpns()
+        context.getSharedPreferences("SPNS client SDK for Android", Context.MODE_PRIVATE).edit().putStringSet("tags", setOf("Sport")).commit()
         val graph = Graph()
         runBlocking { graph.prompter.start() }
         val model = newsfeed(NewsfeedScreenNavArgs(null, null, isHome = true), graph)

@@ -26,7 +26,9 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
+import com.zallavex.spns.client.android.resetSpns
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,8 +49,10 @@ class NotificationPrompterTest {
         SecureEntityStore(dataStore, Json, Dispatchers.IO, PlainTextCipher())
     }
     private val tagStore by lazy { NotificationTagStore(store, "notification_tags_key") }
-    // The registration the push SDK kept from an earlier install (the stand-in keeps it in preferences).
-    private val sdk get() = context.getSharedPreferences("spns_registration", Context.MODE_PRIVATE)
+    // The registration the push SDK kept from an earlier install (its preferences file).
+    private val sdk get() = context.getSharedPreferences("SPNS client SDK for Android", Context.MODE_PRIVATE)
+
+    @Before fun reset() = resetSpns()
 
     @After fun stop() = scope.cancel()
 
@@ -77,9 +81,9 @@ class NotificationPrompterTest {
         assertEquals(setOf("Breaking"), notifications.getFollowedTags())
 
         notifications.updatePushNotificationStatus(true)
-        assertTrue(sdk.getBoolean("push_enabled", false))
+        assertTrue(sdk.getBoolean("enabled", true))
         notifications.updatePushNotificationStatus(false)
-        assertFalse(sdk.getBoolean("push_enabled", true))
+        assertFalse(sdk.getBoolean("enabled", true))
     }
 
     @Test
@@ -104,6 +108,6 @@ class NotificationPrompterTest {
         prompter(pushPrompt = true).first.start()
 
         assertEquals(setOf("Local"), sdk.getStringSet("tags", null))
-        assertTrue(sdk.getBoolean("push_enabled", false))
+        assertTrue(sdk.getBoolean("enabled", true))
     }
 }

@@ -1,16 +1,17 @@
 /*
- * Stand-in for the SPNS push SDK's delivery statistics, whose statistics server is not rebuilt: the
- * SDK's log switch, the statistics events the notification builder tags its intents with, and the
- * two receivers of those intents. A tap or an action button is passed on to the app's own intent;
- * no statistic is recorded or sent. Only what CustomPushNotificationBuilder and Client use.
+ * Stand-in for the SPNS push SDK's delivery statistics pieces that the first commit calls but does not
+ * hold: the SDK's log switch, the statistics events the notification builder tags its intents with
+ * (each with the name the statistics API sends), and the two receivers of those intents. A tap is
+ * recorded as opened and an action button or dismissal as the event its intent names
+ * (SPNSNotificationActionService); the pending statistics go to the push server
+ * (DeliveryStatisticsScheduler), then the app's own intent is sent.
  */
 package com.zallavex.spns.client.android
 
 import android.app.Activity
-import android.app.IntentService
 import android.app.PendingIntent
-import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 
 object LogConfig {
     @JvmField var LOG_ENABLED = false
@@ -20,29 +21,34 @@ object LogConfig {
 typealias SPNSLogging = LogConfig
 typealias BuildConfig = LogConfig
 
-enum class DeliveryStatisticsEvent { RECEIVED, ACTION_1, ACTION_2, ACTION_OTHER }
+/** The log switch as the SDK's files name it bare. */
+val LOG_ENABLED: Boolean get() = LogConfig.LOG_ENABLED
 
-private const val WRAPPED_INTENT = "com.zallavex.spns.client.android.pendingIntent"
-
-@Suppress("DEPRECATION")
-private fun sendWrapped(extras: Bundle?) {
-    runCatching { extras?.getParcelable<PendingIntent>(WRAPPED_INTENT)?.send() }
+/** Kept by ordinal in intents: new events go at the end. */
+enum class DeliveryStatisticsEvent(val type: String) {
+    RECEIVED("received"), ACTION_1("action1"), ACTION_2("action2"), ACTION_OTHER("action_other"), OPENED("opened")
 }
 
-/** Opens the notification's content intent. */
+/** Opens the notification's content intent, after recording the tap of a message with a request id. */
 class SPNSProxyActivity : Activity() {
+    @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sendWrapped(intent.extras)
+        val extras = intent.extras
+        if (extras != null && extras.containsKey("com.zallavex.spns.client.android.requestId")) {
+            DeliveryStatisticsScheduler.INSTANCE.recordDeliveryEvent(
+                applicationContext, SpnsPreferences.getInstance(applicationContext),
+                extras.getLong("com.zallavex.spns.client.android.requestId"), DeliveryStatisticsEvent.OPENED,
+            )
+        }
+        try {
+            extras?.getParcelable<PendingIntent>("com.zallavex.spns.client.android.pendingIntent")?.send()
+        } catch (e: PendingIntent.CanceledException) {
+            Log.e("SPNS", "Failed to send pending intent", e)
+        }
         finish()
     }
 }
 
-/** Runs an action button's intent; a dismissal carries none. */
-@Suppress("DEPRECATION")
-class SPNSPushHandlerStatisticsIntentService : IntentService("SPNS statistics") {
-    @Deprecated("IntentService")
-    override fun onHandleIntent(intent: Intent?) {
-        sendWrapped(intent?.extras)
-    }
-}
+/** Records an action button's or a dismissal's event and runs the button's intent. */
+class SPNSPushHandlerStatisticsIntentService : SPNSNotificationActionService("SPNS statistics")

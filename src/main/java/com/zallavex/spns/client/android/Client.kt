@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.util.Log
-import lifecycle.AppLifecycle
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwner
 
 /**
  * Default [SPNS] implementation. It validates the configuration, refreshes the remote configuration,
@@ -16,9 +18,9 @@ class Client @Throws(SPNSConfigurationException::class) constructor(
 ) : SPNS() {
 
     private val taskManager: TaskManager
-    private val context: Context
-    private val preferences: SpnsPreferences
-    private var locationMonitor: LocationMonitor? = null
+    internal val context: Context
+    internal val preferences: SpnsPreferences
+    internal var locationMonitor: LocationMonitor? = null
     /**
      * Evaluated during construction, when locationMonitor is still null, so this always starts as
      * null until setGeotagProvider is called.
@@ -32,7 +34,7 @@ class Client @Throws(SPNSConfigurationException::class) constructor(
         // The application context is kept so the long-lived client never holds an Activity.
         this.context = context.applicationContext
 
-        preferences = SpnsPreferences[this.context]
+        preferences = SpnsPreferences.getInstance(this.context)
 
         // validate configuration
         CloudMessagingClient[context, preferences].validateConfiguration(spnsConfiguration)
@@ -74,8 +76,8 @@ class Client @Throws(SPNSConfigurationException::class) constructor(
         }
 
         // refresh remote configuration
-        val updateConfigCallback = RemoteConfigurationAction(this, 0)
-        val alwaysRunCallback = RemoteConfigurationAction(this, 1)
+        val updateConfigCallback = RemoteConfigurationAction(this, RemoteConfigurationAction.Type.ENABLE_LOCATION_MONITORING)
+        val alwaysRunCallback = RemoteConfigurationAction(this, RemoteConfigurationAction.Type.IS_LOCATION_UPDATES_ENABLED)
         // Both actions target this client; 0 and 1 select the update and always-run behaviour
         // inside RemoteConfigurationAction.
         taskManager.executeTaskConditionallyAfterConfigUpdate(context, preferences, updateConfigCallback, alwaysRunCallback, null)
@@ -98,7 +100,7 @@ class Client @Throws(SPNSConfigurationException::class) constructor(
 
         // Unregistering first keeps a second Client construction from adding the same activity
         // callbacks twice.
-        AppLifecycle.instance.registry.register(callbackManager)
+        Handler(Looper.getMainLooper()).post { ProcessLifecycleOwner.get().lifecycle.addObserver(callbackManager) }
         (context.applicationContext as Application).unregisterActivityLifecycleCallbacks(callbackManager)
         (context.applicationContext as Application).registerActivityLifecycleCallbacks(callbackManager)
     }
@@ -217,7 +219,7 @@ class Client @Throws(SPNSConfigurationException::class) constructor(
     }
 
     override fun ping(listener: ConfigUpdateListener?) {
-        val pingCallable = RemoteConfigurationAction(this, 2)
+        val pingCallable = RemoteConfigurationAction(this, RemoteConfigurationAction.Type.SEND_UNSENT_DATA)
         // Unlike the constructor, a ping always uses the always-true first action and passes the
         // caller's listener.
         val alwaysRunCallback = AlwaysTrueAction.ALWAYS_TRUE_FIRST
@@ -225,7 +227,8 @@ class Client @Throws(SPNSConfigurationException::class) constructor(
     }
 
     override fun setNotificationBuilder(notificationBuilder: Class<*>?) {
-        preferences.setPushNotificationBuilder(notificationBuilder)
+        @Suppress("UNCHECKED_CAST")
+        preferences.setPushNotificationBuilder(notificationBuilder as Class<out PushNotificationBuilder>?)
     }
 
     override fun disableQuietTime() {
@@ -244,7 +247,7 @@ class Client @Throws(SPNSConfigurationException::class) constructor(
     }
 
     override fun sendDeliveryStatistics(id: Long, event: DeliveryStatisticsEvent) {
-        DeliveryStatisticsScheduler.instance.recordDeliveryEvent(context, preferences, id, event)
+        DeliveryStatisticsScheduler.INSTANCE.recordDeliveryEvent(context, preferences, id, event)
     }
 
     override fun getVersionName(): String {

@@ -45,7 +45,7 @@ internal object ClientFactory {
     @Throws(SPNSConfigurationException::class)
     fun createClient(context: Context, preferences: SpnsPreferences): CloudMessagingClient {
         // Try the configured client implementation first, Google is used by default.
-        var className: String? = preferences.serviceType
+        var className: String? = preferences.getServiceType()
         // A null service type falls back to the Google client.
         if (className == null) {
             className = "com.zallavex.spns.client.android.SPNSGoogleCloudMessagingClient"

@@ -59,7 +59,7 @@ internal abstract class CloudMessagingClient(
 
     @Synchronized
     @Throws(SPNSCloudMessagingException::class)
-    fun register(): String? {
+    fun register(): String {
         // Some services may return an empty string for a registration ID
         // on init.
         var registrationId: String
@@ -86,7 +86,7 @@ internal abstract class CloudMessagingClient(
             if (registrationId.isNotEmpty()) {
                 // An empty new ID never overwrites a stored one, so the fallback below can still
                 // return the previous ID.
-                preferences.registrationId = registrationId
+                preferences.setRegistrationId(registrationId)
             } else if (LOG_ENABLED) {
                 Log.e("SPNS", "Empty registration ID received for Cloud Messaging.")
             }
@@ -95,7 +95,7 @@ internal abstract class CloudMessagingClient(
         }
 
         // Return requested registration ID.
-        val currentRegistrationId = preferences.registrationId
+        val currentRegistrationId = preferences.getRegistrationId()
         // The result is the new ID if it is non-empty, otherwise the stored ID, otherwise an empty
         // string; it is never null.
         if (registrationId.isEmpty()) {
@@ -127,7 +127,7 @@ internal abstract class CloudMessagingClient(
         @JvmStatic
         @Synchronized
         @Throws(SPNSConfigurationException::class)
-        fun provideClient(context: Context, preferences: SpnsPreferences): CloudMessagingClient {
+        operator fun get(context: Context, preferences: SpnsPreferences): CloudMessagingClient {
             return ClientFactory.createClient(context, preferences)
         }
     }

@@ -54,12 +54,12 @@ internal class ConfigurationDownloader : SpnsTask {
                 result?.let {
                     val locationItem = it.location
                     locationItem?.let {
-                        localPreferences.isLocationSendingEnabled = it.enabled
+                        localPreferences.setLocationSendingEnabled(it.enabled)
                     }
 
                     val statisticsItem = it.deliveryStatistics
                     statisticsItem?.let {
-                        localPreferences.isDeliveryStatisticsSendingEnabled = it.enabled
+                        localPreferences.setDeliveryStatisticsSendingEnabled(it.enabled)
                     }
 
                     val inAppItem = it.inApp
@@ -72,15 +72,15 @@ internal class ConfigurationDownloader : SpnsTask {
                                 "In-app messages feature is disabled, messages won't appear on device."
                             )
                         }
-                        localPreferences.isInAppEnabled = false
+                        localPreferences.setInAppEnabled(false)
                     }
 
                     val encryptionItem = it.encryption
                     encryptionItem?.let {
-                        localPreferences.isEncryptionEnabled = it.enabled
-                        localPreferences.encryptionRemotePublicKey = it.publicKey
+                        localPreferences.setEncryptionEnabled(it.enabled)
+                        localPreferences.setEncryptionRemotePublicKey(it.publicKey)
                     } ?: let {
-                        localPreferences.isEncryptionEnabled = false
+                        localPreferences.setEncryptionEnabled(false)
                     }
                 }
             }
@@ -97,7 +97,7 @@ internal class ConfigurationDownloader : SpnsTask {
      * @throws SPNSCommunicationException Thrown if there was a problem connecting to the server.
      */
     @Throws(SPNSCommunicationException::class)
-    private fun downloadInboxFile() {
+    fun downloadInboxFile() {
         if (LOG_ENABLED) {
             Log.d("SPNS", String.format("Performing the %s API call", name))
         }

@@ -82,17 +82,17 @@ internal class ConfigurationRequest : SpnsApiRequest {
     private fun buildResult(): SPNSRemoteConfiguration? {
         // The encryption flag doubles as the marker that a configuration was stored at least once;
         // while it is null, no cached result exists.
-        val encryptionEnabled = preferences.isEncryptionEnabled
+        val encryptionEnabled = preferences.isEncryptionEnabled()
         var result: SPNSRemoteConfiguration? = null
         if (encryptionEnabled != null) {
             val enabled = encryptionEnabled
             result = SPNSRemoteConfiguration()
-            result.location = FeatureFlag(preferences.isLocationSendingEnabled)
-            result.deliveryStatistics = FeatureFlag(preferences.isDeliveryStatisticsSendingEnabled)
-            result.inApp = FeatureFlag(preferences.isInAppEnabled)
+            result.location = FeatureFlag(preferences.isLocationSendingEnabled())
+            result.deliveryStatistics = FeatureFlag(preferences.isDeliveryStatisticsSendingEnabled())
+            result.inApp = FeatureFlag(preferences.isInAppEnabled())
             result.encryption = SPNSEncryptionConfigurationItem(
                 enabled,
-                preferences.encryptionRemotePublicKey
+                preferences.getEncryptionRemotePublicKey()
             )
         }
         return result
@@ -192,7 +192,7 @@ internal class ConfigurationRequest : SpnsApiRequest {
                 try {
                     // The configuration URL is built from the application's SPNS secret, not the
                     // device secret.
-                    val spnsSecret = preferences.spnsConfiguration.spnsSecret
+                    val spnsSecret = preferences.getSpnsConfiguration().spnsSecret
                     if (spnsSecret == null || spnsSecret.isEmpty()) {
                         throw SPNSException("Failed to create SPNS configuration url. Reason: Missing SPNS secret.")
                     }
@@ -230,7 +230,7 @@ internal class ConfigurationRequest : SpnsApiRequest {
     }
 
     @Throws(Exception::class)
-    override fun getResultForSuccess(responseBody: String?): Any? {
+    override fun getResultForSuccess(responseBody: String): Any? {
         when (type) {
             1 -> {
                 var result: SPNSRemoteConfiguration? = null

@@ -195,19 +195,19 @@ internal class DeliveryStatisticsScheduler(val kind: Int) : ActivityCallbackDisp
      * @param deliveryStatisticsEvent
      */
     fun recordDeliveryEvent(context: Context, preferences: PushPreferences, requestId: Long, deliveryStatisticsEvent: DeliveryStatisticsEvent) {
-        val deviceSecret = preferences.deviceSecret
+        val deviceSecret = preferences.getDeviceSecret()
         // Without a device secret nothing is stored, so the event is lost rather than queued.
         if (deviceSecret.isNullOrEmpty()) {
             if (SPNSLogging.LOG_ENABLED) {
                 Log.i("SPNS", "Device secret is not available, cannot send statistics.")
             }
-        } else if (preferences.isDeliveryStatisticsSendingEnabled) {
+        } else if (preferences.isDeliveryStatisticsSendingEnabled()) {
             if (SPNSLogging.LOG_ENABLED) {
                 Log.d("SPNS", "Sending delivery statistics events.")
             }
             // Stored in epoch seconds, not milliseconds.
             val now = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
-            val pendingStatuses = preferences.pendingDeliveryStatuses
+            val pendingStatuses = preferences.getPendingDeliveryStatuses()
             pendingStatuses.add(DeliveryStatus(requestId, deliveryStatisticsEvent, now))
 
             // Written back explicitly so the added status is persisted before sending.

@@ -60,13 +60,12 @@ internal class InboxPingRequest(context: Context, preferences: PushPreferences, 
      * Inbox and ping are resolved through different ServerUrls getters, so they may point at
      * different hosts.
      */
-    override fun getBaseUri(): Uri {
-        return if (mode == 0) {
+    override val baseUri: Uri
+        get() = if (mode == 0) {
             Uri.parse(ServerUrls.fromPreferences(preferences).getUrl("inbox/"))
         } else {
             Uri.parse(ServerUrls.fromPreferences(preferences).getPingUrl("ping/"))
         }
-    }
 
     @Throws(SPNSException::class)
     override fun buildUri(builder: Uri.Builder) {

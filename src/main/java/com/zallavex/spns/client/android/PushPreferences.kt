@@ -13,7 +13,7 @@ import java.io.IOException
  * Preferences for the push client, stored under one shared-preferences name; every write is
  * committed with apply(), so changes are persisted asynchronously.
  */
-internal abstract class PushPreferences(context: Context) : PreferenceStore(context, SHARED_PREFERENCES_NAME) {
+abstract class PushPreferences(context: Context) : PreferenceStore(context, SHARED_PREFERENCES_NAME) {
     init {
         // Migration runs on every construction; each step checks for its old keys or file first,
         // so a repeated run changes nothing.
@@ -71,7 +71,7 @@ internal abstract class PushPreferences(context: Context) : PreferenceStore(cont
         val spnsConfiguration = SpnsConfiguration()
         spnsConfiguration.fcmSender = getFcmSender()
         spnsConfiguration.spnsSecret = getSpnsSecret()
-        spnsConfiguration.debug =  isDebugEnabled()
+        spnsConfiguration.isDebug = isDebugEnabled()
         return spnsConfiguration
     }
 
@@ -85,7 +85,7 @@ internal abstract class PushPreferences(context: Context) : PreferenceStore(cont
         // Store the new configuration.
         putString(CONFIG_KEY_FCM_SENDER_ID, fcmSenderId)
         putString(CONFIG_KEY_SPNS_APP_SECRET, appSecret)
-        putBoolean(CONFIG_KEY_DEBUG, spnsConfiguration.debug)
+        putBoolean(CONFIG_KEY_DEBUG, spnsConfiguration.isDebug)
 
         if (appSecret != registeredAppSecret)
             // A changed app secret invalidates the device secret issued for the old one.

@@ -21,14 +21,14 @@ internal class RegistrationRequest(context: Context, preferences: SpnsPreference
     override fun getPostBody(): String {
         val result = JSONObject()
         val spnsPreferences = preferences as SpnsPreferences
-        val deviceToken = spnsPreferences.registrationId
+        val deviceToken = spnsPreferences.getRegistrationId()
         result.put("token", deviceToken)
         // Push is reported as enabled only when a registration token exists, so an empty token
         // sends false even if the user turned push on.
-        result.put("push_enabled", spnsPreferences.isPushEnabled && !TextUtils.isEmpty(deviceToken))
-        result.put("in_app_enabled", spnsPreferences.isInAppEnabled)
+        result.put("push_enabled", spnsPreferences.isPushEnabled() && !TextUtils.isEmpty(deviceToken))
+        result.put("in_app_enabled", spnsPreferences.isInAppEnabled())
 
-        val tags = spnsPreferences.tags
+        val tags = spnsPreferences.getTags()
         // The tags key is left out entirely when there are no tags, rather than sent as an empty
         // array.
         if (!tags.isEmpty()) {
@@ -91,7 +91,7 @@ internal class RegistrationRequest(context: Context, preferences: SpnsPreference
 
     // Authentication is used as long as no device secret has been stored.
     override fun shouldUseAuthentication(): Boolean {
-        val current = preferences.deviceSecret
+        val current = preferences.getDeviceSecret()
         // True while no device secret is stored, so once the first registration has saved one,
         // later registrations stop authenticating.
         return current.isNullOrEmpty()
@@ -121,7 +121,7 @@ internal class RegistrationRequest(context: Context, preferences: SpnsPreference
         // Store the unique installation identifier along with the device secret.
         var advertisingId: String? = null
         try {
-            val rs = SpnsConfiguration.getInstance(context, prefs).uniqueInstallationIdentifierProvider
+            val rs = CloudMessagingClient[context, prefs].uniqueInstallationIdentifierProvider
             advertisingId = (rs as InstallationIdentifierProvider).getAdvertisingId(context)
         } catch (e: SPNSConfigurationException) {
             if (currentAuthenticationState && LogConfig.LOG_ENABLED) Log.e("SPNS", "Unique installation identifier is not available.", e)

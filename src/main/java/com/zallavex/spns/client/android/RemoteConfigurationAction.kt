@@ -25,7 +25,7 @@ internal class RemoteConfigurationAction(
             }
             Type.IS_LOCATION_UPDATES_ENABLED -> {
                 // Returns the stored preference; nothing is changed.
-                return client.preferences.automaticLocationUpdatesEnabled
+                return client.preferences.getAutomaticLocationUpdatesEnabled()
             }
             Type.SEND_UNSENT_DATA -> {
                 try {

@@ -2,6 +2,9 @@ package com.zallavex.spns.client.android
 
 import android.app.Activity
 import android.util.Log
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
 
 /**
@@ -24,10 +27,9 @@ internal class SPNSActivityLifecycleCallbacks(val kind: Int) : ActivityLifecycle
             // InboxWorkSettings' time unit, converted to milliseconds.
             1 -> {
                 val repeatIntervalTimeUnit: TimeUnit = InboxWorkSettings.REPEAT_INTERVAL_TIME_UNIT
-                val builder: M3.q_2 = d4.B_2(SPNSInboxMessageWorker::class.java)
-                (builder.c as m4.r_2).e(repeatIntervalTimeUnit.toMillis(15L))
-                val request = (builder.b("SPNS-Inbox-Message-Work") as d4.B_2).c() as d4.C_2
-                e4.r_2.c(activity).b("SPNS-Inbox-Message-Work", 4, request)
+                val builder = PeriodicWorkRequest.Builder(SPNSInboxMessageWorker::class.java, 15L, repeatIntervalTimeUnit)
+                val request = builder.addTag("SPNS-Inbox-Message-Work").build()
+                WorkManager.getInstance(activity).enqueueUniquePeriodicWork("SPNS-Inbox-Message-Work", ExistingPeriodicWorkPolicy.KEEP, request)
             }
             else -> {
                 try {
@@ -56,9 +58,7 @@ internal class SPNSActivityLifecycleCallbacks(val kind: Int) : ActivityLifecycle
     override fun onActivityStopped(activity: Activity) {
         when (kind) {
             1 -> {
-                val workManager = e4.r_2.c(activity)
-                val cancelWork = n4.b_2(workManager, "SPNS-Inbox-Message-Work", 1)
-                workManager.d.a(cancelWork)
+                WorkManager.getInstance(activity).cancelUniqueWork("SPNS-Inbox-Message-Work")
             }
             else -> super.onActivityStopped(activity)
         }

@@ -17,7 +17,7 @@ class SPNSBootstrap {
     fun getInstanceWithConfiguration(context: Context, configuration: SpnsConfiguration): SPNS {
         val preferences = SpnsPreferences.getInstance(context)
         // Recreate the client when the configuration differs from the stored one
-        if (SPNS.instance == null || configuration != preferences.spnsConfiguration) {
+        if (SPNS.instance == null || configuration != preferences.getSpnsConfiguration()) {
             // Clearing the file name makes a later getInstanceWithPropertyFile call rebuild the
             // client even for a previously used file.
             SPNS.usedPropertiesFileName = null
@@ -58,7 +58,7 @@ class SPNSBootstrap {
                                 properties.getProperty("gcmSender", null))
                         configuration.spnsSecret = properties.getProperty("spnsSecret", null)
                         // A missing or non-"true" debug value parses as false.
-                        configuration.debug = java.lang.Boolean
+                        configuration.isDebug = java.lang.Boolean
                                 .parseBoolean(properties
                                         .getProperty("debug"))
 

@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets
 import java.util.Locale
 import java.util.regex.Pattern
 
-internal abstract class SpnsApiRequest(context: Context, preferences: PushPreferences) :
+abstract class SpnsApiRequest(context: Context, preferences: PushPreferences) :
     SpnsTask(context, preferences) {
 
     private val secret: String? = preferences.getSpnsSecret()
@@ -82,7 +82,7 @@ internal abstract class SpnsApiRequest(context: Context, preferences: PushPrefer
         return null
     }
 
-    open fun provideAdditionalHeaders(url: String?): Map<String?, String?>? {
+    open fun provideAdditionalHeaders(url: String?): Map<String, String>? {
         return null
     }
 
@@ -110,7 +110,7 @@ internal abstract class SpnsApiRequest(context: Context, preferences: PushPrefer
 
     open fun parseHeaders(
         url: String?,
-        headers: Map<String?, List<String?>?>?
+        headers: Map<String, List<String>>?
     ) {
     }
 
@@ -282,7 +282,7 @@ internal abstract class SpnsApiRequest(context: Context, preferences: PushPrefer
 
         if (packageInfo != null) {
             val applicationTitle: String =
-                packageInfo.applicationInfo.loadLabel(packageManager).toString()
+                packageInfo.applicationInfo!!.loadLabel(packageManager).toString()
             var encodedApplicationTitle: String = applicationTitle
             try {
                 // The app label may contain spaces or non-ASCII characters, so it is URL-encoded
@@ -412,7 +412,7 @@ internal abstract class SpnsApiRequest(context: Context, preferences: PushPrefer
         connection.setRequestProperty("Content-Type", "application/json")
         connection.setRequestProperty("Accept", "application/json")
         connection.setRequestProperty("User-Agent", generateUserAgent())
-        val additionalHeaders: Map<String?, String?>? = provideAdditionalHeaders(url.toString())
+        val additionalHeaders: Map<String, String>? = provideAdditionalHeaders(url.toString())
         // These are set after the defaults, so a subclass header with the same name replaces
         // Content-Type, Accept or User-Agent.
         if (additionalHeaders != null && additionalHeaders.size > 0) {
@@ -548,7 +548,7 @@ internal abstract class SpnsApiRequest(context: Context, preferences: PushPrefer
      * @param header Header name with the value.
      * @return The header value or `null` when it is not present.
      */
-    fun getHeader(headers: Map<String?, List<String?>?>?, header: String): String? {
+    fun getHeader(headers: Map<String, List<String>>?, header: String): String? {
         if (headers == null || headers.size == 0) {
             return null
         }
@@ -566,10 +566,12 @@ internal abstract class SpnsApiRequest(context: Context, preferences: PushPrefer
     }
 
     private fun getHeaderValue(
-        headers: Map<String?, List<String?>?>,
-        headerName: String?
+        headers: Map<String, List<String>>,
+        headerName: String
     ): String? {
+        // Header names are case-insensitive: "X-Spns-Device-Secret" names the same field too.
         val headerValues = headers[headerName]
+            ?: headers.entries.firstOrNull { it.key?.equals(headerName, ignoreCase = true) == true }?.value
         return if (headerValues != null && !headerValues.isEmpty()) {
             // Only the first value of a repeated header is returned.
             headerValues[0]

@@ -16,12 +16,11 @@ class SpnsPreferences
  *
  * @param context The application context.
  */
-private constructor(context: Context) : PushPreferences(context) {
+internal constructor(context: Context) : PushPreferences(context) {
 
     // Migration reads old preference data through a class loader bound to this instance.
-    override fun getMigrationClassLoader(): ClassLoader? {
-        return MigrationClassLoader(this)
-    }
+    override val migrationClassLoader: ClassLoader
+        get() = MigrationClassLoader(this)
 
     // Quiet time is converted before tags are checked, each step on its own key set.
     override fun migrateTask() {
@@ -35,7 +34,7 @@ private constructor(context: Context) : PushPreferences(context) {
     @Synchronized
     private fun migratePreferencesQuietTime() {
         // Read once so the log checks below see one consistent setting for the whole migration.
-        val debug = isDebugEnabled
+        val debug = isDebugEnabled()
 
         val quietEnabled = getBoolean(KEY_QUIET_ENABLED, false)
         if (quietEnabled) {
@@ -90,7 +89,7 @@ private constructor(context: Context) : PushPreferences(context) {
             val tag = it.next()
 
             try {
-                TagNameValidator.checkTagLength(tag)
+                DeliveryStatisticsScheduler.INSTANCE.checkTagLength(tag)
             } catch (e: SPNSTagNameTooLongException) {
                 if (LogConfig.LOG_ENABLED) {
                     Log.i("SPNS", String.format("Migrating tag names: tag name exceeds %d characters, removing: %s", e.tagNameLengthLimit, tag), e)
@@ -108,7 +107,7 @@ private constructor(context: Context) : PushPreferences(context) {
         if (dirty) {
             setTags(tags)
             // Marks the data as changed so the shortened tag set is sent to the server later.
-            dirtyData = true
+            setDirtyData(true)
         }
     }
 
@@ -130,7 +129,7 @@ private constructor(context: Context) : PushPreferences(context) {
                 if (builder != null) {
                     result = Unit
 
-                    if (isDebugEnabled) {
+                    if (isDebugEnabled()) {
                         val builderName = builder.name
                         if (builderName != builderDebug) {
                             Log.i("SPNS", String.format("The push notification builder class has been changed from %s to %s.", builderDebug, builderName))
@@ -143,7 +142,7 @@ private constructor(context: Context) : PushPreferences(context) {
                     result = null
                 }
                 if (result == null) {
-                    if (isDebugEnabled) {
+                    if (isDebugEnabled()) {
                         Log.w("SPNS", String.format("Failed to migrate the push notification builder class from the old-style preferences file: %s", builderDebug))
                     }
                 }
@@ -404,7 +403,7 @@ private constructor(context: Context) : PushPreferences(context) {
         private const val KEY_SERVICE_TYPE = "serviceType"
         private const val KEY_TAGS = "tags"
 
-        private var sInstance: SpnsPreferences? = null
+        internal var sInstance: SpnsPreferences? = null
 
         /**
          * Get a [SpnsPreferences] instance to access the preferences file.

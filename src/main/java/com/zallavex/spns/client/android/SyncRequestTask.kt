@@ -37,7 +37,7 @@ abstract class SyncRequestTask(context: Context, preferences: SpnsPreferences) :
         // the secret is appended as an encoded path segment.
         if (deviceSecret == null || deviceSecret.length == 0) {
             val cloudMessagingClient: CloudMessagingClient = CloudMessagingClient[context, preferences as SpnsPreferences]
-            val pushServiceType: String? = cloudMessagingClient.getPushServiceType()
+            val pushServiceType: String? = cloudMessagingClient.pushServiceType
             if (LogConfig.LOG_ENABLED) {
                 Log.d("SPNS", "Push service type in use: $pushServiceType")
             }

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
  * @param preferences The client preferences.
  * @param taskType The type of the synchronization: 0 for delivery statistics, anything else for inbox download.
  */
-class SyncTask(context: Context, preferences: PushPreferences, private val taskType: Int) : SpnsTask<Any?>(context, preferences) {
+class SyncTask(context: Context, preferences: PushPreferences, private val taskType: Int) : SpnsTask(context, preferences) {
 
     override val name: String
         get() = when (taskType) {
@@ -28,7 +28,7 @@ class SyncTask(context: Context, preferences: PushPreferences, private val taskT
         when (taskType) {
             0 -> {
                 // Get all pending statuses
-                val pendingStatuses = preferences.pendingDeliveryStatuses
+                val pendingStatuses = preferences.getPendingDeliveryStatuses()
 
                 // Drop too old statuses ...
                 val synchronizableStatuses = ArrayList<DeliveryStatus>()
@@ -117,7 +117,7 @@ class SyncTask(context: Context, preferences: PushPreferences, private val taskT
                     for (inboxItem in downloads) {
                         // RECEIVED is recorded for every item, even when the file download later
                         // fails.
-                        DeliveryStatisticsScheduler.INSTANCE_SEND.recordDeliveryEvent(context, preferences, inboxItem.id, DeliveryStatisticsEvent.RECEIVED)
+                        DeliveryStatisticsScheduler.INSTANCE.recordDeliveryEvent(context, preferences, inboxItem.id, DeliveryStatisticsEvent.RECEIVED)
 
                         if (inboxItem.downloadRequired) {
                             try {

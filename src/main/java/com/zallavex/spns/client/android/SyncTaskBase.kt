@@ -108,7 +108,7 @@ abstract class SyncTaskBase(context: Context, preferences: SpnsPreferences) : Sp
         val lastRegisteredAppVersion: Long = preferences.getAppVersion()
         var currentAppVersion: Long = 0
         val context: Context = this.context
-        val appPackage: String? = context.getPackageName()
+        val appPackage: String = context.getPackageName()
         val pm: PackageManager = context.getPackageManager()
         var info: PackageInfo? = null
         try {
@@ -140,7 +140,7 @@ abstract class SyncTaskBase(context: Context, preferences: SpnsPreferences) : Sp
         val registeredAndroidId: String? = preferences.getAdvertisingId()
         var androidId: String? = null
         try {
-            val provider: UniqueInstallationIdentifierProvider = CloudMessagingClient[this.context, preferences].getUniqueInstallationIdentifierProvider()
+            val provider: UniqueInstallationIdentifierProvider = CloudMessagingClient[this.context, preferences].uniqueInstallationIdentifierProvider
             // The identifier is compared only when available; a configuration error skips this
             // check instead of forcing sync.
             androidId = (provider as AdvertisingIdProvider).getAdvertisingId(this.context)

@@ -4,10 +4,10 @@ import android.util.Log
 
 internal class SynchronizationOfChangeAction(
     private val state: SynchronizationState,
-    private val forceSync: Boolean,
-    private val performFullSynchronization: Boolean,
-    private val data: Set<Any>,
-    private val listener: QuietTime?,
+    private val pushEnabled: Boolean,
+    private val inAppEnabled: Boolean,
+    private val oldTags: Set<String?>,
+    private val quietTime: QuietTime?,
 ) : Function0<Any?> {
     /**
      * Runs one data-change sync using the state's context and preferences. An SPNSException is
@@ -18,10 +18,10 @@ internal class SynchronizationOfChangeAction(
             return DataChangeSyncTask(
                 context = state.context,
                 preferences = state.preferences,
-                forceSync = forceSync,
-                performFullSynchronization = performFullSynchronization,
-                data = data,
-                listener = listener,
+                pushEnabled = pushEnabled,
+                inAppEnabled = inAppEnabled,
+                oldTags = oldTags,
+                quietTime = quietTime,
             ).call()
         } catch (e: SPNSException) {
             if (LogConfig.LOG_ENABLED) {

@@ -19,6 +19,24 @@ internal class SynchronizationState(val context: Context, val preferences: SpnsP
         get() = preferences.isPushEnabled()
         set(value) = preferences.setPushEnabled(value)
 
+    // The settings before the edit, which the synchronization compares with the stored ones.
+    private val oldPushEnabled = preferences.isPushEnabled()
+    private val oldInAppEnabled = preferences.isInAppEnabled()
+    private val oldTags: Set<String?> = preferences.getTags()
+    private val oldQuietTime = preferences.getQuietTime()
+
+    override var tags: Set<String>
+        get() = preferences.getTags()
+        set(value) {
+            value.forEach { factory.checkTagLength(it) }
+            preferences.setTags(value)
+        }
+
+    override fun commitAsync() {
+        val action = SynchronizationOfChangeAction(this, oldPushEnabled, oldInAppEnabled, oldTags, oldQuietTime)
+        TaskManager.get().executeTask({ action() }, null)
+    }
+
     companion object {
         // One scheduler shared by every instance.
         val factory = DeliveryStatisticsScheduler(11)

@@ -7,4 +7,10 @@ package com.zallavex.spns.client.android
 interface SynchronizationTarget {
     /** Whether push messages are delivered to this device. */
     var enabled: Boolean
+
+    /** The tags this device follows; a tag longer than the server allows is refused. */
+    var tags: Set<String>
+
+    /** Sends the edit to the push server in the background, when it changed what the server holds. */
+    fun commitAsync()
 }
