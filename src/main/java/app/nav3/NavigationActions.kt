@@ -150,12 +150,12 @@ class NavigationActions(
     fun navigateToInstantAppPromo(promoType: InstantAppPromoType) {
         val typeName: String? = promoType.name
         // A null name is encoded as the literal %02null%03 so the route always has a path segment.
-        navController.navigate(Direction("instant_app_promo_screen/" + (typeName ?: "%02null%03"))) { launchSingleTop = true }
+        navController.navigate(Direction("instant_app_promo_screen/" + (typeName ?: "%02null%03")).route) { launchSingleTop = true }
     }
 
     fun navigateToLoginPromo(promoType: LoginPromoType) {
         val typeName: String? = promoType.name
-        navController.navigate(Direction("login_promo_screen/" + (typeName ?: "%02null%03"))) { launchSingleTop = true }
+        navController.navigate(Direction("login_promo_screen/" + (typeName ?: "%02null%03")).route) { launchSingleTop = true }
     }
 
     override fun navigateToFeed(

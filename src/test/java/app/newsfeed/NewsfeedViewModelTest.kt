@@ -5,9 +5,14 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.composable
+import androidx.navigation.createGraph
+import app.auth2.AuthFlow
 import app.collections.ItemList
 import app.feed.compose.FeedComposables
 import app.home.DestinationClickAction
@@ -125,7 +130,8 @@ class NewsfeedViewModelTest {
         val dispatchers = AppDispatchers()
         val network = NetworkChecker(context, dispatchers, NetworkMonitor())
         val api = ApiClient(apiConfig, http)
-        val account = testAccount(store, scope).second
+        val sessions = testAccount(store, scope)
+        val account = sessions.second
         val consents = testConsents(context, scope)
         val flags = testFlags(context, scope, FeatureFlag.ADS to false)
         val tracking = testTracking(context, scope, store, account, consents, flags)
@@ -190,18 +196,24 @@ class NewsfeedViewModelTest {
         settle { !model.uiState.value.requestNotificationPermission }
     }
 
-    /** The feed screen of [model], drawn in the app's theme (no link is opened, so the navigator's graph is empty). */
-    private fun show(model: app.feed.NewsfeedViewModel) {
+    /** The feed screen of [model], drawn in the app's theme; its navigator knows the login promo's route. */
+    private fun show(model: app.feed.NewsfeedViewModel): NavHostController {
         val graph = object : NavGraphSpec {
             override val route = "root"
             override val startRoute get() = this
             override val destinationsByRoute = emptyMap<String, DestinationSpec<*>>()
         }
-        val navigator = NavigationActions(graph, NavHostController(context),
+        val controller = NavHostController(context).apply {
+            navigatorProvider.addNavigator(ComposeNavigator())
+            this.graph = createGraph("feed") { composable("feed") {}; composable("login_promo_screen/{source}") {} }
+        }
+        val navigator = NavigationActions(graph, controller,
             DestinationClickAction(HomeUiState(false, true, false, false, null, ItemList(), false, ItemList(), false), { _, _ -> }, 0))
+        val auth = with(Graph()) { AuthFlow(context, apiConfig, variant, sessions.first, scope, 0, false, consents, dispatchers) }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).create()
-        activity.get().setContent { AppTheme(WindowSizeClass(400), isDark = false) { FeedComposables.newsfeed(model, navigator) } }
+        activity.get().setContent { AppTheme(WindowSizeClass(400), isDark = false) { FeedComposables.newsfeed(model, navigator, auth) } }
         activity.start().resume().visible()
+        return controller
     }
 
     @Test fun theScreenLoadsItsShownFeedAndListsItsTeasers() {
@@ -223,5 +235,15 @@ class NewsfeedViewModelTest {
         compose.onNodeWithText(context.getString(R.string.retry)).performClick()
         settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
         compose.onNodeWithText("Front page story").assertIsDisplayed()
+    }
+
+    @Test fun aSignedOutUserSavingATeaserIsOfferedTheLoginPromo() {
+        backend.start()
+        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+        val nav = show(model)
+        settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
+
+        compose.onNodeWithTag("testTag:components:teaser:saveToggle").performClick()
+        assertEquals("SavedAssets", nav.currentBackStackEntry?.arguments?.getString("source"))
     }
 }

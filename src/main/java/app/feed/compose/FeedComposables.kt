@@ -12,7 +12,26 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.feed.NewsfeedScreen
 import app.feed.NewsfeedViewModel
+import app.feed.TopBarActionClicked
 import app.feed.UiMarker
+import app.feed3.NewsfeedEditionViewModel
+import app.feed3.UiEventHandler
+import app.auth.AuthEntryPoint
+import app.auth2.AuthFlow
+import app.di2.AppComponent2
+import dagger.hilt.android.EntryPointAccessors
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import app.brand.InkIcons
+import icon.CoreIcon
+import androidx.compose.material3.IconButton
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import newsfeed.section.NewsfeedSectionViewModel
+import topbar.action.ActionEvent
+import topbar.action.BarActionIcon
+import topbar.action.BarActionSubscribe
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import app.navigation.screens.GeneralNotificationRationaleScreen
@@ -36,35 +55,77 @@ object FeedComposables {
         longClickHandler: NavigationEvents,
         resultRecipient: ResultRecipient<GeneralNotificationRationaleScreen, Boolean>,
     ) {
-        newsfeed(hiltViewModel<app.newsfeed.NewsfeedViewModel>(), navigator)
+        newsfeed(hiltViewModel<app.newsfeed.NewsfeedViewModel>(), navigator, rememberAuthFlow())
     }
 
     /**
-     * A feed view model's screen: its title, then one page per feed; the feed's markers go to the
-     * view model, a tapped teaser or ticker opens its link through the router.
+     * A feed screen's sign-in: an [AuthFlow] on the app graph's singletons (read through the sign-in
+     * entry point), its toolbar colour and dark mode the screen's; kept while the screen is shown.
+     */
+    @Composable
+    internal fun rememberAuthFlow(): AuthFlow {
+        val context = LocalContext.current
+        val scope = rememberCoroutineScope()
+        val toolbarColor = MaterialTheme.colorScheme.primary.toArgb()
+        val darkMode = isSystemInDarkTheme()
+        return remember(context) {
+            val graph = EntryPointAccessors.fromApplication(context, AuthEntryPoint::class.java) as AppComponent2
+            AuthFlow(context, graph.apiConfig.get(), graph.appVariant.get(), graph.sessionManager.get(), scope, toolbarColor, darkMode,
+                graph.consentsProvider.get(), graph.coroutineDispatchers.get())
+        }
+    }
+
+    /**
+     * A feed view model's screen: its title and top-bar actions, then one page per feed; the feed's
+     * markers and the actions' taps go to `app.feed3.UiEventHandler` (with [authFlow], the screen's
+     * sign-in), a tapped teaser or ticker opens its link through the router.
      */
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    internal fun newsfeed(viewModel: NewsfeedViewModel, navigator: NavigationActions) {
+    internal fun newsfeed(viewModel: NewsfeedViewModel, navigator: NavigationActions, authFlow: AuthFlow) {
         val uiState = viewModel.uiState.value
+        // The markers' handler for this kind of feed: 0 an edition, 1 a section, else a news feed.
+        val initType = when (viewModel) {
+            is NewsfeedEditionViewModel -> 0
+            is NewsfeedSectionViewModel -> 1
+            else -> 2
+        }
+        val onMarker = UiEventHandler(uiState, viewModel, navigator, uiState.currentlySelectedFeedIndex, true, authFlow, initType)
         val pagerState = rememberPagerState(uiState.currentlySelectedFeedIndex) { uiState.feeds.size }
         val scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior()
         val linkColor = MaterialTheme.colorScheme.primary.toArgb()
         val darkMode = isSystemInDarkTheme()
         val onEvent: (Any) -> Unit = { event ->
             when (event) {
-                is UiMarker -> viewModel.onUiEvent(event)
+                is UiMarker -> onMarker(event)
                 is Teaser -> viewModel.openUrl(linkColor, event.url, navigator, darkMode)
                 is TickerEntry -> viewModel.openUrl(linkColor, event.url, navigator, darkMode)
             }
         }
         NewsfeedScreen(
             uiState,
-            { TopAppBar(title = { Text(uiState.title) }, scrollBehavior = scrollBehavior) },
+            {
+                TopAppBar(
+                    title = { Text(uiState.title) },
+                    actions = { uiState.getFilteredSavedAssets().forEach { TopBarActionButton(it.descriptor) { onMarker(TopBarActionClicked(it.descriptor)) } } },
+                    scrollBehavior = scrollBehavior,
+                )
+            },
             pagerState,
             scrollBehavior,
             onEvent,
             onEvent,
         )
+    }
+
+    /** A top-bar action's button: its icon (the profile's for the signed-in profile), disabled while it runs. */
+    @Composable
+    private fun TopBarActionButton(action: ActionEvent, onClick: () -> Unit) {
+        val icon = when (action) {
+            is BarActionIcon -> action.icon
+            is BarActionSubscribe -> action.icon
+            else -> InkIcons.SETTINGS_PROFILE
+        }
+        IconButton(onClick, Modifier.testTag(action.testTag), enabled = !action.processing) { CoreIcon(icon) }
     }
 }
