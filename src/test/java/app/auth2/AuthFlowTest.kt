@@ -15,6 +15,9 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityOptionsCompat
 import androidx.test.core.app.ApplicationProvider
+import app.article4.Dismissed
+import app.article4.Reducer
+import app.article4.SearchState
 import app.audience.testAccount
 import app.audience.testStore
 import app.config.ApiConfig
@@ -22,6 +25,20 @@ import app.config.AppVariant
 import app.config.BuildInfo
 import app.config.CustomBuildChannel
 import app.connectivity.AppDispatchers
+import app.login.promo.AuthStateAction
+import app.login.promo.LoginPromoArgs
+import app.login.promo.LoginPromoViewModel
+import app.login.promo.NavigateBackAction
+import app.nav3.NavigationActions
+import androidx.navigation.NavHostController
+import app.cache2.CacheSet
+import app.collections.ItemList
+import app.home.DestinationClickAction
+import app.home.HomeUiState
+import com.ramcosta.composedestinations.spec.DestinationSpec
+import com.ramcosta.composedestinations.spec.NavGraphSpec
+import events.EventSource
+import feed.model.LoginPromoType
 import app.onboarding.NoConsentAnswer
 import consent.ConsentManager
 import kotlinx.coroutines.CoroutineScope
@@ -33,6 +50,7 @@ import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
@@ -134,5 +152,24 @@ class AuthFlowTest {
         flow.handleAuthCode(AuthorizationResponse.Builder(request).setAuthorizationCode("code").build())
         await { failures.size == 2 }
         assertEquals(listOf(ErrorType.NotReady, ErrorType.Canceled), failures)
+    }
+
+    // The login promo's buttons: a register that can't start frees its button and shows the error; close reports the promo dismissed.
+    @Test fun theLoginPromoRegisterThatCannotStartShowsItsErrorAndCloseIsTracked() {
+        val events = mutableListOf<EventSource>()
+        val model = LoginPromoViewModel(LoginPromoArgs(LoginPromoType.SavedAssets), Reducer { events += it }, null, CacheSet(null, null, null, null))
+        val graph = object : NavGraphSpec {
+            override val route = "root"
+            override val startRoute get() = this
+            override val destinationsByRoute = emptyMap<String, DestinationSpec<*>>()
+        }
+        val navigator = NavigationActions(graph, NavHostController(context),
+            DestinationClickAction(HomeUiState(false, false, false, false, null, ItemList(), false, ItemList(), false), { _, _ -> }, 0))
+        AuthStateAction(1, model, flow(), navigator).invoke()
+        await { model.uiState.userMessages.isNotEmpty() }
+        assertFalse(model.uiState.isRegistering)
+
+        NavigateBackAction(0, model, navigator).invoke()
+        assertEquals(Dismissed("SavedAssets"), (events.single() as SearchState).action)
     }
 }

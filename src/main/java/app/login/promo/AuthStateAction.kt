@@ -30,7 +30,7 @@ class AuthStateAction(
                 viewModel.uiState = viewModel.uiState.copy(isRegistering = true)
                 // Success uses NavigateBackAction 2, which also clears caches; failure resets
                 // isRegistering.
-                authenticationState.register(
+                authenticationState.startFlow(
                     onSuccess = NavigateBackAction(
                         action = 2, viewModel,
                         navigator

@@ -3,7 +3,9 @@ package app.login.promo
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import app.article4.Dismissed
 import app.article4.Reducer
+import app.article4.SearchState
 import app.auth2.ErrorType
 import app.auth2.toMessageText
 import app.cache2.CacheSet
@@ -31,5 +33,12 @@ class LoginPromoViewModel(
         uiState = uiState.copy(
             userMessages = (uiState.userMessages + FormattedText(error.toMessageText())).toItemList()
         )
+    }
+
+    /**
+     * Reports the promo as dismissed, under the name of what led to it.
+     */
+    fun trackClose() {
+        eventTracker.reduce(SearchState(Dismissed(screenName = uiState.promoSource.name), null, 14))
     }
 }

@@ -10,7 +10,7 @@ class NavigateBackAction(
     private val navigator: NavigationActions
 ) : () -> Unit {
 
-    override fun invoke(): Unit =
+    override fun invoke() {
         when (action) {
             0 -> {
                 viewModel.trackClose()
@@ -22,4 +22,5 @@ class NavigateBackAction(
                 navigator.checkFrontPageRedirect()
             }
         }
+    }
 }
