@@ -95,6 +95,6 @@ object ArticleScaffold {
      */
     @Composable
     fun EditionContent(navigationActions: NavigationActions, navigationEvents: NavigationEvents) {
-        FeedComposables.newsfeed(hiltViewModel<NewsfeedEditionViewModel>(), navigationActions)
+        FeedComposables.newsfeed(hiltViewModel<NewsfeedEditionViewModel>(), navigationActions, app.auth2.rememberAuthFlow())
     }
 }

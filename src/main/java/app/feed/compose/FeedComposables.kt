@@ -16,13 +16,7 @@ import app.feed.TopBarActionClicked
 import app.feed.UiMarker
 import app.feed3.NewsfeedEditionViewModel
 import app.feed3.UiEventHandler
-import app.auth.AuthEntryPoint
 import app.auth2.AuthFlow
-import app.di2.AppComponent2
-import dagger.hilt.android.EntryPointAccessors
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.platform.LocalContext
 import app.brand.InkIcons
 import icon.CoreIcon
 import androidx.compose.material3.IconButton
@@ -55,24 +49,7 @@ object FeedComposables {
         longClickHandler: NavigationEvents,
         resultRecipient: ResultRecipient<GeneralNotificationRationaleScreen, Boolean>,
     ) {
-        newsfeed(hiltViewModel<app.newsfeed.NewsfeedViewModel>(), navigator, rememberAuthFlow())
-    }
-
-    /**
-     * A feed screen's sign-in: an [AuthFlow] on the app graph's singletons (read through the sign-in
-     * entry point), its toolbar colour and dark mode the screen's; kept while the screen is shown.
-     */
-    @Composable
-    internal fun rememberAuthFlow(): AuthFlow {
-        val context = LocalContext.current
-        val scope = rememberCoroutineScope()
-        val toolbarColor = MaterialTheme.colorScheme.primary.toArgb()
-        val darkMode = isSystemInDarkTheme()
-        return remember(context) {
-            val graph = EntryPointAccessors.fromApplication(context, AuthEntryPoint::class.java) as AppComponent2
-            AuthFlow(context, graph.apiConfig.get(), graph.appVariant.get(), graph.sessionManager.get(), scope, toolbarColor, darkMode,
-                graph.consentsProvider.get(), graph.coroutineDispatchers.get())
-        }
+        newsfeed(hiltViewModel<app.newsfeed.NewsfeedViewModel>(), navigator, app.auth2.rememberAuthFlow())
     }
 
     /**
