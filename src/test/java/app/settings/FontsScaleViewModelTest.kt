@@ -11,16 +11,9 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.TextStyle
-import androidx.navigation.NavHostController
 import app.article4.ScreenView
 import app.article4.TrackedEvent
 import app.brand.IsNewspaper
-import app.home.DestinationClickAction
-import app.home.HomeUiState
-import app.nav3.NavigationActions
-import app.collections.ItemList
-import com.ramcosta.composedestinations.spec.DestinationSpec
-import com.ramcosta.composedestinations.spec.NavGraphSpec
 import app.theme2.InkColors
 import app.theme2.InkTypography
 import app.theme2.LocalInkColors
@@ -45,6 +38,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import app.testing.settle
+import app.testing.testNavigationActions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -101,8 +95,7 @@ class FontsScaleViewModelTest {
         val events = mutableListOf<Any>()
         val model = FontsScaleViewModel(store, Reducer { events += it }, object : NavigationHandler {})
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).create()
-        val navigator = NavigationActions(EmptyGraph, NavHostController(activity.get()),
-            DestinationClickAction(HomeUiState(false, true, false, false, null, ItemList(), false, ItemList(), false), { _, _ -> }, 0))
+        val navigator = testNavigationActions(activity.get())
         val style = TextStyle.Default
         activity.get().setContent {
             AppTheme(WindowSizeClass(400), isDark = false, channel = object : IsNewspaper("Is", "is") {}) {
@@ -126,12 +119,5 @@ class FontsScaleViewModelTest {
         settle { stored() === FontsSettings.EMPTY }
         compose.onNodeWithTag("settings_switch").performClick()
         settle { stored() == FontsSettings.DEFAULT }
-    }
-
-    private object EmptyGraph : NavGraphSpec {
-        override val route = "root"
-        override val startRoute get() = this
-        override val destinationsByRoute = emptyMap<String, DestinationSpec<*>>()
-        override val nestedNavGraphs = emptyList<NavGraphSpec>()
     }
 }
