@@ -9,7 +9,7 @@ import kotlin.collections.MapsKt;
 import app.navigation.destinations.PapersDestination;
 import app.navigation.screens.NewsfeedScreen;
 import app.navigation.screens.NewsfeedEditionScreen;
-import feed.model.Edition;
+import feed.model.Edition2;
 import feed.model.FrontPage;
 import feed.model.Marker;
 import feed.model.Papers;
@@ -41,7 +41,7 @@ public final class NewsfeedRouteDefinition implements NavGraphSpec {
                 builder.add(new PrefixedDestination(key, NewsfeedScreen.INSTANCE));
             } else if (marker instanceof SectionPage) {
                 builder.add(new PrefixedDestination(key, NewsfeedScreen.INSTANCE));
-            } else if (marker instanceof Edition) {
+            } else if (marker instanceof Edition2) {
                 // Edition and papers markers add the shared screen instance, unprefixed, so two of
                 // either kind would share one route key.
                 builder.add(NewsfeedEditionScreen.INSTANCE);
