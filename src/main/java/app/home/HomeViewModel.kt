@@ -25,6 +25,7 @@ import app.playstore.update.PlayStoreUpdater
 import logging.AppLogger
 import app.version2.AppLaunchTelemetry
 import consent.ConsentManager
+import feed.model.FrontPage
 import feed.model.ItemType
 import feed.model.UserMessage
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -154,6 +155,20 @@ class HomeViewModel(
      */
     fun showUserMessage(message: UserMessage) {
         uiState = uiState.copy(userMessages = (uiState.userMessages - message).toItemList())
+    }
+
+    /**
+     * A tab picked: it becomes the selected one and the router opens its path through the nav host's
+     * navigator; the front page is the root graph's start, back to which the host returns.
+     */
+    fun onDestinationSelected(destination: NavigationDestination, reselect: Boolean) {
+        setUiState { copy(selectedNavigationDestination = destination) }
+        val navigator = navigatorRef.get() ?: return
+        if (destination.navigation is FrontPage) {
+            navigator.navController.popBackStack(navigator.destinationGraph.startRoute.route, false)
+        } else {
+            router.resolveAndNavigateIf(FindRequest(navigator = navigator, url = destination.path)) { true }
+        }
     }
 
     /** Replaces the state with [update] applied to the current one. */

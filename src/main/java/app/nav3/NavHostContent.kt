@@ -3,7 +3,9 @@ package app.nav3
 import androidx.compose.runtime.Composer
 import app.article2.ArticleScreen
 import app.audio.AudioPlayer
+import app.home.HomeViewModel as NavViewModel
 import app.layout.NavStateHolder
+import app.nav3.NavigationEvents as LongClickHandler
 import app.player.session.PlaybackSession
 import com.ramcosta.composedestinations.navigation.DependenciesContainerBuilder
 import com.ramcosta.composedestinations.navigation.dependency

@@ -44,8 +44,9 @@ class PrefixedDestination<T>(
 
     @Composable
     override fun DestinationScope<T>.Content() {
-        // Draws the wrapped destination's content unchanged; only the routes carry the prefix.
-        with(destination) { Content() }
+        // Draws the wrapped destination's content unchanged; only the routes carry the prefix. (The
+        // scope's own destination is this wrapper.)
+        with(this@PrefixedDestination.destination) { Content() }
     }
 
     override fun invoke(navArgs: T): Direction {

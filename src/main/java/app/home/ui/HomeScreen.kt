@@ -17,32 +17,46 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
-import app.collections.ItemList
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.home.DestinationClickAction
 import app.home.HomeUiState
+import app.home.HomeViewModel
 import app.home.NavItemSelector
 import app.home.NavigationDestination
 import app.home.delayedInvoke
+import app.nav3.HomeNavHost
 import app.navbar.NavigationItem
+import app.player.session.PlaybackSession
 import app.theme2.LocalWindowSizeClass
 import app.theme2.isLargeScreen
 import feed.model.UserMessage
+import java.lang.ref.WeakReference
 
 /**
- * The main activity's first screen. [uiState] is the home view model's state; null stands for the
- * state the view model starts in: loading, with no destinations and no messages.
+ * The main activity's first screen: the home view model's state ([viewModel], null for the view-model
+ * graph's), with the nav host of its tabs ([HomeNavHost]) as its content; a picked tab goes to the view model.
  */
 @Composable
-internal fun HomeScreen(uiState: HomeUiState?, fullScreenModeListener: (Boolean) -> Unit) {
+internal fun HomeScreen(viewModel: HomeViewModel?, fullScreenModeListener: (Boolean) -> Unit) {
+    val homeViewModel = viewModel ?: hiltViewModel<HomeViewModel>()
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val playbackSession = remember { PlaybackSession(context, scope) }
+    val uiState = homeViewModel.uiState
     HomeScreen(
-        uiState ?: remember {
-            HomeUiState(false, true, false, false, null, ItemList(), false, ItemList(), false)
-        },
-        fullScreenModeListener, {}, {}, {}, { _, _ -> }, {}, {},
-    )
+        uiState, fullScreenModeListener, {}, homeViewModel::showUserMessage, {}, homeViewModel::onDestinationSelected, {}, {},
+    ) { snackbarHostState ->
+        HomeNavHost(
+            uiState.navigationDestinations, homeViewModel, snackbarHostState, playbackSession,
+            DestinationClickAction(uiState, homeViewModel::onDestinationSelected, 0),
+            { homeViewModel.navigatorRef = WeakReference(it) },
+        )
+    }
 }
 
 /**
@@ -59,6 +73,7 @@ internal fun HomeScreen(
     onDestinationSelected: (NavigationDestination, Boolean) -> Unit,
     onNavHostSetup: (Any) -> Unit,
     onAudioPlaybackError: (Any?) -> Unit,
+    navHost: @Composable (SnackbarHostState) -> Unit = {},
 ) {
     val snackbarHostState = remember { SnackbarHostState() }
     val context = LocalContext.current
@@ -80,7 +95,7 @@ internal fun HomeScreen(
         {},
         onDestinationSelected,
         snackbarHostState,
-        {},
+        { navHost(snackbarHostState) },
     ) {}
 }
 

@@ -15,10 +15,11 @@ import kotlinx.serialization.json.Json
 
 /**
  * A list navigation argument of serializable items: in a route "[item%2Citem]" (each item its
- * JSON, encoded), in the saved state a list of the items' JSON strings.
+ * JSON, encoded twice, so that the commas of its JSON never read as the separator), in the saved
+ * state a list of the items' JSON strings.
  */
 open class SerializedListNavType<T>(private val itemSerializer: KSerializer<T>) : DestinationsNavType<ArrayList<T>?>() {
-    fun serializeItem(item: T): String = encodeForRoute(Json.encodeToString(itemSerializer, item))
+    fun serializeItem(item: T): String = encodeForRoute(encodeForRoute(Json.encodeToString(itemSerializer, item)))
 
     fun fromSavedList(saved: List<String>): ArrayList<T> =
         saved.mapTo(ArrayList()) { Json.decodeFromString(itemSerializer, it) }
@@ -32,7 +33,7 @@ open class SerializedListNavType<T>(private val itemSerializer: KSerializer<T>) 
         if (value == "\u0002null\u0003") return null
         val items = value.removePrefix("[").removeSuffix("]")
         if (items.isEmpty()) return ArrayList()
-        return items.split("%2C").mapTo(ArrayList()) { Json.decodeFromString(itemSerializer, Uri.decode(it)) }
+        return items.split("%2C").mapTo(ArrayList()) { Json.decodeFromString(itemSerializer, Uri.decode(Uri.decode(it))) }
     }
 
     override fun put(bundle: Bundle, key: String, value: ArrayList<T>?) {

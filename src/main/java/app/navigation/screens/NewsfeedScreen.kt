@@ -53,7 +53,7 @@ object NewsfeedScreen : DestinationSpec<NewsfeedScreenNavArgs> {
     override val arguments: List<NamedNavArgument> = listOf(
         navArgument("title") { type = DestinationsStringNavType; nullable = true; defaultValue = null },
         navArgument("subSections") { type = SubSectionsArg; nullable = true; defaultValue = null },
-        navArgument("isHome") { type = DestinationsBooleanNavType },
+        navArgument("isHome") { type = DestinationsBooleanNavType; defaultValue = false },
         navArgument("sectionTheme") { type = SectionThemeArg; nullable = true; defaultValue = null },
         navArgument("analyticsAppSource") { type = DestinationsStringNavType; nullable = true; defaultValue = null },
         navArgument("eventRelaySource") { type = DestinationsStringNavType; nullable = true; defaultValue = null },

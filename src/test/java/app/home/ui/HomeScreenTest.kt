@@ -82,13 +82,6 @@ class HomeScreenTest {
     }
 
     @Test
-    fun startStateBeforeTheViewModelShowsNoNavigation() {
-        show(400) { HomeScreen(null) {} }
-        compose.onNodeWithTag("home_bottom_bar").assertDoesNotExist()
-        compose.onNodeWithTag("home_navigation_rail").assertDoesNotExist()
-    }
-
-    @Test
     fun userMessageShowsAsSnackbarAndIsReportedShown() {
         val message = UserMessage(1, { "Link could not be opened" }, null, null)
         val state = mutableStateOf(state(listOf(message)))

@@ -1,0 +1,82 @@
+package app.nav3
+
+import android.app.Activity
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
+import androidx.navigation.compose.rememberNavController
+import app.di2.AppComponent2
+import app.home.DestinationClickAction
+import app.home.HomeViewModel
+import app.home.NavigationDestination
+import app.layout.NavStateHolder
+import app.player.session.PlaybackSession
+import com.ramcosta.composedestinations.DestinationsNavHost
+import dagger.hilt.EntryPoints
+import feed.model.Edition2
+import feed.model.FrontPage
+import feed.model.Marker
+import feed.model.Papers
+import feed.model.SectionPage
+
+/**
+ * The home screen's navigation host: the root graph ([NewsfeedRouteDefinition]) of the home tabs it hosts, in
+ * their order, the first one its start (a front page or section under its path, an edition, the papers); the
+ * other screens are its nested graphs. The destinations get their dependencies through [NavHostContent];
+ * [onNavHostSetup] gets the navigator once the host is up. Nothing is hosted while no tab is.
+ */
+@Composable
+fun HomeNavHost(
+    destinations: List<NavigationDestination>,
+    viewModel: HomeViewModel,
+    snackbarHostState: SnackbarHostState,
+    playbackSession: PlaybackSession,
+    onFrontPage: DestinationClickAction,
+    onNavHostSetup: (NavigationActions) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val markers = LinkedHashMap<String, Marker>()
+    for (destination in destinations) {
+        when (val marker = destination.navigation) {
+            is FrontPage -> markers[marker.path] = marker
+            is SectionPage -> markers[marker.targetSectionPath] = marker
+            is Edition2, is Papers -> markers[destination.path] = marker
+        }
+    }
+    if (markers.isEmpty()) return
+    val graph = remember(markers) { NewsfeedRouteDefinition(markers) }
+    val navController = rememberNavController()
+    val navigationActions = remember(graph, navController) { NavigationActions(graph, navController, onFrontPage) }
+    val context = LocalContext.current
+    val view = LocalView.current
+    val scope = rememberCoroutineScope()
+    val imageCache = remember { LruRefCache(10) }
+    // Memory pressure trims the article cache.
+    DisposableEffect(context) {
+        val callbacks = CacheTrimCallbacks(imageCache)
+        context.registerComponentCallbacks(callbacks)
+        onDispose { context.unregisterComponentCallbacks(callbacks) }
+    }
+    val dependencies = remember(navigationActions) {
+        val component = EntryPoints.get(context.applicationContext, AppComponent2::class.java)
+        NavHostContent(
+            NavStateHolder(), navigationActions, SystemUiState(SystemUiHost(view, (context as? Activity)?.window)),
+            NavigationEvents(snackbarHostState, scope), viewModel, component.audioPlayer.get(),
+            component.videoController.get(), playbackSession, imageCache,
+        )
+    }
+    DestinationsNavHost(
+        navGraph = graph,
+        modifier = modifier,
+        navController = navController,
+        dependenciesContainerBuilder = { dependencies(this, currentComposer, 0) },
+    )
+    LaunchedEffect(navigationActions) { onNavHostSetup(navigationActions) }
+}
