@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import app.home.HomeViewModel
+import app.navigation.screens.NewsfeedSectionRoute
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
 import dto2.RoutesResponse
@@ -67,6 +68,9 @@ class HomeNavHostTest {
         compose.onNodeWithTag("testTag:features:home:BottomNavItem-sports").performClick()
         compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.route?.startsWith("0") == true }
         assertEquals("section_newsfeed_route", navController.currentDestination?.parent?.route)
+        // The section's sub sections (JSON with commas) come back whole from the route.
+        val args = NewsfeedSectionRoute.argsFrom(navController.currentBackStackEntry?.arguments)
+        assertEquals(listOf("/urheilu/", "/kotimaa/"), args.subSections?.map { it.path })
         assertEquals("Urheilu", viewModel.uiState.selectedNavigationDestination?.navigationItem?.title)
 
         // The front page tab returns to the graph's start.
