@@ -9,7 +9,6 @@ import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.displayCutout
 import androidx.compose.foundation.layout.fillMaxSize
@@ -18,7 +17,6 @@ import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.windowInsetsPadding
-import androidx.compose.material3.SnackbarData
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
@@ -29,11 +27,8 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.player.session.ActiveState
 import app.player.session.PlaybackSession
 import app.player.session.PlayerState
-import app.theme2.LocalAppColors
+import app.theme2.LocalInkColors
 import app.theme2.playerBackgroundColor
-import messages.snackbarPosition
-import modifiers.defaultSnackbarPadding
-import snackbar.AppSnackbar
 
 /**
  * The casts are unchecked because WebViewAudioPlayerLambda is typed (Any) -> Any; kind 0 must get
@@ -59,7 +54,7 @@ internal fun webViewAudioPlayerContent(
                     .windowInsetsPadding(WindowInsets.displayCutout)
                     .windowInsetsPadding(WindowInsets.navigationBars)
                     .align(Alignment.TopCenter)
-                    .background(playerBackgroundColor(LocalAppColors.current), RectangleShape)
+                    .background(playerBackgroundColor(LocalInkColors.current), RectangleShape)
                     .animateContentSize(tween(200, easing = LinearOutSlowInEasing))
             } else {
                 // The mini player sits 81dp up when there is bottom padding, so it stays above the
@@ -68,7 +63,7 @@ internal fun webViewAudioPlayerContent(
                     .padding(bottom = if (hasBottomPadding) 81.dp else 0.dp)
                     .height(55.dp)
                     .align(Alignment.BottomCenter)
-                    .background(playerBackgroundColor(LocalAppColors.current), RectangleShape)
+                    .background(playerBackgroundColor(LocalInkColors.current), RectangleShape)
                     .animateContentSize(tween(200, easing = LinearOutSlowInEasing))
             }
             // Both callbacks swap the player view into the container, so the view follows the
@@ -83,17 +78,4 @@ internal fun webViewAudioPlayerContent(
             )
         }
     }
-}
-
-internal fun snackbarContent(
-    hasBottomPadding: Boolean,
-    homeAppState: HomeAppState,
-    contentPadding: State<PaddingValues>,
-): @Composable (SnackbarData) -> Unit = { snackbarData ->
-    val modifier = if (!hasBottomPadding && !homeAppState.audioPlayer.isVisible.value) {
-        Modifier.defaultSnackbarPadding()
-    } else {
-        Modifier.snackbarPosition().padding(contentPadding.value)
-    }
-    AppSnackbar(snackbarData, modifier, false)
 }

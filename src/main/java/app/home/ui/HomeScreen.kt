@@ -27,6 +27,7 @@ import app.home.NavItemSelector
 import app.home.NavigationDestination
 import app.home.delayedInvoke
 import app.navbar.NavigationItem
+import app.player.session.rememberPlaybackSession
 import app.theme2.LocalWindowSizeClass
 import app.theme2.isLargeScreen
 import feed.model.UserMessage
@@ -73,6 +74,7 @@ internal fun HomeScreen(
     }
     val hasDestinations = uiState.navigationDestinations.isNotEmpty()
     val largeScreen = LocalWindowSizeClass.current.isLargeScreen()
+    val playbackSession = rememberPlaybackSession()
     HomeScaffold(
         { hasDestinations && !largeScreen },
         { hasDestinations && largeScreen },
@@ -81,7 +83,7 @@ internal fun HomeScreen(
         onDestinationSelected,
         snackbarHostState,
         {},
-    ) {}
+    ) { AudioMiniPlayer(playbackSession, hasDestinations && !largeScreen) {} }
 }
 
 /**

@@ -2,6 +2,10 @@ package app.player.session
 
 import android.content.Context
 import android.widget.FrameLayout
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
 import androidx.core.view.children
 import app.di2.AppComponent2
 import dagger.hilt.EntryPoints
@@ -91,4 +95,15 @@ class PlaybackSession(
 		audioPlayerView?.contextWrapper?.setBaseContext(context)
 		view.removeAllViews()
 	}
+}
+
+/**
+ * The home screen's session: on the application's context (the player's view returns to it when its container is
+ * released, so no activity is kept) and the composition's scope.
+ */
+@Composable
+fun rememberPlaybackSession(): PlaybackSession {
+	val context = LocalContext.current.applicationContext
+	val scope = rememberCoroutineScope()
+	return remember { PlaybackSession(context, scope) }
 }

@@ -27,8 +27,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import com.google.firebase.FirebaseApp
+import fi.fenravo.ink.al.AlApplication
+import fi.fenravo.ink.al.FirebaseKeyShadow
 
+// the home screen holds the web audio player's session, which reads the app's graph
 @RunWith(RobolectricTestRunner::class)
+@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
 class HomeScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -59,6 +65,7 @@ class HomeScreenTest {
         controller?.get()?.setContent {}
         compose.waitForIdle()
         controller?.pause()?.stop()?.destroy()
+        FirebaseApp.clearInstancesForTest()
     }
 
     @Test
