@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 
 class ConsentManager(
     private val context: Context,
@@ -117,6 +118,15 @@ class ConsentManager(
     fun initialize(activity: Activity?) = dataSource.initialize(activity)
 
     fun dispose(activity: Activity?) = dataSource.dispose(activity)
+
+    /**
+     * The consent SDK's answer (through [consentsHolder]) goes to the waiting requests and the state;
+     * one with consents becomes the cache.
+     */
+    internal fun publish(consents: ConsentsData) {
+        if (consents.error == null) cachedConsents = consents
+        scope.launch { consentsEvents.emit(consents) }
+    }
 
     suspend fun fetchConsents(): ConsentsData {
         // The collector starts before the request, so an emission made during requestConsents is

@@ -17,7 +17,7 @@ import consent.ConsentManager
 import app.coroutines.AppDispatcher
 import app.deviceid.DeviceIdProvider
 import app.deviceid.DeviceIdProviderImpl
-import app.deviceid.RemoteConsentSource
+import app.sourcepoint.SourcePointSdkWrapper
 import app.storage.AppPreferences
 import app.storage.PlainTextCipher
 import app.storage.SecureEntityStore as SettingsStore
@@ -92,7 +92,8 @@ abstract class CdpModule : ComponentModule {
             remoteConfigProvider: RemoteConfigProvider,
             scope: AppScope,
         ): ConsentManager {
-            return ConsentManager(context, RemoteConsentSource(remoteConfigProvider, scope), scope)
+            val sdk = SourcePointSdkWrapper(remoteConfigProvider, scope)
+            return ConsentManager(context, sdk, scope).also { sdk.listener = it.consentsHolder }
         }
 
         /**

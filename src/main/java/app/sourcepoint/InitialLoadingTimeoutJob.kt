@@ -9,5 +9,5 @@ internal suspend fun SourcePointSdkWrapper.initialLoadingTimeout() {
     // Cancelling during these seven seconds skips the navigation below.
     delay(7_000L)
     LogTag.log("SourcePointSdkWrapper", "Initial loading timeout triggered")
-    listener.navigate(InitialLoadingTimeout())
+    listener.onError(InitialLoadingTimeout())
 }

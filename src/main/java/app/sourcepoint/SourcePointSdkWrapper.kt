@@ -1,24 +1,30 @@
 package app.sourcepoint
 
+import android.app.Activity
+import android.content.Context
 import logging.LogTag
 import app.remoteconfig.RemoteConfigProvider
+import com.sourcepoint.cmplibrary.SpClient
 import com.sourcepoint.cmplibrary.SpConsentLib
 import com.sourcepoint.cmplibrary.exception.CampaignType
+import com.sourcepoint.cmplibrary.model.exposed.SPConsents
 import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
+import com.sourcepoint.cmplibrary.userConsents
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
-import p.Router
 import consent.ConsentCategory
 import consent.ConsentStatus
+import consent.ConsentsData
+import consentsource.ConsentDataSource
 import app.coroutines.AppScope
 import java.lang.ref.WeakReference
 
 class SourcePointSdkWrapper(
     private val remoteConfigProvider: RemoteConfigProvider,
     appScope: AppScope,
-) : ConsentSdk {
+) : ConsentDataSource {
 
     var weakRef: WeakReference<Any> = WeakReference(null)
     private val scope: CoroutineScope = appScope
@@ -26,8 +32,45 @@ class SourcePointSdkWrapper(
     private val categoryMapHolder = lazy { Json { ignoreUnknownKeys = true } }
 
     var sdkProvider: Lazy<SpConsentLib>? = null
-    lateinit var listener: Router
+    lateinit var listener: ConsentListener
     private var loadingJob: Job? = null
+
+    /** The SDK's answers: each ends the loading timeout and goes to the listener. */
+    private val client = object : SpClient {
+        override fun onConsentReady(consent: SPConsents) {
+            cancelInitialLoadingTimeout()
+            val gdpr = consent.gdpr?.consent
+            listener.onConsentReady(
+                ConsentsData(consent.gdpr.mapConsents(), gdpr?.euconsent, gdpr?.applies, gdpr?.tcData, gdpr?.acceptedCategories)
+            )
+        }
+
+        override fun onError(error: Throwable) {
+            cancelInitialLoadingTimeout()
+            listener.onError(error)
+        }
+    }
+
+    override fun readGdprPrivacyManager(context: Context): SPGDPRConsent? = userConsents(context).gdpr
+
+    override fun toConsentStatuses(gdpr: SPGDPRConsent): List<ConsentStatus> = gdpr.mapConsents()
+
+    override fun requestConsents() = loadMessages()
+
+    override fun editConsents() = loadPrivacyManager()
+
+    /** The SDK is built for the resumed activity, whose window its dialogs show in. */
+    override fun initialize(activity: Activity?) {
+        weakRef = WeakReference(activity)
+        if (sdkProvider == null) sdkProvider = lazy { SpConsentLib(client) }
+    }
+
+    /** The paused activity's SDK is let go; the next resume builds a new one. */
+    override fun dispose(activity: Activity?) {
+        sdkProvider?.takeIf { it.isInitialized() }?.value?.dispose()
+        sdkProvider = null
+        weakRef.clear()
+    }
 
     private fun cancelInitialLoadingTimeout() {
         LogTag.log("SourcePointSdkWrapper", "Initial loading timeout cancelled")
@@ -50,7 +93,7 @@ class SourcePointSdkWrapper(
                 }
         }
             .onFailure {
-                vh.a_2.a.q(it, "Could not parse consent mapping from remote config")
+                LogTag.logError("SourcePointSdkWrapper", "Could not parse consent mapping from remote config", it)
             }
             .getOrNull()
             ?: emptyMap()
@@ -116,7 +159,7 @@ class SourcePointSdkWrapper(
             .onFailure {
                 LogTag.logError("SourcePointSdkWrapper", "error loading privacy manager", it)
                 // The error is forwarded to the router so the UI can react.
-                listener.navigate(it)
+                listener.onError(it)
             }
     }
 

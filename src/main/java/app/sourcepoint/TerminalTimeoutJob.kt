@@ -1,7 +1,6 @@
 package app.sourcepoint
 
 import logging.LogTag
-import M8.ConsentListener
 import kotlinx.coroutines.delay
 import consent.ConsentError
 import kotlin.time.Duration.Companion.seconds

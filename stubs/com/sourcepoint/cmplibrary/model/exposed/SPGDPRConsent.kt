@@ -13,3 +13,6 @@ class GDPRConsent(
     val tcData: Map<String, Any?>,
     val acceptedCategories: List<String>,
 )
+
+/** Every campaign's answer; only the GDPR one is used. */
+class SPConsents(val gdpr: SPGDPRConsent?)
