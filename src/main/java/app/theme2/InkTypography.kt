@@ -32,7 +32,13 @@ sealed class InkTypography(roles: TypographyRoles) {
     val resultTitleLarge: TextStyle
         get() = resultTitle.copy(fontSize = resultTitle.fontSize * 1.2f)
 
-    class AluemediaTypography(roles: TypographyRoles) : InkTypography(roles)
+    class AluemediaTypography(roles: TypographyRoles) : InkTypography(roles) {
+        /** The Aluemedia type scale's styles by role. */
+        constructor(scale: TypographyScale) : this(TypographyRoles(
+            scale.heading18, scale.sansSerifText14Regular, scale.label12Regular, scale.label16SemiBold,
+            scale.sansSerifText16SemiBold, scale.sansSerifText14Regular, scale.heading24, scale.sansSerifText16Regular,
+        ))
+    }
 
     class HsTypography(roles: TypographyRoles) : InkTypography(roles)
 

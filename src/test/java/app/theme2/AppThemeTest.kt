@@ -51,6 +51,21 @@ class AppThemeTest {
     }
 
     @Test
+    fun appsOwnChannelDrawsBrandItemsInTheAluemediaTypography() {
+        val covers = app.collections.ItemList(listOf<app.facsimile4.CoverImage?>(app.facsimile4.CoverImage(200, 300, android.net.Uri.parse("https://example.invalid/c.jpg"))))
+        var typography: Any? = null
+        show {
+            AppTheme(WindowSizeClass(400), isDark = false) {
+                typography = LocalInkTypography.current
+                app.compose.ComponentHelpers.facsimileThumbnail(app.facsimile4.FacsimileThumbnailData("Paper", "Today", covers, 1f, true), onClick = {})
+            }
+        }
+        compose.onNodeWithText("Paper").assertIsDisplayed()
+        // the roles come from the brand's type scale: the headline is its 24 sp heading
+        assertEquals(24f, (typography as InkTypography.AluemediaTypography).headline.fontSize.value)
+    }
+
+    @Test
     fun screenOutsideTheThemeFailsWithTheMissingPaletteNamed() {
         // a composition of its own, so the failure leaves the screen's recomposer alone
         val recomposer = Recomposer(EmptyCoroutineContext)

@@ -11,17 +11,21 @@ import app.brand.AluemediaNewspaper
 import app.config.BuildChannel
 import app.config.CustomBuildChannel
 import app.theme.ThemeDefaults
+import app.theme.TypographyDefaults
 import app.theme2.AluemediaColors
 import app.theme2.ColorPalette
 import app.theme2.InkColors
+import app.theme2.InkTypography
 import app.theme2.LocalAppTheme
 import app.theme2.LocalInkColors
+import app.theme2.LocalInkTypography
 import app.theme2.LocalWindowSizeClass
 import app.theme2.ThemeMode
+import app.theme2.TypographyScale
 
 /**
  * The theme every screen draws in: the app's channel with light or dark mode, the window size
- * class, the brand's palette and the Material colour scheme for that mode.
+ * class, the brand's palette and typography and the Material colour scheme for that mode.
  */
 @Composable
 fun AppTheme(
@@ -32,10 +36,11 @@ fun AppTheme(
 ) {
     val themeMode = remember(channel, isDark) { ThemeMode(channel, isDark) }
     val palette = remember(channel, isDark) { brandPalette(channel, isDark) }
+    val typography = remember(channel) { brandTypography(channel) }
     CompositionLocalProvider(
         LocalAppTheme provides themeMode,
         LocalWindowSizeClass provides windowSizeClass,
-        *listOfNotNull(palette?.let { LocalInkColors provides it }).toTypedArray(),
+        *listOfNotNull(palette?.let { LocalInkColors provides it }, typography?.let { LocalInkTypography provides it }).toTypedArray(),
     ) {
         MaterialTheme(colorScheme = if (isDark) darkColorScheme() else lightColorScheme(), content = content)
     }
@@ -49,5 +54,11 @@ fun AppTheme(
 fun brandPalette(channel: BuildChannel, isDark: Boolean): ColorPalette? = when (channel) {
     is AluemediaNewspaper ->
         InkColors.AluemediaColors((if (isDark) ThemeDefaults.colorsLazy else ThemeDefaults.shapesLazy).value as AluemediaColors)
+    else -> null
+}
+
+/** The typography of a channel's brand: the Aluemedia type scale's roles for the Aluemedia channels; none for another brand. */
+fun brandTypography(channel: BuildChannel): InkTypography? = when (channel) {
+    is AluemediaNewspaper -> InkTypography.AluemediaTypography(TypographyDefaults.typographyLazy.value as TypographyScale)
     else -> null
 }
