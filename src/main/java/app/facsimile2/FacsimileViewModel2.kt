@@ -1,7 +1,9 @@
 package app.facsimile2
 
 import ads.compose.ContentViewModel
+import android.Manifest
 import android.app.Activity
+import android.os.Build
 import androidx.lifecycle.viewModelScope
 import app.activity.lifecycle.LoggingExceptionHandler
 import app.article4.Reducer
@@ -96,6 +98,20 @@ abstract class FacsimileViewModel2(
                 AppLogger.log("%s", "Missing entitlement for $uuid")
                 showFacsimile(uuid)
             }
+        }
+    }
+
+    /**
+     * Downloads a paper as [downloadFacsimile] does; but when [askNotifications] and the paper still has to
+     * download while its progress can't be notified (no notification permission, API 33 on),
+     * [onRequestNotificationPermission] runs instead (the download rationale, whose answer goes on with it).
+     */
+    fun prepareFacsimile(uuid: String, askNotifications: Boolean, activity: Activity, onRequestNotificationPermission: () -> Unit) {
+        if (askNotifications && !downloadUseCase.isDownloaded(uuid) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+            !permissionManager.hasPermission(Manifest.permission.POST_NOTIFICATIONS)) {
+            onRequestNotificationPermission()
+        } else {
+            downloadFacsimile(uuid, activity)
         }
     }
 

@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material.ExperimentalMaterialApi
@@ -58,6 +57,7 @@ internal fun NewsfeedScreen(
     uiState: NewsfeedUiState,
     content: @Composable () -> Unit,
     pagerState: PagerState,
+    listStates: List<LazyListState>,
     scrollBehavior: TopAppBarScrollBehavior,
     onAction: (Any) -> Unit,
     onSecondaryAction: (Any) -> Unit,
@@ -79,6 +79,7 @@ internal fun NewsfeedScreen(
         FeedPager(
             uiState = uiState,
             pagerState = pagerState,
+            listStates = listStates,
             modifier = Modifier
                 .contentBoxPadding()
                 .background(MaterialTheme.colorScheme.background, RectangleShape),
@@ -92,14 +93,13 @@ internal fun NewsfeedScreen(
 internal fun FeedPager(
     uiState: NewsfeedUiState,
     pagerState: PagerState,
+    listStates: List<LazyListState>,
     modifier: Modifier,
     onUiEvent: (Any) -> Unit,
     onPageEvent: (Any) -> Unit
 ) {
     val feeds = uiState.feeds
     val keys = feeds.keys.toImmutableList()
-    // One list state per feed page, so each page keeps its scroll position
-    val listStates = keys.map { rememberLazyListState() }
     // The collector below runs for a long time; reading through this holder makes it call the
     // latest onUiEvent without restarting the effect.
     val currentOnUiEvent = rememberUpdatedState<(Any?) -> Unit> { onUiEvent(it!!) }

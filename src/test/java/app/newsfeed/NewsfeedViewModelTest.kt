@@ -4,6 +4,8 @@ import android.Manifest
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -247,5 +249,15 @@ class NewsfeedViewModelTest {
 
         compose.onNodeWithTag("testTag:components:teaser:saveToggle").performClick()
         assertEquals("SavedAssets", nav.currentBackStackEntry?.arguments?.getString("source"))
+    }
+
+    @Test fun aTabTapTurnsThePagerToItsFeedAndSelectsIt() {
+        val other = SubSection("Urheilu", apiConfig.host(), apiConfig.apiPath() + "/nodePage")
+        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage, other), isHome = true))
+        show(model)
+
+        compose.onAllNodesWithTag("testTag:features:newsfeed:feedTab")[1].performClick()
+        settle { model.uiState.value.currentlySelectedFeedIndex == 1 }
+        compose.onAllNodesWithTag("testTag:features:newsfeed:feedTab")[1].assertIsSelected()
     }
 }

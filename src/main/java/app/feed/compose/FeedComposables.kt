@@ -1,7 +1,12 @@
 package app.feed.compose
 
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material3.ScrollableTabRow
+import androidx.compose.material3.Tab
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -22,6 +27,7 @@ import icon.CoreIcon
 import androidx.compose.material3.IconButton
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
+import newsfeed.section.NewsfeedSectionCallback
 import newsfeed.section.NewsfeedSectionViewModel
 import topbar.action.ActionEvent
 import topbar.action.BarActionIcon
@@ -31,6 +37,7 @@ import app.nav3.NavigationEvents
 import app.navigation.screens.GeneralNotificationRationaleScreen
 import app.newsfeed.NewsfeedScreenNavArgs
 import com.ramcosta.composedestinations.result.ResultRecipient
+import feed.model.Document
 import feed.model.Teaser
 import feed.model.TickerEntry
 
@@ -69,6 +76,9 @@ object FeedComposables {
         }
         val onMarker = UiEventHandler(uiState, viewModel, navigator, uiState.currentlySelectedFeedIndex, true, authFlow, initType)
         val pagerState = rememberPagerState(uiState.currentlySelectedFeedIndex) { uiState.feeds.size }
+        // One list state per feed page, so each page keeps its scroll position
+        val listStates = uiState.feeds.keys.map { rememberLazyListState() }
+        val scope = rememberCoroutineScope()
         val scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior()
         val linkColor = MaterialTheme.colorScheme.primary.toArgb()
         val darkMode = isSystemInDarkTheme()
@@ -87,12 +97,29 @@ object FeedComposables {
                     actions = { uiState.getFilteredSavedAssets().forEach { TopBarActionButton(it.descriptor) { onMarker(TopBarActionClicked(it.descriptor)) } } },
                     scrollBehavior = scrollBehavior,
                 )
+                // A section's tabs scroll through SelectFeedSectionJob (kind 1), the other feeds' at once (kind 0).
+                @Suppress("UNCHECKED_CAST")
+                FeedTabs(uiState.feeds.keys.toList(), pagerState,
+                    NewsfeedSectionCallback(scope, onEvent as (Any?) -> Unit, pagerState, listStates, if (viewModel is NewsfeedSectionViewModel) 1 else 0))
             },
             pagerState,
+            listStates,
             scrollBehavior,
             onEvent,
             onEvent,
         )
+    }
+
+    /** The feeds' tab row, shown when there is more than one feed: a tab's tap hands [onTab] its feed and index. */
+    @Composable
+    private fun FeedTabs(feeds: List<Document>, pagerState: PagerState, onTab: (Any?, Any?) -> Unit) {
+        if (feeds.size < 2) return
+        ScrollableTabRow(pagerState.currentPage.coerceIn(feeds.indices)) {
+            feeds.forEachIndexed { index, feed ->
+                Tab(pagerState.currentPage == index, { onTab(feed, index) }, Modifier.testTag("testTag:features:newsfeed:feedTab"),
+                    text = { Text(feed.title) })
+            }
+        }
     }
 
     /** A top-bar action's button: its icon (the profile's for the signed-in profile), disabled while it runs. */
