@@ -106,7 +106,7 @@ abstract class FacsimileViewModel2(
      * download while its progress can't be notified (no notification permission, API 33 on),
      * [onRequestNotificationPermission] runs instead (the download rationale, whose answer goes on with it).
      */
-    fun prepareFacsimile(uuid: String, askNotifications: Boolean, activity: Activity, onRequestNotificationPermission: () -> Unit) {
+    fun prepareFacsimile(uuid: String, askNotifications: Boolean, activity: Activity?, onRequestNotificationPermission: () -> Unit) {
         if (askNotifications && !downloadUseCase.isDownloaded(uuid) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             !permissionManager.hasPermission(Manifest.permission.POST_NOTIFICATIONS)) {
             onRequestNotificationPermission()

@@ -199,4 +199,21 @@ class FacsimileFeedViewModelTest {
         assertEquals(listOf(free), model.getUiState().downloadedItems.map { it.uuid })
         assertEquals(listOf(DeleteAction.instance, SettingsProfileAction.instance), model.getUiState().topBarActionItems)
     }
+
+    @Test fun aPaperToDownloadWithoutTheNotificationPermissionAsksForItFirst() {
+        val model = shelf()
+        settle { model.getUiState().initStatus == EmptyErrorState }
+        val activity = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).create().get()
+        var asked = 0
+        shadowOf(context).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        model.prepareFacsimile(free, true, activity) { asked++ }
+        settle { false }
+        assertEquals(1 to 0, asked to WorkManager.getInstance(context).getWorkInfosForUniqueWork(free).get().size)
+
+        // With the permission the paper downloads, asking nothing.
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        model.prepareFacsimile(free, true, activity) { asked++ }
+        settle { manager.isDownloaded(free) }
+        assertEquals(1 to true, asked to manager.isDownloaded(free))
+    }
 }

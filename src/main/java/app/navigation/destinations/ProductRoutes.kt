@@ -1,8 +1,11 @@
 package app.navigation.destinations
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -45,12 +48,14 @@ import app.facsimile3.FacsimileFeedViewModel
 import app.facsimile3.ViewModelFlagAction
 import app.facsimile4.FacsimileThumbnailData
 import app.facsimile4.toThumbnailData
+import app.feed.ActionLambda2
 import app.find.InkComposeUtils
 import app.find.openLink
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import app.nav3.SystemUiState
 import app.navigation2.NavResultListener
+import app.navigation2.Value
 import feed.model.FacsimileInfo
 import feed.model.PapersCollection
 import fi.fenravo.ink.R
@@ -72,7 +77,9 @@ fun FacsimileProductRoute(
     systemUiState: SystemUiState,
     navigationEvents: NavigationEvents,
 ) {
-    FacsimileProductContent(hiltViewModel(), navigationActions)
+    val viewModel = hiltViewModel<FacsimileFeedViewModel>()
+    RationaleResult(viewModel, notificationRationaleResult)
+    FacsimileProductContent(viewModel, navigationActions)
 }
 
 /** The product's issues in a grid, [FacsimileFeedViewModel]'s. */
@@ -89,7 +96,7 @@ internal fun FacsimileProductContent(viewModel: FacsimileFeedViewModel, navigati
             state.items.isEmpty() && state.error != null ->
                 ScreenMessage(stringResource(R.string.could_not_load_articles_try_again_later), ViewModelFlagAction(viewModel, 0))
             else -> PaperGrid(state.items.map(FacsimileInfo::toThumbnailData)) { index ->
-                viewModel.downloadFacsimile(state.items[index].uuid, activity)
+                download(viewModel, state.items[index].uuid, activity, navigationActions)
             }
         }
     }
@@ -104,7 +111,33 @@ fun PapersRoute(
     systemUiState: SystemUiState,
     navigationEvents: NavigationEvents,
 ) {
-    PapersContent(hiltViewModel(), navigationActions)
+    val viewModel = hiltViewModel<FacsimileViewModel>()
+    RationaleResult(viewModel, notificationRationaleResult)
+    PapersContent(viewModel, navigationActions)
+}
+
+/**
+ * A tapped paper: downloaded, or downloaded once the user has been told why its download asks for
+ * notifications (`FacsimileViewModel2.prepareFacsimile`, the rationale dialog through [ActionLambda2]).
+ */
+private fun download(viewModel: FacsimileViewModel2, uuid: String, activity: Activity?, navigationActions: NavigationActions) =
+    viewModel.prepareFacsimile(uuid, true, activity, ActionLambda2(null, navigationActions, uuid, 3))
+
+/**
+ * The download rationale's answer, the paper's uuid when the user allows: notifications are asked for,
+ * then that paper downloads (and opens) whatever the answer; the result is taken, so it comes once.
+ */
+@Composable
+private fun RationaleResult(viewModel: FacsimileViewModel2, listener: NavResultListener) {
+    val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { viewModel.launchDownloadJob() }
+    listener.listen { result ->
+        listener.navBackStackEntry.savedStateHandle.remove<String>(listener.resultKey)
+        val uuid = (result as? Value)?.value as? String
+        if (!uuid.isNullOrEmpty()) {
+            viewModel.pendingUuid = uuid
+            permission.launch(Manifest.permission.POST_NOTIFICATIONS)
+        }
+    }
 }
 
 /**
@@ -134,7 +167,7 @@ internal fun PapersContent(viewModel: FacsimileViewModel, navigationActions: Nav
                     ComponentHelpers.infoEmptyScreen(Modifier.fillMaxSize(), title = stringResource(R.string.papers_no_downloads))
                 } else {
                     PaperGrid(state.downloadedItems.map { it.toThumbnailData() }) { index ->
-                        viewModel.downloadFacsimile(state.downloadedItems[index].uuid, activity)
+                        download(viewModel, state.downloadedItems[index].uuid, activity, navigationActions)
                     }
                 }
             loading is ErrorState -> ScreenMessage(stringResource(R.string.could_not_load_articles_try_again_later))
@@ -145,7 +178,7 @@ internal fun PapersContent(viewModel: FacsimileViewModel, navigationActions: Nav
                     Text(lane.title, Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
                     LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                         items(papers) { paper ->
-                            ComponentHelpers.facsimileThumbnail(paper.toThumbnailData(), onClick = { viewModel.downloadFacsimile(paper.uuid, activity) })
+                            ComponentHelpers.facsimileThumbnail(paper.toThumbnailData(), onClick = { download(viewModel, paper.uuid, activity, navigationActions) })
                         }
                     }
                 }
