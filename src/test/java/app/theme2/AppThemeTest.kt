@@ -51,18 +51,22 @@ class AppThemeTest {
     }
 
     @Test
-    fun appsOwnChannelDrawsBrandItemsInTheAluemediaTypography() {
+    fun appsOwnChannelDrawsInTheAluemediaTypographyAndColourScheme() {
         val covers = app.collections.ItemList(listOf<app.facsimile4.CoverImage?>(app.facsimile4.CoverImage(200, 300, android.net.Uri.parse("https://example.invalid/c.jpg"))))
         var typography: Any? = null
+        var primary = androidx.compose.ui.graphics.Color.Unspecified
         show {
             AppTheme(WindowSizeClass(400), isDark = false) {
                 typography = LocalInkTypography.current
+                primary = MaterialTheme.colorScheme.primary
                 app.compose.ComponentHelpers.facsimileThumbnail(app.facsimile4.FacsimileThumbnailData("Paper", "Today", covers, 1f, true), onClick = {})
             }
         }
         compose.onNodeWithText("Paper").assertIsDisplayed()
         // the roles come from the brand's type scale: the headline is its 24 sp heading
         assertEquals(24f, (typography as InkTypography.AluemediaTypography).headline.fontSize.value)
+        // and Material components draw in the blue brand's light scheme
+        assertEquals(androidx.compose.ui.graphics.Color(0xFF215EAB), primary)
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import app.brand.AluemediaNewspaper
+import app.brand.brandColorScheme
 import app.config.BuildChannel
 import app.config.CustomBuildChannel
 import app.theme.ThemeDefaults
@@ -25,7 +26,8 @@ import app.theme2.TypographyScale
 
 /**
  * The theme every screen draws in: the app's channel with light or dark mode, the window size
- * class, the brand's palette and typography and the Material colour scheme for that mode.
+ * class, the brand's palette and typography and the Material colour scheme for the brand and mode
+ * (Material's own for a brand with none).
  */
 @Composable
 fun AppTheme(
@@ -42,7 +44,7 @@ fun AppTheme(
         LocalWindowSizeClass provides windowSizeClass,
         *listOfNotNull(palette?.let { LocalInkColors provides it }, typography?.let { LocalInkTypography provides it }).toTypedArray(),
     ) {
-        MaterialTheme(colorScheme = if (isDark) darkColorScheme() else lightColorScheme(), content = content)
+        MaterialTheme(colorScheme = brandColorScheme(themeMode) ?: if (isDark) darkColorScheme() else lightColorScheme(), content = content)
     }
 }
 
