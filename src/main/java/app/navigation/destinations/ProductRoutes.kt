@@ -121,21 +121,28 @@ fun PapersRoute(
  * notifications (`FacsimileViewModel2.prepareFacsimile`, the rationale dialog through [ActionLambda2]).
  */
 private fun download(viewModel: FacsimileViewModel2, uuid: String, activity: Activity?, navigationActions: NavigationActions) =
-    viewModel.prepareFacsimile(uuid, true, activity, ActionLambda2(null, navigationActions, uuid, 3))
+    viewModel.prepareFacsimile(uuid, true, activity) {
+        viewModel.pendingUuid = uuid
+        ActionLambda2(null, navigationActions, uuid, 3).invoke()
+    }
 
 /**
- * The download rationale's answer, the paper's uuid when the user allows: notifications are asked for,
- * then that paper downloads (and opens) whatever the answer; the result is taken, so it comes once.
+ * The download rationale's answer: the paper's uuid when the user allows (notifications are asked for),
+ * none when the user declines; then the paper waiting for it downloads (and opens) all the same. The
+ * answer is taken, so it comes once.
  */
 @Composable
 private fun RationaleResult(viewModel: FacsimileViewModel2, listener: NavResultListener) {
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { viewModel.launchDownloadJob() }
     listener.listen { result ->
         listener.navBackStackEntry.savedStateHandle.remove<String>(listener.resultKey)
+        listener.navBackStackEntry.savedStateHandle.remove<Boolean>(listener.clearKey)
         val uuid = (result as? Value)?.value as? String
         if (!uuid.isNullOrEmpty()) {
             viewModel.pendingUuid = uuid
             permission.launch(Manifest.permission.POST_NOTIFICATIONS)
+        } else {
+            viewModel.launchDownloadJob()
         }
     }
 }
