@@ -27,16 +27,16 @@ class CdpProvider(
     private val appId: String,
 ) {
 
-    /**
-     * Set when extension registration reports back; after that initialize never runs again.
-     */
-    private var initBlocked: Boolean = false
     internal var initStarted: Boolean = false
 
     // This represents the experience cloud id flow
     // Any value updates will reflect immediately
     val identityFlow = MutableStateFlow<String?>(null)
 
+    /**
+     * Set when extension registration reports back (MobileCore is running); after that initialize
+     * never runs again.
+     */
     internal var refreshing: Boolean = false
     internal var identityReady = false
     var useStaging: Boolean = false
@@ -44,7 +44,7 @@ class CdpProvider(
 
     internal fun initialize() {
         // Repeat calls are ignored, so the SDK is set up at most once per instance.
-        if (initStarted || initBlocked) {
+        if (initStarted || refreshing) {
             return
         }
         initStarted = true
@@ -63,7 +63,7 @@ class CdpProvider(
             ) {
                 // This callback runs after registration finishes, which blocks every later
                 // initialize call.
-                initBlocked = true
+                refreshing = true
             }
         } catch (e: Throwable) {
             AppLogger.e(TAG, e, "Unable to initialize CDP")

@@ -21,6 +21,8 @@ import logging.AppLogger
 import logging.LogTag
 import feed.model.MenuItem2 as TickerBadgeModel
 import app.article4.ArticleTab
+import app.article4.ButtonStyle
+import app.article4.ResumedAction
 import app.article4.FacsimileProductScreen
 import app.article4.FeedScreen
 import app.article4.HtmlCdpEvent
@@ -33,7 +35,6 @@ import app.article4.SectionScreen
 import app.article4.SettingsAction
 import app.article4.SettingsTab
 import app.article4.TrackedEvent
-import app.article4.UiAction
 import app.article4.UserAgent
 import kotlin.reflect.typeOf
 import kotlin.time.toKotlinDuration
@@ -163,9 +164,9 @@ class CdpTracker internal constructor(
                 }
             }
 
-            // Screen views, settings actions and HTML events (all UiActions) are matched before
-            // the lifecycle branches below, which take every other UiAction.
-            action is TrackedEvent -> {
+            // Screen views, settings actions and HTML events are matched before the lifecycle
+            // branches below: the app's resume and pause.
+            action == ResumedAction -> {
                 // Start MobileCore lifecycle tracking.
                 if (isEnabled && cdpProvider.refreshing) {
                     cdpProvider.initialize()
@@ -177,7 +178,7 @@ class CdpTracker internal constructor(
                 }
             }
 
-            action is UiAction -> {
+            action == ButtonStyle -> {
                 // Pause MobileCore lifecycle tracking, only while MobileCore is running.
                 val isMcRunning = cdpProvider.refreshing
                 // Pausing also requires initStarted, so lifecyclePause is never called before

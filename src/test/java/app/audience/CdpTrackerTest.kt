@@ -6,6 +6,10 @@ import android.content.Context
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.test.core.app.ApplicationProvider
 import app.article4.AdClickEvent
+import app.article4.ButtonStyle
+import app.article4.PaneState
+import app.article4.ResumedAction
+import app.article4.Search
 import app.article4.DetailState
 import app.article4.DiscoverTab
 import app.article4.FeedScreen
@@ -27,6 +31,7 @@ import app.storage.SecureEntityStore
 import cdp.CdpProvider
 import cdp.SegmentResultHandler
 import com.adobe.marketing.mobile.EdgeEventHandle
+import com.adobe.marketing.mobile.MobileCore
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
@@ -51,6 +56,8 @@ import kotlinx.serialization.json.Json
 import location.LocationTags
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -129,6 +136,18 @@ class CdpTrackerTest {
         reducers.reduce(SearchState(AdClickEvent("creative", "placement", "auction", "member", "banner"), null, 0))
         reducers.reduce(DetailState(ScreenView(FeedScreen("Artikkeli")), null, 0))
         assertEquals(emptyList<String>(), awaitWithMainLooper { storedSegments() })
+    }
+
+    /** As the activity lifecycle observer reports them: a resume starts the SDK's lifecycle, a pause ends it, other actions leave it. */
+    @Test fun theAppsResumeStartsTheCdpLifecycleAndItsPauseEndsIt() {
+        val (_, reducers) = trackers(consents(*allConsents))
+        reducers.reduce(PaneState(ButtonStyle, null, 2))
+        reducers.reduce(DetailState(ResumedAction, null, 2))
+        assertTrue(MobileCore.lifecycleRunning)
+        reducers.reduce(SearchState(Search("vaalit"), null, 14))
+        assertTrue(MobileCore.lifecycleRunning)
+        reducers.reduce(PaneState(ButtonStyle, null, 2))
+        assertFalse(MobileCore.lifecycleRunning)
     }
 
     @Test fun segmentIdsComeOnlyFromTheSegmentAnswersOfEveryHandle() = runBlocking {
