@@ -1,10 +1,13 @@
 package app.events
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Without a SerialName, its bridge type tag is this class's qualified name.
+ * The page's analytics event ("sendAnalyticsUIEvent" on the bridge); the JSON key is "event", not the
+ * property name analyticsEventData.
  */
 @Serializable
-data class SendAnalyticsUIEvent(val analyticsEventData: AnalyticsUIEventData) :
+@SerialName("sendAnalyticsUIEvent")
+data class SendAnalyticsUIEvent(@SerialName("event") val analyticsEventData: AnalyticsUIEventData) :
     JsBridgeEvent
