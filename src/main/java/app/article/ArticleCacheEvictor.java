@@ -1,6 +1,5 @@
 package app.article;
 
-import app.collections.CollectionQueries;
 import logging.LogTag;
 
 import java.util.ArrayList;
@@ -19,12 +18,17 @@ public final class ArticleCacheEvictor {
         this.owner = owner;
     }
 
+    /** Evicts every article cache ref, whatever screen it belongs to. */
+    public final void evictAllArticleCacheRefs() {
+        this.articleRefCache.clear();
+    }
+
     public final void evictArticleCacheRefs(ArrayList arrayList) {
         int i = LogTag.value;
         LogTag.log("ArticleCacheFactory", "evictArticleCacheRefs - keys = " + arrayList);
         app.nav3.LruRefCache cache = this.articleRefCache;
         // The size before eviction is kept only for the closing log line.
-        int size = cache.cache.size();
+        int size = cache.getCache().size();
         // Iterating a snapshot lets evict change the cache during the loop; only ArticleCacheRef
         // values whose key is in the list are evicted.
         Iterator it = cache.snapshotEntries().entrySet().iterator();
@@ -32,11 +36,11 @@ public final class ArticleCacheEvictor {
             Map.Entry entry = (Map.Entry) it.next();
             Object key = entry.getKey();
             Object value = entry.getValue();
-            if ((value instanceof ArticleCacheRef) && CollectionQueries.contains(arrayList, key)) {
+            if ((value instanceof ArticleCacheRef) && arrayList.contains(key)) {
                 cache.evict(key);
             }
         }
         int i2 = LogTag.value;
-        LogTag.log("ArticleCacheFactory", "evictArticleCacheRefs - articleRefCache size: " + cache.cache.size() + " was: " + size);
+        LogTag.log("ArticleCacheFactory", "evictArticleCacheRefs - articleRefCache size: " + cache.getCache().size() + " was: " + size);
     }
 }

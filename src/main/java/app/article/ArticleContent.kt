@@ -29,11 +29,13 @@ import java.lang.ref.WeakReference
 /**
  * One article page: its url in the article web view, with the page's bridge (`AndroidSolraTix`)
  * whose events go to [onWebBridgeEvent]; links the page opens go to [onAttemptLoadExternally]
- * first. A progress bar shows while the page loads.
+ * first. A progress bar shows while the page loads. The web view, its state, navigator and bridge
+ * are held in [cacheRef].
  */
 @Composable
 fun ArticleContent(
     article: WebArticle,
+    cacheRef: ArticleCacheRef,
     onWebBridgeEvent: (InkWebViewBridge, WebArticle, PlayerEvent) -> Boolean,
     onAttemptLoadExternally: UrlRouter,
     modifier: Modifier = Modifier,
@@ -47,7 +49,14 @@ fun ArticleContent(
     }
     Box(modifier) {
         AndroidView(
-            factory = { context -> createArticleWebView(context, state, navigator, bridge, onAttemptLoadExternally) },
+            factory = { context ->
+                createArticleWebView(context, state, navigator, bridge, onAttemptLoadExternally).also {
+                    cacheRef.webView = it
+                    cacheRef.state = state
+                    cacheRef.navigator = navigator
+                    cacheRef.bridge = bridge
+                }
+            },
             modifier = Modifier.fillMaxSize(),
         )
         if (state.isLoading) {

@@ -1,15 +1,16 @@
 package app.article
 
-import ads.compose.ResourceMessage
+import ads.compose.FormattedText as ResourceMessage
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
-import app.R
+import fi.fenravo.ink.R
 import app.events.ShowCommentsEvent
 import app.menu.ArticleMobiusAction
 import app.nav3.LruRefCache
 import app.nav3.NavigationActions
-import app.result.MenuResult
-import app.result.MenuSelection
+import app.navigation.destinations.findActivity
+import com.ramcosta.composedestinations.result.NavResult as MenuResult
+import com.ramcosta.composedestinations.result.NavResult.Value as MenuSelection
 import logging.AppLogger
 import feed.model.CopyLink
 import feed.model.FontSizeSettings
@@ -27,18 +28,18 @@ class ArticleMenuHandler(
 	private val viewModel: ArticleViewModel,
 	private val navigator: NavigationActions,
 	private val clipboardManager: ClipboardManager,
-	private val articleCacheFactory: ArticleCacheFactory,
+	private val articleCacheFactory: ArticleCacheEvictor,
 	private val sourceId: Int,
 	private val forceOpen: Boolean,
 	private val cacheKeyGenerator: ArticleCacheKeyGenerator,
 	private val articleRefCache: LruRefCache,
-) : (MenuResult) -> Unit {
+) : (MenuResult<String>) -> Unit {
 
-	override fun invoke(item: MenuResult) {
+	override fun invoke(item: MenuResult<String>) {
 		if (item !is MenuSelection) return
-		val currentMainArticle = uiState.getWebArticle()
+		val currentMainArticle = uiState.currentArticle()
 		val bridge = currentMainArticle?.let {
-			(articleRefCache.refs[cacheKeyGenerator.keyFor(it)] as? ArticleCacheRef)?.webBridge
+			(articleRefCache.cache.get(cacheKeyGenerator.keyFor(it)) as? ArticleCacheRef)?.bridge
 		}
 		// The value must be a String that matches an ArticleMobiusAction name. Any other value
 		// makes valueOf throw.
@@ -46,32 +47,32 @@ class ArticleMenuHandler(
 		val activity = context.findActivity()
 		when (mobiusAction) {
 			ArticleMobiusAction.BACK -> {
-				viewModel.trackEvent(GoToHomePage)
+				viewModel.trackEvent(GoToHomePage.Instance)
 				// All article cache refs are evicted before navigating back, so no cached web
 				// bridge outlives this screen.
 				articleCacheFactory.evictAllArticleCacheRefs()
-				navigator.navigateBack()
+				navigator.checkFrontPageRedirect()
 			}
 			ArticleMobiusAction.FONT -> {
-				viewModel.trackEvent(FontSizeSettings)
+				viewModel.trackEvent(FontSizeSettings.Instance)
 				navigator.navController.navigate("fonts_scale_screen") { launchSingleTop = true }
 			}
 			ArticleMobiusAction.COMMENT -> {
-				viewModel.trackEvent(GoToComments)
+				viewModel.trackEvent(GoToComments.Instance)
 				// The bridge is null when there is no main article or no cache ref of the right
 				// type for its key. The comments event is then only logged.
 				if (bridge != null) {
-					bridge.sendEvent(ShowCommentsEvent)
+					bridge.emitEvent(ShowCommentsEvent.INSTANCE)
 				} else {
 					AppLogger.d("ArticleScreen can't send ShowCommentsEvent: WebBridge is null")
 				}
 			}
 			ArticleMobiusAction.COPY_LINK -> {
-				viewModel.trackEvent(CopyLink)
+				viewModel.trackEvent(CopyLink.Instance)
 				// This looks up the latest state from the view model rather than the captured
 				// uiState.
-				val articleData = viewModel.articleDataById[viewModel.currentUiState().getWebArticle()]
-				val url = articleData?.sharingMetadata?.url
+				val articleData = viewModel.articleDataById[viewModel.state.currentArticle()]
+				val url = articleData?.sharingMetadata?.shareUrl
 				if (url != null) {
 					clipboardManager.setText(AnnotatedString(url))
 				}
@@ -83,9 +84,9 @@ class ArticleMenuHandler(
                 if (reporter.canLaunch() && activity != null) {
                     reporter.launch(activity)
                 } else {
-                    val url = viewModel.articleDataById[viewModel.currentUiState().getWebArticle()]?.assetMetadata?.reportArticleMistakeUrl
+                    val url = viewModel.articleDataById[viewModel.state.currentArticle()]?.assetMetadata?.reportArticleMistakeUrl
                     url?.let { openWebPageFallback ->
-                        if (!viewModel.tryOpenUrl(sourceId, openWebPageFallback, navigator, forceOpen)) {
+                        if (!viewModel.handleUrlNavigation(sourceId, openWebPageFallback, navigator, forceOpen)) {
                             viewModel.showMessage(ResourceMessage(R.string.failed_to_open_inapp_browser))
                         }
                     }

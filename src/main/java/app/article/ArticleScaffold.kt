@@ -12,6 +12,8 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
@@ -22,8 +24,10 @@ import app.articlemenu.CommentsArgs
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.feed.compose.FeedComposables
 import app.feed3.NewsfeedEditionViewModel
+import app.nav3.LruRefCache
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
+import com.ramcosta.composedestinations.result.OpenResultRecipient
 import feed.model.WebArticle
 import topbar.action.BarActionIcon
 
@@ -34,12 +38,26 @@ object ArticleScaffold {
      * The article screen (`app.article2.ArticleScreen`): the view model's pages in a pager (swiped
      * only with the swiping flag), each article in its web view with the page's bridge, above it
      * the shown article's top bar actions. The page the pager settles on is tracked, and hidden
-     * when the screen goes; the view model's messages show as snackbars.
+     * when the screen goes; the view model's messages show as snackbars. Each page's web view,
+     * state and bridge are kept in [articleRefCache]; the action menu's pick ([menuResults]) goes
+     * to [ArticleMenuHandler].
      */
     @Composable
-    fun ArticleScreen(navigationActions: NavigationActions, navigationEvents: NavigationEvents, viewModel: ArticleViewModel) {
+    fun ArticleScreen(
+        navigationActions: NavigationActions,
+        navigationEvents: NavigationEvents,
+        articleRefCache: LruRefCache,
+        menuResults: OpenResultRecipient<String>,
+        viewModel: ArticleViewModel,
+    ) {
         val state = viewModel.state
         val context = LocalContext.current
+        val clipboardManager = LocalClipboardManager.current
+        val cacheKeys = remember(viewModel) { ArticleCacheKeyGenerator(viewModel.navArgs, navigationActions) }
+        val cacheEvictor = remember(viewModel) { ArticleCacheEvictor(articleRefCache, cacheKeys) }
+        menuResults.onNavResult(
+            ArticleMenuHandler(state, context, viewModel, navigationActions, clipboardManager, cacheEvictor, 0, false, cacheKeys, articleRefCache),
+        )
         val pagerState = rememberPagerState(state.currentIndex) { state.contents.size }
         LaunchedEffect(pagerState) {
             snapshotFlow { pagerState.settledPage }.collect { if (viewModel.state.contents.isNotEmpty()) viewModel.onPageShown(it) }
@@ -78,8 +96,10 @@ object ArticleScaffold {
             HorizontalPager(pagerState, Modifier.weight(1f), userScrollEnabled = state.runtimeFlag) { page ->
                 val item = state.contents[page]
                 if (item is WebArticle) {
+                    val cacheRef = remember(item) { ArticleCacheRef().also { articleRefCache.cache.put(cacheKeys.keyFor(item), it) } }
                     ArticleContent(
                         item,
+                        cacheRef,
                         { _, page, event -> viewModel.onPageEvent(page, event) },
                         { url -> viewModel.handleUrlNavigation(0, url, navigationActions, false) },
                     )

@@ -20,6 +20,7 @@ import ads.compose.TextResource
 import ads.compose.TopBarAction
 import app.analytics.DismissNavigation
 import app.article4.Reducer
+import app.article4.SearchState
 import app.analytics.SwipeNavigation
 import app.article4.TrackedEvent
 import app.analytics.UiElement
@@ -41,6 +42,7 @@ import app.events.SharingMetadata
 import feed.model.AdPosition
 import feed.model.WebArticle as ArticleItem
 import feed.model.ContentItem
+import feed.model.MenuItem2
 import feed.model.UserContentIds
 import app.find.RequestArgs as LoadArgs
 import app.find.NavigationItem as RouteConfig
@@ -145,6 +147,7 @@ class ArticleViewModel(
      * built.
      */
     internal val lazyConsentState = lazy { consentsProvider.readCachedConsents() }
+    internal val reportLauncher = ReportLauncher()
 
     init {
         observeContent()
@@ -322,6 +325,11 @@ class ArticleViewModel(
                 true,
             )
         }
+    }
+
+    /** A menu or top bar action picked on the article screen, for the trackers. */
+    fun trackEvent(action: MenuItem2) {
+        eventTracker?.reduce(SearchState(action, null, 14))
     }
 
     fun trackTopNavigation(show: Boolean) {

@@ -10,11 +10,13 @@ import androidx.navigation.navArgument
 import app.article.ArticleScaffold
 import app.article.ArticleScreenNavArgs
 import app.article.ContentItemsSerializer
+import app.nav3.LruRefCache
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
 import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.scope.resultRecipient
 import com.ramcosta.composedestinations.spec.DestinationSpec
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.Direction
@@ -60,13 +62,15 @@ object ArticleScreen : DestinationSpec<ArticleScreenNavArgs> {
     }
 
     // The dependencies are resolved from the destination's dependencies by class; require fails
-    // if one is not registered.
+    // if one is not registered. The action menu's pick comes back as a String result.
     @Composable
     override fun DestinationScope<ArticleScreenNavArgs>.Content() {
         val dependencies = buildDependencies()
         ArticleScaffold.ArticleScreen(
             dependencies.require<NavigationActions>(),
             dependencies.require<NavigationEvents>(),
+            dependencies.require<LruRefCache>(),
+            resultRecipient<ArticleActionMenuScreen, String>(),
             hiltViewModel()
         )
     }

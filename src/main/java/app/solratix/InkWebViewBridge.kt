@@ -3,6 +3,7 @@ package app.solratix
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import app.events.JsBridgeEvent
+import app.events.PlayerEvent
 import logging.LogTag
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +23,7 @@ class InkWebViewBridge(private val scope: CoroutineScope) {
     var userAgent: String? = null
 
     val events = MutableSharedFlow<JsBridgeEvent>()
-    val eventChannel = Channel<JsBridgeEvent>(Channel.BUFFERED)
+    val eventChannel = Channel<PlayerEvent>(Channel.BUFFERED)
 
     /**
      * Unknown JSON keys are ignored so extra fields from the page do not fail parsing.
@@ -54,7 +55,7 @@ class InkWebViewBridge(private val scope: CoroutineScope) {
         }
     }
 
-    fun emitEvent(event: JsBridgeEvent) {
+    fun emitEvent(event: PlayerEvent) {
         scope.launch(exceptionHandler) {
             emitEventCoroutine(eventChannel, event)
         }

@@ -6,7 +6,7 @@ package feed.model
 abstract class MenuItem2 @JvmOverloads constructor(
     private val screenName: String,
     val level: Int = 1,
-) {
+) : app.article4.UiAction {
     /** The screen's name, as the analytics tracker reports a screen view. */
     val name: String get() = screenName
 

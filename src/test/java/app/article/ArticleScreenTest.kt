@@ -1,5 +1,17 @@
 package app.article
 
+import androidx.compose.runtime.remember
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.navigation.compose.rememberNavController
+import ads.compose.ShowMoreAction
+import app.article4.SearchState
+import app.articlemenu.ArticleDataRepository
+import app.events.ArticleMetadata
+import app.events.ShowCommentsEvent
+import app.menu.ArticleMobiusAction
+import feed.model.GoToComments
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -16,11 +28,20 @@ import app.article4.TrackedEvent
 import app.home.DestinationClickAction
 import app.home.HomeUiState
 import app.collections.ItemList
+import app.article2.ArticleActionMenuScreen
+import app.nav3.LruRefCache
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import app.solratix.InkWebView
 import app.solratix.InkWebViewBridge
 import app.testing.settle
+import app.article2.ArticleScreen
+import com.ramcosta.composedestinations.DestinationsNavHost
+import com.ramcosta.composedestinations.manualcomposablecalls.composable
+import com.ramcosta.composedestinations.manualcomposablecalls.dialogComposable
+import com.ramcosta.composedestinations.result.EmptyResultRecipient
+import com.ramcosta.composedestinations.scope.resultBackNavigator
+import com.ramcosta.composedestinations.scope.resultRecipient
 import com.ramcosta.composedestinations.spec.DestinationSpec
 import com.ramcosta.composedestinations.spec.NavGraphSpec
 import events.EventSource
@@ -43,6 +64,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ArticleScreenTest {
     @get:Rule val folder = TemporaryFolder()
+    @get:Rule val compose = createEmptyComposeRule()
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
@@ -63,7 +85,7 @@ class ArticleScreenTest {
         val navigator = NavigationActions(EmptyGraph, NavHostController(context),
             DestinationClickAction(HomeUiState(false, false, false, false, null, ItemList(listOf()), false, ItemList(listOf()), false), { _, _ -> }, 0))
         activity.get().setContent {
-            ArticleScaffold.ArticleScreen(navigator, NavigationEvents(SnackbarHostState(), scope), model)
+            ArticleScaffold.ArticleScreen(navigator, NavigationEvents(SnackbarHostState(), scope), LruRefCache(4), EmptyResultRecipient<ArticleActionMenuScreen, String>(), model)
         }
         settle { activity.get().window.decorView.webView() != null }
         val webView = activity.get().window.decorView.webView()!!
@@ -73,6 +95,42 @@ class ArticleScreenTest {
         bridge.webToNative("""{"type":"app.events.ArticleMetadata","analyticsMetadata":{"title":"A1"}}""")
         settle { events.isNotEmpty() }
         assertEquals(TrackedEvent(ScreenView(ArticleTab.ARTICLE), MetadataHolder(mapOf("title" to "A1")), MetadataHolder(mapOf()), "push"), events[0])
+    }
+
+    @Test fun aCommentsPickInTheActionMenuGoesToTheShownPagesBridge() {
+        val events = mutableListOf<EventSource>()
+        val article = WebArticle("https://news.example/a1")
+        val model = articleViewModel(context, folder.root, scope, events, arrayListOf(article))
+        model.articleDataById[article] = ArticleMetadata(commentsEnabled = true)
+        model.updateArticleStates()
+        // The article route and its menu as the nav host joins them, the screen on this view model.
+        activity.get().setContent {
+            val controller = rememberNavController()
+            val navigator = remember { NavigationActions(ArticleGraph, controller,
+                DestinationClickAction(HomeUiState(false, false, false, false, null, ItemList(listOf()), false, ItemList(listOf()), false), { _, _ -> }, 0)) }
+            val cache = remember { LruRefCache(4) }
+            DestinationsNavHost(ArticleGraph, navController = controller, manualComposableCallsBuilder = {
+                composable(ArticleScreen) {
+                    ArticleScaffold.ArticleScreen(navigator, NavigationEvents(SnackbarHostState(), scope), cache,
+                        resultRecipient<ArticleActionMenuScreen, String>(), model)
+                }
+                dialogComposable(ArticleActionMenuScreen) { ArticleActionMenu(resultBackNavigator(), ArticleDataRepository(navArgs)) }
+            })
+        }
+        settle { activity.get().window.decorView.webView() != null }
+        val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        compose.onNodeWithTag(ShowMoreAction.instance.descriptor.testTag).performClick()
+        compose.onNodeWithTag(ArticleMobiusAction.COMMENT.name).performClick()
+        compose.waitForIdle()
+        assertEquals(ShowCommentsEvent.INSTANCE, bridge.eventChannel.tryReceive().getOrNull())
+        assertEquals(GoToComments.Instance, events.filterIsInstance<SearchState>().single().action)
+    }
+
+    private object ArticleGraph : NavGraphSpec {
+        override val route = "article_graph"
+        override val startRoute get() = ArticleScreen
+        override val destinationsByRoute = listOf<DestinationSpec<*>>(ArticleScreen, ArticleActionMenuScreen).associateBy { it.route }
+        override val nestedNavGraphs = emptyList<NavGraphSpec>()
     }
 
     private object EmptyGraph : NavGraphSpec {
