@@ -9,10 +9,12 @@ import ads.compose.ShowMoreAction
 import app.article4.SearchState
 import app.articlemenu.ArticleDataRepository
 import app.events.ArticleMetadata
+import app.events.AssetMetadata
 import app.events.ShowCommentsEvent
 import app.menu.ArticleMobiusAction
 import feed.model.GoToComments
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -97,13 +99,8 @@ class ArticleScreenTest {
         assertEquals(TrackedEvent(ScreenView(ArticleTab.ARTICLE), MetadataHolder(mapOf("title" to "A1")), MetadataHolder(mapOf()), "push"), events[0])
     }
 
-    @Test fun aCommentsPickInTheActionMenuGoesToTheShownPagesBridge() {
-        val events = mutableListOf<EventSource>()
-        val article = WebArticle("https://news.example/a1")
-        val model = articleViewModel(context, folder.root, scope, events, arrayListOf(article))
-        model.articleDataById[article] = ArticleMetadata(commentsEnabled = true)
-        model.updateArticleStates()
-        // The article route and its menu as the nav host joins them, the screen on this view model.
+    // The article route and its menu as the nav host joins them, the screen on this view model.
+    private fun showWithMenu(model: ArticleViewModel) {
         activity.get().setContent {
             val controller = rememberNavController()
             val navigator = remember { NavigationActions(ArticleGraph, controller,
@@ -118,12 +115,37 @@ class ArticleScreenTest {
             })
         }
         settle { activity.get().window.decorView.webView() != null }
-        val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+    }
+
+    private fun pick(action: ArticleMobiusAction) {
         compose.onNodeWithTag(ShowMoreAction.instance.descriptor.testTag).performClick()
-        compose.onNodeWithTag(ArticleMobiusAction.COMMENT.name).performClick()
+        compose.onNodeWithTag(action.name).performClick()
         compose.waitForIdle()
+    }
+
+    @Test fun aCommentsPickInTheActionMenuGoesToTheShownPagesBridge() {
+        val events = mutableListOf<EventSource>()
+        val article = WebArticle("https://news.example/a1")
+        val model = articleViewModel(context, folder.root, scope, events, arrayListOf(article))
+        model.articleDataById[article] = ArticleMetadata(commentsEnabled = true)
+        model.updateArticleStates()
+        showWithMenu(model)
+        val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        pick(ArticleMobiusAction.COMMENT)
         assertEquals(ShowCommentsEvent.INSTANCE, bridge.eventChannel.tryReceive().getOrNull())
         assertEquals(GoToComments.Instance, events.filterIsInstance<SearchState>().single().action)
+    }
+
+    // The outside report form never launches here, so the article's correction address is opened instead.
+    @Test fun reportingAMistakeOpensTheArticlesCorrectionAddress() {
+        val article = WebArticle("https://news.example/a1")
+        val model = articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(article))
+        model.articleDataById[article] = ArticleMetadata(assetMetadata = AssetMetadata("a1", "free", reportArticleMistakeUrl = "mailto:fixes@news.example"))
+        model.updateArticleStates()
+        showWithMenu(model)
+        pick(ArticleMobiusAction.REPORT)
+        val mail = shadowOf(context).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(listOf("fixes@news.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
     }
 
     private object ArticleGraph : NavGraphSpec {
