@@ -1,6 +1,7 @@
 package R
 
 import androidx.compose.animation.core.Animatable
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -9,7 +10,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 internal class DragAnchorState(
-    density: m0.b_2,
+    density: Offset,
     val threshold: Float,
     val enabled: Boolean,
 ) {
@@ -21,7 +22,7 @@ internal class DragAnchorState(
 
     var minAnchor: Float? = null
     var maxAnchor: Float? = null
-    var startDensity: m0.b_2? = null
+    var startDensity: Offset? = null
     var isDragging by mutableStateOf(false)
     var isSettling by mutableStateOf(false)
 

@@ -1,13 +1,13 @@
 package app.coroutines
 
-import G.L_2
+import androidx.compose.ui.layout.PinnableContainer.PinnedHandle
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.collectLatest
 
 class CollectJob(
     private val source: (() -> Boolean)?,
-    private val state: MutableState<L_2?>,
+    private val state: MutableState<PinnedHandle?>,
 ) {
     /**
      * Does nothing if there is no source, or if the state holds no handle when run starts.

@@ -1,10 +1,10 @@
 package app.coroutines
 
-import E.E_2
+import androidx.compose.foundation.lazy.LazyListState
 import kotlinx.coroutines.CoroutineScope
 
 class PrefetchJob(
-    private val app: E_2,
+    private val app: LazyListState,
 ) {
     /**
      * Scrolls back to the first item, suspending until the scroll animation finishes or is

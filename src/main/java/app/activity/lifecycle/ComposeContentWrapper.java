@@ -1,7 +1,7 @@
 package app.activity.lifecycle;
 
-import app.compose.ComposableLambda;
-import app.dispatch4.Composer2;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -25,7 +25,7 @@ public final class ComposeContentWrapper implements Function2 {
     public final Object invoke(Object composer1, Object flags1) {
         switch (this.mode) {
             case 0:
-                Composer2 composer1_ = (Composer2) composer1;
+                Composer composer1_ = (Composer) composer1;
                 int i = ((Number) flags1).intValue();
                 // A changed mask low-bits value of 2 with a skipping composer means nothing
                 // changed, so the group is skipped instead of recomposed.
@@ -39,7 +39,7 @@ public final class ComposeContentWrapper implements Function2 {
                 }
                 return Unit.INSTANCE;
             default:
-                Composer2 composer2 = (Composer2) composer1;
+                Composer composer2 = (Composer) composer1;
                 int changedFlags = ((Number) flags1).intValue();
                 if ((changedFlags & 3) == 2 && composer2.getSkipping()) {
                     composer2.skipToGroupEnd();

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that logs once that remote version requirements were updated.
  */
-public final class RemoteVersionUpdater extends SuspendLambda implements Function2 {
+public final class RemoteVersionUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Continuation create(
             Object value,

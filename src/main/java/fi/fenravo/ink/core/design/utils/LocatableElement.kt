@@ -1,6 +1,6 @@
 package fi.fenravo.ink.core.design.utils
 
-import nodes.NodeElement
+import androidx.compose.ui.node.ModifierNodeElement
 import app.ui3.TestTagModifierNode
 
 /**
@@ -8,7 +8,7 @@ import app.ui3.TestTagModifierNode
  */
 internal data class LocatableElement(
     val screenLocationTag: String
-) : NodeElement<TestTagModifierNode>() {
+) : ModifierNodeElement<TestTagModifierNode>() {
     /**
      * A new node starts with the current tag, and update overwrites the tag so a recomposed
      * element reuses the node instead of creating another.

@@ -1,29 +1,27 @@
 package fi.fenravo.ink.core.design.utils
 
 import android.view.View
-import app.ui.util.ComposeHelpersKt
-import composeview.SemanticsHostView
-import modifier.UiModifier
-import nodes.NodeOwner
-import semantics.SemanticsKeys
-import semantics.SemanticsNode
-import semanticsutil.SemanticsTags
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 
 /**
  * Semantics key under which the screen location tag of a node is stored.
  */
-val locatableNodeKey = SemanticsKeys<String>("LocatableNodeKey")
+val locatableNodeKey = SemanticsPropertyKey<String>("LocatableNodeKey")
 
 /**
  * Retrieves the locatable tags within the specified view.
  * Works **only** for views that host Compose content.
  */
 @Suppress("UNCHECKED_CAST")
-fun View?.getLocatableTags(): List<String> = ((this as? NodeOwner) as SemanticsHostView?)
+fun View?.getLocatableTags(): List<String> = (this as? ViewRootForTest)
     ?.semanticsOwner
-    ?.let { ComposeHelpersKt.flattenNodes(it) as Iterable<SemanticsNode> }
+    ?.getAllSemanticsNodes(mergingEnabled = false)
     ?.mapNotNull {
-        (SemanticsTags.getOrNull(it.config(), locatableNodeKey) as String?)?.takeIf(String::isNotEmpty)
+        it.config.getOrNull(locatableNodeKey)?.takeIf(String::isNotEmpty)
     }
     .orEmpty()
 
@@ -37,10 +35,10 @@ fun View?.containsLocatableTag(screenLocationTag: String) = getLocatableTags().c
  * Null or empty tags leave the modifier unchanged, matching getLocatableTags, which ignores empty
  * tags anyway.
  */
-fun UiModifier.withLocatableTag(
+fun Modifier.withLocatableTag(
     screenLocationTag: String?
-): UiModifier = if (!screenLocationTag.isNullOrEmpty()) {
-    chainWith(LocatableElement(screenLocationTag))
+): Modifier = if (!screenLocationTag.isNullOrEmpty()) {
+    then(LocatableElement(screenLocationTag))
 } else {
     this
 }
