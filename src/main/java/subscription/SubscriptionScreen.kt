@@ -6,18 +6,19 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavDeepLink
 import androidx.navigation.navArgument
-import app.find.InkComposeUtils
+import app.screens3.SubscriptionContent
 import app.screens3.SubscriptionScreenNavArgs
+import billing.Approved
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
 import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.scope.resultBackNavigator
 import com.ramcosta.composedestinations.spec.DestinationSpec
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.Direction
 
 /**
  * The subscription screen (the route `app.feed.compose.navigateToLaneSection` opens): all three
- * arguments optional. Its content (`app.screens3.ComposeScreensKt.SubscriptionScreen` on
- * `SubscriptionViewModel`) is not in the build yet, so it shows the loading state.
+ * arguments optional. Its content is `app.screens3.SubscriptionContent` on `SubscriptionViewModel`.
  */
 object SubscriptionScreen : DestinationSpec<SubscriptionScreenNavArgs> {
     const val ROUTE: String =
@@ -53,7 +54,7 @@ object SubscriptionScreen : DestinationSpec<SubscriptionScreenNavArgs> {
 
     @Composable
     override fun DestinationScope<SubscriptionScreenNavArgs>.Content() {
-        InkComposeUtils.LoadingScreen()
+        SubscriptionContent(resultBackNavigator<Approved?>(), null)
     }
 
     override fun invoke(navArgs: SubscriptionScreenNavArgs): Direction = Direction(

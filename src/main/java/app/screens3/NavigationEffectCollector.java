@@ -1,11 +1,11 @@
 package app.screens3;
 
 import android.app.Activity;
+import androidx.compose.runtime.MutableState;
 import app.auth2.AuthFlow;
-import app.article.LazyDelegates;
-import app.dispatch4.ValueState;
-import app.helpers.UiHelpers;
-import app.navigation2.NavResultHandler;
+import app.auth2.AuthFlowKt;
+import com.ramcosta.composedestinations.result.ResultBackNavigator;
+import java.util.Map;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
@@ -20,11 +20,11 @@ public final class NavigationEffectCollector implements FlowCollector {
     public final AuthFlow $authFlow;
     public final Function0 $closeScreen;
     public final Function1 $handleDeepLink;
-    public final ValueState $loading;
-    public final NavResultHandler $snackbarHostState;
+    public final MutableState $loading;
+    public final ResultBackNavigator $snackbarHostState;
     public final SubscriptionViewModel $subscriptionViewModel;
 
-    public NavigationEffectCollector(Activity $activity, SubscriptionViewModel $subscriptionViewModel, NavResultHandler $snackbarHostState, AuthFlow $authFlow, Function0 $closeScreen, Function1 $handleDeepLink, ValueState $loading) {
+    public NavigationEffectCollector(Activity $activity, SubscriptionViewModel $subscriptionViewModel, ResultBackNavigator $snackbarHostState, AuthFlow $authFlow, Function0 $closeScreen, Function1 $handleDeepLink, MutableState $loading) {
         this.$activity = $activity;
         this.$subscriptionViewModel = $subscriptionViewModel;
         this.$snackbarHostState = $snackbarHostState;
@@ -42,17 +42,17 @@ public final class NavigationEffectCollector implements FlowCollector {
         // Events are matched by type and only the first match runs; an unmatched type only updates
         // loading.
         if (event instanceof NavigationFinishEvent) {
-            UiHelpers.handleDeepLink(this.$snackbarHostState);
+            this.$snackbarHostState.navigateBack(false);
         } else if (event instanceof NavigationBackEvent) {
-            LazyDelegates.openAuthFlow(this.$authFlow, this.$closeScreen, this.$handleDeepLink);
+            AuthFlowKt.login(this.$authFlow, this.$closeScreen, this.$handleDeepLink);
         } else if (event instanceof NavigationCloseEvent) {
             this.$authFlow.startFlow(this.$closeScreen, this.$handleDeepLink);
         } else if (event instanceof ProceedToFunnel) {
             // The funnel URL and params come from the event and go straight into authorization.
-            this.$authFlow.startAuthorization(((ProceedToFunnel) event).funnelUrl, ((ProceedToFunnel) event).params, this.$closeScreen, this.$handleDeepLink);
+            this.$authFlow.startAuthorization(((ProceedToFunnel) event).getFunnelUrl(), (Map) ((ProceedToFunnel) event).getParams(), this.$closeScreen, this.$handleDeepLink);
         } else if (event instanceof AlternativePaymentsConfirmation) {
             // Purchases need the activity, so this collector must not outlive it.
-            this.$subscriptionViewModel.startPurchase(this.$activity, ((AlternativePaymentsConfirmation) event).funnelUrl);
+            this.$subscriptionViewModel.startPurchase(this.$activity, ((AlternativePaymentsConfirmation) event).getFunnelUrl());
         }
         return Unit.INSTANCE;
     }

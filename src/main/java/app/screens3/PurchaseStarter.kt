@@ -1,20 +1,20 @@
 package app.screens3
 
-import V.X_2
 import android.app.Activity
+import androidx.compose.runtime.MutableState
 import app.auth2.AuthFlow
-import app.navigation2.NavResultHandler
-import billing.ApprovedResult
-import billing.ServiceFailureResult
+import app.auth2.ErrorType
+import billing.Approved as ApprovedResult
+import com.ramcosta.composedestinations.result.ResultBackNavigator
 
-class PurchaseStarter(
+internal class PurchaseStarter(
     private val viewModel: SubscriptionViewModel,
     private val activity: Activity,
-    private val billingFlow: NavResultHandler<ApprovedResult?>,
-    private val paymentHandler: AuthFlow<ServiceFailureResult?>,
+    private val billingFlow: ResultBackNavigator<ApprovedResult?>,
+    private val paymentHandler: AuthFlow,
     private val onSuccess: () -> Unit,
-    private val onFailure: (ServiceFailureResult?) -> Unit,
-    private val billingResult: X_2
+    private val onFailure: (ErrorType) -> Unit,
+    private val billingResult: MutableState<Boolean>
 ) {
     /**
      * Suspends for as long as the collecting scope lives, because a shared flow never completes,
@@ -24,7 +24,7 @@ class PurchaseStarter(
         // One collector gets every event; with replay of one, an event emitted before collection
         // starts is still delivered here.
         viewModel.events.collect(
-            ItemRequestContinuation(
+            NavigationEffectCollector(
                 activity,
                 viewModel,
                 billingFlow,
