@@ -1,10 +1,12 @@
 package app.events
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Without a SerialName, its bridge type tag is this class's qualified name.
+ * Its bridge type tag is sendAnalyticsUIEvent, its data the page's "event".
  */
 @Serializable
-data class SendAnalyticsUIEvent(val analyticsEventData: AnalyticsUIEventData) :
+@SerialName("sendAnalyticsUIEvent")
+data class SendAnalyticsUIEvent(@SerialName("event") val analyticsEventData: AnalyticsUIEventData) :
     JsBridgeEvent

@@ -1,11 +1,13 @@
 package app.events
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
  * Every field may be omitted; only elapsedTime defaults to 0.0 rather than null.
  */
 @Serializable
+@SerialName("initiateVideoMiniplayer")
 data class StartVideoMiniPlayerEvent(
     val mediaId: String? = null,
     val title: String? = null,
@@ -14,5 +16,5 @@ data class StartVideoMiniPlayerEvent(
     val duration: Double? = null,
     val freeWheelSite: String? = null,
     val userRole: String? = null,
-    val googleAnalyticsId: String? = null
-) : PlayerEvent
+    @SerialName("gaId") val googleAnalyticsId: String? = null
+) : JsBridgeEvent

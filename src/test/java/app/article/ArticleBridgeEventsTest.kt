@@ -1,0 +1,42 @@
+package app.article
+
+import app.events.AnalyticsUIEventData
+import app.events.ContentShareEvent
+import app.events.JsBridgeEvent
+import app.events.OpenImageGalleryEvent
+import app.events.PictureData
+import app.events.SendAnalyticsUIEvent
+import app.events.SharingMetadata
+import app.events.StartVideoMiniPlayerEvent
+import app.solratix.InkWebViewBridge
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ArticleBridgeEventsTest {
+    // The page's gallery, share, video and analytics events arrive under the names the page sends.
+    @Test fun thePagesEventsDecodeUnderTheirBridgeNames() = runBlocking {
+        val bridge = InkWebViewBridge(this)
+        val received = async(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) { bridge.events.take(4).toList() }
+        bridge.webToNative("""{"type":"openImageGalleryEvent","currentIndex":1,"pictures":[{"url":"https://img.example/1.jpg","caption":"C"}]}""")
+        bridge.webToNative("""{"type":"contentShareEvent","sharingMetadata":{"shareUrl":"https://news.example/a1","shareTitle":"A1"}}""")
+        bridge.webToNative("""{"type":"initiateVideoMiniplayer","mediaId":"v1","gaId":"g1"}""")
+        bridge.webToNative("""{"type":"sendAnalyticsUIEvent","event":{"name":"click","parameters":{"label":"x"}}}""")
+        val events: List<JsBridgeEvent> = withTimeout(5000) { received.await() }
+        assertEquals(listOf(
+            OpenImageGalleryEvent(1, listOf(PictureData("https://img.example/1.jpg", "C"))),
+            ContentShareEvent(SharingMetadata("https://news.example/a1", "A1")),
+            StartVideoMiniPlayerEvent(mediaId = "v1", googleAnalyticsId = "g1"),
+            SendAnalyticsUIEvent(AnalyticsUIEventData("click", mapOf("label" to "x"))),
+        ), events)
+    }
+}
