@@ -5,47 +5,48 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import ads.compose.DynamicString
-import app.analytics.AnalyticsTrackingEvent
-import app.analytics.ArticleRegistrationEvent
-import app.analytics.AuthTrackingEvent
-import app.analytics.CdpTrackingEvent
+import app.article4.ContentState
+import app.article4.RegistrationStart
+import app.article4.SearchState
+import app.article4.TrackedEvent
 import app.article4.HtmlAnalyticsEvent
 import app.article4.HtmlCdpEvent
-import app.article4.LoginStartEvent
+import app.article4.LoginStart
 import app.article4.MediaDataEvent
 import app.article4.MediaPlayerMetadataUpdate
-import app.analytics.MediaTrackingEvent
+import app.article4.ListState
 import app.article4.VideoPlayerEnterFullscreenEvent
 import app.audio.AudioPlayer
 import app.auth2.AuthFlow
+import app.auth2.login
 import app.config.FeatureFlag
-import app.events.AnalyticsEvent
+import app.events.SendAnalyticsUIEvent
 import app.events.ArticleMetadata
-import app.events.CdpEvent
-import app.article4.ContentState
+import app.events.SendCdpAnalyticsEvent
 import app.events.EditConsents
 import app.events.EventRelayType
-import app.events.ImageGalleryEvent
+import app.events.OpenImageGalleryEvent
 import app.events.MediaPlayerEventData
+import app.events.MediaPlayerMetadataEvent
+import app.events.MessageEvent
 import app.events.MediaPlayerState
 import app.events.OpenUrlEvent
 import app.events.PlayerEvent
-import app.article4.Reducer
 import app.events.SendToEventRelayEvent
-import app.events.StartAudioPlayerEvent
+import app.events.StartAudioMiniPlayerEvent
 import app.events.StartLoginEvent
 import app.events.StartRegistrationEvent
-import app.events.StartVideoPlayerEvent
+import app.events.StartVideoMiniPlayerEvent
 import app.home.ui.ImageGalleryData
-import app.home.ui.ImageGalleryImageData
+import app.home.ui.GalleryImageData
 import app.solratix.InkWebViewBridge
 import app.nav3.NavigationActions
 import player.VideoController
 import app.player.session.PlaybackSession
 import app.serial.MetadataHolder
 import logging.AppLogger
-import feed.model.ArticleModel
-import feed.model.Login
+import feed.model.LoginPromoType
+import feed.model.WebArticle
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
 
@@ -60,31 +61,31 @@ internal class ArticleEventHandler(
     private val videoPlayerMediaController: VideoController,
     private val webviewAudioPlayerMediaController: PlaybackSession,
     private val galleryImageData: MutableState<ImageGalleryData?>,
-) : (InkWebViewBridge, ArticleModel, PlayerEvent) -> Boolean {
+) : (InkWebViewBridge, WebArticle, PlayerEvent) -> Boolean {
 
     override fun invoke(
         bridge: InkWebViewBridge,
-        webContent: ArticleModel,
+        webContent: WebArticle,
         event: PlayerEvent,
     ): Boolean {
-        val dispatcher = viewModel.eventDispatcher
+        val dispatcher = viewModel.eventTracker
 
         // Screen-level gallery overlay data. Only update when we actually receive a gallery event.
         // Non-gallery dispatches (metadata, analytics, etc.) should not wipe the modal content.
-        val galleryEvent = event as? ImageGalleryEvent
+        val galleryEvent = event as? OpenImageGalleryEvent
         // An event whose items are empty, or whose items all lack a non-empty url, yields null,
         // which clears the overlay. It does not keep the previous gallery.
         val updatedGallery: ImageGalleryData? = when {
             galleryEvent != null ->
-                galleryEvent.items
+                galleryEvent.pictures
                     .takeIf { it.isNotEmpty() }
                     ?.let { items ->
                         ImageGalleryData(
-                            startIndex = galleryEvent.index.toInt(),
+                            preSelectedIndex = galleryEvent.preSelectedIndex.toInt(),
                             images = items.mapNotNull { img ->
                                 img.url
                                     ?.takeIf { it.isNotEmpty() }
-                                    ?.let { ImageGalleryImageData(it, img.caption ?: "", img.photographer ?: "") }
+                                    ?.let { GalleryImageData(it, img.caption ?: "", img.photographer ?: "") }
                             }.toImmutableList(),
                         )
                     }?.takeIf { gd -> gd.images.isNotEmpty() }
@@ -103,7 +104,7 @@ internal class ArticleEventHandler(
                 // by "swipe".
                 viewModel.articleDataById[webContent] = ArticleViewModel.withSource(
                     event,
-                    if (webContent == viewModel.currentArticleRef().articleList.firstOrNull() && !viewModel.isFirstLoad) viewModel.navArgs.source else "swipe",
+                    if (webContent == viewModel.state.contents.firstOrNull() && !viewModel.isFirstLoad) viewModel.navArgs.eventRelaySource else "swipe",
                 )
                 // This counts only the entries whose metadata is non-null. It is used only for the
                 // debug log line.
@@ -111,13 +112,13 @@ internal class ArticleEventHandler(
                 AppLogger.debug { "registerArticleMetadata - received metadata for $webContent count $registeredCount" }
                 // Tracking fires only for the article currently shown. Metadata for preloaded
                 // neighbours is stored but not tracked until the user reaches that article.
-                if (webContent == viewModel.currentArticleRef().getCurrentArticleId()) {
+                if (webContent == viewModel.state.currentArticle()) {
                     AppLogger.debug { "article metadata registered - track (if needed) " }
                     viewModel.trackCurrentArticle()
                 }
                 viewModel.updateArticleStates()
-                val inlineAudioEnabled = viewModel.flags.isEnabled(FeatureFlag.InlineAudio)
-                val hasMultipleArticles = viewModel.currentArticleRef().articleList.size > 1
+                val inlineAudioEnabled = viewModel.runtimeFlagConfig.isEnabled(FeatureFlag.InlineAudio)
+                val hasMultipleArticles = viewModel.state.contents.size > 1
                 // Inline audio is prepared only when no action is pending, the flag is on, and
                 // there are at least two articles. For example, with 3 articles and no pending
                 // action, the inline audio is prepared.
@@ -145,9 +146,9 @@ internal class ArticleEventHandler(
                 // In fullscreen, the login promo route is shown instead of the auth flow starting
                 // in place.
                 if (uiState.isFullscreen) {
-                    navigator.navigateToLoginPromo(Login.Register)
+                    navigator.navigateToLoginPromo(LoginPromoType.Register)
                 } else {
-                    dispatcher?.track(AuthTrackingEvent(ArticleRegistrationEvent("Article")))
+                    dispatcher?.reduce(SearchState(RegistrationStart("Article"), null, 14))
                     authenticationState.startFlow(
                         viewModel::completeAuth,
                         ArticleErrorHandler(viewModel, activity, 0),
@@ -158,11 +159,10 @@ internal class ArticleEventHandler(
 
             is StartLoginEvent -> {
                 if (uiState.isFullscreen) {
-                    navigator.navigateToLoginPromo(Login.Login)
+                    navigator.navigateToLoginPromo(LoginPromoType.Login)
                 } else {
-                    dispatcher?.track(AuthTrackingEvent(LoginStartEvent("Article")))
-                    startLoginFlow(
-                        authenticationState,
+                    dispatcher?.reduce(SearchState(LoginStart("Article"), null, 14))
+                    authenticationState.login(
                         viewModel::completeAuth,
                         ArticleErrorHandler(viewModel, activity, 1),
                     )
@@ -170,17 +170,17 @@ internal class ArticleEventHandler(
                 return true
             }
 
-            is Reducer -> {
+            is MediaPlayerMetadataEvent -> {
                 // The payload is built for every reducer event, but it is only used when the state
                 // is Metadata.
-                val updateData = MediaDataEvent(event.uiState, event.articleMetadata, event.currentPosition, webContent.id)
-                when (event.type) {
+                val updateData = MediaDataEvent(event.mediaId, event.mediaType, event.mediaTitle, webContent.url)
+                when (event.state) {
                     MediaPlayerState.Metadata -> {
-                        dispatcher?.track(MediaTrackingEvent(MediaPlayerMetadataUpdate(updateData)))
+                        dispatcher?.reduce(ListState(MediaPlayerMetadataUpdate(updateData), null, 0))
                     }
 
-                    MediaPlayerState.RequestingFullscreen -> {
-                        dispatcher?.track(MediaTrackingEvent(VideoPlayerEnterFullscreenEvent(event.uiState)))
+                    MediaPlayerState.EnterFullscreen -> {
+                        dispatcher?.reduce(ListState(VideoPlayerEnterFullscreenEvent(event.mediaId), null, 0))
                     }
 
                     else -> {}
@@ -188,9 +188,9 @@ internal class ArticleEventHandler(
                 return true
             }
 
-            is StartAudioPlayerEvent -> {
+            is StartAudioMiniPlayerEvent -> {
                 if (uiState.isFullscreen) {
-                    navigator.navigateToLoginPromo(Login.AudioMiniPlayer)
+                    navigator.navigateToLoginPromo(LoginPromoType.AudioMiniPlayer)
                 } else {
                     AppLogger.debug { "Start audio player" }
 
@@ -199,7 +199,7 @@ internal class ArticleEventHandler(
                     videoPlayerMediaController.lastPlayerData = null
                     videoPlayerMediaController.playerDataFlow.tryEmit(null)
 
-                    if (viewModel.flags.isEnabled(FeatureFlag.MediaControllerAudio)) {
+                    if (viewModel.runtimeFlagConfig.isEnabled(FeatureFlag.MediaControllerAudio)) {
                         // Any earlier play job is cancelled first, so that two audio start
                         // requests cannot race each other.
                         viewModel.audioPlayerJob?.cancel()
@@ -218,13 +218,13 @@ internal class ArticleEventHandler(
                 return true
             }
 
-            is StartVideoPlayerEvent -> {
+            is StartVideoMiniPlayerEvent -> {
                 if (uiState.isFullscreen) {
-                    navigator.navigateToLoginPromo(Login.VideoMiniPlayer)
+                    navigator.navigateToLoginPromo(LoginPromoType.VideoMiniPlayer)
                 } else {
                     AppLogger.debug { "Start video player" }
-                    if (viewModel.flags.isEnabled(FeatureFlag.MediaControllerAudio)) {
-                        audioPlayerMediaController.stop()
+                    if (viewModel.runtimeFlagConfig.isEnabled(FeatureFlag.MediaControllerAudio)) {
+                        audioPlayerMediaController.endPlayback()
                     } else {
                         // A pause is sent only when a track is loaded, so no command reaches an
                         // idle session.
@@ -241,10 +241,10 @@ internal class ArticleEventHandler(
                         videoPlayerMediaController.lastPlayerData = MediaPlayerEventData(
                             state = MediaPlayerState.Loading,
                             mediaId = event.mediaId,
-                            progressInMillis = event.progressInMillis,
-                            viewport = event.viewport,
-                            previousScreen = event.previousScreen,
-                            ingestFields = event.ingestFields,
+                            mediaTitle = event.title,
+                            thumbnailUrl = event.thumbnailUrl,
+                            currentTime = event.elapsedTime,
+                            duration = event.duration,
                         )
                         // The flow receives the same object that was just stored in
                         // lastPlayerData.
@@ -262,16 +262,16 @@ internal class ArticleEventHandler(
             is SendToEventRelayEvent -> {
                 // Type strings that are not recognised are logged and dropped, but the event still
                 // counts as handled.
-                val eventType = EventRelayType.fromValue(event.type)
+                val eventType = EventRelayType.fromValue(event.eventType)
                 if (eventType != null) {
                     AppLogger.info("ArticleScreen", "HTML sending EventRelay event $event")
-                    val metadata = event.payload
+                    val metadata = event.event
                     val articleMetadata = viewModel.articleDataById[webContent]
                     // Relay events that arrive before this article's metadata are silently
                     // dropped.
                     if (articleMetadata != null) {
-                        viewModel.eventRelay.forArticle(articleMetadata)
-                            .send(eventType, event.name, metadata)
+                        viewModel.articleStore.eventRelay.trackerFor(articleMetadata)
+                            .trackEvent(eventType, event.eventKey, metadata)
                     }
                 } else {
                     AppLogger.warn("ArticleScreen", "Invalid event relay eventType received $event")
@@ -279,31 +279,31 @@ internal class ArticleEventHandler(
                 return true
             }
 
-            is AnalyticsEvent -> {
-                val analyticsData = event.data
+            is SendAnalyticsUIEvent -> {
+                val analyticsData = event.analyticsEventData
                 val metricName = analyticsData.name
                 val metadata = MetadataHolder(analyticsData.parameters)
                 AppLogger.debug { "handleAnalyticsEventFromJsBridge: $metricName: $metadata" }
-                dispatcher?.track(AnalyticsTrackingEvent(HtmlAnalyticsEvent(metricName, metadata)))
+                dispatcher?.reduce(ContentState(HtmlAnalyticsEvent(metricName, metadata)))
                 return true
             }
 
-            is CdpEvent -> {
-                val cdpData = event.data
+            is SendCdpAnalyticsEvent -> {
+                val cdpData = event.cdpEventData
                 val raw = cdpData.eventType
-                val metadata = MetadataHolder(cdpData.parameters)
+                val metadata = MetadataHolder(cdpData.cdpMetadata)
                 // Extras are optional. When they are absent, null is passed on rather than an
                 // empty holder.
-                val extras = cdpData.extras?.let { MetadataHolder(it) }
+                val extras = cdpData.advertising?.let { MetadataHolder(it) }
                 AppLogger.debug { "handleCdpEventFromJsBridge: $raw: $metadata $extras" }
-                dispatcher?.track(CdpTrackingEvent(HtmlCdpEvent(raw), metadata, extras))
+                dispatcher?.reduce(TrackedEvent(HtmlCdpEvent(raw), metadata, extras))
                 return true
             }
 
-            is ContentState -> {
+            is MessageEvent -> {
                 // Null or empty content is ignored. The event is still reported as handled.
-                if (!event.content.isNullOrEmpty()) {
-                    viewModel.handleAction(DynamicString(event.content))
+                if (!event.message.isNullOrEmpty()) {
+                    viewModel.showMessage(DynamicString(event.message))
                 }
                 return true
             }

@@ -86,7 +86,7 @@ class ArticleViewModel(
     private val fullscreenAdViewFactory: AdRenderer,
     internal val navArgs: ArticleScreenNavArgs,
     private val variant: AppVariant,
-    private val runtimeFlagConfig: FeatureFlags,
+    internal val runtimeFlagConfig: FeatureFlags,
     private val actions: BrowserLauncher,
     private val clearCacheUseCase: CacheSet,
     textToSpeechUseCase: TextToSpeechUseCase,
@@ -106,7 +106,7 @@ class ArticleViewModel(
     internal var lastTrackedAt = 0L
     internal var loadJob: Job? = null
 
-    private val articleStore = ArticleStore(navArgs.analyticsAppSource, eventTracker, articleAccessChecker)
+    internal val articleStore = ArticleStore(navArgs.analyticsAppSource, eventTracker, articleAccessChecker)
 
     /**
      * Initial state before init runs; init replaces contents, index and the swiping flag, so these

@@ -11,6 +11,6 @@ data class SendToEventRelayEvent(
     val eventType: String,
     val eventKey: Long,
     val event: JsonObject
-) : WebViewMessage {
+) : JsBridgeEvent {
     companion object
 }
