@@ -21,29 +21,41 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
-import app.collections.ItemList
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.home.DestinationClickAction
 import app.home.HomeUiState
+import app.home.HomeViewModel
 import app.home.NavItemSelector
 import app.home.NavigationDestination
 import app.home.delayedInvoke
+import app.nav3.HomeNavHost
 import app.navbar.NavigationItem
+import app.player.session.PlaybackSession
 import app.player.session.rememberPlaybackSession
 import app.theme2.LocalWindowSizeClass
 import app.theme2.isLargeScreen
 import feed.model.UserMessage
+import java.lang.ref.WeakReference
 
 /**
- * The main activity's first screen. [uiState] is the home view model's state; null stands for the
- * state the view model starts in: loading, with no destinations and no messages.
+ * The main activity's first screen: the home view model's state ([viewModel], null for the view-model
+ * graph's), with the nav host of its tabs ([HomeNavHost]) as its content; a picked tab goes to the view model.
  */
 @Composable
-internal fun HomeScreen(uiState: HomeUiState?, fullScreenModeListener: (Boolean) -> Unit) {
+internal fun HomeScreen(viewModel: HomeViewModel?, fullScreenModeListener: (Boolean) -> Unit) {
+    val homeViewModel = viewModel ?: hiltViewModel<HomeViewModel>()
+    val playbackSession = rememberPlaybackSession()
+    val uiState = homeViewModel.uiState
     HomeScreen(
-        uiState ?: remember {
-            HomeUiState(false, true, false, false, null, ItemList(), false, ItemList(), false)
-        },
-        fullScreenModeListener, {}, {}, {}, { _, _ -> }, {}, {},
-    )
+        uiState, fullScreenModeListener, {}, homeViewModel::showUserMessage, {}, homeViewModel::onDestinationSelected, {}, {},
+        playbackSession,
+    ) { snackbarHostState ->
+        HomeNavHost(
+            uiState.navigationDestinations, homeViewModel, snackbarHostState, playbackSession,
+            DestinationClickAction(uiState, homeViewModel::onDestinationSelected, 0),
+            { homeViewModel.navigatorRef = WeakReference(it) },
+        )
+    }
 }
 
 /**
@@ -60,6 +72,8 @@ internal fun HomeScreen(
     onDestinationSelected: (NavigationDestination, Boolean) -> Unit,
     onNavHostSetup: (Any) -> Unit,
     onAudioPlaybackError: (Any?) -> Unit,
+    playbackSession: PlaybackSession = rememberPlaybackSession(),
+    navHost: @Composable (SnackbarHostState) -> Unit = {},
 ) {
     val snackbarHostState = remember { SnackbarHostState() }
     val context = LocalContext.current
@@ -74,7 +88,6 @@ internal fun HomeScreen(
     }
     val hasDestinations = uiState.navigationDestinations.isNotEmpty()
     val largeScreen = LocalWindowSizeClass.current.isLargeScreen()
-    val playbackSession = rememberPlaybackSession()
     HomeScaffold(
         { hasDestinations && !largeScreen },
         { hasDestinations && largeScreen },
@@ -82,7 +95,7 @@ internal fun HomeScreen(
         {},
         onDestinationSelected,
         snackbarHostState,
-        {},
+        { navHost(snackbarHostState) },
     ) { AudioMiniPlayer(playbackSession, hasDestinations && !largeScreen) {} }
 }
 
