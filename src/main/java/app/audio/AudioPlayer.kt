@@ -7,6 +7,8 @@ import androidx.media3.common.Player
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
 import app.audio2.JumpTo
+import app.audio2.Next
+import app.audio2.Previous
 import app.audio2.Pause
 import app.audio2.Play
 import app.audio2.PlaybackCommand
@@ -284,6 +286,8 @@ public class AudioPlayer(
                 if (controller.isPlaying) controller.pause() else controller.play()
             }
             is JumpTo -> controller.seekTo(command.item, 0L)
+            Next -> controller.seekToNextMediaItem()
+            Previous -> controller.seekToPreviousMediaItem()
             is Seek -> controller.seekTo((controller.duration * command.progress).toLong())
             Stop -> {
                 setState(state.copy(status = PlaybackStatus.Stopped, currentItemExtras = null))

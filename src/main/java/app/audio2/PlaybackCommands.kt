@@ -10,3 +10,9 @@ object Toggle : PlaybackCommand
 
 /** Stop and end the session. */
 object Stop : PlaybackCommand
+
+/** The playlist's next item. */
+object Next : PlaybackCommand
+
+/** The playlist's previous item. */
+object Previous : PlaybackCommand

@@ -1,18 +1,18 @@
 package app.playback
 
 import app.audio.AudioPlayer
-import app.audio2.ItemRequestContinuation
 import app.audio2.JumpTo
-import app.audio2.LaneDataContinuation
-import app.audio2.LaneDataWorker
+import app.audio2.Next
+import app.audio2.Previous
 import app.audio2.Seek
 import app.audio2.SkipBackward
 import app.audio2.SkipForward
 import app.audio2.Speed
-import audio.player.IconItem
+import app.audio2.Toggle
 import audio.player.NextControl
 import audio.player.PauseControl
 import audio.player.PlayControl
+import audio.player.PlayerControl
 import audio.player.PreviousControl
 import audio.player.SkipBackwardControl
 import audio.player.SkipForwardControl
@@ -31,36 +31,36 @@ class ControlDispatcher(
         when (mode) {
             0 -> {
                 // Mode 0 expects an Int item id to jump to.
-                controller.onPlayerEvent(JumpTo(itemId = changedFlags as Int))
+                controller.onPlayerEvent(JumpTo(changedFlags as Int))
             }
 
             // Modes 1 and 2 both expect a Float; mode 1 treats it as a seek position.
             1 -> {
-                controller.onPlayerEvent(Seek(position = changedFlags as Float))
+                controller.onPlayerEvent(Seek(changedFlags as Float))
             }
 
             2 -> {
-                controller.onPlayerEvent(Speed(speed = changedFlags as Float))
+                controller.onPlayerEvent(Speed(changedFlags as Float))
             }
 
             else -> {
-                // Any mode other than 0, 1 or 2 expects an IconItem; the when must cover each
+                // Any mode other than 0, 1 or 2 expects a PlayerControl; the when must cover each
                 // control type, so a new control needs a branch here.
                 controller.onPlayerEvent(
-                    when (changedFlags as IconItem) {
+                    when (changedFlags as PlayerControl) {
                         is PauseControl -> {
                             // Pause and play map to the same event, so the player decides which
                             // applies from its own state.
-                            LaneDataContinuation
+                            Toggle
                         }
                         is PlayControl -> {
-                            LaneDataContinuation
+                            Toggle
                         }
                         is NextControl -> {
-                            ItemRequestContinuation
+                            Next
                         }
                         is PreviousControl -> {
-                            LaneDataWorker
+                            Previous
                         }
                         is SkipBackwardControl -> {
                             // Skip events are built fresh on each call, unlike the shared objects

@@ -35,7 +35,8 @@ class AudioPlayerTest {
     @Test
     fun playConnectsToTheServiceAndQueuesTheItemsFromThePrimaryOne() {
         val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(AudioPlayerMediaService::class.java).create().get()
+        val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
+        val service = controller.get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, AudioPlayerMediaService::class.java),
             service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)),
@@ -55,5 +56,7 @@ class AudioPlayerTest {
         assertEquals(PlayerResult.Success, result)
         assertEquals(listOf(urls[1], urls[2]), List(player.mediaItemCount) { player.getMediaItemAt(it).mediaId })
         assertEquals(true, audioPlayer.state.status != PlaybackStatus.Disconnected)
+        // the media session's id stays taken until the service is gone
+        controller.destroy()
     }
 }

@@ -28,6 +28,9 @@ import app.home.NavigationDestination
 import app.home.delayedInvoke
 import app.navbar.NavigationItem
 import app.player.session.rememberPlaybackSession
+import app.playback.AudioMediaPlayer
+import app.di2.AppComponent2
+import dagger.hilt.EntryPoints
 import app.theme2.LocalWindowSizeClass
 import app.theme2.isLargeScreen
 import feed.model.UserMessage
@@ -75,6 +78,7 @@ internal fun HomeScreen(
     val hasDestinations = uiState.navigationDestinations.isNotEmpty()
     val largeScreen = LocalWindowSizeClass.current.isLargeScreen()
     val playbackSession = rememberPlaybackSession()
+    val audioPlayer = remember { EntryPoints.get(context.applicationContext, AppComponent2::class.java).audioPlayer.get() }
     HomeScaffold(
         { hasDestinations && !largeScreen },
         { hasDestinations && largeScreen },
@@ -83,7 +87,10 @@ internal fun HomeScreen(
         onDestinationSelected,
         snackbarHostState,
         {},
-    ) { AudioMiniPlayer(playbackSession, hasDestinations && !largeScreen) {} }
+    ) {
+        AudioMiniPlayer(playbackSession, hasDestinations && !largeScreen) {}
+        AudioMediaPlayer(audioPlayer)
+    }
 }
 
 /**
