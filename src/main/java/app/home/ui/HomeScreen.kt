@@ -32,6 +32,9 @@ import app.nav3.HomeNavHost
 import app.navbar.NavigationItem
 import app.player.session.PlaybackSession
 import app.player.session.rememberPlaybackSession
+import app.playback.AudioMediaPlayer
+import app.di2.AppComponent2
+import dagger.hilt.EntryPoints
 import app.theme2.LocalWindowSizeClass
 import app.theme2.isLargeScreen
 import feed.model.UserMessage
@@ -88,6 +91,7 @@ internal fun HomeScreen(
     }
     val hasDestinations = uiState.navigationDestinations.isNotEmpty()
     val largeScreen = LocalWindowSizeClass.current.isLargeScreen()
+    val audioPlayer = remember { EntryPoints.get(context.applicationContext, AppComponent2::class.java).audioPlayer.get() }
     HomeScaffold(
         { hasDestinations && !largeScreen },
         { hasDestinations && largeScreen },
@@ -96,7 +100,10 @@ internal fun HomeScreen(
         onDestinationSelected,
         snackbarHostState,
         { navHost(snackbarHostState) },
-    ) { AudioMiniPlayer(playbackSession, hasDestinations && !largeScreen) {} }
+    ) {
+        AudioMiniPlayer(playbackSession, hasDestinations && !largeScreen) {}
+        AudioMediaPlayer(audioPlayer)
+    }
 }
 
 /**
