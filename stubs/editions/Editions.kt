@@ -8,8 +8,8 @@
 //   - an edition's download: each file from <backend>/editions/<appId>/<id>/<name> into
 //     filesDir/editions/<id>/, a paid edition with the papers token the app hands over
 //     (Authorization: Bearer); the edition counts as downloaded once all its files are there;
-//   - covers fetched from coverUrl; opening hands the downloaded PDF to a viewer (the SDK's own
-//     reader is not rebuilt).
+//   - covers fetched from coverUrl; opening shows an edition whose files hold the reader's issue
+//     metadata (issue.xml) in the e-paper reader (fi.selbenix.maggio), else hands its PDF to a viewer.
 package fi.selbenix.editions
 
 import android.app.Activity
@@ -21,6 +21,12 @@ import android.net.Uri
 import fi.selbenix.common.IntSize
 import fi.selbenix.common.interfaces.Cancelable
 import fi.selbenix.common.shared.TokenProvider
+import fi.selbenix.common.utils.AndroidVersionUtils
+import fi.selbenix.ads.AdManager
+import fi.selbenix.maggio.reader.IssueReadingActivity
+import fi.selbenix.maggio.reader.LibraryIssue
+import fi.selbenix.maggio.reader.Maggio
+import fi.selbenix.maggio.reader.model.view.IssueViewModel
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -219,6 +225,9 @@ class Editions(
     private val presenter = object : EditionPresenter {
         override fun openEdition(edition: Edition, activity: Activity, completion: (OpenError?) -> Unit) {
             val dir = editionDirectory(edition.id)
+            if (File(dir, DOWNLOADED_MARK).isFile && File(dir, LibraryIssue.METADATA_FILE_NAME).isFile) {
+                return openInReader(edition, dir, activity, completion)
+            }
             val pdf = catalog[edition.id]?.files?.firstOrNull { it.endsWith(".pdf") }?.let { File(dir, it) }
             if (!File(dir, DOWNLOADED_MARK).isFile || pdf == null || !pdf.isFile) {
                 return completion(OpenError("edition ${edition.id} is not downloaded"))
@@ -228,6 +237,27 @@ class Editions(
             }
             completion(opened.exceptionOrNull()?.let { OpenError(it.toString()) })
         }
+    }
+
+    /** Loads the issue in the reader (configured on first use, with the ad SDK's manager) and opens it. */
+    private fun openInReader(edition: Edition, dir: File, activity: Activity, completion: (OpenError?) -> Unit) {
+        if (!Maggio.isInstanceConfigured()) {
+            Maggio.configureInstance(AdManager.create(application, appId), AndroidVersionUtils.display(activity), application)
+        }
+        Maggio.getInstance().loadLibraryIssue(edition.id.toString(), dir, object : Maggio.LibraryIssueAdditionListener {
+            override fun onLoadedLibraryIssue(maggio: Maggio, libraryIssue: LibraryIssue, basePath: File) {
+                val id = maggio.insertNewPresentationInfo(Maggio.IssuePresentationInfo(IssueViewModel(libraryIssue.issue)))
+                activity.startActivity(
+                    Intent(activity, IssueReadingActivity::class.java)
+                        .putExtra(Maggio.MAGGIO_READER_ISSUE_PRESENTATION_IDENTIFIER_KEY, id)
+                        .putExtra(Maggio.ANALYTICS_PRODUCT_TAG, edition.productTag),
+                )
+                completion(null)
+            }
+
+            override fun onFailedLoadingLibraryIssue(maggio: Maggio, issueID: String, basePath: File, exception: Exception?) =
+                completion(OpenError(exception.toString()))
+        })
     }
 
     private val covers = object : TalviZoProvider {

@@ -7,6 +7,7 @@ package fi.selbenix.ads;
 public final class SlotAdFlight {
     private final Ad mAd;
     private final String mSlotName;
+    private boolean mUsedInAdView;
 
     public SlotAdFlight(Ad ad, String slotName) {
         mAd = ad;
@@ -19,5 +20,10 @@ public final class SlotAdFlight {
 
     public String getSlotName() {
         return mSlotName;
+    }
+
+    /** The flight is shown in an ad view (the ad manager then hears whether it appeared). */
+    public void setUsedInAdView() {
+        mUsedInAdView = true;
     }
 }

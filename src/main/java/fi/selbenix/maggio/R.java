@@ -46,7 +46,7 @@ public final class R {
         }
     }
 
-    public static final class Id {
+    public static final class id {
         public static final int maggioReaderIssueContentLayout = 2131362228;
         public static final int maggioReaderIssueReadingActivityDrawerLayout = 2131362229;
         public static final int maggioReaderIssueTocListView = 2131362230;
@@ -63,7 +63,7 @@ public final class R {
         public static final int thumbnail_grid_toolbar_title = 2131362492;
         public static final int maggioReaderSpreadsPager = 2131362231;
 
-        private Id() {
+        private id() {
         }
     }
 

@@ -1,7 +1,5 @@
 package fi.selbenix.maggio.reader;
 
-import drawer.DrawerLayoutParams;
-
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -13,8 +11,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import fi.selbenix.common.Helpers;
@@ -32,11 +31,7 @@ import fi.selbenix.maggio.reader.model.view.PageViewModel;
 import fi.selbenix.maggio.reader.rendering.RuleEngine;
 import fi.selbenix.maggio.reader.view.toc.TocViewManager;
 
-import app.ui.shared.ListenerTask;
-
-import notification.BasicPushNotificationBuilderCompanion;
-
-public class IssueReadingActivity extends ListenerTask implements PagesFragment.GridButtonListener, ThumbnailGridFragment.Listener {
+public class IssueReadingActivity extends FragmentActivity implements PagesFragment.GridButtonListener, ThumbnailGridFragment.Listener {
     static final String ENABLE_CROSSWORDS = "enable_crosswords";
     static final String ERROR_MESSAGE_KEY = "errorMessage";
     private static final String TAG_PAGES_FRAGMENT = "fragment_pages";
@@ -62,12 +57,8 @@ public class IssueReadingActivity extends ListenerTask implements PagesFragment.
         if (fragment == null) {
             fragment = PagesFragment.newInstance(getIntent().getStringExtra("MaggioReaderIssuePresentationIdentifier"),
                 getIntent().getBooleanExtra(ENABLE_CROSSWORDS, false));
-            BackStackRecord transaction = new BackStackRecord(fm);
-            // op 1: add
-            transaction.doAddOp(R.Id.maggioReaderIssueContentLayout, fragment, TAG_PAGES_FRAGMENT, 1);
-            transaction.commitInternal(false);
-            fm.execPendingActions(true);
-            fm.forcePostponedTransactions();
+            fm.beginTransaction().add(R.id.maggioReaderIssueContentLayout, fragment, TAG_PAGES_FRAGMENT).commit();
+            fm.executePendingTransactions();
 
             // This field is only set when the fragment is created here; a fragment found by tag
             // leaves it unchanged.
@@ -108,18 +99,18 @@ public class IssueReadingActivity extends ListenerTask implements PagesFragment.
     private void configureView(final IssueViewModel issue) {
         setContentView(R.layout.activity_issue_reading);
 
-        DrawerLayout drawerLayout = findViewById(R.Id.maggioReaderIssueReadingActivityDrawerLayout);
-        ListView tocListView = findViewById(R.Id.maggioReaderIssueTocListView);
+        DrawerLayout drawerLayout = findViewById(R.id.maggioReaderIssueReadingActivityDrawerLayout);
+        ListView tocListView = findViewById(R.id.maggioReaderIssueTocListView);
         if (drawerLayout == null || tocListView == null) {
             throw new IllegalStateException("Views could not be fetched from XML");
         }
 
-        DrawerLayoutParams tocListLayoutParams;
+        DrawerLayout.LayoutParams tocListLayoutParams;
 
         // A full-width drawer when the resource flag is set, otherwise 320 dp converted to pixels
         // for this display.
         int tocWidth = getResources().getBoolean(R.bool.fullWidthTocView) ? ViewGroup.LayoutParams.MATCH_PARENT : (int) Helpers.convertDpToPixels(this, 320f);
-        tocListLayoutParams = new DrawerLayoutParams(tocWidth);
+        tocListLayoutParams = new DrawerLayout.LayoutParams(tocWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         tocListLayoutParams.gravity = Gravity.LEFT;
 
         tocListView.setLayoutParams(tocListLayoutParams);
@@ -390,7 +381,7 @@ public class IssueReadingActivity extends ListenerTask implements PagesFragment.
         Log.info("Tapped '" + v + "'.");
 
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = fm.findFragmentById(R.Id.maggioReaderIssueContentLayout);
+        Fragment fragment = fm.findFragmentById(R.id.maggioReaderIssueContentLayout);
         // Showing the grid while it already fills the content layout is treated as a state error.
         if (fragment instanceof ThumbnailGridFragment) {
             throw new IllegalStateException("Thumbnail grid fragment already exists");
@@ -415,7 +406,7 @@ public class IssueReadingActivity extends ListenerTask implements PagesFragment.
 
         // The intent colour wins; the resource colour is the default.
         arguments.putInt("MaggioSpreadSelectionColor",
-            getIntent().getIntExtra("MaggioSpreadSelectionColor", BasicPushNotificationBuilderCompanion.getColor(this,
+            getIntent().getIntExtra("MaggioSpreadSelectionColor", ContextCompat.getColor(this,
                 R.color.maggio_default_spread_selection_color)));
 
         if (currentPage != null) {
@@ -426,23 +417,13 @@ public class IssueReadingActivity extends ListenerTask implements PagesFragment.
         mThumbnailGridFragment.setListener(this);
         mThumbnailGridFragment.setBookmarksGateway(Maggio.getInstance().getBookmarksGateway());
 
-        BackStackRecord transaction = new BackStackRecord(fm);
-        // The container id must be non-zero for the transaction to target a view.
-        if (R.Id.maggioReaderIssueContentLayout == 0) {
-            throw new IllegalArgumentException("Must use non-zero containerViewId");
-        }
-        // op 2: replace
-        transaction.doAddOp(R.Id.maggioReaderIssueContentLayout, mThumbnailGridFragment, "thumbnails", 2);
-        if (!transaction.mAllowAddToBackStack) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
         // Added to the back stack under "Thumbnails" so popBackStack after a tap or a TOC choice
         // returns to the pages.
-        transaction.mAddToBackStack = true;
-        transaction.mName = "Thumbnails";
-        transaction.commitInternal(false);
-        fm.execPendingActions(true);
-        fm.forcePostponedTransactions();
+        fm.beginTransaction()
+            .replace(R.id.maggioReaderIssueContentLayout, mThumbnailGridFragment, "thumbnails")
+            .addToBackStack("Thumbnails")
+            .commit();
+        fm.executePendingTransactions();
 
         if (getAnalyticsListener() != null) {
             getAnalyticsListener().onNavigatedToThumbnailGrid(getAnalyticsInfo(), "tap", getAnalyticsOrientation());

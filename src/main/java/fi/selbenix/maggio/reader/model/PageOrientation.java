@@ -10,6 +10,7 @@ public class PageOrientation {
     private Page mPage;
     private Size mPageSize;
     private List<Thumbnail> mThumbnails;
+    private PageFileReference mPageFileReference;
 
     public Orientation getOrientation() {
         return mOrientation;
@@ -41,5 +42,19 @@ public class PageOrientation {
 
     public void setThumbnails(List<Thumbnail> thumbnails) {
         mThumbnails = thumbnails;
+    }
+
+    /** The full-size page image (an image or MDF file); null for an ad page. */
+    public PageFileReference getPageFileReference() {
+        return mPageFileReference;
+    }
+
+    public void setPageFileReference(PageFileReference pageFileReference) {
+        mPageFileReference = pageFileReference;
+    }
+
+    /** Whether the thumbnails' files are there to render from. */
+    public boolean areThumbnailsProcessed() {
+        return mThumbnails != null && !mThumbnails.isEmpty() && mThumbnails.get(0).getFileReference() != null;
     }
 }

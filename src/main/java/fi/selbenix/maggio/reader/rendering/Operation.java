@@ -9,7 +9,33 @@ import fi.selbenix.maggio.reader.model.Page;
  * RuleEngine; a cancelled operation is skipped when its turn comes.
  */
 public abstract class Operation implements Runnable {
+    /** Hears how an operation ended, on the thread it ran on. */
+    public interface Listener {
+        void operationDidFinish(Operation operation, Object result);
+
+        void operationDidFailWithError(Operation operation, Exception exception);
+    }
+
     private volatile boolean mCancelled;
+    private Listener mListener;
+    private Object mUserInfo;
+
+    public Listener getListener() {
+        return mListener;
+    }
+
+    public void setListener(Listener listener) {
+        mListener = listener;
+    }
+
+    /** What the operation's creator keeps with it. */
+    public Object getUserInfo() {
+        return mUserInfo;
+    }
+
+    public void setUserInfo(Object userInfo) {
+        mUserInfo = userInfo;
+    }
 
     public abstract String getIssueID();
 

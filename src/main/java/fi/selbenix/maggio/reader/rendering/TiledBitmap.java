@@ -13,6 +13,11 @@ public class TiledBitmap {
         mTiles = tiles;
     }
 
+    /** The tiles, horizontal strips of the page image from its top down. */
+    public Bitmap[] getTiles() {
+        return mTiles;
+    }
+
     /** The bytes the tiles take in memory. */
     public int sizeOf() {
         int size = 0;

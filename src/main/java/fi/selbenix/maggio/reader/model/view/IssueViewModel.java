@@ -3,6 +3,7 @@ package fi.selbenix.maggio.reader.model.view;
 import fi.selbenix.common.Orientation;
 import fi.selbenix.maggio.reader.model.Issue;
 import fi.selbenix.maggio.reader.model.Page;
+import fi.selbenix.maggio.reader.model.Size;
 import fi.selbenix.maggio.reader.model.Spread;
 
 import java.util.ArrayList;
@@ -33,6 +34,43 @@ public class IssueViewModel {
 
   public String getID() {
     return mIssue.getID();
+  }
+
+  /** The issue's id, which also keys what is stored per issue (the last page read). */
+  public String getGuid() {
+    return mIssue.getID();
+  }
+
+  public String getTitle() {
+    return mIssue.getTitle();
+  }
+
+  public String getProductName() {
+    return mIssue.getProductName();
+  }
+
+  public String getProductTag() {
+    return mIssue.getProductTag();
+  }
+
+  /**
+   * A thumbnail grid cell: the screen's width in the orientation shared by the grid's columns,
+   * as tall as the first content page's thumbnail is for that width (a spread's cell shows two).
+   */
+  public Size sizeOfGridThumbnailInOrientation(Orientation orientation) {
+    DisplayEnvironment environment = Issue.getDisplayEnvironment();
+    int screenWidth = orientation == Orientation.LANDSCAPE
+        ? environment.landscapeScreenWidth : environment.portraitScreenWidth;
+    float width = (screenWidth - Issue.GRID_CELL_SPACING * (Issue.GRID_PORTRAIT_COLUMNS + 1))
+        / (float) Issue.GRID_PORTRAIT_COLUMNS;
+    for (PageViewModel page : mPages) {
+      if (!page.isAdPage() && page.getPageOrientation(orientation) != null) {
+        Size thumbnail = page.thumbnailSizeForSpreadOrientation(orientation);
+        float pageWidth = usesSpreadLayout() ? width / 2 : width;
+        return new Size(width, pageWidth * thumbnail.height / thumbnail.width);
+      }
+    }
+    return new Size(width, width);
   }
 
   public PageViewModel getPage(int indexInIssue) {

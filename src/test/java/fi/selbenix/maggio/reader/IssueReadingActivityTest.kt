@@ -1,0 +1,172 @@
+package fi.selbenix.maggio.reader
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.WindowManager
+import android.widget.GridView
+import androidx.test.core.app.ApplicationProvider
+import fi.selbenix.ads.AdManager
+import fi.selbenix.maggio.reader.fragments.PagesFragment
+import fi.selbenix.maggio.reader.fragments.ThumbnailGridFragment
+import fi.selbenix.maggio.reader.model.view.IssueViewModel
+import fi.selbenix.maggio.reader.view.PageView
+import fi.selbenix.maggio.reader.view.SpreadPager
+import fi.selbenix.maggio.reader.view.SpreadView
+import java.io.File
+import java.time.Duration
+import java.lang.reflect.Proxy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A downloaded issue opened in the reader: Maggio loads it from its folder, IssueReadingActivity
+ * shows its pages in the spread pager, and the reader pages through it (the TOC, the thumbnail
+ * grid, a swipe), drawing the pages' images.
+ */
+@RunWith(RobolectricTestRunner::class)
+class IssueReadingActivityTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val navigations = ArrayList<Int>()
+
+    @Before
+    fun configure() {
+        // The ad SDK's endpoints point at a closed local port: the reader shows no ads.
+        System.setProperty("TEST_RUNNER_SERVER_URL", "http://127.0.0.1:9/")
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE)
+        val display = (app.getSystemService(Application.WINDOW_SERVICE) as WindowManager).defaultDisplay
+        Maggio.configureInstance(AdManager.create(app, "test"), display, app)
+    }
+
+    @After
+    fun invalidate() = Maggio.invalidateInstance()
+
+    /** Three pages: the cover alone, then a two-page spread; pages 1 and 3 start articles. */
+    private fun writeIssue(dir: File) {
+        File(dir, "pages").mkdirs()
+        for (i in 1..3) {
+            for ((name, w, h) in listOf(Triple("$i.png", 60, 80), Triple("$i-t.png", 15, 20))) {
+                File(dir, "pages/$name").outputStream().use {
+                    Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(40 * i, 0, 0)) }
+                        .compress(Bitmap.CompressFormat.PNG, 100, it)
+                }
+            }
+        }
+        fun page(i: Int, article: String = "") = """<page guid="g$i" analyticsId="a$i">$article
+              <portrait width="600" height="800" file="pages/$i.png"><thumbnail width="150" height="200" file="pages/$i-t.png"/></portrait>
+              <landscape width="600" height="800" file="pages/$i.png"><thumbnail width="150" height="200" file="pages/$i-t.png"/></landscape>
+            </page>"""
+        File(dir, LibraryIssue.METADATA_FILE_NAME).writeText(
+            """<issue id="x" title="Morning" productName="Paper" spreads="true">
+              <spread>${page(1, "<article kicker=\"News\" title=\"Front\"/>")}</spread>
+              <spread>${page(2)}${page(3, "<article kicker=\"Sport\" title=\"Match\"/>")}</spread>
+            </issue>""",
+        )
+    }
+
+    private fun loadIssue(dir: File): Pair<LibraryIssue?, Exception?> {
+        var loaded: LibraryIssue? = null
+        var failed: Exception? = null
+        Maggio.getInstance().loadLibraryIssue("issue-1", dir, object : Maggio.LibraryIssueAdditionListener {
+            override fun onLoadedLibraryIssue(maggio: Maggio, libraryIssue: LibraryIssue, basePath: File) { loaded = libraryIssue }
+            override fun onFailedLoadingLibraryIssue(maggio: Maggio, issueID: String, basePath: File, exception: Exception?) {
+                failed = exception ?: Exception("failed")
+            }
+        })
+        waitFor { loaded != null || failed != null }
+        return loaded to failed
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+    }
+
+    private fun recordingListener(): AnalyticsListener = Proxy.newProxyInstance(
+        AnalyticsListener::class.java.classLoader, arrayOf(AnalyticsListener::class.java),
+    ) { _, method, args ->
+        // onNavigatedToPage's third argument is the page's index in the issue.
+        if (method.name == "onNavigatedToPage") navigations.add(args[2] as Int)
+        null
+    } as AnalyticsListener
+
+    @Test
+    fun opensADownloadedIssueAndPagesThroughIt() {
+        val dir = File(app.filesDir, "issue-1").apply { mkdirs() }
+        writeIssue(dir)
+        val libraryIssue = loadIssue(dir).first!!
+        val info = Maggio.IssuePresentationInfo(IssueViewModel(libraryIssue.issue)).apply { addAnalyticsListener(recordingListener()) }
+        val id = Maggio.getInstance().insertNewPresentationInfo(info)
+
+        val controller = Robolectric.buildActivity(
+            IssueReadingActivity::class.java,
+            Intent(app, IssueReadingActivity::class.java).putExtra(Maggio.MAGGIO_READER_ISSUE_PRESENTATION_IDENTIFIER_KEY, id),
+        ).setup()
+        val activity = controller.get()
+        val pages = activity.supportFragmentManager.findFragmentByTag("fragment_pages") as PagesFragment
+        val pager = activity.findViewById<SpreadPager>(fi.selbenix.maggio.R.id.maggioReaderSpreadsPager)!!
+        waitFor { pager.existingViews.isNotEmpty() }
+        assertEquals(0, pages.currentPage.indexInIssue)
+        // In portrait a spread's pages are stops of their own: the cover and the two pages.
+        waitFor { pager.existingViews.filterIsInstance<SpreadView>().flatMap { it.pageViews }.any(PageView::hasImage) }
+
+        // The table of contents' second article: page 3, the right page of the second spread.
+        activity.findViewById<android.widget.ListView>(fi.selbenix.maggio.R.id.maggioReaderIssueTocListView)!!.performItemClick(null, 1, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, pages.currentPage.indexInIssue)
+        assertEquals(2, pager.currentStopPoint)
+
+        // A swipe to the right goes back one stop: page 2.
+        swipe(pager, fromX = 0.2f, toX = 0.8f)
+        waitFor { !pager.isDraggingOrScrolling }
+        assertEquals(1, pages.currentPage.indexInIssue)
+
+        // The thumbnail grid lists the two spreads; a tapped cover goes back to the pages at it.
+        activity.onShowGridToc(View(activity))
+        val grid = activity.supportFragmentManager.findFragmentByTag("thumbnails") as ThumbnailGridFragment
+        val gridView = grid.requireView().findViewById<GridView>(fi.selbenix.maggio.R.id.thumbnail_grid_view)!!
+        waitFor { gridView.childCount == 2 }
+        (gridView.getChildAt(0) as SpreadView).pageViews[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("fragment_pages")?.view)
+        assertEquals(0, pages.currentPage.indexInIssue)
+
+        assertEquals(listOf(0, 2, 1, 0), navigations)
+        controller.pause()
+        assertEquals(0, app.getSharedPreferences(app.packageName + "_preferences", Activity.MODE_PRIVATE).getInt("lastPageIndex.issue-1", -1))
+    }
+
+    @Test
+    fun anIssueWithoutMetadataFailsToLoad() {
+        val dir = File(app.filesDir, "empty").apply { mkdirs() }
+        val (loaded, failed) = loadIssue(dir)
+        assertEquals(null, loaded)
+        assertTrue(failed is java.io.FileNotFoundException)
+    }
+
+    private fun swipe(view: View, fromX: Float, toX: Float) {
+        val y = view.height / 2f
+        val start = android.os.SystemClock.uptimeMillis()
+        fun event(action: Int, x: Float, t: Long) =
+            android.view.MotionEvent.obtain(start, start + t, action, x * view.width, y, 0).also { view.dispatchTouchEvent(it) }
+        event(android.view.MotionEvent.ACTION_DOWN, fromX, 0)
+        for (step in 1..5) event(android.view.MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 5, step * 10L)
+        event(android.view.MotionEvent.ACTION_UP, toX, 60)
+    }
+}
