@@ -152,6 +152,34 @@ class IssueReadingActivityTest {
         assertEquals(0, app.getSharedPreferences(app.packageName + "_preferences", Activity.MODE_PRIVATE).getInt("lastPageIndex.issue-1", -1))
     }
 
+    /** The editions SDK opens a downloaded edition that holds the reader's metadata in the reader. */
+    @Test
+    fun aDownloadedEditionOpensInTheReader() {
+        val id = java.util.UUID.fromString("3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61")
+        val editions = fi.selbenix.editions.Editions("test", object : fi.selbenix.common.shared.TokenProvider {
+            override suspend fun request(reason: fi.selbenix.common.shared.TokenProvider.RequestReason, callback: (String?) -> Unit) = callback(null)
+        }, object : fi.selbenix.editions.FeedUpdater {
+            override fun onExpiredToken(editions: fi.selbenix.editions.Editions) {}
+            override fun onDownloadManagerReady(editions: fi.selbenix.editions.Editions) {}
+        }, app)
+        File(app.filesDir, "editions").mkdirs()
+        File(app.filesDir, "editions/catalog.json").writeText(
+            """{"editions": [{"id": "$id", "title": "Sunday", "date": "2026-12-13", "isFree": true, "productTag": "ink", "files": ["issue.xml"]}]}""",
+        )
+        writeIssue(editions.editionDirectory(id).apply { mkdirs() })
+        File(editions.editionDirectory(id), ".downloaded").writeText("1")
+        val edition = kotlinx.coroutines.runBlocking { editions.initialize(); editions.getEdition(id)!! }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        editions.getEditionPresenter().openEdition(edition, activity) { error -> check(error == null) { error.toString() } }
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(IssueReadingActivity::class.java.name, intent.component!!.className)
+        val info = Maggio.getInstance().getPresentationInfo(intent.getStringExtra(Maggio.MAGGIO_READER_ISSUE_PRESENTATION_IDENTIFIER_KEY)!!)
+        assertEquals("Morning", info!!.issue.title)
+        assertEquals(3, info.issue.pageCount())
+    }
+
     @Test
     fun anIssueWithoutMetadataFailsToLoad() {
         val dir = File(app.filesDir, "empty").apply { mkdirs() }
