@@ -106,8 +106,7 @@ class IssueReadingActivityTest {
         null
     } as AnalyticsListener
 
-    @Test
-    fun opensADownloadedIssueAndPagesThroughIt() {
+    private fun openReader(): Triple<org.robolectric.android.controller.ActivityController<IssueReadingActivity>, PagesFragment, SpreadPager> {
         val dir = File(app.filesDir, "issue-1").apply { mkdirs() }
         writeIssue(dir)
         val libraryIssue = loadIssue(dir).first!!
@@ -122,6 +121,13 @@ class IssueReadingActivityTest {
         val pages = activity.supportFragmentManager.findFragmentByTag("fragment_pages") as PagesFragment
         val pager = activity.findViewById<SpreadPager>(fi.selbenix.maggio.R.id.maggioReaderSpreadsPager)!!
         waitFor { pager.existingViews.isNotEmpty() }
+        return Triple(controller, pages, pager)
+    }
+
+    @Test
+    fun opensADownloadedIssueAndPagesThroughIt() {
+        val (controller, pages, pager) = openReader()
+        val activity = controller.get()
         assertEquals(0, pages.currentPage.indexInIssue)
         // In portrait a spread's pages are stops of their own: the cover and the two pages.
         waitFor { pager.existingViews.filterIsInstance<SpreadView>().flatMap { it.pageViews }.any(PageView::hasImage) }
@@ -150,6 +156,21 @@ class IssueReadingActivityTest {
         assertEquals(listOf(0, 2, 1, 0), navigations)
         controller.pause()
         assertEquals(0, app.getSharedPreferences(app.packageName + "_preferences", Activity.MODE_PRIVATE).getInt("lastPageIndex.issue-1", -1))
+    }
+
+    /** Turned on its side the reader stays at the page: in landscape the stops are the spreads. */
+    @Test
+    fun turningTheDeviceKeepsThePage() {
+        val (controller, pages, pager) = openReader()
+        pages.setCurrentPage(pages.currentPage.issue.getPage(2), "tap")
+        assertEquals(2, pager.currentStopPoint)
+
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange()
+        waitFor { pager.width > pager.height && !pager.isLayoutRequested }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, pages.currentPage.indexInIssue)
+        assertEquals(1, pager.currentStopPoint)
     }
 
     /** The editions SDK opens a downloaded edition that holds the reader's metadata in the reader. */
