@@ -1,10 +1,10 @@
 package app.di2
 
 import androidx.compose.runtime.Composable
-import app.error.ui.FatalErrorScreen
 import app.facsimile.ui.FacsimileScreen
 import app.find.InkComposeUtils.LoadingScreen
 import app.home.ui.HomeScreen
+import app.onboarding.ui.OnboardingScreen
 import app.ui.theme.AppTheme
 import app.ui.window.rememberWindowSizeClass
 import fi.fenravo.ink.al.AlMainActivity
@@ -16,14 +16,14 @@ class ActivityContentLambda(
 
     @Composable
     operator fun invoke() {
-        // Index 0 picks one screen; the order matters, because the unsupported-OS notice wins over the error,
+        // Index 0 picks one screen; the order matters, because the unsupported-OS notice wins over the onboarding,
         // loading and home states.
         if (index == 0) {
             if (activity.showUnsupportedOs.value) {
                 val facsimile = activity.unsupportedOsInfo
                 FacsimileScreen(facsimile?.title, facsimile?.text, facsimile?.readMoreUrl)
             } else if (activity.canShowContent.value == false) {
-                FatalErrorScreen()
+                OnboardingScreen(activity.darkMode.value)
             } else if (activity.pendingState.value == false) {
                 LoadingScreen()
             } else {

@@ -4,20 +4,20 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import app.composables.FacsimileComposables
 import app.config.CustomBuildChannel
-import app.nav3.ConsentState
+import consent.ConsentsData as ConsentState
 
 /**
- * Every link opens through openLink with the same linkColor and isRootedDevice. The location link
+ * Every link opens through openLink with the same linkColor and isDarkTheme. The location link
  * has a URL only for CustomBuildChannel; on any other channel, clicking it throws
  * NoWhenBranchMatchedException.
  */
 @Composable
-fun AnimatedVisibilityScope.OnboardingAnimatedContent(
+internal fun AnimatedVisibilityScope.OnboardingAnimatedContent(
     state: OnboardingUiState,
     viewModel: OnboardingViewModel,
-    consentState: ConsentState,
+    consentState: ConsentState?,
     linkColor: Int,
-    isRootedDevice: Boolean,
+    isDarkTheme: Boolean,
 ) {
     // Nothing is drawn while currentStep is null.
     state.currentStep?.let { step ->
@@ -27,32 +27,32 @@ fun AnimatedVisibilityScope.OnboardingAnimatedContent(
             selectedAppTheme = state.selectedTheme,
             consentState = consentState,
             onLoadConsents = viewModel::loadConsents,
-            completeStep = viewModel::completeStep,
+            completeStep = viewModel::handleAction,
             onLinkClickTermsOfUse = {
                 viewModel.openLink(
                     linkColor,
                     "https://account.publisher.example/aihe/tilaus-ja-kayttoehdot/kayttoehdot?origin=app",
-                    isRootedDevice
+                    isDarkTheme
                 )
             },
             onLinkClickPrivacyPolicy = {
                 viewModel.openLink(
                     linkColor,
                     "https://www.publisher.example/mita-teemme/tietosuoja/tuotekohtaiset-tarkennukset/paatelaitteen-sijaintitiedot-gps/",
-                    isRootedDevice
+                    isDarkTheme
                 )
             },
-            onPermissionGranted = viewModel::onPermissionGranted,
+            onPermissionGranted = viewModel::requestNotifications,
             onLinkClickLocation = {
                 val url = when (viewModel.variant.channel) {
                     is CustomBuildChannel -> "https://www.newspaper.example/info/art-2000007981136.html"
                     else -> throw NoWhenBranchMatchedException()
                 }
-                viewModel.openLink(linkColor, url, isRootedDevice)
+                viewModel.openLink(linkColor, url, isDarkTheme)
             },
             openSystemSettings = viewModel::openSystemSettings,
-            addAlvoTec = viewModel::addAlvoTec,
-            saveTheme = viewModel::saveTheme
+            addAlvoTec = viewModel::refreshAppWidgets,
+            saveTheme = viewModel::loadOnboardingState
         )
     }
 }

@@ -2,6 +2,8 @@ package app.onboarding.ui
 
 import android.app.PendingIntent
 import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import androidx.compose.runtime.mutableStateOf
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.lifecycle.ViewModel
@@ -51,13 +53,13 @@ import kotlinx.coroutines.launch
 import localization.Localizer
 
 internal class OnboardingViewModel(
-    private val consentsProvider: ConsentManager,
+    val consentsProvider: ConsentManager,
     private val notificationsManager: NotificationPrompter,
     private val actions: BrowserLauncher,
     private val onboardingOrchestrator: OnboardingOrchestrator,
     private val appWidgetsManager: WidgetEnvironment,
     private val eventTracker: Reducer,
-    private val variant: AppVariant,
+    val variant: AppVariant,
     private val localizer: Localizer,
     private val appPreferences: AppPreferences,
     private val devPreferences: AppPreferences
@@ -175,14 +177,14 @@ internal class OnboardingViewModel(
         }
     }
 
-    fun onWidgetSelectionChanged(
-        widgetId: Int,
-        widgetTitle: String,
-        widgetDescription: Boolean
+    fun openLink(
+        color: Int,
+        url: String,
+        isDarkTheme: Boolean
     ) {
         actionJob?.cancel()
         actionJob = viewModelScope.launch {
-            actions.openCustomTab(widgetId, widgetTitle, widgetDescription)
+            actions.openCustomTab(color, url, isDarkTheme)
         }
         // ReadMore is only sent while a step is shown; after handleAction clears currentStep it is
         // skipped.
@@ -250,6 +252,14 @@ internal class OnboardingViewModel(
         )
         state.value = state.value.copy(
             selectedTheme = mode
+        )
+    }
+
+    fun openSystemSettings() {
+        val context = appWidgetsManager.context
+        context.startActivity(
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }
 

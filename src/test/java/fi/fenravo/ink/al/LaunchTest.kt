@@ -7,7 +7,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
 import app.prefs.BooleanPreference
@@ -45,20 +47,20 @@ class LaunchTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun firstLaunchWaitsOnTheFirstUseStepsThenShowsHome() {
+    fun firstLaunchShowsTheWelcomeStepThenHome() {
         val activity = compose.activity
-        val notShown = activity.getString(R.string.fatal_error_text)
+        val welcome = activity.getString(R.string.features_onboarding_welcomeTitle)
         compose.waitUntil(10_000) { mainLooperIdle(); activity.canShowContent.value != null }
         assertEquals(false, activity.canShowContent.value)
-        compose.onNodeWithText(notShown).assertExists()
+        compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithText(welcome).fetchSemanticsNodes().isNotEmpty() }
         showFirstScreen()
 
-        runBlocking {
-            activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
-            activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
-        }
+        // The welcome step's button completes it; the consents step then asks the consent SDK (the stand-in fails)
+        // and is completed all the same, so no first-use step is left and the home screen shows.
+        compose.onNodeWithText(activity.getString(R.string.features_onboarding_welcomeAction)).performClick()
         compose.waitUntil(10_000) { mainLooperIdle(); activity.canShowContent.value == true }
-        compose.onNodeWithText(notShown).assertDoesNotExist()
+        compose.onNodeWithText(welcome).assertDoesNotExist()
+        assertEquals(listOf(Welcome.INSTANCE, ConsentsStep.INSTANCE), runBlocking { activity.onboardingOrchestrator.stepStore.loadSteps() })
     }
 
     /** The start command's output: the texts the first screen shows, and its picture (drawn by the native graphics). */
