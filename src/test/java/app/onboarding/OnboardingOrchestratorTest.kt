@@ -3,6 +3,8 @@ package app.onboarding
 import android.content.Context
 import android.os.Looper
 import app.article4.Dismissed
+import app.article4.OnboardingScreen
+import app.article4.ScreenView
 import app.article4.Reducer
 import app.browser.BrowserLauncher
 import app.notifications.NotificationsProvider
@@ -126,7 +128,7 @@ class OnboardingOrchestratorTest {
     }
 
     // The view-model graph's onboarding view model (its binding 34) on the orchestrator: it shows the
-    // first pending step; a dismissal is tracked under the step's key and completes the step.
+    // first pending step and tracks its screen view; a dismissal is tracked under the step's key and completes the step.
     @Test fun theViewModelShowsTheHeadStepAndADismissalCompletesIt() {
         val onboarding = orchestrator()
         val events = mutableListOf<EventSource>()
@@ -143,9 +145,10 @@ class OnboardingOrchestratorTest {
             WidgetEnvironment(context, AlvoTecReceiver::class.java), Reducer { events += it }, variant,
             ResourceLocalizer(context), prefs, prefs)
         awaitStep(model, Welcome.INSTANCE)
+        assertEquals(ScreenView(OnboardingScreen(Welcome.INSTANCE.key)), events.single().action)
 
         model.handleAction(OnboardingAction.Dismiss)
-        assertEquals(Dismissed(Welcome.INSTANCE.key), events.single().action)
+        assertEquals(Dismissed(Welcome.INSTANCE.key), events[1].action)
         awaitStep(model, ConsentsStep.INSTANCE)
     }
 

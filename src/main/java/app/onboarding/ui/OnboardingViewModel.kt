@@ -112,6 +112,8 @@ internal class OnboardingViewModel(
                 .collect {
                     val step = pendingSteps.firstOrNull()
                     state.value = state.value.copy(currentStep = step)
+                    // A shown step is tracked as its screen view.
+                    step?.let(::trackStepEvent)
                 }
         }
     }
