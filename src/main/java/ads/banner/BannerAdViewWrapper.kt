@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.bridge2.AdListenerWrapper
-import app.dispatch2.TrackContinuation
-import app.feed.EventLambda
 import com.appnexus.opensdk.AdListener
 import com.appnexus.opensdk.AdType
 import com.appnexus.opensdk.AppEventListener
@@ -106,13 +104,13 @@ class BannerAdViewWrapper(context: Context, attributeSet: AttributeSet?, int: In
                     ok = false
                     // A native response cannot be shown by this view, so observers are told to
                     // hide it.
-                    statusFlow.value = AdViewStatus.Error
+                    statusFlow.value = AdViewStatus.Failed
                 }
             }
             else -> {
                 AppLogger.logger.log("%s", "LazyLoading: Not valid (${adResponseInfo?.adType}) -> hiding $adId")
                 ok = false
-                statusFlow.value = AdViewStatus.Error
+                statusFlow.value = AdViewStatus.Failed
             }
         }
         // Loading is published only after the base load succeeds; failures keep the previous or
@@ -155,7 +153,7 @@ class BannerAdViewWrapper(context: Context, attributeSet: AttributeSet?, int: In
 
     override fun setAppEventListener(appEventListener: AppEventListener?) {
         val trackContinuation = if (appEventListener != null) {
-            TrackContinuation(this, 28, appEventListener)
+            AppEventListener { _, name, data -> appEventListener.onAppEvent(this, name, data) }
         } else {
             null
         }
@@ -172,7 +170,7 @@ class BannerAdViewWrapper(context: Context, attributeSet: AttributeSet?, int: In
          * Visits children depth-first and the parent last, so the lambda sees every descendant
          * before the group itself.
          */
-        fun forEachView(view: View, lambda: EventLambda) {
+        fun forEachView(view: View, lambda: (View) -> Unit) {
             if (view is ViewGroup) {
                 val childCount = view.childCount
                 var i = 0
@@ -190,9 +188,9 @@ class BannerAdViewWrapper(context: Context, attributeSet: AttributeSet?, int: In
     var adExpiredListener: Function0<Unit>? = null
     var shouldDestroy: Boolean = false
     /**
-     * Starts at Default; only loadLazyAd changes it, to Loading or Error.
+     * Starts at NotYetLoaded; only loadLazyAd changes it, to Loading or Failed.
      */
-    private val statusFlow: MutableStateFlow<AdViewStatus> = MutableStateFlow(AdViewStatus.Default)
+    private val statusFlow: MutableStateFlow<AdViewStatus> = MutableStateFlow(AdViewStatus.NotYetLoaded)
     private val statusObservable: StateFlow<AdViewStatus> = statusFlow.asStateFlow()
     /**
      * Empty until assigned; log lines show an empty id until then.

@@ -1,15 +1,13 @@
 package app.banner;
 
 import ads.banner.BannerAdViewWrapper;
-import ads.banner.LoadStatus;
+import ads.banner.AdLoadState;
 
-import Ce.z_2;
-
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import tg.j_2;
-
-public final class AdResultHandler implements j_2 {
+public final class AdResultHandler implements FlowCollector {
    public final BannerAdFactory adFactory;
    public final BannerAdViewWrapper adLoader;
    public final String adSlotId;
@@ -23,15 +21,15 @@ public final class AdResultHandler implements j_2 {
    }
 
    @Override
-   public final Object b(Object value, Continuation continuation) {
-      LoadStatus status = (LoadStatus)value;
+   public final Object emit(Object value, Continuation continuation) {
+      AdLoadState status = (AdLoadState)value;
       // The status is stored for every value, even when no lazy load follows.
-      this.adFactory.statuses.put(this.adSlotId, status);
+      this.adFactory.getStatuses().put(this.adSlotId, status);
       // Lazy loading starts only when the status is Auctioned and hasCallback is set.
-      if (status == LoadStatus.Auctioned && this.hasCallback) {
+      if (status == AdLoadState.Auctioned && this.hasCallback) {
          this.adLoader.loadLazyAd();
       }
 
-      return z_2.a;
+      return Unit.INSTANCE;
    }
 }

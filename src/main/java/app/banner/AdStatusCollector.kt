@@ -15,6 +15,6 @@ class AdStatusCollector(
   override suspend fun invoke(scope: CoroutineScope) {
     // This never returns while the status flow is live, so cancelling the job is what stops the
     // collection.
-    ad.status.collect(LaneDataWorker(factory, adId, forceLoad, ad))
+    ad.status.collect(AdResultHandler(factory, adId, forceLoad, ad))
   }
 }

@@ -31,15 +31,15 @@ class BannerAdLambda(val id: String, val factory: BannerAdFactory, val kind: Int
             // A missing status entry means no view exists for this id yet, and it is shown as
             // "View not created".
             val (statusText, color) = when (statuses[adId]) {
-                null                     -> "View not created" to Color.d
-                AdLoadState.NotYetLoaded -> "Not yet loaded" to Color.d
-                AdLoadState.Auctioning   -> "Auctioning" to Color.d
-                AdLoadState.Auctioned    -> "Auctioned" to Color.d
-                AdLoadState.Loading      -> "Loading" to Color.i
-                AdLoadState.LoadedNoBid  -> "Loaded No Bid" to Color.h
-                AdLoadState.Loaded       -> "Loaded" to Color.g
-                AdLoadState.Failed       -> "Failed" to Color.f
-                AdLoadState.Hidden       -> "Hidden" to Color.c
+                null                     -> "View not created" to Color.LightGray
+                AdLoadState.NotYetLoaded -> "Not yet loaded" to Color.LightGray
+                AdLoadState.Auctioning   -> "Auctioning" to Color.LightGray
+                AdLoadState.Auctioned    -> "Auctioned" to Color.LightGray
+                AdLoadState.Loading      -> "Loading" to Color.Yellow
+                AdLoadState.LoadedNoBid  -> "Loaded No Bid" to Color.Blue
+                AdLoadState.Loaded       -> "Loaded" to Color.Green
+                AdLoadState.Failed       -> "Failed" to Color.Red
+                AdLoadState.Hidden       -> "Hidden" to Color.Gray
             }
             val inventoryCode = ads[adId]?.inventoryCode ?: ""
             // This is the index of the first batch whose request holds this ad, or empty if none

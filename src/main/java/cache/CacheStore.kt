@@ -1,0 +1,6 @@
+package cache
+
+import android.content.Context
+
+/** The context that the ad batches' requests are made in. */
+class CacheStore(val context: Context)

@@ -1,0 +1,52 @@
+package app.banner
+
+import ads.banner.AdLoadState
+import ads.banner.BannerAdViewWrapper
+import android.content.Context
+import android.widget.FrameLayout
+import androidx.test.core.app.ApplicationProvider
+import app.feed.ClickHandler
+import com.appnexus.opensdk.ANMultiAdRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BannerAdFactoryTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    /** Each ad's status reaches the factory; after the timeout the batch goes: a shown ad is only marked for destruction. */
+    @Test
+    fun batchIsClearedAfterItsTimeout() = runBlocking {
+        val scope = CoroutineScope(coroutineContext + Job())
+        val factory = BannerAdFactory(context, scope, 50, ClickHandler { })
+        val request = ANMultiAdRequest(context, 7458)
+        val (shown, offScreen) = listOf("a1", "a2").map { id ->
+            BannerAdViewWrapper(context, null, 0).also { ad ->
+                ad.adId = id
+                request.addAdUnit(ad)
+                factory.ads[id] = ad
+                factory.listeners[id] = scope.launch { AdStatusCollector(ad, factory, id, false)(this) }
+            }
+        }
+        FrameLayout(context).addView(shown)
+        factory.batches["b"] = BatchInfo(BatchRequest(context, request), BatchState.Loading, scope.launch { BatchClearTimeout(factory, "b")(this) }, 0)
+
+        delay(10)
+        assertEquals(mapOf("a1" to AdLoadState.NotYetLoaded, "a2" to AdLoadState.NotYetLoaded), factory.statuses.toMap())
+        delay(200)
+        assertTrue(factory.batches.isEmpty() && factory.ads.isEmpty() && factory.statuses.isEmpty() && factory.listeners.isEmpty())
+        assertTrue(shown.shouldDestroy)
+        assertFalse(offScreen.shouldDestroy)
+        scope.cancel()
+    }
+}
