@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import com.google.firebase.FirebaseApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -49,6 +50,7 @@ class SubscriptionScreenTest {
         activity.get().setContent {}
         scope.cancel()
         shadowOf(Looper.getMainLooper()).idle()
+        FirebaseApp.clearInstancesForTest()
     }
 
     private fun View.webView(): WebView? = this as? WebView
