@@ -5,6 +5,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import app.di2.AppComponent2
+import app.feed.AdLifecycleObserver
 import app.feed.ClickHandler
 import dagger.hilt.android.EntryPointAccessors
 
@@ -27,6 +28,6 @@ fun rememberBannerAdFactory(listener: AdClickListener): BannerAdFactory {
         val graph = EntryPointAccessors.fromApplication(context.applicationContext, AppComponent2::class.java)
         BannerAdFactory(context, graph.ioScope(), BATCH_TIMEOUT_MS, ClickHandler { listener.onAdClicked() })
     }
-    DisposableEffect(factory) { onDispose { factory.clear() } }
+    DisposableEffect(factory) { AdLifecycleObserver(factory, 1) }
     return factory
 }

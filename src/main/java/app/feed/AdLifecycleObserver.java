@@ -1,12 +1,13 @@
 package app.feed;
 
+import androidx.compose.runtime.DisposableEffectResult;
 import app.banner.BannerAdFactory;
-import app.logging.LogTag;
+import logging.AppLogger;
 
 /**
  * On dispose it clears the banner ad factory. kind only changes the log message.
  */
-public final class AdLifecycleObserver implements V.E_2 {
+public final class AdLifecycleObserver implements DisposableEffectResult {
     public final int kind;
     public final BannerAdFactory adLoader;
 
@@ -22,14 +23,12 @@ public final class AdLifecycleObserver implements V.E_2 {
         // goes away.
         switch (kind) {
             case 0:
-                int i = LogTag.level;
-                vh.a_2.a.a("%s", "AdBatches updated, clearing old batches");
+                AppLogger.INSTANCE.debug("%s", "AdBatches updated, clearing old batches");
                 adLoader.clear();
                 break;
 
             default:
-                int j = LogTag.level;
-                vh.a_2.a.a("%s", "Composition disposed, clearing BannerAdViewFactory");
+                AppLogger.INSTANCE.debug("%s", "Composition disposed, clearing BannerAdViewFactory");
                 adLoader.clear();
                 break;
 

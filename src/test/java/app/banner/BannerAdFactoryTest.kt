@@ -4,6 +4,9 @@ import ads.banner.AdLoadState
 import ads.banner.BannerAdViewWrapper
 import android.content.Context
 import android.widget.FrameLayout
+import androidx.compose.runtime.ExperimentalComposeApi
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.runtime.snapshots.asContextElement
 import androidx.test.core.app.ApplicationProvider
 import app.feed.ClickHandler
 import com.appnexus.opensdk.ANMultiAdRequest
@@ -24,9 +27,13 @@ import org.robolectric.RobolectricTestRunner
 class BannerAdFactoryTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
+    /** The factory's state is kept in a snapshot of its own, which is dropped: the other tests' compositions never see it. */
+    private val snapshot = Snapshot.takeMutableSnapshot()
+
     /** Each ad's status reaches the factory; after the timeout the batch goes: a shown ad is only marked for destruction. */
+    @OptIn(ExperimentalComposeApi::class)
     @Test
-    fun batchIsClearedAfterItsTimeout() = runBlocking {
+    fun batchIsClearedAfterItsTimeout() = runBlocking(snapshot.asContextElement()) {
         val scope = CoroutineScope(coroutineContext + Job())
         val factory = BannerAdFactory(context, scope, 50, ClickHandler { })
         val request = ANMultiAdRequest(context, 7458)
@@ -48,5 +55,6 @@ class BannerAdFactoryTest {
         assertTrue(shown.shouldDestroy)
         assertFalse(offScreen.shouldDestroy)
         scope.cancel()
+        snapshot.dispose()
     }
 }
