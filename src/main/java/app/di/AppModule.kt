@@ -63,8 +63,8 @@ abstract class AppModule : ModuleBase {
         }
 
         @JvmStatic
-        fun provideBuildConfig(buildVariant: AppVariant): ApiConfig {
-            return ApiConfig(buildVariant)
+        fun provideBuildConfig(context: Context, buildVariant: AppVariant): ApiConfig {
+            return ApiConfig(context, buildVariant)
         }
 
         @JvmStatic

@@ -354,7 +354,7 @@ class ServiceProvider<T>(
                 // Indices 6, 50 and 54 all build an AssistedFactoryImpl over this provider. They
                 // differ only in the factory number passed in: 0, 1 and 2.
                 6 -> WorkerFactory(this@ServiceProvider, 0)
-                7 -> AppModule.provideBuildConfig(buildVariant.get())
+                7 -> AppModule.provideBuildConfig(parentComponent.applicationContext, buildVariant.get())
                 8 -> {
                     val application = ContextLookup.getApplication(parentComponent.applicationContext)
                     Checks.checkNotNullFromProvides(application)
