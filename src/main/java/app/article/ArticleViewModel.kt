@@ -20,6 +20,7 @@ import ads.compose.TextResource
 import ads.compose.TopBarAction
 import app.analytics.DismissNavigation
 import app.article4.Reducer
+import app.article4.SearchState
 import app.analytics.SwipeNavigation
 import app.article4.TrackedEvent
 import app.analytics.UiElement
@@ -41,6 +42,7 @@ import app.events.SharingMetadata
 import feed.model.AdPosition
 import feed.model.WebArticle as ArticleItem
 import feed.model.ContentItem
+import feed.model.MenuItem2
 import feed.model.UserContentIds
 import app.find.RequestArgs as LoadArgs
 import app.find.NavigationItem as RouteConfig
@@ -84,7 +86,7 @@ class ArticleViewModel(
     private val fullscreenAdViewFactory: AdRenderer,
     internal val navArgs: ArticleScreenNavArgs,
     private val variant: AppVariant,
-    private val runtimeFlagConfig: FeatureFlags,
+    internal val runtimeFlagConfig: FeatureFlags,
     private val actions: BrowserLauncher,
     private val clearCacheUseCase: CacheSet,
     textToSpeechUseCase: TextToSpeechUseCase,
@@ -104,7 +106,7 @@ class ArticleViewModel(
     internal var lastTrackedAt = 0L
     internal var loadJob: Job? = null
 
-    private val articleStore = ArticleStore(navArgs.analyticsAppSource, eventTracker, articleAccessChecker)
+    internal val articleStore = ArticleStore(navArgs.analyticsAppSource, eventTracker, articleAccessChecker)
 
     /**
      * Initial state before init runs; init replaces contents, index and the swiping flag, so these
@@ -145,6 +147,7 @@ class ArticleViewModel(
      * built.
      */
     internal val lazyConsentState = lazy { consentsProvider.readCachedConsents() }
+    internal val reportLauncher = ReportLauncher()
 
     init {
         observeContent()
@@ -322,6 +325,11 @@ class ArticleViewModel(
                 true,
             )
         }
+    }
+
+    /** A menu or top bar action picked on the article screen, for the trackers. */
+    fun trackEvent(action: MenuItem2) {
+        eventTracker?.reduce(SearchState(action, null, 14))
     }
 
     fun trackTopNavigation(show: Boolean) {

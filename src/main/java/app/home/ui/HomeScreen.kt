@@ -17,7 +17,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
@@ -32,6 +31,10 @@ import app.home.delayedInvoke
 import app.nav3.HomeNavHost
 import app.navbar.NavigationItem
 import app.player.session.PlaybackSession
+import app.player.session.rememberPlaybackSession
+import app.playback.AudioMediaPlayer
+import app.di2.AppComponent2
+import dagger.hilt.EntryPoints
 import app.theme2.LocalWindowSizeClass
 import app.theme2.isLargeScreen
 import feed.model.UserMessage
@@ -44,12 +47,11 @@ import java.lang.ref.WeakReference
 @Composable
 internal fun HomeScreen(viewModel: HomeViewModel?, fullScreenModeListener: (Boolean) -> Unit) {
     val homeViewModel = viewModel ?: hiltViewModel<HomeViewModel>()
-    val context = LocalContext.current
-    val scope = rememberCoroutineScope()
-    val playbackSession = remember { PlaybackSession(context, scope) }
+    val playbackSession = rememberPlaybackSession()
     val uiState = homeViewModel.uiState
     HomeScreen(
         uiState, fullScreenModeListener, {}, homeViewModel::showUserMessage, {}, homeViewModel::onDestinationSelected, {}, {},
+        playbackSession,
     ) { snackbarHostState ->
         HomeNavHost(
             uiState.navigationDestinations, homeViewModel, snackbarHostState, playbackSession,
@@ -73,6 +75,7 @@ internal fun HomeScreen(
     onDestinationSelected: (NavigationDestination, Boolean) -> Unit,
     onNavHostSetup: (Any) -> Unit,
     onAudioPlaybackError: (Any?) -> Unit,
+    playbackSession: PlaybackSession = rememberPlaybackSession(),
     navHost: @Composable (SnackbarHostState) -> Unit = {},
 ) {
     val snackbarHostState = remember { SnackbarHostState() }
@@ -88,6 +91,7 @@ internal fun HomeScreen(
     }
     val hasDestinations = uiState.navigationDestinations.isNotEmpty()
     val largeScreen = LocalWindowSizeClass.current.isLargeScreen()
+    val audioPlayer = remember { EntryPoints.get(context.applicationContext, AppComponent2::class.java).audioPlayer.get() }
     HomeScaffold(
         { hasDestinations && !largeScreen },
         { hasDestinations && largeScreen },
@@ -96,7 +100,10 @@ internal fun HomeScreen(
         onDestinationSelected,
         snackbarHostState,
         { navHost(snackbarHostState) },
-    ) {}
+    ) {
+        AudioMiniPlayer(playbackSession, hasDestinations && !largeScreen) {}
+        AudioMediaPlayer(audioPlayer)
+    }
 }
 
 /**
