@@ -6,6 +6,8 @@ import app.audio.AudioPlayer
 import app.home.HomeViewModel as NavViewModel
 import app.layout.NavStateHolder
 import app.nav3.NavigationEvents as LongClickHandler
+import app.navigation.destinations.DownloadNotificationRationaleDestination
+import app.navigation2.NavResultListener
 import app.player.session.PlaybackSession
 import com.ramcosta.composedestinations.navigation.DependenciesContainerBuilder
 import com.ramcosta.composedestinations.navigation.dependency
@@ -48,6 +50,8 @@ class NavHostContent(
         builder.dependency(preferences)
         builder.dependency(analytics)
         builder.dependency(featureFlags)
+        // The entry's listener for the download notification rationale's String results (the paper screens').
+        builder.dependency(NavResultListener(builder.navBackStackEntry, DownloadNotificationRationaleDestination::class.java, String::class.java))
         // Unwrap prefixed destinations to reach the actual screen
         val destination: DestinationSpec<*> = builder.destination
         val isArticle: Boolean

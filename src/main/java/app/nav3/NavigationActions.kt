@@ -134,7 +134,7 @@ class NavigationActions(
     }
 
     fun navigateToPage(pageUrl: String?) {
-        navController.navigate(DownloadNotificationRationaleDestination.buildRoute(pageUrl)) { launchSingleTop = true }
+        navController.navigate(DownloadNotificationRationaleDestination.buildRoute(pageUrl).route) { launchSingleTop = true }
     }
 
     override fun navigateToProduct(
@@ -144,7 +144,7 @@ class NavigationActions(
         uuid: String?,
         submenuContextTopBarActions: List<SubmenuContextTopBarAction>
     ) {
-        navController.navigate(FacsimileProductDestination.buildRoute(productId, title, url, uuid, ArrayList(submenuContextTopBarActions))) { launchSingleTop = true }
+        navController.navigate(FacsimileProductDestination.buildRoute(productId, title, url, uuid, ArrayList(submenuContextTopBarActions)).route) { launchSingleTop = true }
     }
 
     fun navigateToInstantAppPromo(promoType: InstantAppPromoType) {
@@ -164,7 +164,7 @@ class NavigationActions(
         subPages: ArrayList<SubPage>,
         submenuContextTopBarActions: List<SubmenuContextTopBarAction>
     ) {
-        navController.navigate(FeedDestination.buildRoute(name, ArrayList(subPages), ArrayList(submenuContextTopBarActions), facsimileUuidToOpen)) { launchSingleTop = true }
+        navController.navigate(FeedDestination.buildRoute(name, ArrayList(subPages), ArrayList(submenuContextTopBarActions), facsimileUuidToOpen).route) { launchSingleTop = true }
     }
 
     override fun navigateToNewsfeedSection(

@@ -77,5 +77,10 @@ class HomeNavHostTest {
         compose.onNodeWithTag("testTag:features:home:BottomNavItem-home").performClick()
         compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.route?.startsWith("_newsfeed_screen") == true }
         assertTrue(navController.currentBackStack.value.none { it.destination.route?.startsWith("0") == true })
+
+        // A paper product opens: its screen gets the listener and the other dependencies it requires.
+        compose.runOnUiThread { viewModel.navigatorRef.get()!!.navigateToProduct("p1", "Lehti", "https://www.newspaper.example/lehdet/", null, emptyList()) }
+        compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.route?.startsWith("facsimile_product_screen") == true }
+        compose.waitForIdle()
     }
 }
