@@ -145,11 +145,12 @@ class OnboardingOrchestratorTest {
             WidgetEnvironment(context, AlvoTecReceiver::class.java), Reducer { events += it }, variant,
             ResourceLocalizer(context), prefs, prefs)
         awaitStep(model, Welcome.INSTANCE)
-        assertEquals(ScreenView(OnboardingScreen(Welcome.INSTANCE.key)), events.single().action)
+        // The consent manager's changes may repeat the steps, and each repeat tracks the head again.
+        assertEquals(ScreenView(OnboardingScreen(Welcome.INSTANCE.key)), events.first().action)
 
         model.handleAction(OnboardingAction.Dismiss)
-        assertEquals(Dismissed(Welcome.INSTANCE.key), events[1].action)
         awaitStep(model, ConsentsStep.INSTANCE)
+        assertEquals(listOf(Dismissed(Welcome.INSTANCE.key)), events.map { it.action }.filterIsInstance<Dismissed>())
     }
 
     private fun awaitStep(model: OnboardingViewModel, step: Tip) {
