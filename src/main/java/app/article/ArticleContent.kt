@@ -8,7 +8,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
@@ -44,8 +46,10 @@ fun ArticleContent(
     val bridge = remember(article) { InkWebViewBridge(scope) }
     val state = remember(article) { WebViewState(WebContent.Url(article.url), scope, article.url, true) }
     val navigator = rememberWebViewNavigator(scope)
+    // The events go to the latest handler, built on the screen's current state.
+    val onEvent by rememberUpdatedState(onWebBridgeEvent)
     LaunchedEffect(bridge) {
-        bridge.events.collect { onWebBridgeEvent(bridge, article, it) }
+        bridge.events.collect { onEvent(bridge, article, it) }
     }
     Box(modifier) {
         AndroidView(

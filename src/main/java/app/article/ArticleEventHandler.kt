@@ -119,12 +119,12 @@ internal class ArticleEventHandler(
                 viewModel.updateArticleStates()
                 val inlineAudioEnabled = viewModel.runtimeFlagConfig.isEnabled(FeatureFlag.InlineAudio)
                 val hasMultipleArticles = viewModel.state.contents.size > 1
-                // Inline audio is prepared only when no action is pending, the flag is on, and
+                // Inline audio is prepared (the read-aloud player connected) only when no action is pending, the flag is on, and
                 // there are at least two articles. For example, with 3 articles and no pending
                 // action, the inline audio is prepared.
                 if (!viewModel.hasPendingAction && inlineAudioEnabled && hasMultipleArticles) {
                     viewModel.viewModelScope.launch {
-                        viewModel.prepareInlineAudio()
+                        audioPlayerMediaController.connect()
                     }
                 }
                 return true
@@ -136,7 +136,7 @@ internal class ArticleEventHandler(
             }
 
             is EditConsents -> {
-                viewModel.consentPending = true
+                viewModel.hasPendingAction = true
                 // Returning false reports this event as not handled here, even though the pending
                 // consent flag has been set.
                 return false
@@ -175,7 +175,7 @@ internal class ArticleEventHandler(
                 // is Metadata.
                 val updateData = MediaDataEvent(event.mediaId, event.mediaType, event.mediaTitle, webContent.url)
                 when (event.state) {
-                    MediaPlayerState.Metadata -> {
+                    MediaPlayerState.Playing -> {
                         dispatcher?.reduce(ListState(MediaPlayerMetadataUpdate(updateData), null, 0))
                     }
 
@@ -206,7 +206,7 @@ internal class ArticleEventHandler(
                         viewModel.audioPlayerJob = viewModel.viewModelScope.launch {
                             audioPlayerMediaController.play(
                                 event,
-                                viewModel.articleTrackListsForSpecialMiniPlayer(),
+                                event.playlist.orEmpty().mapNotNull { it.mediaUrl },
                             )
                         }
                     } else {
@@ -228,7 +228,7 @@ internal class ArticleEventHandler(
                     } else {
                         // A pause is sent only when a track is loaded, so no command reaches an
                         // idle session.
-                        if (webviewAudioPlayerMediaController.state.currentTrack.value != null) {
+                        if (webviewAudioPlayerMediaController.state.value.latestMediaPlayerEventData != null) {
                             webviewAudioPlayerMediaController.sendCommand {
                                 PlaybackSession.Command.Pause
                             }

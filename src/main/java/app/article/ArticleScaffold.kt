@@ -29,6 +29,15 @@ import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import com.ramcosta.composedestinations.result.OpenResultRecipient
 import feed.model.WebArticle
+import android.app.Activity
+import androidx.compose.runtime.mutableStateOf
+import app.audio.AudioPlayer
+import app.auth2.AuthFlow
+import app.events.PlayerEvent
+import app.home.ui.ImageGalleryData
+import app.player.session.PlaybackSession
+import app.solratix.InkWebViewBridge
+import player.VideoController
 import topbar.action.BarActionIcon
 
 /** The article side's screens that open as destinations. */
@@ -40,7 +49,8 @@ object ArticleScaffold {
      * the shown article's top bar actions. The page the pager settles on is tracked, and hidden
      * when the screen goes; the view model's messages show as snackbars. Each page's web view,
      * state and bridge are kept in [articleRefCache]; the action menu's pick ([menuResults]) goes
-     * to [ArticleMenuHandler].
+     * to [ArticleMenuHandler]; each page's bridge events go to [onWebBridgeEvent] (the screen's
+     * [rememberArticleEventHandler]).
      */
     @Composable
     fun ArticleScreen(
@@ -49,6 +59,7 @@ object ArticleScaffold {
         articleRefCache: LruRefCache,
         menuResults: OpenResultRecipient<String>,
         viewModel: ArticleViewModel,
+        onWebBridgeEvent: (InkWebViewBridge, WebArticle, PlayerEvent) -> Boolean,
     ) {
         val state = viewModel.state
         val context = LocalContext.current
@@ -100,12 +111,32 @@ object ArticleScaffold {
                     ArticleContent(
                         item,
                         cacheRef,
-                        { _, page, event -> viewModel.onPageEvent(page, event) },
+                        onWebBridgeEvent,
                         { url -> viewModel.handleUrlNavigation(0, url, navigationActions, false) },
                     )
                 }
             }
         }
+    }
+
+    /**
+     * The article screen's handler of its pages' bridge events, on the screen's current state: audio
+     * starts through the read-aloud [audioPlayer] or the web player's [playbackSession] (the one the
+     * home screen shows), video through [videoController]; gallery events fill the screen's gallery.
+     */
+    @Composable
+    fun rememberArticleEventHandler(
+        viewModel: ArticleViewModel,
+        navigationActions: NavigationActions,
+        authFlow: AuthFlow,
+        audioPlayer: AudioPlayer,
+        videoController: VideoController,
+        playbackSession: PlaybackSession,
+    ): (InkWebViewBridge, WebArticle, PlayerEvent) -> Boolean {
+        val context = LocalContext.current
+        val galleryImageData = remember(viewModel) { mutableStateOf<ImageGalleryData?>(null) }
+        return ArticleEventHandler(viewModel, context, viewModel.state, navigationActions, authFlow, context as Activity,
+            audioPlayer, videoController, playbackSession, galleryImageData)
     }
 
     /**

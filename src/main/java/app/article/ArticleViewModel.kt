@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
@@ -105,6 +106,8 @@ class ArticleViewModel(
     internal var hasPendingAction = false
     internal var lastTrackedAt = 0L
     internal var loadJob: Job? = null
+    /** The read-aloud player's start for the page's audio event; a new start cancels it. */
+    internal var audioPlayerJob: Job? = null
 
     internal val articleStore = ArticleStore(navArgs.analyticsAppSource, eventTracker, articleAccessChecker)
 
@@ -221,6 +224,17 @@ class ArticleViewModel(
 
             else -> showMessage(FormattedText(error.toMessageText()))
         }
+    }
+
+    /** A login or registration started on the article completed: the cached content is cleared for the new session. */
+    fun completeAuth() {
+        clearCacheUseCase.clearCaches()
+    }
+
+    /** Opens [url] over the app, in a custom tab in the device's light or dark scheme. */
+    fun openUrlOverlay(context: Context, url: String) {
+        val night = context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
+        actions.openCustomTab(0, url, night == Configuration.UI_MODE_NIGHT_YES)
     }
 
     fun onArticleHidden(article: ArticleItem) {

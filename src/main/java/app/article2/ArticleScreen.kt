@@ -9,6 +9,11 @@ import androidx.navigation.NavDeepLink
 import androidx.navigation.navArgument
 import app.article.ArticleScaffold
 import app.article.ArticleScreenNavArgs
+import app.article.ArticleViewModel
+import app.audio.AudioPlayer
+import app.auth2.rememberAuthFlow
+import app.player.session.PlaybackSession
+import player.VideoController
 import app.article.ContentItemsSerializer
 import app.nav3.LruRefCache
 import app.nav3.NavigationActions
@@ -62,16 +67,21 @@ object ArticleScreen : DestinationSpec<ArticleScreenNavArgs> {
     }
 
     // The dependencies are resolved from the destination's dependencies by class; require fails
-    // if one is not registered. The action menu's pick comes back as a String result.
+    // if one is not registered (the nav host's players and session included). The action menu's
+    // pick comes back as a String result.
     @Composable
     override fun DestinationScope<ArticleScreenNavArgs>.Content() {
         val dependencies = buildDependencies()
+        val viewModel = hiltViewModel<ArticleViewModel>()
+        val navigationActions = dependencies.require<NavigationActions>()
         ArticleScaffold.ArticleScreen(
-            dependencies.require<NavigationActions>(),
+            navigationActions,
             dependencies.require<NavigationEvents>(),
             dependencies.require<LruRefCache>(),
             resultRecipient<ArticleActionMenuScreen, String>(),
-            hiltViewModel()
+            viewModel,
+            ArticleScaffold.rememberArticleEventHandler(viewModel, navigationActions, rememberAuthFlow(),
+                dependencies.require<AudioPlayer>(), dependencies.require<VideoController>(), dependencies.require<PlaybackSession>()),
         )
     }
 

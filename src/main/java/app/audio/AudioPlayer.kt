@@ -23,6 +23,7 @@ import app.audio2.PlaybackSnapshot
 import app.audio2.PlayerMediaState
 import app.bridge2.MediaItemResolver
 import app.coroutines.AppScope
+import app.events.StartAudioMiniPlayerEvent
 import app.facsimile.AudioPlayerSettings
 import app.facsimile.PreferenceWithDefault
 import app.storage.AppPreferences
@@ -332,6 +333,17 @@ public class AudioPlayer(
         controller.clearMediaItems()
 
         return mediaItemResolver.startPlayback(controller, item, primaryItemId, ignoredIds, resumePositionMs, true)
+    }
+
+    /**
+     * Plays an article page's audio [event]: its media url, else its media id, from its elapsed time (seconds),
+     * queueing the [itemIds] after it.
+     */
+    internal suspend fun play(event: StartAudioMiniPlayerEvent, itemIds: List<String>): Any {
+        val mediaUrl = event.mediaUrl
+        val track = if (!mediaUrl.isNullOrEmpty()) TrackInfo.MediaUrl else TrackInfo.MediaId
+        val ref = if (track == TrackInfo.MediaUrl) mediaUrl else event.mediaId
+        return play(track, ref, itemIds, ((event.elapsedTime ?: 0.0) * 1000).toLong())
     }
 }
 

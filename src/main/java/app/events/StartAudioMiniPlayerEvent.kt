@@ -26,7 +26,7 @@ internal data class StartAudioMiniPlayerEvent(
      * Optional playlist for the miniplayer.
      */
     val playlist: List<PlaylistItem>? = null,
-) : PlayerEvent {
+) : JsBridgeEvent {
     /**
      * The array has 10 slots to match the ten descriptor elements in
      * InitiateAudioMiniplayerSerializer. That serializer reads only index 9.

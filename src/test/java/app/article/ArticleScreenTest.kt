@@ -53,6 +53,25 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import org.junit.After
+import android.content.ComponentName
+import androidx.media3.session.MediaSessionService
+import app.events.StartAudioMiniPlayerEvent
+import app.player.session.PlayRequestMetaData
+import app.player.session.StartAudio
+import fi.fenravo.ink.core.webviewaudioplayer.WebviewAudioPlayerMediaService
+import webplayer.WebviewPlayer
+import androidx.compose.runtime.Composable
+import app.ui.window.WindowSizeClass
+import app.auth2.rememberAuthFlow
+import app.di2.AppComponent2
+import app.player.session.PlaybackSession
+import app.ui.theme.AppTheme
+import com.google.firebase.FirebaseApp
+import com.ramcosta.composedestinations.result.OpenResultRecipient
+import dagger.hilt.EntryPoints
+import fi.fenravo.ink.al.AlApplication
+import fi.fenravo.ink.al.FirebaseKeyShadow
+import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -64,6 +83,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The article route's screen: the view model's article in the web view, its page's metadata through the bridge. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
 class ArticleScreenTest {
     @get:Rule val folder = TemporaryFolder()
     @get:Rule val compose = createEmptyComposeRule()
@@ -75,6 +95,21 @@ class ArticleScreenTest {
         activity.get().setContent {}
         scope.cancel()
         shadowOf(Looper.getMainLooper()).idle()
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    // The screen as the article route draws it: in the app's theme, its pages' events to its ArticleEventHandler on
+    // the graph's players and the home's web player session.
+    private val session by lazy { PlaybackSession(context, CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())) }
+
+    @Composable
+    private fun Screen(navigator: NavigationActions, cache: LruRefCache, menu: OpenResultRecipient<String>, model: ArticleViewModel) {
+        AppTheme(WindowSizeClass(400), isDark = false) {
+            val graph = EntryPoints.get(context, AppComponent2::class.java)
+            ArticleScaffold.ArticleScreen(navigator, NavigationEvents(SnackbarHostState(), scope), cache, menu, model,
+                ArticleScaffold.rememberArticleEventHandler(model, navigator, rememberAuthFlow(), graph.audioPlayer.get(),
+                    graph.videoController.get(), session))
+        }
     }
 
     private fun View.webView(): InkWebView? = this as? InkWebView
@@ -86,9 +121,7 @@ class ArticleScreenTest {
         val model = articleViewModel(context, folder.root, scope, events, arrayListOf(article))
         val navigator = NavigationActions(EmptyGraph, NavHostController(context),
             DestinationClickAction(HomeUiState(false, false, false, false, null, ItemList(listOf()), false, ItemList(listOf()), false), { _, _ -> }, 0))
-        activity.get().setContent {
-            ArticleScaffold.ArticleScreen(navigator, NavigationEvents(SnackbarHostState(), scope), LruRefCache(4), EmptyResultRecipient<ArticleActionMenuScreen, String>(), model)
-        }
+        activity.get().setContent { Screen(navigator, LruRefCache(4), EmptyResultRecipient<ArticleActionMenuScreen, String>(), model) }
         settle { activity.get().window.decorView.webView() != null }
         val webView = activity.get().window.decorView.webView()!!
         assertEquals(article.url, shadowOf(webView).lastLoadedUrl)
@@ -107,10 +140,7 @@ class ArticleScreenTest {
                 DestinationClickAction(HomeUiState(false, false, false, false, null, ItemList(listOf()), false, ItemList(listOf()), false), { _, _ -> }, 0)) }
             val cache = remember { LruRefCache(4) }
             DestinationsNavHost(ArticleGraph, navController = controller, manualComposableCallsBuilder = {
-                composable(ArticleScreen) {
-                    ArticleScaffold.ArticleScreen(navigator, NavigationEvents(SnackbarHostState(), scope), cache,
-                        resultRecipient<ArticleActionMenuScreen, String>(), model)
-                }
+                composable(ArticleScreen) { Screen(navigator, cache, resultRecipient<ArticleActionMenuScreen, String>(), model) }
                 dialogComposable(ArticleActionMenuScreen) { ArticleActionMenu(resultBackNavigator(), ArticleDataRepository(navArgs)) }
             })
         }
@@ -134,6 +164,24 @@ class ArticleScreenTest {
         pick(ArticleMobiusAction.COMMENT)
         assertEquals(ShowCommentsEvent.INSTANCE, bridge.eventChannel.tryReceive().getOrNull())
         assertEquals(GoToComments.Instance, events.filterIsInstance<SearchState>().single().action)
+    }
+
+    // The page's audio event, as the web audio player is on (no native player flag): the home's session starts the
+    // player's media service and sends its player the event with its request's metadata.
+    @Test fun thePagesAudioEventStartsTheWebAudioPlayer() {
+        val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, WebviewAudioPlayerMediaService::class.java),
+            service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        val model = articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1")))
+        showWithMenu(model)
+        val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        bridge.webToNative("""{"type":"initiateAudioMiniplayer","mediaUrl":"https://audio.example/a1.mp3","gaId":"g1"}""")
+        val player = service.get().mediaSession!!.player as WebviewPlayer
+        settle { player.bridge!!.sent.last() is StartAudio }
+        val event = StartAudioMiniPlayerEvent(mediaUrl = "https://audio.example/a1.mp3", googleAnalyticsId = "g1")
+        assertEquals(StartAudio(event, PlayRequestMetaData(null, null, "g1")), player.bridge!!.sent.last())
+        session.controller!!.release()
+        service.destroy()
     }
 
     // The outside report form never launches here, so the article's correction address is opened instead.

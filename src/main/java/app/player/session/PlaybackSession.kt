@@ -20,6 +20,9 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import app.events.MediaPlayerEventData
+import app.events.StartAudioMiniPlayerEvent
+import androidx.media3.session.MediaController
+import kotlinx.coroutines.launch
 import player.AudioPlayerView
 import webplayer.WebviewPlayer
 
@@ -46,6 +49,10 @@ class PlaybackSession(
 
 	private val minimized = MutableStateFlow(false)
 
+	/** The controller connected to the web player's media service, once a command has started it. */
+	var controller: MediaController? = null
+		private set
+
 	/** Idle while no player is published, else the player's view, expanded until [minimize]. */
 	val state: StateFlow<ViewState> = repository.themeState
 		.transformLatest { player ->
@@ -68,10 +75,26 @@ class PlaybackSession(
 		minimized.value = true
 	}
 
-	/** Sends [command]'s command to the active player; nothing without one or once it is released. */
+	/**
+	 * Sends [command]'s command to the active player. Without a connected [controller], one connects to the web
+	 * player's media service first, which starts the service and so publishes its player; nothing is sent without
+	 * a player or once it is released.
+	 */
 	fun sendCommand(command: () -> Command) {
-		activePlayer?.bridge?.send(command())
+		scope.launch {
+			if (controller?.isConnected != true) {
+				connectController(scope, this@PlaybackSession) {
+					controller?.release()
+					controller = it
+				}
+			}
+			activePlayer?.bridge?.send(command())
+		}
 	}
+
+	/** The command that plays an article's audio [event]. */
+	internal fun startCommand(event: StartAudioMiniPlayerEvent): Command =
+		StartAudio(event, PlayRequestMetaData(event.freeWheelSite, event.userRole, event.googleAnalyticsId))
 
 	fun dismissCurrent(): Boolean {
 		// The active playback can be absent or already released, and then there is nothing to
@@ -96,6 +119,9 @@ class PlaybackSession(
 		view.removeAllViews()
 	}
 }
+
+/** The page's command that plays an article's audio [event], with its request's metadata. */
+internal data class StartAudio(val event: StartAudioMiniPlayerEvent, val metaData: PlayRequestMetaData) : PlaybackSession.Command
 
 /**
  * The home screen's session: on the application's context (the player's view returns to it when its container is

@@ -1,6 +1,10 @@
 package app.player.session
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import androidx.media3.session.MediaSessionService
+import app.testing.settle
 import android.widget.FrameLayout
 import app.home.WebViewAudioPlayerLambda
 import com.google.firebase.FirebaseApp
@@ -60,5 +64,24 @@ class PlaybackSessionTest {
 
         service.destroy()
         assertEquals(IdleState(null), session.state.value)
+    }
+
+    // A command with no controller connected connects one to the web player's media service (which a host starts
+    // on the binding), then reaches the service's player; the controller drives the same player.
+    @Test
+    fun aCommandConnectsAControllerToTheMediaService() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WebviewAudioPlayerMediaService::class.java),
+            service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        val session = PlaybackSession(app, scope)
+        session.sendCommand { PlaybackSession.Command.Pause }
+        settle { session.controller != null }
+        val player = service.get().mediaSession!!.player as WebviewPlayer
+        assertEquals(PlaybackSession.Command.Pause, player.bridge!!.sent.last())
+        session.controller!!.play()
+        settle { player.playWhenReady }
+        session.controller!!.release()
+        service.destroy()
     }
 }

@@ -1,11 +1,14 @@
 package fi.fenravo.ink.core.webviewaudioplayer
 
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.media3.datasource.DataSourceBitmapLoader
 import androidx.media3.session.CacheBitmapLoader
 import androidx.media3.session.MediaSession
 import androidx.media3.session.MediaSessionService
+import androidx.media3.session.SessionToken
 import com.google.common.collect.ImmutableList
 import dagger.hilt.EntryPoints
 import app.di2.AppComponent2
@@ -100,5 +103,20 @@ class WebviewAudioPlayerMediaService : MediaSessionService() {
 
     companion object {
         const val DEFAULT_ID = 0
+
+        /**
+         * Returns null, and logs, when the session token cannot be built, so callers must handle a
+         * missing token.
+         */
+        @JvmStatic
+        fun createSessionToken(context: Context): SessionToken? {
+            return runCatching {
+                SessionToken(
+                    context.applicationContext,
+                    ComponentName(context.applicationContext, WebviewAudioPlayerMediaService::class.java),
+                )
+            }.onFailure { AppLogger.tree.log("%s", "SessionToken creation failed") }
+                .getOrNull()
+        }
     }
 }
