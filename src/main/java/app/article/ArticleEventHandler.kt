@@ -119,9 +119,9 @@ internal class ArticleEventHandler(
                 viewModel.updateArticleStates()
                 val inlineAudioEnabled = viewModel.runtimeFlagConfig.isEnabled(FeatureFlag.InlineAudio)
                 val hasMultipleArticles = viewModel.state.contents.size > 1
-                // Inline audio is prepared (the read-aloud player connected) only when no action is pending, the flag is on, and
-                // there are at least two articles. For example, with 3 articles and no pending
-                // action, the inline audio is prepared.
+                // Inline audio is prepared (the read-aloud player connected) only when no action is
+                // pending, the flag is on, and there are at least two articles. For example, with 3
+                // articles and no pending action, the inline audio is prepared.
                 if (!viewModel.hasPendingAction && inlineAudioEnabled && hasMultipleArticles) {
                     viewModel.viewModelScope.launch {
                         audioPlayerMediaController.connect()
@@ -172,7 +172,7 @@ internal class ArticleEventHandler(
 
             is MediaPlayerMetadataEvent -> {
                 // The payload is built for every reducer event, but it is only used when the state
-                // is Metadata.
+                // is Playing.
                 val updateData = MediaDataEvent(event.mediaId, event.mediaType, event.mediaTitle, webContent.url)
                 when (event.state) {
                     MediaPlayerState.Playing -> {
