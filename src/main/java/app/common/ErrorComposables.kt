@@ -1,13 +1,16 @@
+@file:OptIn(InternalComposeApi::class)
+
 package app.common
 
 import Eg.L_2
-import K0.z_2
 import android.os.Build
 import android.text.TextDirectionHeuristic
 import android.text.TextDirectionHeuristics
 import android.text.TextPaint
 import android.text.method.PasswordTransformationMethod
 import android.widget.TextView
+import androidx.core.text.PrecomputedTextCompat
+import android.icu.text.DecimalFormatSymbols
 import app.brand.AluemediaNewspaper
 import app.brand.HsNewspaper
 import app.brand.IsNewspaper
@@ -38,8 +41,8 @@ import app.design.teaser.visioFooterStyle
 import app.design.teaser.visioLabelStyle
 import app.design.teaser.visioTextColor
 import app.design.teaser.visioTitleColor
-import app.flags.FeatureFlag
-import app.newspaper.Newspaper
+import config.FeatureFlag
+import app.config.BuildChannel
 import app.section.SectionSpec
 import app.styles.createIsCardStyle
 import app.styles.createIsTextStyle
@@ -133,6 +136,9 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -289,7 +295,7 @@ import androidx.compose.ui.geometry.Rect as GeometryRect
  * Shared flag read by initialize; once enabled, later initialize calls do nothing.
  */
 @JvmField
-val companion = FeatureFlag()
+val companion = FeatureFlag(false)
 
 fun appendFormat(builder: Eg.d_2, format: Eg.a_2) {
     // Only L_2 formats write to the builder; any other format is ignored.
@@ -320,16 +326,15 @@ fun indexOfTokenEnd(str: String, startIndex: Int, endIndex: Int, invert: Boolean
  * Clicks are always enabled here. The interval defaults to 300 and goes to ClickableModifier as
  * its last argument.
  */
-fun h0.l_2.debounceClickable(
+fun Modifier.debounceClickable(
     debounceInterval: Long = 300L,
     onClickLabel: String? = null,
-    interactionSource: C.m? = null,
+    interactionSource: MutableInteractionSource? = null,
     onLongClickLabel: String? = null,
     onLongClick: (() -> Unit)? = null,
     onClick: () -> Unit,
-): h0.l_2 =
-    gh.e_2.w(
-        this,
+): Modifier =
+    composed {
         ClickableModifier(
             null,
             interactionSource,
@@ -340,8 +345,8 @@ fun h0.l_2.debounceClickable(
             onLongClick,
             onClick,
             debounceInterval,
-        ),
-    )
+        )(this, currentComposer, 0)
+    }
 
 fun isSameValue(first: Int, second: Int): Boolean {
     return first == second
@@ -353,102 +358,87 @@ fun isSameValue(first: Int, second: Int): Boolean {
  * ClassCastException.
  */
 fun teaserSectionStyle(
-    newspaper: Newspaper,
+    newspaper: BuildChannel,
     isInverted: Boolean,
     sectionTheme: SectionTheme,
     isLarge: Boolean,
     isHighlighted: Boolean,
     isSectionInverted: Boolean,
-    composer: V.q_2,
+    composer: Composer,
 ): TeaserSectionStyle {
     val style: TeaserSectionStyle
     if (newspaper is AluemediaNewspaper) {
-        composer.W(1167561392)
-        val colors = composer.m(LocalColorPalette) as AluemediaColors
-        val typography = composer.m(LocalTypography) as AluemediaTypography
+        composer.startReplaceGroup(1167561392)
+        val colors = composer.consume(LocalColorPalette) as AluemediaColors
+        val typography = composer.consume(LocalTypography) as AluemediaTypography
         // Copy of the base style with only the color replaced.
-        val titleStyle = z_2.a(if (isLarge) typography.headingLarge else typography.headingSmall,
-            aluemediaTitleColor(colors, isInverted, isHighlighted), 0L, null, null, null, 0L, null, null, 0, 0L, null,
-            null, 0, 0, 16777214)
-        val textStyle = z_2.a(if (isLarge) typography.textLarge else typography.textSmall,
-            aluemediaTextColor(colors, isInverted, isHighlighted), 0L, null, null, null, 0L, null, null, 0, 0L, null,
-            null, 0, 0, 16777214)
+        val titleStyle = (if (isLarge) typography.headingLarge else typography.headingSmall).copy(color = Color(aluemediaTitleColor(colors, isInverted, isHighlighted).toULong()))
+        val textStyle = (if (isLarge) typography.textLarge else typography.textSmall).copy(color = Color(aluemediaTextColor(colors, isInverted, isHighlighted).toULong()))
         val metaColor = aluemediaTitleColor(colors, isInverted, isHighlighted)
-        val metaStyle = z_2.a(typography.meta, metaColor, 0L, null, null, null, 0L, null, null, 0, 0L, null, null,
-            0, 0, 16777214)
+        val metaStyle = typography.meta.copy(color = Color(metaColor.toULong()))
         val footerStyle = aluemediaFooterStyle(typography, colors, isInverted, isHighlighted)
         val labelStyle = aluemediaLabelStyle(typography, colors, isInverted, isHighlighted)
         val backgroundColor = aluemediaBackgroundColor(colors, isInverted, isHighlighted)
         style = TeaserSectionStyle(titleStyle, textStyle, metaStyle, footerStyle, labelStyle, backgroundColor, true, 0)
-        composer.t(false)
+        composer.endReplaceGroup()
     } else if (newspaper is HsNewspaper) {
         // Only the HS branch reads sectionTheme and isSectionInverted. Here isHighlighted is
         // ignored and false is passed instead.
-        composer.W(1169082748)
-        val colors = composer.m(LocalColorPalette) as HsColors
-        val typography = composer.m(LocalTypography) as HsTypography
+        composer.startReplaceGroup(1169082748)
+        val colors = composer.consume(LocalColorPalette) as HsColors
+        val typography = composer.consume(LocalTypography) as HsTypography
         val smallStyle = typography.cardSmall
         // When not large, title and text both start from cardSmall.
-        val titleStyle = z_2.a(if (isLarge) typography.cardHeadingLarge else smallStyle,
-            hsTitleColor(colors, isInverted, false), 0L, null, null, null, 0L, null, null, 0, 0L, null,
-            null, 0, 0, 16777214)
-        val textStyle = z_2.a(if (isLarge) typography.cardTextLarge else smallStyle,
-            hsTextColor(colors, false, isSectionInverted, sectionTheme), 0L, null, null, null, 0L, null, null, 0, 0L,
-            null, null, 0, 0, 16777214)
+        val titleStyle = (if (isLarge) typography.cardHeadingLarge else smallStyle).copy(color = Color(hsTitleColor(colors, isInverted, false).toULong()))
+        val textStyle = (if (isLarge) typography.cardTextLarge else smallStyle).copy(color = Color(hsTextColor(colors, false, isSectionInverted, sectionTheme).toULong()))
         val metaStyle = hsMetaStyle(typography, colors, isInverted)
         val footerStyle = hsFooterStyle(typography, colors, isInverted, false)
         val labelStyle = hsLabelStyle(typography, colors, isInverted, false)
         val backgroundColor = hsBackgroundColor(colors, isInverted)
         style = TeaserSectionStyle(titleStyle, textStyle, metaStyle, footerStyle, labelStyle, backgroundColor, false, 0)
-        composer.t(false)
+        composer.endReplaceGroup()
     } else if (newspaper is VisioNewspaper) {
-        composer.W(1170163315)
-        val colors = composer.m(LocalColorPalette) as VisioColors
+        composer.startReplaceGroup(1170163315)
+        val colors = composer.consume(LocalColorPalette) as VisioColors
         // Visio takes HS typography, so LocalTypography must hold HsTypography for this newspaper.
-        val typography = composer.m(LocalTypography) as HsTypography
-        val titleStyle = z_2.a(if (isLarge) typography.headingLarge else typography.headingSmall,
-            visioTitleColor(colors, isInverted), 0L, null, null, null, 0L, null, null, 0, 0L, null,
-            null, 0, 0, 16777214)
-        val textStyle = z_2.a(if (isLarge) typography.textLarge else typography.textSmall,
-            visioTextColor(colors, isInverted), 0L, null, null, null, 0L, null, null, 0, 0L,
-            null, null, 0, 0, 16777214)
+        val typography = composer.consume(LocalTypography) as HsTypography
+        val titleStyle = (if (isLarge) typography.headingLarge else typography.headingSmall).copy(color = Color(visioTitleColor(colors, isInverted).toULong()))
+        val textStyle = (if (isLarge) typography.textLarge else typography.textSmall).copy(color = Color(visioTextColor(colors, isInverted).toULong()))
         val metaColor = visioTitleColor(colors, isInverted)
-        val metaStyle = z_2.a(typography.meta, metaColor, 0L, null, null, null, 0L, null, null, 0, 0L, null, null,
-            0, 0, 16777214)
+        val metaStyle = typography.meta.copy(color = Color(metaColor.toULong()))
         val footerStyle = visioFooterStyle(typography, colors, isInverted, false)
         val labelStyle = visioLabelStyle(typography, colors, isInverted, false)
         val backgroundColor = visioBackgroundColor(colors, isInverted)
         style = TeaserSectionStyle(titleStyle, textStyle, metaStyle, footerStyle, labelStyle, backgroundColor, true, 0)
-        composer.t(false)
+        composer.endReplaceGroup()
     } else if (newspaper is IsNewspaper) {
-        composer.W(1171187865)
-        val colors = composer.m(LocalColorPalette) as IsColors
-        val typography = composer.m(LocalTypography) as IsTypography
+        composer.startReplaceGroup(1171187865)
+        val colors = composer.consume(LocalColorPalette) as IsColors
+        val typography = composer.consume(LocalTypography) as IsTypography
         // Title and text are built by the same call with the same arguments, so they come out
         // identical.
         val titleStyle = createIsCardStyle(typography, colors, isInverted, isLarge)
         val textStyle = createIsCardStyle(typography, colors, isInverted, isLarge)
         // The meta style has no base style and only default values.
-        val metaStyle = z_2.a(null, 0L, 0L, null, null, null, 0L, null, null, 0, 0L, null, null, 0, 0, 16777214)
+        val metaStyle = TextStyle(color = Color(0UL))
         val footerStyle = isFooterStyle(typography, colors, isInverted)
         val labelStyle = isLabelStyle(typography, colors, isInverted)
         val backgroundColor = isBackgroundColor(colors, isInverted)
         style = TeaserSectionStyle(titleStyle, textStyle, metaStyle, footerStyle, labelStyle, backgroundColor, true, 0)
-        composer.t(false)
+        composer.endReplaceGroup()
     } else {
         // Any newspaper type outside these five throws whatever BranchErrors.noMatchingBranch
         // returns.
         if (newspaper !is MnNewspaper) {
             throw BranchErrors.noMatchingBranch(-655070542, composer, false)
         }
-        composer.W(1172211361)
-        val colors = composer.m(LocalColorPalette) as MnColors
-        val typography = composer.m(LocalTypography) as MnTypography
+        composer.startReplaceGroup(1172211361)
+        val colors = composer.consume(LocalColorPalette) as MnColors
+        val typography = composer.consume(LocalTypography) as MnTypography
         val titleStyle = createMnCardStyle(typography, colors, isInverted, isLarge)
         val textStyle = createMnCardStyle(typography, colors, isInverted, isLarge)
         val metaColor = if (isInverted) colors.textSecondaryInverted else colors.textSecondary
-        val metaStyle = z_2.a(typography.meta, metaColor, 0L, null, null, null, 0L, null, null, 0, 0L, null, null,
-            0, 0, 16777214)
+        val metaStyle = typography.meta.copy(color = Color(metaColor.toULong()))
         val footerStyle = mnFooterStyle(typography, colors, isInverted)
         val labelStyle = mnLabelStyle(typography, colors, isInverted)
         val backgroundColor = mnBackgroundColor(colors, isInverted)
@@ -457,7 +447,7 @@ fun teaserSectionStyle(
         val background = colors.background
         style = TeaserSectionStyle(titleStyle, textStyle, metaStyle, footerStyle, labelStyle, backgroundColor, true,
             background, detailStyle, 0)
-        composer.t(false)
+        composer.endReplaceGroup()
     }
     return style
 }
@@ -468,44 +458,34 @@ fun teaserSectionStyle(
  */
 fun sectionSpec(
     sectionTheme: SectionTheme,
-    newspaper: Newspaper,
-    composer: V.q_2,
+    newspaper: BuildChannel,
+    composer: Composer,
     isHighlighted: Boolean,
     isInverted: Boolean,
     isLarge: Boolean,
 ): SectionSpec {
     val spec: SectionSpec
     if (newspaper is AluemediaNewspaper) {
-        composer.W(1204589805)
-        val colors = composer.m(LocalColorPalette) as AluemediaColors
-        val typography = composer.m(LocalTypography) as AluemediaTypography
-        val titleStyle = z_2.a(if (isLarge) typography.headingLarge else typography.headingSmall,
-            aluemediaTitleColor(colors, isInverted, isHighlighted), 0L, null, null, null, 0L, null, null, 0, 0L, null,
-            null, 0, 0, 16777214)
-        val textStyle = z_2.a(if (isLarge) typography.textLarge else typography.textSmall,
-            aluemediaTextColor(colors, isInverted, isHighlighted), 0L, null, null, null, 0L, null, null, 0, 0L, null,
-            null, 0, 0, 16777214)
+        composer.startReplaceGroup(1204589805)
+        val colors = composer.consume(LocalColorPalette) as AluemediaColors
+        val typography = composer.consume(LocalTypography) as AluemediaTypography
+        val titleStyle = (if (isLarge) typography.headingLarge else typography.headingSmall).copy(color = Color(aluemediaTitleColor(colors, isInverted, isHighlighted).toULong()))
+        val textStyle = (if (isLarge) typography.textLarge else typography.textSmall).copy(color = Color(aluemediaTextColor(colors, isInverted, isHighlighted).toULong()))
         val metaColor = aluemediaTitleColor(colors, isInverted, isHighlighted)
-        val metaStyle = z_2.a(typography.meta, metaColor, 0L, null, null, null, 0L, null, null, 0, 0L, null, null,
-            0, 0, 16777214)
+        val metaStyle = typography.meta.copy(color = Color(metaColor.toULong()))
         val footerStyle = aluemediaFooterStyle(typography, colors, isInverted, isHighlighted)
         val labelStyle = aluemediaLabelStyle(typography, colors, isInverted, isHighlighted)
         val backgroundColor = aluemediaBackgroundColor(colors, isInverted, isHighlighted)
         spec = SectionSpec(titleStyle, textStyle, metaStyle, footerStyle, labelStyle, backgroundColor, true, 0f)
-        composer.t(false)
+        composer.endReplaceGroup()
     } else if (newspaper is HsNewspaper) {
-        composer.W(1206224652)
-        val colors = composer.m(LocalColorPalette) as HsColors
-        val typography = composer.m(LocalTypography) as HsTypography
-        val titleStyle = z_2.a(if (isLarge) typography.headingLarge else typography.headingSmall,
-            hsTitleColor(colors, isInverted, isHighlighted), 0L, null, null, null, 0L, null, null, 0, 0L, null,
-            null, 0, 0, 16777214)
-        val textStyle = z_2.a(if (isLarge) typography.textLarge else typography.textSmall,
-            hsTextColor(colors, isHighlighted, isInverted, sectionTheme), 0L, null, null, null, 0L, null, null, 0, 0L,
-            null, null, 0, 0, 16777214)
+        composer.startReplaceGroup(1206224652)
+        val colors = composer.consume(LocalColorPalette) as HsColors
+        val typography = composer.consume(LocalTypography) as HsTypography
+        val titleStyle = (if (isLarge) typography.headingLarge else typography.headingSmall).copy(color = Color(hsTitleColor(colors, isInverted, isHighlighted).toULong()))
+        val textStyle = (if (isLarge) typography.textLarge else typography.textSmall).copy(color = Color(hsTextColor(colors, isHighlighted, isInverted, sectionTheme).toULong()))
         val metaColor = hsTitleColor(colors, isInverted, isHighlighted)
-        val metaStyle = z_2.a(typography.meta, metaColor, 0L, null, null, null, 0L, null, null, 0, 0L, null, null,
-            0, 0, 16777214)
+        val metaStyle = typography.meta.copy(color = Color(metaColor.toULong()))
         val footerStyle = hsFooterStyle(typography, colors, isInverted, isHighlighted)
         val labelStyle = hsLabelStyle(typography, colors, isInverted, isHighlighted)
         // Highlighted sections sit flush with padding 0; others get 16.
@@ -520,21 +500,16 @@ fun sectionSpec(
             backgroundColor = if (isInverted && !colors.isDark) colors.invertedSurface else surface
         }
         spec = SectionSpec(titleStyle, textStyle, metaStyle, footerStyle, labelStyle, backgroundColor, false, padding)
-        composer.t(false)
+        composer.endReplaceGroup()
     } else if (newspaper is VisioNewspaper) {
-        composer.W(1207916694)
-        val colors = composer.m(LocalColorPalette) as VisioColors
-        val typography = composer.m(LocalTypography) as HsTypography
-        val titleStyle = z_2.a(if (isLarge) typography.headingLarge else typography.headingSmall,
-            visioTitleColor(colors, isInverted), 0L, null, null, null, 0L, null, null, 0, 0L, null,
-            null, 0, 0, 16777214)
+        composer.startReplaceGroup(1207916694)
+        val colors = composer.consume(LocalColorPalette) as VisioColors
+        val typography = composer.consume(LocalTypography) as HsTypography
+        val titleStyle = (if (isLarge) typography.headingLarge else typography.headingSmall).copy(color = Color(visioTitleColor(colors, isInverted).toULong()))
         // The sectionTheme argument is not used; Business is always passed.
-        val textStyle = z_2.a(if (isLarge) typography.textLarge else typography.textSmall,
-            visioTextColor(colors, isInverted, sectionTheme = SectionTheme.Business), 0L, null, null, null, 0L, null,
-            null, 0, 0L, null, null, 0, 0, 16777214)
+        val textStyle = (if (isLarge) typography.textLarge else typography.textSmall).copy(color = Color(visioTextColor(colors, isInverted, sectionTheme = SectionTheme.Business).toULong()))
         val metaColor = visioTitleColor(colors, isInverted)
-        val metaStyle = z_2.a(typography.meta, metaColor, 0L, null, null, null, 0L, null, null, 0, 0L, null, null,
-            0, 0, 16777214)
+        val metaStyle = typography.meta.copy(color = Color(metaColor.toULong()))
         val footerStyle = visioFooterStyle(typography, colors, isInverted, isHighlighted)
         val labelStyle = visioLabelStyle(typography, colors, isInverted, isHighlighted)
         // Same padding rule as HS: 0 when highlighted, 16 otherwise.
@@ -547,33 +522,32 @@ fun sectionSpec(
             backgroundColor = if (isInverted && !colors.isDark) colors.invertedSurface else surface
         }
         spec = SectionSpec(titleStyle, textStyle, metaStyle, footerStyle, labelStyle, backgroundColor, false, padding)
-        composer.t(false)
+        composer.endReplaceGroup()
     } else if (newspaper is IsNewspaper) {
-        composer.W(1209341299)
-        val colors = composer.m(LocalColorPalette) as IsColors
-        val typography = composer.m(LocalTypography) as IsTypography
+        composer.startReplaceGroup(1209341299)
+        val colors = composer.consume(LocalColorPalette) as IsColors
+        val typography = composer.consume(LocalTypography) as IsTypography
         val titleStyle = createIsTextStyle(typography, colors, isInverted, isLarge)
         val textStyle = createIsTextStyle(typography, colors, isInverted, isLarge)
-        val metaStyle = z_2.a(null, 0L, 0L, null, null, null, 0L, null, null, 0, 0L, null, null, 0, 0, 16777214)
+        val metaStyle = TextStyle(color = Color(0UL))
         val footerStyle = isFooterStyle(typography, colors, isInverted)
         val labelStyle = isLabelStyle(typography, colors, isInverted)
         val padding = 0f
         // Is sections always get background 0L and no padding.
         spec = SectionSpec(titleStyle, textStyle, metaStyle, footerStyle, labelStyle, 0L, true, padding)
-        composer.t(false)
+        composer.endReplaceGroup()
     } else {
         if (newspaper !is MnNewspaper) {
             throw BranchErrors.noMatchingBranch(1562882524, composer, false)
         }
-        composer.W(1210496297)
-        val colors = composer.m(LocalColorPalette) as MnColors
-        val typography = composer.m(LocalTypography) as MnTypography
+        composer.startReplaceGroup(1210496297)
+        val colors = composer.consume(LocalColorPalette) as MnColors
+        val typography = composer.consume(LocalTypography) as MnTypography
         val titleStyle = createMnTextStyle(typography, colors, isInverted, isLarge)
         val textStyle = createMnTextStyle(typography, colors, isInverted, isLarge)
         val textSecondary = colors.textSecondary
         val metaColor = if (isInverted) colors.textSecondaryInverted else textSecondary
-        val metaStyle = z_2.a(typography.meta, metaColor, 0L, null, null, null, 0L, null, null, 0, 0L, null, null,
-            0, 0, 16777214)
+        val metaStyle = typography.meta.copy(color = Color(metaColor.toULong()))
         // Mn uses the default text style for the footer rather than a brand footer style.
         val footerStyle = defaultTextStyle()
         val labelStyle = mnLabelStyle(typography, colors, isInverted)
@@ -594,7 +568,7 @@ fun sectionSpec(
         val detailStyle = mnDetailStyle(typography, colors, isHighlighted)
         spec = SectionSpec(titleStyle, textStyle, metaStyle, footerStyle, labelStyle, backgroundColor, true, padding,
             highlightColor, detailStyle)
-        composer.t(false)
+        composer.endReplaceGroup()
     }
     return spec
 }
@@ -632,18 +606,18 @@ fun Gf.m.getRepeatedExtensionOrNull(extension: Gf.o_2, index: Int): Any? {
     return result
 }
 
-fun createTextParams(view: TextView): y1.e_2 {
+fun createTextParams(view: TextView): PrecomputedTextCompat.Params {
     val sdkInt = Build.VERSION.SDK_INT
-    // From API 28 the parameters come straight from G1.s_2.c(view); everything below builds them
+    // From API 28 the parameters come straight from the view's text metrics; everything below builds them
     // by hand for older releases.
     if (sdkInt >= 28) {
-        return y1.e_2(G1.s_2.c(view))
+        return PrecomputedTextCompat.Params(view.textMetricsParams)
     }
     // A copy, so later changes to the view's own paint do not alter these parameters.
     val paint = TextPaint(view.paint)
     val heuristic: TextDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR
-    val breakStrategy = G1.q_2.a(view)
-    val hyphenationFrequency = G1.q_2.d(view)
+    val breakStrategy = view.breakStrategy
+    val hyphenationFrequency = view.hyphenationFrequency
     val textDirection: TextDirectionHeuristic
     // Password text always measures left-to-right, whatever the locale or layout.
     if (view.transformationMethod is PasswordTransformationMethod) {
@@ -653,7 +627,7 @@ fun createTextParams(view: TextView): y1.e_2 {
         // Phone number input: direction follows the locale's digits.
         if (sdkInt >= 28 && (view.inputType and 0xf) == 3) {
             val directionality = Character.getDirectionality(
-                G1.s_2.b(G1.r_2.a(view.textLocale))[0].codePointAt(0)
+                DecimalFormatSymbols.getInstance(view.textLocale).digitStrings[0].codePointAt(0)
             )
             textDirection = if (directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT &&
                 directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
@@ -682,7 +656,8 @@ fun createTextParams(view: TextView): y1.e_2 {
             }
         }
     }
-    return y1.e_2(paint, textDirection, breakStrategy, hyphenationFrequency)
+    return PrecomputedTextCompat.Params.Builder(paint).setTextDirection(textDirection)
+        .setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).build()
 }
 
 /**
@@ -1067,7 +1042,7 @@ abstract class ErrorComposables {
             onChangeSavedState: () -> Unit,
         ) {
             val teaserSectionStyle = createSectionStyle(
-                LocalAppTheme.current.currentTheme,
+                LocalAppTheme.current.type,
                 teaserData.negative,
                 teaserData.sectionTheme,
                 isCompact,
@@ -1193,7 +1168,7 @@ abstract class ErrorComposables {
         ) {
             val teaserStyle = createSectionSpec(
                 sectionTheme = teaserData.sectionTheme,
-                currentTheme = LocalAppTheme.current.currentTheme,
+                currentTheme = LocalAppTheme.current.type,
                 isHighlight = teaserData.isHighlight,
                 isNegative = teaserData.negative,
                 isCompact = isCompact,
