@@ -71,6 +71,7 @@ import app.cache.CacheAdapter
 import app.dispatch.DispatchLambda
 import app.events.Audio
 import app.design.teaser.TeaserData
+import app.common.ErrorComposables.Companion.hasAnyValue
 import app.format.LiteralText
 import app.format.Segment
 import app.format.SegmentSequence
@@ -1080,11 +1081,11 @@ abstract class ErrorComposables {
                         backgroundColor = teaserData.negative,
                     )
                 }
-                // When forWidth returns null, the whole image box, including the indicator, is left
+                // When getImageForWidth returns null, the whole image box, including the indicator, is left
                 // out.
-                teaserData.imageData.forWidth(screenWidthPx.toInt())?.let { resizedImageData ->
+                teaserData.imageData.getImageForWidth(screenWidthPx.toInt())?.let { resizedImageData ->
                     Box {
-                        val placeholder = teaserData.placeholderRes?.let { painterResource(it) }
+                        val placeholder = teaserData.placeholderImage?.let { painterResource(it) }
                         ResizedImage(
                             resizedImageData.image,
                             Modifier
@@ -1200,9 +1201,9 @@ abstract class ErrorComposables {
                 // This value pads all four sides of the image and also decides the text block's top
                 // gap.
                 val imagePadding = teaserStyle.imagePadding
-                teaserData.imageData.forWidth(screenWidthPx.toInt())?.let { resizedImageData ->
+                teaserData.imageData.getImageForWidth(screenWidthPx.toInt())?.let { resizedImageData ->
                     Box {
-                        val placeholder = teaserData.placeholderRes?.let { painterResource(it) }
+                        val placeholder = teaserData.placeholderImage?.let { painterResource(it) }
                         ResizedImage(
                             resizedImageData.image,
                             Modifier
@@ -1225,7 +1226,7 @@ abstract class ErrorComposables {
                 val hasTitle = teaserData.title.isNotEmpty()
                 // If there is no live title, no title and hasAnyValue is false, the text column is
                 // dropped entirely and the card shows only its image.
-                if (hasLiveTitle || hasTitle || hasAnyValue(teaserData)) {
+                if (hasLiveTitle || hasTitle || teaserData.hasAnyValue()) {
                     Column(
                         modifier = Modifier.padding(
                             start = 16.dp,
@@ -1256,7 +1257,7 @@ abstract class ErrorComposables {
 
                         // The same hasAnyValue check as above. Here it alone decides whether the
                         // ingress, date and author block appears.
-                        if (hasAnyValue(teaserData)) {
+                        if (teaserData.hasAnyValue()) {
                             SectionBlock(
                                 teaserData.ingress,
                                 teaserData.persistableAction,
@@ -1613,11 +1614,11 @@ private fun DrawTeaserCard(
         }
 
         // Pick the image variant that fits the screen width in pixels
-        val image = teaserData.imageData.forWidth(screenWidthPx.toInt())
+        val image = teaserData.imageData.getImageForWidth(screenWidthPx.toInt())
         // Without a fitting image variant, no image box or video badge is drawn.
         if (image != null) {
             Box {
-                val placeholder = teaserData.placeholderRes?.let { painterResource(it) }
+                val placeholder = teaserData.placeholderImage?.let { painterResource(it) }
                 drawTeaserTag(
                     image.url,
                     Modifier.fillMaxWidth().aspectRatio(image.aspectRatio),
@@ -1722,11 +1723,11 @@ fun TeaserContent(
         }
 
         // Pick the image variant that fits the screen width in pixels
-        val image = teaserData.imageData.forWidth(screenWidthPx.toInt())
+        val image = teaserData.imageData.getImageForWidth(screenWidthPx.toInt())
         if (image != null) {
             Box {
                 // With no placeholder resource, the image has no placeholder painter.
-                val placeholder = teaserData.placeholderRes?.let { painterResource(it) }
+                val placeholder = teaserData.placeholderImage?.let { painterResource(it) }
                 // Padding comes before fillMaxWidth and aspectRatio, so the ratio applies to the
                 // width left inside imagePadding. With a 360 dp screen and 16 dp on each side at a
                 // ratio of 2, the image is 328 dp wide and 164 dp high.
@@ -1744,7 +1745,7 @@ fun TeaserContent(
 
         // When hasAnyValue is false, the bottom section and its 28 dp of vertical padding are left
         // out.
-        if (hasAnyValue(teaserData)) {
+        if (teaserData.hasAnyValue()) {
             Column(modifier = Modifier.padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 16.dp)) {
                 SectionBlock(
                     teaserData.ingress,
@@ -1845,7 +1846,7 @@ fun TeaserCard2(
         val image = teaserData.images.forWidth(screenWidthPx.toInt())
         if (image != null) {
             Box {
-                val placeholder = teaserData.placeholderRes?.let { painterResource(it) }
+                val placeholder = teaserData.placeholderImage?.let { painterResource(it) }
                 val padding = cardStyle.imagePadding
                 TeaserImage(
                     image.source,
