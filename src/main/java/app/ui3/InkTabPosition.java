@@ -1,7 +1,6 @@
 package app.ui3;
 
-import X0.e_2;
-import app.util.ObjectUtils;
+import util.ObjectUtils;
 
 /**
  * Position and size of one tab, plus the width of its content.
@@ -34,9 +33,9 @@ public final class InkTabPosition {
         InkTabPosition inkTabPosition = (InkTabPosition) obj;
         float otherLeft = inkTabPosition.left;
         float thisLeft = this.left;
-        // Compares with e_2.a rather than ==, and checks left, then width, then contentWidth,
-        // returning false at the first mismatch.
-        if (e_2.a(thisLeft, otherLeft)) {
+        // Compares as Dp does (Float.compare, so NaN equals NaN) rather than ==, and checks left,
+        // then width, then contentWidth, returning false at the first mismatch.
+        if (dpEquals(thisLeft, otherLeft)) {
             leftEqual = true;
         } else {
             leftEqual = false;
@@ -44,7 +43,7 @@ public final class InkTabPosition {
         if (leftEqual) {
             float thisWidth = this.width;
             float otherWidth = inkTabPosition.width;
-            if (e_2.a(thisWidth, otherWidth)) {
+            if (dpEquals(thisWidth, otherWidth)) {
                 widthEqual = true;
             } else {
                 widthEqual = false;
@@ -52,7 +51,7 @@ public final class InkTabPosition {
             if (widthEqual) {
                 float thisContentWidth = this.contentWidth;
                 float otherContentWidth = inkTabPosition.contentWidth;
-                if (e_2.a(thisContentWidth, otherContentWidth)) {
+                if (dpEquals(thisContentWidth, otherContentWidth)) {
                     contentWidthEqual = true;
                 } else {
                     contentWidthEqual = false;
@@ -69,18 +68,27 @@ public final class InkTabPosition {
     public final int hashCode() {
         // Folds left, then width, then contentWidth with factor 31, matching the fields equals
         // compares.
-        return Float.hashCode(this.contentWidth) + ObjectUtils.combineHash(this.width, Float.hashCode(this.left) * 31, 31);
+        return Float.hashCode(this.contentWidth) + (Float.hashCode(this.width) + Float.hashCode(this.left) * 31) * 31;
     }
 
     @Override
     public final String toString() {
-        // Each value is formatted through e_2.b, giving output shaped as InkTabPosition(left=...,
+        // Each value is formatted as Dp does, giving output shaped as InkTabPosition(left=...,
         // width=..., contentWidth=...).
-        String leftText = e_2.b(this.left);
-        String widthText = e_2.b(this.width);
-        String contentWidthText = e_2.b(this.contentWidth);
-        return ObjectUtils.appendAndBuild(
-                ObjectUtils.newBuilder("InkTabPosition(left=", leftText, ", width=", widthText, ", contentWidth="),
-                contentWidthText, ")");
+        String leftText = dpText(this.left);
+        String widthText = dpText(this.width);
+        String contentWidthText = dpText(this.contentWidth);
+        return ObjectUtils.newBuilder("InkTabPosition(left=", leftText, ", width=", widthText, ", contentWidth=")
+                .append(contentWidthText).append(")").toString();
+    }
+
+    /** Dp's equality, which Java can't call on the value class. */
+    private static boolean dpEquals(float first, float second) {
+        return Float.compare(first, second) == 0;
+    }
+
+    /** Dp's text: "Dp.Unspecified" for NaN, else the value and ".dp". */
+    private static String dpText(float value) {
+        return Float.isNaN(value) ? "Dp.Unspecified" : value + ".dp";
     }
 }

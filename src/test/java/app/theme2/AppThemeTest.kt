@@ -70,6 +70,36 @@ class AppThemeTest {
     }
 
     @Test
+    fun eachBrandsMaterialTextDrawsInTheBrandsFontFamily() {
+        val channels = listOf(
+            app.config.CustomBuildChannel("al"),
+            object : app.brand.HsNewspaper("Hs", "hs") {},
+            object : app.brand.VisioNewspaper("Visio", "vi") {},
+            object : app.brand.MnNewspaper("Mn", "mn") {},
+            LumenNewspaper.LUMEN,
+        )
+        val families = mutableMapOf<String, androidx.compose.ui.text.font.FontFamily?>()
+        show {
+            androidx.compose.foundation.layout.Column {
+                channels.forEach { channel ->
+                    AppTheme(WindowSizeClass(400), isDark = false, channel = channel) {
+                        families[channel.label] = androidx.compose.material3.LocalTextStyle.current.fontFamily
+                        Text("text of ${channel.label}")
+                    }
+                }
+            }
+        }
+        compose.onNodeWithText("text of Hs").assertIsDisplayed()
+        assertEquals(
+            listOf(
+                InkThemeTokens.getPaletteDark(), InkThemeTokens.getPaletteLight(), InkThemeTokens.getShapesDefault(),
+                InkThemeTokens.getThemeDefault(), androidx.compose.material3.Typography().bodyLarge.fontFamily,
+            ),
+            channels.map { families[it.label] },
+        )
+    }
+
+    @Test
     fun screenOutsideTheThemeFailsWithTheMissingPaletteNamed() {
         // a composition of its own, so the failure leaves the screen's recomposer alone
         val recomposer = Recomposer(EmptyCoroutineContext)

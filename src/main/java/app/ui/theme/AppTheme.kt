@@ -1,6 +1,7 @@
 package app.ui.theme
 
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Typography
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import app.ui.window.WindowSizeClass
@@ -9,6 +10,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import app.brand.AluemediaNewspaper
 import app.brand.brandColorScheme
+import app.brand.brandMaterialTypography
 import app.config.BuildChannel
 import app.config.CustomBuildChannel
 import app.theme.ThemeDefaults
@@ -26,8 +28,8 @@ import app.theme2.TypographyScale
 
 /**
  * The theme every screen draws in: the app's channel with light or dark mode, the window size
- * class, the brand's palette and typography and the Material colour scheme for the brand and mode
- * (Material's own for a brand with none).
+ * class, the brand's palette and typography and the Material colour scheme and typography for the
+ * brand and mode (Material's own for a brand with none).
  */
 @Composable
 fun AppTheme(
@@ -44,7 +46,11 @@ fun AppTheme(
         LocalWindowSizeClass provides windowSizeClass,
         *listOfNotNull(palette?.let { LocalInkColors provides it }, typography?.let { LocalInkTypography provides it }).toTypedArray(),
     ) {
-        MaterialTheme(colorScheme = brandColorScheme(themeMode) ?: if (isDark) darkColorScheme() else lightColorScheme(), content = content)
+        MaterialTheme(
+            colorScheme = brandColorScheme(themeMode) ?: if (isDark) darkColorScheme() else lightColorScheme(),
+            typography = brandMaterialTypography(themeMode) ?: Typography(),
+            content = content,
+        )
     }
 }
 
