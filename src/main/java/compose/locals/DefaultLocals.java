@@ -1,6 +1,7 @@
 package compose.locals;
 
-import V.Q0_2;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 
 import eventapi.ProvidedValueFactory;
 
@@ -8,5 +9,5 @@ public abstract class DefaultLocals {
    /**
     * Created once when the class loads and shared by every reader.
     */
-   public static final Q0_2 defaultLocal = new Q0_2(new ProvidedValueFactory(4));
+   public static final ProvidableCompositionLocal defaultLocal = CompositionLocalKt.staticCompositionLocalOf(new ProvidedValueFactory(4));
 }
