@@ -1,11 +1,11 @@
 package ui.teaser
 
-import Ja.TeaserStyles
-import K0.TextStyle
+import androidx.compose.ui.text.TextStyle
+import app.design.teaser.TeaserStyles
 
 /**
- * Every teaser style built here always passes isDark as false to the base styles; textScale is the
- * only value it adds.
+ * Every teaser style built here always passes isCompact as false to the base styles; textScale is
+ * the only value it adds.
  */
 class TeaserTextStyle(
     titleTextStyle: TextStyle,
@@ -22,4 +22,4 @@ class TeaserTextStyle(
     sectionTextStyle = sectionTextStyle,
     timestampTextStyle = timestampTextStyle,
     lineSpacing = lineSpacing,
-    isDark = false)
+    isCompact = false)
