@@ -1,11 +1,14 @@
 package app.feed;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
 /**
  * A shared lambda wrapping LoadingItem, so that it isn't created again on each call.
  */
 public abstract class ComposeDefaults {
-    public static final d0.b_2 defaultContent;
+    public static final ComposableLambda defaultContent;
     static {
-        defaultContent = new d0.b_2(LoadingItem.INSTANCE, 572127508, false);
+        defaultContent = ComposableLambdaKt.composableLambdaInstance(572127508, false, LoadingItem.INSTANCE);
     }
 }

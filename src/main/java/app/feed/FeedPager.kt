@@ -17,7 +17,6 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -25,6 +24,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -44,6 +44,7 @@ import feed.model.TickerEntry
 import fi.fenravo.ink.R
 import kotlinx.collections.immutable.ImmutableSet
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 
@@ -106,9 +107,7 @@ internal fun FeedPager(
     // Restarts when the pager state or the key set changes. snapshotFlow skips repeated equal
     // pages, so each page change reports its feed as selected once.
     @Suppress("UNCHECKED_CAST")
-    LaunchedEffect(pagerState, keys) {
-        snapshotFlow { pagerState.currentPage }.collect(FeedItemCollector(keys, currentOnUiEvent, 0) as kotlinx.coroutines.flow.FlowCollector<Int>)
-    }
+    LaunchedEffect(pagerState, keys, block = FeedLoadCoroutine(pagerState, keys, currentOnUiEvent, null) as suspend CoroutineScope.() -> Unit)
     HorizontalPager(
         state = pagerState,
         modifier = modifier.testTag("testTag:features:newsfeed:feedContentPager"),
@@ -197,7 +196,7 @@ internal fun FeedPageContent(
                     }
                 }
                 if (pageState.loadingState == LoadingState.Loading || pageState.loadingState == LoadingState.Append) {
-                    item { Box(Modifier.fillMaxWidth().padding(16.dp), Alignment.Center) { CircularProgressIndicator() } }
+                    item { ComposeDefaults.defaultContent.invoke(this, currentComposer, 0) }
                 }
             }
         }

@@ -3,9 +3,11 @@ package app.feed
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.find.InkComposeUtils
 
 object LoadingItem :
     (LazyItemScope, Composer, Int) -> Unit {
@@ -19,3 +21,13 @@ object LoadingItem :
                 Modifier.fillMaxWidth().padding(top = 56.dp, bottom = 40.dp), composer, 6)
     }
 }
+
+/** The feed's loading placeholder, [InkComposeUtils.LoadingIndicator], called as compiled code calls it: with its composer. */
+private val loadingIndicator: @Composable (Modifier) -> Unit = { InkComposeUtils.LoadingIndicator(it) }
+
+private fun LoadingIndicator(modifier: Modifier, composer: Composer, changed: Int) =
+    loadingIndicator.withComposer<(Modifier, Composer, Int) -> Unit>()(modifier, composer, changed)
+
+/** The composable lambda as compiled (a ComposableLambda, which Kotlin's function-type cast would refuse). */
+@Suppress("UNCHECKED_CAST")
+private fun <T> Any.withComposer(): T = this as T

@@ -35,7 +35,7 @@ fun TeaserCardLayout(
 ) {
     val widthPx = with(LocalDensity.current) { LocalConfiguration.current.screenWidthDp.dp.roundToPx() }
     Column(modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp)) {
-        ItemImage(teaserData.imageData.getImageForWidth(widthPx)?.url, Modifier.padding(bottom = 8.dp))
+        ItemImage(teaserData.imageData.getImageForWidth(widthPx)?.url, Modifier.padding(bottom = 8.dp).testTag("testTag:components:teaser:image"))
         val label = teaserData.liveTitle ?: teaserData.vignette?.title
         if (!label.isNullOrEmpty()) Text(label, color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.labelMedium)
         if (teaserData.category.isNotEmpty()) Text(teaserData.category, style = MaterialTheme.typography.labelMedium)

@@ -74,6 +74,8 @@ import app.prefs.NotificationTagStore
 import app.processing.FeedItemFilterProcessor
 import app.processing.SectionThemeConverter
 import app.ui3.LazyProvider
+import app.util.createRelativeTimeFormatter
+import kotlinx.datetime.Instant
 import app.user.UserContentManager
 import app.viewport.ViewportSizeProvider
 import backend.StubBackend
@@ -228,6 +230,12 @@ class NewsfeedViewModelTest {
         // The pager's first page selects its feed, which was never loaded: the selection loads it.
         settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
         compose.onNodeWithText("Front page story").assertIsDisplayed()
+        // The teaser's card shows its category, lead, image and time, as the backend gave them.
+        compose.onNodeWithText("Kotimaa").assertIsDisplayed()
+        compose.onNodeWithText("The lead of the front page story.").assertIsDisplayed()
+        compose.onNodeWithTag("testTag:components:teaser:image", useUnmergedTree = true).assertExists()
+        val time = createRelativeTimeFormatter().formatSmartDate(Instant.parse("2025-03-01T10:00:00Z"))!!
+        compose.onNodeWithText(time).assertIsDisplayed()
     }
 
     @Test fun aFeedThatFailedToLoadShowsItsErrorAndTheRetryLoadsItAgain() {
