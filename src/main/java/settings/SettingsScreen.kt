@@ -1,17 +1,61 @@
 package settings
 
+import ads.compose.FormattedText
 import androidx.compose.runtime.Composable
-import app.find.InkComposeUtils
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.auth2.rememberAuthFlow
+import app.auth2.toMessageText
+import app.find.RequestArgs
+import app.nav3.NavigationActions
 import app.navigation3.NoArgsDestination
+import app.settings.AuthError
+import app.settings.FontsScaleEvent
+import app.settings.LoginEvent
+import app.settings.PersonalizedContentOption
+import app.settings.RegisterEvent
+import app.settings.Select
+import app.settings.SettingsViewModel
+import app.settings.TagUpdate
+import app.settings.ThemeSwitchOption
+import app.settings.UiEvent
+import app.settings.WebLink
+import app.settings.ui.SettingsScreen as SettingsContent
+import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
+import feed.model.LoginPromoType
 
 /**
- * The settings screen (`settings_screen`). Its content (`app.settings.ui.SettingsScreen` on
- * `SettingsViewModel`) is declared nowhere yet, so it shows the loading state.
+ * The settings screen (`settings_screen`, opened by the feed's profile action): the settings view
+ * model's groups (`app.settings.ui.SettingsScreen`). The rows' events: the text-size row opens the
+ * text-size screen, the theme row the theme choices (a choice is stored), a notification or
+ * personalized-content switch is stored, a link goes to the router, an instant app's sign-in
+ * buttons open the login promo, a failed sign-in shows its message.
  */
 object SettingsScreen : NoArgsDestination("settings_screen") {
     @Composable
     override fun DestinationScope<Unit>.Content() {
-        InkComposeUtils.LoadingScreen()
+        val navigator = buildDependencies().require<NavigationActions>()
+        val viewModel: SettingsViewModel = hiltViewModel()
+        val uiState = viewModel.getUiState()
+        SettingsContent(
+            uiState = uiState,
+            authFlow = rememberAuthFlow(),
+            isInstantApp = uiState.isInstantApp,
+            onEvent = { event: UiEvent ->
+                when (event) {
+                    FontsScaleEvent -> navigator.navController.navigate("fonts_scale_screen") { launchSingleTop = true }
+                    is ThemeSwitchOption -> viewModel.setUiState(viewModel.getUiState().copy(showThemeSelector = true))
+                    is Select -> viewModel.applyTheme(event.theme)
+                    is TagUpdate -> viewModel.toggleTag(event.tag, event.enabled)
+                    is PersonalizedContentOption -> viewModel.toggleFlag(event.enabled)
+                    is WebLink -> viewModel.router?.resolveAndNavigateIf(RequestArgs(navigator = navigator, url = event.url)) { true }
+                    LoginEvent -> navigator.navigateToLoginPromo(LoginPromoType.Login)
+                    RegisterEvent -> navigator.navigateToLoginPromo(LoginPromoType.Register)
+                    is AuthError -> viewModel.showMessage(FormattedText(event.error.toMessageText()))
+                    else -> {}
+                }
+            },
+            onBack = { navigator.checkFrontPageRedirect() },
+        )
     }
 }

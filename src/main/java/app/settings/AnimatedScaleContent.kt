@@ -16,9 +16,7 @@ class AnimatedScaleContent(
     private val backgroundColor: Color,
     private val titleStyle: TextStyle,
     private val descriptionStyle: TextStyle,
-) : @Composable AnimatedContentScope.(
-        Density,
-    ) -> Unit {
+) : @Composable (AnimatedContentScope, Density) -> Unit {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,

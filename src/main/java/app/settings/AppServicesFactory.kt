@@ -2,7 +2,7 @@ package app.settings
 
 import app.facsimile.AppThemePreference
 import app.storage.AppPreferences
-import app.prefs.DebugPlayerPreference
+import app.prefs.BooleanPreference as DebugPlayerPreference
 import app.prefs.PersonalizedContentFlag
 
 internal class AppServicesFactory(

@@ -2,6 +2,7 @@ package app.settings
 
 import androidx.compose.runtime.MutableState
 import app.auth2.AuthFlow
+import app.auth2.login
 import app.settings.items.EventType
 
 class AuthButtonCallback(
@@ -59,8 +60,7 @@ class AuthButtonCallback(
                 scope.value = true
                 // The two states are passed in the opposite order from the registration path. The
                 // callbacks still end with both flags false, because they write false to both.
-                startLogin(
-                    currentGroup,
+                currentGroup.login(
                     AuthDismissCallback(
                         onEvent,
                         scope,

@@ -25,7 +25,7 @@ class ScaleSettingsContent(
     override fun invoke() {
         Column(
             modifier = Modifier
-                .background(backgroundColor, scaleLabelShape)
+                .background(backgroundColor, cardShape)
                 .padding(16.dp),
         ) {
             Text(

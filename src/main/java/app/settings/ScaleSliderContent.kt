@@ -5,8 +5,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 
 /**
- * Adapts the slider to a composable lambda by passing every field unchanged to scaleRuler. The
- * argument order must match scaleRuler's parameter list.
+ * Adapts the slider to a composable lambda by passing every field unchanged to ScalePicker. The
+ * argument order must match ScalePicker's parameter list.
  */
 class ScaleSliderContent(
     private val currentScale: Float,
@@ -21,7 +21,7 @@ class ScaleSliderContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        scaleRuler(
+        ScalePicker(
             currentScale,
             backgroundColor,
             headingStyle,

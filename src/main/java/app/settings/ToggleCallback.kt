@@ -1,7 +1,7 @@
 package app.settings
 
 import androidx.compose.runtime.MutableState
-import app.comments.AuthError
+import app.auth2.ErrorType as AuthError
 
 class ToggleCallback(
     private val onEvent: (Any) -> Unit,
