@@ -8,7 +8,10 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavHostController
+import app.facsimile.AppThemePreference
 import app.facsimile.FontsSettings
+import app.facsimile.ThemeMode
 import app.facsimile.contentFontsSizePrefs
 import app.home.HomeViewModel
 import app.onboarding.ConsentsStep
@@ -57,8 +60,8 @@ class SettingsScreenTest {
     // The main looper's clock moves on too: the text-size screen loads after a delay.
     private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
 
-    @Test
-    fun settingsShowTheirGroupsAndTheTextSizeRowStoresAScale() {
+    /** The app past its onboarding, its settings opened as the profile action opens them; their nav controller. */
+    private fun openSettings(): NavHostController {
         val activity = compose.activity
         runBlocking {
             activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
@@ -68,8 +71,14 @@ class SettingsScreenTest {
         compose.waitUntil(20_000) { mainLooperIdle(); home.navigatorRef.get() != null }
         val navController = home.navigatorRef.get()!!.navController
         compose.runOnUiThread { navController.navigate("settings_screen") { launchSingleTop = true } }
-
         compose.waitUntil(20_000) { mainLooperIdle(); compose.onAllNodesWithTag("settings_group_ContentSettings").fetchSemanticsNodes().isNotEmpty() }
+        return navController
+    }
+
+    @Test
+    fun settingsShowTheirGroupsAndTheTextSizeRowStoresAScale() {
+        val activity = compose.activity
+        val navController = openSettings()
         compose.onNodeWithText("App settings").assertExists()
         compose.onNodeWithText("Content").assertExists()
         // Nothing stored: the device's text size.
@@ -93,5 +102,18 @@ class SettingsScreenTest {
         compose.runOnUiThread { navController.popBackStack() }
         compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithText("100 %").fetchSemanticsNodes().isNotEmpty() }
         assertEquals("settings_screen", navController.currentDestination?.route)
+    }
+
+    @Test
+    fun aThemePickedFromTheThemeRowIsStored() {
+        openSettings()
+        compose.onNodeWithText("Theme").performClick()
+        compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithTag("settings_theme_Dark").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithTag("settings_theme_Dark").performClick()
+        val store = compose.activity.appPreferences
+        compose.waitUntil(10_000) { mainLooperIdle(); runBlocking { AppThemePreference(store).readTheme() } == ThemeMode.Dark }
+        // The choices close and the row shows the stored theme.
+        compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithTag("settings_theme_Dark").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Dark").assertExists()
     }
 }
