@@ -18,6 +18,8 @@ import app.solratix.InkWebView
 import app.solratix.InkWebViewBridge
 import app.solratix.WebViewState
 import app.solratix.attachBridge
+import app.ui.bridge.BridgeEventHandler
+import app.ui.bridge.BridgeRequestHandler
 import app.web.WebContent
 import app.web.WebViewNavigator
 import app.web.rememberWebViewNavigator
@@ -47,6 +49,9 @@ fun ArticleContent(
     LaunchedEffect(bridge) {
         bridge.events.collect { onWebBridgeEvent(bridge, article, it) }
     }
+    // The page's consent edits and session token requests go to the message handler, unless the screen's handler takes them.
+    BridgeEventHandler(bridge) { b, event -> onWebBridgeEvent(b, article, event) }
+    BridgeRequestHandler(bridge) { b, event -> onWebBridgeEvent(b, article, event) }
     Box(modifier) {
         AndroidView(
             factory = { context ->

@@ -2,8 +2,14 @@ package app.solratix
 
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import app.events.EditConsents
+import app.events.GetSessionTokenSerializer
+import app.events.GetUserLocation
+import app.events.GetUserLocationSerializer
+import app.events.InitialDataRequest
 import app.events.JsBridgeEvent
 import app.events.PlayerEvent
+import app.events.RequestSession
 import logging.LogTag
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -14,21 +20,39 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.polymorphic
 import kotlin.coroutines.resume
 
 class InkWebViewBridge(private val scope: CoroutineScope) {
 
     var userAgent: String? = null
 
-    val events = MutableSharedFlow<JsBridgeEvent>()
+    val events = MutableSharedFlow<PlayerEvent>()
     val eventChannel = Channel<PlayerEvent>(Channel.BUFFERED)
 
     /**
-     * Unknown JSON keys are ignored so extra fields from the page do not fail parsing.
+     * Unknown JSON keys are ignored so extra fields from the page do not fail parsing. The page's
+     * requests (the Java PlayerEvents, which can't be JsBridgeEvents) decode under their serial
+     * names; every other name goes to JsBridgeEvent's own serializer.
      */
-    private val serializer by lazy { Json { ignoreUnknownKeys = true } }
+    private val serializer by lazy {
+        Json {
+            ignoreUnknownKeys = true
+            serializersModule = SerializersModule {
+                polymorphic(PlayerEvent::class) {
+                    subclass(RequestSession::class, GetSessionTokenSerializer)
+                    subclass(GetUserLocation::class, GetUserLocationSerializer)
+                    subclass(EditConsents::class, EditConsents.INSTANCE.serializer() as KSerializer<EditConsents>)
+                    subclass(InitialDataRequest::class, InitialDataRequest.INSTANCE.serializer() as KSerializer<InitialDataRequest>)
+                    defaultDeserializer { JsBridgeEvent.serializer() }
+                }
+            }
+        }
+    }
 
     /**
      * Errors from launched emit coroutines are swallowed and never reach the scope.
@@ -72,7 +96,8 @@ class InkWebViewBridge(private val scope: CoroutineScope) {
         // Malformed events are logged and dropped; they never throw back into the page.
         runCatching {
             // Parse the raw event data into the static type
-            serializer.decodeFromString<JsBridgeEvent>(event)
+            // Through the JSON tree: JsBridgeEvent's serializer then reads the same discriminator.
+            serializer.decodeFromJsonElement(PolymorphicSerializer(PlayerEvent::class), serializer.parseToJsonElement(event))
         }.onSuccess { parsed ->
             scope.launch(exceptionHandler) {
                 dispatchEventCoroutine(events, parsed)

@@ -2,7 +2,7 @@ package app.article
 
 import app.events.AnalyticsUIEventData
 import app.events.ContentShareEvent
-import app.events.JsBridgeEvent
+import app.events.PlayerEvent
 import app.events.OpenImageGalleryEvent
 import app.events.PictureData
 import app.events.SendAnalyticsUIEvent
@@ -35,7 +35,7 @@ class ArticleBridgeEventsTest {
         bridge.webToNative("""{"type":"initiateVideoMiniplayer","mediaId":"v1","gaId":"g1"}""")
         bridge.webToNative("""{"type":"sendAnalyticsUIEvent","event":{"name":"click","parameters":{"label":"x"}}}""")
         bridge.webToNative("""{"type":"sendToEventRelay","eventType":"impressionStart","eventKey":7,"event":{"id":"i1"}}""")
-        val events: List<JsBridgeEvent> = withTimeout(5000) { received.await() }
+        val events: List<PlayerEvent> = withTimeout(5000) { received.await() }
         assertEquals(listOf(
             OpenImageGalleryEvent(1, listOf(PictureData("https://img.example/1.jpg", "C"))),
             ContentShareEvent(SharingMetadata("https://news.example/a1", "A1")),

@@ -19,7 +19,7 @@ class FilteredCollector(
             else -> {
                 val response = messageHandler.handleMessage(value)
                 // UnknownEvent means there is no reply, so nothing is sent back to the bridge.
-                if (response != UnknownEvent) {
+                if (response != UnknownEvent.INSTANCE) {
                     bridge.emitEvent(response)
                 }
             }

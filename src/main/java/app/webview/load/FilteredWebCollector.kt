@@ -20,7 +20,7 @@ class FilteredWebCollector(
             else -> {
                 val response = messageHandler.handleMessage(value)
                 // An UnknownEvent response is dropped instead of being emitted on the bridge.
-                if (response != UnknownEvent) {
+                if (response != UnknownEvent.INSTANCE) {
                     bridge.emitEvent(response)
                 }
             }

@@ -15,9 +15,9 @@ internal class FlowStarter(val client: InkWebViewBridge, val source: ResultSourc
         TypedEventFlow(client.events, 10, RequestSession::class)
             .collectLatest { sessionRequest ->
                 if (transform(client, sessionRequest)) return@collectLatest
-                val result = source.resolve(sessionRequest)
+                val result = source.handleMessage(sessionRequest)
                 // UnknownEvent means the source had no answer, so nothing is emitted back.
-                if (result != UnknownEvent) client.emitEvent(result)
+                if (result != UnknownEvent.INSTANCE) client.emitEvent(result)
             }
     }
 }

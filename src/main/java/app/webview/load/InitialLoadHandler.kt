@@ -1,6 +1,8 @@
 package app.webview.load
 
 import app.solratix.WebViewState
+import app.web.WebViewNavigator
+import logging.AppLogger
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.conflate
 

@@ -2,11 +2,10 @@ package app.webview.load
 
 import android.Manifest
 import android.content.pm.PackageManager
-import app.connectivity.LocationFetch
-import app.connectivity.LocationStatus
+import app.connectivity.fetchLocation
 import app.events.GetUserLocation
+import app.events.UserLocationResponse
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
@@ -30,12 +29,13 @@ class LocationFetchJob(
     private fun locationUpdates(
         handler: RemoteConfigSnapshot,
         locationData: GetUserLocation,
-    ): Flow<ExponentialScale2D> {
+    ): Flow<UserLocationResponse> {
         // maximumAge arrives in milliseconds, so 5000 becomes a five-second Duration.
         val maximumAge = locationData.maximumAge.toDuration(DurationUnit.MILLISECONDS)
         val locationProvider = handler.locationProvider
-        val context = locationProvider.context
-        // Accuracy level follows the strongest granted location permission
+        val context = locationProvider.appContext
+        // Accuracy level follows the strongest granted location permission (Granularity: 2 fine,
+        // 1 coarse)
         val priority = when {
             context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED -> 2
@@ -43,9 +43,7 @@ class LocationFetchJob(
                 PackageManager.PERMISSION_GRANTED -> 1
             else -> return emptyFlow()
         }
-        return callbackFlow(LocationFetch(locationProvider,
-            priority,
-            maximumAge))
-            .map(LocationStatus(locationProvider))
+        return locationProvider.fetchLocation(priority, maximumAge)
+            .map { UserLocationResponse(true, it.location?.latitude, it.location?.longitude, it.isLocationEnabled) }
     }
 }

@@ -13,7 +13,7 @@ class ResponseRequestJob(
         // Sends a GetUserLocation request built with default arguments; a reply other than
         // UnknownEvent goes to the bridge.
         val response = messageHandler.handleMessage(GetUserLocation())
-        if (response != UnknownEvent) {
+        if (response != UnknownEvent.INSTANCE) {
             bridge.emitEvent(response)
         }
     }
