@@ -1,8 +1,9 @@
 // Stand-in for the Richie ad SDK's provider (ads.richie.RichieAdsProvider, RichieAdsProviderImpl,
-// AdKey), which no registry serves and the first commit does not hold. The SDK's ad server can't be
-// had, so this provider holds no ad manager: no slot gets a flight, RichieAdService creates no ad view
-// and preloads nothing. It keeps the preloaded flights by request key and logs to the device log
-// under the caller's tag.
+// AdKey), which no registry serves and the first commit does not hold. It holds the SDK's ad manager
+// that the graph's binding 126 makes, made on first use, keeps the preloaded flights by request key and logs to the
+// device log under the caller's tag. The ad manager's slot selector is a stand-in that chooses no ad
+// (stubs/fi/selbenix/ads/SlotAdManager.java), so no slot gets a flight: RichieAdService creates no ad
+// view and preloads nothing.
 package ads.richie
 
 import android.util.Log
@@ -14,7 +15,12 @@ data class AdKey(val id: String, val slotName: String)
 
 interface RichieAdsProvider
 
-class RichieAdsProviderImpl(val adManager: SlotAds? = null) : RichieAdsProvider {
+class RichieAdsProviderImpl(adManagerFactory: () -> SlotAds?) : RichieAdsProvider {
+    constructor(adManager: SlotAds? = null) : this({ adManager })
+
+    /** Made on the first ad request, so that an app with ads off never starts the SDK. */
+    val adManager: SlotAds? by lazy(adManagerFactory)
+
     val preloadedFlights: MutableMap<Int, SlotAdFlight> = HashMap()
 
     fun logd(tag: String, message: () -> String) {

@@ -1,12 +1,23 @@
 // Stand-in for the AppNexus (Xandr) SDK's banner view (com.appnexus.opensdk.BannerAdView), which the
 // registry does not serve. The SDK's ad server can't be had: no auction is won, so the view has no ad
-// response, no creative size and nothing to load lazily; its listeners are never called.
+// response, no creative size and nothing to load lazily. It keeps what the app reads back (its inventory
+// code, keywords and ad listener); the other settings only shape
+// the SDK's own rendering, which is not rebuilt.
 package com.appnexus.opensdk;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Pair;
+
+import com.appnexus.opensdk.transitionanimation.TransitionType;
+
+import java.util.ArrayList;
 
 public class BannerAdView extends AdView {
+    private final ArrayList<Pair<String, String>> customKeywords = new ArrayList<>();
+    private String inventoryCode;
+    private AdListener adListener;
+
     public BannerAdView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
@@ -31,6 +42,76 @@ public class BannerAdView extends AdView {
     public void setResizeAdToFitContainer(boolean resize) {
     }
 
+    public void setExpandsToFitScreenWidth(boolean expands) {
+    }
+
+    public void setShouldResizeParent(boolean resize) {
+    }
+
+    public void setAllowVideoDemand(boolean allow) {
+    }
+
+    public void setAllowNativeDemand(boolean allow) {
+    }
+
+    public void enableNativeRendering(boolean enable) {
+    }
+
+    public void setAutoRefreshInterval(int interval) {
+    }
+
+    public void setClickThroughAction(ANClickThroughAction action) {
+    }
+
+    public void setTransitionType(TransitionType type) {
+    }
+
+    public void setForceCreativeId(int creativeId) {
+    }
+
+    public void setPortraitBannerVideoPlayerSize(AdSize size) {
+    }
+
+    public void setLandscapeBannerVideoPlayerSize(AdSize size) {
+    }
+
+    public void setSquareBannerVideoPlayerSize(AdSize size) {
+    }
+
+    public void setAdSizes(ArrayList<AdSize> sizes) {
+    }
+
+    public void setAdSize(int width, int height) {
+    }
+
+    public void setPlacementID(String placementID) {
+    }
+
+    public void setInventoryCodeAndMemberID(int memberID, String inventoryCode) {
+        this.inventoryCode = inventoryCode;
+    }
+
+    public String getInventoryCode() {
+        return inventoryCode;
+    }
+
+    public void addCustomKeywords(String key, String value) {
+        customKeywords.add(new Pair<>(key, value));
+    }
+
+    public ArrayList<Pair<String, String>> getCustomKeywords() {
+        return customKeywords;
+    }
+
+    public void clearCustomKeywords() {
+        customKeywords.clear();
+    }
+
+    /** The ad is auctioned with its batch and shown only when loadLazyAd is called. */
+    public boolean enableLazyLoad() {
+        return true;
+    }
+
     /** Shows the auctioned ad; there is none. */
     public boolean loadLazyAd() {
         return false;
@@ -40,11 +121,12 @@ public class BannerAdView extends AdView {
         return null;
     }
 
-    public String getInventoryCode() {
-        return null;
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
     }
 
-    public void setAdListener(AdListener listener) {
+    public AdListener getAdListener() {
+        return adListener;
     }
 
     public void setAppEventListener(AppEventListener listener) {

@@ -11,10 +11,9 @@ import com.appnexus.opensdk.AdType
 import com.appnexus.opensdk.AppEventListener
 import com.appnexus.opensdk.BannerAdView
 import com.appnexus.opensdk.NativeAdResponse
+import com.appnexus.opensdk.XandrAd
 import logging.AppLogger
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
 import logging.LogTag
 
 class BannerAdViewWrapper(context: Context, attributeSet: AttributeSet?, int: Int) : BannerAdView(
@@ -22,8 +21,9 @@ class BannerAdViewWrapper(context: Context, attributeSet: AttributeSet?, int: In
     attributeSet,
     int
 ) {
-    val status: StateFlow<AdViewStatus>
-        get() = statusObservable
+    /** Set by the banner's listener and its batch's load as the auction and the creative's load go on. */
+    val status: MutableStateFlow<AdViewStatus>
+        get() = statusFlow
 
     fun notifyAdExpired() {
         LogTag.log("XandrWrapper", "[$adId] onAdExpired")
@@ -165,7 +165,16 @@ class BannerAdViewWrapper(context: Context, attributeSet: AttributeSet?, int: In
         return "BannerAdViewWrapper{${System.identityHashCode(this)}} [$adId] ${adResponseInfo?.adType} (${adResponseInfo?.creativeId})"
     }
 
+    /** Lets go of the ad's views, then tells [onRelease]. */
+    override fun releaseAd() {
+        super.releaseAd()
+        onRelease?.invoke(this)
+    }
+
     companion object {
+        /** Whether the Xandr SDK has started; a batch loads at once only then. */
+        val isInitialized: Boolean get() = XandrAd.isInitialised()
+
         /**
          * Visits children depth-first and the parent last, so the lambda sees every descendant
          * before the group itself.
@@ -187,11 +196,11 @@ class BannerAdViewWrapper(context: Context, attributeSet: AttributeSet?, int: In
     var nativeAdResponse: NativeAdResponse? = null
     var adExpiredListener: Function0<Unit>? = null
     var shouldDestroy: Boolean = false
+    var onRelease: ((BannerAdViewWrapper) -> Unit)? = null
     /**
-     * Starts at NotYetLoaded; only loadLazyAd changes it, to Loading or Failed.
+     * Starts at NotYetLoaded; loadLazyAd changes it to Loading or Failed.
      */
     private val statusFlow: MutableStateFlow<AdViewStatus> = MutableStateFlow(AdViewStatus.NotYetLoaded)
-    private val statusObservable: StateFlow<AdViewStatus> = statusFlow.asStateFlow()
     /**
      * Empty until assigned; log lines show an empty id until then.
      */

@@ -309,8 +309,15 @@ class ServiceProvider<T>(
                     Checks.checkNotNullFromProvides(context)
                     BillingClientWrapper(context)
                 }
-                // The ad SDK's provider (RichieAdService's, through the view-model graph's ad renderer).
-                126 -> ads.richie.RichieAdsProviderImpl()
+                // The ad SDK's provider (RichieAdService's, through the view-model graph's ad renderer) on the
+                // SDK's ad manager, under the app id the editions SDK is given (the package name less ".ink").
+                126 -> {
+                    val context = parentComponent.applicationContext
+                    Checks.checkNotNullFromProvides(context)
+                    ads.richie.RichieAdsProviderImpl {
+                        fi.selbenix.ads.AdManager.create(context, context.packageName.replace(".ink", ""))
+                    }
+                }
 
                 else -> throw AssertionError(index)
             }

@@ -15,8 +15,8 @@ class AdFactoryEffect(
 
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         return when (variant) {
-            0 -> AdFactoryDisposable(adFactory, 0)
-            else -> AdFactoryDisposable(adFactory, 1)
+            0 -> AdLifecycleObserver(adFactory, 0)
+            else -> AdLifecycleObserver(adFactory, 1)
         }
     }
 }

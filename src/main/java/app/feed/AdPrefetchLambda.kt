@@ -74,7 +74,7 @@ class AdPrefetchLambda : () -> Any {
                 // Only batches the factory has not seen, or still holds as Uninitialized, are
                 // returned, so batches already loading or loaded are not requested twice.
                 nearbyBatches.filter { batch ->
-                    val state = adFactory.batches[batch.batchId]?.state ?: BatchState.Uninitialized
+                    val state = adFactory.batches[batch.label]?.state ?: BatchState.Uninitialized
                     state == BatchState.Uninitialized
                 }
             }

@@ -25,6 +25,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -34,9 +35,14 @@ import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.ads.PreloadBannerAds
+import app.banner.AdClickListener
+import app.banner.BannerAdItem
+import app.banner.rememberBannerAdFactory
 import app.teaser.TeaserCardLayout
 import app.teaser2.toTeaserData
 import app.ui3.contentBoxPadding
+import feed.model.AdPlaceHolder
 import feed.model.Document
 import feed.model.Header
 import feed.model.Teaser
@@ -170,6 +176,9 @@ internal fun FeedPageContent(
             .filter { it }
             .collect { onLoadMore(LoadMore(feedType)) }
     }
+    // A page with ad slots loads their banners in batches of adBatchSize through the feed's ad factory.
+    val adFactory = if (items.none { it is AdPlaceHolder }) null else rememberBannerAdFactory(remember { AdClickListener {} })
+    adFactory?.let { PreloadBannerAds(rings, items, it, false, 0, adBatchSize) }
     Box(Modifier.fillMaxSize().pullRefresh(refreshState)) {
         val error = pageState.error
         if (error != null && items.isEmpty()) {
@@ -194,6 +203,7 @@ internal fun FeedPageContent(
                         )
                         is TickerEntry -> FeedText(item.headline, null, Modifier.clickable { onUiEvent(item) })
                         is Header -> item.title?.let { Text(it, Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium) }
+                        is AdPlaceHolder -> adFactory?.let { BannerAdItem(item, item.mobile.isVisible, { true }, it, Modifier) }
                     }
                 }
                 if (pageState.loadingState == LoadingState.Loading || pageState.loadingState == LoadingState.Append) {

@@ -1,22 +1,20 @@
 package app.feed
 
+import ads.banner.AdLoadState
 import ads.banner.BannerAdViewWrapper
-import ads.banner.BannerStatus
-import ads.banner.XandrBannerView
 import android.content.Context
 import android.util.Size
 import android.view.View
+import android.view.WindowManager
 import androidx.compose.runtime.State
+import app.banner.AdStatusCollector
 import app.banner.BannerAdFactory
+import app.banner.BannerAdLambda
+import app.banner.BatchClearTimeout
+import app.banner.BatchInfo
+import app.banner.BatchRequest
 import app.banner.BatchState
-import app.banner.FetchBatch
-import app.display.inPixels
-import app.geometry.packSize
-import app.keywords.keywordListOf
-import app.layout.scaledTo
 import app.listeners.BannerAdListener
-import app.settings.SdkConfigSource
-import app.util.AppLogger
 import app.xandr.BatchRequestListener
 import com.appnexus.opensdk.ANClickThroughAction
 import com.appnexus.opensdk.ANMultiAdRequest
@@ -24,9 +22,24 @@ import com.appnexus.opensdk.AdSize
 import com.appnexus.opensdk.ResultCode
 import com.appnexus.opensdk.XandrAd
 import com.appnexus.opensdk.transitionanimation.TransitionType
-import com.google.android.gms.internal.measurement.F1_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import logging.AppLogger
+import logging.LogTag
+
+/** This size scaled to [width], its sides' ratio kept; a size without width stays as it is. */
+private fun Size.scaledTo(width: Int): Size = if (this.width <= 0) this else Size(width, height * width / this.width)
+
+/** A size string of the feed ("300x250") as the SDK's size; one that isn't is none. */
+private fun adSizeOf(size: String): AdSize? =
+    size.split('x').mapNotNull { it.trim().toIntOrNull() }.takeIf { it.size == 2 }?.let { AdSize(it[0], it[1]) }
+
+/** A keyword value of the feed's Xandr metadata as the values sent: a string, or a list's strings. */
+private fun keywordValues(value: Any): List<String> = when (value) {
+    is String -> listOf(value)
+    is List<*> -> value.filterIsInstance<String>()
+    else -> emptyList()
+}
 
 /**
  * Creates a Xandr banner for every ad slot of the current batches, adds each banner to the
@@ -34,7 +47,7 @@ import kotlinx.coroutines.launch
  */
 class LoadBatchContinuation(
     private val batches: State<List<AdBatch>>,
-    private val settings: SdkConfigSource,
+    private val windowManager: WindowManager,
     private val repository: BannerAdFactory,
     private val preferSecondary: Boolean,
 ) {
@@ -42,14 +55,14 @@ class LoadBatchContinuation(
         val bannerAdFactory = repository
         val secondarySize = preferSecondary
         batches.value.forEach { adBatch ->
-            val bounds = settings.layoutInfo().viewport
-            val desiredWidthPx = packSize(bounds.width(), bounds.height())
+            val bounds = windowManager.currentWindowMetrics.bounds
+            val desiredWidthPx = bounds.width()
 
             adBatch.items.forEach { adLoader ->
                 val mo = if (secondarySize) adLoader.tablet else adLoader.mobile
                 val adId = adLoader.id
                 val adUnit = mo.position
-                val adSizes = mo.state()
+                val adSizes = mo.state
 
                 //determine preferred sizes
                 val flexibleAdSizePx = mo.action.portrait?.scaledTo(desiredWidthPx)
@@ -59,15 +72,10 @@ class LoadBatchContinuation(
                 // Banners are created only for ids not yet in ads. A slot seen again is not
                 // rebuilt, but its batch is still loaded below if it is still Initialized.
                 if (!bannerAdFactory.ads.containsKey(adId)) {
-                    val viewFactory = bannerAdFactory.viewFactory
-                    val sizes = adSizes.map { size ->
-                        AdSize(
-                            size.width.value.toInt(),
-                            size.height.value.toInt()
-                        )
-                    }
+                    val viewFactory = bannerAdFactory.adLoader
+                    val sizes = adSizes.mapNotNull { adSizeOf(it.toString()) }
                     val context = viewFactory.context as Context
-                    AppLogger.d("XandrWrapper", "[$adId] create BannerAd sizes=${sizes.size}")
+                    LogTag.log("XandrWrapper", "[$adId] create BannerAd sizes=${sizes.size}")
                     val listener = BannerAdListener()
                     listener.adId = adId
                     listener.onLoaded = {}
@@ -76,7 +84,7 @@ class LoadBatchContinuation(
                     listener.onFailed = {}
                     listener.onClicked = {}
 
-                    val bannerView = XandrBannerView(context, null, 0)
+                    val bannerView = BannerAdViewWrapper(context, null, 0)
                     bannerView.id = View.generateViewId()
                     bannerView.adId = adId
                     bannerView.setAdSizes(ArrayList(sizes))
@@ -102,23 +110,23 @@ class LoadBatchContinuation(
                     // earlier values.
                     val keywordMap = keywords?.let {
                         buildMap<String, List<String>> {
-                            put("appv", keywordListOf(it.appVersion))
+                            put("appv", listOf(it.appVersion))
                             put("cdpSegments", it.cdpSegments)
-                            put("appType", keywordListOf(it.appType))
-                            putAll(it.contentKeywords)
-                            putAll(it.extraKeywords)
+                            put("appType", listOf(it.appType))
+                            putAll(it.xandrKeywords.mapValues { (_, value) -> keywordValues(value) })
+                            putAll(it.locationKeywords)
                         }
                     } ?: emptyMap()
-                    val singleValueKeywords = keywords?.singleValueKeywords
-                    val forceCreativeId = keywords?.forceCreativeId
-                    val fixedAdSize = keywords?.adSize?.let { Size(it.first, it.second) }
-                    val placementId = keywords?.placementId
+                    val singleValueKeywords = keywords?.extraKeywords
+                    val forceCreativeId = keywords?.forcedCreativeId
+                    val fixedAdSize = keywords?.forcedAdSize?.let { Size(it.first, it.second) }
+                    val placementId = keywords?.forcedPlacementId
                     // If there are no keywords, or no info value, "0" is sent as the info keyword,
                     // so every banner carries an info keyword.
-                    val info = keywords?.info ?: "0"
-                    val portraitVideoSize = flexibleAdSizePx?.inPixels(bannerView.context)
-                    val landscapeVideoSize = landscapeVideoPx?.inPixels(bannerView.context)
-                    val squareVideoSize = squareVideoPx?.inPixels(bannerView.context)
+                    val info = keywords?.legacyAdSubscriptionInfo ?: "0"
+                    val portraitVideoSize = flexibleAdSizePx
+                    val landscapeVideoSize = landscapeVideoPx
+                    val squareVideoSize = squareVideoPx
 
                     if (placementId != null) {
                         bannerView.setPlacementID(placementId)
@@ -147,21 +155,21 @@ class LoadBatchContinuation(
                     // is added to its batch request.
                     bannerView.enableLazyLoad()
 
-                    // One FetchBatch per batch label is created lazily, by the first banner of
+                    // One BatchInfo per batch label is created lazily, by the first banner of
                     // that batch that is new. Later banners of the same label are added to the
                     // same multi-ad request.
-                    val fetchBatch = bannerAdFactory.statuses.getOrPut(adBatch.label) {
-                        val requestContext = bannerAdFactory.requestFactory.context
+                    val fetchBatch = bannerAdFactory.batches.getOrPut(adBatch.label) {
+                        val requestContext = bannerAdFactory.cacheStore.context
                         val multiAdRequest = ANMultiAdRequest(
                             requestContext,
                             7458,
                             BatchRequestListener(
-                                { bannerAdFactory.onBatchLoaded(adBatch.label) },
-                                { bannerAdFactory.onBatchFailed(adBatch.label) }
+                                { BannerAdLambda(adBatch.label, bannerAdFactory, 2).invoke() },
+                                { AppLogger.w("MultiAdRequest failed (batchId=${adBatch.label})") }
                             )
                         )
-                        FetchBatch(
-                            F1_2(requestContext, multiAdRequest),
+                        BatchInfo(
+                            BatchRequest(requestContext, multiAdRequest),
                             BatchState.Initialized,
                             null,
                             adBatch.index
@@ -173,29 +181,30 @@ class LoadBatchContinuation(
                         AppLogger.w("Failed to add banner to ad batch. Ad lazy loading may be broken.")
                     }
 
-                    val showDebugBannerStatus = keywords != null && keywords.showDebugBannerStatus
+                    // An eagerly loading banner loads its creative as soon as it is auctioned.
+                    val loadEagerly = keywords != null && keywords.loadEagerly
                     val viewAdId = bannerView.adId
                     // Any earlier status collector for this ad id is cancelled before a new one is
                     // launched, so at most one collector runs per id.
-                    bannerAdFactory.statusJobs.remove(viewAdId)?.cancel()
-                    bannerAdFactory.statusJobs[viewAdId] = bannerAdFactory.scope.launch {
-                        bannerAdFactory.collectAdStatus(bannerView, viewAdId, showDebugBannerStatus)
+                    bannerAdFactory.listeners.remove(viewAdId)?.cancel()
+                    bannerAdFactory.listeners[viewAdId] = bannerAdFactory.scope.launch {
+                        AdStatusCollector(bannerView, bannerAdFactory, viewAdId, loadEagerly).invoke(this)
                     }
                 }
             }
             AppLogger.i("Loading batch (${adBatch.label})")
             AppLogger.i("loadBatch(${adBatch.label})")
 
-            (bannerAdFactory.statuses[adBatch.label]
+            (bannerAdFactory.batches[adBatch.label]
                     ?: run {
                         AppLogger.w("No id matching the batchId provided for loadBatch() (${adBatch.label}")
                         return@forEach
                     }).also { fetchBatch ->
                 if (fetchBatch.state == BatchState.Initialized) {
-                    bannerAdFactory.statuses[adBatch.label] = fetchBatch.copy(
+                    bannerAdFactory.batches[adBatch.label] = fetchBatch.copy(
                         state = BatchState.Loading,
-                        clearTimeout = bannerAdFactory.scope.launch {
-                            bannerAdFactory.clearBatchAfterTimeout(adBatch.label)
+                        clearJob = bannerAdFactory.scope.launch {
+                            BatchClearTimeout(bannerAdFactory, adBatch.label).invoke(this)
                         }
                     )
                     AppLogger.i("Loading batch (${adBatch.label})")
@@ -245,7 +254,7 @@ class LoadBatchContinuation(
                     }
                     // Every banner of the batch is marked Auctioning just before the load starts.
                     batchRequest.m().forEach { view ->
-                        view.status.value = BannerStatus.Auctioning
+                        view.status.value = AdLoadState.Auctioning
                     }
 
                     if (BannerAdViewWrapper.isInitialized) {
