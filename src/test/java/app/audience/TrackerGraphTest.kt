@@ -1,9 +1,23 @@
 package app.audience
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider
 import com.adobe.marketing.mobile.MobileCore
+import app.home.HomeViewModel
+import app.onboarding.ConsentsStep
+import app.onboarding.Welcome
 import app.settings.FontsScaleViewModel
+import app.solratix.InkWebView
+import app.solratix.InkWebViewBridge
+import dto2.RoutesResponse
+import feed.model.WebArticle
+import java.io.File
+import kotlin.reflect.typeOf
+import kotlinx.serialization.json.Json
+import kotlinx.coroutines.runBlocking
 import com.google.firebase.FirebaseApp
 import consent.ConsentStatus
 import consent.ConsentType
@@ -12,12 +26,14 @@ import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.AlMainActivity
 import fi.fenravo.ink.al.FirebaseKeyShadow
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
@@ -26,6 +42,8 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
 class TrackerGraphTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
     @After fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
         FirebaseApp.clearInstancesForTest()
@@ -66,5 +84,32 @@ class TrackerGraphTest {
 
         val logged = ShadowLog.getLogsForTag("Ink").map { it.msg }
         assertTrue(logged.toString(), logged.any { it.startsWith("Audience measurement: screen view") })
+    }
+
+    private fun View.webView(): InkWebView? = this as? InkWebView
+        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).webView() } }
+
+    /** An article opened on the home screen: its page's relay view start reaches the event-relay tracker. */
+    @Test fun anOpenedArticlesRelayViewReachesTheEventRelayTracker() {
+        // The stub backend's routes, as the routes repository stores them: the home screen's graph reads them.
+        val routes = Json { ignoreUnknownKeys = true }.decodeFromString<RoutesResponse>(File("stubs/backend/data/api/json/v1/al/routes").readText())
+        val repository = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.routesRepository.get()
+        runBlocking { repository.prefs.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>()) }
+        val activity = Robolectric.buildActivity(AlMainActivity::class.java).setup().get()
+        runBlocking {
+            activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
+            activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
+        }
+        val home = ViewModelProvider(activity)[HomeViewModel::class.java]
+        val idle = { shadowOf(Looper.getMainLooper()).idle() }
+        compose.waitUntil(20_000) { idle(); home.navigatorRef.get() != null }
+        compose.runOnUiThread { home.navigatorRef.get()!!.navigateToArticles(listOf(WebArticle("https://news.example/a1")), "push", "push") }
+        compose.waitUntil(10_000) { idle(); activity.window.decorView.webView() != null }
+
+        val bridge = shadowOf(activity.window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        bridge.webToNative("""{"type":"app.events.ArticleMetadata","analyticsMetadata":{"title":"A1"},"eventRelayMetadata":{"asset":{"id":"a1"}}}""")
+
+        val relay = (activity.application as AlApplication).appComponent.audienceScreenTracker.get().eventContext
+        compose.waitUntil(10_000) { idle(); relay.jobsById.isNotEmpty() }
     }
 }
