@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
@@ -44,7 +45,13 @@ import org.robolectric.shadows.ShadowLog
 class TrackerGraphTest {
     @get:Rule val compose = createEmptyComposeRule()
 
+    private val launched = mutableListOf<ActivityController<AlMainActivity>>()
+
+    /** The running app, as each test starts it; its activity is closed after the test. */
+    private fun launch() = Robolectric.buildActivity(AlMainActivity::class.java).setup().also { launched += it }
+
     @After fun idle() {
+        launched.forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idle()
         FirebaseApp.clearInstancesForTest()
     }
@@ -56,7 +63,7 @@ class TrackerGraphTest {
     }
 
     @Test fun theFontSizeScreensViewReachesAnalyticsThroughTheGraphsReducer() {
-        val activity = Robolectric.buildActivity(AlMainActivity::class.java).setup().get()
+        val activity = launch().get()
         activity.consent(ConsentType.SPPD_PRODUCT_DEVELOPMENT)
 
         ViewModelProvider(activity)[FontsScaleViewModel::class.java].onResume()
@@ -67,7 +74,7 @@ class TrackerGraphTest {
 
     /** The activity's pause and resume, as the activity tracker reports them, pause and start the CDP SDK's lifecycle. */
     @Test fun theActivitysPauseAndResumeReachTheCdpTracker() {
-        val controller = Robolectric.buildActivity(AlMainActivity::class.java).setup()
+        val controller = launch()
         controller.get().consent(*ConsentType.entries.toTypedArray())
 
         controller.pause()
@@ -77,7 +84,7 @@ class TrackerGraphTest {
     }
 
     @Test fun theFontSizeScreensViewReachesAudienceMeasurement() {
-        val activity = Robolectric.buildActivity(AlMainActivity::class.java).setup().get()
+        val activity = launch().get()
         ShadowLog.clear()
 
         ViewModelProvider(activity)[FontsScaleViewModel::class.java].onResume()
@@ -95,7 +102,7 @@ class TrackerGraphTest {
         val routes = Json { ignoreUnknownKeys = true }.decodeFromString<RoutesResponse>(File("stubs/backend/data/api/json/v1/al/routes").readText())
         val repository = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.routesRepository.get()
         runBlocking { repository.prefs.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>()) }
-        val activity = Robolectric.buildActivity(AlMainActivity::class.java).setup().get()
+        val activity = launch().get()
         runBlocking {
             activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
             activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
