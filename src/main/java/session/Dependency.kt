@@ -1,12 +1,11 @@
 package session
 
-import app.semaphore.Lock
-import app.semaphore.Mutex
-import app.sessions.Subscriber
+import com.google.firebase.sessions.api.SessionSubscriber
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * Subscriber starts null when built from a mutex alone and may be assigned later.
  */
-data class Dependency(val mutex: Lock, var subscriber: Subscriber?) {
+data class Dependency(val mutex: Mutex, var subscriber: SessionSubscriber?) {
     constructor(mutex: Mutex) : this(mutex, null)
 }

@@ -428,3 +428,17 @@ class AuthFlow(
 /** Opens the configured login page (LoginAction with no url of its own). */
 fun AuthFlow.login(onSuccess: () -> Unit, onFailure: (ErrorType) -> Unit) =
     startAuthorization(null, emptyMap(), onSuccess, onFailure)
+
+/**
+ * Logs out: the web views' storage and cookies are wiped (ClearWebDataAction) and the sign-in
+ * service's logout page opens (LogoutAction); onFailure runs when the page can't open. Whatever
+ * the browser then reports, the flow ends as logged out (ActionCallback kind 0 calls onSuccess).
+ */
+fun AuthFlow.logout(onSuccess: () -> Unit, onFailure: () -> Unit) {
+    exchangeJob?.cancel()
+    cancelled = false
+    this.onSuccess = onSuccess
+    this.onFailure = ActionCallback(0, onSuccess)
+    scope.launch(Dispatchers.Main + flowHelper, block = ClearWebDataAction(2, null) as suspend CoroutineScope.() -> Unit)
+    scope.launch(Dispatchers.IO + flowHelper, block = LogoutAction(this, onFailure, null) as suspend CoroutineScope.() -> Unit)
+}

@@ -13,8 +13,6 @@ import kotlin.jvm.functions.Function0;
 
 import app.config.ApiConfig;
 
-import app.settings.NavigationCallback;
-
 import app.util.ResultUtils;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -40,7 +38,7 @@ public final class LogoutAction extends SuspendLambda implements Function2<Objec
 
     public final Function0 onFailure;
 
-    public LogoutAction(AuthFlow client, NavigationCallback onFailure, Continuation continuation) {
+    public LogoutAction(AuthFlow client, Function0 onFailure, Continuation continuation) {
         super(2, continuation);
         this.client = client;
         this.onFailure = onFailure;
@@ -48,9 +46,7 @@ public final class LogoutAction extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Continuation create(Object object, Continuation continuation) {
-        // The stored callback is cast back to NavigationCallback, so only that type may be passed
-        // in.
-        return new LogoutAction(this.client, (NavigationCallback) onFailure, continuation);
+        return new LogoutAction(this.client, onFailure, continuation);
     }
 
     @Override

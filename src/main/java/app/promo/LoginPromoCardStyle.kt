@@ -1,10 +1,8 @@
 package app.promo
 
-import app.ui.lambdas.HashMixer
-import graphics.ButtonStyle
-import hashing.HashCombiner
-import helpers.ObjectUtils
-import text.TextStyle
+import graphics.ColorValue
+import util.ObjectUtils
+import androidx.compose.ui.text.TextStyle
 
 class LoginPromoCardStyle(
   val iconBackgroundColor: Long,
@@ -22,8 +20,8 @@ class LoginPromoCardStyle(
 
     if (titleTextStyle != other.titleTextStyle) return false
     if (infoTextStyle != other.infoTextStyle) return false
-    if (!ButtonStyle.colorsEqual(iconBackgroundColor, other.iconBackgroundColor)) return false
-    if (!ButtonStyle.colorsEqual(iconTint, other.iconTint)) return false
+    if (!ColorValue.areEqual(iconBackgroundColor, other.iconBackgroundColor)) return false
+    if (!ColorValue.areEqual(iconTint, other.iconTint)) return false
 
     return true
   }
@@ -33,20 +31,20 @@ class LoginPromoCardStyle(
    * equals.
    */
   override fun hashCode(): Int {
-    val h = HashCombiner.combine(titleTextStyle.hashCode() * 31, 31, infoTextStyle)
-    val r = ObjectUtils.combineLong(h, iconBackgroundColor, 31)
+    val h = (infoTextStyle.hashCode() + titleTextStyle.hashCode() * 31) * 31
+    val r = ObjectUtils.mixHash(h, iconBackgroundColor, 31)
 
     return r + iconTint.hashCode()
   }
   override fun toString(): String {
-    val l = ButtonStyle.toColorString(iconBackgroundColor)
-    val l1 = ButtonStyle.toColorString(iconTint)
+    val l = ColorValue.format(iconBackgroundColor)
+    val l1 = ColorValue.format(iconTint)
     val l2 = StringBuilder("LoginPromoCardStyle(titleTextStyle=")
     l2.append(titleTextStyle)
     // The label reads infoTextTextStyle although the property is infoTextStyle.
     l2.append(", infoTextTextStyle=")
 
-    HashMixer.appendFields(l2, infoTextStyle, ", iconBackgroundColor=", l, ", iconTint=")
-    return ObjectUtils.appendSuffix(l2, l1, ")")
+    l2.append(infoTextStyle).append(", iconBackgroundColor=").append(l).append(", iconTint=")
+    return l2.append(l1).append(")").toString()
   }
 }

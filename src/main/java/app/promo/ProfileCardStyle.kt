@@ -1,9 +1,8 @@
 package app.promo
 
-import text.TextStyle
-import hashing.HashCombiner
-import graphics.ButtonStyle
-import helpers.ObjectUtils
+import androidx.compose.ui.text.TextStyle
+import graphics.ColorValue
+import util.ObjectUtils
 
 class ProfileCardStyle(
   val iconBackgroundColor: Long,
@@ -19,8 +18,8 @@ class ProfileCardStyle(
 
     return when {
         other !is ProfileCardStyle -> false
-        !ButtonStyle.colorsEqual(iconBackgroundColor, other.iconBackgroundColor) -> false
-        !ButtonStyle.colorsEqual(iconTint, other.iconTint) -> false
+        !ColorValue.areEqual(iconBackgroundColor, other.iconBackgroundColor) -> false
+        !ColorValue.areEqual(iconTint, other.iconTint) -> false
         userNameTextStyle != other.userNameTextStyle -> false
         emailTextStyle != other.emailTextStyle -> false
         else -> true
@@ -29,16 +28,16 @@ class ProfileCardStyle(
 
   override fun hashCode(): Int {
     // Fields are combined in declaration order, starting from the background color times 31.
-    var result = ObjectUtils.combineLong(iconBackgroundColor.hashCode() * 31, iconTint, 31)
-    result = HashCombiner.combine(result, 31, userNameTextStyle)
+    var result = ObjectUtils.mixHash(iconBackgroundColor.hashCode() * 31, iconTint, 31)
+    result = (userNameTextStyle.hashCode() + result) * 31
 
     return result + emailTextStyle.hashCode()
   }
 
   override fun toString(): String {
-    val colorString1           = ButtonStyle.toColorString(this.iconBackgroundColor)
-    val colorString2           = ButtonStyle.toColorString(this.iconTint)
-    val stringBuilder          = ObjectUtils.startString("ProfileCardStyle(iconBackgroundColor=", colorString1, ", iconTint=",
+    val colorString1           = ColorValue.format(this.iconBackgroundColor)
+    val colorString2           = ColorValue.format(this.iconTint)
+    val stringBuilder          = ObjectUtils.newBuilder("ProfileCardStyle(iconBackgroundColor=", colorString1, ", iconTint=",
         colorString2, ", userNameTextStyle=")
       stringBuilder.append(this.userNameTextStyle)
       stringBuilder.append(", emailTextStyle=")

@@ -1,9 +1,9 @@
 package app.promo
 
-import app.brand.BrandIcon
+import app.brand.InkIcon
 
 class PromoBulletPoints(
-  val icon: BrandIcon,
+  val icon: InkIcon,
   val text: String
 ) {
   /**

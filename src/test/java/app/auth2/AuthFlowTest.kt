@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo
 import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
+import android.webkit.CookieManager
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityOptionsCompat
@@ -171,5 +172,26 @@ class AuthFlowTest {
 
         NavigateBackAction(0, model, navigator).invoke()
         assertEquals(Dismissed("SavedAssets"), (events.single() as SearchState).action)
+    }
+
+    // Logout: the cookies go and the logout page opens; whatever the browser reports, the flow ends logged out; no launcher is a failure.
+    @Test fun logoutOpensTheLogoutPageAndEndsLoggedOut() {
+        installBrowser()
+        CookieManager.getInstance().setCookie("http://localhost:18080", "session=1")
+        val flow = flow()
+        flow.browserConnection = launcher()
+        var loggedOut = 0
+        var failed = 0
+        flow.logout({ loggedOut++ }, { failed++ })
+        await { launched.isNotEmpty() && CookieManager.getInstance().getCookie("http://localhost:18080") == null }
+        val request = AuthorizationRequest.jsonDeserialize(launched.single().getStringExtra("authRequest")!!)
+        assertEquals("http://localhost:18080/auth/logout", request.configuration.authorizationEndpoint.toString())
+        flow.reportState(ErrorType.Canceled)
+        await { loggedOut == 1 }
+
+        flow.browserConnection = null
+        flow.logout({ loggedOut++ }, { failed++ })
+        await { failed == 1 }
+        assertEquals(1, loggedOut)
     }
 }
