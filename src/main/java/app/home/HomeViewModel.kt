@@ -164,11 +164,17 @@ class HomeViewModel(
     fun onDestinationSelected(destination: NavigationDestination, reselect: Boolean) {
         setUiState { copy(selectedNavigationDestination = destination) }
         val navigator = navigatorRef.get() ?: return
+        viewModelScope.launch { onBottomNavDestinationSelected(destination) }
         if (destination.navigation is FrontPage) {
             navigator.navController.popBackStack(navigator.destinationGraph.startRoute.route, false)
         } else {
             router.resolveAndNavigateIf(FindRequest(navigator = navigator, url = destination.path)) { true }
         }
+    }
+
+    /** A picked tab's onboarding: the menu tab completes the find screen tip. */
+    suspend fun onBottomNavDestinationSelected(destination: NavigationDestination) {
+        PendingUpdateCheck(this, destination)()
     }
 
     /** Replaces the state with [update] applied to the current one. */

@@ -21,6 +21,7 @@ import app.player.session.PlaybackSession
 import com.ramcosta.composedestinations.DestinationsNavHost
 import dagger.hilt.EntryPoints
 import feed.model.Edition2
+import feed.model.FindView
 import feed.model.FrontPage
 import feed.model.Marker
 import feed.model.Papers
@@ -28,8 +29,8 @@ import feed.model.SectionPage
 
 /**
  * The home screen's navigation host: the root graph ([NewsfeedRouteDefinition]) of the home tabs it hosts, in
- * their order, the first one its start (a front page or section under its path, an edition, the papers); the
- * other screens are its nested graphs. The destinations get their dependencies through [NavHostContent];
+ * their order, the first one its start (a front page or section under its path, an edition, the papers, the
+ * menu); the other screens are its nested graphs. The destinations get their dependencies through [NavHostContent];
  * [onNavHostSetup] gets the navigator once the host is up. Nothing is hosted while no tab is.
  */
 @Composable
@@ -47,7 +48,7 @@ fun HomeNavHost(
         when (val marker = destination.navigation) {
             is FrontPage -> markers[marker.path] = marker
             is SectionPage -> markers[marker.targetSectionPath] = marker
-            is Edition2, is Papers -> markers[destination.path] = marker
+            is Edition2, is Papers, is FindView -> markers[destination.path] = marker
         }
     }
     if (markers.isEmpty()) return

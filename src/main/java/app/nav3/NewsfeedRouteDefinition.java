@@ -6,10 +6,12 @@ import com.ramcosta.composedestinations.spec.Route;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
+import app.find3.FindDestination;
 import app.navigation.destinations.PapersDestination;
 import app.navigation.screens.NewsfeedScreen;
 import app.navigation.screens.NewsfeedEditionScreen;
 import feed.model.Edition2;
+import feed.model.FindView;
 import feed.model.FrontPage;
 import feed.model.Marker;
 import feed.model.Papers;
@@ -47,6 +49,9 @@ public final class NewsfeedRouteDefinition implements NavGraphSpec {
                 builder.add(NewsfeedEditionScreen.INSTANCE);
             } else if (marker instanceof Papers) {
                 builder.add(PapersDestination.INSTANCE);
+            } else if (marker instanceof FindView) {
+                // The menu tab: the find screen, which the router opens for a menu link.
+                builder.add(FindDestination.INSTANCE);
             }
         }
         // Any marker of an unhandled type adds nothing, the sizes differ and construction fails;

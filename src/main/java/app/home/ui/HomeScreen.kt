@@ -25,6 +25,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import app.home.DestinationClickAction
 import app.home.HomeUiState
 import app.home.HomeViewModel
+import app.home.NavHostSetupAction
 import app.home.NavItemSelector
 import app.home.NavigationDestination
 import app.home.delayedInvoke
@@ -38,7 +39,6 @@ import dagger.hilt.EntryPoints
 import app.theme2.LocalWindowSizeClass
 import app.theme2.isLargeScreen
 import feed.model.UserMessage
-import java.lang.ref.WeakReference
 
 /**
  * The main activity's first screen: the home view model's state ([viewModel], null for the view-model
@@ -56,7 +56,12 @@ internal fun HomeScreen(viewModel: HomeViewModel?, fullScreenModeListener: (Bool
         HomeNavHost(
             uiState.navigationDestinations, homeViewModel, snackbarHostState, playbackSession,
             DestinationClickAction(uiState, homeViewModel::onDestinationSelected, 0),
-            { homeViewModel.navigatorRef = WeakReference(it) },
+            { navigator ->
+                // The launch count as the telemetry counted it (none yet: 0).
+                val launches = homeViewModel.appLaunchCounter.lifetimeLaunchCount
+                    .takeIf { it.isCompleted && !it.isCancelled }?.getCompleted() ?: 0L
+                NavHostSetupAction(homeViewModel, launches == 1L, launches.toInt())(navigator)
+            },
         )
     }
 }

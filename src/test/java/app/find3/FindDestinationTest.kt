@@ -1,0 +1,87 @@
+package app.find3
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import app.home.HomeViewModel
+import app.onboarding.ConsentsStep
+import app.onboarding.FindScreenTip
+import app.onboarding.Welcome
+import backend.StubBackend
+import com.google.firebase.FirebaseApp
+import dto2.RoutesResponse
+import fi.fenravo.ink.R
+import fi.fenravo.ink.al.AlApplication
+import fi.fenravo.ink.al.AlMainActivity
+import fi.fenravo.ink.al.FirebaseKeyShadow
+import feed.model.FindView
+import java.io.File
+import java.net.URI
+import kotlin.reflect.typeOf
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The menu tab of the running app: a main navigation link that the routes resolve to the find view opens the find screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
+class FindDestinationTest {
+    private val app = RuntimeEnvironment.getApplication() as AlApplication
+    private val backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
+
+    init {
+        // The stub backend's routes with a menu: a find view pattern and a tab that links to it.
+        val text = File("stubs/backend/data/api/json/v1/al/routes").readText()
+            .replace("""{"type": "search",""", """{"type": "findView", "path": "^valikko$", "trailingSlash": "trim"}, {"type": "search",""")
+            .replace(""""availableItems": [""", """"availableItems": [{"type": "link", "label": "Valikko", "url": "https://www.newspaper.example/valikko", "iconName": "menu"},""")
+        val routes = Json { ignoreUnknownKeys = true }.decodeFromString<RoutesResponse>(text)
+        runBlocking { app.appComponent.routesRepository.get().prefs.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>()) }
+    }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<AlMainActivity>()
+
+    @After
+    fun close() {
+        mainLooperIdle()
+        backend.stop()
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun theMenuTabOpensTheFindScreen() {
+        val activity = compose.activity
+        runBlocking {
+            activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
+            activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
+        }
+        val viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
+        compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get() != null }
+        val navController = viewModel.navigatorRef.get()!!.navController
+        assertTrue(viewModel.uiState.navigationDestinations.any { it.navigation is FindView })
+
+        compose.onNodeWithTag("testTag:features:home:BottomNavItem-menu").performClick()
+        compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.route?.startsWith("find_screen") == true }
+        assertEquals("Valikko", viewModel.uiState.selectedNavigationDestination?.navigationItem?.title)
+        // Picking the menu completes the find screen tip.
+        compose.waitUntil(10_000) { mainLooperIdle(); runBlocking { activity.onboardingOrchestrator.stepStore.loadSteps() }.contains(FindScreenTip.INSTANCE) }
+        // The find screen draws the menu that the backend's find view holds.
+        compose.waitUntil(20_000) { mainLooperIdle(); compose.onAllNodesWithText("Sport").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Weather").assertExists()
+    }
+}

@@ -1,0 +1,76 @@
+package app.home
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import app.onboarding.ConsentsStep
+import app.onboarding.Welcome
+import com.google.firebase.FirebaseApp
+import dto2.RoutesResponse
+import fi.fenravo.ink.al.AlApplication
+import fi.fenravo.ink.al.AlMainActivity
+import fi.fenravo.ink.al.FirebaseKeyShadow
+import java.io.File
+import kotlin.reflect.typeOf
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The nav host's set-up in the running app: a deep link that came with the start intent, before the host, opens its screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
+class NavHostSetupActionTest {
+    private val app = RuntimeEnvironment.getApplication() as AlApplication
+
+    init {
+        val routes = Json { ignoreUnknownKeys = true }
+            .decodeFromString<RoutesResponse>(File("stubs/backend/data/api/json/v1/al/routes").readText())
+        runBlocking { app.appComponent.routesRepository.get().prefs.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>()) }
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun close() {
+        mainLooperIdle()
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun aDeepLinkOfTheStartIntentIsReplayedOnceTheHostIsUp() {
+        val intent = Intent(app, AlMainActivity::class.java)
+            .putExtra("key_deep_link_uri", "https://www.newspaper.example/urheilu/")
+        ActivityScenario.launch<AlMainActivity>(intent).use { scenario ->
+            lateinit var viewModel: HomeViewModel
+            scenario.onActivity { activity ->
+                viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
+                runBlocking {
+                    activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
+                    activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
+                }
+            }
+            compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get() != null }
+            val navController = viewModel.navigatorRef.get()!!.navController
+            // The section the link names is open, in place of the default front page navigation.
+            compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.route?.startsWith("0") == true }
+            assertEquals("section_newsfeed_route", navController.currentDestination?.parent?.route)
+            assertNull(viewModel.pendingDeeplink)
+            assertTrue(viewModel.initialNavigationDone)
+        }
+    }
+}
