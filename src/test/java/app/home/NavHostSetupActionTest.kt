@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import app.navigation.screens.NewsfeedScreen
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
 import com.google.firebase.FirebaseApp
@@ -50,6 +51,31 @@ class NavHostSetupActionTest {
     }
 
     private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun withoutADeepLinkTheFirstTabsFrontPageIsOpened() {
+        ActivityScenario.launch(AlMainActivity::class.java).use { scenario ->
+            lateinit var viewModel: HomeViewModel
+            scenario.onActivity { activity ->
+                viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
+                runBlocking {
+                    activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
+                    activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
+                }
+            }
+            compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get() != null }
+            val navController = viewModel.navigatorRef.get()!!.navController
+            // The graph's start entry is replaced by the front page with its title and sub sections.
+            compose.waitUntil(10_000) {
+                mainLooperIdle()
+                navController.currentBackStackEntry?.let { NewsfeedScreen.newsfeedScreenNavArgs(it.arguments).isHome } == true
+            }
+            val args = NewsfeedScreen.newsfeedScreenNavArgs(navController.currentBackStackEntry?.arguments)
+            assertEquals("Etusivu", args.title)
+            assertEquals(1, navController.currentBackStack.value.count { it.destination.route?.startsWith("_newsfeed_screen") == true })
+            assertEquals("Etusivu", viewModel.uiState.selectedNavigationDestination?.navigationItem?.title)
+        }
+    }
 
     @Test
     fun aDeepLinkOfTheStartIntentIsReplayedOnceTheHostIsUp() {
