@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
 class FindDestinationTest {
     private val app = RuntimeEnvironment.getApplication() as AlApplication
-    private val backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
+    private var backend: StubBackend? = null
 
     init {
         // The stub backend's routes with a menu: a find view pattern and a tab that links to it.
@@ -57,7 +57,7 @@ class FindDestinationTest {
     @After
     fun close() {
         mainLooperIdle()
-        backend.stop()
+        backend?.stop()
         FirebaseApp.clearInstancesForTest()
     }
 
@@ -65,6 +65,8 @@ class FindDestinationTest {
 
     @Test
     fun theMenuTabOpensTheFindScreen() {
+        // Started here, not with the class, so that a busy port fails this test alone.
+        backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
         val activity = compose.activity
         runBlocking {
             activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
