@@ -121,6 +121,10 @@ public abstract class InkIcons {
     public static final InkIcon Article = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.icon_article);
     public static final InkIcon Bookmark = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.icon_bookmark);
     public static final InkIcon Bell = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.icon_bell);
+    /** The teasers' additional logos (paywall, its plain form, comments): placeholder art as above. */
+    public static final InkIcon paywall = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.icon_paywall);
+    public static final InkIcon paywallPlain = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.icon_paywall);
+    public static final InkIcon comments = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.icon_comments);
     /** The bottom navigation's icons by the names the routes config gives them, each with its selected form: placeholder art. */
     public static final InkIcon home = new InkIcon(fi.fenravo.ink.R.drawable.icon_top_bar_action, fi.fenravo.ink.R.string.nav_home);
     public static final InkIcon homeSelected = new InkIcon(fi.fenravo.ink.R.drawable.icon_nav_selected, fi.fenravo.ink.R.string.nav_home);

@@ -300,6 +300,7 @@ abstract class ComponentHelpers {
 						is InkColors.IsColors -> colors.accent
 						is InkColors.VisioColors -> colors.accent
 						is InkColors.MnColors -> colors.accent
+						is InkColors.RegionalColors -> colors.accent
 					}
 					IconBadge(88.dp, badgeColor) {
 						CoreIcon(
@@ -316,6 +317,7 @@ abstract class ComponentHelpers {
 						is InkTypography.HsTypography -> typography.headline
 						is InkTypography.IsTypography -> typography.headline
 						is InkTypography.MnTypography -> typography.headline
+						is InkTypography.RegionalTypography -> typography.headline
 					}
 					Text(
 						title,
@@ -331,6 +333,7 @@ abstract class ComponentHelpers {
 					is InkTypography.HsTypography -> typography.body
 					is InkTypography.IsTypography -> typography.body
 					is InkTypography.MnTypography -> typography.body
+					is InkTypography.RegionalTypography -> typography.body
 				}
 				// A null body still renders an empty Text with its vertical padding, keeping the
 				// spacing before content.
@@ -351,6 +354,7 @@ abstract class ComponentHelpers {
 				is InkColors.IsColors -> colors.text
 				is InkColors.VisioColors -> colors.text
 				is InkColors.MnColors -> colors.text
+				is InkColors.RegionalColors -> colors.text
 			}
 		}
 

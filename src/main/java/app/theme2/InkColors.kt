@@ -36,6 +36,17 @@ sealed class InkColors(
     val accent: Color get() = primary
     val text: Color get() = textPrimary
 
+    /** The same roles under the names the brand teaser components read (app.design.teaser). */
+    val titleText: Color get() = textPrimary
+    val subtitleText: Color get() = textSecondary
+    val mutedText: Color get() = textSecondary
+    val sectionText: Color get() = textHighlight
+    val sectionLabel: Color get() = textHighlight
+    val businessSectionLabel: Color get() = paidText
+    val inverseContent: Color get() = paidTextInverse
+    val iconDefault: Color get() = textPrimary
+    val accentOnDark: Color get() = textHighlight
+
     /** Builds each brand's roles from its raw colours: dark mode swaps the page and text colours. */
     private constructor(
         light: Color, dark: Color, accent: Color, muted: Color, line: Color, paid: Color, isDark: Boolean,
@@ -76,5 +87,8 @@ sealed class InkColors(
         InkColors(light, dark, accent, muted, line, paid, isDark)
 
     class MnColors(light: Color, dark: Color, accent: Color, muted: Color, line: Color, paid: Color, isDark: Boolean) :
+        InkColors(light, dark, accent, muted, line, paid, isDark)
+
+    class RegionalColors(light: Color, dark: Color, accent: Color, muted: Color, line: Color, paid: Color, isDark: Boolean) :
         InkColors(light, dark, accent, muted, line, paid, isDark)
 }

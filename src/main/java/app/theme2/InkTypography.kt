@@ -28,6 +28,11 @@ sealed class InkTypography(roles: TypographyRoles) {
     val headline = roles.headline
     val body = roles.body
 
+    /** The same roles under the names the brand teaser components read (app.design.teaser). */
+    val title: TextStyle get() = resultTitle
+    val subtitle: TextStyle get() = resultSubtitle
+    val section: TextStyle get() = resultLabel
+
     /** Large screens show result titles one step bigger. */
     val resultTitleLarge: TextStyle
         get() = resultTitle.copy(fontSize = resultTitle.fontSize * 1.2f)
@@ -45,4 +50,6 @@ sealed class InkTypography(roles: TypographyRoles) {
     class IsTypography(roles: TypographyRoles) : InkTypography(roles)
 
     class MnTypography(roles: TypographyRoles) : InkTypography(roles)
+
+    class RegionalTypography(roles: TypographyRoles) : InkTypography(roles)
 }

@@ -4,9 +4,10 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import app.config.BuildChannel
 
 /**
- * Pairs the build channel with light or dark, so equality covers both.
+ * Pairs the build channel with light or dark, so equality covers both; [monochromeLogos] draws the
+ * teasers' logos in their plain form.
  */
-data class ThemeMode(val type: BuildChannel, val isDark: Boolean) {
+data class ThemeMode(val type: BuildChannel, val isDark: Boolean, val monochromeLogos: Boolean = false) {
     /** The channel under the name the brand-styled components read it by. */
     val brand: BuildChannel get() = type
 }

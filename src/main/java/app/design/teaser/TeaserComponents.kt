@@ -3,27 +3,28 @@
 package app.design.teaser
 
 import app.brand.CityPublication
-import app.brand.HsPublication
+import app.brand.HsNewspaper as HsPublication
 import app.brand.InkIcons
-import app.brand.IsPublication
-import app.brand.MnPublication
-import app.brand.RegionalPublication
-import app.brand.VisioPublication
-import app.design.common.drawInkIcon
+import app.brand.IsNewspaper as IsPublication
+import app.brand.MnNewspaper as MnPublication
+import app.brand.RegionalNewspaper as RegionalPublication
+import app.brand.VisioNewspaper as VisioPublication
+import icon.CoreIcon as drawInkIcon
 import app.design.common.drawLogoLabelText
 import app.design.section.drawSectionLabel
 import app.palette.InkPalettes
-import app.theme2.HsColors
-import app.theme2.HsTypography
-import app.theme2.IsColors
-import app.theme2.IsTypography
+import app.theme2.InkColors
+import app.theme2.InkColors.HsColors
+import app.theme2.InkColors.IsColors
+import app.theme2.InkColors.MnColors
+import app.theme2.InkColors.RegionalColors
+import app.theme2.InkColors.VisioColors
+import app.theme2.InkTypography.HsTypography
+import app.theme2.InkTypography.IsTypography
+import app.theme2.InkTypography.MnTypography
+import app.theme2.InkTypography.RegionalTypography
 import app.theme2.LocalAppTheme
 import app.theme2.LocalInkColors
-import app.theme2.MnColors
-import app.theme2.MnTypography
-import app.theme2.RegionalColors
-import app.theme2.RegionalTypography
-import app.theme2.VisioColors
 import app.typography.LocalLineBreakStrategy
 import app.ui.click.debouncedClickable
 import app.ui.shape.clipCorner
@@ -227,7 +228,7 @@ fun drawAdditionalLogo(
         .height(logoSize)
         .testTag("testTag:design:component:teaser:additionalLogo")
     Image(
-        painter = painterResource(icon.drawableResource),
+        painter = painterResource(icon.iconResource),
         contentDescription = stringResource(icon.contentDescriptionResource),
         modifier = logoModifier,
         colorFilter = tint?.let { ColorFilter.tint(it) },
@@ -271,7 +272,7 @@ fun drawStoryHeader(
 ) {
     // Locale.ROOT keeps upper-casing independent of the device locale, for example the Turkish
     // dotted i.
-    val uppercase = LocalAppTheme.current.publication is MnPublication
+    val uppercase = LocalAppTheme.current.brand is MnPublication
     val logoText = if (uppercase) storyLogo.uppercase(Locale.ROOT) else storyLogo
     val editorText = if (uppercase) editorName.uppercase(Locale.ROOT) else editorName
     drawPrefixedText(logoText, storyLogoStyle, editorText, editorNameStyle, modifier)
@@ -326,7 +327,7 @@ fun drawSaveIcon(
 ) {
     // Each branch casts LocalInkColors to the palette type of the current publication. A theme
     // whose colors don't match its publication throws ClassCastException here.
-    val tint = when (LocalAppTheme.current.publication) {
+    val tint = when (LocalAppTheme.current.brand) {
         is RegionalPublication -> {
             val colors = LocalInkColors.current as RegionalColors
             // The regional palette switches to inverse content when focused as well as when
@@ -353,9 +354,10 @@ fun drawSaveIcon(
             val colors = LocalInkColors.current as MnColors
             if (inverted) colors.inverseContent else if (saved) colors.accent else colors.iconDefault
         }
+        else -> error("No teaser save icon for the brand " + LocalAppTheme.current.brand.label)
     }
     drawInkIcon(
-        if (saved) InkIcons.bookmarkFilled else InkIcons.bookmark,
+        if (saved) InkIcons.bookmarkSelected else InkIcons.bookmark,
         modifier
             .size(24.dp)
             .debouncedClickable(300L, onClick = onClick)
@@ -396,8 +398,8 @@ fun drawTimestampSection(
             if (!editorName.isNullOrEmpty()) {
                 // Editor names are upper-cased only for the City and Regional publications.
                 // drawStoryHeader upper-cases only for Mn.
-                val uppercase = LocalAppTheme.current.publication is CityPublication ||
-                    LocalAppTheme.current.publication is RegionalPublication
+                val uppercase = LocalAppTheme.current.brand is CityPublication ||
+                    LocalAppTheme.current.brand is RegionalPublication
                 val editorText = if (uppercase) editorName.uppercase(Locale.ROOT) else editorName
                 Text(
                     text = editorText,
