@@ -5,6 +5,8 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isHeading
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
@@ -229,9 +231,9 @@ class NewsfeedViewModelTest {
 
         // The pager's first page selects its feed, which was never loaded: the selection loads it.
         settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
-        compose.onNodeWithText("Front page story").assertIsDisplayed()
-        // The teaser's card shows its category, lead, image and time, as the backend gave them.
-        compose.onNodeWithText("Kotimaa").assertIsDisplayed()
+        // The teaser's card draws through the brand's teaser title: the category heads the title, as a heading.
+        compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).assertIsDisplayed()
+        // It shows its lead, image and time, as the backend gave them.
         compose.onNodeWithText("The lead of the front page story.").assertIsDisplayed()
         compose.onNodeWithTag("testTag:components:teaser:image", useUnmergedTree = true).assertExists()
         val time = createRelativeTimeFormatter().formatSmartDate(Instant.parse("2025-03-01T10:00:00Z"))!!
@@ -246,7 +248,7 @@ class NewsfeedViewModelTest {
         backend.start()
         compose.onNodeWithText(context.getString(R.string.retry)).performClick()
         settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
-        compose.onNodeWithText("Front page story").assertIsDisplayed()
+        compose.onNode(hasText("Kotimaa  |  Front page story")).assertIsDisplayed()
     }
 
     @Test fun aSignedOutUserSavingATeaserIsOfferedTheLoginPromo() {
