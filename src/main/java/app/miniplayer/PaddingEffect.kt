@@ -27,12 +27,12 @@ class PaddingEffect(
       callback.invoke(PaddingValues(0.dp, 0.dp, 0.dp, miniBottom.dp))
       // The returned result keeps the padding state and this kind, so dispose undoes the padding
       // for the same branch.
-      return ListenerTask(currentOnRequestContentPadding, 0)
+      return ContentDisposable(currentOnRequestContentPadding, 0)
     }
     val data = playerState.value as AudioPlayerData?
     val miniBottom = if (data?.mode == AudioPlayerMode.Minimized) 60f else 0f
     val callback = currentOnRequestContentPadding.value as Function1<PaddingValues, Unit>
     callback.invoke(PaddingValues(0.dp, 0.dp, 0.dp, miniBottom.dp))
-    return ListenerTask(currentOnRequestContentPadding, 1)
+    return ContentDisposable(currentOnRequestContentPadding, 1)
   }
 }

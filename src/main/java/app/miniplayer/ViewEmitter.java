@@ -1,18 +1,18 @@
 package app.miniplayer;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import ads.compose.FullScreenMode;
 
 import android.view.View;
 
-import app.dispatch4.BatchFlow;
+import androidx.compose.runtime.State;
 
 import kotlin.coroutines.Continuation;
 
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each collected value to the current callback held in the state, converting it according
@@ -21,22 +21,22 @@ import flow.FlowCollector;
 public final class ViewEmitter implements FlowCollector {
 
     public final int kind;
-    public final BatchFlow callback;
+    public final State callback;
 
-    public ViewEmitter(BatchFlow batchFlow, int kind) {
+    public ViewEmitter(State batchFlow, int kind) {
         this.kind = kind;
         this.callback = batchFlow;
     }
 
     @Override
-    public final Object b(Object value, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         switch (this.kind) {
             case 0:
                 ((Function1) this.callback.getValue()).invoke((View) value);
                 return Unit.INSTANCE;
             case 1:
                 View view = (View) value;
-                ((Function1) this.callback.getValue()).invoke(view != null ? new FullScreenMode(true, view, null, 4) : null);
+                ((Function1) this.callback.getValue()).invoke(view != null ? new FullScreenMode(true, view, null) : null);
                 return Unit.INSTANCE;
             default:
                 ((Function1) this.callback.getValue()).invoke(new Integer(((Number) value).intValue()));

@@ -1,13 +1,13 @@
 package app.miniplayer;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import android.view.View;
 
 import app.solratix.WebViewState;
 
 /**
- * Supplies the current view held in the web view state when invoked.
+ * Supplies the page's fullscreen view held in the web view state when invoked.
  */
 public final class ViewProvider implements Function0 {
     public final int kind;
@@ -23,9 +23,9 @@ public final class ViewProvider implements Function0 {
         switch (this.kind) {
             case 0:
                 // The value is read on each call, so callers see the latest view.
-                return (View) this.binding.view.getValue();
+                return (View) this.binding.getCustomView().getValue();
             default:
-                return (View) this.binding.view.getValue();
+                return (View) this.binding.getCustomView().getValue();
         }
     }
 }
