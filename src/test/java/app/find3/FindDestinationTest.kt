@@ -1,19 +1,16 @@
 package app.find3
 
+import app.nav3.homeAfterOnboarding
+import app.nav3.storeRoutes
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
-import app.home.HomeViewModel
-import app.onboarding.ConsentsStep
 import app.onboarding.FindScreenTip
-import app.onboarding.Welcome
 import backend.StubBackend
 import com.google.firebase.FirebaseApp
-import dto2.RoutesResponse
 import fi.fenravo.ink.R
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.AlMainActivity
@@ -21,9 +18,7 @@ import fi.fenravo.ink.al.FirebaseKeyShadow
 import feed.model.FindView
 import java.io.File
 import java.net.URI
-import kotlin.reflect.typeOf
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,8 +42,7 @@ class FindDestinationTest {
         val text = File("stubs/backend/data/api/json/v1/al/routes").readText()
             .replace("""{"type": "search",""", """{"type": "findView", "path": "^valikko$", "trailingSlash": "trim"}, {"type": "search",""")
             .replace(""""availableItems": [""", """"availableItems": [{"type": "link", "label": "Valikko", "url": "https://www.newspaper.example/valikko", "iconName": "menu"},""")
-        val routes = Json { ignoreUnknownKeys = true }.decodeFromString<RoutesResponse>(text)
-        runBlocking { app.appComponent.routesRepository.get().prefs.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>()) }
+        storeRoutes(text)
     }
 
     @get:Rule
@@ -68,12 +62,7 @@ class FindDestinationTest {
         // Started here, not with the class, so that a busy port fails this test alone.
         backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
         val activity = compose.activity
-        runBlocking {
-            activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
-            activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
-        }
-        val viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
-        compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get() != null }
+        val viewModel = compose.homeAfterOnboarding()
         val navController = viewModel.navigatorRef.get()!!.navController
         assertTrue(viewModel.uiState.navigationDestinations.any { it.navigation is FindView })
 

@@ -4,20 +4,11 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
-import app.home.HomeViewModel
 import app.navigation.screens.NewsfeedSectionRoute
-import app.onboarding.ConsentsStep
-import app.onboarding.Welcome
-import dto2.RoutesResponse
 import com.google.firebase.FirebaseApp
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.AlMainActivity
 import fi.fenravo.ink.al.FirebaseKeyShadow
-import java.io.File
-import kotlin.reflect.typeOf
-import kotlinx.serialization.json.Json
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +16,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -34,11 +24,7 @@ import org.robolectric.annotation.Config
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
 class HomeNavHostTest {
     init {
-        // The stub backend's routes, as the routes repository stores them: the router reads them from there.
-        val routes = Json { ignoreUnknownKeys = true }
-            .decodeFromString<RoutesResponse>(File("stubs/backend/data/api/json/v1/al/routes").readText())
-        val repository = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.routesRepository.get()
-        runBlocking { repository.prefs.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>()) }
+        storeRoutes()
     }
 
     @get:Rule
@@ -55,12 +41,7 @@ class HomeNavHostTest {
     @Test
     fun homeStartsOnTheFrontPageAndATabOpensItsSection() {
         val activity = compose.activity
-        runBlocking {
-            activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
-            activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
-        }
-        val viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
-        compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get() != null }
+        val viewModel = compose.homeAfterOnboarding()
         val navController = viewModel.navigatorRef.get()!!.navController
         // The front page tab's path ("/") is the root graph's start.
         assertEquals("_newsfeed_screen", navController.currentDestination?.route?.substringBefore('?'))

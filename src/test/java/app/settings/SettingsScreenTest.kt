@@ -1,5 +1,7 @@
 package app.settings
 
+import app.nav3.homeAfterOnboarding
+import app.nav3.storeRoutes
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -7,32 +9,23 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import app.facsimile.AppThemePreference
 import app.facsimile.FontsSettings
 import app.facsimile.ThemeMode
 import app.facsimile.contentFontsSizePrefs
-import app.home.HomeViewModel
-import app.onboarding.ConsentsStep
-import app.onboarding.Welcome
 import com.google.firebase.FirebaseApp
-import dto2.RoutesResponse
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.AlMainActivity
 import fi.fenravo.ink.al.FirebaseKeyShadow
-import java.io.File
 import java.time.Duration
-import kotlin.reflect.typeOf
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -41,11 +34,7 @@ import org.robolectric.annotation.Config
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"], qualifiers = "w400dp-h1600dp")
 class SettingsScreenTest {
     init {
-        // The stub backend's routes, stored: the home screen's nav host is built on them.
-        val routes = Json { ignoreUnknownKeys = true }
-            .decodeFromString<RoutesResponse>(File("stubs/backend/data/api/json/v1/al/routes").readText())
-        val repository = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.routesRepository.get()
-        runBlocking { repository.prefs.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>()) }
+        storeRoutes()
     }
 
     @get:Rule
@@ -62,13 +51,7 @@ class SettingsScreenTest {
 
     /** The app past its onboarding, its settings opened as the profile action opens them; their nav controller. */
     private fun openSettings(): NavHostController {
-        val activity = compose.activity
-        runBlocking {
-            activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
-            activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
-        }
-        val home = ViewModelProvider(activity)[HomeViewModel::class.java]
-        compose.waitUntil(20_000) { mainLooperIdle(); home.navigatorRef.get() != null }
+        val home = compose.homeAfterOnboarding()
         val navController = home.navigatorRef.get()!!.navController
         compose.runOnUiThread { navController.navigate("settings_screen") { launchSingleTop = true } }
         compose.waitUntil(20_000) { mainLooperIdle(); compose.onAllNodesWithTag("settings_group_ContentSettings").fetchSemanticsNodes().isNotEmpty() }

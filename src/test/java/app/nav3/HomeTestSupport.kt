@@ -1,0 +1,35 @@
+package app.nav3
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.lifecycle.ViewModelProvider
+import app.home.HomeViewModel
+import app.onboarding.ConsentsStep
+import app.onboarding.Welcome
+import dto2.RoutesResponse
+import fi.fenravo.ink.al.AlApplication
+import fi.fenravo.ink.al.AlMainActivity
+import java.io.File
+import kotlin.reflect.typeOf
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Routes (the stub backend's unless given), stored as the routes repository stores them: the router and the home screen's nav host read them there. */
+internal fun storeRoutes(text: String = File("stubs/backend/data/api/json/v1/al/routes").readText()) {
+    val routes = Json { ignoreUnknownKeys = true }.decodeFromString<RoutesResponse>(text)
+    val repository = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.routesRepository.get()
+    runBlocking { repository.prefs.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>()) }
+}
+
+/** Completes the launched activity's onboarding and waits until the home screen's nav host is up. */
+internal fun AndroidComposeTestRule<*, AlMainActivity>.homeAfterOnboarding(): HomeViewModel {
+    runBlocking {
+        activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
+        activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
+    }
+    val home = ViewModelProvider(activity)[HomeViewModel::class.java]
+    waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); home.navigatorRef.get() != null }
+    return home
+}
