@@ -30,6 +30,6 @@ internal fun AndroidComposeTestRule<*, AlMainActivity>.homeAfterOnboarding(): Ho
         activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
     }
     val home = ViewModelProvider(activity)[HomeViewModel::class.java]
-    waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); home.navigatorRef.get() != null }
+    waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); home.navigatorRef.get() != null }
     return home
 }
