@@ -20,6 +20,7 @@ import app.solratix.InkWebView
 import app.solratix.InkWebViewBridge
 import app.solratix.WebViewState
 import app.solratix.attachBridge
+import app.solratix.setupBridge
 import app.ui.bridge.BridgeEventHandler
 import app.ui.bridge.BridgeRequestHandler
 import app.web.WebContent
@@ -29,6 +30,7 @@ import feed.model.WebArticle
 import webclient.UrlRouter
 import webclient.UrlRoutingWebViewClient
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.launch
 
 /**
  * One article page: its url in the article web view, with the page's bridge (`AndroidSolraTix`)
@@ -64,6 +66,7 @@ fun ArticleContent(
                     cacheRef.state = state
                     cacheRef.navigator = navigator
                     cacheRef.bridge = bridge
+                    scope.launch { setupBridge(bridge, it) }
                 }
             },
             modifier = Modifier.fillMaxSize(),

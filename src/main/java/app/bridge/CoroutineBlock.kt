@@ -22,10 +22,8 @@ import app.filters.FilterMatcher
 import app.find.FindRepository
 import app.solratix.InitialLoadMessageHandler
 import app.solratix.InkWebViewBridge
-import app.solratix.JsLogCallback
 import app.solratix.WebViewReady
 import logging.AppLogger as AppLog
-import app.logging.Logger
 import app.player.AudioPlayerViewModel
 import app.player.PlayerUiState
 import app.retry.RetryAction
@@ -44,7 +42,6 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import org.json.JSONObject
 
 /**
  * One collector class for many flows; [phase] selects the behaviour and
@@ -80,32 +77,7 @@ class CoroutineBlock(
                 val preferences = value as P1.b_2
                 (collector as FlowCollector<Any?>).emit(StoredValue(preferences.c(PreferenceKeys.key) as String?))
             }
-            1 -> {
-                val event = value as BridgeEvent
-                Logger.d("InkWebView", "outgoing event")
-                val bridge = collector as InkWebViewBridge
-                val webView = sub as WebView
-                runCatching {
-                    val payload = bridge.json.c(R5.a_2.Q(Rg.g_2.a, BridgeEvent::class.java), event)
-                    // Passed as a quoted JS string literal so quotes or line breaks in the payload stay inside the argument
-                    val literal = JSONObject.quote(payload)
-                    // Settings events are queued on an array, so ones sent before the page has
-                    // read them are kept rather than lost.
-                    if (event is SettingsEvent) {
-                        Logger.d("InkWebView", "Sending JS settings event: $payload")
-                        webView.evaluateJavascript(
-                            "(window.InkAppSettings = window.InkAppSettings || []).push($literal)",
-                            JsLogCallback(0)
-                        )
-                    } else {
-                        Logger.d("InkWebView", "Sending JS event: $payload")
-                        // Other events go straight to the bridge function on the page.
-                        webView.evaluateJavascript("window.SolraTix.nativeToWeb($literal)", JsLogCallback(1))
-                    }
-                }.exceptionOrNull()?.let { error ->
-                    com.sourcepoint.cmplibrary.campaign.a_2.r("Error sending JS event ", error.message, "InkWebView")
-                }
-            }
+            1 -> OutgoingEventCollector(collector as InkWebViewBridge, sub as WebView).emit(value as app.events.PlayerEvent)
             2 -> {
                 val items = value as List<FeedItem>
                 val loader = sub as FeedLoader

@@ -25,6 +25,7 @@ import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.modules.polymorphic
+import kotlinx.serialization.serializerOrNull
 import kotlin.coroutines.resume
 
 class InkWebViewBridge(private val scope: CoroutineScope) {
@@ -37,9 +38,10 @@ class InkWebViewBridge(private val scope: CoroutineScope) {
     /**
      * Unknown JSON keys are ignored so extra fields from the page do not fail parsing. The page's
      * requests (the Java PlayerEvents, which can't be JsBridgeEvents) decode under their serial
-     * names; every other name goes to JsBridgeEvent's own serializer.
+     * names; every other name goes to JsBridgeEvent's own serializer. An outgoing event writes
+     * through its own class's serializer.
      */
-    private val serializer by lazy {
+    val json by lazy {
         Json {
             ignoreUnknownKeys = true
             serializersModule = SerializersModule {
@@ -50,6 +52,7 @@ class InkWebViewBridge(private val scope: CoroutineScope) {
                     subclass(InitialDataRequest::class, InitialDataRequest.INSTANCE.serializer() as KSerializer<InitialDataRequest>)
                     defaultDeserializer { JsBridgeEvent.serializer() }
                 }
+                polymorphicDefaultSerializer(PlayerEvent::class) { event -> serializerOrNull(event.javaClass) }
             }
         }
     }
@@ -97,7 +100,7 @@ class InkWebViewBridge(private val scope: CoroutineScope) {
         runCatching {
             // Parse the raw event data into the static type
             // Through the JSON tree: JsBridgeEvent's serializer then reads the same discriminator.
-            serializer.decodeFromJsonElement(PolymorphicSerializer(PlayerEvent::class), serializer.parseToJsonElement(event))
+            json.decodeFromJsonElement(PolymorphicSerializer(PlayerEvent::class), json.parseToJsonElement(event))
         }.onSuccess { parsed ->
             scope.launch(exceptionHandler) {
                 dispatchEventCoroutine(events, parsed)

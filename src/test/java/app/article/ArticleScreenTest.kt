@@ -10,7 +10,6 @@ import app.article4.SearchState
 import app.articlemenu.ArticleDataRepository
 import app.events.ArticleMetadata
 import app.events.AssetMetadata
-import app.events.ShowCommentsEvent
 import app.menu.ArticleMobiusAction
 import feed.model.GoToComments
 import android.app.Application
@@ -53,6 +52,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import org.junit.After
+import org.json.JSONObject
 import android.content.ComponentName
 import androidx.media3.session.MediaSessionService
 import app.events.StartAudioMiniPlayerEvent
@@ -160,9 +160,10 @@ class ArticleScreenTest {
         model.articleDataById[article] = ArticleMetadata(commentsEnabled = true)
         model.updateArticleStates()
         showWithMenu(model)
-        val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        val webView = shadowOf(activity.get().window.decorView.webView()!!)
         pick(ArticleMobiusAction.COMMENT)
-        assertEquals(ShowCommentsEvent.INSTANCE, bridge.eventChannel.tryReceive().getOrNull())
+        settle { webView.lastEvaluatedJavascript != null }
+        assertEquals("window.SolraTix.nativeToWeb(${JSONObject.quote("""{"type":"showComments"}""")})", webView.lastEvaluatedJavascript)
         assertEquals(GoToComments.Instance, events.filterIsInstance<SearchState>().single().action)
     }
 

@@ -7,12 +7,11 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.article.ArticleCacheRef
 import app.article.ArticleContent
+import app.events.ColorScheme
+import app.events.ColorSchemeEvent
 import app.events.GetUserLocation
 import app.events.RequestSession
-import app.events.SessionInfo
-import app.events.SessionInfoEvent
 import app.events.UnknownEvent
-import app.facsimile.CampaignRepository
 import app.solratix.InkWebView
 import app.solratix.InkWebViewBridge
 import app.testing.settle
@@ -26,12 +25,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import session2.SessionData
 
 /** The article page's requests through the web bridge, answered by the app graph's message handler. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,14 +56,14 @@ class BridgeLoadHandlerTest {
         return shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
     }
 
-    // The page's session token request gets the stored session back.
-    @Test fun thePagesSessionTokenRequestIsAnsweredWithTheStoredSession() {
-        runBlocking { CampaignRepository(graph.appPreferences.get(), "session_token_data_key", 0).handleEvent(SessionData("token-1", 1_700_000_000L)) }
+    // A settings event is queued on the page's settings array rather than handed to its bridge function.
+    @Test fun aSettingsEventIsQueuedOnThePagesSettingsArray() {
         val bridge = showArticle(screenTakes = false)
-        bridge.webToNative("""{"type":"getSessionToken"}""")
-        var answer: Any? = null
-        settle { answer = bridge.eventChannel.tryReceive().getOrNull(); answer != null }
-        assertEquals(SessionInfoEvent(SessionInfo("token-1", 1_700_000_000L)), answer)
+        bridge.emitEvent(ColorSchemeEvent(ColorScheme.Dark))
+        val webView = activity.get().window.decorView.webView()!!
+        settle { shadowOf(webView).lastEvaluatedJavascript != null }
+        assertEquals("(window.InkAppSettings = window.InkAppSettings || []).push(" + JSONObject.quote("""{"type":"setColorScheme","colorScheme":"dark"}""") + ")",
+            shadowOf(webView).lastEvaluatedJavascript)
     }
 
     // The screen's handler gets first refusal: a request it takes gets no answer from the message handler.
@@ -72,7 +71,7 @@ class BridgeLoadHandlerTest {
         val taken = showArticle(screenTakes = true)
         taken.webToNative("""{"type":"getSessionToken"}""")
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-        assertNull(taken.eventChannel.tryReceive().getOrNull())
+        assertNull(shadowOf(activity.get().window.decorView.webView()!!).lastEvaluatedJavascript)
     }
 
     // Without a location permission the location request has no answer.
