@@ -90,3 +90,17 @@ class ANMultiAdRequest(val context: Context, val memberId: Int, private val list
 
     fun stop() = Unit
 }
+
+/** The SDK's global settings: whether its ad requests may carry the device's advertising id. */
+object SDKSettings {
+    @Volatile
+    private var aaidUsageDisabled = false
+
+    @JvmStatic
+    fun disableAAIDUsage(disable: Boolean) {
+        aaidUsageDisabled = disable
+    }
+
+    @JvmStatic
+    fun isAAIDUsageDisabled() = aaidUsageDisabled
+}

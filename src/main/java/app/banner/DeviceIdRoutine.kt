@@ -11,7 +11,7 @@ class DeviceIdRoutine(
      * Collecting the profile flow keeps it active; each emission is only logged.
      */
     suspend fun run() {
-        dependencies.userProfileProvider.profile.flowOf().safeEmission().collect {
+        dependencies.userProfileProvider.profileFlow.safeEmission().collect {
             logd(TAG) { "device id uploaded to backend" }
         }
     }

@@ -44,6 +44,7 @@ class AppServices(
         application.registerActivityLifecycleCallbacks(activityTracker)
         coroutineScope.launch(scopeHolder) { crashlyticsManager.observeConsents() }
         coroutineScope.launch(scopeHolder) { performanceTracker.syncCrashlytics() }
+        adsManager.start()
         // Each task in its own coroutine, so one that collects forever does not hold up the others.
         startInAppOnCreate.forEach { task -> coroutineScope.launch(scopeHolder) { (task as Startable).start() } }
     }
