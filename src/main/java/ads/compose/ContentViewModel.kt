@@ -37,6 +37,9 @@ abstract class ContentViewModel(
     val userContentManager: UserContentManager? = null,
 ) : ViewModel() {
 
+    /** The user's saved items and follows, for a screen that saves or follows (updateDisabledState, updateEnabledState). */
+    val userContent: UserContentManager get() = userContentManager!!
+
     /** Shows a message to the user (a snackbar of the screen). */
     open fun showMessage(message: TextResource) {}
 

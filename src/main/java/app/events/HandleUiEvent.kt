@@ -5,6 +5,7 @@ import ads.compose.SettingsProfileAction
 import ads.compose.SettingsProfileLoggedIn
 import ads.compose.TopBarAction
 import ads.compose.UnfollowAction
+import ads.compose.updateEnabledState
 import androidx.lifecycle.viewModelScope
 import app.auth2.AuthFlow
 import app.feed.NewsfeedViewModel
@@ -47,8 +48,8 @@ internal fun handleUiEvent(
             when (savedAssets.firstOrNull { it.descriptor == marker.action }) {
                 is SettingsProfileAction, is SettingsProfileLoggedIn ->
                     navigator.navController.navigate("settings_screen") { launchSingleTop = true }
-                is FollowAction -> if (nodeId != null && manager != null) viewModel.viewModelScope.launch { manager.follow(nodeId) }
-                is UnfollowAction -> if (nodeId != null && manager != null) viewModel.viewModelScope.launch { manager.unfollow(nodeId) }
+                is FollowAction -> if (nodeId != null && manager != null) viewModel.viewModelScope.launch { updateEnabledState(true, viewModel, nodeId) }
+                is UnfollowAction -> if (nodeId != null && manager != null) viewModel.viewModelScope.launch { updateEnabledState(false, viewModel, nodeId) }
                 else -> {}
             }
         }

@@ -3,6 +3,7 @@ package app.feed
 import ads.compose.ContentViewModel
 import ads.compose.TopBarAction as SubmenuContextAction
 import ads.compose.TextResource
+import ads.compose.updateDisabledState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.adrequest.AdRequestBuilder
@@ -178,9 +179,9 @@ internal abstract class NewsfeedViewModel(
       is LoadMore -> feeds[marker.feedType]?.onPause()
       is SelectedFeedChanged -> selectFeed(marker.feedType)
       is SelectedTabChanged -> selectFeed(marker.feedType)
-      is ToggleSavedAssetStatus -> userContentManager?.let { manager ->
+      is ToggleSavedAssetStatus -> userContentManager?.let {
         val saved = uiState.value.savedAssetIds?.contains(marker.assetId) == true
-        viewModelScope.launch { if (saved) manager.removeFromSaved(marker.assetId) else manager.save(marker.assetId) }
+        viewModelScope.launch { updateDisabledState(!saved, this@NewsfeedViewModel, marker.assetId) }
       }
     }
   }

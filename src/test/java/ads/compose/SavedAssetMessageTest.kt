@@ -1,0 +1,92 @@
+package ads.compose
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.access.ArticleAccessChecker
+import app.adrequest.AdRequestBuilder
+import app.article4.Reducer
+import app.audience.testConsents
+import app.audience.testFlags
+import app.audience.testStore
+import app.audience.testTracking
+import app.cache2.ContentProcessor
+import app.config.FeatureFlag
+import app.facsimile.CampaignRepository
+import app.feed.FeedVisibilityTracker
+import app.newsfeed.NewsfeedViewModel
+import app.feed.RequestCache
+import app.feed.ToggleSavedAssetStatus
+import app.newsfeed.NewsfeedScreenNavArgs
+import app.newsfeedhelper.NewsfeedSectionRouteHelper
+import app.notifications.SpnsNotifications
+import app.notify.NotificationPrompter
+import app.connectivity.PermissionChecker
+import app.prefs.FollowedTagsMigrationFlag
+import app.prefs.NotificationTagStore
+import app.processing.FeedItemFilterProcessor
+import app.screens3.ScreenServices
+import app.testing.settle
+import java.util.Base64
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import kotlinx.datetime.Clock
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import session2.ListenerTask
+import session2.SessionData
+
+/** Saving from the feed: a signed-in user's save goes to the saved-items service and the outcome is told. */
+@RunWith(RobolectricTestRunner::class)
+class SavedAssetMessageTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    @After fun stop() {
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun jwt(payload: String): String {
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        return listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { encoder.encodeToString(it.toByteArray()) }
+    }
+
+    @Test fun aSaveTheServiceRefusesIsUndoneAndToldToTheUser() {
+        val store = testStore(folder.root, scope)
+        val flags = testFlags(context, scope, FeatureFlag.ADS to false)
+        val services = ScreenServices(context, scope, store, flags)
+        val consents = testConsents(context, scope)
+        val tracking = testTracking(context, scope, store, services.account, consents, flags)
+        runBlocking {
+            CampaignRepository(store, "session_token_data_key", 0)
+                .handleEvent(SessionData(jwt("""{"userProfile":{"userType":"subscriber"},"duration":3600}"""), 100, "cen-1"))
+        }
+        settle { services.account.userProfile != null }
+        val ads = AdRequestBuilder(tracking.first, { null }, tracking.second, ListenerTask(services.account), "7.32.0")
+        val useCase = ContentProcessor(services.laneRepository, services.dispatchers, ads, FeedItemFilterProcessor({ null }, { null }, false), flags)
+        val prompter = NotificationPrompter(SpnsNotifications(context, NotificationTagStore(store, "notification_tags_key"),
+            FollowedTagsMigrationFlag(store), Dispatchers.IO), services.variant, flags, PermissionChecker(context))
+        val model = NewsfeedViewModel(NewsfeedScreenNavArgs("Uutiset", arrayListOf(), isHome = true), services.cacheSet, Reducer { },
+            services.checker, consents, services.account, store, store, services.router, services.userContentManager, services.variant,
+            NewsfeedSectionRouteHelper(useCase), FeedVisibilityTracker(Reducer { }), RequestCache(Reducer { }, ArticleAccessChecker(services.account)),
+            ads, null, Clock.System, prompter, flags)
+
+        model.onUiEvent(ToggleSavedAssetStatus("asset-1"))
+        settle { model.uiState.value.userMessages.isNotEmpty() }
+
+        assertEquals("Saving failed. Try again.", model.uiState.value.userMessages.single().resolve(context))
+        assertTrue(services.userContentManager.userContentIds?.saved.orEmpty().isEmpty())
+    }
+}
