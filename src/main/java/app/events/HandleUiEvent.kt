@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * A feed screen's marker, as `app.feed3.UiEventHandler` hands it on with the screen's state.
  * A tapped top-bar action is looked up among [savedAssets] (the screen's filtered top-bar actions):
  * the profile action opens the settings, follow and unfollow follow or unfollow the shown feed's
- * node. A saved-status toggle of a signed-out user opens the instant-app promo in an instant app,
+ * node and tell the outcome. A saved-status toggle of a signed-out user opens the instant-app promo in an instant app,
  * else the login promo, as the search screen's does. Every other marker (refresh, retry, load more,
  * selection, a signed-in user's saved toggle) is the view model's [NewsfeedViewModel.onUiEvent].
  * The swipe list ([sectionTheme], [minLength]), the page [index], the subscriber flag and
