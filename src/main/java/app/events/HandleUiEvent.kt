@@ -5,6 +5,7 @@ import ads.compose.SettingsProfileAction
 import ads.compose.SettingsProfileLoggedIn
 import ads.compose.TopBarAction
 import ads.compose.UnfollowAction
+import ads.compose.updateEnabledState
 import androidx.lifecycle.viewModelScope
 import app.auth2.AuthFlow
 import app.feed.NewsfeedViewModel
@@ -21,7 +22,7 @@ import kotlinx.coroutines.launch
  * A feed screen's marker, as `app.feed3.UiEventHandler` hands it on with the screen's state.
  * A tapped top-bar action is looked up among [savedAssets] (the screen's filtered top-bar actions):
  * the profile action opens the settings, follow and unfollow follow or unfollow the shown feed's
- * node. A saved-status toggle of a signed-out user opens the instant-app promo in an instant app,
+ * node and tell the outcome. A saved-status toggle of a signed-out user opens the instant-app promo in an instant app,
  * else the login promo, as the search screen's does. Every other marker (refresh, retry, load more,
  * selection, a signed-in user's saved toggle) is the view model's [NewsfeedViewModel.onUiEvent].
  * The swipe list ([sectionTheme], [minLength]), the page [index], the subscriber flag and
@@ -47,8 +48,8 @@ internal fun handleUiEvent(
             when (savedAssets.firstOrNull { it.descriptor == marker.action }) {
                 is SettingsProfileAction, is SettingsProfileLoggedIn ->
                     navigator.navController.navigate("settings_screen") { launchSingleTop = true }
-                is FollowAction -> if (nodeId != null && manager != null) viewModel.viewModelScope.launch { manager.follow(nodeId) }
-                is UnfollowAction -> if (nodeId != null && manager != null) viewModel.viewModelScope.launch { manager.unfollow(nodeId) }
+                is FollowAction -> if (nodeId != null && manager != null) viewModel.viewModelScope.launch { updateEnabledState(true, viewModel, nodeId) }
+                is UnfollowAction -> if (nodeId != null && manager != null) viewModel.viewModelScope.launch { updateEnabledState(false, viewModel, nodeId) }
                 else -> {}
             }
         }
