@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Owns the paint objects and path required to draw a shape with a shadow.
@@ -47,11 +47,11 @@ public final class ShadowPaints {
     fillPaint = new Paint();
 
     // set some default colors for the shadows
-    this.shadowAlpha = ColorHelper.withAlpha(0xFF000000, 68);
+    this.shadowAlpha = ColorUtils.setAlphaComponent(0xFF000000, 68);
     // These fields hold full ARGB colours, not bare alpha values; with alpha 0 the spot colour is
     // fully transparent.
-    this.ambientAlpha = ColorHelper.withAlpha(0xFF000000, 20);
-    this.spotAlpha = ColorHelper.withAlpha(0xFF000000, 0);
+    this.ambientAlpha = ColorUtils.setAlphaComponent(0xFF000000, 20);
+    this.spotAlpha = ColorUtils.setAlphaComponent(0xFF000000, 0);
 
     fillPaint.setColor(this.shadowAlpha);
     clearPaint.setColor(Color.TRANSPARENT);
