@@ -2,6 +2,7 @@ package app.player.analytics
 
 import android.app.Application
 import android.net.Uri
+import android.os.Looper
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime
@@ -10,6 +11,7 @@ import dispatch.AnalyticsEventDispatcher
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.mock.MockEngine
 import io.ktor.client.engine.mock.respondOk
+import java.lang.reflect.Proxy
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import playback.PlaybackItem
 import playback.StateListener
@@ -30,7 +33,7 @@ import spec.LoggerSpecification
 class PlayerAnalyticsTrackerTest {
     private val sent = Collections.synchronizedList(mutableListOf<String>())
     private val client = HttpClient(MockEngine { request -> sent += request.url.toString(); respondOk() })
-    private val item = PlaybackItem(emptyMap(), "Episode", LoggerSpecification(listOf("http://logger/e")), Kind.AUDIO_PODCAST, "a1")
+    private val item = PlaybackItem(emptyMap(), "Episode", LoggerSpecification(listOf("http://logger/e"), heartbeatInterval = 1), Kind.AUDIO_PODCAST, "a1")
     private val tracker = PlayerAnalyticsTracker(
         item, StateListener(), AnalyticsDataProvider("android", "model", "app"), 1f,
         AnalyticsEventDispatcher(client, CoroutineScope(Dispatchers.Unconfined)),
@@ -65,5 +68,34 @@ class PlayerAnalyticsTrackerTest {
         tracker.onPlayWhenReadyChanged(at(3_000), true, Player.PLAY_WHEN_READY_CHANGE_REASON_USER_REQUEST)
 
         assertEquals(listOf("pause", "play"), events(2))
+    }
+
+    @Test
+    fun heartbeatsAreSentOnlyWhileThePlayerPlays() {
+        var playing = true
+        val player = Proxy.newProxyInstance(Player::class.java.classLoader, arrayOf(Player::class.java)) { _, method, _ ->
+            when (method.name) {
+                "isPlaying", "getPlayWhenReady" -> playing
+                "getCurrentPosition" -> 4_000L
+                else -> null
+            }
+        } as Player
+
+        tracker.start(player)
+        val end = System.currentTimeMillis() + 5_000
+        while (sent.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        playing = false
+        val heartbeat = Uri.parse(sent.first())
+        assertEquals("heartbeat", heartbeat.getQueryParameter("event"))
+        assertEquals("4", heartbeat.getQueryParameter("position"))
+        assertEquals("true", heartbeat.getQueryParameter("is_playing"))
+
+        val count = sent.size
+        repeat(150) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        tracker.stopCollecting()
+        assertEquals(count, sent.size)
     }
 }
