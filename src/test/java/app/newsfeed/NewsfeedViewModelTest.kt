@@ -12,6 +12,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.ComposeNavigator
 import androidx.navigation.compose.composable
@@ -249,6 +251,26 @@ class NewsfeedViewModelTest {
         compose.onNodeWithText(context.getString(R.string.retry)).performClick()
         settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
         compose.onNode(hasText("Kotimaa  |  Front page story")).assertIsDisplayed()
+    }
+
+    @Test fun aPullOnTheFeedRefetchesItFromTheBackend() {
+        // The backend serves a copy of its data, whose front page changes after the first load.
+        val data = folder.newFolder("data").also { File("stubs/backend/data").copyRecursively(it) }
+        val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+            show(model)
+            settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
+            compose.onNode(hasText("Kotimaa  |  Front page story")).assertIsDisplayed()
+
+            val page = File(data, "api/json/v1/al/nodePage")
+            page.writeText(page.readText().replace("Front page story", "Updated story"))
+            compose.onNodeWithTag("testTag:features:newsfeed:newsfeedContent:items").performTouchInput { swipeDown() }
+            settle { compose.onAllNodes(hasText("Kotimaa  |  Updated story")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasText("Kotimaa  |  Updated story")).assertIsDisplayed()
+        } finally {
+            live.stop()
+        }
     }
 
     @Test fun aSignedOutUserSavingATeaserIsOfferedTheLoginPromo() {
