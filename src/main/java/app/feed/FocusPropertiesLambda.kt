@@ -56,7 +56,7 @@ class FocusPropertiesLambda(
 
                 // Up moves to the search filter bar only if the view holds its tag.
                 properties.up =
-                    if (containsLocatableTag(viewForSearchFilter, ComponentKeys.searchFilterBar.screenTag)) {
+                    if (viewForSearchFilter.containsLocatableTag(ComponentKeys.searchFilterBar.screenTag)) {
                         ComponentKeys.searchFilterBar.requester
                     } else {
                         FocusRequester.Default
