@@ -12,6 +12,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.navigation.NavHostController
@@ -268,6 +270,34 @@ class NewsfeedViewModelTest {
             compose.onNodeWithTag("testTag:features:newsfeed:newsfeedContent:items").performTouchInput { swipeDown() }
             settle { compose.onAllNodes(hasText("Kotimaa  |  Updated story")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasText("Kotimaa  |  Updated story")).assertIsDisplayed()
+        } finally {
+            live.stop()
+        }
+    }
+
+    @Test fun nearTheListsEndTheNextPageIsAppended() {
+        // The front page's next page is a page of its own, with a story of its own and no further page.
+        val data = folder.newFolder("data").also { File("stubs/backend/data").copyRecursively(it) }
+        val page = File(data, "api/json/v1/al/nodePage")
+        val first = page.readText()
+        page.writeText(first.replace("/api/json/v1/al/nodePage?page=2", apiConfig.host() + apiConfig.apiPath() + "/nextPage"))
+        File(data, "api/json/v1/al/nextPage").writeText(first.replace("Front page story", "Next page story")
+            .replace("{\"nextPageUrl\": \"/api/json/v1/al/nodePage?page=2\"}", "{}"))
+        val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+            show(model)
+
+            settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
+            // Scrolled to the first page's end, the list asks for the next page.
+            val firstPage = model.uiState.value.currentFeedEntry!!.second.feed!!.items.size
+            compose.onNodeWithTag("testTag:features:newsfeed:newsfeedContent:items").performScrollToIndex(firstPage - 1)
+            settle { model.uiState.value.currentFeedEntry?.second?.feed?.nextPageUrl == null &&
+                model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
+            compose.onNodeWithTag("testTag:features:newsfeed:newsfeedContent:items")
+                .performScrollToNode(hasText("Kotimaa  |  Next page story"))
+            compose.onNode(hasText("Kotimaa  |  Next page story")).assertIsDisplayed()
+            compose.onNode(hasText("Kotimaa  |  Front page story")).assertExists()
         } finally {
             live.stop()
         }
