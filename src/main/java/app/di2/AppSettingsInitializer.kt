@@ -30,7 +30,7 @@ class AppSettingsInitializer(
     coroutineScope: AppScope,
     private val dispatchers: AppDispatchers,
 ) : AppVariant(config, info) {
-    private val coroutineScope: CoroutineScope = coroutineScope
+    val coroutineScope: CoroutineScope = coroutineScope
     var settingsFile: File? = null
         private set
     var _cacheDir: File? = null

@@ -1,9 +1,9 @@
 package app.home
 
 import android.app.Activity
-import app.activity.lifecycle.InitializeJob
+import app.activity.lifecycle.ReadyFlagCoroutine
 import app.article4.Lifecycle
-import app.article4.LifecycleEvent
+import app.article4.SearchState
 import app.di2.AppSettingsInitializer
 import kotlinx.coroutines.launch
 
@@ -18,8 +18,8 @@ class ActivityConsentCheck(private val viewModel: HomeViewModel, private val act
             val initializer: AppSettingsInitializer = viewModel.settingsInitializer as AppSettingsInitializer
             // Initialization is launched in the initializer's own scope and context, so it does
             // not depend on this caller.
-            initializer.coroutineScope.launch(initializer.initialized, block = InitializeJob(initializer, null))
-            viewModel.eventChannel.send(LifecycleEvent(Lifecycle.NONE, null, 14))
+            initializer.coroutineScope.launch(initializer.exceptionHandler) { ReadyFlagCoroutine(initializer)(this) }
+            viewModel.eventTracker.reduce(SearchState(Lifecycle.NONE, null, 14))
         }
     }
 }

@@ -41,8 +41,8 @@ import java.lang.ref.WeakReference
  * NavHostSetupAction reads and writes from outside.
  */
 class HomeViewModel(
-    private val variant: AppVariant,
-    private val actions: BrowserLauncher,
+    internal val settingsInitializer: AppVariant,
+    internal val browserLauncher: BrowserLauncher,
     internal val router: Router,
     internal val eventTracker: Reducer,
     internal val consentsProvider: ConsentManager,
@@ -82,7 +82,7 @@ class HomeViewModel(
             _uiState.value = value
         }
     var initialNavigationJob: Job? = null
-    private val dispatcher = LoggingExceptionHandler(CoroutineExceptionHandler, 23)
+    internal val dispatcher = LoggingExceptionHandler(CoroutineExceptionHandler, 23)
     var deeplinkJob: Job? = null
     /**
      * Zero launches and not first launch until NavHostSetupAction stores the real values (the

@@ -22,6 +22,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewModelScope
+import app.home.ActivityConsentCheck
 import app.home.DestinationClickAction
 import app.home.HomeUiState
 import app.home.HomeViewModel
@@ -30,6 +32,8 @@ import app.home.NavItemSelector
 import app.home.NavigationDestination
 import app.home.delayedInvoke
 import app.nav3.HomeNavHost
+import app.navigation.destinations.findActivity
+import kotlinx.coroutines.launch
 import app.navbar.NavigationItem
 import app.player.session.PlaybackSession
 import app.player.session.rememberPlaybackSession
@@ -49,8 +53,12 @@ internal fun HomeScreen(viewModel: HomeViewModel?, fullScreenModeListener: (Bool
     val homeViewModel = viewModel ?: hiltViewModel<HomeViewModel>()
     val playbackSession = rememberPlaybackSession()
     val uiState = homeViewModel.uiState
+    val activity = LocalContext.current.findActivity()
     HomeScreen(
-        uiState, fullScreenModeListener, {}, homeViewModel::showUserMessage, {}, homeViewModel::onDestinationSelected, {}, {},
+        uiState, fullScreenModeListener, {}, homeViewModel::showUserMessage,
+        // The app review's launch runs in the view model's scope, with its logging handler.
+        { if (activity != null) homeViewModel.viewModelScope.launch(homeViewModel.dispatcher) { ActivityConsentCheck(homeViewModel, activity)() } },
+        homeViewModel::onDestinationSelected, {}, {},
         playbackSession,
     ) { snackbarHostState ->
         HomeNavHost(
