@@ -2,11 +2,11 @@ package app.audience
 
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.put
-import model.Device
-import model.User
-import model.json
+import eventrelay.model.Device
+import eventrelay.model.EventRelayJson.json
+import eventrelay.model.User
 
-class UserDeviceWriter(
+internal class UserDeviceWriter(
   private val writer: JsonObjectBuilder,
   private val user: User,
   private val eventContext: ViewEventRelay,
@@ -22,7 +22,7 @@ class UserDeviceWriter(
       "device",
       json.encodeToJsonElement(
         Device.serializer(),
-        eventContext.eventRelayMetadataProvider.createClientInfo(),
+        eventContext.metadataProvider.createClientInfo(),
       ),
     )
     // The source is always "frontpage", whatever the caller's context.

@@ -31,7 +31,7 @@ import kotlin.time.Duration
 internal class ViewEventRelay(
     val metadataProvider: IdentityManager,
     val relayProvider: EventRelayProvider,
-    private val visitIdProvider: VisitIdProvider,
+    val visitIdProvider: VisitIdProvider,
     private val maxAgeMillis: Duration,
     val minDurationMillis: Long,
     val scope: CoroutineScope,

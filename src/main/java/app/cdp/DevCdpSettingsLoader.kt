@@ -1,6 +1,6 @@
 package app.cdp
 
-import app.facsimile.DevCdpSettings
+import app.facsimile.CdpAndFiltersDevSettings
 import app.storage.AppPreferences
 import kotlinx.coroutines.flow.first
 
@@ -9,8 +9,8 @@ class DevCdpSettingsLoader(private val dataStore: AppPreferences) {
      * Reads only the first emission from the stored flow, so later changes are not observed; null
      * when nothing is stored.
      */
-    suspend fun loadDevCdpSettings(): DevCdpSettings? {
-        return dataStore.read("dev_cdp_and_filters_settings_key", DevCdpSettings::class)
+    suspend fun loadDevCdpSettings(): CdpAndFiltersDevSettings? {
+        return dataStore.read("dev_cdp_and_filters_settings_key", CdpAndFiltersDevSettings::class)
             .first()
     }
 }
