@@ -51,7 +51,7 @@ fun ArticleContent(
     // The events go to the latest handler, built on the screen's current state.
     val onEvent by rememberUpdatedState(onWebBridgeEvent)
     LaunchedEffect(bridge) {
-        bridge.events.collect { onEvent(bridge, article, it) }
+        ArticleCollectLambda(bridge) { onEvent(bridge, article, it as PlayerEvent) }(this)
     }
     // The page's consent edits and session token requests go to the message handler, unless the screen's handler takes them.
     BridgeEventHandler(bridge) { b, event -> onWebBridgeEvent(b, article, event) }

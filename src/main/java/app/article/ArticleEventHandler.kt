@@ -25,6 +25,7 @@ import app.events.ArticleMetadata
 import app.events.SendCdpAnalyticsEvent
 import app.events.EditConsents
 import app.events.EventRelayType
+import app.events.InitialDataRequest
 import app.events.OpenImageGalleryEvent
 import app.events.MediaPlayerEventData
 import app.events.MediaPlayerMetadataEvent
@@ -306,6 +307,16 @@ internal class ArticleEventHandler(
                     viewModel.showMessage(DynamicString(event.message))
                 }
                 return true
+            }
+
+            is InitialDataRequest -> {
+                // The page is ready: it gets the media players' current state. The request's own
+                // answer stays the message handler's.
+                viewModel.viewModelScope.launch {
+                    sendInitialMediaPlayerEvent(webContent.id, bridge, audioPlayerMediaController,
+                        videoPlayerMediaController, webviewAudioPlayerMediaController)
+                }
+                return false
             }
 
             else -> return false

@@ -1,5 +1,6 @@
 package app.article
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -30,6 +31,7 @@ import app.nav3.NavigationEvents
 import com.ramcosta.composedestinations.result.OpenResultRecipient
 import feed.model.WebArticle
 import android.app.Activity
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.audio.AudioPlayer
 import app.auth2.AuthFlow
@@ -50,7 +52,8 @@ object ArticleScaffold {
      * when the screen goes; the view model's messages show as snackbars. Each page's web view,
      * state and bridge are kept in [articleRefCache]; the action menu's pick ([menuResults]) goes
      * to [ArticleMenuHandler]; each page's bridge events go to [onWebBridgeEvent] (the screen's
-     * [rememberArticleEventHandler]).
+     * [rememberArticleEventHandler]). The system back goes to [ArticleScreenCallback]: it closes
+     * the open gallery ([galleryImageData]), else leaves the screen once.
      */
     @Composable
     fun ArticleScreen(
@@ -60,6 +63,7 @@ object ArticleScaffold {
         menuResults: OpenResultRecipient<String>,
         viewModel: ArticleViewModel,
         onWebBridgeEvent: (InkWebViewBridge, WebArticle, PlayerEvent) -> Boolean,
+        galleryImageData: MutableState<ImageGalleryData?> = remember(viewModel) { mutableStateOf(null) },
     ) {
         val state = viewModel.state
         val context = LocalContext.current
@@ -69,6 +73,11 @@ object ArticleScaffold {
         menuResults.onNavResult(
             ArticleMenuHandler(state, context, viewModel, navigationActions, clipboardManager, cacheEvictor, 0, false, cacheKeys, articleRefCache),
         )
+        val backNavigated = remember(viewModel) { mutableStateOf(false) }
+        BackHandler {
+            ArticleScreenCallback(viewModel, cacheKeys, viewModel.state, cacheEvictor, navigationActions, galleryImageData, backNavigated, 0)
+                .invoke(EventSource.SYSTEM_BACK)
+        }
         val pagerState = rememberPagerState(state.currentIndex) { state.contents.size }
         LaunchedEffect(pagerState) {
             snapshotFlow { pagerState.settledPage }.collect { if (viewModel.state.contents.isNotEmpty()) viewModel.onPageShown(it) }
@@ -132,9 +141,9 @@ object ArticleScaffold {
         audioPlayer: AudioPlayer,
         videoController: VideoController,
         playbackSession: PlaybackSession,
+        galleryImageData: MutableState<ImageGalleryData?> = remember(viewModel) { mutableStateOf(null) },
     ): (InkWebViewBridge, WebArticle, PlayerEvent) -> Boolean {
         val context = LocalContext.current
-        val galleryImageData = remember(viewModel) { mutableStateOf<ImageGalleryData?>(null) }
         return ArticleEventHandler(viewModel, context, viewModel.state, navigationActions, authFlow, context as Activity,
             audioPlayer, videoController, playbackSession, galleryImageData)
     }

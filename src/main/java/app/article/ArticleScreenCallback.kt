@@ -3,11 +3,11 @@ package app.article
 import app.article4.BackClicked
 import app.article4.SearchState
 import app.home.ui.ImageGalleryData
-import app.solratix.ArticleWebChromeClient
-import app.solratix.ArticleWebViewClient
+import app.solratix.InkWebChromeClient
+import app.solratix.InkWebViewClient
 import app.nav3.NavigationActions
 import logging.AppLogger
-import app.web.ArticleWebState
+import app.solratix.WebViewStateBase
 import androidx.compose.runtime.MutableState
 import feed.model.NavigateBack
 import feed.model.WebArticle
@@ -40,15 +40,15 @@ class ArticleScreenCallback(
 				val viewModel = viewModelOrFactory as ArticleViewModel
 				val cacheKeyGenerator = keyOrLayoutParams as ArticleCacheKeyGenerator
 				val uiState = uiStateOrWebFactory as ArticleUiState
-				val articleCacheFactory = factoryOrCallback as ArticleCacheFactory
+				val articleCacheFactory = factoryOrCallback as ArticleCacheEvictor
 				val navigator = navigatorOrState as NavigationActions
 				val galleryImageData = galleryOrChromeClient as MutableState<ImageGalleryData?>
 				val backNavigated = backOrWebViewClient as MutableState<Boolean>
 				when (eventSource) {
-					EventSource.ARTICLE_RESTORE_DIALOG_BACK -> viewModel.searchReducer?.dispatch(
-						SearchState(BackClicked),
+					EventSource.ARTICLE_RESTORE_DIALOG_BACK -> viewModel.eventTracker?.reduce(
+						SearchState(BackClicked, null, 14),
 					)
-					EventSource.COMMENTS_SCREEN -> viewModel.trackEvent(NavigateBack)
+					EventSource.COMMENTS_SCREEN -> viewModel.trackEvent(NavigateBack.Instance)
 					EventSource.SYSTEM_BACK -> AppLogger.d("System back event")
 				}
 				// An open image gallery uses up the back event: it closes the gallery and does not
@@ -67,8 +67,8 @@ class ArticleScreenCallback(
 
 			else -> {
 				val context = p1 as Context
-				val webState = navigatorOrState as ArticleWebState
-				val wcc = backOrWebViewClient as ArticleWebViewClient
+				val webState = navigatorOrState as WebViewStateBase
+				val wcc = backOrWebViewClient as InkWebViewClient
 				val containerFactory = viewModelOrFactory as ((Context) -> ViewGroup?)?
 				val webViewProvider = uiStateOrWebFactory as ((Context) -> WebView?)?
 				val webViewConfig: (WebView) -> Unit = factoryOrCallback as (WebView) -> Unit
@@ -82,11 +82,11 @@ class ArticleScreenCallback(
 
 				// Saved state is restored before the clients are attached.
 				webState.viewState?.let { newWebView.restoreState(it) }
-				newWebView.webChromeClient = galleryOrChromeClient as ArticleWebChromeClient
+				newWebView.webChromeClient = galleryOrChromeClient as InkWebChromeClient
 				newWebView.webViewClient = wcc
 
 				// A weak reference is held so that the state does not keep the WebView alive.
-				webState.webView.value = WeakReference(newWebView)
+				webState.webViewRef.value = WeakReference(newWebView)
 				recyclableView.addView(newWebView)
 
 				return recyclableView

@@ -1,12 +1,15 @@
 package app.article
 
 import app.audio.AudioPlayer
-import app.audio2.FlowTransform
 import app.events.MediaPlayerEventData
 import player.VideoController
 import app.player.session.PlaybackSession
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onStart
 
 internal suspend fun CoroutineScope.loadInitialMediaPlayerEvent(
     audioPlayer: AudioPlayer,
@@ -15,20 +18,18 @@ internal suspend fun CoroutineScope.loadInitialMediaPlayerEvent(
 ): MediaPlayerEventData? {
     // The flows are passed by position: audio player state, video events, then session items fill
     // status, videoData and legacyAudioData.
-    val legacyFlow = FlowTransform(RetryConfig(2, null), audioPlayer.mediaStateFlow)
-    val nativeFlow = FlowTransform(RetryConfig(2, null), videoController.eventFlow)
-    val legacyAudioFlow = FlowTransform(RetryConfig(2, null), playbackSession.items)
+    val legacyFlow = audioPlayer.mediaStateFlow.startingWithNull()
+    val nativeFlow = videoController.eventFlow.startingWithNull()
+    val legacyAudioFlow = playbackSession.items.startingWithNull()
 
-    // combine emits only after each of the three flows has emitted at least once.
-    return tg.q0_2.u(
-        tg.D_2(
-            combine(
-                legacyFlow,
-                nativeFlow,
-                legacyAudioFlow,
-                ::initialMediaPlayerEventData,
-            ),
-            0,
-        ),
-    )
+    // Each flow starts with null, so combine emits at once; the first data that one of them has is
+    // the answer.
+    return combine(
+        legacyFlow,
+        nativeFlow,
+        legacyAudioFlow,
+        ::initialMediaPlayerEventData,
+    ).filterNotNull().first()
 }
+
+private fun <T> Flow<T>.startingWithNull(): Flow<T?> = onStart<T?> { emit(null) }

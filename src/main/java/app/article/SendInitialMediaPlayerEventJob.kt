@@ -1,7 +1,8 @@
 package app.article
 
 import app.audio.AudioPlayer
-import app.bridge.WebViewBridge
+import app.solratix.InkWebViewBridge as WebViewBridge
+import kotlinx.coroutines.withTimeoutOrNull
 import app.events.InitialMediaPlayerEvent
 import logging.LogTag
 import player.VideoController
@@ -21,10 +22,8 @@ internal suspend fun CoroutineScope.sendInitialMediaPlayerEvent(
     // A null or empty article id sends no event.
     if ((articleId != null) && articleId.length != 0) {
         val eventData =
-            qg.H_2.R(
-                qg.H_2.L(
-                    50.toDuration(DurationUnit.MILLISECONDS)
-                )
+            withTimeoutOrNull(
+                50.toDuration(DurationUnit.MILLISECONDS)
             ) {
                 loadInitialMediaPlayerEvent(audioPlayer = audioPlayer, videoController = videoController, playbackSession = playbackSession)
             }

@@ -2,6 +2,9 @@ package app.article2
 
 import android.os.Bundle
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import app.home.ui.ImageGalleryData
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NamedNavArgument
@@ -74,6 +77,7 @@ object ArticleScreen : DestinationSpec<ArticleScreenNavArgs> {
         val dependencies = buildDependencies()
         val viewModel = hiltViewModel<ArticleViewModel>()
         val navigationActions = dependencies.require<NavigationActions>()
+        val galleryImageData = remember(viewModel) { mutableStateOf<ImageGalleryData?>(null) }
         ArticleScaffold.ArticleScreen(
             navigationActions,
             dependencies.require<NavigationEvents>(),
@@ -81,7 +85,8 @@ object ArticleScreen : DestinationSpec<ArticleScreenNavArgs> {
             resultRecipient<ArticleActionMenuScreen, String>(),
             viewModel,
             ArticleScaffold.rememberArticleEventHandler(viewModel, navigationActions, rememberAuthFlow(),
-                dependencies.require<AudioPlayer>(), dependencies.require<VideoController>(), dependencies.require<PlaybackSession>()),
+                dependencies.require<AudioPlayer>(), dependencies.require<VideoController>(), dependencies.require<PlaybackSession>(), galleryImageData),
+            galleryImageData,
         )
     }
 

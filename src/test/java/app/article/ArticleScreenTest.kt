@@ -1,6 +1,8 @@
 package app.article
 
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
+import app.home.ui.ImageGalleryData
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -11,6 +13,9 @@ import app.articlemenu.ArticleDataRepository
 import app.events.ArticleMetadata
 import app.events.AssetMetadata
 import app.events.ShowCommentsEvent
+import app.events.InitialMediaPlayerEvent
+import app.events.MediaPlayerEventData
+import app.events.MediaPlayerState
 import app.menu.ArticleMobiusAction
 import feed.model.GoToComments
 import android.app.Application
@@ -108,9 +113,11 @@ class ArticleScreenTest {
             val graph = EntryPoints.get(context, AppComponent2::class.java)
             ArticleScaffold.ArticleScreen(navigator, NavigationEvents(SnackbarHostState(), scope), cache, menu, model,
                 ArticleScaffold.rememberArticleEventHandler(model, navigator, rememberAuthFlow(), graph.audioPlayer.get(),
-                    graph.videoController.get(), session))
+                    graph.videoController.get(), session, gallery), gallery)
         }
     }
+
+    private val gallery = mutableStateOf<ImageGalleryData?>(null)
 
     private fun View.webView(): InkWebView? = this as? InkWebView
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).webView() } }
@@ -133,12 +140,13 @@ class ArticleScreenTest {
     }
 
     // The article route and its menu as the nav host joins them, the screen on this view model.
-    private fun showWithMenu(model: ArticleViewModel) {
+    private lateinit var controller: NavHostController
+
+    private fun showWithMenu(model: ArticleViewModel, cache: LruRefCache = LruRefCache(4)) {
         activity.get().setContent {
-            val controller = rememberNavController()
+            val controller = rememberNavController().also { this@ArticleScreenTest.controller = it }
             val navigator = remember { NavigationActions(ArticleGraph, controller,
                 DestinationClickAction(HomeUiState(false, false, false, false, null, ItemList(listOf()), false, ItemList(listOf()), false), { _, _ -> }, 0)) }
-            val cache = remember { LruRefCache(4) }
             DestinationsNavHost(ArticleGraph, navController = controller, manualComposableCallsBuilder = {
                 composable(ArticleScreen) { Screen(navigator, cache, resultRecipient<ArticleActionMenuScreen, String>(), model) }
                 dialogComposable(ArticleActionMenuScreen) { ArticleActionMenu(resultBackNavigator(), ArticleDataRepository(navArgs)) }
@@ -194,6 +202,39 @@ class ArticleScreenTest {
         pick(ArticleMobiusAction.REPORT)
         val mail = shadowOf(context).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(listOf("fixes@news.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+    }
+
+    // The system back leaves the article (ArticleScreenCallback) and drops its pages' web views; an open gallery
+    // takes the back first, and the article stays.
+    @Test fun theSystemBackClosesTheGalleryThenLeavesTheArticle() {
+        val model = articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1")))
+        val cache = LruRefCache(4)
+        showWithMenu(model, cache)
+        val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        bridge.webToNative("""{"type":"openImageGalleryEvent","currentIndex":0,"pictures":[{"url":"https://img.example/1.jpg"}]}""")
+        settle { gallery.value != null }
+        activity.get().onBackPressedDispatcher.onBackPressed()
+        compose.waitForIdle()
+        assertEquals(null, gallery.value)
+        assertEquals(ArticleScreen.route, controller.currentDestination?.route)
+        assertEquals(1, cache.cache.size())
+
+        activity.get().onBackPressedDispatcher.onBackPressed()
+        compose.waitForIdle()
+        assertEquals(null, controller.currentDestination)
+        assertEquals(0, cache.cache.size())
+    }
+
+    // The page's readyToReceiveEvents gets the media players' state, here the video mini player's, as its initial
+    // media player event.
+    @Test fun theReadyPageGetsThePlayersStateAsItsInitialMediaPlayerEvent() {
+        val video = MediaPlayerEventData(MediaPlayerState.Playing, mediaId = "v1")
+        EntryPoints.get(context, AppComponent2::class.java).videoController.get().playerDataFlow.tryEmit(video)
+        showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
+        val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        bridge.webToNative("""{"type":"readyToReceiveEvents"}""")
+        val sent = mutableListOf<Any>()
+        settle { generateSequence { bridge.eventChannel.tryReceive().getOrNull() }.forEach { sent += it }; InitialMediaPlayerEvent(video) in sent }
     }
 
     private object ArticleGraph : NavGraphSpec {
