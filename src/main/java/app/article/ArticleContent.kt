@@ -3,23 +3,31 @@ package app.article
 import android.content.Context
 import android.webkit.WebSettings
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.safeDrawing
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalLayoutDirection
+import app.events.SafeAreaInsets
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
+import app.events.InitialDataRequest
 import app.events.PlayerEvent
 import app.solratix.InkWebChromeClient
 import app.solratix.InkWebView
 import app.solratix.InkWebViewBridge
 import app.solratix.WebViewState
 import app.solratix.attachBridge
+import app.ui2.ListRenderer
 import app.ui.bridge.BridgeEventHandler
 import app.ui.bridge.BridgeRequestHandler
 import app.web.WebContent
@@ -43,15 +51,34 @@ fun ArticleContent(
     onWebBridgeEvent: (InkWebViewBridge, WebArticle, PlayerEvent) -> Boolean,
     onAttemptLoadExternally: UrlRouter,
     modifier: Modifier = Modifier,
+    isDark: Boolean = false,
 ) {
     val scope = rememberCoroutineScope()
     val bridge = remember(article) { InkWebViewBridge(scope) }
     val state = remember(article) { WebViewState(WebContent.Url(article.url), scope, article.url, true) }
     val navigator = rememberWebViewNavigator(scope)
-    // The events go to the latest handler, built on the screen's current state.
-    val onEvent by rememberUpdatedState(onWebBridgeEvent)
+    // The events go to the latest handler, built on the screen's current state; the page's
+    // readyToReceiveEvents marks it ready.
+    val onEvent = rememberUpdatedState(onWebBridgeEvent)
+    val pageReady = remember(bridge) { mutableStateOf(false) }
+    val handler = remember(bridge) { ListRenderer(article, pageReady, onEvent, 1) }
+    // The ready page gets the app's colour scheme and the screen's safe-area insets (in dp).
+    val density = LocalDensity.current
+    val safeArea = WindowInsets.safeDrawing
+    val layoutDirection = LocalLayoutDirection.current
+    val dark = rememberUpdatedState(isDark)
     LaunchedEffect(bridge) {
-        ArticleCollectLambda(bridge) { onEvent(bridge, article, it as PlayerEvent) }(this)
+        ArticleCollectLambda(bridge) {
+            handler(bridge, it)
+            if (it is InitialDataRequest) {
+                runBlock(ColorSchemeCoroutine(state, bridge, dark.value, null))
+                runBlock(WebViewCommandCoroutine(state, bridge, {
+                    fun dp(px: Int) = (px / density.density).toInt()
+                    SafeAreaInsets(dp(safeArea.getTop(density)), dp(safeArea.getBottom(density)),
+                        dp(safeArea.getLeft(density, layoutDirection)), dp(safeArea.getRight(density, layoutDirection)))
+                }, null))
+            }
+        }(this)
     }
     // The page's consent edits and session token requests go to the message handler, unless the screen's handler takes them.
     BridgeEventHandler(bridge) { b, event -> onWebBridgeEvent(b, article, event) }
@@ -73,6 +100,10 @@ fun ArticleContent(
         }
     }
 }
+
+/** Runs one of the article's compiled suspend blocks (a (scope, continuation) lambda) in [this] scope. */
+@Suppress("UNCHECKED_CAST")
+private suspend fun CoroutineScope.runBlock(block: Function2<Any?, Any?, Any?>) = (block as suspend CoroutineScope.() -> Unit)(this)
 
 private fun createArticleWebView(
     context: Context,

@@ -26,6 +26,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import app.feed.compose.FeedComposables
 import app.feed3.NewsfeedEditionViewModel
 import app.nav3.LruRefCache
+import app.theme2.LocalAppTheme
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import com.ramcosta.composedestinations.result.OpenResultRecipient
@@ -122,6 +123,7 @@ object ArticleScaffold {
                         cacheRef,
                         onWebBridgeEvent,
                         { url -> viewModel.handleUrlNavigation(0, url, navigationActions, false) },
+                        isDark = LocalAppTheme.current.isDark,
                     )
                 }
             }

@@ -1,7 +1,7 @@
 package app.article;
 
 import app.events.ColorSchemeEvent;
-import app.events.MediaPlayerState;
+import app.events.ColorScheme;
 import app.solratix.WebViewState;
 import app.solratix.InkWebViewBridge;
 import app.util.ResultUtils;
@@ -15,16 +15,16 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Sends the dark or light color scheme event once a web article is set.
  */
-public final class ColorSchemeCoroutine extends SuspendLambda implements Function2 {
+public final class ColorSchemeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WebViewState state;
     public final InkWebViewBridge bridge;
     public final boolean dark;
 
     public ColorSchemeCoroutine(WebViewState state, InkWebViewBridge bridge, boolean dark, Continuation continuation) {
+        super(2, continuation);
         this.state = state;
         this.bridge = bridge;
         this.dark = dark;
-        super(2, continuation);
     }
 
     @Override
@@ -41,12 +41,12 @@ public final class ColorSchemeCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultUtils.throwOnFailure(result);
-        String webArticle = state.getWebArticle();
+        String webArticle = state.getUrl();
         // A null or empty web article means no event is sent; the coroutine still completes
         // normally.
         if (webArticle != null && webArticle.length() != 0) {
             bridge.emitEvent(new ColorSchemeEvent(
-                    dark ? MediaPlayerState.Dark : MediaPlayerState.Light));
+                    dark ? ColorScheme.Dark : ColorScheme.Light));
         }
         return Unit.INSTANCE;
     }

@@ -17,16 +17,16 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Sends a safe-area-insets event, built by [factory], once a web article is set.
  */
-public final class WebViewCommandCoroutine extends SuspendLambda implements Function2 {
+public final class WebViewCommandCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WebViewState state;
     public final InkWebViewBridge bridge;
     public final Function0 factory;
 
     public WebViewCommandCoroutine(WebViewState state, InkWebViewBridge bridge, Function0 factory, Continuation continuation) {
+        super(2, continuation);
         this.state = state;
         this.bridge = bridge;
         this.factory = factory;
-        super(2, continuation);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class WebViewCommandCoroutine extends SuspendLambda implements Func
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultUtils.throwOnFailure(result);
-        String webArticle = state.getWebArticle();
+        String webArticle = state.getUrl();
         // A null or empty web article means no event is sent and factory is never called.
         if (webArticle != null && webArticle.length() != 0) {
             bridge.emitEvent(new SafeAreaInsetsEvent(

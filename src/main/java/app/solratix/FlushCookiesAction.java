@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Flushes the WebView cookie store.
  */
-public final class FlushCookiesAction extends SuspendLambda implements Function2 {
+public final class FlushCookiesAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public FlushCookiesAction(int arity, Continuation completion) {
         super(arity, completion);

@@ -13,6 +13,9 @@ import app.articlemenu.ArticleDataRepository
 import app.events.ArticleMetadata
 import app.events.AssetMetadata
 import app.events.ShowCommentsEvent
+import app.events.ColorScheme
+import app.events.ColorSchemeEvent
+import app.events.SafeAreaInsetsEvent
 import app.events.InitialMediaPlayerEvent
 import app.events.MediaPlayerEventData
 import app.events.MediaPlayerState
@@ -225,16 +228,19 @@ class ArticleScreenTest {
         assertEquals(0, cache.cache.size())
     }
 
-    // The page's readyToReceiveEvents gets the media players' state, here the video mini player's, as its initial
-    // media player event.
-    @Test fun theReadyPageGetsThePlayersStateAsItsInitialMediaPlayerEvent() {
+    // The page's readyToReceiveEvents gets the app's colour scheme, the safe-area insets and the media players' state,
+    // here the video mini player's, as its initial media player event.
+    @Test fun theReadyPageGetsItsColourSchemeInsetsAndThePlayersState() {
         val video = MediaPlayerEventData(MediaPlayerState.Playing, mediaId = "v1")
         EntryPoints.get(context, AppComponent2::class.java).videoController.get().playerDataFlow.tryEmit(video)
         showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
         val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
         bridge.webToNative("""{"type":"readyToReceiveEvents"}""")
         val sent = mutableListOf<Any>()
-        settle { generateSequence { bridge.eventChannel.tryReceive().getOrNull() }.forEach { sent += it }; InitialMediaPlayerEvent(video) in sent }
+        settle {
+            generateSequence { bridge.eventChannel.tryReceive().getOrNull() }.forEach { sent += it }
+            InitialMediaPlayerEvent(video) in sent && ColorSchemeEvent(ColorScheme.Light) in sent && sent.any { it is SafeAreaInsetsEvent }
+        }
     }
 
     private object ArticleGraph : NavGraphSpec {
