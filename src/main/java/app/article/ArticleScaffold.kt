@@ -1,5 +1,6 @@
 package app.article
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -25,11 +26,13 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import app.feed.compose.FeedComposables
 import app.feed3.NewsfeedEditionViewModel
 import app.nav3.LruRefCache
+import app.theme2.LocalAppTheme
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import com.ramcosta.composedestinations.result.OpenResultRecipient
 import feed.model.WebArticle
 import android.app.Activity
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.audio.AudioPlayer
 import app.auth2.AuthFlow
@@ -50,7 +53,8 @@ object ArticleScaffold {
      * when the screen goes; the view model's messages show as snackbars. Each page's web view,
      * state and bridge are kept in [articleRefCache]; the action menu's pick ([menuResults]) goes
      * to [ArticleMenuHandler]; each page's bridge events go to [onWebBridgeEvent] (the screen's
-     * [rememberArticleEventHandler]).
+     * [rememberArticleEventHandler]). The system back goes to [ArticleScreenCallback]: it closes
+     * the open gallery ([galleryImageData]), else leaves the screen once.
      */
     @Composable
     fun ArticleScreen(
@@ -60,6 +64,7 @@ object ArticleScaffold {
         menuResults: OpenResultRecipient<String>,
         viewModel: ArticleViewModel,
         onWebBridgeEvent: (InkWebViewBridge, WebArticle, PlayerEvent) -> Boolean,
+        galleryImageData: MutableState<ImageGalleryData?> = remember(viewModel) { mutableStateOf(null) },
     ) {
         val state = viewModel.state
         val context = LocalContext.current
@@ -69,6 +74,11 @@ object ArticleScaffold {
         menuResults.onNavResult(
             ArticleMenuHandler(state, context, viewModel, navigationActions, clipboardManager, cacheEvictor, 0, false, cacheKeys, articleRefCache),
         )
+        val backNavigated = remember(viewModel) { mutableStateOf(false) }
+        BackHandler {
+            ArticleScreenCallback(viewModel, cacheKeys, viewModel.state, cacheEvictor, navigationActions, galleryImageData, backNavigated, 0)
+                .invoke(EventSource.SYSTEM_BACK)
+        }
         val pagerState = rememberPagerState(state.currentIndex) { state.contents.size }
         LaunchedEffect(pagerState) {
             snapshotFlow { pagerState.settledPage }.collect { if (viewModel.state.contents.isNotEmpty()) viewModel.onPageShown(it) }
@@ -87,9 +97,10 @@ object ArticleScaffold {
                 // as the article's metadata allows.
                 state.articleTopBarData[article]?.topBarItems?.filter { it is ShareAction || it is ShowMoreAction }?.forEach { action ->
                     val icon = (action.descriptor as BarActionIcon).icon
-                    val metadata = viewModel.articleDataById[article]
                     IconButton(
                         onClick = {
+                            // Read on the tap: the page sends its metadata after the bar is drawn.
+                            val metadata = viewModel.articleDataById[article]
                             if (action is ShareAction) {
                                 metadata?.sharingMetadata?.let { viewModel.shareArticle(context, it) }
                             } else {
@@ -113,6 +124,7 @@ object ArticleScaffold {
                         cacheRef,
                         onWebBridgeEvent,
                         { url -> viewModel.handleUrlNavigation(0, url, navigationActions, false) },
+                        isDark = LocalAppTheme.current.isDark,
                     )
                 }
             }
@@ -132,9 +144,9 @@ object ArticleScaffold {
         audioPlayer: AudioPlayer,
         videoController: VideoController,
         playbackSession: PlaybackSession,
+        galleryImageData: MutableState<ImageGalleryData?> = remember(viewModel) { mutableStateOf(null) },
     ): (InkWebViewBridge, WebArticle, PlayerEvent) -> Boolean {
         val context = LocalContext.current
-        val galleryImageData = remember(viewModel) { mutableStateOf<ImageGalleryData?>(null) }
         return ArticleEventHandler(viewModel, context, viewModel.state, navigationActions, authFlow, context as Activity,
             audioPlayer, videoController, playbackSession, galleryImageData)
     }

@@ -1,6 +1,8 @@
 package app.article
 
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
+import app.home.ui.ImageGalleryData
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -10,7 +12,20 @@ import app.article4.SearchState
 import app.articlemenu.ArticleDataRepository
 import app.events.ArticleMetadata
 import app.events.AssetMetadata
+import app.events.ColorScheme
+import app.events.ColorSchemeEvent
+import app.events.SafeAreaInsetsEvent
+import app.events.InitialMediaPlayerEvent
+import app.events.MediaPlayerEventData
+import app.events.MediaPlayerState
 import app.menu.ArticleMobiusAction
+import app.events.PlayerEvent
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWebView
 import feed.model.GoToComments
 import android.app.Application
 import android.content.Intent
@@ -83,7 +98,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The article route's screen: the view model's article in the web view, its page's metadata through the bridge. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
+@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class, ArticleScreenTest.RecordingWebView::class], instrumentedPackages = ["codec"])
 class ArticleScreenTest {
     @get:Rule val folder = TemporaryFolder()
     @get:Rule val compose = createEmptyComposeRule()
@@ -108,9 +123,11 @@ class ArticleScreenTest {
             val graph = EntryPoints.get(context, AppComponent2::class.java)
             ArticleScaffold.ArticleScreen(navigator, NavigationEvents(SnackbarHostState(), scope), cache, menu, model,
                 ArticleScaffold.rememberArticleEventHandler(model, navigator, rememberAuthFlow(), graph.audioPlayer.get(),
-                    graph.videoController.get(), session))
+                    graph.videoController.get(), session, gallery), gallery)
         }
     }
+
+    private val gallery = mutableStateOf<ImageGalleryData?>(null)
 
     private fun View.webView(): InkWebView? = this as? InkWebView
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).webView() } }
@@ -133,12 +150,13 @@ class ArticleScreenTest {
     }
 
     // The article route and its menu as the nav host joins them, the screen on this view model.
-    private fun showWithMenu(model: ArticleViewModel) {
+    private lateinit var controller: NavHostController
+
+    private fun showWithMenu(model: ArticleViewModel, cache: LruRefCache = LruRefCache(4)) {
         activity.get().setContent {
-            val controller = rememberNavController()
+            val controller = rememberNavController().also { this@ArticleScreenTest.controller = it }
             val navigator = remember { NavigationActions(ArticleGraph, controller,
                 DestinationClickAction(HomeUiState(false, false, false, false, null, ItemList(listOf()), false, ItemList(listOf()), false), { _, _ -> }, 0)) }
-            val cache = remember { LruRefCache(4) }
             DestinationsNavHost(ArticleGraph, navController = controller, manualComposableCallsBuilder = {
                 composable(ArticleScreen) { Screen(navigator, cache, resultRecipient<ArticleActionMenuScreen, String>(), model) }
                 dialogComposable(ArticleActionMenuScreen) { ArticleActionMenu(resultBackNavigator(), ArticleDataRepository(navArgs)) }
@@ -195,6 +213,56 @@ class ArticleScreenTest {
         pick(ArticleMobiusAction.REPORT)
         val mail = shadowOf(context).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(listOf("fixes@news.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+    }
+
+    // The system back leaves the article (ArticleScreenCallback) and drops its pages' web views; an open gallery
+    // takes the back first, and the article stays.
+    @Test fun theSystemBackClosesTheGalleryThenLeavesTheArticle() {
+        val model = articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1")))
+        val cache = LruRefCache(4)
+        showWithMenu(model, cache)
+        val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        bridge.webToNative("""{"type":"openImageGalleryEvent","currentIndex":0,"pictures":[{"url":"https://img.example/1.jpg"}]}""")
+        settle { gallery.value != null }
+        activity.get().onBackPressedDispatcher.onBackPressed()
+        compose.waitForIdle()
+        assertEquals(null, gallery.value)
+        assertEquals(ArticleScreen.route, controller.currentDestination?.route)
+        assertEquals(1, cache.cache.size())
+
+        activity.get().onBackPressedDispatcher.onBackPressed()
+        compose.waitForIdle()
+        assertEquals(null, controller.currentDestination)
+        assertEquals(0, cache.cache.size())
+    }
+
+    // The page's readyToReceiveEvents gets the app's colour scheme, the safe-area insets and the media players' state,
+    // here the video mini player's, as its initial media player event: each is pushed to the page's settings queue.
+    @Test fun theReadyPageGetsItsColourSchemeInsetsAndThePlayersState() {
+        val video = MediaPlayerEventData(MediaPlayerState.Playing, mediaId = "v1")
+        EntryPoints.get(context, AppComponent2::class.java).videoController.get().playerDataFlow.tryEmit(video)
+        showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
+        val webView = activity.get().window.decorView.webView()!!
+        val bridge = shadowOf(webView).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        bridge.webToNative("""{"type":"readyToReceiveEvents"}""")
+        val pushed = { event: PlayerEvent ->
+            "(window.InkAppSettings = window.InkAppSettings || []).push(${JSONObject.quote(bridge.json.encodeToString(PlayerEvent.Companion.serializer(), event))})"
+        }
+        val scripts = Shadow.extract<RecordingWebView>(webView).scripts
+        val insets = SafeAreaInsetsEvent.serializer().descriptor.serialName
+        settle { pushed(InitialMediaPlayerEvent(video)) in scripts && pushed(ColorSchemeEvent(ColorScheme.Light)) in scripts && scripts.any { insets in it } }
+    }
+
+    /** Keeps every script the page's web view is given, in order. */
+    @Implements(WebView::class)
+    class RecordingWebView : ShadowWebView() {
+        val scripts = mutableListOf<String>()
+
+        @Implementation
+        override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+            scripts += script
+            super.evaluateJavascript(script, callback)
+        }
     }
 
     private object ArticleGraph : NavGraphSpec {
