@@ -1,0 +1,53 @@
+package app.screens
+
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isHeading
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import app.nav3.homeAfterOnboarding
+import app.nav3.storeRoutes
+import com.google.firebase.FirebaseApp
+import fi.fenravo.ink.al.AlApplication
+import fi.fenravo.ink.al.AlMainActivity
+import fi.fenravo.ink.al.FirebaseKeyShadow
+import kotlinx.coroutines.runBlocking
+import kotlinx.datetime.Instant
+import notifications.ArticleNotification
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The notification history screen in the running app: the push notifications the app saved are listed under their day. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
+class NotificationHistoryScreenTest {
+    init {
+        storeRoutes()
+    }
+
+    @get:Rule val compose = createAndroidComposeRule<AlMainActivity>()
+
+    @After fun close() {
+        shadowOf(Looper.getMainLooper()).idle()
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    @Test fun theSavedNotificationsAreListedOnTheHistoryScreen() {
+        val history = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.persistedNotificationHistory.get()
+        runBlocking {
+            history.saveNotification(ArticleNotification("a1", "/uutiset/a1", "Story a1", "", "news", "", 1.0, "", 1.5,
+                Instant.parse("2026-03-02T12:00:00Z"), listOf(300)))
+        }
+        val home = compose.homeAfterOnboarding()
+        compose.runOnUiThread { home.navigatorRef.get()!!.navController.navigate("notification_history_screen") { launchSingleTop = true } }
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Story a1").fetchSemanticsNodes().isNotEmpty() }
+        // Its day's header above it.
+        compose.onNode(isHeading() and hasText("2.3.2026", substring = true)).assertExists()
+    }
+}
