@@ -46,7 +46,8 @@ class NotificationHistoryScreenTest {
         }
         val home = compose.homeAfterOnboarding()
         compose.runOnUiThread { home.navigatorRef.get()!!.navController.navigate("notification_history_screen") { launchSingleTop = true } }
-        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Story a1").fetchSemanticsNodes().isNotEmpty() }
+        // The teaser's title follows its section ("news  |  Story a1").
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Story a1", substring = true).fetchSemanticsNodes().isNotEmpty() }
         // Its day's header above it.
         compose.onNode(isHeading() and hasText("2.3.2026", substring = true)).assertExists()
     }
