@@ -59,6 +59,13 @@ class SessionManager2(
         }
     }
 
+    /** Ends the session on this device (a finished logout): the stored token and session are removed. */
+    suspend fun endSession() {
+        authService.delete(AuthToken::class.java)
+        sessionService.delete(SessionData::class.java)
+        tokenExpiry = null
+    }
+
     suspend fun initSession(authToken: String, authSecret: String) {
         val auth = AuthToken(authToken, authSecret)
         // The token is saved only after both parts pass this check, so empty credentials are never

@@ -149,6 +149,7 @@ class SettingsViewModel(
                     sectionContentSettings = buildContentSection(),
                     sectionNotifications = buildNotificationsSection(),
                     developerOptions = buildDeveloperSection(),
+                    logoutOption = if (!isLoggedIn) null else LogoutItem,
                 ),
             )
         }

@@ -2,6 +2,15 @@ package app.settings
 
 import app.nav3.homeAfterOnboarding
 import app.nav3.storeRoutes
+import android.app.Activity
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.content.pm.Signature
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -11,14 +20,18 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.NavHostController
 import app.facsimile.AppThemePreference
+import app.facsimile.CampaignRepository
 import app.facsimile.FontsSettings
 import app.facsimile.ThemeMode
 import app.facsimile.contentFontsSizePrefs
+import app.settings.ui.settingsLogoutTag
 import com.google.firebase.FirebaseApp
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.AlMainActivity
 import fi.fenravo.ink.al.FirebaseKeyShadow
 import java.time.Duration
+import java.util.Base64
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +41,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
+import session2.SessionData
 
 /** The settings screen in the running app: opened as the feed's profile action opens it, its groups, its text-size row. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,5 +113,55 @@ class SettingsScreenTest {
         // The choices close and the row shows the stored theme.
         compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithTag("settings_theme_Dark").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Dark").assertExists()
+    }
+
+    @Test
+    fun theLogoutRowSignsOut() {
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        val payload = """{"userProfile":{"userType":"subscriber","firstName":"Aino","lastName":"Ink","email":"a@b.fi"},"duration":3600}"""
+        val token = listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { encoder.encodeToString(it.toByteArray()) }
+        val sessions = CampaignRepository(compose.activity.appPreferences, "session_token_data_key", 0)
+        runBlocking { sessions.handleEvent(SessionData(token, 100, "cen-1")) }
+        installBrowser()
+        openSettings()
+        compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithTag(settingsLogoutTag).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("a@b.fi").assertExists()
+
+        // The sign-in service's logout page opens; coming back from it, the flow ends as logged out.
+        compose.onNodeWithTag(settingsLogoutTag).performClick()
+        val activity = shadowOf(compose.activity)
+        var page: ShadowActivity.IntentForResult? = null
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); page = activity.peekNextStartedActivityForResult(); page != null }
+        compose.runOnUiThread { activity.receiveResult(page!!.intent, Activity.RESULT_CANCELED, null) }
+
+        compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithText("Log in").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithTag(settingsLogoutTag).assertDoesNotExist()
+        assertEquals(null, runBlocking { sessions.observe(SessionData::class.java).first() })
+    }
+
+    /** A browser on the device, as the sign-in service's pages open in one. */
+    private fun installBrowser() {
+        val pm = shadowOf(compose.activity.packageManager)
+        val pkg = "test.browser"
+        val info = ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply {
+                packageName = pkg
+                name = "Browser"
+                applicationInfo = ApplicationInfo().apply { packageName = pkg }
+            }
+            filter = IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                addDataScheme("http")
+                addDataScheme("https")
+            }
+        }
+        val browse = Intent().setAction(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE).setData(Uri.fromParts("http", "", null))
+        pm.addResolveInfoForIntent(browse, info)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = ApplicationInfo().apply { packageName = pkg }
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(Signature("00"))
+        })
     }
 }

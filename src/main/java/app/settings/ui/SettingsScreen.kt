@@ -29,9 +29,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.auth2.AuthFlow
+import app.auth2.ErrorType
+import app.auth2.logout
 import app.facsimile.ThemeMode
 import app.find.InkComposeUtils
 import app.settings.AuthButtonCallback
+import app.settings.AuthError
 import app.settings.FontsScaleEvent
 import app.settings.PersonalizedContentOption
 import app.settings.Select
@@ -49,6 +52,7 @@ import app.settings.items.FontsScaleSetting
 import app.settings.items.Group
 import app.settings.items.LinkItem
 import app.settings.items.ListItem
+import app.settings.items.LogoutItem
 import app.settings.items.NotificationAvailabilityItem
 import app.settings.items.NotificationItem
 import app.settings.items.PersonalizedContentWithLink
@@ -59,10 +63,12 @@ import divider.SectionDivider
 import fi.fenravo.ink.R
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.launch
 import toolbar.ToolbarWithBack
 
 const val settingsContentTag = "features:settings:content"
 const val settingsLoadingTag = "features:settings:loadingData"
+const val settingsLogoutTag = "features:settings:logout"
 
 /**
  * The settings screen for [uiState]: the profile section (the sign-in promo or the signed-in
@@ -173,6 +179,14 @@ fun SettingsItem(
             rowModifier,
             null,
         )
+        // The sign-in service's logout page opens; the flow ends as logged out whatever it reports, and the
+        // stored session is then ended. A page that can't open is told as a failed flow.
+        is LogoutItem -> LinkRow(stringResource(R.string.settings_logout), null, rowModifier.testTag(settingsLogoutTag)) {
+            authFlow.logout(
+                onSuccess = { authFlow.scope.launch { authFlow.sessionManager.endSession() } },
+                onFailure = { onEvent(AuthError(ErrorType.Failed)) },
+            )
+        }
         else -> {}
     }
 }
