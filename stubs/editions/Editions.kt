@@ -1,10 +1,14 @@
 // Stand-in for the e-paper editions SDK's entry class (fi.selbenix.editions.Editions) and the public
 // types the app calls on it. No registry serves the SDK, and the first commit holds only some of its
-// internals, which need the reader library's issue model (missing too). This one does the work the
-// app asks of it against the app's backend (the string setting `backend_url`):
-//   - the catalog of the organization [appId]: GET <backend>/editions/<appId>/catalog.json, a JSON
-//     {"editions": [{"id", "title", "description", "date" (yyyy-MM-dd), "isFree", "productTag",
-//     "productName", "coverUrl", "coverWidth", "coverHeight", "files": [names]}]};
+// internals: its catalog (fi.selbenix.editions.internal.provider, read through EditionProviderImpl)
+// is in; its package downloader (internal.service.IssueDownloader) needs the reader library's issue
+// processing (missing too). This one joins the catalog and does the rest the app asks of it against
+// the app's backend (the string setting `backend_url`):
+//   - the catalog of the organization [appId]: the SDK's CatalogDatabaseUpdater fetches the SQLite
+//     catalog <backend>/editions/<appId>/catalog.sqlite3 (tables issues and meta) into
+//     filesDir/editions/<appId>.sqlite3; the editions are looked up in it;
+//   - the files of each edition's package: <backend>/editions/<appId>/files.json,
+//     {"editions": [{"id", "files": [names]}]};
 //   - an edition's download: each file from <backend>/editions/<appId>/<id>/<name> into
 //     filesDir/editions/<id>/, a paid edition with the papers token the app hands over
 //     (Authorization: Bearer); the edition counts as downloaded once all its files are there;
@@ -23,6 +27,12 @@ import fi.selbenix.common.interfaces.Cancelable
 import fi.selbenix.common.shared.TokenProvider
 import fi.selbenix.common.utils.AndroidVersionUtils
 import fi.selbenix.ads.AdManager
+import fi.selbenix.common.coroutines.UrlAsyncFactory
+import fi.selbenix.common.urldownload.URLDownloadQueue
+import fi.selbenix.editions.internal.EditionProviderImpl
+import fi.selbenix.editions.internal.provider.CatalogDatabase
+import fi.selbenix.editions.internal.provider.CatalogDatabaseUpdater
+import fi.selbenix.editions.internal.provider.EditionsDatabaseListProvider
 import fi.selbenix.maggio.reader.IssueReadingActivity
 import fi.selbenix.maggio.reader.LibraryIssue
 import fi.selbenix.maggio.reader.Maggio
@@ -31,14 +41,15 @@ import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
 import java.util.UUID
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 import kotlin.concurrent.thread
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
@@ -82,10 +93,11 @@ class Editions(
     private val application: Application,
 ) {
     private val root = File(application.filesDir, "editions")
-    private val catalogFile = File(root, "catalog.json")
+    private val filesFile = File(root, "files.json")
 
+    /** The files of each edition's package. */
     @Volatile
-    private var catalog: Map<UUID, CatalogEntry> = emptyMap()
+    private var files: Map<UUID, List<String>> = emptyMap()
 
     private val backendUrl: String
         get() {
@@ -93,21 +105,44 @@ class Editions(
             return application.getString(id).trimEnd('/') + "/editions/$appId"
         }
 
-    /** Reads the catalog kept from the last update, so that known editions resolve offline. */
-    suspend fun initialize() = withContext(Dispatchers.IO) {
-        root.mkdirs()
-        if (catalogFile.isFile) catalog = parseCatalog(catalogFile.readText())
+    private val catalogDatabase = CatalogDatabase(listOf(appId), root.path, Mutex())
+
+    private val catalog = EditionsDatabaseListProvider(
+        catalogDatabase,
+        CatalogDatabaseUpdater(
+            mapOf(appId to "$backendUrl/catalog.sqlite3"),
+            UrlAsyncFactory(URLDownloadQueue("fi.selbenix.editions.catalog", application)),
+            catalogDatabase,
+        ),
+    )
+
+    /** Looks editions up in the catalog. */
+    val editionProvider: EditionProvider = EditionProviderImpl(catalog)
+
+    /** Opens the catalog kept from the last update, so that known editions resolve offline. */
+    suspend fun initialize() {
+        withContext(Dispatchers.IO) {
+            root.mkdirs()
+            if (filesFile.isFile) files = parseFiles(filesFile.readText())
+        }
+        withContext(Dispatchers.Main.immediate) { catalog.open() }
     }
 
-    /** Fetches the catalog from the backend and keeps it; fails with the network's error. */
-    suspend fun update() = withContext(Dispatchers.IO) {
-        val text = get(URL("$backendUrl/catalog.json"), null).use { it.inputStream.bufferedReader().readText() }
-        catalog = parseCatalog(text)
-        root.mkdirs()
-        catalogFile.writeText(text)
+    /** Updates the catalog from the backend, then the editions' file lists; fails with the network's error. */
+    suspend fun update() {
+        catalog.update().await()
+        withContext(Dispatchers.IO) {
+            val text = get(URL("$backendUrl/files.json"), null).use { it.inputStream.bufferedReader().readText() }
+            files = parseFiles(text)
+            root.mkdirs()
+            filesFile.writeText(text)
+        }
     }
 
-    suspend fun getEdition(id: UUID): Edition? = catalog[id]?.edition
+    /** The catalog's edition [id]; the lookup calls back on the main thread. */
+    suspend fun getEdition(id: UUID): Edition? = suspendCoroutine { continuation ->
+        editionProvider.edition(id) { continuation.resume(it) }
+    }
 
     fun getDownloadedEditionsProvider() = downloadedEditions
 
@@ -123,10 +158,11 @@ class Editions(
      * edition asks the app for a token first.
      */
     suspend fun download(id: UUID, progress: suspend (Float) -> Unit) {
-        val entry = catalog[id] ?: throw IllegalArgumentException("Edition $id is not in the catalog")
-        val token = if (entry.edition.isFree) null else requestToken(id) ?: throw DownloadInfoException.NoToken
+        val edition = getEdition(id) ?: throw IllegalArgumentException("Edition $id is not in the catalog")
+        val names = files[id] ?: throw IllegalArgumentException("Edition $id has no files")
+        val token = if (edition.isFree) null else requestToken(id) ?: throw DownloadInfoException.NoToken
         val dir = editionDirectory(id).apply { mkdirs() }
-        entry.files.forEachIndexed { index, name ->
+        names.forEachIndexed { index, name ->
             withContext(Dispatchers.IO) {
                 val connection = try {
                     get(URL("$backendUrl/$id/$name"), token)
@@ -146,14 +182,14 @@ class Editions(
                                 if (read < 0) break
                                 output.write(buffer, 0, read)
                                 done += read
-                                if (length > 0) progress((index + done.toFloat() / length) / entry.files.size)
+                                if (length > 0) progress((index + done.toFloat() / length) / names.size)
                             }
                         }
                     }
                 }
                 if (!part.renameTo(File(dir, name))) throw IOException("Could not store $name of edition $id")
             }
-            progress((index + 1f) / entry.files.size)
+            progress((index + 1f) / names.size)
         }
         File(dir, DOWNLOADED_MARK).writeText(System.currentTimeMillis().toString())
     }
@@ -185,26 +221,13 @@ class Editions(
     private inline fun <T> HttpURLConnection.use(block: (HttpURLConnection) -> T): T =
         try { block(this) } finally { disconnect() }
 
-    private fun parseCatalog(text: String): Map<UUID, CatalogEntry> {
+    private fun parseFiles(text: String): Map<UUID, List<String>> {
         val list = JSONObject(text).getJSONArray("editions")
-        val dates = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
         return (0 until list.length()).map { list.getJSONObject(it) }.associate { json ->
-            val id = UUID.fromString(json.getString("id"))
-            val date = dates.parse(json.getString("date")) ?: Date(0)
-            val files = json.getJSONArray("files").let { names -> (0 until names.length()).map(names::getString) }
-            id to CatalogEntry(
-                Edition(
-                    id, IntSize(json.optInt("coverWidth"), json.optInt("coverHeight")),
-                    json.getString("title"), json.optString("description"), date, null,
-                    json.optBoolean("isFree"), json.optString("productTag"), json.optString("productName"),
-                    json.optString("coverUrl"), 1, 1,
-                ),
-                files,
-            )
+            val names = json.getJSONArray("files")
+            UUID.fromString(json.getString("id")) to (0 until names.length()).map(names::getString)
         }
     }
-
-    private class CatalogEntry(val edition: Edition, val files: List<String>)
 
     /** The downloaded editions: those whose folder holds the mark written after the last file. */
     private val downloadedEditions = DownloadedEditions()
@@ -228,7 +251,7 @@ class Editions(
             if (File(dir, DOWNLOADED_MARK).isFile && File(dir, LibraryIssue.METADATA_FILE_NAME).isFile) {
                 return openInReader(edition, dir, activity, completion)
             }
-            val pdf = catalog[edition.id]?.files?.firstOrNull { it.endsWith(".pdf") }?.let { File(dir, it) }
+            val pdf = files[edition.id]?.firstOrNull { it.endsWith(".pdf") }?.let { File(dir, it) }
             if (!File(dir, DOWNLOADED_MARK).isFile || pdf == null || !pdf.isFile) {
                 return completion(OpenError("edition ${edition.id} is not downloaded"))
             }

@@ -51,7 +51,7 @@ internal class DownloadedEditionsManagerImpl(
     }
 
     override fun deleteAllDownloadedEditions(onDeletedEdition: (UUID) -> Unit, completion: () -> Unit) {
-        launchWithOuterScope(Scopes.main) {
+        Scopes.main.launchWithOuterScope {
             issueDownloader?.deleteAllIssues(false)
             // Without an ad manager no per-edition directories are cleaned and onDeletedEdition is
             // never called, but completion still runs.

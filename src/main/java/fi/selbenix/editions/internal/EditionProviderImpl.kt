@@ -24,7 +24,7 @@ class EditionProviderImpl(
      * before handing the counts map, or null, to the callback.
      */
     override fun editionCounts(productTags: List<String>?, callback: (Map<String, Int>?) -> Unit) {
-        launchWithOuterScope(Scopes.main) {
+        Scopes.main.launchWithOuterScope {
 			callback.invoke(editionsDatabaseListProvider.editionCounts(productTags))
         }
     }

@@ -173,23 +173,26 @@ class IssueReadingActivityTest {
         assertEquals(1, pager.currentStopPoint)
     }
 
-    /** The editions SDK opens a downloaded edition that holds the reader's metadata in the reader. */
+    /** The editions SDK opens a downloaded edition of its catalog that holds the reader's metadata in the reader. */
     @Test
     fun aDownloadedEditionOpensInTheReader() {
         val id = java.util.UUID.fromString("3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61")
-        val editions = fi.selbenix.editions.Editions("test", object : fi.selbenix.common.shared.TokenProvider {
+        val server = backend.StubBackend(File("stubs/backend/data"), java.net.URI(app.getString(fi.fenravo.ink.R.string.backend_url)).port).start()
+        val editions = fi.selbenix.editions.Editions("fi.fenravo", object : fi.selbenix.common.shared.TokenProvider {
             override suspend fun request(reason: fi.selbenix.common.shared.TokenProvider.RequestReason, callback: (String?) -> Unit) = callback(null)
         }, object : fi.selbenix.editions.FeedUpdater {
             override fun onExpiredToken(editions: fi.selbenix.editions.Editions) {}
             override fun onDownloadManagerReady(editions: fi.selbenix.editions.Editions) {}
         }, app)
-        File(app.filesDir, "editions").mkdirs()
-        File(app.filesDir, "editions/catalog.json").writeText(
-            """{"editions": [{"id": "$id", "title": "Sunday", "date": "2026-12-13", "isFree": true, "productTag": "ink", "files": ["issue.xml"]}]}""",
-        )
         writeIssue(editions.editionDirectory(id).apply { mkdirs() })
         File(editions.editionDirectory(id), ".downloaded").writeText("1")
-        val edition = kotlinx.coroutines.runBlocking { editions.initialize(); editions.getEdition(id)!! }
+        // The catalog calls back on the main thread: the lookup runs off it.
+        var found: fi.selbenix.editions.Edition? = null
+        val lookup = kotlin.concurrent.thread {
+            found = kotlinx.coroutines.runBlocking { editions.initialize(); editions.update(); editions.getEdition(id) }
+        }
+        try { waitFor { !lookup.isAlive } } finally { server.stop() }
+        val edition = found!!
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         editions.getEditionPresenter().openEdition(edition, activity) { error -> check(error == null) { error.toString() } }

@@ -1,6 +1,6 @@
 package fi.selbenix.editions.internal.provider
 
-import Bg.a_2
+import kotlinx.coroutines.sync.Mutex
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabaseCorruptException
 import fi.selbenix.common.Assertions.assertMainThread
@@ -10,7 +10,7 @@ import fi.selbenix.common.utils.RichieErrorReporting.addBreadcrumb
 import fi.selbenix.editions.Edition
 import fi.selbenix.editions.EditionsProduct
 import fi.selbenix.editions.Paginator
-import fi.selbenix.richiesqlite3.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteDatabase
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -24,7 +24,7 @@ import java.util.UUID
 internal class CatalogDatabase(
     private val organizations: List<String>,
     private val databasePath: String,
-    private val mutex: a_2,
+    private val mutex: Mutex,
 ) {
     /**
      * One entry per organization, keyed by the organization name that is also its ATTACH schema

@@ -3,7 +3,7 @@
 package fi.selbenix.editions.internal.provider
 
 import fi.selbenix.common.Log
-import fi.selbenix.richiesqlite3.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteDatabase
 
 /**
  * True only if every attached organization has issues_ext; an empty list gives true, since all()
@@ -12,7 +12,7 @@ import fi.selbenix.richiesqlite3.database.sqlite.SQLiteDatabase
 internal fun checkIssuesExtTableExists(db: SQLiteDatabase, organizations: List<String>): Boolean =
     organizations.all { org ->
         try {
-            db.query("SELECT name FROM '$org'.sqlite_master WHERE type='table' AND name='issues_ext'").use {
+            db.rawQuery("SELECT name FROM '$org'.sqlite_master WHERE type='table' AND name='issues_ext'", null).use {
                 // A non-empty result means the table exists; an unreadable schema counts as
                 // missing.
                 !it.isAfterLast

@@ -41,7 +41,7 @@ internal class CatalogDatabaseUpdater(
      * @param allowRetry whether to run the update once more when opening
      * the databases fails
      */
-    suspend fun update(allowRetry: Boolean = true) = withOuterScopeContext(fsWriteContext) {
+    suspend fun update(allowRetry: Boolean = true): Unit = withOuterScopeContext(fsWriteContext) {
         val appScopeFSWriteContext = MainScope().coroutineContext
         // Databases are closed before organization files are updated so nothing reads them
         // mid-write; they are reopened after.

@@ -3,7 +3,7 @@ package fi.selbenix.editions.internal.provider
 import android.database.Cursor
 import fi.selbenix.common.Log
 import fi.selbenix.common.utils.RichieErrorReporting
-import fi.selbenix.richiesqlite3.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteDatabase
 import java.io.File
 import org.json.JSONObject
 

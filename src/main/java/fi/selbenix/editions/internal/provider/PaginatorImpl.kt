@@ -8,7 +8,7 @@ import fi.selbenix.editions.Edition
 import fi.selbenix.editions.InvalidPaginatorException
 import fi.selbenix.editions.Page
 import fi.selbenix.editions.Paginator
-import fi.selbenix.richiesqlite3.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteDatabase
 import kotlin.Result.Companion.failure
 import kotlin.Result.Companion.success
 import kotlinx.coroutines.launch
@@ -19,9 +19,9 @@ import kotlinx.coroutines.withContext
 internal class PaginatorImpl(
 	val pageSize: Int = 0,
 	val query: String,
-	val db: SQLiteDatabase,
+	val database: SQLiteDatabase,
 	val mutex: Mutex,
-	val readEdition: (cursor: Cursor) -> Edition?
+	val toEdition: (cursor: Cursor) -> Edition?
 ) : Paginator {
 
 	private var cursor: Cursor? = null
@@ -33,7 +33,7 @@ internal class PaginatorImpl(
 	private suspend fun executeQueryIfNeeded() =
 		withContext(CoroutineContexts.fs) {
 			try {
-				cursor = db.rawQuery(query, null)
+				cursor = database.rawQuery(query, null)
 			} catch (e: Exception) {
 				queryFailure = true
 			}
@@ -45,7 +45,7 @@ internal class PaginatorImpl(
 				return@withContext success(Page(hasMore = false, editions = emptyList()))
 			}
 
-			val createEdition = readEdition
+			val createEdition = toEdition
 			val cursor = cursor ?: return@withContext failure(InvalidPaginatorException())
 
 			try {

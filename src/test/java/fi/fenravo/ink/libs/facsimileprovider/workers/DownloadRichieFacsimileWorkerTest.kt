@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
@@ -35,6 +36,7 @@ import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
 import java.io.File
 import java.net.URI
+import java.util.concurrent.CompletableFuture
 import kotlin.time.Duration.Companion.days
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -83,12 +85,22 @@ class DownloadRichieFacsimileWorkerTest {
         )
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         backend.start()
-        runBlocking { manager.initialize() }
+        onWorker { manager.initialize() }
     }
 
     @After fun stop() {
         backend.stop()
         http.close()
+    }
+
+    /** Runs [block] off the main thread, idling the main looper (where the editions SDK calls back) until it ends. */
+    private fun <T> onWorker(block: suspend () -> T): T {
+        val result = CompletableFuture.supplyAsync { runBlocking { block() } }
+        while (!result.isDone) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return result.get()
     }
 
     private fun download(uuid: String): WorkInfo {
@@ -97,7 +109,8 @@ class DownloadRichieFacsimileWorkerTest {
         while (true) {
             val info = WorkManager.getInstance(context).getWorkInfosForUniqueWork(uuid).get().single()
             if (info.state.isFinished || System.currentTimeMillis() > deadline) return info
-            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
         }
     }
 
@@ -112,7 +125,7 @@ class DownloadRichieFacsimileWorkerTest {
         assertEquals(File("stubs/backend/data/editions/fi.fenravo/$uuid/edition.pdf").readText(), pdf.readText())
         assertTrue(manager.isDownloaded(uuid))
         assertTrue(runBlocking { manager.areEditionFilesDownloaded(uuid) })
-        val downloaded = runBlocking { manager.getDownloadedEditions() }.single()
+        val downloaded = onWorker { manager.getDownloadedEditions() }.single()
         assertEquals("Sunday 13 December", downloaded.title)
         assertEquals("Ink Daily", downloaded.productName)
         val finished = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
@@ -145,7 +158,8 @@ class DownloadRichieFacsimileWorkerTest {
         var info = WorkManager.getInstance(context).getWorkInfoById(request.id).get()!!
         val deadline = System.currentTimeMillis() + 20_000
         while (!info.state.isFinished && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
             info = WorkManager.getInstance(context).getWorkInfoById(request.id).get()!!
         }
         assertEquals(WorkInfo.State.FAILED, info.state)
@@ -158,12 +172,32 @@ class DownloadRichieFacsimileWorkerTest {
         val scope = CoroutineScope(SupervisorJob())
         fun openWithRetention(millis: Long) {
             FacsimileDownloadCall(manager, millis, scope).onEditionOpened(uuid)
-            runBlocking { scope.coroutineContext.job.children.toList().joinAll() }
+            onWorker { scope.coroutineContext.job.children.toList().joinAll() }
         }
 
         openWithRetention(3650.days.inWholeMilliseconds)
         assertTrue(manager.isDownloaded(uuid))
         openWithRetention(0)
         assertFalse(manager.isDownloaded(uuid))
+    }
+
+    @Test fun theCatalogQualifiesAnotherProductsTagAndReadsItsFlag() {
+        // The paid edition's product is not its organization's own: its tag is "org/product".
+        val info = onWorker { manager.getEditionInfo("8a0c2d4e-6f81-4a3b-b5c7-d9e1f2a3b4c5") }!!
+        assertEquals("Weekend supplement", info.title)
+        assertEquals("ink/ink-plus", info.productTag)
+        assertFalse(info.isFree)
+        assertEquals("ink", onWorker { manager.getEditionInfo("3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61") }!!.productTag)
+        assertEquals(null, onWorker { manager.getEditionInfo("00000000-0000-4000-8000-000000000000") })
+    }
+
+    @Test fun deletingAnEditionRemovesItsDownload() {
+        val uuid = "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61"
+        download(uuid)
+        assertTrue(manager.isDownloaded(uuid))
+
+        assertTrue(onWorker { manager.deleteDownload(uuid) }.isSuccess)
+        assertFalse(manager.isDownloaded(uuid))
+        assertEquals(emptyList<Any>(), onWorker { manager.getDownloadedEditions() })
     }
 }
