@@ -54,6 +54,7 @@ import java.io.File
 import java.net.URI
 import java.time.Duration
 import kotlin.time.Duration.Companion.days
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -88,7 +89,9 @@ class FacsimileFeedViewModelTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val backend = StubBackend(File("stubs/backend/data"), URI(context.getString(R.string.backend_url)).port)
     private val http = HttpClient(OkHttp) { expectSuccess = true; install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) } }
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    // Cancelling the scope at the end turns a lookup still running into a FacsimileError (the manager
+    // catches the cancellation); it is dropped here, not left for the next test's coroutines to report.
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + CoroutineExceptionHandler { _, _ -> })
     private val dispatchers = AppDispatchers()
     private val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
     private val apiConfig = ApiConfig(context, variant)

@@ -87,11 +87,12 @@ class FirebaseRemoteConfig private constructor(private val app: FirebaseApp) {
         const val VALUE_SOURCE_STATIC = 0
         const val VALUE_SOURCE_DEFAULT = 1
         const val VALUE_SOURCE_REMOTE = 2
-        private val instances = HashMap<String, FirebaseRemoteConfig>()
+        private val instances = HashMap<FirebaseApp, FirebaseRemoteConfig>()
 
+        /** One instance per app object, so a new app starts with nothing fetched. */
         @JvmStatic
         fun getInstance(app: FirebaseApp): FirebaseRemoteConfig =
-            synchronized(instances) { instances.getOrPut(app.name) { FirebaseRemoteConfig(app) } }
+            synchronized(instances) { instances.getOrPut(app) { FirebaseRemoteConfig(app) } }
     }
 }
 
