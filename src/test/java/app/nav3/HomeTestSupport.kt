@@ -3,6 +3,7 @@ package app.nav3
 import android.os.Looper
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.lifecycle.ViewModelProvider
+import app.find.RoutesState
 import app.home.HomeViewModel
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
@@ -11,7 +12,9 @@ import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.AlMainActivity
 import java.io.File
 import kotlin.reflect.typeOf
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.json.Json
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,7 +23,13 @@ import org.robolectric.Shadows.shadowOf
 internal fun storeRoutes(text: String = File("stubs/backend/data/api/json/v1/al/routes").readText()) {
     val routes = Json { ignoreUnknownKeys = true }.decodeFromString<RoutesResponse>(text)
     val repository = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.routesRepository.get()
-    runBlocking { repository.prefs.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>()) }
+    val router = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.router.get()
+    runBlocking {
+        // The router starts reading the store when the app is created, and a write made while that
+        // first read runs can be missed by it: the write waits until the router has its first state.
+        withTimeoutOrNull(30_000) { router.routesFlow.first { it !is RoutesState.Idle } }
+        repository.prefs.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>())
+    }
 }
 
 /** Completes the launched activity's onboarding and waits until the home screen's nav host is up. */
