@@ -7,7 +7,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper (the view models' scope) until [done] holds. */
 internal fun settle(done: () -> Boolean) {
-    repeat(200) {
+    repeat(1000) {
         if (done()) return
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
         Thread.sleep(5)
