@@ -23,6 +23,7 @@ import java.util.Base64
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
@@ -79,7 +80,8 @@ class SessionManager2Test {
         assertEquals("subscriber", profile.userType)
         assertEquals("cen-1", profile.ceId)
 
-        val reason = async { manager.sessionChannel.first() }
+        // Started at once, so it listens before the error is reported (the flow keeps no past reasons).
+        val reason = async(start = CoroutineStart.UNDISPATCHED) { manager.sessionChannel.first() }
         manager.onSessionError(clientError(403))
         assertEquals(LogoutReason.SessionInvalid, withTimeout(5_000) { reason.await() })
         assertNull(manager.observeSession().first())
