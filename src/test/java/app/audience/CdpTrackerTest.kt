@@ -133,6 +133,8 @@ class CdpTrackerTest {
 
     @Test fun measuredAdLandingPageVisitIsSent() = runBlocking {
         val (_, reducers) = trackers(consents(*allConsents))
+        // The visit is emitted without replay; in the app the tracker listens long before a click.
+        withTimeout(10_000) { clicks.events.subscriptionCount.first { it as Int > 0 } }
         reducers.reduce(SearchState(AdClickEvent("creative", "placement", "auction", "member", "banner"), null, 0))
         reducers.reduce(DetailState(ScreenView(FeedScreen("Artikkeli")), null, 0))
         assertEquals(emptyList<String>(), awaitWithMainLooper { storedSegments() })
