@@ -1,45 +1,27 @@
 package search
 
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import app.nav3.AppStartTest
 import app.nav3.homeAfterOnboarding
-import app.nav3.storeRoutes
 import backend.StubBackend
-import com.google.firebase.FirebaseApp
 import fi.fenravo.ink.R
 import fi.fenravo.ink.al.AlApplication
-import fi.fenravo.ink.al.AlMainActivity
-import fi.fenravo.ink.al.FirebaseKeyShadow
 import java.io.File
 import java.net.URI
 import org.junit.After
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Search in the running app: the search screen searches the backend and shows its hits and filters. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
-class SearchWithFiltersTest {
+class SearchWithFiltersTest : AppStartTest() {
     private val app = RuntimeEnvironment.getApplication() as AlApplication
     private var backend: StubBackend? = null
 
-    init {
-        storeRoutes()
-    }
-
-    @get:Rule val compose = createAndroidComposeRule<AlMainActivity>()
-
     @After fun close() {
-        shadowOf(Looper.getMainLooper()).idle()
         backend?.stop()
-        FirebaseApp.clearInstancesForTest()
     }
 
     @Test fun aSearchShowsTheBackendsHitsAndItsFilters() {

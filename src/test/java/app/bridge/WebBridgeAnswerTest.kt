@@ -1,50 +1,23 @@
 package app.bridge
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import app.facsimile.CampaignRepository
+import app.nav3.AppStartTest
 import app.nav3.homeAfterOnboarding
-import app.nav3.storeRoutes
-import app.solratix.InkWebView
+import app.nav3.webView
 import app.solratix.InkWebViewBridge
-import com.google.firebase.FirebaseApp
 import feed.model.WebArticle
 import fi.fenravo.ink.al.AlApplication
-import fi.fenravo.ink.al.AlMainActivity
-import fi.fenravo.ink.al.FirebaseKeyShadow
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import session2.SessionData
 
 /** The web bridge's answers in the running app: an article page's request is answered in the page's web view. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
-class WebBridgeAnswerTest {
-    init {
-        storeRoutes()
-    }
-
-    @get:Rule val compose = createAndroidComposeRule<AlMainActivity>()
-
-    @After fun close() {
-        shadowOf(Looper.getMainLooper()).idle()
-        FirebaseApp.clearInstancesForTest()
-    }
-
-    private fun View.webView(): InkWebView? = this as? InkWebView
-        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).webView() } }
-
+class WebBridgeAnswerTest : AppStartTest() {
     // The page's session token request gets the stored session back through the page's bridge function.
     @Test fun thePagesSessionTokenRequestIsAnsweredInItsWebView() {
         val graph = (RuntimeEnvironment.getApplication() as AlApplication).appComponent

@@ -2,38 +2,24 @@ package app.home
 
 import android.content.Context
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import app.di2.AppSettingsInitializer
+import app.nav3.AppStartTest
 import app.nav3.homeAfterOnboarding
-import app.nav3.storeRoutes
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.play.core.review.testing.FakeReviewManager
-import com.google.firebase.FirebaseApp
-import fi.fenravo.ink.al.AlApplication
-import fi.fenravo.ink.al.AlMainActivity
-import fi.fenravo.ink.al.FirebaseKeyShadow
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /** The home screen's app review in the running app: the requested review goes through Play's review manager. */
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = AlApplication::class,
-    shadows = [FirebaseKeyShadow::class, AppReviewLaunchTest.PlayReview::class],
-    instrumentedPackages = ["codec", "com.google.android.play.core.review"],
-)
-class AppReviewLaunchTest {
+@Config(shadows = [AppReviewLaunchTest.PlayReview::class], instrumentedPackages = ["com.google.android.play.core.review"])
+class AppReviewLaunchTest : AppStartTest() {
     /** Robolectric has no Play Store: the factory hands out the review library's own test manager. */
     @Implements(ReviewManagerFactory::class)
     class PlayReview {
@@ -41,19 +27,6 @@ class AppReviewLaunchTest {
             @JvmStatic @Implementation
             fun create(context: Context): ReviewManager = FakeReviewManager(context)
         }
-    }
-
-    init {
-        storeRoutes()
-    }
-
-    @get:Rule
-    val compose = createAndroidComposeRule<AlMainActivity>()
-
-    @After
-    fun close() {
-        shadowOf(Looper.getMainLooper()).idle()
-        FirebaseApp.clearInstancesForTest()
     }
 
     @Test

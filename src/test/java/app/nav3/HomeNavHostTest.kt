@@ -1,41 +1,16 @@
 package app.nav3
 
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import app.navigation.screens.NewsfeedSectionRoute
-import com.google.firebase.FirebaseApp
-import fi.fenravo.ink.al.AlApplication
-import fi.fenravo.ink.al.AlMainActivity
-import fi.fenravo.ink.al.FirebaseKeyShadow
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The home screen's nav host in the running app: the stub backend's routes, stored, give its tabs and root graph. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
-class HomeNavHostTest {
-    init {
-        storeRoutes()
-    }
-
-    @get:Rule
-    val compose = createAndroidComposeRule<AlMainActivity>()
-
-    @After
-    fun close() {
-        shadowOf(Looper.getMainLooper()).idle()
-        FirebaseApp.clearInstancesForTest()
-    }
-
+class HomeNavHostTest : AppStartTest() {
     private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test

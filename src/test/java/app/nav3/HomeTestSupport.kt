@@ -1,12 +1,15 @@
 package app.nav3
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.lifecycle.ViewModelProvider
 import app.find.RoutesState
 import app.home.HomeViewModel
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
+import app.solratix.InkWebView
 import dto2.RoutesResponse
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.AlMainActivity
@@ -42,3 +45,7 @@ internal fun AndroidComposeTestRule<*, AlMainActivity>.homeAfterOnboarding(): Ho
     waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); home.navigatorRef.get() != null }
     return home
 }
+
+/** The article web view under this view, if one is shown. */
+internal fun View.webView(): InkWebView? = this as? InkWebView
+    ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).webView() } }

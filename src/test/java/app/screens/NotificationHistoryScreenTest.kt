@@ -3,41 +3,19 @@ package app.screens
 import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isHeading
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import app.nav3.AppStartTest
 import app.nav3.homeAfterOnboarding
-import app.nav3.storeRoutes
-import com.google.firebase.FirebaseApp
 import fi.fenravo.ink.al.AlApplication
-import fi.fenravo.ink.al.AlMainActivity
-import fi.fenravo.ink.al.FirebaseKeyShadow
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Instant
 import notifications.ArticleNotification
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The notification history screen in the running app: the push notifications the app saved are listed under their day. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
-class NotificationHistoryScreenTest {
-    init {
-        storeRoutes()
-    }
-
-    @get:Rule val compose = createAndroidComposeRule<AlMainActivity>()
-
-    @After fun close() {
-        shadowOf(Looper.getMainLooper()).idle()
-        FirebaseApp.clearInstancesForTest()
-    }
-
+class NotificationHistoryScreenTest : AppStartTest() {
     @Test fun theSavedNotificationsAreListedOnTheHistoryScreen() {
         val history = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.persistedNotificationHistory.get()
         runBlocking {

@@ -1,7 +1,5 @@
 package app.settings
 
-import app.nav3.homeAfterOnboarding
-import app.nav3.storeRoutes
 import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
@@ -12,7 +10,6 @@ import android.content.pm.ResolveInfo
 import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -24,43 +21,23 @@ import app.facsimile.CampaignRepository
 import app.facsimile.FontsSettings
 import app.facsimile.ThemeMode
 import app.facsimile.contentFontsSizePrefs
+import app.nav3.AppStartTest
+import app.nav3.homeAfterOnboarding
 import app.settings.ui.settingsLogoutTag
-import com.google.firebase.FirebaseApp
-import fi.fenravo.ink.al.AlApplication
-import fi.fenravo.ink.al.AlMainActivity
-import fi.fenravo.ink.al.FirebaseKeyShadow
 import java.time.Duration
 import java.util.Base64
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 import session2.SessionData
 
 /** The settings screen in the running app: opened as the feed's profile action opens it, its groups, its text-size row. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"], qualifiers = "w400dp-h1600dp")
-class SettingsScreenTest {
-    init {
-        storeRoutes()
-    }
-
-    @get:Rule
-    val compose = createAndroidComposeRule<AlMainActivity>()
-
-    @After
-    fun close() {
-        mainLooperIdle()
-        FirebaseApp.clearInstancesForTest()
-    }
-
+@Config(qualifiers = "w400dp-h1600dp")
+class SettingsScreenTest : AppStartTest() {
     // The main looper's clock moves on too: the text-size screen loads after a delay.
     private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
 

@@ -1,50 +1,22 @@
 package fi.fenravo.ink.features.article
 
+import ads.compose.ShareAction
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
-import ads.compose.ShareAction
+import app.nav3.AppStartTest
 import app.nav3.homeAfterOnboarding
-import app.nav3.storeRoutes
-import app.solratix.InkWebView
+import app.nav3.webView
 import app.solratix.InkWebViewBridge
-import com.google.firebase.FirebaseApp
 import feed.model.WebArticle
-import fi.fenravo.ink.al.AlApplication
-import fi.fenravo.ink.al.AlMainActivity
-import fi.fenravo.ink.al.FirebaseKeyShadow
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Sharing an article in the running app: the article's share action opens the system share sheet with the page's titled link. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
-class ShareArticleTest {
-    init {
-        storeRoutes()
-    }
-
-    @get:Rule val compose = createAndroidComposeRule<AlMainActivity>()
-
-    @After fun close() {
-        shadowOf(Looper.getMainLooper()).idle()
-        FirebaseApp.clearInstancesForTest()
-    }
-
-    private fun View.webView(): InkWebView? = this as? InkWebView
-        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).webView() } }
-
+class ShareArticleTest : AppStartTest() {
     @Test fun theShareActionSharesThePagesTitledLink() {
         val home = compose.homeAfterOnboarding()
         val idle = { shadowOf(Looper.getMainLooper()).idle() }
