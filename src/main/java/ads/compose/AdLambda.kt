@@ -39,7 +39,7 @@ class AdLambda private constructor(
                 val ad = subject as AdPosition
                 val textMeasurer = dependency as TextMeasurer
                 // The text is measured once per cache build, not on every draw.
-                val layout = textMeasurer.measure("Ad: slot=${ad.slot}, id=${ad.id}")
+                val layout = textMeasurer.measure("Ad: slot=${ad.slotIdentifier}, id=${ad.id}")
                 scope.onDrawBehind {
                     drawText(layout, color = Color(value.toULong()))
                 }

@@ -6,8 +6,8 @@ class AnimatedStateReader(val state: BatchFlow, val kind: Int) : Function0<Any?>
     override fun invoke(): Any? {
         // Kind 0 reads a Boolean; any other kind reads a Number and converts it to Float.
         return when (kind) {
-            0 -> state.getValue() as Boolean
-            else -> (state.getValue() as Number).toFloat()
+            0 -> state.value as Boolean
+            else -> (state.value as Number).toFloat()
         }
     }
 }

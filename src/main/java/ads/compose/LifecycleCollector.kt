@@ -1,9 +1,9 @@
 package ads.compose
 
 import app.flow.StateHolder
-import app.lifecycle.Lifecycle
-import app.lifecycle.LifecycleState
-import app.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Lifecycle.State as LifecycleState
+import androidx.lifecycle.repeatOnLifecycle
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.flow.StateFlow
 
