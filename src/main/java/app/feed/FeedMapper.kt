@@ -11,18 +11,14 @@ internal fun inkTabPositions(feeds: ImmutableList<Document>): (List<VisibleTabPo
     val positionIterator = visibleTabPositions.iterator()
     var offset = 0.dp
     feeds.map { feed ->
-      if (feed.isPremium() && positionIterator.hasNext()) {
+      if (feed.isPremium && positionIterator.hasNext()) {
         val position = positionIterator.next()
-        InkTabPosition(
-          left = position.left,
-          width = position.width,
-          contentWidth = position.contentWidth,
-        ).also {
+        InkTabPosition(position.left.value, position.width.value, position.contentWidth.value).also {
           offset = position.left + position.width
         }
       } else {
         // feeds without a visible tab get a zero-width position at the previous tab's right edge
-        InkTabPosition(left = offset, width = 0.dp, contentWidth = 0.dp)
+        InkTabPosition(offset.value, 0f, 0f)
       }
     }
   }

@@ -5,8 +5,8 @@ import kotlinx.collections.immutable.ImmutableMap
 import kotlinx.collections.immutable.persistentMapOf
 import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.coroutines.flow.FlowCollector
-import work.constraints.Constraint
-import work.constraints.Constraints
+import androidx.work.impl.constraints.ConstraintsState as Constraint
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet
 
 interface FeedStateEmitter {
     suspend fun emitFeedStates(
@@ -20,7 +20,7 @@ interface FeedStateEmitter {
     )
 
     /**
-     * Emits the first constraint that is not NONE, or NONE if all are NONE.
+     * Emits the first constraint state that is not met, or met if all are met.
      */
     suspend fun emitFirstConstraint(
         emitter: FlowCollector<Constraint>,
@@ -52,9 +52,9 @@ class FeedStateEmitterImpl : FeedStateEmitter {
         emitter: FlowCollector<Constraint>,
         vararg constraints: Constraint
     ) {
-        // NONE itself is the fallback, so an empty argument list emits NONE.
+        // Met itself is the fallback, so an empty argument list emits met.
         emitter.emit(
-            constraints.firstOrNull { it != Constraints.NONE } ?: Constraints.NONE
+            constraints.firstOrNull { it != ConstraintsMet } ?: ConstraintsMet
         )
     }
 }
