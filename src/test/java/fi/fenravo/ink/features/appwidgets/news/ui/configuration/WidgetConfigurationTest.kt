@@ -1,0 +1,83 @@
+package fi.fenravo.ink.features.appwidgets.news.ui.configuration
+
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.test.core.app.ActivityScenario
+import androidx.work.Configuration
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.testing.WorkManagerTestInitHelper
+import backend.StubBackend
+import com.google.firebase.FirebaseApp
+import fi.fenravo.ink.R
+import fi.fenravo.ink.al.AlApplication
+import fi.fenravo.ink.al.FirebaseKeyShadow
+import fi.fenravo.ink.features.appwidgets.news.AlvoTecReceiver
+import java.io.File
+import java.net.URI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The widget's configuration activity, as a pinned widget opens it: a picked section is kept and gets the refresh work. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
+class WidgetConfigurationTest {
+    private val app = RuntimeEnvironment.getApplication() as AlApplication
+    private val backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
+
+    @get:Rule val compose = createEmptyComposeRule()
+
+    @After fun close() {
+        shadowOf(Looper.getMainLooper()).idle()
+        backend.stop()
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    @Test fun aPickedSectionIsKeptWithItsRefreshWork() {
+        // The section's worker stays running here: only the scheduling is looked at.
+        val running = object : WorkerFactory() {
+            override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters) =
+                object : ListenableWorker(appContext, workerParameters) {
+                    override fun startWork() = CallbackToFutureAdapter.getFuture<Result> { "never done" }
+                }
+        }
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setWorkerFactory(running).build())
+        shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(9,
+            AppWidgetProviderInfo().apply { provider = ComponentName(app, AlvoTecReceiver::class.java) })
+        val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+            .setClassName(app, "fi.fenravo.ink.features.appwidgets.news.ui.configuration.AlvoTecConfigurationActivity")
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)
+        lateinit var activity: Activity
+        ActivityScenario.launch<Activity>(intent).onActivity { activity = it }
+
+        // The backend's widget sections are listed.
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Urheilu").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Urheilu").performClick()
+        compose.onNodeWithText(app.getString(R.string.widget_configuration_done)).performClick()
+
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(9, shadowOf(activity).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("https://www.newspaper.example/urheilu/").get()
+        assertEquals(1, work.size)
+    }
+}
