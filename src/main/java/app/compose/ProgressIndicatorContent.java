@@ -6,20 +6,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 import app.brand.InkIcon;
 import app.theme2.AluemediaColors;
 import app.theme2.ColorPalette;
+import app.theme2.ColorPaletteKt;
 import app.theme2.EmptyPalette;
 import app.theme2.HsColors;
-import app.theme2.PaletteLocal;
 import app.theme2.SpecialColors;
 import app.theme2.VisioColors;
 
 import widgets.SemanticsTags;
-
-import ui.Modifier2;
-import ui.ModifierCompanion;
 
 public final class ProgressIndicatorContent implements Function2 {
     public final float strokeWidth;
@@ -39,7 +37,7 @@ public final class ProgressIndicatorContent implements Function2 {
             composer2.skipToGroupEnd();
         } else {
             // Only the five palette kinds below are handled; any other throws.
-            ColorPalette palette = (ColorPalette) composer2.consume(PaletteLocal.local);
+            ColorPalette palette = (ColorPalette) composer2.consume(ColorPaletteKt.LocalColorPalette);
             long gray10;
             if (palette instanceof AluemediaColors) {
                 gray10 = ((AluemediaColors) palette).gray10;
@@ -55,9 +53,9 @@ public final class ProgressIndicatorContent implements Function2 {
             } else {
                 throw new NoWhenBranchMatchedException();
             }
-            Modifier2 modifier = ModifierCompanion.companion;
+            Modifier modifier = Modifier.Companion;
             // Applies strokeWidth to the default modifier before it is passed on.
-            Modifier2 sized = androidx.compose.foundation.layout.d_2.j(modifier, strokeWidth);
+            Modifier sized = androidx.compose.foundation.layout.d_2.j(modifier, strokeWidth);
             // Trailing 0 and 8 are changed and default flags forwarded unchanged.
             SemanticsTags.progressIndicator(color, sized, gray10, null, composer2, 0, 8);
         }

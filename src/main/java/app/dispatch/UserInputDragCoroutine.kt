@@ -1,6 +1,6 @@
 package app.dispatch
 
-import gestures.MutationPriority
+import androidx.compose.foundation.MutatePriority
 import kotlinx.coroutines.CoroutineScope
 
 // Runs the drag step on the controller's scrollable with user-input priority.
@@ -15,6 +15,6 @@ class UserInputDragCoroutine(
      */
     override suspend fun invoke(p1: CoroutineScope) {
         val scrollable = controller.scrollable
-        scrollable.scroll(MutationPriority.UserInput, UserInputDragStep(controller, time, null))
+        scrollable.scroll(MutatePriority.UserInput, UserInputDragStep(controller, time, null))
     }
 }

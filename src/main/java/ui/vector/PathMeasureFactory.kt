@@ -1,7 +1,6 @@
 package ui.vector
 
-import android.graphics.PathMeasure
-import graphics.PathMeasureWrapper
+import androidx.compose.ui.graphics.PathMeasure
 
 /**
  * PATH_MEASURE_FACTORY builds a fresh wrapped PathMeasure on every call. UNIT_FACTORY returns
@@ -11,7 +10,7 @@ fun interface PathMeasureFactory : () -> Any {
 
     companion object {
         val PATH_MEASURE_FACTORY: PathMeasureFactory =
-            PathMeasureFactory { PathMeasureWrapper(PathMeasure()) }
+            PathMeasureFactory { PathMeasure() }
         val UNIT_FACTORY: PathMeasureFactory = PathMeasureFactory { }
     }
 }
