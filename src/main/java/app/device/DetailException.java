@@ -1,6 +1,6 @@
 package app.device;
 
-import L5.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 public abstract class DetailException extends Exception {
     public DetailException() {
@@ -8,12 +8,12 @@ public abstract class DetailException extends Exception {
 
     public DetailException(String message) {
         super(message);
-        Checks.checkNotEmpty(message, "Detail message must not be empty");
+        Preconditions.checkNotEmpty(message, "Detail message must not be empty");
     }
 
     public DetailException(String message, Throwable cause) {
         super(message, cause);
-        Checks.checkNotEmpty(message, "Detail message must not be empty");
+        Preconditions.checkNotEmpty(message, "Detail message must not be empty");
     }
 
     // Skips the non-empty check on the detail message.
