@@ -17,6 +17,11 @@ public final class ObjectUtils {
         return (Boolean.hashCode(value) + hash) * factor;
     }
 
+    /** Adds the hash of one float to the running hash, then multiplies by the factor. */
+    public static int hashFloat(float value, int hash, int factor) {
+        return (Float.hashCode(value) + hash) * factor;
+    }
+
     /** Adds the hash of one int to the running hash, then multiplies by the factor. */
     public static int hashInt(int hash, int factor, int value) {
         return (Integer.hashCode(value) + hash) * factor;

@@ -2,7 +2,7 @@ package audio.analytics
 
 import androidx.media3.exoplayer.ExoPlayer
 import app.bridge2.SpecificationSource
-import app.logging.AnalyticsLogger
+import dispatch.AnalyticsEventDispatcher as AnalyticsLogger
 import app.player.analytics.PlayerAnalyticsTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.retry
 import kotlinx.coroutines.launch
 import playback.StateListener
-import settings.PlayerSettings
+import provider.AnalyticsDataProvider as PlayerSettings
 import spec.LoggerSpecification
 
 class AudioAnalytics(
@@ -41,7 +41,7 @@ class AudioAnalytics(
 
     private val job = SupervisorJob()
 
-    private val playerListener: SessionListener
+    internal val playerListener: SessionListener
 
     init {
         // The supervisor job keeps the refresh flow running if the initial load fails.

@@ -3,8 +3,8 @@ package audio.analytics
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import app.player.analytics.PlayerAnalyticsTracker
-import app.state.SessionState
 import facsimile.FacsimileError
+import playback.PlaybackItem
 import playback.StateListener
 import spec.Kind
 
@@ -59,7 +59,7 @@ class SessionListener(
             metadata.extras?.getSerializable("key_passthrough_vars") as Map<String, Any>? ?: emptyMap()
         }.getOrThrow()
 
-        val sessionState = SessionState(
+        val sessionState = PlaybackItem(
             passthrough = extras,
             title = metadata.title?.toString() ?: "",
             specification = spec,
@@ -75,11 +75,11 @@ class SessionListener(
         val playbackSpeed = owner.player.playbackParameters.speed
 
         val tracker = PlayerAnalyticsTracker(
-            sessionState = sessionState,
-            stateListener = stateListener,
-            settings = owner.settings,
-            playbackSpeed = playbackSpeed,
-            logger = owner.logger,
+            player = sessionState,
+            playerDataSource = stateListener,
+            analyticsDataProvider = owner.settings,
+            trickplaySpeed = playbackSpeed,
+            analyticsEventDispatcher = owner.logger,
         )
         owner.session = tracker
 

@@ -53,7 +53,7 @@ public final class AudioPlaybackInfo {
         // Every field that equals compares feeds into the hash, so equal snapshots always get
         // equal hashes.
         int hash = Long.hashCode(progress);
-        hash = ObjectUtils.hashLong(hash * 31, duration, 31);
+        hash = ObjectUtils.mixHash(hash * 31, duration, 31);
         hash = ObjectUtils.hashFloat(speed, hash, 31);
         hash = ObjectUtils.hashBoolean(hash, 31, isPlaying);
         hash = ObjectUtils.hashBoolean(hash, 31, isBuffering);

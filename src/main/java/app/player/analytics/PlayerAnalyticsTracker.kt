@@ -1,10 +1,10 @@
 package app.player.analytics
 
-import H2.t_2
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import androidx.media3.common.util.UnstableApi
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime
 import dispatch.AnalyticsEventDispatcher
@@ -14,15 +14,22 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import playback.PlaybackItem
+import playback.StateListener
 import provider.AnalyticsDataProvider
 import state.PlayerEvent
 
 @OptIn(UnstableApi::class)
 class PlayerAnalyticsTracker(
     private val player: PlaybackItem,
-    playerDataSource: t_2,
+    playerDataSource: StateListener,
     analyticsDataProvider: AnalyticsDataProvider,
     trickplaySpeed: Float,
     private val analyticsEventDispatcher: AnalyticsEventDispatcher
@@ -50,6 +57,39 @@ class PlayerAnalyticsTracker(
 
     private var contentStarted = false
     private var videoStarted = false
+
+    init
+    {
+        // Heartbeats follow the specification's interval.
+        pollJob.tryEmit(player.specification.heartbeatInterval)
+    }
+
+    /**
+     * Sends a heartbeat every interval while the [player] is ready and playing, until [stopCollecting].
+     */
+    fun start(player: Player)
+    {
+        stopCollecting()
+        val heartbeat = PlayerEventFlowCollector(FlowCollector {}, this, player, 2)
+        val whileReady = PlayerEventFlowCollector(PlayerEventFlowCollector(heartbeat, this, player, 1), this, player, 0)
+        positionFlow = scope.launch {
+            pollJob.flatMapLatest { seconds -> flow { while (true) emitAll(DelaySecondsStep()(seconds.toLong())) } }
+                .collect(whileReady)
+        }
+    }
+
+    fun stopCollecting()
+    {
+        positionFlow?.cancel()
+        positionFlow = null
+    }
+
+    fun release(player: ExoPlayer)
+    {
+        stopCollecting()
+        player.removeAnalyticsListener(this)
+        scope.cancel()
+    }
 
     /**
      * Sends a content_start event, unless content already started or an ad is playing
@@ -118,7 +158,7 @@ class PlayerAnalyticsTracker(
         sendAnalyticsEvents(eventFactory.createAnalyticsUrls(event, emptyMap(), eventTime))
     }
 
-    override fun o(value: Int, eventTime: EventTime)
+    fun o(value: Int, eventTime: EventTime)
     {
         pollJob.tryEmit(value)
     }

@@ -1,0 +1,66 @@
+package audio.analytics
+
+import android.net.Uri
+import android.os.Looper
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import com.google.firebase.FirebaseApp
+import com.sun.net.httpserver.HttpServer
+import fi.fenravo.ink.al.AlApplication
+import fi.fenravo.ink.al.FirebaseKeyShadow
+import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import spec.LoggerSpecification
+
+/** The audio media service's logger: a media item's player events reach the specification's urls. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
+class PlayerAnalyticsTest {
+    private val requests = LinkedBlockingQueue<String>()
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+        createContext("/") { exchange -> exchange.use { requests += it.requestURI.toString(); it.sendResponseHeaders(204, -1) } }
+        start()
+    }
+
+    @After
+    fun stop() {
+        server.stop(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    @Test
+    fun aSeekInAPodcastSendsItsDraggedEvent() {
+        val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
+        val service = controller.get()
+        service.analyticsSession!!.analytics.specification =
+            LoggerSpecification(listOf("http://localhost:${server.address.port}/events"))
+        val player = service.analyticsSession!!.player
+        val metadata = MediaMetadata.Builder().setTitle("Episode").setMediaType(MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE).build()
+        player.setMediaItem(MediaItem.Builder().setMediaId("a1").setUri("file:///a.mp3").setMediaMetadata(metadata).build())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        player.seekTo(5_999)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val event = Uri.parse(requests.poll(10, TimeUnit.SECONDS))
+        assertEquals("/events", event.path)
+        assertEquals("dragged", event.getQueryParameter("event"))
+        assertEquals("a1", event.getQueryParameter("id"))
+        assertEquals("audio_podcast", event.getQueryParameter("kind"))
+        assertEquals("0", event.getQueryParameter("seek_start_position"))
+        assertEquals("5", event.getQueryParameter("seek_end_position"))
+        controller.destroy()
+    }
+}
