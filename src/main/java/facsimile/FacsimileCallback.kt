@@ -1,6 +1,7 @@
 package facsimile
 
 import app.settings.FontsScaleEvent
+import coil.compose.AsyncImagePainter
 import app.settings.ItemClickEvent
 import app.settings.PersonalizedContentOption
 import app.settings.items.EventType
@@ -67,8 +68,8 @@ class FacsimileCallback(
 
             else -> {
                 val imageUrl = text!!
-                (p1 as u4.f_2).also {
-                    AppLogger.log("AsyncImage", "On load error: ${it.b.c} url: $imageUrl")
+                (p1 as AsyncImagePainter.State.Error).also {
+                    AppLogger.log("AsyncImage", "On load error: ${it.result.throwable} url: $imageUrl")
                     // The callback may be null here, unlike the other kinds, where it is asserted
                     // present.
                     callback?.invoke(it)

@@ -214,12 +214,7 @@ class FacsimileEditionsManager(
                 )
                 return
             }
-            // FacsimileCallback's open-error role (kind 0); that class waits on the settings events (P8).
-            editions.getEditionPresenter().openEdition(edition, activity) { error ->
-                if (error != null) {
-                    callback(FacsimileError("Edition $editionId couldn't be opened. error $error", 2))
-                }
-            }
+            editions.getEditionPresenter().openEdition(edition, activity, FacsimileCallback(callback, editionId, 0))
         }
     }
 
@@ -458,6 +453,10 @@ class FacsimileEditionsManager(
                 callback(null)
             }
     }
+
+    /** Asks for the papers token for the SDK; [completion] tells whether one came. */
+    suspend fun requestToken(reason: TokenProvider.RequestReason, completion: (success: Boolean) -> Unit) =
+        handlePapersTokenRequest(reason) { completion(it != null) }
 
     /**
      * A failure from editions.update() is returned as a failed Result. Only a timeout, or an error

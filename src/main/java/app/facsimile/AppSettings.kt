@@ -5,7 +5,8 @@ import app.config.SettingsKey
 /**
  * version has no default, so every encoded AppSettings must contain it.
  */
-@Kg.i_2
+@kotlinx.serialization.Serializable
+@kotlinx.serialization.SerialName("fi.fenravo.ink.core.utils.model.AppSettings")
 data class AppSettings(
   val version: SettingsKey
 )

@@ -1,5 +1,7 @@
 package app.facsimile2
 
+import feed.model.EditionInfo as FeedItem
+
 data class ItemClickedEvent(
     val item: FeedItem
 ) : ItemType {

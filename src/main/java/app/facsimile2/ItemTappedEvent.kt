@@ -1,5 +1,7 @@
 package app.facsimile2
 
+import feed.model.Identified
+
 data class ItemTappedEvent(
     val item: Identified
 ) : ItemType {

@@ -3,6 +3,7 @@ package app.facsimile2
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 class LazyGridContent(
     val count: Int,
@@ -12,7 +13,7 @@ class LazyGridContent(
         // Adds count items with the same content; a count of zero or less adds nothing.
         repeat(count) {
             item.item(
-                content = d0.b_2(GridItemContent(stableId), 189835312, true) as @Composable LazyGridItemScope.() -> Unit
+                content = composableLambdaInstance(189835312, true, GridItemContent(stableId)) as @Composable LazyGridItemScope.() -> Unit
             )
         }
     }
