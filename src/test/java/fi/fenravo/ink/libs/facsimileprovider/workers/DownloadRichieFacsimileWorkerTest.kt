@@ -191,6 +191,16 @@ class DownloadRichieFacsimileWorkerTest {
         assertEquals(null, onWorker { manager.getEditionInfo("00000000-0000-4000-8000-000000000000") })
     }
 
+    @Test fun openingAnEditionNotDownloadedReportsTheSdksError() {
+        val uuid = "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61"
+        val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val errors = mutableListOf<Any?>()
+        onWorker { manager.openEdition2(activity, uuid) { errors += it } }
+
+        val error = errors.single() as facsimile.FacsimileError
+        assertEquals("Edition $uuid couldn't be opened. error OpenError(edition $uuid is not downloaded)", error.message)
+    }
+
     @Test fun deletingAnEditionRemovesItsDownload() {
         val uuid = "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61"
         download(uuid)
