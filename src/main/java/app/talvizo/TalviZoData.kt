@@ -8,7 +8,7 @@ import app.collections.ItemList
  */
 data class TalviZoData(
     val title:            String,
-    val bulletPoints:     ItemList,
+    val bulletPoints:     ItemList<String>,
     val name:             String,
     val displayDate:      String,
     val imageData:        ImageData,

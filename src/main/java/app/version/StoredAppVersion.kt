@@ -1,8 +1,4 @@
 package app.version
 
-import app.config.AppVersion
-import kotlinx.serialization.Serializable
-
-/** The app version saved at the last start that saw a new one. */
-@Serializable
-data class StoredAppVersion(val version: AppVersion)
+/** The app version saved at the last start that saw a new one: the settings model [app.facsimile.AppSettings]. */
+typealias StoredAppVersion = app.facsimile.AppSettings
