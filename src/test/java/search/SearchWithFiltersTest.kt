@@ -3,7 +3,7 @@ package search
 import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import app.nav3.AppStartTest
+import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import backend.StubBackend
 import fi.fenravo.ink.R
@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Search in the running app: the search screen searches the backend and shows its hits and filters. */
-class SearchWithFiltersTest : AppStartTest() {
+class SearchWithFiltersTest : RunningAppTest() {
     private val app = RuntimeEnvironment.getApplication() as AlApplication
     private var backend: StubBackend? = null
 

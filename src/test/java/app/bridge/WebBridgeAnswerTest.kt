@@ -2,7 +2,7 @@ package app.bridge
 
 import android.os.Looper
 import app.facsimile.CampaignRepository
-import app.nav3.AppStartTest
+import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import app.nav3.webView
 import app.solratix.InkWebViewBridge
@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import session2.SessionData
 
 /** The web bridge's answers in the running app: an article page's request is answered in the page's web view. */
-class WebBridgeAnswerTest : AppStartTest() {
+class WebBridgeAnswerTest : RunningAppTest() {
     // The page's session token request gets the stored session back through the page's bridge function.
     @Test fun thePagesSessionTokenRequestIsAnsweredInItsWebView() {
         val graph = (RuntimeEnvironment.getApplication() as AlApplication).appComponent

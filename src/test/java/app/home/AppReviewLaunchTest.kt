@@ -3,7 +3,7 @@ package app.home
 import android.content.Context
 import android.os.Looper
 import app.di2.AppSettingsInitializer
-import app.nav3.AppStartTest
+import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -19,7 +19,7 @@ import org.robolectric.annotation.Implements
 
 /** The home screen's app review in the running app: the requested review goes through Play's review manager. */
 @Config(shadows = [AppReviewLaunchTest.PlayReview::class], instrumentedPackages = ["com.google.android.play.core.review"])
-class AppReviewLaunchTest : AppStartTest() {
+class AppReviewLaunchTest : RunningAppTest() {
     /** Robolectric has no Play Store: the factory hands out the review library's own test manager. */
     @Implements(ReviewManagerFactory::class)
     class PlayReview {

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** The home screen's nav host in the running app: the stub backend's routes, stored, give its tabs and root graph. */
-class HomeNavHostTest : AppStartTest() {
+class HomeNavHostTest : RunningAppTest() {
     private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test

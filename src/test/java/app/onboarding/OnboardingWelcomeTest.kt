@@ -4,13 +4,13 @@ import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import app.nav3.AppStartTest
+import app.nav3.RunningAppTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Onboarding in the running app: a first start shows the welcome step, and its action completes it. */
-class OnboardingWelcomeTest : AppStartTest() {
+class OnboardingWelcomeTest : RunningAppTest() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test fun aFirstStartShowsTheWelcomeStepAndItsActionCompletesIt() {

@@ -1,7 +1,7 @@
 package app.remoteconfig
 
 import android.os.Looper
-import app.nav3.AppStartTest
+import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import backend.StubBackend
 import fi.fenravo.ink.R
@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Remote config and feature flags in the running app: the backend's remote config turns a flag on and the home screen follows it. */
-class RemoteFeatureFlagsTest : AppStartTest() {
+class RemoteFeatureFlagsTest : RunningAppTest() {
     private val data = Files.createTempDirectory("remote-config").toFile()
     private val backend: StubBackend
 

@@ -4,7 +4,7 @@ import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isHeading
 import androidx.compose.ui.test.onAllNodesWithText
-import app.nav3.AppStartTest
+import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import fi.fenravo.ink.al.AlApplication
 import kotlinx.coroutines.runBlocking
@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The notification history screen in the running app: the push notifications the app saved are listed under their day. */
-class NotificationHistoryScreenTest : AppStartTest() {
+class NotificationHistoryScreenTest : RunningAppTest() {
     @Test fun theSavedNotificationsAreListedOnTheHistoryScreen() {
         val history = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.persistedNotificationHistory.get()
         runBlocking {

@@ -4,7 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import app.nav3.AppStartTest
+import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import fi.fenravo.ink.al.AlApplication
 import org.junit.Test
@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The app promo in the running app: a link of the weather app's route, with that app not installed, shows its promo page. */
-class AppPromoTest : AppStartTest() {
+class AppPromoTest : RunningAppTest() {
     private val app = RuntimeEnvironment.getApplication() as AlApplication
 
     private fun View.webViews(): List<WebView> = (this as? WebView)?.let(::listOf)

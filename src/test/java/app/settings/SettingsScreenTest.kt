@@ -21,7 +21,7 @@ import app.facsimile.CampaignRepository
 import app.facsimile.FontsSettings
 import app.facsimile.ThemeMode
 import app.facsimile.contentFontsSizePrefs
-import app.nav3.AppStartTest
+import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import app.settings.ui.settingsLogoutTag
 import java.time.Duration
@@ -37,7 +37,7 @@ import session2.SessionData
 
 /** The settings screen in the running app: opened as the feed's profile action opens it, its groups, its text-size row. */
 @Config(qualifiers = "w400dp-h1600dp")
-class SettingsScreenTest : AppStartTest() {
+class SettingsScreenTest : RunningAppTest() {
     // The main looper's clock moves on too: the text-size screen loads after a delay.
     private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
 

@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
-import app.nav3.AppStartTest
+import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import app.nav3.webView
 import app.solratix.InkWebViewBridge
@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Sharing an article in the running app: the article's share action opens the system share sheet with the page's titled link. */
-class ShareArticleTest : AppStartTest() {
+class ShareArticleTest : RunningAppTest() {
     @Test fun theShareActionSharesThePagesTitledLink() {
         val home = compose.homeAfterOnboarding()
         val idle = { shadowOf(Looper.getMainLooper()).idle() }

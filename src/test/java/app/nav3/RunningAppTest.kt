@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 /** A test of the running app: the main activity launched by Robolectric, on the stub backend's routes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
-abstract class AppStartTest {
+abstract class RunningAppTest {
     init {
         storeRoutes()
     }
