@@ -18,6 +18,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.flow.map
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.events.InitialDataRequest
@@ -25,6 +27,7 @@ import app.events.PlayerEvent
 import app.solratix.InkWebChromeClient
 import app.solratix.InkWebView
 import app.solratix.InkWebViewBridge
+import app.solratix.ScaleOrResetAction
 import app.solratix.WebViewState
 import app.solratix.attachBridge
 import app.solratix.setupBridge
@@ -44,7 +47,8 @@ import kotlinx.coroutines.launch
  * One article page: its url in the article web view, with the page's bridge (`AndroidSolraTix`)
  * whose events go to [onWebBridgeEvent]; links the page opens go to [onAttemptLoadExternally]
  * first. A progress bar shows while the page loads. The web view, its state, navigator and bridge
- * are held in [cacheRef].
+ * are held in [cacheRef]. The page's text zoom follows [contentFontScale] (the text size setting;
+ * null: the device's font scale).
  */
 @Composable
 fun ArticleContent(
@@ -54,6 +58,7 @@ fun ArticleContent(
     onAttemptLoadExternally: UrlRouter,
     modifier: Modifier = Modifier,
     isDark: Boolean = false,
+    contentFontScale: Float? = null,
 ) {
     val scope = rememberCoroutineScope()
     val bridge = remember(article) { InkWebViewBridge(scope) }
@@ -82,6 +87,11 @@ fun ArticleContent(
             }
         }(this)
     }
+    val webView = remember(article) { mutableStateOf<InkWebView?>(null) }
+    val fontScale = rememberUpdatedState(contentFontScale ?: density.fontScale)
+    LaunchedEffect(webView) {
+        snapshotFlow { webView.value to fontScale.value }.map { it.second }.collect(ScaleOrResetAction(webView, 0))
+    }
     // The page's consent edits and session token requests go to the message handler, unless the screen's handler takes them.
     BridgeEventHandler(bridge) { b, event -> onWebBridgeEvent(b, article, event) }
     BridgeRequestHandler(bridge) { b, event -> onWebBridgeEvent(b, article, event) }
@@ -90,6 +100,7 @@ fun ArticleContent(
             factory = { context ->
                 createArticleWebView(context, state, navigator, bridge, onAttemptLoadExternally).also {
                     cacheRef.webView = it
+                    webView.value = it
                     cacheRef.state = state
                     cacheRef.navigator = navigator
                     cacheRef.bridge = bridge

@@ -125,6 +125,7 @@ object ArticleScaffold {
                         onWebBridgeEvent,
                         { url -> viewModel.handleUrlNavigation(0, url, navigationActions, false) },
                         isDark = LocalAppTheme.current.isDark,
+                        contentFontScale = state.contentFontScale,
                     )
                 }
             }

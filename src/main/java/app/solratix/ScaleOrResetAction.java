@@ -1,13 +1,13 @@
 package app.solratix;
 
-import app.dispatch4.FloatState;
+import androidx.compose.runtime.MutableState;
 
 import logging.LogTag;
 
 import android.webkit.WebSettings;
 
 import audio.player.AudioPlayerData;
-import audio.player.PlayerState;
+import audio.player.PlayerMode;
 
 import kotlin.Unit;
 
@@ -20,12 +20,12 @@ import kotlinx.coroutines.flow.FlowCollector;
  */
 public final class ScaleOrResetAction implements FlowCollector {
 
-    public final FloatState stateRef;
+    public final MutableState stateRef;
 
     /**
      * What stateRef holds depends on kind: an InkWebView for 0, AudioPlayerData otherwise.
      */
-    public ScaleOrResetAction(final FloatState stateRef, int i) {
+    public ScaleOrResetAction(final MutableState stateRef, int i) {
         this.kind = i;
         this.stateRef = stateRef;
     }
@@ -62,8 +62,7 @@ public final class ScaleOrResetAction implements FlowCollector {
                 AudioPlayerData data = (AudioPlayerData)stateRef.getValue();
 
                 if (data != null) {
-                    data =
-                            AudioPlayerData.copy(data, PlayerState.Minimized, null, null, null, null, 30);
+                    data = data.copy(PlayerMode.Minimized, data.getPlaylistInfo());
                 } else {
                     data = null;
                 }

@@ -67,6 +67,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import org.junit.After
+import app.facsimile.FontsSettings
+import app.facsimile.contentFontsSizePrefs
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import android.content.ComponentName
 import androidx.media3.session.MediaSessionService
@@ -169,6 +172,15 @@ class ArticleScreenTest {
         compose.onNodeWithTag(ShowMoreAction.instance.descriptor.testTag).performClick()
         compose.onNodeWithTag(action.name).performClick()
         compose.waitForIdle()
+    }
+
+    // A text size picked in the settings zooms the shown page's text.
+    @Test fun theTextSizeSettingZoomsThePagesText() {
+        val model = articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1")))
+        showWithMenu(model)
+        val webView = activity.get().window.decorView.webView()!!
+        runBlocking { model.appPreferences!!.contentFontsSizePrefs.set(FontsSettings(1.5f)) }
+        settle { webView.settings.textZoom == 150 }
     }
 
     @Test fun aCommentsPickInTheActionMenuGoesToTheShownPagesBridge() {
