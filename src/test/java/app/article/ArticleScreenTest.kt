@@ -180,6 +180,8 @@ class ArticleScreenTest {
         showWithMenu(model)
         val webView = activity.get().window.decorView.webView()!!
         runBlocking { model.appPreferences!!.contentFontsSizePrefs.set(FontsSettings(1.5f)) }
+        settle { model.state.contentFontScale == 1.5f }
+        compose.waitForIdle()
         settle { webView.settings.textZoom == 150 }
     }
 
