@@ -191,7 +191,9 @@ class Editions(
             }
             progress((index + 1f) / names.size)
         }
-        File(dir, DOWNLOADED_MARK).writeText(System.currentTimeMillis().toString())
+        // Written whole before it is moved in: a reader never sees the mark without its date.
+        val mark = File(dir, "$DOWNLOADED_MARK.part").apply { writeText(System.currentTimeMillis().toString()) }
+        if (!mark.renameTo(File(dir, DOWNLOADED_MARK))) throw IOException("Could not mark edition $id downloaded")
     }
 
     private suspend fun requestToken(id: UUID): String? {
