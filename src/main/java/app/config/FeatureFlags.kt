@@ -1,10 +1,9 @@
 package app.config
 
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onStart
 
 class FeatureFlags(
     private val variant: AppVariant,
@@ -28,11 +27,10 @@ class FeatureFlags(
     operator fun get(flag: FeatureFlag): Boolean = isEnabled(flag)
 
     /** The flag's value now and again after each remote config update. */
-    fun flow(flag: FeatureFlag): Flow<Boolean> = channelFlow {
-        // Listens before the first read: an update sent between the two is not missed.
-        launch(start = CoroutineStart.UNDISPATCHED) { remoteConfigUpdates.collect { send(isEnabled(flag)) } }
-        send(isEnabled(flag))
-    }.distinctUntilChanged()
+    fun flow(flag: FeatureFlag): Flow<Boolean> = remoteConfigUpdates
+        .map { isEnabled(flag) }
+        .onStart { emit(isEnabled(flag)) }
+        .distinctUntilChanged()
 
     fun flowOf(flag: FeatureFlag): Flow<Boolean> = flow(flag)
 
