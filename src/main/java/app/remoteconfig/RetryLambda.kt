@@ -24,8 +24,6 @@ class RetryLambda (private val provider: RemoteConfigProvider) {
         val result = runCatching {
             provider.awaitInitialization()
         }
-        // An exception counts as a failed attempt.
-        provider.initialized = result.getOrDefault(false)
         // This runs whenever awaitInitialization did not throw, even when it returned false, so
         // each such attempt emits and registers another listener.
         result.onSuccess {
@@ -44,6 +42,8 @@ class RetryLambda (private val provider: RemoteConfigProvider) {
                 }
             })
         }
+        // An exception counts as a failed attempt.
+        provider.initialized = result.getOrDefault(false)
 
 
 
