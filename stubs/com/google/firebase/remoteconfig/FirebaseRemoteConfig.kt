@@ -10,6 +10,7 @@ import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.IdentityHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import org.json.JSONObject
@@ -87,9 +88,9 @@ class FirebaseRemoteConfig private constructor(private val app: FirebaseApp) {
         const val VALUE_SOURCE_STATIC = 0
         const val VALUE_SOURCE_DEFAULT = 1
         const val VALUE_SOURCE_REMOTE = 2
-        private val instances = HashMap<FirebaseApp, FirebaseRemoteConfig>()
+        private val instances = IdentityHashMap<FirebaseApp, FirebaseRemoteConfig>()
 
-        /** One instance per app object, so a new app starts with nothing fetched. */
+        /** One instance per app object (FirebaseApp equals another of the same name), so a new app starts with nothing fetched. */
         @JvmStatic
         fun getInstance(app: FirebaseApp): FirebaseRemoteConfig =
             synchronized(instances) { instances.getOrPut(app) { FirebaseRemoteConfig(app) } }
