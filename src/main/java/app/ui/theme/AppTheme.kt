@@ -1,6 +1,7 @@
 package app.ui.theme
 
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Shapes
 import androidx.compose.material3.Typography
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
@@ -18,6 +19,7 @@ import app.theme.TypographyDefaults
 import app.theme2.AluemediaColors
 import app.theme2.ColorPalette
 import app.theme2.InkColors
+import app.theme2.InkShapes
 import app.theme2.InkTypography
 import app.theme2.LocalAppTheme
 import app.theme2.LocalInkColors
@@ -28,7 +30,7 @@ import app.theme2.TypographyScale
 
 /**
  * The theme every screen draws in: the app's channel with light or dark mode, the window size
- * class, the brand's palette and typography and the Material colour scheme and typography for the
+ * class, the brand's palette and typography and the Material colour scheme, shapes and typography for the
  * brand and mode (Material's own for a brand with none).
  */
 @Composable
@@ -41,6 +43,7 @@ fun AppTheme(
     val themeMode = remember(channel, isDark) { ThemeMode(channel, isDark) }
     val palette = remember(channel, isDark) { brandPalette(channel, isDark) }
     val typography = remember(channel) { brandTypography(channel) }
+    val shapes = remember { InkShapes().run { Shapes(extraSmall, small, medium, large, extraLarge) } }
     CompositionLocalProvider(
         LocalAppTheme provides themeMode,
         LocalWindowSizeClass provides windowSizeClass,
@@ -48,6 +51,7 @@ fun AppTheme(
     ) {
         MaterialTheme(
             colorScheme = brandColorScheme(themeMode) ?: if (isDark) darkColorScheme() else lightColorScheme(),
+            shapes = shapes,
             typography = brandMaterialTypography(themeMode) ?: Typography(),
             content = content,
         )
