@@ -1,15 +1,16 @@
 package app.ui3
 
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.lerp
 import kotlin.collections.emptyMap
 import kotlin.math.min
-import pager.PagerStateHolder
+import androidx.compose.foundation.pager.PagerState as PagerStateHolder
+import app.ui3.InkTabPosition as PagerTabPosition
+import androidx.compose.ui.unit.dp
 
 /**
  * Measures a tab indicator that follows the pager's current page and its scroll offset.
@@ -27,16 +28,15 @@ class TabIndicatorMeasurePolicy(
         // nothing.
         if (tabPositions.isEmpty()) {
             return measureScope.layout(
-                Constraints.i(constraints.value),
+                constraints.minWidth,
                 0,
                 emptyMap(),
                 ConfigBlock(1) as Placeable.PlacementScope.() -> Unit,
             )
         } else {
             val lastIndex = tabPositions.lastIndex
-            val controller = pagerState.controller
             var index =
-                (pageIndexMapping((controller.e.c as ParcelableSnapshotMutableIntState).intValue) as Number).toInt()
+                (pageIndexMapping(pagerState.currentPage) as Number).toInt()
             // The mapped page index is clamped so a page past the last tab keeps the indicator on
             // the last tab.
             index = min(lastIndex, index)
@@ -44,66 +44,65 @@ class TabIndicatorMeasurePolicy(
             // The sign of the offset shows which neighbour the pager is moving toward, and its
             // size is the fraction of the way there.
             val positionThreshold =
-                (controller.e.d as ParcelableSnapshotMutableFloatState).floatValue
+                pagerState.currentPageOffsetFraction
             val prevTab = tabPositions.getOrNull(index - 1) as PagerTabPosition?
             val nextTab = tabPositions.getOrNull(index + 1) as PagerTabPosition?
             val tabWidth =
                 if (positionThreshold > 0.0f && nextTab != null) {
                     with(measureScope) {
-                        R5.a_2.F(
-                            tabPosition.contentWidth,
-                            nextTab.contentWidth,
+                        lerp(
+                            tabPosition.contentWidth.dp,
+                            nextTab.contentWidth.dp,
                             positionThreshold,
                         ).roundToPx()
                     }
                 } else if (positionThreshold < 0.0f && prevTab != null) {
                     with(measureScope) {
-                        R5.a_2.F(
-                            tabPosition.contentWidth,
-                            prevTab.contentWidth,
+                        lerp(
+                            tabPosition.contentWidth.dp,
+                            prevTab.contentWidth.dp,
                             -positionThreshold,
                         ).roundToPx()
                     }
                 } else {
-                    with(measureScope) { tabPosition.contentWidth.roundToPx() }
+                    with(measureScope) { tabPosition.contentWidth.dp.roundToPx() }
                 }
             // The left edge is blended in the same way as the width so the indicator slides and
             // resizes together.
             val tabWidth2 =
                 if (positionThreshold > 0.0f && nextTab != null) {
                     with(measureScope) {
-                        R5.a_2.F(
-                            tabPosition.left,
-                            nextTab.left,
+                        lerp(
+                            tabPosition.left.dp,
+                            nextTab.left.dp,
                             positionThreshold,
                         ).roundToPx()
                     }
                 } else if (positionThreshold < 0.0f && prevTab != null) {
                     with(measureScope) {
-                        R5.a_2.F(
-                            tabPosition.left,
-                            prevTab.left,
+                        lerp(
+                            tabPosition.left.dp,
+                            prevTab.left.dp,
                             -positionThreshold,
                         ).roundToPx()
                     }
                 } else {
-                    with(measureScope) { tabPosition.left.roundToPx() }
+                    with(measureScope) { tabPosition.left.dp.roundToPx() }
                 }
             // Width is fixed to the blended tab width, and height may range from 0 up to the
             // incoming maximum height.
             val placeable =
                 measurable.measure(
-                    gh.m.c(
+                    Constraints(
                         tabWidth,
                         tabWidth,
                         0,
-                        Constraints.h(constraints.value),
+                        constraints.maxHeight,
                     ),
                 )
-            val value = constraints.value
             return measureScope.layout(
-                Constraints.i(value),
-                Math.max(placeable.height, Constraints.j(value)),
+                constraints.minWidth,
+                Math.max(placeable.height, constraints.minHeight),
                 emptyMap(),
                 PlaceableLayoutBlock(placeable, tabWidth2, constraints),
             )
