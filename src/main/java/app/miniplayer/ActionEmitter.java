@@ -1,17 +1,17 @@
 package app.miniplayer;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import app.article.LazyDelegates;
+import app.article.InitialMediaPlayerEventSelectorKt;
 import app.audio2.PlaybackSnapshot;
-import app.events.LongClickHandler;
-import app.events.Message2;
-import app.events.MessageEvent;
+import app.events.ConfigurePlayerMode;
+import app.events.MediaPlayerEventData;
+import app.events.MiniPlayerMediaEvent;
 import app.solratix.InkWebViewBridge;
 
 import kotlin.coroutines.Continuation;
 
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Flow collector that turns each collected value into an event on the web view bridge; kind fixes
@@ -28,7 +28,7 @@ public final class ActionEmitter implements FlowCollector {
     }
 
     @Override
-    public final Object b(Object value, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         Unit unit = Unit.INSTANCE;
         InkWebViewBridge inkWebViewBridge = this.sink;
         // The cast in each case assumes kind matches the element type of the flow being collected;
@@ -37,27 +37,27 @@ public final class ActionEmitter implements FlowCollector {
             case 0:
                 Unit unit2 = (Unit) value;
                 LaneDataWorker laneDataWorker = LaneDataWorker.Default;
-                inkWebViewBridge.emitEvent(new LongClickHandler());
+                inkWebViewBridge.emitEvent(new ConfigurePlayerMode());
                 return unit;
             case 1:
                 // A snapshot that maps to null is dropped without emitting anything.
-                Message2 messageAboveKeyboard = LazyDelegates.toMessage((PlaybackSnapshot) value);
+                MediaPlayerEventData messageAboveKeyboard = InitialMediaPlayerEventSelectorKt.toMediaPlayerEventData((PlaybackSnapshot) value);
                 if (messageAboveKeyboard != null) {
-                    inkWebViewBridge.emitEvent(new MessageEvent(messageAboveKeyboard));
+                    inkWebViewBridge.emitEvent(new MiniPlayerMediaEvent(messageAboveKeyboard));
                 }
                 return unit;
             case 2:
-                Message2 messageAboveKeyboard2 = (Message2) value;
-                // Null messages are skipped, so the bridge only ever receives a MessageEvent with
+                MediaPlayerEventData messageAboveKeyboard2 = (MediaPlayerEventData) value;
+                // Null messages are skipped, so the bridge only ever receives a MiniPlayerMediaEvent with
                 // a message.
                 if (messageAboveKeyboard2 != null) {
-                    inkWebViewBridge.emitEvent(new MessageEvent(messageAboveKeyboard2));
+                    inkWebViewBridge.emitEvent(new MiniPlayerMediaEvent(messageAboveKeyboard2));
                 }
                 return unit;
             default:
-                Message2 messageAboveKeyboard3 = (Message2) value;
+                MediaPlayerEventData messageAboveKeyboard3 = (MediaPlayerEventData) value;
                 if (messageAboveKeyboard3 != null) {
-                    inkWebViewBridge.emitEvent(new MessageEvent(messageAboveKeyboard3));
+                    inkWebViewBridge.emitEvent(new MiniPlayerMediaEvent(messageAboveKeyboard3));
                 }
                 return unit;
         }
