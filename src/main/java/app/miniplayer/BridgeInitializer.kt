@@ -1,6 +1,6 @@
 package app.miniplayer
 
-import app.events.UiEvent
+import app.events.ConfigurePlayerMode
 import app.solratix.InkWebViewBridge
 
 class BridgeInitializer(
@@ -14,10 +14,10 @@ class BridgeInitializer(
   override fun invoke() {
     if (kind == 0) {
       val mode = LaneDataWorker.Default
-      webViewBridge.send(UiEvent())
+      webViewBridge.emitEvent(ConfigurePlayerMode())
     } else {
       val mode = LaneDataWorker.Default
-      webViewBridge.send(UiEvent())
+      webViewBridge.emitEvent(ConfigurePlayerMode())
     }
   }
 }

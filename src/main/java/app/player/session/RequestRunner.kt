@@ -1,5 +1,6 @@
 package app.player.session
 
+import app.solratix.InkWebView as PlayerInkWebView
 import app.solratix.InkWebViewBridge
 
 class RequestRunner(
@@ -8,9 +9,9 @@ class RequestRunner(
 ) {
 
     /**
-     * Suspends until attach returns, binding the request to this session.
+     * Suspends until the bridge is attached to the web view, binding the request to this session.
      */
     suspend fun execute() {
-        session.attach(request)
+        session.captureUserAgent(request)
     }
 }
