@@ -1,6 +1,5 @@
 package app.route.codec
 
-import app.bridge2.AppUtils
 import app.nav2.ArgCodec
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -23,11 +22,11 @@ class RouteCodec(val serializer: KSerializer<*>, private val variant: Int) : Arg
   }
 
   /**
-   * Decoding goes through AppUtils.decodeBase64Url, which must accept what the URL encoder
+   * Decoding goes through the URL-safe Base64 decoder, which must accept what the URL encoder
    * produces.
    */
   override fun deserialize(routeStr: String): Any? {
-    return decodeFromBytes(AppUtils.decodeBase64Url(routeStr))
+    return decodeFromBytes(Base64.getUrlDecoder().decode(routeStr))
   }
 
   fun decodeFromBytes(bytes: ByteArray): Any? {

@@ -59,16 +59,20 @@ class TaskManager private constructor() {
      */
     fun executeTaskConditionallyAfterConfigUpdate(
         context: Context, preferences: PushPreferences, task: () -> Any?, condition: () -> Any?, listener: ConfigUpdateListener?,
-    ): Future<*> = executeTask(Callable {
-        try {
-            ConfigurationDownloader(context, preferences).call()
-            listener?.onConfigUpdated()
-        } catch (e: SPNSException) {
-            if (LogConfig.LOG_ENABLED) Log.w("SPNS", "Failed to update SPNS configuration", e)
-            listener?.onConfigUpdateFailed(e)
-        }
-        if (condition() == true) task() else null
-    }, null)
+    ): Future<*> {
+        // The first commit's ConfigUpdateCallback submits the task once the refresh has ended.
+        val afterUpdate = ConfigUpdateCallback(this, Callable(task), { condition() == true }, null)
+        return executeTask(Callable {
+            try {
+                ConfigurationDownloader(context, preferences).call()
+                listener?.onConfigUpdated()
+                afterUpdate.onConfigUpdated()
+            } catch (e: SPNSException) {
+                listener?.onConfigUpdateFailed(e)
+                afterUpdate.onConfigUpdateFailed(e)
+            }
+        }, null)
+    }
 
     companion object {
         private val instance = TaskManager()

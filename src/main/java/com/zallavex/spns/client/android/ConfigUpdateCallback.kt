@@ -1,11 +1,11 @@
 package com.zallavex.spns.client.android
 
 import android.util.Log
-import app.work.TaskCallable
+import java.util.concurrent.Callable
 
 class ConfigUpdateCallback(
         private val executor: TaskManager,
-        private val task: TaskCallable?,
+        private val task: Callable<*>,
         private val condition: () -> Boolean,
         private val callback: ErrorCallback?
 ) : ConfigUpdateListener() {
@@ -25,7 +25,7 @@ class ConfigUpdateCallback(
             callback?.onError(e)
         }
         if (run) {
-            executor.submit(task, callback)
+            executor.executeTask(task, callback)
         }
     }
 

@@ -72,4 +72,21 @@ class PushClientTest {
         assertEquals(42L, sent.getLong("request"))
         assertEquals("received", sent.getString("event"))
     }
+
+    @Test fun aPingRunsOnceTheConfigurationRefreshHasEnded() {
+        val spns = SPNS.getInstanceAsync(app, "app-secret", false)
+        spns.updateTagsAsync(setOf("local"))
+        val preferences = SpnsPreferences.getInstance(app)
+        waitFor { spns.deviceSecret != null && preferences.getLastPingDate() != null }
+        // The registration counts as a ping; forgetting it lets the ping's task reach the server.
+        preferences.remove("lastPingDate")
+        preferences.apply()
+        val refreshes = java.util.concurrent.atomic.AtomicInteger()
+        spns.ping(object : ConfigUpdateListener() {
+            override fun onConfigUpdated() { refreshes.incrementAndGet() }
+            override fun onConfigUpdateFailed(throwable: Throwable?) { refreshes.incrementAndGet() }
+        })
+        waitFor { backend.push.received.any { it.path == "/spns/ping/${spns.deviceSecret}" } }
+        assertEquals(1, refreshes.get())
+    }
 }
