@@ -41,7 +41,7 @@ class HomeScaffoldContent(
       // unless it leaves room for it.
       if (isNavigationRailVisible()) {
         HomeNavigationRail(
-          uiState.selectedDestination,
+          uiState.selectedNavigationDestination,
           uiState.navigationDestinations,
           onHomeAction,
           onNavigate,

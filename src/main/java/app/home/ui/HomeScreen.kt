@@ -2,14 +2,12 @@ package app.home.ui
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
-import androidx.compose.material3.NavigationRail
-import androidx.compose.material3.NavigationRailItem
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -21,6 +19,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.unit.dp
+import app.home.HomeScaffoldContent
+import app.scaffold.HomeNavigationRailWidth
+import app.theme.ThemeColor
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewModelScope
 import app.home.ActivityConsentCheck
@@ -120,9 +123,9 @@ internal fun HomeScreen(
 }
 
 /**
- * Scaffold of the home screen: [content] gets the scaffold's padding, [body] is drawn beside the
- * navigation rail when the rail is visible. [onHomeAction] belongs to the rail's home header
- * (app.scaffold.HomeNavigationRail, declared nowhere yet).
+ * Scaffold of the home screen: the bottom bar, or the navigation rail (app.scaffold.HomeNavigationRail)
+ * with [content] and [body] beside it in the scaffold's content (app.home.HomeScaffoldContent).
+ * [onHomeAction] belongs to the rail's home header.
  */
 @Composable
 internal fun HomeScaffold(
@@ -158,25 +161,14 @@ internal fun HomeScaffold(
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
     ) { padding ->
-        Row(Modifier.fillMaxSize().padding(padding)) {
-            if (isNavigationRailVisible()) {
-                NavigationRail(Modifier.testTag("home_navigation_rail")) {
-                    for (item in items) {
-                        NavigationRailItem(
-                            selected = item == selected,
-                            onClick = { onItemClick(item) },
-                            icon = { NavigationItemIcon(item, item == selected) },
-                            modifier = Modifier.testTag(item.testTag),
-                            label = { Text(item.title) },
-                        )
-                    }
-                }
-            }
-            Box(Modifier.fillMaxSize()) {
+        val background = ThemeColor(MaterialTheme.colorScheme.background.toArgb().toLong())
+        HomeScaffoldContent(background, isNavigationRailVisible, uiState, onHomeAction, onNavigate) {
+            // The content is drawn over the rail: it leaves the rail its room.
+            Box(Modifier.fillMaxSize().padding(start = if (isNavigationRailVisible()) HomeNavigationRailWidth else 0.dp)) {
                 content(PaddingValues())
                 body()
             }
-        }
+        }(padding)
     }
 }
 

@@ -4,7 +4,13 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertLeftPositionInRootIsEqualTo
+import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -83,9 +89,18 @@ class HomeScreenTest {
 
     @Test
     fun largeScreenShowsTheRailInsteadOfTheBottomBar() {
-        show(900) { HomeScreen(state(), {}, {}, {}, {}, { _, _ -> }, {}, {}) }
-        compose.onNodeWithTag("home_navigation_rail").assertIsDisplayed()
+        val selected = mutableListOf<Pair<NavigationDestination, Boolean>>()
+        show(900) {
+            HomeScreen(state(), {}, {}, {}, {}, { destination, reselect -> selected += destination to reselect }, {}, {}) {
+                Box(Modifier.fillMaxSize().testTag("nav_host"))
+            }
+        }
+        val rail = compose.onNodeWithTag("home_navigation_rail").assertIsDisplayed().getBoundsInRoot()
         compose.onNodeWithTag("home_bottom_bar").assertDoesNotExist()
+        // the content is beside the rail, not under it
+        compose.onNodeWithTag("nav_host").assertLeftPositionInRootIsEqualTo(rail.right)
+        compose.onNodeWithTag("tab_papers").performClick()
+        assertEquals(listOf(papers to true), selected)
     }
 
     @Test
