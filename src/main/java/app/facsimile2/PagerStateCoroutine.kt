@@ -1,15 +1,14 @@
 package app.facsimile2
 
-import app.pager.PagerController
-import app.pager.PagerStateHolder
+import androidx.compose.foundation.pager.PagerState
 
 // Coroutine class for scrollToPage
 class PagerStateCoroutine(
     private val page: Int,
-    private val pagerState: PagerStateHolder
+    private val pagerState: PagerState
 ) {
     suspend fun run() {
         // Moves to the page directly rather than animating to it.
-        PagerController.scrollToPage(page, pagerState)
+        pagerState.scrollToPage(page)
     }
 }
