@@ -12,7 +12,8 @@
 //   - an edition's download: each file from <backend>/editions/<appId>/<id>/<name> into
 //     filesDir/editions/<id>/, a paid edition with the papers token the app hands over
 //     (Authorization: Bearer); the edition counts as downloaded once all its files are there;
-//   - covers fetched from coverUrl; opening shows an edition whose files hold the reader's issue
+//   - covers fetched from coverUrl and kept in the SDK's cover cache (EditionsCoverCache), which answers
+//     when the backend can't be reached; opening shows an edition whose files hold the reader's issue
 //     metadata (issue.xml) in the e-paper reader (fi.selbenix.maggio), else hands its PDF to a viewer.
 package fi.selbenix.editions
 
@@ -29,7 +30,10 @@ import fi.selbenix.common.utils.AndroidVersionUtils
 import fi.selbenix.ads.AdManager
 import fi.selbenix.common.coroutines.UrlAsyncFactory
 import fi.selbenix.common.urldownload.URLDownloadQueue
+import fi.selbenix.common.ExecutorPool
 import fi.selbenix.editions.internal.EditionProviderImpl
+import fi.selbenix.editions.internal.EditionsCoverCache
+import fi.selbenix.editions.internal.KeepInCachePolicy
 import fi.selbenix.editions.internal.provider.CatalogDatabase
 import fi.selbenix.editions.internal.provider.CatalogDatabaseUpdater
 import fi.selbenix.editions.internal.provider.EditionsDatabaseListProvider
@@ -285,6 +289,14 @@ class Editions(
         })
     }
 
+    /** The SDK's cover cache (EditionsCoverCache), in the app's cache folder; it keeps no cover past its size cap. */
+    private val coverCache by lazy {
+        EditionsCoverCache(File(application.cacheDir, "edition-covers"), ExecutorPool.fsExecutor, object : KeepInCachePolicy {
+            override fun prepare() {}
+            override fun keepInCache(id: UUID) = false
+        })
+    }
+
     private val covers = object : TalviZoProvider {
         override fun coverBitmapForEdition(
             edition: Edition,
@@ -297,10 +309,13 @@ class Editions(
             }
             val canceled = AtomicBoolean(false)
             thread(name = "edition-cover") {
+                // A fetched cover is kept in the SDK's cover cache, which answers when the fetch fails.
                 val bitmap = runCatching {
                     val url = URL(URL(backendUrl + "/"), edition.coverUrl)
-                    get(url, null).use { BitmapFactory.decodeStream(it.inputStream) }
-                }.getOrNull()
+                    val bytes = get(url, null).use { it.inputStream.readBytes() }
+                    coverCache.saveCoverForEdition(edition.id, bytes)
+                    BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                }.getOrNull() ?: coverCache.coverForEdition(edition.id)
                 when {
                     canceled.get() -> completion(null, CoverError.CANCELED)
                     bitmap == null -> completion(null, CoverError.NO_CACHED_COVER)

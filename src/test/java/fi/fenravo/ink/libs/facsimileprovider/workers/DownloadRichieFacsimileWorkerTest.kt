@@ -201,6 +201,17 @@ class DownloadRichieFacsimileWorkerTest {
         assertEquals("Edition $uuid couldn't be opened. error OpenError(edition $uuid is not downloaded)", error.message)
     }
 
+    @Test fun anEditionsCoverComesFromTheBackendThenFromTheSdksCoverCache() {
+        val uuid = "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61"
+        val cover = onWorker { manager.getCoverBitmapOrNull(uuid) }!!
+        assertEquals(30 to 40, cover.width to cover.height)
+
+        // Offline, the cover the SDK kept answers.
+        backend.stop()
+        val cached = onWorker { manager.getCoverBitmapOrNull(uuid) }!!
+        assertEquals(30 to 40, cached.width to cached.height)
+    }
+
     @Test fun deletingAnEditionRemovesItsDownload() {
         val uuid = "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61"
         download(uuid)
