@@ -8,7 +8,6 @@ import app.identity.IdentityManager
 import logging.AppLogger
 import app.util.mergeDeep
 import app.util.putNestedLong
-import eventrelay.model.Device
 import eventrelay.model.EventRelayJson
 import eventrelay.model.ImpressionElement
 import eventrelay.model.Location2
@@ -157,14 +156,8 @@ internal class ViewEventRelay(
         assetRef: ImpressionElement?,
     ): JsonObject = withContext(scope.coroutineContext) {
         buildJsonObject {
-            // The asset view's core: brand, source, visit, the user's request params and the device.
-            putJsonObject("core") {
-                put("brand", sourceName)
-                put("source", "asset")
-                put("visitId", visitIdProvider.get())
-                put("user", EventRelayJson.json.encodeToJsonElement(User.serializer(), viewStart))
-                put("device", EventRelayJson.json.encodeToJsonElement(Device.serializer(), metadataProvider.createClientInfo()))
-            }
+            // The asset view's core: the user's request params, the device, the source and the visit.
+            put("core", buildJsonObject { UserDeviceWriter(this, viewStart, this@ViewEventRelay).writeUserAndDevice() })
             putJsonObject("view", SemanticsSetter(viewId, 4))
             // A view start without an impression has no asset view part.
             assetRef?.let { put("assetView", EventRelayJson.json.encodeToJsonElement(ImpressionElement.serializer(), it)) }

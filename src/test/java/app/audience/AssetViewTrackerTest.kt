@@ -41,8 +41,10 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.datetime.Instant
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -130,6 +132,19 @@ class AssetViewTrackerTest {
 
         assertEquals(listOf("/asset-view-end", "/asset-view-end"), posted.map { it.first })
         assertEquals(listOf(2, 3), posted.map { Regex("\"impression\":(\\d)").find(it.second)!!.groupValues[1].toInt() }.sorted())
+    }
+
+    @Test
+    fun anArticleViewStartIsSentWithItsVisitAndDevice() {
+        val trackers = trackers()
+        trackers.reduce(EventSource(HtmlEventRelayEvent(EventRecord(EventType.ArticleViewStart, 1, buildJsonObject { }, Instant.fromEpochMilliseconds(0), null))))
+        // The start is sent once the view has lasted five seconds.
+        pump(5_000)
+        settle { posted.size >= 1 }
+
+        assertEquals("/asset-view-start", posted[0].first)
+        val core = Json.parseToJsonElement(posted[0].second).jsonObject.getValue("core").jsonObject
+        assertTrue(core.toString(), core["visitID"] is JsonPrimitive && "device" in core && "user" in core)
     }
 
     private fun Instant.plusMillis(millis: Long) = Instant.fromEpochMilliseconds(toEpochMilliseconds() + millis)
