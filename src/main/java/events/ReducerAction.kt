@@ -1,4 +1,10 @@
 package events
 
-/** The share receiver's name for the event every Reducer receives. */
-typealias ReducerAction = EventSource
+import app.article4.SearchState
+import app.article4.UiAction
+
+/**
+ * The share receiver's name for a screen's UI action as the trackers receive it: a [SearchState]
+ * (the analytics tracker logs it under its action's name and label), with no metadata.
+ */
+fun ReducerAction(action: UiAction): EventSource = SearchState(action, null, 14)

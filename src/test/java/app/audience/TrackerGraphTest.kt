@@ -1,5 +1,7 @@
 package app.audience
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -25,6 +27,7 @@ import consent.ConsentsData
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.AlMainActivity
 import fi.fenravo.ink.al.FirebaseKeyShadow
+import fi.fenravo.ink.features.article.SocialShareReceiver
 import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertFalse
@@ -81,6 +84,19 @@ class TrackerGraphTest {
         assertFalse(MobileCore.lifecycleRunning)
         controller.resume()
         assertTrue(MobileCore.lifecycleRunning)
+    }
+
+    /** The share sheet's answer to the article's share intent, broadcast to the manifest's receiver: the picked app reaches analytics. */
+    @Test fun theShareSheetsPickedAppReachesAnalytics() {
+        val activity = launch().get()
+        activity.consent(ConsentType.SPPD_PRODUCT_DEVELOPMENT)
+
+        activity.sendBroadcast(Intent(activity, SocialShareReceiver::class.java)
+            .putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.chat.app", "com.chat.app.Share")))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val shares = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("social_share {") }
+        assertTrue(shares.toString(), shares.any { "event_label=com.chat.app" in it })
     }
 
     @Test fun theFontSizeScreensViewReachesAudienceMeasurement() {
