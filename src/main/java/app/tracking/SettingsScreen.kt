@@ -1,6 +1,9 @@
 package app.tracking
 
-import feed.model.MenuItem2
+import app.article4.SettingsTab
 
-/** The settings screens (the settings list and its font size page), as their screen views report them. */
-object SettingsScreen : MenuItem2("Settings")
+/**
+ * The settings screens (the settings list and its font size page), as their screen views report
+ * them: the settings tab, one of the screens the CDP tracker sends.
+ */
+val SettingsScreen: SettingsTab = SettingsTab.SETTINGS

@@ -75,6 +75,22 @@ class TrackerGraphTest {
         assertTrue(views.toString(), views.any { "page_title=Font Size" in it && "page_category=fontSize" in it })
     }
 
+    /** The font size page's view (a settings screen view) reaches the CDP tracker, which sends it as the settings tab's. */
+    @Test fun theFontSizeScreensViewReachesTheCdp() {
+        val activity = launch().get()
+        val graph = (activity.application as AlApplication).appComponent
+        graph.consentsProvider.get().cachedConsents =
+            ConsentsData(ConsentType.entries.map { ConsentStatus(it, true) }, "CONSENT-STRING", true)
+
+        ViewModelProvider(activity)[FontsScaleViewModel::class.java].onResume()
+
+        // The CDP SDK's event (logged as the provider sends it) is typed by the screen.
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowLog.getLogs().any { "eventType=SettingsTab" in it.msg }
+        }
+    }
+
     /** The activity's pause and resume, as the activity tracker reports them, pause and start the CDP SDK's lifecycle. */
     @Test fun theActivitysPauseAndResumeReachTheCdpTracker() {
         val controller = launch()
