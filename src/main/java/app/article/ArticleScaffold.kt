@@ -6,6 +6,15 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.systemGestures
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.LayoutDirection
+import kotlin.jvm.internal.Ref
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
@@ -75,11 +84,22 @@ object ArticleScaffold {
             ArticleMenuHandler(state, context, viewModel, navigationActions, clipboardManager, cacheEvictor, 0, false, cacheKeys, articleRefCache),
         )
         val backNavigated = remember(viewModel) { mutableStateOf(false) }
-        BackHandler {
+        val onBack: () -> Unit = {
             ArticleScreenCallback(viewModel, cacheKeys, viewModel.state, cacheEvictor, navigationActions, galleryImageData, backNavigated, 0)
                 .invoke(EventSource.SYSTEM_BACK)
         }
+        BackHandler { onBack() }
         val pagerState = rememberPagerState(state.currentIndex) { state.contents.size }
+        // A swipe to the right on the first page (from outside the system's back-gesture edge) goes back as the
+        // system back does; its travel draws the back-swipe feedback at the touch's height.
+        val swipe = remember(viewModel) { Ref.BooleanRef() }
+        val swipeStart = remember(viewModel) { mutableFloatStateOf(0f) }
+        val swipeY = remember(viewModel) { mutableFloatStateOf(0f) }
+        val swipeX = remember(viewModel) { mutableFloatStateOf(0f) }
+        val swipeYTravel = remember(viewModel) { mutableFloatStateOf(0f) }
+        val gestureEdge = WindowInsets.systemGestures.getLeft(LocalDensity.current, LayoutDirection.Ltr)
+        val swipeEffect = BackSwipeEffectModifier(backgroundColor = MaterialTheme.colorScheme.primary,
+            indicatorColor = MaterialTheme.colorScheme.onPrimary, dragDelta = { Offset(swipeX.floatValue, swipeY.floatValue) })
         LaunchedEffect(pagerState) {
             snapshotFlow { pagerState.settledPage }.collect { if (viewModel.state.contents.isNotEmpty()) viewModel.onPageShown(it) }
         }
@@ -115,7 +135,10 @@ object ArticleScaffold {
                     }
                 }
             }
-            HorizontalPager(pagerState, Modifier.weight(1f), userScrollEnabled = state.runtimeFlag) { page ->
+            val pagerModifier = Modifier.weight(1f)
+                .pointerInput(pagerState, gestureEdge) { observeDrag(gestureEdge, swipe, onBack, swipeStart, swipeY, pagerState, swipeX, swipeYTravel) }
+                .then(swipeEffect)
+            HorizontalPager(pagerState, pagerModifier, userScrollEnabled = state.runtimeFlag) { page ->
                 val item = state.contents[page]
                 if (item is WebArticle) {
                     val cacheRef = remember(item) { ArticleCacheRef().also { articleRefCache.cache.put(cacheKeys.keyFor(item), it) } }

@@ -2,7 +2,7 @@ package app.article
 
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.input.pointer.PointerInputScope
-import app.ui.helpers.DefaultPagerController
+import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.coroutineScope
 import kotlin.jvm.internal.Ref
 
@@ -12,7 +12,7 @@ internal suspend fun PointerInputScope.observeDrag(
     onSnapCleared: () -> Unit,
     snapOffset: MutableFloatState,
     snapDelta: MutableFloatState,
-    layoutVariant: DefaultPagerController,
+    layoutVariant: PagerState,
     targetPosition: MutableFloatState,
     toValue: MutableFloatState,
 ) {

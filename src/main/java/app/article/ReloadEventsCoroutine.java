@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Logs each emitted reload event.
  */
-public final class ReloadEventsCoroutine extends SuspendLambda implements Function2 {
+public final class ReloadEventsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public long emittedId;
 
     @Override

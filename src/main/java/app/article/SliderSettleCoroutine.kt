@@ -6,7 +6,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.changedToUp
 import androidx.compose.ui.input.pointer.positionChangeIgnoreConsumed
-import app.ui.helpers.PagerController
+import androidx.compose.foundation.pager.PagerState
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
@@ -21,7 +21,7 @@ internal suspend fun AwaitPointerEventScope.settleSliderCoroutine(
     onSnapCleared: () -> Unit,
     snapOffset: MutableFloatState,
     snapDelta: MutableFloatState,
-    listState: PagerController,
+    listState: PagerState,
     fling: Float,
     targetPosition: MutableFloatState,
     toValue: MutableFloatState,
@@ -48,7 +48,7 @@ internal suspend fun AwaitPointerEventScope.settleSliderCoroutine(
                 val cannotScrollBack = !listState.canScrollBackward
                 // With more than one page, and the pager able to scroll back or not at its start,
                 // travel is zeroed so no snap can arm.
-                if (!isSinglePage && (!cannotScrollBack || !listState.scrollPosition.isAtStart)) {
+                if (!isSinglePage && (!cannotScrollBack || !(listState.currentPage == 0 && listState.currentPageOffsetFraction == 0f))) {
                     targetPosition.floatValue = 0.0f
                     toValue.floatValue = 0.0f
                 } else {

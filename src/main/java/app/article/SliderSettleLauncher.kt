@@ -3,7 +3,7 @@ package app.article
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.input.pointer.PointerInputScope
-import app.ui.helpers.PagerController
+import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 
@@ -14,7 +14,7 @@ internal suspend fun CoroutineScope.launchSliderSettle(
     onSnapCleared: () -> Unit,
     snapOffset: MutableFloatState,
     snapDelta: MutableFloatState,
-    listState: PagerController,
+    listState: PagerState,
     fling: Float,
     targetPosition: MutableFloatState,
     toValue: MutableFloatState,

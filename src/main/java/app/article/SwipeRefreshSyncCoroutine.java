@@ -2,9 +2,10 @@ package app.article;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.solratix.WebViewState;
-import app.dispatch4.FloatState;
+import androidx.compose.runtime.MutableState;
 import app.util.ResultUtils;
-import app.webview.Loading;
+import app.solratix.PageState;
+import kotlin.jvm.internal.Ref;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -15,16 +16,16 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Syncs the swipe-refresh indicator with the article's loading state and the refreshing flag.
  */
-public final class SwipeRefreshSyncCoroutine extends SuspendLambda implements Function2 {
-    public final app.layout.LayoutHolder holder;
+public final class SwipeRefreshSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Ref.ObjectRef holder;
     public final WebViewState viewState;
-    public final FloatState refreshing;
+    public final MutableState refreshing;
 
-    public SwipeRefreshSyncCoroutine(app.layout.LayoutHolder holder, WebViewState viewState, FloatState refreshing, Continuation continuation) {
+    public SwipeRefreshSyncCoroutine(Ref.ObjectRef holder, WebViewState viewState, MutableState refreshing, Continuation continuation) {
+        super(2, continuation);
         this.holder = holder;
         this.viewState = viewState;
         this.refreshing = refreshing;
-        super(2, continuation);
     }
 
     @Override
@@ -41,19 +42,19 @@ public final class SwipeRefreshSyncCoroutine extends SuspendLambda implements Fu
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultUtils.throwOnFailure(result);
-        app.layout.LayoutHolder layoutHolder = this.holder;
+        Ref.ObjectRef layoutHolder = this.holder;
         WebViewState webViewState = this.viewState;
-        FloatState mutableState = this.refreshing;
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) layoutHolder.value;
+        MutableState mutableState = this.refreshing;
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) layoutHolder.element;
         if (swipeRefreshLayout != null) {
             // While the page is loading the indicator is always off; otherwise it follows the
             // refreshing flag.
-            swipeRefreshLayout.setRefreshing((webViewState.loadState.getValue() instanceof Loading) ? false : ((Boolean) mutableState.getValue()).booleanValue());
+            swipeRefreshLayout.setRefreshing((webViewState.getLoadingState() instanceof PageState.Loading) ? false : ((Boolean) mutableState.getValue()).booleanValue());
         }
         // The flag is only ever cleared here, never set: once true, it turns false while loading
         // and stays true otherwise.
         if (((Boolean) mutableState.getValue()).booleanValue()) {
-            mutableState.setValue(Boolean.valueOf(!(webViewState.loadState.getValue() instanceof Loading)));
+            mutableState.setValue(Boolean.valueOf(!(webViewState.getLoadingState() instanceof PageState.Loading)));
         }
         return Unit.INSTANCE;
     }

@@ -6,6 +6,9 @@ import app.home.ui.ImageGalleryData
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
 import androidx.navigation.compose.rememberNavController
 import ads.compose.ShowMoreAction
 import app.article4.SearchState
@@ -248,6 +251,14 @@ class ArticleScreenTest {
         compose.waitForIdle()
         assertEquals(null, controller.currentDestination)
         assertEquals(0, cache.cache.size())
+    }
+
+    // A swipe to the right on the first page leaves the article as the system back does (observeDrag).
+    @Test fun aRightSwipeOnTheFirstPageLeavesTheArticle() {
+        showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
+        compose.onRoot().performTouchInput { swipeRight(startX = 10f, endX = right) }
+        compose.waitForIdle()
+        assertEquals(null, controller.currentDestination)
     }
 
     // The page's readyToReceiveEvents gets the app's colour scheme, the safe-area insets and the media players' state,
