@@ -256,6 +256,7 @@ class ArticleScreenTest {
     // A swipe to the right on the first page leaves the article as the system back does (observeDrag).
     @Test fun aRightSwipeOnTheFirstPageLeavesTheArticle() {
         showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
+        assertEquals(ArticleScreen.route, controller.currentDestination?.route)
         compose.onRoot().performTouchInput { swipeRight(startX = 10f, endX = right) }
         compose.waitForIdle()
         assertEquals(null, controller.currentDestination)
