@@ -30,7 +30,6 @@ import feed.model.Document
 import feed.model.UserContentIds
 import kotlinx.collections.immutable.ImmutableMap
 import kotlinx.collections.immutable.toImmutableList
-import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.collections.immutable.toImmutableSet
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -78,6 +77,8 @@ internal abstract class NewsfeedViewModel(
   )
 
   private var loadJob: Job? = null
+
+  private val feedStateEmitter: FeedStateEmitter = FeedStateEmitterImpl()
 
   private var refreshPending = false
 
@@ -199,9 +200,9 @@ internal abstract class NewsfeedViewModel(
     loadJob = viewModelScope.launch { ListItemsLoader(items, this@NewsfeedViewModel).load() }
   }
 
-  /** The feeds' latest states, in page order (what [ListItemsLoader] hands on). */
-  fun setState(states: List<FeedState>) {
-    uiState.value = uiState.value.copy(feeds = states.associateBy { it.feedType }.toImmutableMap())
+  /** The feeds' latest states, in page order (what [ListItemsLoader] hands on), keyed by feed through [FeedStateEmitter]. */
+  suspend fun setState(states: List<FeedState>) {
+    feedStateEmitter.emitFeedStates({ feeds -> uiState.value = uiState.value.copy(feeds = feeds) }, *states.toTypedArray())
   }
 
   fun refreshFeed(

@@ -1,7 +1,6 @@
 package app.feed4;
 
 import androidx.compose.ui.focus.FocusManager;
-import androidx.compose.ui.focus.FocusOwnerImpl;
 
 import feed.model.Filter;
 
@@ -17,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Effect that, once run, reports the selected filter and its selection to onResult; it does
  * nothing while the view state or selected key is null.
  */
-public final class SearchContentEffect extends SuspendLambda implements Function2 {
+public final class SearchContentEffect extends SuspendLambda implements Function2<Object, Object, Object> {
    public final FilterData viewState;
    public final FocusManager scope;
    public final Function2 onResult;
@@ -50,15 +49,15 @@ public final class SearchContentEffect extends SuspendLambda implements Function
       ResultKt.throwOnFailure(result);
       FilterData viewState = this.viewState;
       if (viewState != null) {
-         FilterKey selectedKey = viewState.selectedKey;
+         FilterKey selectedKey = viewState.getSelectedFilter();
          if (selectedKey != null) {
             // Drop focus, then report the selected filter together with its current selection
-            ((FocusOwnerImpl) this.scope).clearFocus(true, true);
-            Filter filter = (Filter) viewState.filtersByKey.get(selectedKey);
+            this.scope.clearFocus(true);
+            Filter filter = (Filter) viewState.getFilters().get(selectedKey);
             // A key with no matching filter sends nothing to onResult; a missing selection is
             // passed on as null.
             if (filter != null) {
-               Object selection = viewState.selections.get(filter);
+               Object selection = viewState.getSelectedFilters().get(filter);
                this.onResult.invoke(filter, selection);
             }
          }
