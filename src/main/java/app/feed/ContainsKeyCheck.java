@@ -1,16 +1,18 @@
 package app.feed;
 
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
 import feed.model.Identified;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reports whether the state map holds the key. All kinds do the same check.
  */
-public final class ContainsKeyCheck implements Qe.a_2 {
-    public final f0.t_2 map;
+public final class ContainsKeyCheck implements Function0<Object> {
+    public final SnapshotStateMap map;
     public final Identified key;
     public final int kind;
 
-    public ContainsKeyCheck(f0.t_2 stateMap, Identified identified, int i) {
+    public ContainsKeyCheck(SnapshotStateMap stateMap, Identified identified, int i) {
         this.kind = i;
         this.map = stateMap;
         this.key = identified;
