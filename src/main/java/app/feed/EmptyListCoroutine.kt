@@ -1,14 +1,14 @@
 package app.feed
 
-import E.E_2
-import kg.d_2
+import androidx.compose.foundation.lazy.LazyListState
+import kotlinx.collections.immutable.ImmutableList
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Only an empty list triggers the call; a non-empty list leaves state untouched.
  */
-suspend fun CoroutineScope.emptyListCoroutine(list: d_2<*>, state: E_2) {
+suspend fun CoroutineScope.emptyListCoroutine(list: ImmutableList<*>, state: LazyListState) {
     if (list.isEmpty()) {
-        E_2.k(state, 0)
+        state.scrollToItem(0)
     }
 }
