@@ -2,7 +2,7 @@ package app.feed
 
 import kotlinx.coroutines.flow.Flow
 import kotlin.jvm.internal.Lambda
-import sources.SourceState
+import androidx.work.impl.constraints.ConstraintsState
 
 /** Creates an empty array sized to [items], with the element type chosen by [kind]. */
 class ArrayFactoryLambda(
@@ -11,12 +11,13 @@ class ArrayFactoryLambda(
 ) : Lambda<Any>(0), () -> Any {
 
     override fun invoke(): Any {
-        // Kinds 1 and 2 both create a Pair array; any kind from 3 up creates a SourceState array.
+        // The arrays of FeedStateEmitter's steps: kind 0 the feed states, kinds 1 and 2 the pairs, any kind
+        // from 3 up the constraint states.
         return when (kind) {
-            0 -> arrayOfNulls<SectionState>(items.size)
+            0 -> arrayOfNulls<FeedState>(items.size)
             1 -> arrayOfNulls<Pair<*, *>>(items.size)
             2 -> arrayOfNulls<Pair<*, *>>(items.size)
-            else -> arrayOfNulls<SourceState>(items.size)
+            else -> arrayOfNulls<ConstraintsState>(items.size)
         }
     }
 }
