@@ -7,6 +7,10 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import app.audio.AudioPlayer
+import app.player.session.PlaybackSession
+import player.VideoController
 import app.events.SafeAreaInsets
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.layout.fillMaxSize
@@ -48,7 +52,9 @@ import kotlinx.coroutines.launch
  * whose events go to [onWebBridgeEvent]; links the page opens go to [onAttemptLoadExternally]
  * first. A progress bar shows while the page loads. The web view, its state, navigator and bridge
  * are held in [cacheRef]. The page's text zoom follows [contentFontScale] (the text size setting;
- * null: the device's font scale).
+ * null: the device's font scale). While the page is the pager's current one ([isSelected]) and the
+ * screen resumed, the page gets the players' state ([audioPlayer], [videoController],
+ * [playbackSession]) as their mini player events.
  */
 @Composable
 fun ArticleContent(
@@ -59,6 +65,10 @@ fun ArticleContent(
     modifier: Modifier = Modifier,
     isDark: Boolean = false,
     contentFontScale: Float? = null,
+    isSelected: Boolean = true,
+    audioPlayer: AudioPlayer? = null,
+    videoController: VideoController? = null,
+    playbackSession: PlaybackSession? = null,
 ) {
     val scope = rememberCoroutineScope()
     val bridge = remember(article) { InkWebViewBridge(scope) }
@@ -86,6 +96,13 @@ fun ArticleContent(
                 }, null))
             }
         }(this)
+    }
+    // A composed page is a visible one; only the selected page follows the players.
+    val owner = LocalLifecycleOwner.current
+    LaunchedEffect(bridge, isSelected) {
+        audioPlayer?.let { launch { ResumedStoreSyncCollector(true, isSelected, owner, it, bridge).collect() } }
+        videoController?.let { launch { ResumedProductCollector(true, isSelected, owner, it, bridge).collect() } }
+        playbackSession?.let { launch { ResumedEventCollector(true, isSelected, owner, it, bridge).collect() } }
     }
     val webView = remember(article) { mutableStateOf<InkWebView?>(null) }
     val fontScale = rememberUpdatedState(contentFontScale ?: density.fontScale)

@@ -63,7 +63,8 @@ object ArticleScaffold {
      * state and bridge are kept in [articleRefCache]; the action menu's pick ([menuResults]) goes
      * to [ArticleMenuHandler]; each page's bridge events go to [onWebBridgeEvent] (the screen's
      * [rememberArticleEventHandler]). The system back goes to [ArticleScreenCallback]: it closes
-     * the open gallery ([galleryImageData]), else leaves the screen once.
+     * the open gallery ([galleryImageData]), else leaves the screen once. The shown page follows the
+     * players' state ([audioPlayer], [videoController], [playbackSession]).
      */
     @Composable
     fun ArticleScreen(
@@ -74,6 +75,9 @@ object ArticleScaffold {
         viewModel: ArticleViewModel,
         onWebBridgeEvent: (InkWebViewBridge, WebArticle, PlayerEvent) -> Boolean,
         galleryImageData: MutableState<ImageGalleryData?> = remember(viewModel) { mutableStateOf(null) },
+        audioPlayer: AudioPlayer? = null,
+        videoController: VideoController? = null,
+        playbackSession: PlaybackSession? = null,
     ) {
         val state = viewModel.state
         val context = LocalContext.current
@@ -149,6 +153,10 @@ object ArticleScaffold {
                         { url -> viewModel.handleUrlNavigation(0, url, navigationActions, false) },
                         isDark = LocalAppTheme.current.isDark,
                         contentFontScale = state.contentFontScale,
+                        isSelected = page == pagerState.currentPage,
+                        audioPlayer = audioPlayer,
+                        videoController = videoController,
+                        playbackSession = playbackSession,
                     )
                 }
             }

@@ -78,6 +78,9 @@ object ArticleScreen : DestinationSpec<ArticleScreenNavArgs> {
         val viewModel = hiltViewModel<ArticleViewModel>()
         val navigationActions = dependencies.require<NavigationActions>()
         val galleryImageData = remember(viewModel) { mutableStateOf<ImageGalleryData?>(null) }
+        val audioPlayer = dependencies.require<AudioPlayer>()
+        val videoController = dependencies.require<VideoController>()
+        val playbackSession = dependencies.require<PlaybackSession>()
         ArticleScaffold.ArticleScreen(
             navigationActions,
             dependencies.require<NavigationEvents>(),
@@ -85,8 +88,11 @@ object ArticleScreen : DestinationSpec<ArticleScreenNavArgs> {
             resultRecipient<ArticleActionMenuScreen, String>(),
             viewModel,
             ArticleScaffold.rememberArticleEventHandler(viewModel, navigationActions, rememberAuthFlow(),
-                dependencies.require<AudioPlayer>(), dependencies.require<VideoController>(), dependencies.require<PlaybackSession>(), galleryImageData),
+                audioPlayer, videoController, playbackSession, galleryImageData),
             galleryImageData,
+            audioPlayer,
+            videoController,
+            playbackSession,
         )
     }
 
