@@ -16,6 +16,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
@@ -23,11 +24,13 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.feed4.SavedAssetsLoader
+import app.feed4.SearchContentEffect
 import app.feed4.SearchFilterScreenNavArgs
 import app.feed4.SearchViewModel
 import app.find.openLink
@@ -36,14 +39,18 @@ import app.nav3.NavigationEvents
 import com.ramcosta.composedestinations.navigation.navigate
 import com.ramcosta.composedestinations.result.NavResult
 import com.ramcosta.composedestinations.result.ResultRecipient
+import feed.model.Filter
+import feed.model.FilterOption
 import fi.fenravo.ink.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import search.SearchFilterDestination
 
 /**
  * The search screen (`search.SearchDestination`) on `app.feed4.SearchViewModel`: the query field
- * (a pause in typing searches), the result's filters (a tap opens the filter dialog, whose pick
- * [navResultListener] receives and the search applies), then the results; a tapped result opens
+ * (a pause in typing searches), the result's filters (a tap selects the filter, and
+ * `SearchContentEffect` opens its dialog, whose pick [navResultListener] receives and the search
+ * applies), then the results; a tapped result opens
  * through the router.
  */
 @Composable
@@ -58,6 +65,8 @@ fun SearchRoute(
         val filterData = viewModel.uiState.filterData
         val filter = filterData?.selectedFilter?.let { filterData.filters[it] }
         if (result is NavResult.Value && filter != null) scope.launch { SavedAssetsLoader(filterData, viewModel, filter, result.value).load() }
+        // A cancelled dialog clears the selected filter, else the effect below would open it again.
+        if (result is NavResult.Canceled) viewModel.applyFilter(null)
     }
     SearchContent(viewModel, navigationActions)
 }
@@ -66,6 +75,11 @@ fun SearchRoute(
 internal fun SearchContent(viewModel: SearchViewModel, navigationActions: NavigationActions) {
     val state = viewModel.uiState
     var query by rememberSaveable { mutableStateOf(state.initialQuery) }
+    // A chip selects its filter; this effect then clears focus and opens the filter's dialog.
+    val onOpenFilter: (Any?, Any?) -> Unit = { filter, selected ->
+        navigationActions.navController.navigate(SearchFilterDestination(SearchFilterScreenNavArgs((filter as Filter).label, filter, selected as FilterOption?)))
+    }
+    LaunchedEffect(state.filterData, block = SearchContentEffect(state.filterData, LocalFocusManager.current, onOpenFilter, null) as suspend CoroutineScope.() -> Unit)
     Column(Modifier.fillMaxSize().testTag("testTag:features:search:content")) {
         OutlinedTextField(
             query,
@@ -78,10 +92,7 @@ internal fun SearchContent(viewModel: SearchViewModel, navigationActions: Naviga
             Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 filterData.filters.forEach { (key, filter) ->
                     val selected = filterData.selectedFilters[filter]
-                    FilterChip(selected != null, onClick = {
-                        viewModel.applyFilter(key)
-                        navigationActions.navController.navigate(SearchFilterDestination(SearchFilterScreenNavArgs(filter.label, filter, selected)))
-                    }, label = { Text(selected?.label ?: filter.label) })
+                    FilterChip(selected != null, onClick = { viewModel.applyFilter(key) }, label = { Text(selected?.label ?: filter.label) })
                 }
             }
         }

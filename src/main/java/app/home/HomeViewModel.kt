@@ -213,9 +213,7 @@ class HomeViewModel(
     /** A flexible update that has been downloaded is offered for install as a user message. */
     private suspend fun observeUpdates() {
         appDistributionWrapper.downloadedState.filter { it }.collect {
-            val message = ResourceMessage(R.string.update_downloaded, R.string.update_install) {
-                appDistributionWrapper.updateManager.value.completeUpdate()
-            }
+            val message = ResourceMessage(R.string.update_downloaded, R.string.update_install, appDistributionWrapper::installPendingFlexibleUpdate)
             setUiState { copy(userMessages = (userMessages + message).toItemList()) }
         }
     }

@@ -11,6 +11,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.SnackbarResult
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -101,7 +102,9 @@ internal fun HomeScreen(
     val message = uiState.userMessages.firstOrNull()
     LaunchedEffect(message) {
         if (message != null) {
-            snackbarHostState.showSnackbar(message.message.resolve(context), message.action?.resolve(context))
+            val result = snackbarHostState.showSnackbar(message.message.resolve(context), message.action?.resolve(context))
+            // The message's action runs only when the snackbar's action was tapped.
+            if (result == SnackbarResult.ActionPerformed) message.onActionClick?.invoke()
             onUserMessageShown(message)
         }
     }

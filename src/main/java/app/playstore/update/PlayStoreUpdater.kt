@@ -45,6 +45,11 @@ class PlayStoreUpdater(
     }
   }
 
+  /** Installs a flexible update that has been downloaded: the update manager completes it. */
+  fun installPendingFlexibleUpdate() {
+    scope.launch(block = ConfigAwaitCoroutine(this))
+  }
+
   fun handleInstallState(activity: Activity, launchScope: CoroutineScope, state: AppUpdateResult) {
     when (state) {
       is AppUpdateResult.Available -> {
