@@ -56,13 +56,14 @@ object SearchFilterDestination : DestinationSpec<SearchFilterScreenNavArgs> {
     }
 
     /**
-     * Names here must match the placeholders in route; only selectedOption accepts null.
+     * Names here must match the placeholders in route; only selectedOption accepts null. The filter
+     * and option are parsed from the route by their nav types, which keep them as bytes.
      */
     override val arguments: List<NamedNavArgument>
         get() = listOf(
             navArgument("title") { nullable = false },
-            navArgument("filter") { nullable = false },
-            navArgument("selectedOption") { nullable = true },
+            navArgument("filter") { type = FilterNavType; nullable = false },
+            navArgument("selectedOption") { type = OptionNavType; nullable = true },
         )
 
     override val deepLinks: List<NavDeepLink> get() = emptyList()

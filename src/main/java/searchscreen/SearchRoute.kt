@@ -36,7 +36,6 @@ import app.feed4.SearchViewModel
 import app.find.openLink
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
-import com.ramcosta.composedestinations.navigation.navigate
 import com.ramcosta.composedestinations.result.NavResult
 import com.ramcosta.composedestinations.result.ResultRecipient
 import feed.model.Filter
@@ -75,9 +74,10 @@ fun SearchRoute(
 internal fun SearchContent(viewModel: SearchViewModel, navigationActions: NavigationActions) {
     val state = viewModel.uiState
     var query by rememberSaveable { mutableStateOf(state.initialQuery) }
-    // A chip selects its filter; this effect then clears focus and opens the filter's dialog.
+    // A chip selects its filter; this effect then clears focus and opens the filter's dialog (by
+    // its route: NavController's own navigate(Any) would take the Direction for a typed route).
     val onOpenFilter: (Any?, Any?) -> Unit = { filter, selected ->
-        navigationActions.navController.navigate(SearchFilterDestination(SearchFilterScreenNavArgs((filter as Filter).label, filter, selected as FilterOption?)))
+        navigationActions.navController.navigate(SearchFilterDestination(SearchFilterScreenNavArgs((filter as Filter).label, filter, selected as FilterOption?)).route)
     }
     LaunchedEffect(state.filterData, block = SearchContentEffect(state.filterData, LocalFocusManager.current, onOpenFilter, null) as suspend CoroutineScope.() -> Unit)
     Column(Modifier.fillMaxSize().testTag("testTag:features:search:content")) {

@@ -3,6 +3,9 @@ package search
 import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import app.feed4.SearchViewModel
 import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import backend.StubBackend
@@ -30,5 +33,20 @@ class SearchWithFiltersTest : RunningAppTest() {
         compose.runOnUiThread { home.navigatorRef.get()!!.navController.navigate("search_screen?initialQuery=uutiset") }
         compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Search hit").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Order").assertExists()
+    }
+
+    @Test fun aFilterChipOpensItsDialogAndACancelledDialogClearsTheSelectedFilter() {
+        backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
+        val navController = compose.homeAfterOnboarding().navigatorRef.get()!!.navController
+        compose.runOnUiThread { navController.navigate("search_screen?initialQuery=uutiset") }
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Order").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Order").performClick()
+        // The chip selects its filter; the search screen's effect then opens the filter's dialog.
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Newest first").fetchSemanticsNodes().isNotEmpty() }
+        val search = ViewModelProvider(navController.previousBackStackEntry!!)[SearchViewModel::class.java]
+        // Dismissed without a pick, as the dialog's back or outside tap dismisses it.
+        compose.runOnUiThread { navController.popBackStack() }
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); search.uiState.filterData?.selectedFilter == null }
+        compose.onNodeWithText("Newest first").assertDoesNotExist()
     }
 }
