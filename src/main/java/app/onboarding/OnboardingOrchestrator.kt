@@ -49,8 +49,8 @@ class OnboardingOrchestrator internal constructor(
         val ignoreLaunchCount = devSettings?.ignoreLaunchCount == true
 
         // Int.MAX_VALUE lets every step pass its threshold
-        val minLaunchCount = if (ignoreVersionAge) Int.MAX_VALUE else remoteConfig.versionLaunchCount.await()
-        val minAgeDays = if (ignoreLaunchCount) Int.MAX_VALUE else storage.versionAge.await()
+        val minLaunchCount = if (ignoreLaunchCount) Int.MAX_VALUE else remoteConfig.versionLaunchCount.await()
+        val minAgeDays = if (ignoreVersionAge) Int.MAX_VALUE else storage.versionAge.await()
 
         return flow
             .filter { it.group <= minAgeDays }
