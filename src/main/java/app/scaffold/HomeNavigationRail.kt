@@ -12,6 +12,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.home.NavItemSelector
 import app.home.NavigationDestination
+import app.navbar.CutterItemClick
+import app.ui3.Throttle
 
 /** The rail's width (Material's navigation rail): the home screen's content leaves it this room. */
 val HomeNavigationRailWidth = 80.dp
@@ -32,9 +34,11 @@ fun HomeNavigationRail(
     val selected = selectedDestination?.navigationItem
     NavigationRail(Modifier.testTag("home_navigation_rail")) {
         for (item in destinations.map { it.navigationItem }) {
+            // A tap runs through a 1 s throttle, new whenever the item's selection flips.
+            val eventsCutter = remember(item == selected) { Throttle(1000L) }
             NavigationRailItem(
                 selected = item == selected,
-                onClick = { onItemClick(item) },
+                onClick = CutterItemClick(eventsCutter, onItemClick, item, 1),
                 icon = { Icon(painterResource((if (item == selected) item.iconSelected else item.icon).iconResource), item.contentDescription) },
                 modifier = Modifier.testTag(item.testTag),
                 label = { Text(item.title) },

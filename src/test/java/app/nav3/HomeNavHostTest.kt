@@ -1,6 +1,7 @@
 package app.nav3
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import app.navigation.screens.NewsfeedSectionRoute
@@ -38,5 +39,18 @@ class HomeNavHostTest : RunningAppTest() {
         compose.runOnUiThread { viewModel.navigatorRef.get()!!.navigateToProduct("p1", "Lehti", "https://www.newspaper.example/lehdet/", null, emptyList()) }
         compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.route?.startsWith("facsimile_product_screen") == true }
         compose.waitForIdle()
+    }
+
+    @Test
+    fun aDoubleTappedTabOpensItsSectionOnce() {
+        val viewModel = compose.homeAfterOnboarding()
+        val navController = viewModel.navigatorRef.get()!!.navController
+        val tab = compose.onNodeWithTag("testTag:features:home:BottomNavItem-sports").fetchSemanticsNode()
+        val tap = tab.config[SemanticsActions.OnClick].action!!
+        // Two taps in a row, as a quick double tap gives them: the bar's throttle lets the first through.
+        compose.runOnUiThread { tap(); tap() }
+        compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.parent?.route == "section_newsfeed_route" }
+        compose.waitForIdle()
+        assertEquals(1, navController.currentBackStack.value.count { it.destination.parent?.route == "section_newsfeed_route" })
     }
 }

@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.dp
 import app.home.HomeScaffoldContent
 import app.scaffold.HomeNavigationRailWidth
 import app.theme.ThemeColor
+import app.ui3.Throttle
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewModelScope
 import app.home.ActivityConsentCheck
@@ -38,6 +39,7 @@ import app.home.delayedInvoke
 import app.nav3.HomeNavHost
 import app.navigation.destinations.findActivity
 import kotlinx.coroutines.launch
+import app.navbar.CutterItemClick
 import app.navbar.NavigationItem
 import app.player.session.PlaybackSession
 import app.player.session.rememberPlaybackSession
@@ -151,9 +153,11 @@ internal fun HomeScaffold(
             if (isNavigationBarVisible()) {
                 NavigationBar(Modifier.testTag("home_bottom_bar")) {
                     for (item in items) {
+                        // A tap runs through a 1 s throttle, new whenever the item's selection flips.
+                        val eventsCutter = remember(item == selected) { Throttle(1000L) }
                         NavigationBarItem(
                             selected = item == selected,
-                            onClick = { onItemClick(item) },
+                            onClick = CutterItemClick(eventsCutter, onItemClick, item, 0),
                             icon = { NavigationItemIcon(item, item == selected) },
                             modifier = Modifier.testTag(item.testTag),
                             label = { Text(item.title) },
