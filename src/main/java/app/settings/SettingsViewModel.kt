@@ -140,9 +140,12 @@ class SettingsViewModel(
         observeContent()
         setUiState(getUiState().copy(isLoading = true))
         viewModelScope.launch(exceptionHandler) {
+            // The stored theme first, as the view model's load (SettingsLoadCoroutine) reads it.
+            theme = themePreference.readTheme()
             setUiState(
                 getUiState().copy(
                     isLoading = false,
+                    selectedTheme = theme,
                     sectionProfileAndLoginPromo = buildUserInfo(),
                     sectionAccountAndSubscription = buildAccountSection(),
                     sectionAppSettings = buildAppSection(),

@@ -80,8 +80,8 @@ class SettingsScreenTest : RunningAppTest() {
     }
 
     @Test
-    fun aThemePickedFromTheThemeRowIsStored() {
-        openSettings()
+    fun aThemePickedFromTheThemeRowIsStoredAndShownAgain() {
+        val navController = openSettings()
         compose.onNodeWithText("Theme").performClick()
         compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithTag("settings_theme_Dark").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithTag("settings_theme_Dark").performClick()
@@ -89,6 +89,13 @@ class SettingsScreenTest : RunningAppTest() {
         compose.waitUntil(10_000) { mainLooperIdle(); runBlocking { AppThemePreference(store).readTheme() } == ThemeMode.Dark }
         // The choices close and the row shows the stored theme.
         compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithTag("settings_theme_Dark").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Dark").assertExists()
+
+        // Opened again, the settings load the stored theme.
+        compose.runOnUiThread { navController.popBackStack() }
+        compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithTag("settings_group_ContentSettings").fetchSemanticsNodes().isEmpty() }
+        compose.runOnUiThread { navController.navigate("settings_screen") }
+        compose.waitUntil(20_000) { mainLooperIdle(); compose.onAllNodesWithTag("settings_group_ContentSettings").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Dark").assertExists()
     }
 
