@@ -140,8 +140,15 @@ class SettingsViewModel(
         observeContent()
         setUiState(getUiState().copy(isLoading = true))
         viewModelScope.launch(exceptionHandler) {
-            // The stored theme first, as the view model's load (SettingsLoadCoroutine) reads it.
+            // The stored values first, as the view model's load (SettingsLoadCoroutine) reads them; a personalized
+            // content choice never stored follows its flag.
             theme = themePreference.readTheme()
+            pushEnabled = personalizedContentPreference.read() ?: runtimeFlagConfig.isEnabled(FeatureFlag.PersonalizedContent)
+            notificationStatus = when (notificationStatusPreference.read()) {
+                true -> NotificationAvailability.Enabled
+                false -> NotificationAvailability.Disabled
+                null -> NotificationAvailability.Unavailable
+            }
             setUiState(
                 getUiState().copy(
                     isLoading = false,

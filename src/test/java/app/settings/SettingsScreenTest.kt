@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import app.facsimile.AppThemePreference
 import app.facsimile.CampaignRepository
@@ -22,6 +23,10 @@ import app.facsimile.FontsSettings
 import app.facsimile.ThemeMode
 import app.facsimile.contentFontsSizePrefs
 import app.nav3.RunningAppTest
+import app.prefs.NotificationStatusPreference
+import app.prefs.PersonalizedContentFlag
+import app.settings.items.NotificationAvailabilityItem
+import app.settings.items.PersonalizedContentWithLink
 import app.nav3.homeAfterOnboarding
 import app.settings.ui.settingsLogoutTag
 import java.time.Duration
@@ -97,6 +102,19 @@ class SettingsScreenTest : RunningAppTest() {
         compose.runOnUiThread { navController.navigate("settings_screen") }
         compose.waitUntil(20_000) { mainLooperIdle(); compose.onAllNodesWithTag("settings_group_ContentSettings").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Dark").assertExists()
+    }
+
+    @Test
+    fun theSettingsShowTheStoredPersonalizedContentChoiceAndNotificationStatus() {
+        val store = compose.activity.appPreferences
+        runBlocking {
+            PersonalizedContentFlag(store).write(true)
+            NotificationStatusPreference(store).set(false)
+        }
+        val navController = openSettings()
+        val state = ViewModelProvider(navController.currentBackStackEntry!!)[SettingsViewModel::class.java].getUiState()
+        assertEquals(listOf(true), state.sectionAppSettings?.items?.filterIsInstance<PersonalizedContentWithLink>()?.map { it.enabled })
+        assertEquals(listOf(NotificationAvailabilityItem(false)), state.developerOptions?.items?.filterIsInstance<NotificationAvailabilityItem>())
     }
 
     @Test
