@@ -60,8 +60,15 @@ class UserContentManager(
         userProfileProvider
             .profileFlow
             .drop(1)
-            .collect {
-                refresh(true)
+            .collect { profile ->
+                // A login refreshes; a logout cancels any running refresh before saving the empty
+                // ids, so a late refresh cannot write the old user's ids back.
+                if (profile != null) {
+                    refresh(true)
+                } else {
+                    refreshJob?.cancel()
+                    contentRepository.saveUserContentIds(UserContentIds.EMPTY)
+                }
             }
     }
 
