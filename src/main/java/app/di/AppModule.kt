@@ -35,6 +35,9 @@ import modules.ModuleBase
 import app.storage.AppPreferences
 import io.ktor.client.HttpClient as HttpClientHolder
 import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import eventrelay.model.EventRelayJson
 import session2.AccountConfig
 import session2.SessionManager2
 import app.coroutines.AppScope
@@ -125,10 +128,16 @@ abstract class AppModule : ModuleBase {
             )
         }
 
-        /** The plain HTTP client (sessions, event relay): OkHttp, its calls run on the IO dispatcher. */
+        /**
+         * The plain HTTP client (sessions, event relay): OkHttp, its calls run on the IO dispatcher; the
+         * relay's bodies (eventapi.EventApiClient) go as JSON.
+         */
         @JvmStatic
         fun provideHttpClient(dispatchers: AppDispatchers): HttpClientHolder =
-            HttpClientHolder(OkHttp) { engine { dispatcher = dispatchers.io } }
+            HttpClientHolder(OkHttp) {
+                engine { dispatcher = dispatchers.io }
+                install(ContentNegotiation) { json(EventRelayJson.json) }
+            }
 
         @JvmStatic
         fun provideAnalyticsListener(eventTracker: Reducer): EventTrackerHolder {

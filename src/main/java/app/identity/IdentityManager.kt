@@ -51,7 +51,7 @@ internal class IdentityManager(
 
     fun createClientInfo(): ClientInfo {
         return ClientInfo(
-            clientAppId = variant.channel.label,
+            clientAppId = variant.inSpadDeploymentId,
             clientVersionId = "7.32.0",
             deviceTimeSeconds = clock.now().instant.epochSecond,
             viewportSize = viewportSizeProvider.context.resources.configuration.screenWidthDp.let { width ->

@@ -30,6 +30,17 @@ import fi.fenravo.ink.al.FirebaseKeyShadow
 import fi.fenravo.ink.features.article.SocialShareReceiver
 import org.junit.After
 import org.junit.Rule
+import com.sun.net.httpserver.HttpServer
+import fi.fenravo.ink.R
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URI
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -128,8 +139,19 @@ class TrackerGraphTest {
     private fun View.webView(): InkWebView? = this as? InkWebView
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).webView() } }
 
-    /** An article opened on the home screen: its page's relay view start reaches the event-relay tracker. */
+    /** An article opened on the home screen: its page's relay view start reaches the event-relay tracker, which posts it naming the app. */
     @Test fun anOpenedArticlesRelayViewReachesTheEventRelayTracker() {
+        // The stats endpoints' host (the backend setting): the asset view starts the relay posts.
+        val starts = LinkedBlockingQueue<String>()
+        val port = URI(RuntimeEnvironment.getApplication().getString(R.string.backend_url)).port
+        val stats = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+            createContext("/v2/stats/asset-view-start") { exchange -> exchange.use { starts += it.requestBody.readBytes().decodeToString(); it.sendResponseHeaders(200, -1) } }
+            start()
+        }
+        try { openAnArticleAndSendItsViewStart(starts) } finally { stats.stop(0) }
+    }
+
+    private fun openAnArticleAndSendItsViewStart(starts: LinkedBlockingQueue<String>) {
         // The stub backend's routes, as the routes repository stores them: the home screen's graph reads them.
         val routes = Json { ignoreUnknownKeys = true }.decodeFromString<RoutesResponse>(File("stubs/backend/data/api/json/v1/al/routes").readText())
         val repository = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.routesRepository.get()
@@ -148,7 +170,13 @@ class TrackerGraphTest {
         val bridge = shadowOf(activity.window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
         bridge.webToNative("""{"type":"app.events.ArticleMetadata","analyticsMetadata":{"title":"A1"},"eventRelayMetadata":{"asset":{"id":"a1"}}}""")
 
-        val relay = (activity.application as AlApplication).appComponent.audienceScreenTracker.get().eventContext
+        val graph = (activity.application as AlApplication).appComponent
+        val relay = graph.audienceScreenTracker.get().eventContext
         compose.waitUntil(10_000) { idle(); relay.jobsById.isNotEmpty() }
+        // The start is posted once the view has lasted five seconds; its device is the app's deployment.
+        val start = starts.poll(20, TimeUnit.SECONDS)
+        assertNotNull(start)
+        val device = Json.parseToJsonElement(start!!).jsonObject.getValue("core").jsonObject.getValue("device").jsonObject
+        assertEquals(graph.appVariant.get().inSpadDeploymentId, device.getValue("clientAppID").jsonPrimitive.content)
     }
 }
