@@ -321,6 +321,7 @@ internal class FacsimileFeedViewModel(
                 setState(
                     uiState.copy(
                         items = buildFeedItems(feedState.feed?.items.orEmpty()),
+                        error = feedState.error,
                         isLoading = false,
                         isAppending = false,
                         isRefreshing = false,

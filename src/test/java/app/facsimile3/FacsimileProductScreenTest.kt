@@ -1,0 +1,50 @@
+package app.facsimile3
+
+import android.os.Looper
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import app.nav3.RunningAppTest
+import app.nav3.homeAfterOnboarding
+import backend.StubBackend
+import fi.fenravo.ink.R
+import fi.fenravo.ink.al.AlApplication
+import java.io.File
+import java.net.URI
+import org.junit.After
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A paper product's screen in the running app: its issues, or the load error with a retry when they can't be loaded. */
+class FacsimileProductScreenTest : RunningAppTest() {
+    private val app = RuntimeEnvironment.getApplication() as AlApplication
+    private var backend: StubBackend? = null
+
+    @After fun close() {
+        backend?.stop()
+    }
+
+    private fun navigator() = run {
+        backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
+        compose.homeAfterOnboarding().navigatorRef.get()!!
+    }
+
+    private fun waitFor(found: () -> Boolean) = compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); found() }
+
+    @Test fun aPaperProductShowsItsIssues() {
+        val navigator = navigator()
+        val url = app.appComponent.apiConfig.get().host() + "/api/facsimiles/al/ilta"
+        compose.runOnUiThread { navigator.navigateToProduct("ilta", "Ilta", url, null, emptyList()) }
+        waitFor { compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content").fetchSemanticsNodes().size == 1 }
+    }
+
+    @Test fun aProductWhoseIssuesCantBeLoadedShowsTheErrorWithARetry() {
+        val navigator = navigator()
+        val url = app.appComponent.apiConfig.get().host() + "/api/facsimiles/al/missing"
+        compose.runOnUiThread { navigator.navigateToProduct("missing", "Missing", url, null, emptyList()) }
+        val error = app.getString(R.string.could_not_load_articles_try_again_later)
+        waitFor { compose.onAllNodesWithText(error).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(app.getString(R.string.retry)).assertExists()
+    }
+}
