@@ -139,7 +139,7 @@ internal abstract class NewsfeedViewModel(
   override fun onUserProfileChanged(newProfile: UserProfile?) {
     if (uiState.value.profileData.isLoggedIn != (newProfile != null)) {
       feeds.values.forEach { feedState -> feedState.clear() }
-      feeds[uiState.value.currentFeedKey]?.onPause()
+      feeds[uiState.value.currentFeedKey]?.onResume()
     }
 
     uiState.value = uiState.value.copy(

@@ -24,6 +24,9 @@ class RetryLambda (private val provider: RemoteConfigProvider) {
         val result = runCatching {
             provider.awaitInitialization()
         }
+        // An exception counts as a failed attempt. Set before the signal below, so that its
+        // collectors read the fetched values.
+        provider.initialized = result.getOrDefault(false)
         // This runs whenever awaitInitialization did not throw, even when it returned false, so
         // each such attempt emits and registers another listener.
         result.onSuccess {
@@ -42,8 +45,6 @@ class RetryLambda (private val provider: RemoteConfigProvider) {
                 }
             })
         }
-        // An exception counts as a failed attempt.
-        provider.initialized = result.getOrDefault(false)
 
 
 

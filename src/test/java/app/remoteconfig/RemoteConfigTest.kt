@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,6 +83,16 @@ class RemoteConfigTest {
         assertFalse(flags.isEnabled(FeatureFlag.Developer))          // no remote key, no variant: off
         assertTrue(FeatureFlags(variant, RemoteConfigSource(provider), provider.fetchChannel, mapOf(FeatureFlag.Developer to true))
             .isEnabled(FeatureFlag.Developer))
+    }
+
+    @Test fun aFlagFollowedFromBeforeTheFetchGetsTheFetchedValue() {
+        serveRemoteConfig("""{"native_audio_player_enabled": true}""")
+        val provider = RemoteConfigProvider(scope, firebaseApp("followed"))
+        // As the graph joins them (AppModule.provideRuntimeFlags): the flag is read again on the fetch's signal.
+        val flags = FeatureFlags(variant, RemoteConfigSource(provider), provider.fetchChannel, emptyMap())
+        val enabled = scope.async { flags.flow(FeatureFlag.NativeAudioPlayer).first { it } }
+        waitUntil { enabled.isCompleted }
+        assertTrue(enabled.isCompleted)
     }
 
     @Test fun remoteStatesOfKeys() {
