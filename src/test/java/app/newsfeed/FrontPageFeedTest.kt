@@ -1,0 +1,69 @@
+package app.newsfeed
+
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isHeading
+import androidx.compose.ui.test.performClick
+import androidx.hilt.navigation.HiltViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import app.facsimile.CampaignRepository
+import app.feed.LoadingState
+import app.nav3.RunningAppTest
+import app.nav3.homeAfterOnboarding
+import app.nav3.webView
+import backend.StubBackend
+import fi.fenravo.ink.R
+import java.io.File
+import java.net.URI
+import java.nio.file.Files
+import java.util.Base64
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import session2.SessionData
+
+/** The home's front page feed in the running app, over the stub backend (its front page teaser links to an article). */
+class FrontPageFeedTest : RunningAppTest() {
+    private val article = "https://www.newspaper.example/art-1.html"
+    private val data = Files.createTempDirectory("front-page").toFile().also { data ->
+        File("stubs/backend/data").copyRecursively(data)
+        File(data, "api/json/v1/al/nodePage").run { writeText(readText().replace("\"/uutiset/a1\"", "\"$article\"")) }
+    }
+    private val backend = StubBackend(data, URI(RuntimeEnvironment.getApplication().getString(R.string.backend_url)).port).start()
+
+    @After fun stopBackend() {
+        backend.stop()
+        data.deleteRecursively()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The front page screen's view model, as its hiltViewModel() gets it, once its shown feed has loaded. */
+    private fun frontPage(): NewsfeedViewModel {
+        val home = compose.homeAfterOnboarding()
+        val entry = home.navigatorRef.get()!!.navController.currentBackStackEntry!!
+        val model = ViewModelProvider(entry, HiltViewModelFactory(compose.activity, entry))[NewsfeedViewModel::class.java]
+        compose.waitUntil(20_000) { idle(); model.shown().loadingState == LoadingState.Loaded }
+        return model
+    }
+
+    private fun NewsfeedViewModel.shown() = feeds.getValue(uiState.value.currentFeedKey!!).currentState()
+
+    @Test fun aSignInClearsTheFeedsAndLoadsTheShownOneAgain() {
+        val model = frontPage()
+        val payload = """{"userProfile":{"userType":"subscriber","email":"a@b.fi"},"duration":3600}"""
+        val token = listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
+        runBlocking { CampaignRepository(compose.activity.appPreferences, "session_token_data_key", 0).handleEvent(SessionData(token, 100, "cen-1")) }
+        compose.waitUntil(20_000) { idle(); model.uiState.value.profileData.isLoggedIn }
+        compose.waitUntil(20_000) { idle(); model.shown().loadingState == LoadingState.Loaded && model.shown().feed != null }
+    }
+
+    @Test fun aTappedTeaserOpensItsArticle() {
+        frontPage()
+        compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).performClick()
+        // An article route opens the asset's page on the site's own base url, in the article screen's web view.
+        compose.waitUntil(20_000) { idle(); compose.activity.window.decorView.webView()?.let { shadowOf(it).lastLoadedUrl }?.endsWith("/art-1.html") == true }
+    }
+}
