@@ -17,4 +17,4 @@ data class InitialPageViewData(
     val assetMetadata: AssetMetadata? = null,
     val erMetadata: JsonObject? = null,
     val topNavigationBar: TopNavigationBar? = null
-) : JsBridgeEvent
+)

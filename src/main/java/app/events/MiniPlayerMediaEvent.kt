@@ -1,9 +1,12 @@
 package app.events
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Holds one MediaPlayerEventData payload, written under the field name mediaPlayerData.
+ * Holds one MediaPlayerEventData payload; the page reads it as miniPlayerMediaEvent, the payload under
+ * the field name data.
  */
 @Serializable
-internal data class MiniPlayerMediaEvent(val mediaPlayerData: MediaPlayerEventData) : PlayerEvent
+@SerialName("miniPlayerMediaEvent")
+internal data class MiniPlayerMediaEvent(@SerialName("data") val mediaPlayerData: MediaPlayerEventData) : PlayerEvent

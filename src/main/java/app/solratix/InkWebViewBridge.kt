@@ -8,8 +8,14 @@ import app.events.GetUserLocation
 import app.events.GetUserLocationSerializer
 import app.events.InitialDataRequest
 import app.events.JsBridgeEvent
+import app.events.MediaPlayerMetadataEvent
+import app.events.MediaPlayerMetadataSerializer
+import app.events.MessageEvent
+import app.events.MessageEventSerializer
 import app.events.PlayerEvent
 import app.events.RequestSession
+import app.events.StartLoginEvent
+import app.events.StartRegistrationEvent
 import logging.LogTag
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -37,9 +43,9 @@ class InkWebViewBridge(private val scope: CoroutineScope) {
 
     /**
      * Unknown JSON keys are ignored so extra fields from the page do not fail parsing. The page's
-     * requests (the Java PlayerEvents, which can't be JsBridgeEvents) decode under their serial
-     * names; every other name goes to JsBridgeEvent's own serializer. An outgoing event writes
-     * through its own class's serializer.
+     * events that aren't JsBridgeEvents (its requests, login, registration, messages and media
+     * metadata) decode under their serial names; every other name goes to JsBridgeEvent's own
+     * serializer. An outgoing event writes through its own class's serializer.
      */
     val json by lazy {
         Json {
@@ -50,6 +56,10 @@ class InkWebViewBridge(private val scope: CoroutineScope) {
                     subclass(GetUserLocation::class, GetUserLocationSerializer)
                     subclass(EditConsents::class, EditConsents.INSTANCE.serializer() as KSerializer<EditConsents>)
                     subclass(InitialDataRequest::class, InitialDataRequest.INSTANCE.serializer() as KSerializer<InitialDataRequest>)
+                    subclass(StartLoginEvent::class, StartLoginEvent.INSTANCE.serializer() as KSerializer<StartLoginEvent>)
+                    subclass(StartRegistrationEvent::class, StartRegistrationEvent.INSTANCE.serializer() as KSerializer<StartRegistrationEvent>)
+                    subclass(MessageEvent::class, MessageEventSerializer)
+                    subclass(MediaPlayerMetadataEvent::class, MediaPlayerMetadataSerializer)
                     defaultDeserializer { JsBridgeEvent.serializer() }
                 }
                 polymorphicDefaultSerializer(PlayerEvent::class) { event -> serializerOrNull(event.javaClass) }

@@ -8,11 +8,12 @@ import app.nav3.homeAfterOnboarding
 import app.nav3.webView
 import feed.model.WebArticle
 import fi.fenravo.ink.al.AlApplication
+import org.json.JSONObject
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The shown article page follows the players in the running app: the video mini player's state reaches the page as its mini player event. */
+/** The shown article page follows the players in the running app: the video mini player's state reaches the page as its mini player event, under the names the page reads. */
 class ArticlePlayerStateTest : RunningAppTest() {
     @Test fun theVideoPlayersStateReachesTheShownPage() {
         val home = compose.homeAfterOnboarding()
@@ -23,9 +24,8 @@ class ArticlePlayerStateTest : RunningAppTest() {
 
         val graph = (RuntimeEnvironment.getApplication() as AlApplication).appComponent
         graph.videoController.get().playerDataFlow.tryEmit(MediaPlayerEventData(MediaPlayerState.Playing, mediaId = "v1"))
-        compose.waitUntil(10_000) {
-            idle()
-            webView.lastEvaluatedJavascript.orEmpty().let { it.startsWith("window.SolraTix.nativeToWeb(") && "mediaPlayerData" in it && "v1" in it }
-        }
+        // The page reads it as its miniPlayerMediaEvent, the player's state under data.
+        val event = JSONObject.quote("""{"type":"miniPlayerMediaEvent","data":{"state":"PLAYING","mediaId":"v1"}}""")
+        compose.waitUntil(10_000) { idle(); webView.lastEvaluatedJavascript == "window.SolraTix.nativeToWeb($event)" }
     }
 }

@@ -12,6 +12,11 @@ import androidx.compose.ui.test.swipeRight
 import androidx.navigation.compose.rememberNavController
 import ads.compose.ShowMoreAction
 import app.article4.SearchState
+import app.article4.LoginStart
+import app.article4.RegistrationStart
+import app.article4.MediaData
+import app.article4.MediaPlayerMetadataUpdate
+import ads.compose.DynamicString
 import app.articlemenu.ArticleDataRepository
 import app.events.ArticleMetadata
 import app.events.AssetMetadata
@@ -150,7 +155,7 @@ class ArticleScreenTest {
         assertEquals(article.url, shadowOf(webView).lastLoadedUrl)
 
         val bridge = shadowOf(webView).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
-        bridge.webToNative("""{"type":"app.events.ArticleMetadata","analyticsMetadata":{"title":"A1"}}""")
+        bridge.webToNative("""{"type":"initialPageViewData","analyticsMetadata":{"title":"A1"}}""")
         settle { events.isNotEmpty() }
         assertEquals(TrackedEvent(ScreenView(ArticleTab.ARTICLE), MetadataHolder(mapOf("title" to "A1")), MetadataHolder(mapOf()), "push"), events[0])
     }
@@ -200,6 +205,24 @@ class ArticleScreenTest {
         settle { webView.lastEvaluatedJavascript != null }
         assertEquals("window.SolraTix.nativeToWeb(${JSONObject.quote("""{"type":"showComments"}""")})", webView.lastEvaluatedJavascript)
         assertEquals(GoToComments.Instance, events.filterIsInstance<SearchState>().single().action)
+    }
+
+    // The page's login, registration, media metadata and message events reach the article's handler under the names
+    // the page sends: each is tracked (the media while it plays), and the message shows.
+    @Test fun thePagesLoginRegistrationMediaAndMessageEventsReachTheArticle() {
+        val events = mutableListOf<EventSource>()
+        val article = WebArticle("https://news.example/a1")
+        val model = articleViewModel(context, folder.root, scope, events, arrayListOf(article))
+        showWithMenu(model)
+        val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        bridge.webToNative("""{"type":"startLogin"}""")
+        bridge.webToNative("""{"type":"startRegistration"}""")
+        bridge.webToNative("""{"type":"mediaPlayerMetadata","mediaId":"v1","mediaType":"video","mediaTitle":"T","state":"PLAYING"}""")
+        bridge.webToNative("""{"type":"messageEvent","message":"Saved"}""")
+        settle { model.state.userMessages.isNotEmpty() }
+        assertEquals(listOf(LoginStart("Article"), RegistrationStart("Article"), MediaPlayerMetadataUpdate(MediaData("v1", "video", "T", article.url))),
+            events.map { it.action }.filter { it is LoginStart || it is RegistrationStart || it is MediaPlayerMetadataUpdate })
+        assertEquals(listOf(DynamicString("Saved")), model.state.userMessages)
     }
 
     // The page's audio event, as the web audio player is on (no native player flag): the home's session starts the

@@ -146,7 +146,7 @@ class TrackerGraphTest {
         compose.waitUntil(10_000) { idle(); activity.window.decorView.webView() != null }
 
         val bridge = shadowOf(activity.window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
-        bridge.webToNative("""{"type":"app.events.ArticleMetadata","analyticsMetadata":{"title":"A1"},"eventRelayMetadata":{"asset":{"id":"a1"}}}""")
+        bridge.webToNative("""{"type":"initialPageViewData","analyticsMetadata":{"title":"A1"},"erMetadata":{"asset":{"id":"a1"}}}""")
 
         val relay = (activity.application as AlApplication).appComponent.audienceScreenTracker.get().eventContext
         compose.waitUntil(10_000) { idle(); relay.jobsById.isNotEmpty() }

@@ -23,7 +23,7 @@ class ShareArticleTest : RunningAppTest() {
         compose.runOnUiThread { home.navigatorRef.get()!!.navigateToArticles(listOf(WebArticle("https://news.example/a1")), "push", "push") }
         compose.waitUntil(10_000) { idle(); compose.activity.window.decorView.webView() != null }
         val bridge = shadowOf(compose.activity.window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
-        bridge.webToNative("""{"type":"app.events.ArticleMetadata","sharingMetadata":{"shareUrl":"https://news.example/a1","shareTitle":"A1"}}""")
+        bridge.webToNative("""{"type":"initialPageViewData","sharingMetadata":{"shareUrl":"https://news.example/a1","shareTitle":"A1"}}""")
 
         val share = ShareAction.instance.descriptor.testTag
         compose.waitUntil(10_000) { idle(); compose.onAllNodesWithTag(share).fetchSemanticsNodes().isNotEmpty() }
