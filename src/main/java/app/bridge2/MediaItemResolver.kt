@@ -12,11 +12,12 @@ import app.audio2.MediaMeta
 import app.audio2.PlayListItemExtrasHolder
 import app.audio2.TtsMediaResponseDto
 import io.ktor.client.HttpClient
-import io.ktor.client.call.body
 import io.ktor.client.request.get
+import io.ktor.client.statement.bodyAsText
 import io.ktor.http.encodeURLPathPart
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
 
 /**
  * Turns the read-aloud player's item ids into media items: a media url plays as it is, a media id is
@@ -29,10 +30,13 @@ class MediaItemResolver(
     private val scope: CoroutineScope,
     val settings: ExtrasStore = ExtrasStore(),
 ) {
+    private val json = Json { ignoreUnknownKeys = true }
+
     suspend fun fetchItem(id: String, request: TrackInfo): Result<PlayListItemExtrasHolder> = runCatching {
         val media = when (request) {
             TrackInfo.MediaUrl -> MediaMeta(assetId = id, audioUrl = id)
-            TrackInfo.MediaId -> httpClient.get(metadataUrl + "/" + id.encodeURLPathPart()).body<TtsMediaResponseDto>().data
+            TrackInfo.MediaId -> json.decodeFromString(TtsMediaResponseDto.serializer(),
+                httpClient.get(metadataUrl + "/" + id.encodeURLPathPart()).bodyAsText()).data
         }
         PlayListItemExtrasHolder(request, id, media)
     }

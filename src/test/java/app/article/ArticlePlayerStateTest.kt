@@ -24,7 +24,7 @@ class ArticlePlayerStateTest : RunningAppTest() {
 
         val graph = (RuntimeEnvironment.getApplication() as AlApplication).appComponent
         graph.videoController.get().playerDataFlow.tryEmit(MediaPlayerEventData(MediaPlayerState.Playing, mediaId = "v1"))
-        // The page reads it as its miniPlayerMediaEvent, the player's state under data.
+        // The page reads it as its miniPlayerMediaEvent, the player's state under data, in the page's names.
         val event = JSONObject.quote("""{"type":"miniPlayerMediaEvent","data":{"state":"PLAYING","mediaId":"v1"}}""")
         compose.waitUntil(10_000) { idle(); webView.lastEvaluatedJavascript == "window.SolraTix.nativeToWeb($event)" }
     }

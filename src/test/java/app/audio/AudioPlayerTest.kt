@@ -12,7 +12,13 @@ import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.FirebaseKeyShadow
 import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
 import kotlinx.coroutines.launch
+import backend.StubBackend
+import fi.fenravo.ink.R
+import java.io.File
+import java.net.URI
 import org.junit.After
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +32,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
 class AudioPlayerTest {
+    @get:Rule val folder = TemporaryFolder()
+
     @After
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
@@ -58,5 +66,38 @@ class AudioPlayerTest {
         assertEquals(true, audioPlayer.state.status != PlaybackStatus.Disconnected)
         // the media session's id stays taken until the service is gone
         controller.destroy()
+    }
+
+    // A media id plays the audio url its text-to-speech metadata names (the audio service's snake-case fields).
+    @Test
+    fun aMediaIdPlaysTheAudioUrlOfItsMetadata() {
+        val app = RuntimeEnvironment.getApplication()
+        val data = folder.newFolder("data")
+        File(data, "metadata").mkdir()
+        File(data, "metadata/tts-1").writeText("""{"data":{"assetId":"a1","title":"Read aloud","audio_url":"file:///a.mp3","kind":"tts"}}""")
+        val backend = StubBackend(data, URI(app.getString(R.string.backend_url)).port).start()
+        val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
+        val service = controller.get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, AudioPlayerMediaService::class.java),
+            service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)),
+        )
+        val audioPlayer = EntryPoints.get(app, AppComponent2::class.java).audioPlayer.get()
+        try {
+            var result: Any? = null
+            audioPlayer.scope.launch { result = audioPlayer.play(TrackInfo.MediaId, "tts-1", listOf("tts-1"), 0L) }
+            for (i in 0 until 500) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (result != null) break
+                Thread.sleep(10)
+            }
+            assertEquals(PlayerResult.Success, result)
+            val item = service.mediaSession!!.player.getMediaItemAt(0)
+            assertEquals("file:///a.mp3", item.localConfiguration!!.uri.toString())
+            assertEquals("Read aloud", item.mediaMetadata.title.toString())
+        } finally {
+            backend.stop()
+            controller.destroy()
+        }
     }
 }
