@@ -23,6 +23,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
@@ -32,8 +33,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import app.ads.PreloadBannerAds
 import app.banner.AdClickListener
@@ -178,7 +181,10 @@ internal fun FeedPageContent(
     // A page with ad slots loads their banners in batches of adBatchSize through the feed's ad factory.
     val adFactory = if (items.none { it is AdPlaceHolder }) null else rememberBannerAdFactory(remember { AdClickListener {} })
     adFactory?.let { PreloadBannerAds(rings, items, it, false, 0, adBatchSize) }
-    Box(Modifier.fillMaxSize().pullRefresh(refreshState)) {
+    // The text size setting's scale, when one is stored, sizes the page's text (the job of
+    // ads.compose.ProvideFontScale, whose file stays out of the build).
+    val density = LocalDensity.current
+    CompositionLocalProvider(LocalDensity provides (contentFontScale?.let { Density(density.density, it) } ?: density)) { Box(Modifier.fillMaxSize().pullRefresh(refreshState)) {
         val error = pageState.error
         if (error != null && items.isEmpty()) {
             Column(
@@ -211,7 +217,7 @@ internal fun FeedPageContent(
             }
         }
         PullRefreshIndicator(pageState.loadingState == LoadingState.Refresh, refreshState, Modifier.align(Alignment.TopCenter))
-    }
+    } }
 }
 
 @Composable

@@ -1,6 +1,5 @@
 package app.feed.compose
 
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
@@ -23,6 +22,7 @@ import app.feed3.NewsfeedEditionViewModel
 import app.feed3.UiEventHandler
 import app.auth2.AuthFlow
 import app.brand.InkIcons
+import app.theme2.LocalAppTheme
 import icon.CoreIcon
 import androidx.compose.material3.IconButton
 import androidx.compose.ui.Modifier
@@ -81,7 +81,7 @@ object FeedComposables {
         val scope = rememberCoroutineScope()
         val scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior()
         val linkColor = MaterialTheme.colorScheme.primary.toArgb()
-        val darkMode = isSystemInDarkTheme()
+        val darkMode = LocalAppTheme.current.isDark
         val onEvent: (Any) -> Unit = { event ->
             when (event) {
                 is UiMarker -> onMarker(event)
