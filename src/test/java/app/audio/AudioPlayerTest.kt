@@ -23,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,15 +41,22 @@ class AudioPlayerTest {
         FirebaseApp.clearInstancesForTest()
     }
 
+    // The media service, created and bound as the system binds it for the player's controller.
+    private fun bindService(): ServiceController<AudioPlayerMediaService> {
+        val app = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, AudioPlayerMediaService::class.java),
+            controller.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)),
+        )
+        return controller
+    }
+
     @Test
     fun playConnectsToTheServiceAndQueuesTheItemsFromThePrimaryOne() {
         val app = RuntimeEnvironment.getApplication()
-        val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
+        val controller = bindService()
         val service = controller.get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, AudioPlayerMediaService::class.java),
-            service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)),
-        )
         val audioPlayer = EntryPoints.get(app, AppComponent2::class.java).audioPlayer.get()
         val urls = listOf("file:///a.mp3", "file:///b.mp3", "file:///c.mp3")
 
@@ -76,12 +84,7 @@ class AudioPlayerTest {
         File(data, "metadata").mkdir()
         File(data, "metadata/tts-1").writeText("""{"data":{"assetId":"a1","title":"Read aloud","audio_url":"file:///a.mp3","kind":"tts"}}""")
         val backend = StubBackend(data, URI(app.getString(R.string.backend_url)).port).start()
-        val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
-        val service = controller.get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, AudioPlayerMediaService::class.java),
-            service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)),
-        )
+        val controller = bindService()
         val audioPlayer = EntryPoints.get(app, AppComponent2::class.java).audioPlayer.get()
         try {
             var result: Any? = null
@@ -92,7 +95,7 @@ class AudioPlayerTest {
                 Thread.sleep(10)
             }
             assertEquals(PlayerResult.Success, result)
-            val item = service.mediaSession!!.player.getMediaItemAt(0)
+            val item = controller.get().mediaSession!!.player.getMediaItemAt(0)
             assertEquals("file:///a.mp3", item.localConfiguration!!.uri.toString())
             assertEquals("Read aloud", item.mediaMetadata.title.toString())
         } finally {
