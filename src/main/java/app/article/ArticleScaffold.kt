@@ -39,6 +39,8 @@ import app.theme2.LocalAppTheme
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import com.ramcosta.composedestinations.result.OpenResultRecipient
+import feed.model.ShowMoreOptions
+import feed.model.SocialShare
 import feed.model.WebArticle
 import android.app.Activity
 import androidx.compose.runtime.MutableState
@@ -117,8 +119,8 @@ object ArticleScaffold {
             val article = state.currentArticle()
             Row {
                 // Share and ShowMore are the actions handled here (ArticleActionHandler, still out,
-                // handles the others): ShowMore opens the action menu, offering report and comments
-                // as the article's metadata allows.
+                // handles the others), each tracked: ShowMore opens the action menu, offering report
+                // and comments as the article's metadata allows.
                 state.articleTopBarData[article]?.topBarItems?.filter { it is ShareAction || it is ShowMoreAction }?.forEach { action ->
                     val icon = (action.descriptor as BarActionIcon).icon
                     IconButton(
@@ -126,8 +128,10 @@ object ArticleScaffold {
                             // Read on the tap: the page sends its metadata after the bar is drawn.
                             val metadata = viewModel.articleDataById[article]
                             if (action is ShareAction) {
+                                viewModel.trackEvent(SocialShare.Instance)
                                 metadata?.sharingMetadata?.let { viewModel.shareArticle(context, it) }
                             } else {
+                                viewModel.trackEvent(ShowMoreOptions.Instance)
                                 val menu = ArticleActionMenuScreen(CommentsArgs(
                                     !metadata?.assetMetadata?.reportArticleMistakeUrl.isNullOrEmpty(), metadata?.commentsEnabled ?: false))
                                 navigationActions.navController.navigate(menu.route) { launchSingleTop = true }

@@ -11,6 +11,9 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
 import androidx.navigation.compose.rememberNavController
 import ads.compose.ShowMoreAction
+import ads.compose.ShareAction
+import feed.model.ShowMoreOptions
+import feed.model.SocialShare
 import app.article4.SearchState
 import app.article4.LoginStart
 import app.article4.RegistrationStart
@@ -204,7 +207,17 @@ class ArticleScreenTest {
         pick(ArticleMobiusAction.COMMENT)
         settle { webView.lastEvaluatedJavascript != null }
         assertEquals("window.SolraTix.nativeToWeb(${JSONObject.quote("""{"type":"showComments"}""")})", webView.lastEvaluatedJavascript)
-        assertEquals(GoToComments.Instance, events.filterIsInstance<SearchState>().single().action)
+        assertEquals(listOf(ShowMoreOptions.Instance, GoToComments.Instance), events.filterIsInstance<SearchState>().map { it.action })
+    }
+
+    // The top bar's share and more taps are tracked (ArticleActionHandler's SocialShare and ShowMoreOptions).
+    @Test fun theTopBarsShareAndMoreTapsAreTracked() {
+        val events = mutableListOf<EventSource>()
+        showWithMenu(articleViewModel(context, folder.root, scope, events, arrayListOf(WebArticle("https://news.example/a1"))))
+        compose.onNodeWithTag(ShareAction.instance.descriptor.testTag).performClick()
+        compose.onNodeWithTag(ShowMoreAction.instance.descriptor.testTag).performClick()
+        compose.waitForIdle()
+        assertEquals(listOf(SocialShare.Instance, ShowMoreOptions.Instance), events.filterIsInstance<SearchState>().map { it.action })
     }
 
     // The page's login, registration, media metadata and message events reach the article's handler under the names
