@@ -15,7 +15,7 @@ class AdvertisingIdRoutine(
      */
     suspend fun run() {
 
-        val flow = dependencies.consentsProvider.observeConsents(
+        val flow = dependencies.consentsProvider.consentStates(
             ConsentType.SPAD_ADVERTISING,
             ConsentType.PURPOSE1_DEVICE_INFORMATION
         )

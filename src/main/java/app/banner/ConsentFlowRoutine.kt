@@ -10,7 +10,7 @@ class ConsentFlowRoutine(
 
     suspend fun run() {
 
-        val flow = dependencies.consentsProvider.observeConsents(
+        val flow = dependencies.consentsProvider.consentStates(
             ConsentType.SPAD_ADVERTISING,
             ConsentType.PURPOSE1_DEVICE_INFORMATION
         )

@@ -12,6 +12,7 @@ import com.appnexus.opensdk.SDKSettings
 import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
 import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
 import consent.ConsentManager
+import consent.ConsentsData
 import consent.ConsentStatus
 import consent.ConsentType
 import consentsource.ConsentDataSource
@@ -24,6 +25,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -39,6 +41,32 @@ class AdvertisingIdConsentTest {
     @Test
     fun grantedAdvertisingConsentsPublishTheAdvertisingId() = runBlocking {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        startAdRoutines(scope)
+
+        withTimeout(5_000) { while (ConsentHolder.value == null) delay(10) }
+        assertEquals("ad-id-1", ConsentHolder.value)
+        assertFalse(SDKSettings.isAAIDUsageDisabled())
+        scope.cancel()
+    }
+
+    @Test
+    fun aWithdrawnAdvertisingConsentWithdrawsTheAdvertisingId() = runBlocking {
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        val consents = startAdRoutines(scope)
+        withTimeout(5_000) { while (ConsentHolder.value == null) delay(10) }
+
+        // The consent SDK's answer after the user withdrew the advertising consent.
+        consents.consentsHolder.onConsentReady(
+            ConsentsData(ConsentType.entries.map { ConsentStatus(it, it == ConsentType.PURPOSE1_DEVICE_INFORMATION) }, "CONSENT-STRING", true)
+        )
+
+        withTimeout(5_000) { while (ConsentHolder.value != null) delay(10) }
+        assertTrue(SDKSettings.isAAIDUsageDisabled())
+        scope.cancel()
+    }
+
+    /** The app start's ad routines over stored consents that grant advertising and device information. */
+    private fun startAdRoutines(scope: CoroutineScope): ConsentManager {
         val source = object : ConsentDataSource {
             override fun readGdprPrivacyManager(context: Context) =
                 SPGDPRConsent(GDPRConsent("CONSENT-STRING", true, emptyMap(), listOf("spad", "purpose1")))
@@ -59,10 +87,6 @@ class AdvertisingIdConsentTest {
 
         val cdp = CdpProvider(context as Application, scope, deviceId, "cdp-app")
         AdSdkContext(account, deviceId, cdp, consents, scope).start()
-
-        withTimeout(5_000) { while (ConsentHolder.value == null) delay(10) }
-        assertEquals("ad-id-1", ConsentHolder.value)
-        assertFalse(SDKSettings.isAAIDUsageDisabled())
-        scope.cancel()
+        return consents
     }
 }
