@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -57,6 +58,13 @@ class ConsentManager(
             hasAllConsents(*conditions)
         }
     }
+
+    /**
+     * Whether every given type is granted: at the first known consents and again at each change, a
+     * withdrawal too; the consent observers (ad routines, crash reporting) follow this form.
+     */
+    fun consentStates(vararg types: ConsentType): Flow<Boolean> =
+        consentsState.filterNotNull().map { hasAllConsents(*types) }
 
     /** The consent types still waiting for an answer: no stored status, or one left unanswered (null). */
     fun current(): List<ConsentType> {

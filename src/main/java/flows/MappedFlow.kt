@@ -7,7 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * [upstream] with each value mapped; [kind] selects the mapping, one class for several callers'
  * map steps. Kind 6 is the singleton graph's user-profile flow (AppComponent2.provideUserProfileFlow):
  * whether a user is signed in, as the trackers count it (a profile present). Kind 2 is a consent
- * flow's (consent.ConsentFlowMapper): whether the consent is given (a value present).
+ * flow's (consent.ConsentFlowMapper): whether the consent is given (a state of
+ * consent.ConsentManager.consentStates as it is, another value when present).
  */
 class MappedFlow(private val upstream: Flow<*>, private val kind: Int) : Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {
@@ -15,7 +16,8 @@ class MappedFlow(private val upstream: Flow<*>, private val kind: Int) : Flow<An
     }
 
     private fun map(value: Any?): Any? = when (kind) {
-        2, 6 -> value != null
+        2 -> value as? Boolean ?: (value != null)
+        6 -> value != null
         else -> throw IllegalArgumentException("MappedFlow: no mapping for kind $kind")
     }
 }

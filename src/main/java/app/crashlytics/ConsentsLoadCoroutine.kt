@@ -11,7 +11,7 @@ import consent.ConsentPurpose
  * manager's collector; errors go to the error-handling coroutine.
  */
 internal suspend fun CrashlyticsManager.observeConsents() {
-    val consents = consentsProvider.observeConsents(ConsentPurpose.SPPD_PRODUCT_DEVELOPMENT)
+    val consents = consentsProvider.consentStates(ConsentPurpose.SPPD_PRODUCT_DEVELOPMENT)
     TransformingFlow(
         ConsentFlowMapper(consents, 2),
         8,

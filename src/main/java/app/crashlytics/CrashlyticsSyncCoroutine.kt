@@ -11,7 +11,7 @@ import consent.ConsentPurpose
  * dependencies instead.
  */
 internal suspend fun CrashlyticsDependencies.syncCrashlytics() {
-    val consents = consentsProvider.observeConsents(ConsentPurpose.SPPD_PRODUCT_DEVELOPMENT)
+    val consents = consentsProvider.consentStates(ConsentPurpose.SPPD_PRODUCT_DEVELOPMENT)
     TransformingFlow(
         ConsentFlowMapper(consents, 2),
         8,
