@@ -10,8 +10,5 @@ internal inline fun logd(tag: String, message: () -> String) = LogTag.d(tag, mes
 /** The flow with a failure logged and ended, so a routine on the app scope does not fail the scope. */
 internal fun <T> Flow<T>.safeEmission(): Flow<T> = catch { LogTag.e("AdRoutines", "flow failed", it) }
 
-/**
- * A value of consent.ConsentManager.observeConsents: it emits only once every asked consent is
- * granted, so each value is consented.
- */
-internal val Unit.isConsented: Boolean get() = true
+/** A value of consent.ConsentManager.consentStates: whether the asked consents are all granted. */
+internal val Boolean.isConsented: Boolean get() = this
