@@ -173,6 +173,21 @@ class IssueReadingActivityTest {
         assertEquals(1, pager.currentStopPoint)
     }
 
+    /** The thumbnail grid's table of contents marks the article of the page the reader was at (page 3's). */
+    @Test
+    fun theTocOpenedFromTheThumbnailGridMarksTheCurrentPagesArticle() {
+        val (controller, pages, _) = openReader()
+        val activity = controller.get()
+        pages.setCurrentPage(pages.currentPage.issue.getPage(2), "tap")
+        activity.onShowGridToc(View(activity))
+        val grid = activity.supportFragmentManager.findFragmentByTag("thumbnails") as ThumbnailGridFragment
+        grid.requireView().findViewById<View>(fi.selbenix.maggio.R.id.thumbnail_grid_toc_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val toc = activity.findViewById<android.widget.ListView>(fi.selbenix.maggio.R.id.maggioReaderIssueTocListView)!!
+        assertEquals(1, toc.checkedItemPosition)
+        assertEquals(2, pages.currentPage.indexInIssue)
+    }
+
     /** The editions SDK opens a downloaded edition of its catalog that holds the reader's metadata in the reader. */
     @Test
     fun aDownloadedEditionOpensInTheReader() {

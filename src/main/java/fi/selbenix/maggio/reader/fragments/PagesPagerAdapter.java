@@ -361,10 +361,11 @@ public class PagesPagerAdapter extends FragmentStatePagerAdapter implements View
 
     public PageViewModel getCurrentPage() {
         // Before the first layout the requested page has not reached the pager yet, so the pending
-        // one is returned, or the first page if none was requested.
+        // one is returned, else the page shown before the view left its window (the thumbnail grid
+        // replaced it), or the first page if none was shown yet.
         if (mFirstLayout && mPendingCurrentPage != null) {
             return mPendingCurrentPage;
-        } else if (!mFirstLayout) {
+        } else if (!mFirstLayout || mCurrentPage != null) {
             return mCurrentPage;
         } else {
             return mIssue.getPage(0);
