@@ -1,0 +1,40 @@
+package app.editions.screen
+
+import android.os.Looper
+import androidx.compose.ui.test.onAllNodesWithTag
+import app.nav3.RunningAppTest
+import app.nav3.homeAfterOnboarding
+import app.navigation.destinations.EditionProductDestination
+import app.navigation.navigateToDestination
+import backend.StubBackend
+import fi.fenravo.ink.R
+import fi.fenravo.ink.al.AlApplication
+import java.io.File
+import java.net.URI
+import org.junit.After
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A digital edition product's screen in the running app (the route the router opens for a product's issues): its editions. */
+class EditionProductScreenTest : RunningAppTest() {
+    private val app = RuntimeEnvironment.getApplication() as AlApplication
+    private var backend: StubBackend? = null
+
+    @After fun close() {
+        backend?.stop()
+    }
+
+    @Test fun anEditionProductShowsItsEditions() {
+        backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
+        val navigator = compose.homeAfterOnboarding().navigatorRef.get()!!
+        val url = app.appComponent.apiConfig.get().host() + "/api/editions/al/ilta"
+        compose.runOnUiThread {
+            navigator.navController.navigateToDestination(EditionProductDestination.buildRoute("Ilta", url, ArrayList(), null)) { it.launchSingleTop = true }
+        }
+        compose.waitUntil(30_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content").fetchSemanticsNodes().size == 1
+        }
+    }
+}
