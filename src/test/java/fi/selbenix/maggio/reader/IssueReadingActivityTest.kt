@@ -188,6 +188,31 @@ class IssueReadingActivityTest {
         assertEquals(2, pages.currentPage.indexInIssue)
     }
 
+    /** The thumbnail grid frames the spread being read (page 3's) in the selection colour, and no other. */
+    @Test
+    fun theThumbnailGridFramesTheSpreadBeingRead() {
+        val (controller, pages, _) = openReader()
+        val activity = controller.get()
+        pages.setCurrentPage(pages.currentPage.issue.getPage(2), "tap")
+        activity.onShowGridToc(View(activity))
+        val grid = activity.supportFragmentManager.findFragmentByTag("thumbnails") as ThumbnailGridFragment
+        val gridView = grid.requireView().findViewById<GridView>(fi.selbenix.maggio.R.id.thumbnail_grid_view)!!
+        waitFor { gridView.childCount == 2 }
+        val frame = app.getColor(fi.selbenix.maggio.R.color.maggio_default_spread_selection_color)
+        val framed = (0 until 2).map { i ->
+            val spread = gridView.getChildAt(i)
+            var drawn = false
+            spread.draw(object : android.graphics.Canvas(Bitmap.createBitmap(spread.width, spread.height, Bitmap.Config.ARGB_8888)) {
+                override fun drawRect(left: Float, top: Float, right: Float, bottom: Float, paint: android.graphics.Paint) {
+                    drawn = drawn || paint.color == frame
+                    super.drawRect(left, top, right, bottom, paint)
+                }
+            })
+            drawn
+        }
+        assertEquals(listOf(false, true), framed)
+    }
+
     /** The editions SDK opens a downloaded edition of its catalog that holds the reader's metadata in the reader. */
     @Test
     fun aDownloadedEditionOpensInTheReader() {

@@ -36,6 +36,7 @@ public class SpreadView extends ZoomView {
     private Orientation mOrientation;
     private boolean mInteractive;
     private boolean mForceOnePageLayout;
+    private boolean mMarked;
 
     public SpreadView(Context context, int mode, String presentationIdentifier, boolean enableCrosswords) {
         this(context, mode, 0, null, presentationIdentifier, enableCrosswords);
@@ -196,10 +197,20 @@ public class SpreadView extends ZoomView {
         return new Rect(left, top, left + pageWidth, top + pageHeight);
     }
 
+    /**
+     * The thumbnail grid's mark of the spread being read, kept apart from the view's own selected
+     * state, which a grid in touch mode clears on every item it lays out.
+     */
+    @Override
+    public void setSelected(boolean selected) {
+        mMarked = selected;
+        invalidate();
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (isSelected()) {
+        if (mMarked) {
             canvas.drawRect(0, 0, getWidth(), getHeight(), mSelectionPaint);
         }
     }
