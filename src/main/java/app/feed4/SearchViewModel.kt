@@ -123,7 +123,6 @@ internal class SearchViewModel(
                 .distinctUntilChanged()
                 .catch { }
                 .collect { query ->
-                    currentQuery = query
                     uiStateFlow.value = ErrorState(SearchRequest(query))
                 }
         }

@@ -12,6 +12,7 @@ import app.collections.toItemList
 import app.ui.helpers2.bottomNavDestinations
 import app.browser.BrowserLauncher
 import app.config.AppVariant
+import app.di2.AppSettingsInitializer
 import app.config.FeatureFlag
 import app.config.FeatureFlagConfig
 import app.config.FeatureFlags
@@ -199,8 +200,12 @@ class HomeViewModel(
         }
     }
 
-    /** Asks for the app review once the app has been launched often enough. */
+    /**
+     * Asks for the app review once the app has been launched often enough, unless a review was already
+     * shown (the stored app_review_key that a launched review writes), as the left-out ActionDispatcher checks.
+     */
     private suspend fun observeAppLaunch() {
+        if ((settingsInitializer as? AppSettingsInitializer)?.settingsStore?.value?.readValue() == true) return
         CheckReviewRequestContinuation()
     }
 

@@ -80,6 +80,8 @@ class SearchViewModelTest {
         settle { model.uiState.items.isNotEmpty() }
         compose.onNodeWithText("Search hit").assertIsDisplayed()
         compose.onNodeWithText("Order").assertIsDisplayed()
+        // The typed search is reported once, as its term.
+        assertEquals(1, events.count { it.action == app.article4.Search("uutiset") })
     }
 
     @Test fun offlineTheSearchEndsWithTheConnectionError() {

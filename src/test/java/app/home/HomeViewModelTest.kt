@@ -17,6 +17,7 @@ import app.config.RemoteConfigSource
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import app.deeplink.DeeplinkHandler
+import app.di2.AppSettingsInitializer
 import app.facsimile.CampaignRepository
 import app.find.Router
 import app.find.RoutesState
@@ -98,7 +99,7 @@ class HomeViewModelTest {
     }
     private val deeplinks = DeeplinkHandler()
 
-    private fun viewModel(remote: RemoteConfigProvider = this.remote): HomeViewModel {
+    private fun viewModel(remote: RemoteConfigProvider = this.remote, settings: AppVariant = variant): HomeViewModel {
         val consents = ConsentManager(context, NoConsentAnswer, scope)
         val versions = AppVersionTracker(IntPreference(prefs, "app_version_key"), scope)
         val launches = AppLaunchTelemetry(versions, IntPreference(prefs, "launches"), LongPreference(prefs, "lifetime"), false, scope)
@@ -108,7 +109,7 @@ class HomeViewModelTest {
             LongPreference(prefs, "location_permission_rationale_shown_timestamp_key"), consents, deeplinks, launches,
             VersionAgeProvider(versions, LongPreference(prefs, "age"), scope), flags)
         val updates = RemoteConfigForcedAppUpdateProvider(remote)
-        return HomeViewModel(variant, BrowserLauncher(context, variant, flags), router, Reducer { }, consents, deeplinks,
+        return HomeViewModel(settings, BrowserLauncher(context, variant, flags), router, Reducer { }, consents, deeplinks,
             PlayStoreUpdater(context, updates, scope), testAccount(prefs, scope).second, onboarding, launches, updates, flags)
     }
 
@@ -168,6 +169,15 @@ class HomeViewModelTest {
             idleUntil { third.uiState.requestAppReview }
             assertTrue(third.uiState.requestAppReview)
             assertFalse(second.uiState.requestAppReview)
+
+            // Once a review was shown (app_review_key stored), later launches ask for none.
+            val settings = AppSettingsInitializer(CustomBuildChannel("custom"), BuildInfo(), context, prefs, scope, dispatchers)
+            runBlocking { settings.settingsStore.value.write(true) }
+            val fourth = viewModel(served, settings)
+            // The launch count is in and the check after it has run on the main thread.
+            idleUntil { fourth.appLaunchCounter.lifetimeLaunchCount.isCompleted }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(fourth.uiState.requestAppReview)
         } finally {
             backend.stop()
         }

@@ -6,11 +6,14 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.Process
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.glance.appwidget.state.updateAppWidgetState
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
@@ -24,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import news.widget.AlvoTecUiState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +36,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The news widget's receiver in the running app: an update of its widgets schedules their section's refresh work. */
+/**
+ * The news widget's receiver in the running app: an update of its widgets schedules their section's refresh work,
+ * and a deleted widget stops it once no widget shows the section.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
 class NewsWidgetUpdateTest {
@@ -40,8 +47,11 @@ class NewsWidgetUpdateTest {
 
     @After fun close() = FirebaseApp.clearInstancesForTest()
 
-    @Test fun anUpdateSchedulesItsSectionsRefreshWork() = runBlocking {
-        // The scheduled worker stays running here: only the scheduling is looked at.
+    private val provider = ComponentName(app, AlvoTecReceiver::class.java)
+    private val section = WidgetSection(3, "News", "https://news.example/section/news", null)
+
+    /** Widgets 7 and 8 showing [section], with WorkManager's scheduled workers left running (only the scheduling is looked at). */
+    private suspend fun twoWidgetsOfTheSection() {
         val running = object : WorkerFactory() {
             override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters) =
                 object : ListenableWorker(appContext, workerParameters) {
@@ -49,26 +59,50 @@ class NewsWidgetUpdateTest {
                 }
         }
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setWorkerFactory(running).build())
-        val widgets = AppWidgetManager.getInstance(app)
-        val provider = ComponentName(app, AlvoTecReceiver::class.java)
-        val section = WidgetSection(3, "News", "https://news.example/section/news", null)
+        val info = AppWidgetProviderInfo().apply { this.provider = this@NewsWidgetUpdateTest.provider }
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), info)
         for (id in listOf(7, 8)) {
-            shadowOf(widgets).addBoundWidget(id, AppWidgetProviderInfo().apply { this.provider = provider })
+            shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(id, info)
             updateAppWidgetState(app, AlvoTecFileLocator, GlanceAppWidgetManager(app).getGlanceIdBy(id)) { AlvoTecUiState(widgetSectionInfo = section) }
         }
+    }
 
-        // As the system sends it to the manifest's receiver.
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(7, 8)))
-        val manager = WorkManager.getInstance(app)
+    /** Sends [action] for [ids] to the manifest's receiver, as the system does, and runs the main looper until [done]. */
+    private fun broadcast(action: String, vararg ids: Int, done: () -> Boolean) {
+        // A deletion names its one widget, an update its widgets.
+        val intent = Intent(action).setComponent(provider)
+        if (ids.size == 1) intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]) else intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
+        app.sendBroadcast(intent)
         val deadline = System.currentTimeMillis() + 10_000
-        while (manager.getWorkInfosForUniqueWork(section.sectionUrl).get().isEmpty() && System.currentTimeMillis() < deadline) {
+        while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
+    }
 
-        val work = manager.getWorkInfosForUniqueWork(section.sectionUrl).get()
+    private fun sectionWork() = WorkManager.getInstance(app).getWorkInfosForUniqueWork(section.sectionUrl).get()
+
+    @Test fun anUpdateSchedulesItsSectionsRefreshWork() = runBlocking {
+        twoWidgetsOfTheSection()
+        broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, 7, 8) { sectionWork().isNotEmpty() }
+
+        val work = sectionWork()
         assertEquals(1, work.size)
         assertTrue(work.single().tags.contains("news_widget_worker"))
+    }
+
+    @Test fun aDeletedWidgetStopsItsSectionsWorkOnceNoOtherWidgetShowsIt() = runBlocking {
+        twoWidgetsOfTheSection()
+        broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, 7, 8) { sectionWork().isNotEmpty() }
+        // A deleted widget's state is dropped after its deletion has run.
+        fun deleted(id: Int) = runBlocking { getAppWidgetState(app, AlvoTecFileLocator, GlanceAppWidgetManager(app).getGlanceIdBy(id)).widgetSectionInfo == null }
+
+        broadcast(AppWidgetManager.ACTION_APPWIDGET_DELETED, 7) { deleted(7) }
+        assertTrue(deleted(7))
+        // Widget 8 still shows the section.
+        assertFalse(sectionWork().single().state.isFinished)
+
+        broadcast(AppWidgetManager.ACTION_APPWIDGET_DELETED, 8) { sectionWork().single().state == WorkInfo.State.CANCELLED }
+        assertEquals(WorkInfo.State.CANCELLED, sectionWork().single().state)
     }
 }
