@@ -21,6 +21,7 @@ import app.find.RequestArgs as FindRequest
 import app.find.Router
 import app.find.RoutesState
 import app.nav3.NavigationActions
+import app.navigation.screens.NewsfeedScreen
 import app.onboarding.OnboardingOrchestrator
 import app.playstore.update.PlayStoreUpdater
 import logging.AppLogger
@@ -168,6 +169,13 @@ class HomeViewModel(
         viewModelScope.launch { onBottomNavDestinationSelected(destination) }
         if (destination.navigation is FrontPage) {
             navigator.navController.popBackStack(navigator.destinationGraph.startRoute.route, false)
+            // A start entry that the initial navigation never made the front page (a deep link opened first) is made it
+            // now, as the initial navigation does: the front page redirect (checkFrontPageRedirect) lands on it.
+            val start = navigator.navController.currentBackStackEntry?.arguments
+            if (runCatching { NewsfeedScreen.newsfeedScreenNavArgs(start).isHome }.getOrDefault(true).not()) {
+                initialNavigationJob?.cancel()
+                initialNavigationJob = viewModelScope.launch { SelectDefaultHomeFeedContinuation(0L, this@HomeViewModel, navigator) }
+            }
         } else {
             router.resolveAndNavigateIf(FindRequest(navigator = navigator, url = destination.path)) { true }
         }

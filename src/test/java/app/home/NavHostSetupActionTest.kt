@@ -29,7 +29,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The nav host's set-up in the running app: a deep link that came with the start intent, before the host, opens its screen. */
+/**
+ * The nav host's set-up in the running app: a deep link that came with the start intent, before the host, opens its screen,
+ * and the back from it lands on the front page.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
 class NavHostSetupActionTest {
@@ -97,6 +100,34 @@ class NavHostSetupActionTest {
             assertEquals("section_newsfeed_route", navController.currentDestination?.parent?.route)
             assertNull(viewModel.pendingDeeplink)
             assertTrue(viewModel.initialNavigationDone)
+        }
+    }
+
+    @Test
+    fun backFromADeepLinkedArticleLandsOnTheFrontPage() {
+        val intent = Intent(app, AlMainActivity::class.java)
+            .putExtra("key_deep_link_uri", "https://www.newspaper.example/art-1.html")
+        ActivityScenario.launch<AlMainActivity>(intent).use { scenario ->
+            lateinit var viewModel: HomeViewModel
+            scenario.onActivity { activity ->
+                viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
+                runBlocking {
+                    activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
+                    activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
+                }
+            }
+            compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get() != null }
+            val navController = viewModel.navigatorRef.get()!!.navController
+            // The article opened in place of the initial navigation, over the graph's bare start entry.
+            compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.parent?.route == "article_route" }
+            compose.waitForIdle()
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            // The article's back redirects to the front page: the first tab's, with its title.
+            compose.waitUntil(10_000) {
+                mainLooperIdle()
+                navController.currentBackStackEntry?.let { NewsfeedScreen.newsfeedScreenNavArgs(it.arguments).isHome } == true
+            }
+            assertEquals("Etusivu", NewsfeedScreen.newsfeedScreenNavArgs(navController.currentBackStackEntry?.arguments).title)
         }
     }
 }
