@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import app.navigation.screens.NewsfeedScreen
 import app.onboarding.ConsentsStep
@@ -55,35 +56,8 @@ class NavHostSetupActionTest {
 
     private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test
-    fun withoutADeepLinkTheFirstTabsFrontPageIsOpened() {
-        ActivityScenario.launch(AlMainActivity::class.java).use { scenario ->
-            lateinit var viewModel: HomeViewModel
-            scenario.onActivity { activity ->
-                viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
-                runBlocking {
-                    activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
-                    activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
-                }
-            }
-            compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get() != null }
-            val navController = viewModel.navigatorRef.get()!!.navController
-            // The graph's start entry is replaced by the front page with its title and sub sections.
-            compose.waitUntil(10_000) {
-                mainLooperIdle()
-                navController.currentBackStackEntry?.let { NewsfeedScreen.newsfeedScreenNavArgs(it.arguments).isHome } == true
-            }
-            val args = NewsfeedScreen.newsfeedScreenNavArgs(navController.currentBackStackEntry?.arguments)
-            assertEquals("Etusivu", args.title)
-            assertEquals(1, navController.currentBackStack.value.count { it.destination.route?.startsWith("_newsfeed_screen") == true })
-            assertEquals("Etusivu", viewModel.uiState.selectedNavigationDestination?.navigationItem?.title)
-        }
-    }
-
-    @Test
-    fun aDeepLinkOfTheStartIntentIsReplayedOnceTheHostIsUp() {
-        val intent = Intent(app, AlMainActivity::class.java)
-            .putExtra("key_deep_link_uri", "https://www.newspaper.example/urheilu/")
+    /** Launches the main activity with [intent], completes its onboarding and hands [block] the scenario and the home view model once the nav host is up. */
+    private fun home(intent: Intent, block: (ActivityScenario<AlMainActivity>, HomeViewModel) -> Unit) {
         ActivityScenario.launch<AlMainActivity>(intent).use { scenario ->
             lateinit var viewModel: HomeViewModel
             scenario.onActivity { activity ->
@@ -94,6 +68,27 @@ class NavHostSetupActionTest {
                 }
             }
             compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get() != null }
+            block(scenario, viewModel)
+        }
+    }
+
+    private fun isFrontPage(navController: NavController) =
+        navController.currentBackStackEntry?.let { NewsfeedScreen.newsfeedScreenNavArgs(it.arguments).isHome } == true
+
+    @Test
+    fun withoutADeepLinkTheFirstTabsFrontPageIsOpened() = home(Intent(app, AlMainActivity::class.java)) { _, viewModel ->
+        val navController = viewModel.navigatorRef.get()!!.navController
+        // The graph's start entry is replaced by the front page with its title and sub sections.
+        compose.waitUntil(10_000) { mainLooperIdle(); isFrontPage(navController) }
+        val args = NewsfeedScreen.newsfeedScreenNavArgs(navController.currentBackStackEntry?.arguments)
+        assertEquals("Etusivu", args.title)
+        assertEquals(1, navController.currentBackStack.value.count { it.destination.route?.startsWith("_newsfeed_screen") == true })
+        assertEquals("Etusivu", viewModel.uiState.selectedNavigationDestination?.navigationItem?.title)
+    }
+
+    @Test
+    fun aDeepLinkOfTheStartIntentIsReplayedOnceTheHostIsUp() =
+        home(Intent(app, AlMainActivity::class.java).putExtra("key_deep_link_uri", "https://www.newspaper.example/urheilu/")) { _, viewModel ->
             val navController = viewModel.navigatorRef.get()!!.navController
             // The section the link names is open, in place of the default front page navigation.
             compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.route?.startsWith("0") == true }
@@ -101,33 +96,17 @@ class NavHostSetupActionTest {
             assertNull(viewModel.pendingDeeplink)
             assertTrue(viewModel.initialNavigationDone)
         }
-    }
 
     @Test
-    fun backFromADeepLinkedArticleLandsOnTheFrontPage() {
-        val intent = Intent(app, AlMainActivity::class.java)
-            .putExtra("key_deep_link_uri", "https://www.newspaper.example/art-1.html")
-        ActivityScenario.launch<AlMainActivity>(intent).use { scenario ->
-            lateinit var viewModel: HomeViewModel
-            scenario.onActivity { activity ->
-                viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
-                runBlocking {
-                    activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
-                    activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
-                }
-            }
-            compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get() != null }
+    fun backFromADeepLinkedArticleLandsOnTheFrontPage() =
+        home(Intent(app, AlMainActivity::class.java).putExtra("key_deep_link_uri", "https://www.newspaper.example/art-1.html")) { scenario, viewModel ->
             val navController = viewModel.navigatorRef.get()!!.navController
             // The article opened in place of the initial navigation, over the graph's bare start entry.
             compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.parent?.route == "article_route" }
             compose.waitForIdle()
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             // The article's back redirects to the front page: the first tab's, with its title.
-            compose.waitUntil(10_000) {
-                mainLooperIdle()
-                navController.currentBackStackEntry?.let { NewsfeedScreen.newsfeedScreenNavArgs(it.arguments).isHome } == true
-            }
+            compose.waitUntil(10_000) { mainLooperIdle(); isFrontPage(navController) }
             assertEquals("Etusivu", NewsfeedScreen.newsfeedScreenNavArgs(navController.currentBackStackEntry?.arguments).title)
         }
-    }
 }
