@@ -176,11 +176,7 @@ class IssueReadingActivityTest {
     /** The thumbnail grid's table of contents marks the article of the page the reader was at (page 3's). */
     @Test
     fun theTocOpenedFromTheThumbnailGridMarksTheCurrentPagesArticle() {
-        val (controller, pages, _) = openReader()
-        val activity = controller.get()
-        pages.setCurrentPage(pages.currentPage.issue.getPage(2), "tap")
-        activity.onShowGridToc(View(activity))
-        val grid = activity.supportFragmentManager.findFragmentByTag("thumbnails") as ThumbnailGridFragment
+        val (activity, pages, grid) = openGridAtPageThree()
         grid.requireView().findViewById<View>(fi.selbenix.maggio.R.id.thumbnail_grid_toc_button)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val toc = activity.findViewById<android.widget.ListView>(fi.selbenix.maggio.R.id.maggioReaderIssueTocListView)!!
@@ -191,11 +187,7 @@ class IssueReadingActivityTest {
     /** The thumbnail grid frames the spread being read (page 3's) in the selection colour, and no other. */
     @Test
     fun theThumbnailGridFramesTheSpreadBeingRead() {
-        val (controller, pages, _) = openReader()
-        val activity = controller.get()
-        pages.setCurrentPage(pages.currentPage.issue.getPage(2), "tap")
-        activity.onShowGridToc(View(activity))
-        val grid = activity.supportFragmentManager.findFragmentByTag("thumbnails") as ThumbnailGridFragment
+        val (_, _, grid) = openGridAtPageThree()
         val gridView = grid.requireView().findViewById<GridView>(fi.selbenix.maggio.R.id.thumbnail_grid_view)!!
         waitFor { gridView.childCount == 2 }
         val frame = app.getColor(fi.selbenix.maggio.R.color.maggio_default_spread_selection_color)
@@ -211,6 +203,15 @@ class IssueReadingActivityTest {
             drawn
         }
         assertEquals(listOf(false, true), framed)
+    }
+
+    /** The reader at page 3 with its thumbnail grid shown. */
+    private fun openGridAtPageThree(): Triple<IssueReadingActivity, PagesFragment, ThumbnailGridFragment> {
+        val (controller, pages, _) = openReader()
+        val activity = controller.get()
+        pages.setCurrentPage(pages.currentPage.issue.getPage(2), "tap")
+        activity.onShowGridToc(View(activity))
+        return Triple(activity, pages, activity.supportFragmentManager.findFragmentByTag("thumbnails") as ThumbnailGridFragment)
     }
 
     /** The editions SDK opens a downloaded edition of its catalog that holds the reader's metadata in the reader. */
