@@ -12,6 +12,8 @@ import fi.fenravo.ink.al.AlApplication
 import java.io.File
 import java.net.URI
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,5 +48,16 @@ class FacsimileProductScreenTest : RunningAppTest() {
         val error = app.getString(R.string.could_not_load_articles_try_again_later)
         waitFor { compose.onAllNodesWithText(error).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(app.getString(R.string.retry)).assertExists()
+    }
+
+    /** The router opens a product's link with no title and no paper: the screen gets them empty, not the route's markers. */
+    @Test fun aProductOpenedWithNoTitleOrPaperGetsNeither() {
+        val navigator = navigator()
+        val url = app.appComponent.apiConfig.get().host() + "/api/facsimiles/al/ilta"
+        compose.runOnUiThread { navigator.navigateToProduct("ilta", "", url, null, emptyList()) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val args = navigator.navController.currentBackStackEntry!!.arguments!!
+        assertEquals("", args.getString("title"))
+        assertNull(args.getString("preSelectedFacsimileUuid"))
     }
 }

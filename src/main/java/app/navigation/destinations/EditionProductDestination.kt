@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavDeepLink
-import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import app.facsimile2.EditionProductScreenNavArgs
 import app.nav3.NavigationActions
@@ -36,13 +35,13 @@ object EditionProductDestination : DestinationSpec<EditionProductScreenNavArgs> 
         navArgument(
             name = "title",
             builder = {
-                type = NavType.StringType
+                type = DestinationsStringNavType
             }
         ),
         navArgument(
             name = "url",
             builder = {
-                type = NavType.StringType
+                type = DestinationsStringNavType
             }
         ),
         navArgument(
@@ -54,7 +53,8 @@ object EditionProductDestination : DestinationSpec<EditionProductScreenNavArgs> 
         navArgument(
             name = "analyticsAppSource",
             builder = {
-                type = NavType.StringType
+                type = DestinationsStringNavType
+                nullable = true
             }
         )
     )

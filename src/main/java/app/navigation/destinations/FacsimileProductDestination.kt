@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavDeepLink
-import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import app.facsimile2.FacsimileProductScreenNavArgs
 import app.nav3.NavigationActions
@@ -38,25 +37,26 @@ object FacsimileProductDestination : DestinationSpec<FacsimileProductScreenNavAr
         navArgument(
             name = "productId",
             builder = {
-                type = NavType.StringType
+                type = DestinationsStringNavType
             }
         ),
         navArgument(
             name = "title",
             builder = {
-                type = NavType.StringType
+                type = DestinationsStringNavType
             }
         ),
         navArgument(
             name = "url",
             builder = {
-                type = NavType.StringType
+                type = DestinationsStringNavType
             }
         ),
         navArgument(
             name = "preSelectedFacsimileUuid",
             builder = {
-                type = NavType.StringType
+                type = DestinationsStringNavType
+                nullable = true
             }
         ),
         navArgument(

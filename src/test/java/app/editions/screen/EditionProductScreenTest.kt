@@ -12,6 +12,7 @@ import fi.fenravo.ink.al.AlApplication
 import java.io.File
 import java.net.URI
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,9 +26,13 @@ class EditionProductScreenTest : RunningAppTest() {
         backend?.stop()
     }
 
-    @Test fun anEditionProductShowsItsEditions() {
+    private fun navigator() = run {
         backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
-        val navigator = compose.homeAfterOnboarding().navigatorRef.get()!!
+        compose.homeAfterOnboarding().navigatorRef.get()!!
+    }
+
+    @Test fun anEditionProductShowsItsEditions() {
+        val navigator = navigator()
         val url = app.appComponent.apiConfig.get().host() + "/api/editions/al/ilta"
         compose.runOnUiThread {
             navigator.navController.navigateToDestination(EditionProductDestination.buildRoute("Ilta", url, ArrayList(), null)) { it.launchSingleTop = true }
@@ -36,5 +41,16 @@ class EditionProductScreenTest : RunningAppTest() {
             shadowOf(Looper.getMainLooper()).idle()
             compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content").fetchSemanticsNodes().size == 1
         }
+    }
+
+    /** The router opens a product's issues with no app source: the screen's view goes out with none, not the route's null marker. */
+    @Test fun anEditionProductOpenedWithNoAppSourceGetsNone() {
+        val navigator = navigator()
+        val url = app.appComponent.apiConfig.get().host() + "/api/editions/al/ilta"
+        compose.runOnUiThread {
+            navigator.navController.navigateToDestination(EditionProductDestination.buildRoute("Ilta", url, ArrayList(), null)) { it.launchSingleTop = true }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(navigator.navController.currentBackStackEntry!!.arguments!!.getString("analyticsAppSource"))
     }
 }
