@@ -1,17 +1,22 @@
 package app.newsfeed
 
 import android.os.Looper
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isHeading
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import app.facsimile.CampaignRepository
 import app.feed.LoadingState
+import app.home.HomeViewModel
+import app.login.promo.LoginPromoViewModel
 import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import app.nav3.webView
 import backend.StubBackend
+import feed.model.LoginPromoType
 import fi.fenravo.ink.R
 import java.io.File
 import java.net.URI
@@ -19,6 +24,7 @@ import java.nio.file.Files
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,5 +71,15 @@ class FrontPageFeedTest : RunningAppTest() {
         compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).performClick()
         // An article route opens the asset's page on the site's own base url, in the article screen's web view.
         compose.waitUntil(20_000) { idle(); compose.activity.window.decorView.webView()?.let { shadowOf(it).lastLoadedUrl }?.endsWith("/art-1.html") == true }
+    }
+
+    @Test fun aSignedOutSaveToggleOpensTheLoginPromoForSavedAssets() {
+        frontPage()
+        compose.onNodeWithTag("testTag:components:teaser:saveToggle").performClick()
+        // The feed hands the promo its source in the route; the promo screen's view model reads it back.
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasTestTag("login_promo")).fetchSemanticsNodes().isNotEmpty() }
+        val entry = ViewModelProvider(compose.activity)[HomeViewModel::class.java].navigatorRef.get()!!.navController.currentBackStackEntry!!
+        val promo = ViewModelProvider(entry, HiltViewModelFactory(compose.activity, entry))[LoginPromoViewModel::class.java]
+        assertEquals(LoginPromoType.SavedAssets, promo.uiState.promoSource)
     }
 }
