@@ -21,14 +21,8 @@ import org.robolectric.Shadows.shadowOf
 /** A paper product's screen in the running app: its issues, or the load error with a retry when they can't be loaded. */
 class FacsimileProductScreenTest : RunningAppTest() {
     private val app = RuntimeEnvironment.getApplication() as AlApplication
-    private var backend: StubBackend? = null
-
-    @After fun close() {
-        backend?.stop()
-    }
-
     private fun navigator() = run {
-        backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
+        startBackend()
         compose.homeAfterOnboarding().navigatorRef.get()!!
     }
 

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
+import app.nav3.homeFrom
 import app.navigation.screens.NewsfeedScreen
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
@@ -56,21 +57,7 @@ class NavHostSetupActionTest {
 
     private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Launches the main activity with [intent], completes its onboarding and hands [block] the scenario and the home view model once the nav host is up. */
-    private fun home(intent: Intent, block: (ActivityScenario<AlMainActivity>, HomeViewModel) -> Unit) {
-        ActivityScenario.launch<AlMainActivity>(intent).use { scenario ->
-            lateinit var viewModel: HomeViewModel
-            scenario.onActivity { activity ->
-                viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
-                runBlocking {
-                    activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
-                    activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
-                }
-            }
-            compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get() != null }
-            block(scenario, viewModel)
-        }
-    }
+    private fun home(intent: Intent, block: (ActivityScenario<AlMainActivity>, HomeViewModel) -> Unit) = compose.homeFrom(intent, block)
 
     private fun isFrontPage(navController: NavController) =
         navController.currentBackStackEntry?.let { NewsfeedScreen.newsfeedScreenNavArgs(it.arguments).isHome } == true

@@ -1,10 +1,13 @@
 package app.nav3
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
 import app.find.RoutesState
 import app.home.HomeViewModel
 import app.onboarding.ConsentsStep
@@ -44,6 +47,22 @@ internal fun AndroidComposeTestRule<*, AlMainActivity>.homeAfterOnboarding(): Ho
     val home = ViewModelProvider(activity)[HomeViewModel::class.java]
     waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); home.navigatorRef.get() != null }
     return home
+}
+
+/** Launches the main activity with [intent], completes its onboarding and hands [block] the scenario and the home view model once the nav host is up. */
+internal fun ComposeTestRule.homeFrom(intent: Intent, block: (ActivityScenario<AlMainActivity>, HomeViewModel) -> Unit) {
+    ActivityScenario.launch<AlMainActivity>(intent).use { scenario ->
+        lateinit var viewModel: HomeViewModel
+        scenario.onActivity { activity ->
+            viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
+            runBlocking {
+                activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
+                activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
+            }
+        }
+        waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); viewModel.navigatorRef.get() != null }
+        block(scenario, viewModel)
+    }
 }
 
 /** The article web view under this view, if one is shown. */

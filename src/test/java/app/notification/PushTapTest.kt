@@ -2,13 +2,9 @@ package app.notification
 
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ActivityScenario
 import app.article2.ArticleScreen
-import app.home.HomeViewModel
+import app.nav3.homeFrom
 import app.nav3.storeRoutes
-import app.onboarding.ConsentsStep
-import app.onboarding.Welcome
 import com.google.firebase.FirebaseApp
 import com.zallavex.spns.client.android.SPNSMessageData
 import com.zallavex.spns.client.android.SPNSProxyActivity
@@ -18,7 +14,6 @@ import fi.fenravo.ink.al.AlMainActivity
 import fi.fenravo.ink.al.FirebaseKeyShadow
 import fi.fenravo.ink.common.DeepLinkActivity
 import java.net.URI
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -58,15 +53,7 @@ class PushTapTest {
         // The tap: the SDK's proxy sends the notification's intent, DeepLinkActivity hands the link on.
         Robolectric.buildActivity(SPNSProxyActivity::class.java, shadowOf(notification.contentIntent).savedIntent).create()
         Robolectric.buildActivity(DeepLinkActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        ActivityScenario.launch<AlMainActivity>(shadowOf(app).nextStartedActivity).use { scenario ->
-            lateinit var viewModel: HomeViewModel
-            scenario.onActivity { activity ->
-                viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
-                runBlocking {
-                    activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
-                    activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
-                }
-            }
+        compose.homeFrom(shadowOf(app).nextStartedActivity) { _, viewModel ->
             compose.waitUntil(30_000) {
                 shadowOf(Looper.getMainLooper()).idle()
                 viewModel.navigatorRef.get()?.navController?.currentDestination?.parent?.route == "article_route"

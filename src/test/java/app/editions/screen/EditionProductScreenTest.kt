@@ -20,14 +20,8 @@ import org.robolectric.Shadows.shadowOf
 /** A digital edition product's screen in the running app (the route the router opens for a product's issues): its editions. */
 class EditionProductScreenTest : RunningAppTest() {
     private val app = RuntimeEnvironment.getApplication() as AlApplication
-    private var backend: StubBackend? = null
-
-    @After fun close() {
-        backend?.stop()
-    }
-
     private fun navigator() = run {
-        backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
+        startBackend()
         compose.homeAfterOnboarding().navigatorRef.get()!!
     }
 
