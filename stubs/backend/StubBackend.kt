@@ -2,7 +2,8 @@
 // the loopback interface that serves the JSON files of the data folder it is given, each under its
 // path relative to that folder (GET /config/remote-config.json reads <data>/config/remote-config.json;
 // an .sqlite3 file goes as application/vnd.sqlite3).
-// The app's string setting `backend_url` points the app at it. The push server's calls are PushServer's.
+// The app's string setting `backend_url` points the app at it. The push server's calls are PushServer's,
+// the user-content service's (saved articles, followed tags) UserContentServer's.
 // Run: StubBackend(File("data"), 18080).start(), or main(arrayOf("data", "18080")).
 package backend
 
@@ -18,13 +19,16 @@ class StubBackend(private val dataDir: File, private val port: Int = 0) {
     /** The push server's calls under /spns/. */
     val push = PushServer()
 
+    /** The user-content service's calls under <api path>/user/content. */
+    val userContent = UserContentServer()
+
     /** The port it listens on, once started. */
     val boundPort: Int get() = server?.address?.port ?: -1
 
     fun start(): StubBackend = apply {
         val root = dataDir.canonicalFile
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
-            createContext("/") { exchange -> exchange.use { if (!push.handle(it)) serve(root, it) } }
+            createContext("/") { exchange -> exchange.use { if (!push.handle(it) && !userContent.handle(it)) serve(root, it) } }
             start()
         }
     }

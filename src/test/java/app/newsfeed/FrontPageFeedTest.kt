@@ -18,6 +18,7 @@ import app.nav3.webView
 import backend.StubBackend
 import feed.model.LoginPromoType
 import fi.fenravo.ink.R
+import fi.fenravo.ink.al.AlApplication
 import java.io.File
 import java.net.URI
 import java.nio.file.Files
@@ -57,13 +58,25 @@ class FrontPageFeedTest : RunningAppTest() {
 
     private fun NewsfeedViewModel.shown() = feeds.getValue(uiState.value.currentFeedKey!!).currentState()
 
-    @Test fun aSignInClearsTheFeedsAndLoadsTheShownOneAgain() {
-        val model = frontPage()
+    /** Signs a subscriber in, as the session manager stores a session, and waits until the shown feed has loaded again. */
+    private fun signIn(model: NewsfeedViewModel) {
         val payload = """{"userProfile":{"userType":"subscriber","email":"a@b.fi"},"duration":3600}"""
         val token = listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
         runBlocking { CampaignRepository(compose.activity.appPreferences, "session_token_data_key", 0).handleEvent(SessionData(token, 100, "cen-1")) }
         compose.waitUntil(20_000) { idle(); model.uiState.value.profileData.isLoggedIn }
         compose.waitUntil(20_000) { idle(); model.shown().loadingState == LoadingState.Loaded && model.shown().feed != null }
+    }
+
+    @Test fun aSignInClearsTheFeedsAndLoadsTheShownOneAgain() {
+        signIn(frontPage())
+    }
+
+    @Test fun aSignedInSaveToggleSavesTheTeasersArticleOnTheBackend() {
+        signIn(frontPage())
+        compose.onNodeWithTag("testTag:components:teaser:saveToggle").performClick()
+        compose.waitUntil(20_000) { idle(); backend.userContent.saved.isNotEmpty() }
+        val saved = (compose.activity.application as AlApplication).appComponent.userContentManager.get()
+        compose.waitUntil(20_000) { idle(); saved.userContentIds?.saved == backend.userContent.saved.toSet() }
     }
 
     @Test fun aTappedTeaserOpensItsArticle() {

@@ -66,8 +66,6 @@ class ApiClientTest {
         backend.start()
         val missing = runBlocking { client.getFeed(apiConfig.host() + "/no/such/feed", forceRefresh = true) }
         assertEquals(404, (missing.exceptionOrNull() as ClientRequestException).response.status.value)
-        val refused = runBlocking { client.addSaved("a1") } // the backend only reads
-        assertEquals(405, (refused.exceptionOrNull() as ClientRequestException).response.status.value)
 
         backend.stop()
         val offline = runBlocking { client.getFeed(apiConfig.nodePageUrl(), forceRefresh = true) }
