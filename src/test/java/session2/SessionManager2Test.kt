@@ -9,6 +9,7 @@ import app.config.BuildInfo
 import app.config.CustomBuildChannel
 import app.connectivity.AppDispatchers
 import app.facsimile.CampaignRepository
+import app.model.subscription.AuthTokenResponse
 import app.storage.PlainTextCipher
 import app.storage.SecureEntityStore
 import auth.SessionDependencies
@@ -75,6 +76,8 @@ class SessionManager2Test {
     }
 
     @Test fun storedSessionIsReadBackAndAnInvalidSessionLogsOut() = runBlocking {
+        val auth = CampaignRepository(store, "auth_token_key", 0)
+        auth.handleRequest(AuthTokenResponse("access", "refresh"))
         signIn()
         val profile = account.userProfile!!
         assertEquals("subscriber", profile.userType)
@@ -85,6 +88,7 @@ class SessionManager2Test {
         manager.onSessionError(clientError(403))
         assertEquals(LogoutReason.SessionInvalid, withTimeout(5_000) { reason.await() })
         assertNull(manager.observeSession().first())
+        assertNull(auth.observe(AuthTokenResponse::class.java).first())
         withTimeout(5_000) { account.profileFlow.first { it == null } }
         Unit
     }

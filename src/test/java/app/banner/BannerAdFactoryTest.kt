@@ -46,6 +46,8 @@ class BannerAdFactoryTest {
             }
         }
         FrameLayout(context).addView(shown)
+        val released = mutableListOf<BannerAdViewWrapper>()
+        offScreen.onRelease = { released += it }
         factory.batches["b"] = BatchInfo(BatchRequest(context, request), BatchState.Loading, scope.launch { BatchClearTimeout(factory, "b")(this) }, 0)
 
         delay(10)
@@ -54,6 +56,7 @@ class BannerAdFactoryTest {
         assertTrue(factory.batches.isEmpty() && factory.ads.isEmpty() && factory.statuses.isEmpty() && factory.listeners.isEmpty())
         assertTrue(shown.shouldDestroy)
         assertFalse(offScreen.shouldDestroy)
+        assertEquals(listOf(offScreen), released)
         scope.cancel()
         snapshot.dispose()
     }

@@ -75,5 +75,9 @@ class ArticlePushNotificationBuilderTest {
         assertEquals(SPNSProxyActivity::class.java.name, tap.component?.className)
         Robolectric.buildActivity(SPNSProxyActivity::class.java, tap).create()
         assertEquals("fi.fenravo.ink.common.DeepLinkActivity", shadowOf(app).nextStartedActivity.component?.className)
+
+        // A message without the personalized topic's tag goes on the default channel.
+        val other = SPNSMessageData(8L, hashMapOf("articleId" to "a2", "articleUrl" to "https://news.example/a2", "tags" to "sport"), null, null, "Other", null, 0, 0, 0L, 0, false)
+        assertEquals("news", ArticlePushNotificationBuilder().buildNotification(app, other)!!.channelId)
     }
 }

@@ -2,13 +2,19 @@ package app.user
 
 import app.facsimile.CampaignRepository
 import app.testing.settle
+import backend.StubBackend
 import com.google.firebase.FirebaseApp
 import feed.model.UserContentIds
 import fi.fenravo.ink.al.AlApplication
+import fi.fenravo.ink.R
 import fi.fenravo.ink.al.FirebaseKeyShadow
+import java.io.File
+import java.net.URI
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,5 +52,26 @@ class UserContentLogoutTest {
         runBlocking { graph.sessionManager.get().endSession() }
 
         settle { manager.userContentIds.let { it != null && it.saved.isEmpty() && it.following.isEmpty() && it.fetchTimestamp == null } }
+    }
+
+    @Test fun aSignedInFollowAndUnfollowReachTheBackend() {
+        val app = RuntimeEnvironment.getApplication() as AlApplication
+        val backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
+        try {
+            val manager = app.appComponent.userContentManager.get()
+            runBlocking {
+                CampaignRepository(app.appComponent.appPreferences.get(), "session_token_data_key", 0)
+                    .handleEvent(SessionData(jwt("""{"userProfile":{"userType":"subscriber"},"duration":3600}"""), 100, "cen-1"))
+            }
+            // The login's refresh has saved the backend's (empty) lists.
+            settle { ShadowLog.getLogsForTag("UserContentManager").any { "New UserContentIds saved" in it.msg } }
+            assertTrue(runBlocking { manager.follow("t1") })
+            assertEquals(setOf("t1"), backend.userContent.followed.toSet())
+            settle { manager.userContentIds?.following == setOf("t1") }
+            assertTrue(runBlocking { manager.unfollow("t1") })
+            assertEquals(emptySet<String>(), backend.userContent.followed.toSet())
+        } finally {
+            backend.stop()
+        }
     }
 }

@@ -31,4 +31,18 @@ class PlayStoreUpdaterTest {
         assertTrue(updater.downloadedState.value)
         assertFalse(activity.isFinishing)
     }
+
+    /** With no remote-config answer, an update of priority 4 or more starts as an immediate update. */
+    @Test
+    fun aHighPriorityUpdateStartsImmediately() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val manager = FakeAppUpdateManager(activity).apply { setUpdateAvailable(2); setUpdatePriority(5) }
+        val updater = PlayStoreUpdater(activity, config, scope)
+
+        updater.handleInstallState(activity, scope, AppUpdateResult.Available(manager, manager.appUpdateInfo.result))
+
+        assertTrue(updater.immediateUpdate)
+        assertTrue(manager.isImmediateFlowVisible)
+    }
 }
