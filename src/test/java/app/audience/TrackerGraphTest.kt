@@ -133,7 +133,8 @@ class TrackerGraphTest {
         ViewModelProvider(activity)[FontsScaleViewModel::class.java].onResume()
 
         val logged = ShadowLog.getLogsForTag("Ink").map { it.msg }
-        assertTrue(logged.toString(), logged.any { it.startsWith("Audience measurement: screen view") })
+        // No audience-measurement consent is given, so the view is counted anonymously.
+        assertTrue(logged.toString(), "Audience measurement: screen view (anonymous: true)" in logged)
     }
 
     private fun View.webView(): InkWebView? = this as? InkWebView
