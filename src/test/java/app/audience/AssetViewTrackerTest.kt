@@ -147,5 +147,17 @@ class AssetViewTrackerTest {
         assertTrue(core.toString(), core["visitID"] is JsonPrimitive && "device" in core && "user" in core)
     }
 
+    @Test
+    fun anArticleViewEndedBeforeFiveSecondsSendsNoStart() {
+        val trackers = trackers()
+        fun send(type: EventType, atMillis: Long) =
+            trackers.reduce(EventSource(HtmlEventRelayEvent(EventRecord(type, 1, buildJsonObject { }, Instant.fromEpochMilliseconds(atMillis), null))))
+        send(EventType.ArticleViewStart, 0)
+        pump(1_000)
+        send(EventType.ArticleViewEnd, 1_000)
+        pump(5_000)
+        assertEquals(emptyList<Pair<String, String>>(), posted.toList())
+    }
+
     private fun Instant.plusMillis(millis: Long) = Instant.fromEpochMilliseconds(toEpochMilliseconds() + millis)
 }
