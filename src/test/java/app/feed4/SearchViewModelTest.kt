@@ -12,6 +12,7 @@ import app.screens3.ScreenServices
 import app.testing.settle
 import backend.StubBackend
 import events.EventSource
+import feed.model.SelectedFilter
 import fi.fenravo.ink.R
 import java.io.File
 import java.net.URI
@@ -19,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
@@ -82,6 +84,18 @@ class SearchViewModelTest {
         compose.onNodeWithText("Order").assertIsDisplayed()
         // The typed search is reported once, as its term.
         assertEquals(1, events.count { it.action == app.article4.Search("uutiset") })
+    }
+
+    @Test fun aFilterOptionPickedInItsDialogSearchesAgainWithIt() {
+        backend.start()
+        val model = viewModel("query=uutiset")
+        settle { model.uiState.filterData != null }
+        // The chip selects its filter; the dialog's pick comes back as the option's JSON, as the search screen hands it on.
+        model.applyFilter(FilterKey.SortOrder)
+        val data = model.uiState.filterData!!
+        runBlocking { SavedAssetsLoader(data, model, data.filters.getValue(FilterKey.SortOrder)!!, """{"label":"Newest first","value":"newest"}""").load() }
+        settle { model.uiState.currentRequest.filters == listOf(SelectedFilter("sort", "newest")) && !model.uiState.isLoading }
+        assertEquals(listOf("Search hit"), model.uiState.items.map { it.title })
     }
 
     @Test fun offlineTheSearchEndsWithTheConnectionError() {

@@ -2,6 +2,7 @@ package app.find3
 
 import app.nav3.homeAfterOnboarding
 import app.nav3.storeRoutes
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -73,6 +74,8 @@ class FindDestinationTest {
         compose.waitUntil(10_000) { mainLooperIdle(); runBlocking { activity.onboardingOrchestrator.stepStore.loadSteps() }.contains(FindScreenTip.INSTANCE) }
         // The find screen draws the menu that the backend's find view holds.
         compose.waitUntil(20_000) { mainLooperIdle(); compose.onAllNodesWithText("Sport").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Weather").assertExists()
+        // A tapped menu link opens through the router: this relative one in the browser, as the routes' catch-all says.
+        compose.onNodeWithText("Weather").performClick()
+        compose.waitUntil(10_000) { mainLooperIdle(); generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW } }
     }
 }

@@ -96,4 +96,13 @@ class NavHostSetupActionTest {
             compose.waitUntil(10_000) { mainLooperIdle(); isFrontPage(navController) }
             assertEquals("Etusivu", NewsfeedScreen.newsfeedScreenNavArgs(navController.currentBackStackEntry?.arguments).title)
         }
+
+    @Test
+    fun aDeepLinkOpenedInTheBrowserLeavesTheInitialNavigationToRun() =
+        home(Intent(app, AlMainActivity::class.java).putExtra("key_deep_link_uri", "https://elsewhere.example/x")) { _, viewModel ->
+            val navController = viewModel.navigatorRef.get()!!.navController
+            // The routes' catch-all sends the link to the browser; the app under it still gets its front page.
+            compose.waitUntil(10_000) { mainLooperIdle(); generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW } }
+            compose.waitUntil(10_000) { mainLooperIdle(); isFrontPage(navController) }
+        }
 }

@@ -50,6 +50,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -112,6 +113,12 @@ class OnboardingOrchestratorTest {
 
         onboarding.onStepCompleted(Welcome.INSTANCE)
         assertEquals(listOf(ConsentsStep.INSTANCE), onboarding.observeSteps().first())
+    }
+
+    @Test fun aStepShowsFromTheLaunchItsIdNames() = runBlocking {
+        orchestrator().observeSteps().first()
+        // The second launch of this version: the launch-2 step shows.
+        assertTrue(TextToSpeech.INSTANCE in orchestrator().observeSteps().first())
     }
 
     @Test fun theLocationRationaleWaitsSevenDaysAfterTheLastAskAndNeedsTheGrant() = runBlocking {

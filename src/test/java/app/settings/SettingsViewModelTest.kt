@@ -22,6 +22,7 @@ import app.screens3.ScreenServices
 import app.settings.items.BulletPointsItem
 import app.settings.items.FontsScaleSetting
 import app.settings.items.NotificationAvailabilityItem
+import app.settings.items.NotificationItem
 import app.settings.items.ThemeSetting
 import app.testing.settle
 import kotlinx.coroutines.CoroutineScope
@@ -92,5 +93,13 @@ class SettingsViewModelTest {
         model.setupNotifications(NotificationAvailability.Unavailable)
         settle { model.getUiState().developerOptions == null }
         assertNull(runBlocking { NotificationStatusPreference(store).read() })
+    }
+
+    @Test fun aNotificationTopicSwitchedOnIsFollowed() {
+        val model = viewModel()
+        settle { !model.getUiState().isLoading }
+        fun breaking() = model.getUiState().sectionNotifications?.items?.filterIsInstance<NotificationItem>()?.first()
+        model.toggleTag("Breaking", true)
+        settle { breaking()?.let { it.enabled && !it.isLoading } == true }
     }
 }

@@ -4,13 +4,19 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.glance.appwidget.state.updateAppWidgetState
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
 import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
+import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
+import app.alvotec.AlvoTecWork
 import app.alvotec.AlvoTecFileLocator
 import app.flow.continuation.AppWidgetRepository
 import app.widget.WidgetEnvironment
@@ -71,5 +77,20 @@ class AlvoTecWorkerTest {
 
         assertTrue(worker(Result.failure(IOException("offline"))).doWork() is ListenableWorker.Result.Failure)
         assertEquals("network_error", getAppWidgetState(context, AlvoTecFileLocator, widget).error)
+    }
+
+    @Test
+    fun aRunWithNoWidgetOfItsSectionCancelsTheSectionsWork() {
+        // The section's periodic work, scheduled while a widget showed it, left running.
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setWorkerFactory(object : androidx.work.WorkerFactory() {
+            override fun createWorker(appContext: android.content.Context, workerClassName: String, workerParameters: androidx.work.WorkerParameters) =
+                object : ListenableWorker(appContext, workerParameters) {
+                    override fun startWork() = CallbackToFutureAdapter.getFuture<Result> { "never done" }
+                }
+        }).build())
+        AlvoTecWork.enqueueWidgetWork(context, section.sectionUrl)
+
+        assertTrue(runBlocking { worker(Result.failure(IOException("unused"))).doWork() } is ListenableWorker.Result.Failure)
+        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(context).getWorkInfosForUniqueWork(section.sectionUrl).get().single().state)
     }
 }

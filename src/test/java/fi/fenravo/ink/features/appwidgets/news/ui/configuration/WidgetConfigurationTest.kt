@@ -12,6 +12,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.test.core.app.ActivityScenario
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
@@ -19,6 +21,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.testing.WorkManagerTestInitHelper
+import app.alvotec.AlvoTecFileLocator
 import backend.StubBackend
 import com.google.firebase.FirebaseApp
 import fi.fenravo.ink.R
@@ -27,6 +30,7 @@ import fi.fenravo.ink.al.FirebaseKeyShadow
 import fi.fenravo.ink.features.appwidgets.news.AlvoTecReceiver
 import java.io.File
 import java.net.URI
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -79,5 +83,8 @@ class WidgetConfigurationTest {
         assertEquals(9, shadowOf(activity).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("https://www.newspaper.example/urheilu/").get()
         assertEquals(1, work.size)
+        // The widget keeps the section: its worker finds it by the section.
+        val state = runBlocking { getAppWidgetState(app, AlvoTecFileLocator, GlanceAppWidgetManager(app).getGlanceIdBy(9)) }
+        assertEquals("https://www.newspaper.example/urheilu/", state.widgetSectionInfo?.sectionUrl)
     }
 }
