@@ -26,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -105,4 +106,20 @@ class NavHostSetupActionTest {
             compose.waitUntil(10_000) { mainLooperIdle(); generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW } }
             compose.waitUntil(10_000) { mainLooperIdle(); isFrontPage(navController) }
         }
+
+    @Test
+    fun aDeepLinkThatReachesTheRunningHomeOpensItsScreen() {
+        val controller = Robolectric.buildActivity(AlMainActivity::class.java).setup()
+        val activity = controller.get()
+        runBlocking {
+            activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
+            activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
+        }
+        val viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
+        compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get()?.navController?.let { isFrontPage(it) } == true }
+        // As the host delivers a new intent to the running activity: paused, handed the intent, resumed.
+        controller.pause().newIntent(Intent(activity, AlMainActivity::class.java).putExtra("key_deep_link_uri", "https://www.newspaper.example/urheilu/")).resume()
+        val navController = viewModel.navigatorRef.get()!!.navController
+        compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.parent?.route == "section_newsfeed_route" }
+    }
 }
