@@ -7,9 +7,12 @@ import app.facsimile.AppThemePreference
 import app.facsimile.ThemeMode
 import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onNodeWithTag
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -38,5 +41,15 @@ class BrandThemeTest : RunningAppTest() {
         runBlocking { theme.writeValue(theme.key, ThemeMode::class, ThemeMode.Dark) }
         compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); activity.darkMode.value }
         assertEquals("ff001c3a", backgroundColour())
+    }
+
+    @Test
+    fun aWindowWidenedToTheExpandedClassTurnsTheHomesBottomBarIntoTheRail() {
+        compose.homeAfterOnboarding()
+        compose.onNodeWithTag("home_bottom_bar").assertIsDisplayed()
+        // the activity handles a size change itself (manifest configChanges): the window is not recreated
+        RuntimeEnvironment.setQualifiers("w900dp")
+        compose.runOnUiThread { compose.activity.window.decorView.dispatchConfigurationChanged(compose.activity.resources.configuration) }
+        compose.onNodeWithTag("home_navigation_rail").assertIsDisplayed()
     }
 }
