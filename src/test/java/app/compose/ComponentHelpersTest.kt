@@ -4,6 +4,9 @@ import android.net.Uri
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertWidthIsEqualTo
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -13,6 +16,7 @@ import app.facsimile4.CoverImage
 import app.facsimile4.FacsimileThumbnailData
 import app.testing.showInIsBrand
 import org.junit.Rule
+import thumbnail.FacsimileThumbnailSize
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,5 +45,16 @@ class ComponentHelpersTest {
         }
         compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:downloadProgressOverlay").assertCountEquals(1)
         compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:downloadedIndicator", useUnmergedTree = true).assertCountEquals(1)
+    }
+
+    @Test
+    fun aThumbnailTakesTheCoverNearestItsHeightAndThatCoversShape() {
+        val uri = Uri.parse("https://example.invalid/cover.jpg")
+        val covers = ItemList(listOf<CoverImage?>(CoverImage(200, 200, uri), CoverImage(55, 110, uri), CoverImage(95, 95, uri)))
+        showInIsBrand {
+            ComponentHelpers.facsimileThumbnail(FacsimileThumbnailData("Paper", "Today", covers, null, true), size = FacsimileThumbnailSize.Height(100.dp), onClick = {})
+        }
+        // the 55x110 cover: the nearest of those at least 100 px tall; the thumbnail is as wide as its shape at that height
+        compose.onNodeWithTag("testTag:components:paper:facsimile:thumbnail:content").assertWidthIsEqualTo(50.dp)
     }
 }
