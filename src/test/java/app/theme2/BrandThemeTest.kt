@@ -52,4 +52,16 @@ class BrandThemeTest : RunningAppTest() {
         compose.runOnUiThread { compose.activity.window.decorView.dispatchConfigurationChanged(compose.activity.resources.configuration) }
         compose.onNodeWithTag("home_navigation_rail").assertIsDisplayed()
     }
+
+    @Test
+    fun withNoThemeStoredTheSystemTurningDarkRedrawsTheHomeScreenDark() {
+        val activity = compose.activity
+        compose.homeAfterOnboarding()
+        assertEquals("fffdfcff", backgroundColour())
+        // the activity handles a night-mode change itself (manifest configChanges uiMode)
+        RuntimeEnvironment.setQualifiers("+night")
+        compose.runOnUiThread { activity.onConfigurationChanged(activity.resources.configuration) }
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); activity.darkMode.value }
+        assertEquals("ff001c3a", backgroundColour())
+    }
 }
