@@ -27,6 +27,13 @@ class PaletteFactoryTest {
         val light = DefaultFonts.`primaryFont$delegate`.value as RemoteConfigSnapshot
         val dark = DefaultFonts.`secondaryFont$delegate`.value as RemoteConfigSnapshot
         assertEquals(listOf(light.black, light.white, true), listOf(dark.black, dark.white, dark.isDark))
+        // the app's own brand, the one it draws with: its dark static blue is the light blue
+        val alLight = app.theme.ThemeDefaults.shapesLazy.value as AluemediaColors
+        val alDark = app.theme.ThemeDefaults.colorsLazy.value as AluemediaColors
+        assertEquals(
+            listOf(alLight.blue, alLight.green, alLight.greenDark, alLight.orange, alLight.warningRedDark, alLight.black, alLight.white, false),
+            listOf(alDark.staticBlue, alDark.green, alDark.greenDark, alDark.orange, alDark.warningRedDark, alDark.black, alDark.white, !alDark.isDark),
+        )
     }
 
     @Test
