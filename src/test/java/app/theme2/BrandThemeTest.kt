@@ -7,9 +7,12 @@ import app.facsimile.AppThemePreference
 import app.facsimile.ThemeMode
 import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onNodeWithTag
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -36,6 +39,28 @@ class BrandThemeTest : RunningAppTest() {
 
         val theme = AppThemePreference(activity.appPreferences)
         runBlocking { theme.writeValue(theme.key, ThemeMode::class, ThemeMode.Dark) }
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); activity.darkMode.value }
+        assertEquals("ff001c3a", backgroundColour())
+    }
+
+    @Test
+    fun aWindowWidenedToTheExpandedClassTurnsTheHomesBottomBarIntoTheRail() {
+        compose.homeAfterOnboarding()
+        compose.onNodeWithTag("home_bottom_bar").assertIsDisplayed()
+        // the activity handles a size change itself (manifest configChanges): the window is not recreated
+        RuntimeEnvironment.setQualifiers("w900dp")
+        compose.runOnUiThread { compose.activity.window.decorView.dispatchConfigurationChanged(compose.activity.resources.configuration) }
+        compose.onNodeWithTag("home_navigation_rail").assertIsDisplayed()
+    }
+
+    @Test
+    fun withNoThemeStoredTheSystemTurningDarkRedrawsTheHomeScreenDark() {
+        val activity = compose.activity
+        compose.homeAfterOnboarding()
+        assertEquals("fffdfcff", backgroundColour())
+        // the activity handles a night-mode change itself (manifest configChanges uiMode)
+        RuntimeEnvironment.setQualifiers("+night")
+        compose.runOnUiThread { activity.onConfigurationChanged(activity.resources.configuration) }
         compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); activity.darkMode.value }
         assertEquals("ff001c3a", backgroundColour())
     }
