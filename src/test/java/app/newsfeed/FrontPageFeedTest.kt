@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isHeading
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.ViewModelProvider
@@ -23,9 +24,14 @@ import java.io.File
 import java.net.URI
 import java.nio.file.Files
 import java.util.Base64
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,7 +42,8 @@ class FrontPageFeedTest : RunningAppTest() {
     private val article = "https://www.newspaper.example/art-1.html"
     private val data = Files.createTempDirectory("front-page").toFile().also { data ->
         File("stubs/backend/data").copyRecursively(data)
-        File(data, "api/json/v1/al/nodePage").run { writeText(readText().replace("\"/uutiset/a1\"", "\"$article\"")) }
+        File(data, "api/json/v1/al/nodePage").run { writeText(readText().replace("\"/uutiset/a1\"", "\"$article\"")
+            .replace("\"/uutiset/t1\"", "\"https://www.newspaper.example/art-2.html\"")) }
     }
     private val backend = StubBackend(data, URI(RuntimeEnvironment.getApplication().getString(R.string.backend_url)).port).start()
 
@@ -68,23 +75,40 @@ class FrontPageFeedTest : RunningAppTest() {
     }
 
     @Test fun aSignInClearsTheFeedsAndLoadsTheShownOneAgain() {
-        signIn(frontPage())
+        val model = frontPage()
+        // The shown feed's holder: the sign-in empties it, and signIn waits until it has loaded again.
+        val cleared = CoroutineScope(Dispatchers.Unconfined).async { model.feeds.getValue(model.uiState.value.currentFeedKey!!).currentFlow().first { it.feed == null } }
+        signIn(model)
+        assertTrue(cleared.isCompleted)
     }
 
-    @Test fun aSignedInSaveToggleSavesTheTeasersArticleOnTheBackend() {
-        signIn(frontPage())
+    @Test fun aSignedInSaveToggleSavesTheTeasersArticleOnTheBackendAndASecondTapRemovesIt() {
+        val model = frontPage()
+        signIn(model)
         compose.onNodeWithTag("testTag:components:teaser:saveToggle").performClick()
         compose.waitUntil(20_000) { idle(); backend.userContent.saved.isNotEmpty() }
         val saved = (compose.activity.application as AlApplication).appComponent.userContentManager.get()
         compose.waitUntil(20_000) { idle(); saved.userContentIds?.saved == backend.userContent.saved.toSet() }
+        compose.waitUntil(20_000) { idle(); model.uiState.value.savedAssetIds == backend.userContent.saved.toSet() }
+        compose.onNodeWithTag("testTag:components:teaser:saveToggle").performClick()
+        compose.waitUntil(20_000) { idle(); backend.userContent.saved.isEmpty() }
     }
 
     @Test fun aTappedTeaserOpensItsArticle() {
         frontPage()
         compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).performClick()
-        // An article route opens the asset's page on the site's own base url, in the article screen's web view.
-        compose.waitUntil(20_000) { idle(); compose.activity.window.decorView.webView()?.let { shadowOf(it).lastLoadedUrl }?.endsWith("/art-1.html") == true }
+        awaitArticlePage("/art-1.html")
     }
+
+    @Test fun aTappedTickerOpensItsArticle() {
+        frontPage()
+        compose.onNodeWithText("Breaking: stub backend answers").performClick()
+        awaitArticlePage("/art-2.html")
+    }
+
+    /** An article route opens the asset's page on the site's own base url, in the article screen's web view. */
+    private fun awaitArticlePage(page: String) =
+        compose.waitUntil(20_000) { idle(); compose.activity.window.decorView.webView()?.let { shadowOf(it).lastLoadedUrl }?.endsWith(page) == true }
 
     @Test fun aSignedOutSaveToggleOpensTheLoginPromoForSavedAssets() {
         frontPage()

@@ -16,12 +16,18 @@ import com.google.firebase.FirebaseOptions
 import fi.fenravo.ink.R
 import java.io.File
 import java.net.URI
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,6 +99,20 @@ class RemoteConfigTest {
         val enabled = scope.async { flags.flow(FeatureFlag.NativeAudioPlayer).first { it } }
         waitUntil { enabled.isCompleted }
         assertTrue(enabled.isCompleted)
+    }
+
+    @Test fun aFailedFetchIsTriedAgainAfterAWait() {
+        // The provider's first attempt waits for the gate, so that the test follows its signals from the start.
+        val gate = CountDownLatch(1)
+        val thread = Executors.newSingleThreadExecutor().apply { execute { gate.await() } }
+        val provider = RemoteConfigProvider(CoroutineScope(thread.asCoroutineDispatcher()), firebaseApp("retried"))
+        // Each attempt signals; the config is served once the first attempt (backend's 404) has failed.
+        val fetched = scope.async { provider.fetchChannel.take(2).map { provider.initialized.also { if (!it) serveRemoteConfig("{}") } }.toList() }
+        waitUntil { provider.fetchChannel.subscriptionCount.value == 1 }
+        gate.countDown()
+        waitUntil { fetched.isCompleted }
+        assertEquals(listOf(false, true), fetched.getCompleted())
+        thread.shutdownNow()
     }
 
     @Test fun remoteStatesOfKeys() {

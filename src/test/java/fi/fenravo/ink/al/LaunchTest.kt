@@ -15,6 +15,9 @@ import app.onboarding.Welcome
 import app.prefs.BooleanPreference
 import com.google.firebase.FirebaseApp
 import fi.fenravo.ink.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -32,6 +36,11 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
 class LaunchTest {
+    init {
+        // A setting of the legacy app, which the first launch's migration moves to the new store.
+        RuntimeEnvironment.getApplication().run { getSharedPreferences(packageName + "_preferences", 0).edit().putInt("personalizedFrontPageEnabled", 2).commit() }
+    }
+
     @get:Rule
     val compose = createAndroidComposeRule<AlMainActivity>()
 
@@ -81,16 +90,22 @@ class LaunchTest {
         val activity = compose.activity
         compose.waitUntil(10_000) { mainLooperIdle(); activity.pendingState.value == true }
         assertEquals(true, runBlocking { BooleanPreference(activity.appPreferences, "migration_from_legacy_completed_key").read() })
+        assertEquals(false, runBlocking { BooleanPreference(activity.appPreferences, "personalized_content_key").read() })
     }
 
     @Test
-    fun aNewDeepLinkReachesTheDeepLinkHandler() {
+    fun aNewDeepLinkReachesTheDeepLinkHandlerOnce() {
         val controller = Robolectric.buildActivity(AlMainActivity::class.java).setup()
         val activity = controller.get()
+        val handler = (activity.application as AlApplication).appComponent.deeplinkHandler.get()
+        val links = mutableListOf<String>()
+        val collector = CoroutineScope(Dispatchers.Unconfined).launch { handler.events.collect { event -> event?.let { links += it.uri } } }
         // As the host delivers a new intent to a running activity: paused, handed the intent, resumed.
         controller.pause().newIntent(Intent(activity, AlMainActivity::class.java).putExtra("key_deep_link_uri", "app://deeplink.example/news")).resume()
+        // A later pause and resume of the same activity don't hand the link on again.
+        controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
-        val handler = (activity.application as AlApplication).appComponent.deeplinkHandler.get()
-        assertEquals("app://deeplink.example/news", handler.events.replayCache.single()?.uri)
+        collector.cancel()
+        assertEquals(listOf("app://deeplink.example/news"), links)
     }
 }
