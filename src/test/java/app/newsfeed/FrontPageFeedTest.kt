@@ -7,6 +7,8 @@ import androidx.compose.ui.test.isHeading
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import app.facsimile.CampaignRepository
@@ -80,6 +82,13 @@ class FrontPageFeedTest : RunningAppTest() {
         val cleared = CoroutineScope(Dispatchers.Unconfined).async { model.feeds.getValue(model.uiState.value.currentFeedKey!!).currentFlow().first { it.feed == null } }
         signIn(model)
         assertTrue(cleared.isCompleted)
+    }
+
+    @Test fun aPullOnTheFrontPageFetchesItAgainPastTheCaches() {
+        frontPage()
+        File(data, "api/json/v1/al/nodePage").run { writeText(readText().replace("Front page story", "Updated story")) }
+        compose.onNodeWithTag("testTag:features:newsfeed:newsfeedContent:items").performTouchInput { swipeDown() }
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("Kotimaa  |  Updated story")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun aSignedInSaveToggleSavesTheTeasersArticleOnTheBackendAndASecondTapRemovesIt() {
