@@ -23,6 +23,8 @@ import ads.compose.DynamicString
 import app.articlemenu.ArticleDataRepository
 import app.events.ArticleMetadata
 import app.events.AssetMetadata
+import app.events.SharingMetadata
+import app.events.StartVideoMiniPlayerEvent
 import app.events.ColorScheme
 import app.events.ColorSchemeEvent
 import app.events.SafeAreaInsetsEvent
@@ -208,6 +210,35 @@ class ArticleScreenTest {
         settle { webView.lastEvaluatedJavascript != null }
         assertEquals("window.SolraTix.nativeToWeb(${JSONObject.quote("""{"type":"showComments"}""")})", webView.lastEvaluatedJavascript)
         assertEquals(listOf(ShowMoreOptions.Instance, GoToComments.Instance), events.filterIsInstance<SearchState>().map { it.action })
+    }
+
+    // The front page pick leaves the article and drops its pages' web views.
+    @Test fun aFrontPagePickLeavesTheArticleAndDropsItsPages() {
+        val cache = LruRefCache(4)
+        showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))), cache)
+        pick(ArticleMobiusAction.BACK)
+        assertEquals(null, controller.currentDestination)
+        assertEquals(0, cache.cache.size())
+    }
+
+    @Test fun aCopyLinkPickPutsThePagesShareUrlOnTheClipboard() {
+        val article = WebArticle("https://news.example/a1")
+        val model = articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(article))
+        model.articleDataById[article] = ArticleMetadata(sharingMetadata = SharingMetadata("https://news.example/s/a1"))
+        model.updateArticleStates()
+        showWithMenu(model)
+        pick(ArticleMobiusAction.COPY_LINK)
+        val clip = context.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip!!
+        assertEquals("https://news.example/s/a1", clip.getItemAt(0).text.toString())
+    }
+
+    // The page's video event selects its video in the graph's video controller (the video mini player, picture-in-picture).
+    @Test fun thePagesVideoEventSelectsTheVideo() {
+        showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
+        val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        bridge.webToNative("""{"type":"initiateVideoMiniplayer","mediaId":"v1","gaId":"g1"}""")
+        val video = EntryPoints.get(context, AppComponent2::class.java).videoController.get()
+        settle { video.activeVideo.value == StartVideoMiniPlayerEvent(mediaId = "v1", googleAnalyticsId = "g1") }
     }
 
     // The top bar's share and more taps are tracked (ArticleActionHandler's SocialShare and ShowMoreOptions).

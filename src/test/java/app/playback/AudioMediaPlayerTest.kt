@@ -4,12 +4,14 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.media3.session.MediaSessionService
 import app.audio.TrackInfo
+import app.audio2.Pause
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
 import com.google.firebase.FirebaseApp
@@ -20,6 +22,7 @@ import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +35,8 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 /**
- * Read-aloud started in the graph's audio player shows the home's mini player; its close button stops the player.
+ * Read-aloud started in the graph's audio player shows the home's mini player; its play resumes and its close button
+ * stops the player.
  * (Robolectric's audio track plays much faster than real time, so the test looks at no position.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -49,9 +53,9 @@ class AudioMediaPlayerTest {
 
     private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Half a minute of silence as a 8 kHz 16-bit mono WAV file. */
+    /** Five minutes of silence as a 8 kHz 16-bit mono WAV file. */
     private fun silence(file: File): String {
-        val data = 16000 * 30
+        val data = 16000 * 300
         val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
             .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16)
             .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
@@ -82,6 +86,16 @@ class AudioMediaPlayerTest {
         audioPlayer.scope.launch { audioPlayer.play(TrackInfo.MediaUrl, url, listOf(url), 0L) }
         compose.waitUntil(10_000) { mainLooperIdle(); service.mediaSession!!.player.playWhenReady }
         compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithTag("audio_mini_player").fetchSemanticsNodes().isNotEmpty() }
+        // Swiping the task away while it plays keeps the player; once paused, its Play resumes it.
+        service.onTaskRemoved(Intent())
+        assertNotNull(service.mediaSession)
+        compose.runOnUiThread { audioPlayer.onPlayerEvent(Pause) }
+        compose.waitUntil(10_000) {
+            mainLooperIdle()
+            !service.mediaSession!!.player.playWhenReady && compose.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithContentDescription("Play").performClick()
+        compose.waitUntil(10_000) { mainLooperIdle(); service.mediaSession!!.player.playWhenReady }
 
         compose.onNodeWithContentDescription("Close").performClick()
         compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithTag("audio_mini_player").fetchSemanticsNodes().isEmpty() }

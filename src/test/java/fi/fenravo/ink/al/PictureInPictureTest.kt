@@ -38,6 +38,10 @@ class PictureInPictureTest {
         assertFalse("no video selected", activity.isInPictureInPictureMode)
 
         video.activeVideo.value = SelectedVideo(mediaId = "video-1")
+        activity.onFullScreenToggled(false)
+        controller.userLeaving()
+        assertFalse("not fullscreen", activity.isInPictureInPictureMode)
+        activity.onFullScreenToggled(true)
         controller.userLeaving()
         assertTrue(activity.isInPictureInPictureMode)
     }
