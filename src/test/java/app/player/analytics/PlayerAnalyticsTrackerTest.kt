@@ -81,7 +81,9 @@ class PlayerAnalyticsTrackerTest {
         var pausedReads = 0
         val player = Proxy.newProxyInstance(Player::class.java.classLoader, arrayOf(Player::class.java)) { _, method, _ ->
             when (method.name) {
-                "isPlaying", "getPlayWhenReady" -> playing.also { if (!it) pausedReads++ else if (positionRead) playing = false }
+                // Still asked to play once paused (buffering): only isPlaying stops the beats.
+                "getPlayWhenReady" -> true
+                "isPlaying" -> playing.also { if (!it) pausedReads++ else if (positionRead) playing = false }
                 "getCurrentPosition" -> 4_000L.also { positionRead = true }
                 else -> null
             }
