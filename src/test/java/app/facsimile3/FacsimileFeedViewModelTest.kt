@@ -59,6 +59,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import androidx.compose.ui.test.assertCountEquals
@@ -118,30 +119,37 @@ class FacsimileFeedViewModelTest {
     private val free = "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61"
     private val papersSource by lazy { RemoteLaneSource(dispatchers, network, apiConfig, BoundedCache(50), ApiClient(apiConfig, http)) }
 
-    /** The download worker on a synchronous WorkManager, the backend, and the app's store. */
-    private fun start(): AppPreferences {
+    /** The download worker on a synchronous WorkManager, the backend (when [online]), and the app's store. */
+    private fun start(online: Boolean = true): AppPreferences {
         val workers = object : WorkerFactory() {
             override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters): ListenableWorker =
                 DownloadRichieFacsimileWorker(appContext, workerParameters, apiConfig.apiUrl(), manager)
         }
         WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).setWorkerFactory(workers).build())
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        backend.start()
+        if (online) backend.start()
         return testStore(folder.root, scope)
     }
 
-    /** A paper product's view model, on the link naming the free paper. */
-    private fun product(): FacsimileFeedViewModel {
+    /** A paper product's view model, on the link naming the free paper; with [permission], signed in with that facsimile permission. */
+    private fun product(permission: String? = null): FacsimileFeedViewModel {
         val store = start()
+        if (permission != null) runBlocking {
+            val payload = """{"userProfile":{"userType":"subscriber","facsimilePermissions":["$permission"]},"duration":3600}"""
+            val token = listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
+            app.facsimile.CampaignRepository(store, "session_token_data_key", 0).handleEvent(session2.SessionData(token, 100, "cen-1"))
+        }
+        val account = testAccount(store, scope).second
+        if (permission != null) runBlocking { kotlinx.coroutines.withTimeout(5_000) { account.profileFlow.first { it != null } } }
         val args = FacsimileProductScreenNavArgs("ilta", "Ilta", apiConfig.host() + "/api/facsimiles/al/ilta", free, null)
-        return FacsimileFeedViewModel(args, network, testAccount(store, scope).second, FacsimileDownloadCall(manager, 14.days.inWholeMilliseconds, scope),
+        return FacsimileFeedViewModel(args, network, account, FacsimileDownloadCall(manager, 14.days.inWholeMilliseconds, scope),
             tokens, Reducer { }, testRouter(context, variant, store, http, scope, "facsimile"), store, PermissionChecker(context),
             TargetLoader(papersSource, dispatchers))
     }
 
     /** The papers shelf's view model. */
-    private fun shelf(): FacsimileViewModel {
-        val store = start()
+    private fun shelf(online: Boolean = true): FacsimileViewModel {
+        val store = start(online)
         return FacsimileViewModel(FacsimileDownloadCall(manager, 14.days.inWholeMilliseconds, scope), testAccount(store, scope).second, network,
             Reducer { }, testRouter(context, variant, store, http, scope, "papers"), store, PermissionChecker(context), tokens,
             ItemListLoader(papersSource, dispatchers, FeedItemFilterProcessor({ null }, { null }, false), true),
@@ -189,6 +197,15 @@ class FacsimileFeedViewModelTest {
         assertEquals(0, WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().size)
     }
 
+    @Test fun aPaidPaperOfAProductTheUsersFacsimilePermissionsNameIsDownloaded() {
+        val model = product(permission = "ink/ink-plus")
+        settle { model.uiState.providerInitStatus == EmptyErrorState }
+        val paid = "8a0c2d4e-6f81-4a3b-b5c7-d9e1f2a3b4c5"
+        model.downloadFacsimile(paid)
+        settle { WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().isNotEmpty() }
+        assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().size)
+    }
+
     @Test fun theShelfShowsItsPapersAndADownloadedOneWithItsDeleteAction() {
         val model = shelf()
         settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == EmptyErrorState }
@@ -201,6 +218,12 @@ class FacsimileFeedViewModelTest {
         assertEquals(listOf(free to true), model.getUiState().facsimileFeedUiStateMap.getValue("c1").items.map { it.uuid to it.downloaded })
         assertEquals(listOf(free), model.getUiState().downloadedItems.map { it.uuid })
         assertEquals(listOf(DeleteAction.instance, SettingsProfileAction.instance), model.getUiState().topBarActionItems)
+    }
+
+    @Test fun aShelfWhosePapersCantBeLoadedShowsTheLoadError() {
+        val model = shelf(online = false)
+        settle { model.getUiState().loadingStatus is app.facsimile2.ErrorState }
+        assertTrue(model.getUiState().loadingStatus is app.facsimile2.ErrorState)
     }
 
     @Test fun aPaperToDownloadWithoutTheNotificationPermissionAsksForItFirst() {

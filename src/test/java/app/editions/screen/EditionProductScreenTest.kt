@@ -2,6 +2,7 @@ package app.editions.screen
 
 import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
 import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import app.navigation.destinations.EditionProductDestination
@@ -34,6 +35,19 @@ class EditionProductScreenTest : RunningAppTest() {
         compose.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idle()
             compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content").fetchSemanticsNodes().size == 1
+        }
+    }
+
+    @Test fun anEditionProductWhoseEditionsCantBeLoadedShowsTheError() {
+        val navigator = navigator()
+        val url = app.appComponent.apiConfig.get().host() + "/api/editions/al/missing"
+        compose.runOnUiThread {
+            navigator.navController.navigateToDestination(EditionProductDestination.buildRoute("Missing", url, ArrayList(), null)) { it.launchSingleTop = true }
+        }
+        val error = app.getString(R.string.could_not_load_articles_try_again_later)
+        compose.waitUntil(30_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.onAllNodesWithText(error).fetchSemanticsNodes().isNotEmpty()
         }
     }
 

@@ -158,6 +158,22 @@ class IssueReadingActivityTest {
         assertEquals(0, app.getSharedPreferences(app.packageName + "_preferences", Activity.MODE_PRIVATE).getInt("lastPageIndex.issue-1", -1))
     }
 
+    /** The issue opened again starts at the page last read (page 3). */
+    @Test
+    fun aReopenedIssueStartsAtTheLastPageRead() {
+        val (controller, pages, _) = openReader()
+        pages.setCurrentPage(pages.currentPage.issue.getPage(2), "tap")
+        controller.pause().stop().destroy()
+        assertEquals(2, openReader().second.currentPage.indexInIssue)
+    }
+
+    /** Started on a presentation Maggio doesn't hold, the reader finishes. */
+    @Test
+    fun theReaderStartedOnAnUnknownIssueFinishes() {
+        val intent = Intent(app, IssueReadingActivity::class.java).putExtra(Maggio.MAGGIO_READER_ISSUE_PRESENTATION_IDENTIFIER_KEY, "unknown")
+        assertTrue(Robolectric.buildActivity(IssueReadingActivity::class.java, intent).create().get().isFinishing)
+    }
+
     /** Turned on its side the reader stays at the page: in landscape the stops are the spreads. */
     @Test
     fun turningTheDeviceKeepsThePage() {

@@ -75,8 +75,10 @@ class PuzzleControllerTest {
     fun deletingStaysGoingBackStopsAtTheEdge() {
         val controller = controller(File(folder.root, "puzzle"))
         controller.boxTapped("b")
+        controller.charChanged("b", "Q")
+        controller.goBack()
         controller.charChanged("b", "")
-        assertEquals("b", controller.viewModel.activeBoxView!!.id)
+        assertEquals("" to "b", controller.viewModel.boxViewModels.getValue("b").char to controller.viewModel.activeBoxView!!.id)
         controller.goBack()
         assertEquals("a", controller.viewModel.activeBoxView!!.id)
         controller.goBack()

@@ -205,6 +205,11 @@ class DownloadRichieFacsimileWorkerTest {
         val uuid = "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61"
         val cover = onWorker { manager.getCoverBitmapOrNull(uuid) }!!
         assertEquals(30 to 40, cover.width to cover.height)
+        // Coil draws a download's cover (facsimile-image://<uuid>) through the fetcher the graph registers.
+        val fetched = onWorker {
+            facsimile.FacsimileFetcherFactory(manager).create(android.net.Uri.parse("facsimile-image://$uuid"), coil.request.Options(context), coil.ImageLoader(context))!!.fetch()
+        }
+        assertEquals(30 to 40, ((fetched as coil.fetch.DrawableResult).drawable as android.graphics.drawable.BitmapDrawable).bitmap.let { it.width to it.height })
 
         // Offline, the cover the SDK kept answers.
         backend.stop()
