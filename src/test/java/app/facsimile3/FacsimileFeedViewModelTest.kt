@@ -132,8 +132,8 @@ class FacsimileFeedViewModelTest {
     }
 
     /** A paper product's view model, on the link naming the free paper; with [permission], signed in with that facsimile permission. */
-    private fun product(permission: String? = null): FacsimileFeedViewModel {
-        val store = start()
+    private fun product(permission: String? = null, online: Boolean = true): FacsimileFeedViewModel {
+        val store = start(online)
         if (permission != null) runBlocking {
             val payload = """{"userProfile":{"userType":"subscriber","facsimilePermissions":["$permission"]},"duration":3600}"""
             val token = listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
@@ -197,6 +197,15 @@ class FacsimileFeedViewModelTest {
         assertEquals(0, WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().size)
     }
 
+    @Test fun aProductWhoseIssuesFailedToLoadLoadsThemOnTheRetry() {
+        val model = product(online = false)
+        settle { model.uiState.error != null }
+        backend.start()
+        ViewModelFlagAction(model, 0).invoke()
+        settle { model.uiState.items.isNotEmpty() }
+        assertEquals(listOf(free) to null, model.uiState.items.map { it.uuid } to model.uiState.error)
+    }
+
     @Test fun aPaidPaperOfAProductTheUsersFacsimilePermissionsNameIsDownloaded() {
         val model = product(permission = "ink/ink-plus")
         settle { model.uiState.providerInitStatus == EmptyErrorState }
@@ -232,13 +241,14 @@ class FacsimileFeedViewModelTest {
         val activity = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).create().get()
         var asked = 0
         shadowOf(context).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        model.prepareFacsimile(free, true, activity) { asked++ }
+        // As the shelf's tap does: the paper waits for the rationale's answer.
+        model.prepareFacsimile(free, true, activity) { asked++; model.pendingUuid = free }
         settle { false }
         assertEquals(1 to 0, asked to WorkManager.getInstance(context).getWorkInfosForUniqueWork(free).get().size)
 
-        // With the permission the paper downloads, asking nothing.
+        // Once the permission is answered, the waiting paper downloads.
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        model.prepareFacsimile(free, true, activity) { asked++ }
+        model.launchDownloadJob()
         settle { manager.isDownloaded(free) }
         assertEquals(1 to true, asked to manager.isDownloaded(free))
     }
