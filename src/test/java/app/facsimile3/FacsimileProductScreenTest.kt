@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.work.testing.WorkManagerTestInitHelper
 import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import backend.StubBackend
@@ -53,5 +54,15 @@ class FacsimileProductScreenTest : RunningAppTest() {
         val args = navigator.navController.currentBackStackEntry!!.arguments!!
         assertEquals("", args.getString("title"))
         assertNull(args.getString("preSelectedFacsimileUuid"))
+    }
+
+    /** A product link naming a free paper downloads it and opens it in the reader. */
+    @Test fun aProductOpenedOnAFreePaperDownloadsItAndStartsTheReader() {
+        val navigator = navigator()
+        // WorkManager is one per process: bound to this test's app, its worker downloads through this app's graph.
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
+        val url = app.appComponent.apiConfig.get().host() + "/api/facsimiles/al/ilta"
+        compose.runOnUiThread { navigator.navigateToProduct("ilta", "Ilta", url, "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61", emptyList()) }
+        waitFor { shadowOf(compose.activity).nextStartedActivity?.type == "application/pdf" }
     }
 }
