@@ -64,6 +64,9 @@ class AlvoTecWorkerTest {
         shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(7, AppWidgetProviderInfo().apply { this.provider = provider })
         val widget = GlanceAppWidgetManager(context).getGlanceIdBy(7)
         updateAppWidgetState(context, AlvoTecFileLocator, widget) { AlvoTecUiState(widgetSectionInfo = section) }
+        // A widget of another section is neither filled nor redrawn.
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(8, AppWidgetProviderInfo().apply { this.provider = provider })
+        updateAppWidgetState(context, AlvoTecFileLocator, GlanceAppWidgetManager(context).getGlanceIdBy(8)) { AlvoTecUiState(widgetSectionInfo = section.copy(url = "https://news.example/section/sport")) }
 
         val edition = FeedLaneContent(arrayListOf(item), SectionTheme.values().first(), null)
         assertEquals(ListenableWorker.Result.success(), worker(Result.success(edition)).doWork())
