@@ -22,6 +22,7 @@ import app.navigation.Navigator
 import app.notify.NotificationPrompter
 import app.notify.NotificationTopic
 import app.prefs.NotificationStatusPreference
+import app.prefs.NotificationTagStore
 import app.prefs.PersonalizedContentFlag as PersonalizedContentPreference
 import app.settings.items.AppInfoItem
 import app.settings.items.BulletPointsItem
@@ -140,10 +141,11 @@ class SettingsViewModel(
         observeContent()
         setUiState(getUiState().copy(isLoading = true))
         viewModelScope.launch(exceptionHandler) {
-            // The stored values first, as the view model's load (SettingsLoadCoroutine) reads them; a personalized
-            // content choice never stored follows its flag.
+            // The stored values first, as the view model's load (SettingsLoadCoroutine) reads them (the followed
+            // topics too); a personalized content choice never stored follows its flag.
             theme = themePreference.readTheme()
             pushEnabled = personalizedContentPreference.read() ?: runtimeFlagConfig.isEnabled(FeatureFlag.PersonalizedContent)
+            followedTags = NotificationTagStore(appPreferences, "followed_notification_tags_key").getTags()
             notificationStatus = when (notificationStatusPreference.read()) {
                 true -> NotificationAvailability.Enabled
                 false -> NotificationAvailability.Disabled

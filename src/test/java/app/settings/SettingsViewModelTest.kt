@@ -18,6 +18,7 @@ import app.notify.NotificationPrompter
 import app.prefs.FollowedTagsMigrationFlag
 import app.prefs.NotificationStatusPreference
 import app.prefs.NotificationTagStore
+import app.prefs.PersonalizedContentFlag
 import app.screens3.ScreenServices
 import app.settings.items.BulletPointsItem
 import app.settings.items.FontsScaleSetting
@@ -80,6 +81,13 @@ class SettingsViewModelTest {
         assertEquals(ThemeMode.Dark, runBlocking { AppThemePreference(store).readTheme() })
     }
 
+    @Test fun aPersonalizedContentChoiceIsStoredForTheNextOpen() {
+        val model = viewModel()
+        settle { !model.getUiState().isLoading }
+        model.toggleFlag(false)
+        settle { runBlocking { PersonalizedContentFlag(store).read() } == false }
+    }
+
     @Test fun theDeveloperSectionShowsAKnownNotificationStatusOnly() {
         val model = viewModel()
         settle { !model.getUiState().isLoading }
@@ -93,6 +101,13 @@ class SettingsViewModelTest {
         model.setupNotifications(NotificationAvailability.Unavailable)
         settle { model.getUiState().developerOptions == null }
         assertNull(runBlocking { NotificationStatusPreference(store).read() })
+    }
+
+    @Test fun theFollowedTopicsShowOnTheNextOpen() {
+        runBlocking { NotificationTagStore(store, "followed_notification_tags_key").saveTags(setOf("Breaking")) }
+        val model = viewModel()
+        settle { !model.getUiState().isLoading }
+        assertEquals(true, model.getUiState().sectionNotifications?.items?.filterIsInstance<NotificationItem>()?.first()?.enabled)
     }
 
     @Test fun aNotificationTopicSwitchedOnIsFollowed() {
