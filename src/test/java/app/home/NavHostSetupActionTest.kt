@@ -108,7 +108,7 @@ class NavHostSetupActionTest {
         }
 
     @Test
-    fun aDeepLinkThatReachesTheRunningHomeOpensItsScreen() {
+    fun aDeepLinkThatReachesTheRunningHomeOpensItsScreenAndARecreatedHomeKeepsIt() {
         val controller = Robolectric.buildActivity(AlMainActivity::class.java).setup()
         val activity = controller.get()
         runBlocking {
@@ -121,5 +121,12 @@ class NavHostSetupActionTest {
         controller.pause().newIntent(Intent(activity, AlMainActivity::class.java).putExtra("key_deep_link_uri", "https://www.newspaper.example/urheilu/")).resume()
         val navController = viewModel.navigatorRef.get()!!.navController
         compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.parent?.route == "section_newsfeed_route" }
+
+        // Recreated (a configuration change): the new host is set up again, and the initial navigation, done once, keeps the section.
+        controller.recreate()
+        compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get()?.navController.let { it != null && it !== navController } }
+        compose.waitForIdle()
+        mainLooperIdle()
+        assertEquals("section_newsfeed_route", viewModel.navigatorRef.get()!!.navController.currentDestination?.parent?.route)
     }
 }
