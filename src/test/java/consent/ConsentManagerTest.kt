@@ -43,6 +43,9 @@ class ConsentManagerTest {
         assertFalse(manager.hasAllConsents(ConsentType.SPAD_ADVERTISING, ConsentType.PURPOSE1_DEVICE_INFORMATION))
         assertEquals("CONSENT-STRING", manager.readCachedConsents()?.tcfPurposeConsentString)
         assertEquals("SPPD_PRODUCT_DEVELOPMENTfalse", manager.buildCacheKey().substringBefore("-"))
+        // The SDK's failed answer (ConsentsHolder.onError) keeps the stored consents.
+        manager.publish(ConsentsData(error = IllegalStateException("no message")))
+        assertTrue(manager.hasAllConsents(ConsentType.SPAD_ADVERTISING))
         scope.cancel()
     }
 

@@ -7,7 +7,15 @@ import app.audience.testFlags
 import app.audience.testAccount
 import app.audience.testStore
 import app.audience.testTracking
+import app.article4.UiAction
+import app.audience.LocationTagManager
 import app.config.FeatureFlag
+import app.facsimile.CampaignRepository
+import consent.ConsentType
+import events.EventSource
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import location.LocationTracker
 import app.facsimile.AdsSettings
 import app.serial.MetadataHolder
 import kotlinx.coroutines.CoroutineScope
@@ -37,12 +45,13 @@ class AdRequestBuilderTest {
 
     @After fun stop() = scope.cancel()
 
-    // As the graph's bindings 84 (the builder) and ComponentFactory's tracking data build them.
+    private val account by lazy { testAccount(store, scope).second }
+    private val flags by lazy { testFlags(context, scope, FeatureFlag.LocationTags to true) }
+
+    // As the graph's bindings 84 (the builder) and ComponentFactory's tracking data build them; the CDP has a segment.
     private val builder by lazy {
-        val account = testAccount(store, scope).second
-        val consents = testConsents(context, scope)
-        val flags = testFlags(context, scope, FeatureFlag.LocationTags to true)
-        val (tracking, locations) = testTracking(context, scope, store, account, consents, flags)
+        val (tracking, locations) = testTracking(context, scope, store, account, testConsents(context, scope), flags)
+        tracking.cdpManager.segments = listOf("segment")
         AdRequestBuilder(tracking, { readAdsSettingsSuspend(store) }, locations, ListenerTask(account), "7.32.0")
     }
 
@@ -62,5 +71,20 @@ class AdRequestBuilderTest {
         assertEquals(640 to 360, keywords.forcedVideoAdSize)
         assertEquals(emptyList<String>(), keywords.cdpSegments)
         assertEquals("placement", builder.fetchExtraValue())
+    }
+
+    /** With the advertising consent the CDP segments are sent, and the location tags without their "kv" prefix and in-app test ("h") keys. */
+    @Test fun advertisingConsentSendsTheSegmentsAndTheLocationTagsWithoutTestKeys() = runBlocking {
+        val consents = testConsents(context, scope, ConsentType.SPAD_ADVERTISING)
+        val tracking = testTracking(context, scope, store, account, consents, flags).first.apply { cdpManager.segments = listOf("segment") }
+        val tags = LocationTags(mapOf("kvg103" to listOf("Helsinki"), "kvhtest" to listOf("1")))
+        val locations = LocationTagManager(consents, flags, CampaignRepository(store, "ad_location_tags_key", 0), scope,
+            object : LocationTracker { override val trackingState = MutableStateFlow<LocationTags?>(tags) })
+        repeat(100) { if (locations.getCachedLocationTags() == null) { locations.reduce(EventSource(object : UiAction {})); delay(50) } }
+
+        val keywords = AdRequestBuilder(tracking, { null }, locations, ListenerTask(account), "7.32.0").buildRequest(null)
+
+        assertEquals(listOf("segment"), keywords.cdpSegments)
+        assertEquals(mapOf("g103" to listOf("Helsinki")), keywords.locationKeywords)
     }
 }

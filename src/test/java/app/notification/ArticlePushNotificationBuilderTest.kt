@@ -1,6 +1,7 @@
 package app.notification
 
 import android.app.Application
+import android.app.NotificationManager
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.test.core.app.ApplicationProvider
 import app.storage.SecureEntityStore
@@ -79,5 +80,8 @@ class ArticlePushNotificationBuilderTest {
         // A message without the personalized topic's tag goes on the default channel.
         val other = SPNSMessageData(8L, hashMapOf("articleId" to "a2", "articleUrl" to "https://news.example/a2", "tags" to "sport"), null, null, "Other", null, 0, 0, 0L, 0, false)
         assertEquals("news", ArticlePushNotificationBuilder().buildNotification(app, other)!!.channelId)
+        // Its channel is made under the default channel's name.
+        val manager = app.getSystemService(NotificationManager::class.java)!!
+        assertEquals("News", ArticlePushNotificationBuilder().buildNotificationChannel(app, other, manager)!!.name)
     }
 }

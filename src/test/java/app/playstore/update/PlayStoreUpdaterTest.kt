@@ -2,6 +2,7 @@ package app.playstore.update
 
 import android.app.Activity
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.ktx.AppUpdateResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,5 +45,27 @@ class PlayStoreUpdaterTest {
 
         assertTrue(updater.immediateUpdate)
         assertTrue(manager.isImmediateFlowVisible)
+
+        // Its finished download is installed at once and the activity ends (a fake whose download waits for its install).
+        val downloaded = FakeAppUpdateManager(activity).apply {
+            setUpdateAvailable(2); startUpdateFlowForResult(appUpdateInfo.result, AppUpdateType.FLEXIBLE, activity, 0)
+            userAcceptsUpdate(); downloadStarts(); downloadCompletes()
+        }
+        updater.handleInstallState(activity, scope, AppUpdateResult.Downloaded(downloaded))
+        assertTrue(activity.isFinishing)
+    }
+
+    /** With no remote-config answer, a priority 3 update starts as a flexible update. */
+    @Test
+    fun aPriorityThreeUpdateStartsFlexibly() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val manager = FakeAppUpdateManager(activity).apply { setUpdateAvailable(2); setUpdatePriority(3) }
+        val updater = PlayStoreUpdater(activity, config, scope)
+
+        updater.handleInstallState(activity, scope, AppUpdateResult.Available(manager, manager.appUpdateInfo.result))
+
+        assertFalse(updater.immediateUpdate)
+        assertTrue(manager.isConfirmationDialogVisible)
     }
 }
