@@ -132,8 +132,7 @@ class FacsimileFeedViewModelTest {
     }
 
     /** A paper product's view model, on the link naming the free paper; with [permission], signed in with that facsimile permission. */
-    private fun product(permission: String? = null, online: Boolean = true): FacsimileFeedViewModel {
-        val store = start(online)
+    private fun product(permission: String? = null, online: Boolean = true, store: AppPreferences = start(online), tracker: Reducer = Reducer { }): FacsimileFeedViewModel {
         if (permission != null) runBlocking {
             val payload = """{"userProfile":{"userType":"subscriber","facsimilePermissions":["$permission"]},"duration":3600}"""
             val token = listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
@@ -143,13 +142,12 @@ class FacsimileFeedViewModelTest {
         if (permission != null) runBlocking { kotlinx.coroutines.withTimeout(5_000) { account.profileFlow.first { it != null } } }
         val args = FacsimileProductScreenNavArgs("ilta", "Ilta", apiConfig.host() + "/api/facsimiles/al/ilta", free, null)
         return FacsimileFeedViewModel(args, network, account, FacsimileDownloadCall(manager, 14.days.inWholeMilliseconds, scope),
-            tokens, Reducer { }, testRouter(context, variant, store, http, scope, "facsimile"), store, PermissionChecker(context),
+            tokens, tracker, testRouter(context, variant, store, http, scope, "facsimile"), store, PermissionChecker(context),
             TargetLoader(papersSource, dispatchers))
     }
 
     /** The papers shelf's view model. */
-    private fun shelf(online: Boolean = true): FacsimileViewModel {
-        val store = start(online)
+    private fun shelf(online: Boolean = true, store: AppPreferences = start(online)): FacsimileViewModel {
         return FacsimileViewModel(FacsimileDownloadCall(manager, 14.days.inWholeMilliseconds, scope), testAccount(store, scope).second, network,
             Reducer { }, testRouter(context, variant, store, http, scope, "papers"), store, PermissionChecker(context), tokens,
             ItemListLoader(papersSource, dispatchers, FeedItemFilterProcessor({ null }, { null }, false), true),
@@ -197,6 +195,34 @@ class FacsimileFeedViewModelTest {
         assertEquals(0, WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().size)
     }
 
+    @Test fun theProductReopenedOnItsDownloadedPaperOpensItAgain() {
+        val store = start()
+        val first = product(store = store)
+        settle { first.uiState.facsimileUUIDtoOpen != null }
+        com.google.firebase.FirebaseApp.clearInstancesForTest()
+        val again = product(store = store)
+        settle { again.uiState.facsimileUUIDtoOpen != null }
+        assertEquals(free to 1, again.uiState.facsimileUUIDtoOpen to WorkManager.getInstance(context).getWorkInfosForUniqueWork(free).get().size)
+    }
+
+    @Test fun aPaperWhoseDownloadFailsShowsTheFailureMessage() {
+        val model = product(permission = "ink/ink-plus")
+        settle { model.uiState.providerInitStatus == EmptyErrorState && model.uiState.facsimileUUIDtoOpen != null }
+        backend.stop()
+        model.downloadFacsimile("8a0c2d4e-6f81-4a3b-b5c7-d9e1f2a3b4c5")
+        settle { model.uiState.userMessages.isNotEmpty() }
+        assertEquals(listOf(2131886736), model.uiState.userMessages.map { (it as ads.compose.FormattedText).resId })
+    }
+
+    @Test fun theProductsScreenViewIsTrackedFromItsSecondResume() {
+        val views = mutableListOf<Any>()
+        val model = product(tracker = Reducer { views += (it as app.article4.TrackedEvent).event })
+        model.onResume()
+        assertEquals(0, views.size)
+        model.onResume()
+        assertEquals(listOf<Any>(app.article4.ScreenView(app.article4.FacsimileProductScreen("Ilta"))), views)
+    }
+
     @Test fun aProductWhoseIssuesFailedToLoadLoadsThemOnTheRetry() {
         val model = product(online = false)
         settle { model.uiState.error != null }
@@ -227,6 +253,19 @@ class FacsimileFeedViewModelTest {
         assertEquals(listOf(free to true), model.getUiState().facsimileFeedUiStateMap.getValue("c1").items.map { it.uuid to it.downloaded })
         assertEquals(listOf(free), model.getUiState().downloadedItems.map { it.uuid })
         assertEquals(listOf(DeleteAction.instance, SettingsProfileAction.instance), model.getUiState().topBarActionItems)
+    }
+
+    @Test fun theShelfReopenedAfterADownloadListsItAsDownloaded() {
+        val store = start()
+        val first = shelf(store = store)
+        settle { first.getUiState().initStatus == EmptyErrorState }
+        first.downloadFacsimile(free)
+        settle { manager.isDownloaded(free) }
+        com.google.firebase.FirebaseApp.clearInstancesForTest()
+        val again = shelf(store = store)
+        settle { again.getUiState().loadingStatus == LoadedState && again.getUiState().initStatus == EmptyErrorState }
+        assertEquals(listOf(free), again.getUiState().downloadedItems.map { it.uuid })
+        assertEquals(listOf(free to true), again.getUiState().facsimileFeedUiStateMap.getValue("c1").items.map { it.uuid to it.downloaded })
     }
 
     @Test fun aShelfWhosePapersCantBeLoadedShowsTheLoadError() {
