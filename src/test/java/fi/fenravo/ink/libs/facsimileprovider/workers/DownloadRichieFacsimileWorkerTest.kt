@@ -137,6 +137,14 @@ class DownloadRichieFacsimileWorkerTest {
         assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork(uuid).get().size)
     }
 
+    @Test fun withoutTheNotificationPermissionTheDownloadIsNotAnnounced() {
+        shadowOf(context).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        assertEquals(WorkInfo.State.SUCCEEDED, download("3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61").state)
+        val finished = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+            .filter { it.flags and Notification.FLAG_ONGOING_EVENT == 0 }
+        assertEquals(0, finished.size)
+    }
+
     @Test fun paidEditionWithoutPapersTokenFails() {
         // Offline here, so the papers token can't be had: the download is refused before any file.
         val uuid = "8a0c2d4e-6f81-4a3b-b5c7-d9e1f2a3b4c5"
