@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +69,13 @@ class NetworkCheckerTest {
             val network = connectivity.activeNetwork!!
             callback.onAvailable(network) // probed through the network, then counted as available
             assertEquals(ItemRequestContinuation, next())
-            callback.onLost(network) // the last available network is gone
+            val second = ShadowNetwork.newInstance(2)
+            shadowOf(connectivity).setNetworkCapabilities(second, connectivity.getNetworkCapabilities(network))
+            callback.onAvailable(second)
+            assertEquals(ItemRequestContinuation, next())
+            callback.onLost(network) // another network is still available
+            assertEquals(ItemRequestContinuation, next())
+            callback.onLost(second) // the last available network is gone
             assertEquals(LaneDataContinuation, next())
             collecting.cancel()
             collecting.join()

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class FeedVisibilityTrackerTest {
     @Test
-    fun aFeedShownLogsItsViewStartAndScreenViewAndItsEndWhenHidden() {
+    fun aFeedShownLogsItsViewStartAndScreenViewAndItsEndWhenHiddenAndItsScreenKeyOnce() {
         val events = mutableListOf<EventSource>()
         val tracker = FeedVisibilityTracker { events += it }
         val section = SectionFeed("https://x/sport", "/sport", "Sport", null, null, false)
@@ -28,15 +28,20 @@ class FeedVisibilityTrackerTest {
             eventRelayViewMetadata = metadata, swipeableContent = SwipeableContent(),
         )
 
+        tracker.lastScreenKey = "push"
         tracker.trackFeedVisibility(section, feed, LoadingState.Pending, forceUpdate = true)
         assertEquals(emptyList<Any>(), events.map { it.action })
 
         tracker.trackFeedVisibility(section, feed, LoadingState.Loaded, forceUpdate = true)
         tracker.trackFeedVisibility(section, feed, LoadingState.Loaded, forceUpdate = false)
+        tracker.trackFeedVisibility(section, feed, LoadingState.Loaded, forceUpdate = true)
 
         assertEquals(
-            listOf(OtherViewStart(metadata), ScreenView(SectionScreen("Sport")), OtherViewEnd(metadata)),
+            listOf(OtherViewStart(metadata), ScreenView(SectionScreen("Sport")), OtherViewEnd(metadata), OtherViewStart(metadata),
+                ScreenView(SectionScreen("Sport"))),
             events.map { it.action },
         )
+        // The screen key that opened the feed goes with its first screen view only.
+        assertEquals(listOf("push", null), events.filter { it.action is ScreenView }.map { it.source })
     }
 }

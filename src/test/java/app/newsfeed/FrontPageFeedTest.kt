@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -68,8 +69,8 @@ class FrontPageFeedTest : RunningAppTest() {
     private fun NewsfeedViewModel.shown() = feeds.getValue(uiState.value.currentFeedKey!!).currentState()
 
     /** Signs a subscriber in, as the session manager stores a session, and waits until the shown feed has loaded again. */
-    private fun signIn(model: NewsfeedViewModel) {
-        val payload = """{"userProfile":{"userType":"subscriber","email":"a@b.fi"},"duration":3600}"""
+    private fun signIn(model: NewsfeedViewModel, firstName: String = "") {
+        val payload = """{"userProfile":{"userType":"subscriber","email":"a@b.fi","firstName":"$firstName"},"duration":3600}"""
         val token = listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
         runBlocking { CampaignRepository(compose.activity.appPreferences, "session_token_data_key", 0).handleEvent(SessionData(token, 100, "cen-1")) }
         compose.waitUntil(20_000) { idle(); model.uiState.value.profileData.isLoggedIn }
@@ -82,6 +83,16 @@ class FrontPageFeedTest : RunningAppTest() {
         val cleared = CoroutineScope(Dispatchers.Unconfined).async { model.feeds.getValue(model.uiState.value.currentFeedKey!!).currentFlow().first { it.feed == null } }
         signIn(model)
         assertTrue(cleared.isCompleted)
+    }
+
+    @Test fun aChangedProfileOfTheSignedInUserKeepsTheShownFeed() {
+        val model = frontPage()
+        signIn(model)
+        val cleared = CoroutineScope(Dispatchers.Unconfined).async { model.feeds.getValue(model.uiState.value.currentFeedKey!!).currentFlow().first { it.feed == null } }
+        signIn(model, "Maija")
+        compose.waitUntil(20_000) { idle(); model.uiState.value.profileData.firstName == "Maija" }
+        assertFalse(cleared.isCompleted)
+        cleared.cancel()
     }
 
     @Test fun aPullOnTheFrontPageFetchesItAgainPastTheCaches() {

@@ -70,6 +70,7 @@ import app.flow.continuation.TextToSpeechRepository
 import app.identity.IdentityManager
 import app.net.response.ApiClient
 import app.network.NetworkMonitor
+import app.net.CacheDefaults
 import app.newsfeedhelper.NewsfeedSectionRouteHelper
 import app.notifications.SpnsNotifications
 import com.zallavex.spns.client.android.resetSpns
@@ -96,6 +97,8 @@ import java.net.URI
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Clock
@@ -163,9 +166,9 @@ class NewsfeedViewModelTest {
             FollowedTagsMigrationFlag(store), Dispatchers.IO), variant, flags, PermissionChecker(context))
     }
 
-    private fun newsfeed(args: NewsfeedScreenNavArgs, graph: Graph = Graph()) = with(graph) {
+    private fun newsfeed(args: NewsfeedScreenNavArgs, graph: Graph = Graph(), clock: Clock = Clock.System) = with(graph) {
         NewsfeedViewModel(args, caches, Reducer { }, network, consents, account, store, store, router, userContent, variant,
-            NewsfeedSectionRouteHelper(useCase), FeedVisibilityTracker(Reducer { }), impressions, ads, null, Clock.System, prompter, flags)
+            NewsfeedSectionRouteHelper(useCase), FeedVisibilityTracker(Reducer { }), impressions, ads, null, clock, prompter, flags)
     }
 
     private fun section(args: NewsfeedSectionScreenNavArgs) = with(Graph()) {
@@ -207,6 +210,51 @@ class NewsfeedViewModelTest {
         model.onAppResumed()
         settle { !model.uiState.value.requestNotificationPermission }
     }
+
+    @Test fun aResumeAfterTheCachesMaxAgeEmptiesTheFeedAndLoadsItAgain() {
+        backend.start()
+        val later = object : Clock { override fun now() = Clock.System.now() + CacheDefaults.maxAge }
+        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true), clock = later)
+        val feed = model.feeds.getValue(model.uiState.value.currentFeedKey!!).apply { onResume() }
+        settle { feed.currentState().loadingState == LoadingState.Loaded }
+
+        val cleared = CoroutineScope(Dispatchers.Unconfined).async { feed.currentFlow().first { it.feed == null } }
+        model.onAppResumed()
+        settle { cleared.isCompleted && feed.currentState().loadingState == LoadingState.Loaded }
+    }
+
+    /** The front page over a copy of the backend's data, whose own paging is [paging]; [more] adds files of its own. */
+    private fun withFrontPage(paging: String, more: (File) -> Unit = {}, test: (app.feed.FeedHolderImpl) -> Unit) {
+        val data = folder.newFolder("data").also { File("stubs/backend/data").copyRecursively(it) }
+        File(data, "api/json/v1/al/nodePage").run { writeText(readText().replace("{\"nextPageUrl\": \"/api/json/v1/al/nodePage?page=2\"}", paging)) }
+        more(data)
+        val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+            val feed = model.feeds.getValue(model.uiState.value.currentFeedKey!!).apply { onResume() }
+            settle { feed.currentState().loadingState == LoadingState.Loaded }
+            test(feed)
+        } finally {
+            live.stop()
+        }
+    }
+
+    @Test fun withoutANextPageLoadingMoreAppendsTheFullPage() = withFrontPage("{\"fullPageUrl\": \"${apiConfig.host() + apiConfig.apiPath()}/fullPage\"}", { data ->
+        File(data, "api/json/v1/al/fullPage").writeText(File(data, "api/json/v1/al/nodePage").readText().replace(Regex("\"paging\": \\{\"fullPageUrl\": \"[^\"]*/fullPage\"}"), "\"paging\": {}"))
+    }) { feed ->
+        val firstPage = feed.currentState().feed!!.items.size
+        feed.onPause()
+        settle { feed.currentState().feed?.fullPageUrl == null && feed.currentState().loadingState == LoadingState.Loaded }
+        assertEquals(2 * firstPage, feed.currentState().feed!!.items.size)
+    }
+
+    @Test fun aNextPageThatFailsToLoadLeavesTheLoadedFeedShown() =
+        withFrontPage("{\"nextPageUrl\": \"${apiConfig.host() + apiConfig.apiPath()}/noSuchPage\"}") { feed ->
+            val items = feed.currentState().feed!!.items
+            feed.onPause()
+            settle { feed.currentState().error != null }
+            assertEquals(LoadingState.Loaded to items, feed.currentState().loadingState to feed.currentState().feed?.items)
+        }
 
     /** The feed screen of [model], drawn in the app's theme; its navigator knows the login promo's route. */
     private fun show(model: app.feed.NewsfeedViewModel): NavHostController {

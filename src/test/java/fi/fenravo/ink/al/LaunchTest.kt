@@ -99,13 +99,14 @@ class LaunchTest {
         val activity = controller.get()
         val handler = (activity.application as AlApplication).appComponent.deeplinkHandler.get()
         val links = mutableListOf<String>()
-        val collector = CoroutineScope(Dispatchers.Unconfined).launch { handler.events.collect { event -> event?.let { links += it.uri } } }
+        val collector = CoroutineScope(Dispatchers.Unconfined).launch { handler.events.collect { event -> event?.let { links += it.uri + " " + it.analyticsAppSource } } }
         // As the host delivers a new intent to a running activity: paused, handed the intent, resumed.
-        controller.pause().newIntent(Intent(activity, AlMainActivity::class.java).putExtra("key_deep_link_uri", "app://deeplink.example/news")).resume()
+        controller.pause().newIntent(Intent(activity, AlMainActivity::class.java).putExtra("key_deep_link_uri", "app://deeplink.example/news")
+            .putExtra("key_deep_link_analytics_app_source", "other")).resume()
         // A later pause and resume of the same activity don't hand the link on again.
         controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
         collector.cancel()
-        assertEquals(listOf("app://deeplink.example/news"), links)
+        assertEquals(listOf("app://deeplink.example/news other"), links)
     }
 }
