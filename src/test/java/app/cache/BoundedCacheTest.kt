@@ -27,6 +27,7 @@ class BoundedCacheTest {
         assertEquals(Result.success(5), load("c", cache) { CacheEntry(Result.success(it), 1.milliseconds) })
         Thread.sleep(5)
         assertEquals(Result.success(6), load("c", cache) { CacheEntry(Result.success(it)) }) // expired: loaded again
+        assertEquals(Result.success(6), load("c", cache) { CacheEntry(Result.success(it)) }) // stored again without a max age: kept
         assertEquals(Result.success(7), load("a", cache) { CacheEntry(Result.success(it)) }) // dropped: only 2 keys fit
     }
 }
