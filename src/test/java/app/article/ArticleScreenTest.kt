@@ -52,6 +52,11 @@ import androidx.navigation.NavHostController
 import androidx.test.core.app.ApplicationProvider
 import app.article4.ArticleTab
 import app.article4.ScreenView
+import app.article4.HtmlAnalyticsEvent
+import app.article4.HtmlCdpEvent
+import app.article4.VideoPlayerEnterFullscreen
+import app.article4.HtmlEventRelayEvent
+import eventrelay.model.PreparedEventType
 import app.serial.MetadataHolder
 import app.article4.TrackedEvent
 import app.home.DestinationClickAction
@@ -239,6 +244,9 @@ class ArticleScreenTest {
         bridge.webToNative("""{"type":"initiateVideoMiniplayer","mediaId":"v1","gaId":"g1"}""")
         val video = EntryPoints.get(context, AppComponent2::class.java).videoController.get()
         settle { video.activeVideo.value == StartVideoMiniPlayerEvent(mediaId = "v1", googleAnalyticsId = "g1") }
+        // One without a media id closes it.
+        bridge.webToNative("""{"type":"initiateVideoMiniplayer","mediaId":"","gaId":"g1"}""")
+        settle { video.activeVideo.value == null }
     }
 
     // The top bar's share and more taps are tracked (ArticleActionHandler's SocialShare and ShowMoreOptions).
@@ -252,7 +260,7 @@ class ArticleScreenTest {
     }
 
     // The page's login, registration, media metadata and message events reach the article's handler under the names
-    // the page sends: each is tracked (the media while it plays), and the message shows.
+    // the page sends: each is tracked (the media while it plays and on entering fullscreen), and the message shows.
     @Test fun thePagesLoginRegistrationMediaAndMessageEventsReachTheArticle() {
         val events = mutableListOf<EventSource>()
         val article = WebArticle("https://news.example/a1")
@@ -262,11 +270,31 @@ class ArticleScreenTest {
         bridge.webToNative("""{"type":"startLogin"}""")
         bridge.webToNative("""{"type":"startRegistration"}""")
         bridge.webToNative("""{"type":"mediaPlayerMetadata","mediaId":"v1","mediaType":"video","mediaTitle":"T","state":"PLAYING"}""")
+        bridge.webToNative("""{"type":"mediaPlayerMetadata","mediaId":"v1","mediaType":"video","mediaTitle":"T","state":"ENTER_FULLSCREEN"}""")
         bridge.webToNative("""{"type":"messageEvent","message":"Saved"}""")
         settle { model.state.userMessages.isNotEmpty() }
-        assertEquals(listOf(LoginStart("Article"), RegistrationStart("Article"), MediaPlayerMetadataUpdate(MediaData("v1", "video", "T", article.url))),
-            events.map { it.action }.filter { it is LoginStart || it is RegistrationStart || it is MediaPlayerMetadataUpdate })
+        assertEquals(listOf(LoginStart("Article"), RegistrationStart("Article"), MediaPlayerMetadataUpdate(MediaData("v1", "video", "T", article.url)),
+            VideoPlayerEnterFullscreen("v1")),
+            events.map { it.action }.filter { it is LoginStart || it is RegistrationStart || it is MediaPlayerMetadataUpdate || it is VideoPlayerEnterFullscreen })
         assertEquals(listOf(DynamicString("Saved")), model.state.userMessages)
+    }
+
+    // The page's analytics and CDP events are tracked, and its event-relay event once the page's metadata has come (one before it is dropped).
+    @Test fun thePagesAnalyticsAndRelayEventsAreTracked() {
+        val events = mutableListOf<EventSource>()
+        showWithMenu(articleViewModel(context, folder.root, scope, events, arrayListOf(WebArticle("https://news.example/a1"))))
+        val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        val relay = """{"type":"sendToEventRelay","eventType":"impressionStart","eventKey":7,"event":{"id":"i1"}}"""
+        bridge.webToNative(relay)
+        bridge.webToNative("""{"type":"initialPageViewData","analyticsMetadata":{"title":"A1"}}""")
+        bridge.webToNative(relay.replace("7", "8"))
+        bridge.webToNative("""{"type":"sendCDPAnalyticsEvent","event":{"eventType":"view","cdpMetadata":{"k":"v"}}}""")
+        bridge.webToNative("""{"type":"sendAnalyticsUIEvent","event":{"name":"click","parameters":{"label":"x"}}}""")
+        settle { events.any { it.action is HtmlAnalyticsEvent } }
+        assertEquals(listOf(HtmlCdpEvent("view"), HtmlAnalyticsEvent("click", MetadataHolder(mapOf("label" to "x")))),
+            events.map { it.action }.filter { it is HtmlCdpEvent || it is HtmlAnalyticsEvent })
+        assertEquals(listOf<Any>(8L), events.mapNotNull { (it.action as? HtmlEventRelayEvent)?.eventData }
+            .filter { it.type == PreparedEventType.ImpressionStart }.map { it.id })
     }
 
     // The page's audio event, as the web audio player is on (no native player flag): the home's session starts the

@@ -16,6 +16,9 @@ import app.banner.NoOpAdRenderer
 import app.events.ArticleMetadata
 import app.events.AssetMetadata
 import app.events.SharingMetadata
+import app.events.NavigationAction
+import app.events.TopNavigationBar
+import ads.compose.Subscribe
 import app.launch.IntPreference
 import app.launch.LongPreference
 import app.prefs.FlagStore
@@ -84,6 +87,15 @@ class ArticleViewModelTest {
         assertEquals(PreparedEventType.ArticleViewEnd, end.type)
         assertEquals(start.id, end.id)
         assertEquals(3, events.size)
+    }
+
+    // The page's subscribe link puts the subscribe action first in a non-subscriber's top bar.
+    @Test fun thePagesSubscribeLinkShowsTheSubscribeActionToANonSubscriber() {
+        val model = viewModel()
+        model.articleDataById[first] = ArticleMetadata(topNavigationBar = TopNavigationBar(actions = listOf(
+            NavigationAction("subscribe", "Subscribe", "https://news.example/subscribe", "1"))))
+        model.updateArticleStates()
+        assertEquals("https://news.example/subscribe", (model.state.articleTopBarData[first]!!.topBarItems.first() as Subscribe).url)
     }
 
     @Test fun sharingOpensTheChooserWithTheTitledLinkAndTheProvidersThumbnail() {

@@ -12,6 +12,9 @@ import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.FirebaseKeyShadow
 import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import app.audio2.Speed
+import app.facsimile.AudioPlayerSettings
 import backend.StubBackend
 import fi.fenravo.ink.R
 import java.io.File
@@ -100,6 +103,43 @@ class AudioPlayerTest {
             assertEquals("Read aloud", item.mediaMetadata.title.toString())
         } finally {
             backend.stop()
+            controller.destroy()
+        }
+    }
+
+    // A picked speed is stored, and the stored speed is given to the player of the next connection once it can change speed.
+    @Test
+    fun aPickedSpeedIsStoredAndTheStoredSpeedIsGivenToTheConnectedPlayer() {
+        val app = RuntimeEnvironment.getApplication()
+        val graph = EntryPoints.get(app, AppComponent2::class.java)
+        runBlocking { graph.appPreferences.get().write("audio_player_settings_key", AudioPlayerSettings(1.5f), AudioPlayerSettings::class) }
+        val audioPlayer = graph.audioPlayer.get()
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (audioPlayer.state.speed == 1.5f) break
+            Thread.sleep(10)
+        }
+        val controller = bindService()
+        try {
+            val player = controller.get().mediaSession!!.player
+            audioPlayer.scope.launch { audioPlayer.connect() }
+            for (i in 0 until 200) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (player.playbackParameters.speed == 1.5f) break
+                Thread.sleep(10)
+            }
+            assertEquals(1.5f, player.playbackParameters.speed)
+
+            audioPlayer.onPlayerEvent(Speed(2f))
+            val stored = { runBlocking { audioPlayer.sessionStateLazy.value.readValueOrDefault(AudioPlayerSettings()) } }
+            for (i in 0 until 200) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (stored().playbackSpeed == 2f) break
+                Thread.sleep(10)
+            }
+            assertEquals(2f, stored().playbackSpeed)
+            assertEquals(2f, player.playbackParameters.speed)
+        } finally {
             controller.destroy()
         }
     }
