@@ -153,7 +153,7 @@ class ArticleScreenTest {
     private fun View.webView(): InkWebView? = this as? InkWebView
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).webView() } }
 
-    @Test fun theArticleLoadsInTheWebViewAndItsPageMetadataSendsTheScreenView() {
+    @Test fun theArticleLoadsInTheWebViewAndItsPageMetadataSendsTheScreenViewAndSetsTheTopBar() {
         val events = mutableListOf<EventSource>()
         val article = WebArticle("https://news.example/a1")
         val model = articleViewModel(context, folder.root, scope, events, arrayListOf(article))
@@ -165,9 +165,11 @@ class ArticleScreenTest {
         assertEquals(article.url, shadowOf(webView).lastLoadedUrl)
 
         val bridge = shadowOf(webView).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
-        bridge.webToNative("""{"type":"initialPageViewData","analyticsMetadata":{"title":"A1"}}""")
+        bridge.webToNative("""{"type":"initialPageViewData","analyticsMetadata":{"title":"A1"},"topNavigationBar":{"transparent":true}}""")
         settle { events.isNotEmpty() }
         assertEquals(TrackedEvent(ScreenView(ArticleTab.ARTICLE), MetadataHolder(mapOf("title" to "A1")), MetadataHolder(mapOf()), "push"), events[0])
+        // The page's top bar is drawn highlighted as its metadata asks.
+        assertEquals(true, model.state.articleTopBarData[article]?.transparentTopBar)
     }
 
     // The article route and its menu as the nav host joins them, the screen on this view model.
