@@ -64,4 +64,17 @@ class BrandThemeTest : RunningAppTest() {
         compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); activity.darkMode.value }
         assertEquals("ff001c3a", backgroundColour())
     }
+
+    @Test
+    fun aStoredLightThemeKeepsTheHomeLightWhenTheSystemTurnsDark() {
+        val activity = compose.activity
+        compose.homeAfterOnboarding()
+        val theme = AppThemePreference(activity.appPreferences)
+        runBlocking { theme.writeValue(theme.key, ThemeMode::class, ThemeMode.Light) }
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); activity.themeMode == ThemeMode.Light }
+        RuntimeEnvironment.setQualifiers("+night")
+        compose.runOnUiThread { activity.onConfigurationChanged(activity.resources.configuration) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("fffdfcff", backgroundColour())
+    }
 }
