@@ -11,7 +11,12 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import ads.compose.DynamicAction
+import ads.compose.SettingsProfileAction
+import ads.compose.SettingsProfileLoggedIn
 import app.collections.ItemList
+import kotlinx.collections.immutable.persistentListOf
+import org.junit.Assert.assertEquals
 import app.facsimile4.CoverImage
 import app.facsimile4.FacsimileThumbnailData
 import app.testing.showInIsBrand
@@ -56,5 +61,14 @@ class ComponentHelpersTest {
         }
         // the 55x110 cover: the nearest of those at least 100 px tall; the thumbnail is as wide as its shape at that height
         compose.onNodeWithTag("testTag:components:paper:facsimile:thumbnail:content").assertWidthIsEqualTo(50.dp)
+    }
+
+    @Test
+    fun theRoutesDynamicTopBarActionsStayFirstWhenTheScreensOwnAreReplaced() {
+        val dynamic = DynamicAction(app.brand.InkIcons.INK_ICON_K_ALT, "tag", "/haku", "Haku")
+        val actions = ComponentHelpers.filterTopBarActions(listOf(SettingsProfileAction.instance), dynamicActions = persistentListOf(dynamic))
+        assertEquals(listOf(dynamic, SettingsProfileAction.instance), actions)
+        val signedIn = SettingsProfileLoggedIn("Aino", "Virtanen")
+        assertEquals(listOf(dynamic, signedIn), ComponentHelpers.filterTopBarActions(actions, otherActions = listOf(signedIn)))
     }
 }
