@@ -93,4 +93,14 @@ class FeedLaneFetcherTest {
         assertEquals("invalid_request", failure.code)
         assertTrue(saved.isEmpty())
     }
+
+    /** The find screen reopened: its stored find view is not fetched again; with none stored a failed fetch throws. */
+    @Test fun aStoredFindViewIsNotFetchedAgainAndWithNoneAFailedFetchThrows() {
+        backend.start()
+        runBlocking { fetcher().fetchAndStore() }.getOrThrow()
+        backend.stop()
+        runBlocking { fetcher().onPageReceived(saved["find-view"] as FindResponse) }
+        val failure = runCatching { runBlocking { fetcher().onPageReceived(null) } }.exceptionOrNull()
+        assertTrue(failure.toString(), failure is FeedErrorException)
+    }
 }
