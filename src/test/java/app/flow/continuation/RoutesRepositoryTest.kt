@@ -138,6 +138,8 @@ class RoutesRepositoryTest {
         assertEquals(PapersIssue(apiConfig.nodePageUrl(), apiConfig.host() + "/api/facsimiles/al"), issue.type)
         assertEquals(RouteMatchType.Append, issue.trailingSlashOp)
         assertEquals(ExternalBrowser("", false), routes.routes[1].patterns.single().type)
+        // Its empty host is skipped.
+        assertEquals(listOf(".*"), routes.routes[1].hosts.map { it.pattern })
 
         // Submenus keep their links and typed actions; unknown navigation items and empty cover ads are dropped.
         val sport = routes.subMenuContexts.first { it.context == "sport" }
