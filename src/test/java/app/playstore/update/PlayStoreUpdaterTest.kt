@@ -36,12 +36,7 @@ class PlayStoreUpdaterTest {
     /** With no remote-config answer, an update of priority 4 or more starts as an immediate update. */
     @Test
     fun aHighPriorityUpdateStartsImmediately() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val scope = CoroutineScope(Dispatchers.Unconfined)
-        val manager = FakeAppUpdateManager(activity).apply { setUpdateAvailable(2); setUpdatePriority(5) }
-        val updater = PlayStoreUpdater(activity, config, scope)
-
-        updater.handleInstallState(activity, scope, AppUpdateResult.Available(manager, manager.appUpdateInfo.result))
+        val (activity, updater, manager) = offered(5)
 
         assertTrue(updater.immediateUpdate)
         assertTrue(manager.isImmediateFlowVisible)
@@ -51,21 +46,26 @@ class PlayStoreUpdaterTest {
             setUpdateAvailable(2); startUpdateFlowForResult(appUpdateInfo.result, AppUpdateType.FLEXIBLE, activity, 0)
             userAcceptsUpdate(); downloadStarts(); downloadCompletes()
         }
-        updater.handleInstallState(activity, scope, AppUpdateResult.Downloaded(downloaded))
+        updater.handleInstallState(activity, CoroutineScope(Dispatchers.Unconfined), AppUpdateResult.Downloaded(downloaded))
         assertTrue(activity.isFinishing)
     }
 
     /** With no remote-config answer, a priority 3 update starts as a flexible update. */
     @Test
     fun aPriorityThreeUpdateStartsFlexibly() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val scope = CoroutineScope(Dispatchers.Unconfined)
-        val manager = FakeAppUpdateManager(activity).apply { setUpdateAvailable(2); setUpdatePriority(3) }
-        val updater = PlayStoreUpdater(activity, config, scope)
-
-        updater.handleInstallState(activity, scope, AppUpdateResult.Available(manager, manager.appUpdateInfo.result))
+        val (_, updater, manager) = offered(3)
 
         assertFalse(updater.immediateUpdate)
         assertTrue(manager.isConfirmationDialogVisible)
+    }
+
+    /** An update of [priority] offered to a new updater: its activity, the updater and the update's manager. */
+    private fun offered(priority: Int): Triple<Activity, PlayStoreUpdater, FakeAppUpdateManager> {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val manager = FakeAppUpdateManager(activity).apply { setUpdateAvailable(2); setUpdatePriority(priority) }
+        val updater = PlayStoreUpdater(activity, config, scope)
+        updater.handleInstallState(activity, scope, AppUpdateResult.Available(manager, manager.appUpdateInfo.result))
+        return Triple(activity, updater, manager)
     }
 }
