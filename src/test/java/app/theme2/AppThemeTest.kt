@@ -51,6 +51,17 @@ class AppThemeTest {
     }
 
     @Test
+    fun aScreenTurningDarkIsRedrawnInTheBrandsDarkPalette() {
+        val dark = androidx.compose.runtime.mutableStateOf(false)
+        val palettes = mutableListOf<Boolean>()
+        show { AppTheme(WindowSizeClass(400), isDark = dark.value) { palettes += LocalInkColors.current.isDark } }
+        compose.waitForIdle()
+        dark.value = true
+        compose.waitForIdle()
+        assertEquals(listOf(false, true), palettes.distinct())
+    }
+
+    @Test
     fun appsOwnChannelDrawsInTheAluemediaTypographyAndColourScheme() {
         val covers = app.collections.ItemList(listOf<app.facsimile4.CoverImage?>(app.facsimile4.CoverImage(200, 300, android.net.Uri.parse("https://example.invalid/c.jpg"))))
         var typography: Any? = null

@@ -99,12 +99,13 @@ class RepositoryBaseTest {
     }
 
     @Test
-    fun papersTokenFailsEarlyOfflineAndIsFetchedOnceOnline() {
+    fun papersTokenFailsEarlyOfflineAndIsKeptOnlineForItsLifetime() {
         var requests = 0
         val http = HttpClient(MockEngine { request ->
             requests++
             assertTrue(request.url.encodedPath.endsWith("/richie-token"))
-            respond("""{"richieToken":"abc","tokenDuration":3600}""", HttpStatusCode.OK, headersOf("Content-Type", "application/json"))
+            // the first token is given no lifetime, the next one an hour
+            respond("""{"richieToken":"t$requests","tokenDuration":${if (requests == 1) 0 else 3600}}""", HttpStatusCode.OK, headersOf("Content-Type", "application/json"))
         }) { install(ContentNegotiation) { json() } }
         val apiConfig = ApiConfig(context, object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {})
         val papers = PapersTokenRepository(dispatchers, repository.connectionStatusProvider, apiConfig, http, BoundedCache(1))
@@ -113,9 +114,8 @@ class RepositoryBaseTest {
             assertEquals("connectivity_error", failure.code)
         }
         network(internet = true) {
-            assertEquals("abc", runBlocking { papers.fetchPapersToken() }.getOrThrow())
-            assertEquals("abc", runBlocking { papers.fetchPapersToken() }.getOrThrow())
+            assertEquals(listOf("t1", "t2", "t2"), List(3) { runBlocking { papers.fetchPapersToken() }.getOrThrow() })
         }
-        assertEquals(1, requests)
+        assertEquals(2, requests)
     }
 }
