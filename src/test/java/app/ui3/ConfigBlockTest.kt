@@ -28,7 +28,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -41,12 +40,10 @@ import session.TestGroupHandler
 @RunWith(RobolectricTestRunner::class)
 class ConfigBlockTest {
     @get:Rule val folder = TemporaryFolder()
-    private val context: Application = ApplicationProvider.getApplicationContext()
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-
-    @After fun stop() = scope.cancel()
 
     @Test fun whilePersonalizationIsOnEachRequestCarriesTheStoredTestGroupAndPersonalizationId() = runBlocking {
+        val context: Application = ApplicationProvider.getApplicationContext()
+        val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
         val store = testStore(folder.root, scope)
         val account = testAccount(store, scope).second
         val consents = testConsents(context, scope)
@@ -67,6 +64,7 @@ class ConfigBlockTest {
         personalization.element = false
         client.get("https://api.test/feed")
         assertEquals(listOf(DefaultPreferenceKey(store, 1).readString() to "group-b", null to null), sent)
+        scope.cancel()
     }
 
     @Suppress("UNCHECKED_CAST")
