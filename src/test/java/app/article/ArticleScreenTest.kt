@@ -219,6 +219,17 @@ class ArticleScreenTest {
         assertEquals(listOf(ShowMoreOptions.Instance, GoToComments.Instance), events.filterIsInstance<SearchState>().map { it.action })
     }
 
+    // The first page's relay data carries the source its navigation gave (ArticleViewModel.withSource).
+    @Test fun theFirstPagesRelayDataKeepsTheNavigationsSource() {
+        val article = WebArticle("https://news.example/a1")
+        val model = articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(article), relaySource = "front")
+        showWithMenu(model)
+        val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        bridge.webToNative("""{"type":"initialPageViewData","erMetadata":{"core":{}}}""")
+        settle { model.articleDataById[article] != null }
+        assertEquals("{\"core\":{\"source\":\"front\"}}", model.articleDataById[article]!!.eventRelayMetadata.toString())
+    }
+
     // The front page pick leaves the article and drops its pages' web views.
     @Test fun aFrontPagePickLeavesTheArticleAndDropsItsPages() {
         val cache = LruRefCache(4)
@@ -262,7 +273,7 @@ class ArticleScreenTest {
     }
 
     // The page's login, registration, media metadata and message events reach the article's handler under the names
-    // the page sends: each is tracked (the media while it plays and on entering fullscreen), and the message shows.
+    // the page sends: each is tracked (the media while it plays and on entering fullscreen), and the message shows (an empty one doesn't).
     @Test fun thePagesLoginRegistrationMediaAndMessageEventsReachTheArticle() {
         val events = mutableListOf<EventSource>()
         val article = WebArticle("https://news.example/a1")
@@ -273,6 +284,7 @@ class ArticleScreenTest {
         bridge.webToNative("""{"type":"startRegistration"}""")
         bridge.webToNative("""{"type":"mediaPlayerMetadata","mediaId":"v1","mediaType":"video","mediaTitle":"T","state":"PLAYING"}""")
         bridge.webToNative("""{"type":"mediaPlayerMetadata","mediaId":"v1","mediaType":"video","mediaTitle":"T","state":"ENTER_FULLSCREEN"}""")
+        bridge.webToNative("""{"type":"messageEvent","message":""}""")
         bridge.webToNative("""{"type":"messageEvent","message":"Saved"}""")
         settle { model.state.userMessages.isNotEmpty() }
         assertEquals(listOf(LoginStart("Article"), RegistrationStart("Article"), MediaPlayerMetadataUpdate(MediaData("v1", "video", "T", article.url)),
@@ -300,7 +312,7 @@ class ArticleScreenTest {
     }
 
     // The page's audio event, as the web audio player is on (no native player flag): the home's session starts the
-    // player's media service and sends its player the event with its request's metadata.
+    // player's media service and sends its player the event with its request's metadata; an open video closes.
     @Test fun thePagesAudioEventStartsTheWebAudioPlayer() {
         val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create()
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, WebviewAudioPlayerMediaService::class.java),
@@ -308,9 +320,13 @@ class ArticleScreenTest {
         val model = articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1")))
         showWithMenu(model)
         val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        val video = EntryPoints.get(context, AppComponent2::class.java).videoController.get()
+        bridge.webToNative("""{"type":"initiateVideoMiniplayer","mediaId":"v1","gaId":"g1"}""")
+        settle { video.activeVideo.value != null }
         bridge.webToNative("""{"type":"initiateAudioMiniplayer","mediaUrl":"https://audio.example/a1.mp3","gaId":"g1"}""")
         val player = service.get().mediaSession!!.player as WebviewPlayer
         settle { player.bridge!!.sent.last() is StartAudio }
+        assertEquals(null, video.activeVideo.value)
         val event = StartAudioMiniPlayerEvent(mediaUrl = "https://audio.example/a1.mp3", googleAnalyticsId = "g1")
         assertEquals(StartAudio(event, PlayRequestMetaData(null, null, "g1")), player.bridge!!.sent.last())
         session.controller!!.release()

@@ -111,12 +111,12 @@ class ArticleViewModelTest {
 
 // As ScreenProvider's articleViewModel builds it, opened from a push.
 internal fun articleViewModel(context: Application, dir: File, scope: CoroutineScope, events: MutableList<EventSource>,
-                              articles: ArrayList<ContentItem>): ArticleViewModel {
+                              articles: ArrayList<ContentItem>, relaySource: String? = null): ArticleViewModel {
     val store = testStore(dir, scope)
     val services = ScreenServices(context, scope, store, testFlags(context, scope))
     val versions = AppVersionTracker(IntPreference(store, "app_version_key"), scope)
     val launches = AppLaunchTelemetry(versions, IntPreference(store, "launches"), LongPreference(store, "lifetime"), false, scope)
-    val args = ArticleScreenNavArgs(ContentItems(articles), "push", null)
+    val args = ArticleScreenNavArgs(ContentItems(articles), "push", relaySource)
     return ArticleViewModel(services.checker, store, testConsents(context, scope), services.account, services.router,
         { events += it }, services.userContentManager, ArticleAccessChecker(services.account), NoOpAdRenderer(), args,
         services.variant, services.flags, services.actions, services.cacheSet, TextToSpeechUseCase(), FlagStore(store), launches)

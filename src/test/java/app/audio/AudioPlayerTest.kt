@@ -75,6 +75,17 @@ class AudioPlayerTest {
         assertEquals(PlayerResult.Success, result)
         assertEquals(listOf(urls[1], urls[2]), List(player.mediaItemCount) { player.getMediaItemAt(it).mediaId })
         assertEquals(true, audioPlayer.state.status != PlaybackStatus.Disconnected)
+
+        // A next play whose item can't be had keeps nothing of the queue before it.
+        result = null
+        audioPlayer.scope.launch { result = audioPlayer.play(TrackInfo.MediaId, "missing-item", listOf("missing-item"), 0L) }
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (result != null) break
+            Thread.sleep(10)
+        }
+        assertEquals(PlayerResult.ItemError, result)
+        assertEquals(0, player.mediaItemCount)
         // the media session's id stays taken until the service is gone
         controller.destroy()
     }

@@ -96,6 +96,10 @@ class AudioMediaPlayerTest {
         }
         compose.onNodeWithContentDescription("Play").performClick()
         compose.waitUntil(10_000) { mainLooperIdle(); service.mediaSession!!.player.playWhenReady }
+        // With one item there is no previous or next one to offer.
+        compose.waitForIdle()
+        compose.onNodeWithContentDescription("Previous").assertDoesNotExist()
+        compose.onNodeWithContentDescription("Next").assertDoesNotExist()
 
         compose.onNodeWithContentDescription("Close").performClick()
         compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithTag("audio_mini_player").fetchSemanticsNodes().isEmpty() }

@@ -1,6 +1,8 @@
 package fi.fenravo.ink.core
 
+import android.content.Intent
 import android.os.Looper
+import androidx.media3.common.MediaItem
 import app.di2.AppComponent2
 import com.google.firebase.FirebaseApp
 import dagger.hilt.EntryPoints
@@ -9,6 +11,7 @@ import fi.fenravo.ink.al.FirebaseKeyShadow
 import fi.fenravo.ink.core.webviewaudioplayer.WebviewAudioPlayerMediaService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -43,5 +46,26 @@ class WebviewAudioPlayerMediaServiceTest {
         controller.destroy()
         assertNull(dependencies.themeState.value)
         assertNull(player.bridge)
+    }
+
+    // Swiping the task away keeps a playing player; a paused one is released and the service stops.
+    @Test
+    fun aTaskRemovalKeepsAPlayingPlayerAndReleasesAPausedOne() {
+        val controller = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create()
+        val service = controller.get()
+        val player = service.mediaSession!!.player
+        try {
+            player.setMediaItem(MediaItem.fromUri("https://audio.example/a1.mp3"))
+            player.prepare()
+            player.play()
+            service.onTaskRemoved(Intent())
+            assertNotNull(service.mediaSession)
+            player.pause()
+            service.onTaskRemoved(Intent())
+            assertNull(service.mediaSession)
+            assertEquals(true, shadowOf(service).isStoppedBySelf)
+        } finally {
+            controller.destroy()
+        }
     }
 }
