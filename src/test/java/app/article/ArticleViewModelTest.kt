@@ -18,7 +18,12 @@ import app.events.AssetMetadata
 import app.events.SharingMetadata
 import app.events.NavigationAction
 import app.events.TopNavigationBar
+import ads.compose.RemoveFromSavedAction
+import ads.compose.SaveAction
 import ads.compose.Subscribe
+import app.facsimile.CampaignRepository
+import feed.model.UserContentIds
+import kotlinx.coroutines.runBlocking
 import app.launch.IntPreference
 import app.launch.LongPreference
 import app.prefs.FlagStore
@@ -96,6 +101,16 @@ class ArticleViewModelTest {
             NavigationAction("subscribe", "Subscribe", "https://news.example/subscribe", "1"))))
         model.updateArticleStates()
         assertEquals("https://news.example/subscribe", (model.state.articleTopBarData[first]!!.topBarItems.first() as Subscribe).url)
+    }
+
+    // A saveable article's top bar offers save; once the article is saved the bar offers its removal instead.
+    @Test fun aSaveableArticleOffersSaveAndOnceSavedItsRemoval() {
+        val model = viewModel()
+        model.articleDataById[first] = ArticleMetadata(assetMetadata = AssetMetadata("a1", "free", savingEnabled = true))
+        val bar = { model.state.articleTopBarData[first]?.topBarItems.orEmpty() }
+        settle { model.updateArticleStates(); SaveAction.instance in bar() }
+        runBlocking { CampaignRepository(model.appPreferences!!, "user_content_ids_key", 0).saveUserContentIds(UserContentIds(setOf("a1"), setOf())) }
+        settle { RemoveFromSavedAction.instance in bar() && SaveAction.instance !in bar() }
     }
 
     @Test fun sharingOpensTheChooserWithTheTitledLinkAndTheProvidersThumbnail() {
