@@ -18,7 +18,12 @@ import app.events.AssetMetadata
 import app.events.SharingMetadata
 import app.events.NavigationAction
 import app.events.TopNavigationBar
+import ads.compose.RemoveFromSavedAction
+import ads.compose.SaveAction
 import ads.compose.Subscribe
+import app.facsimile.CampaignRepository
+import feed.model.UserContentIds
+import kotlinx.coroutines.runBlocking
 import app.launch.IntPreference
 import app.launch.LongPreference
 import app.prefs.FlagStore
@@ -98,6 +103,16 @@ class ArticleViewModelTest {
         assertEquals("https://news.example/subscribe", (model.state.articleTopBarData[first]!!.topBarItems.first() as Subscribe).url)
     }
 
+    // A saveable article's top bar offers save; once the article is saved the bar offers its removal instead.
+    @Test fun aSaveableArticleOffersSaveAndOnceSavedItsRemoval() {
+        val model = viewModel()
+        model.articleDataById[first] = ArticleMetadata(assetMetadata = AssetMetadata("a1", "free", savingEnabled = true))
+        val bar = { model.state.articleTopBarData[first]?.topBarItems.orEmpty() }
+        settle { model.updateArticleStates(); SaveAction.instance in bar() }
+        runBlocking { CampaignRepository(model.appPreferences!!, "user_content_ids_key", 0).saveUserContentIds(UserContentIds(setOf("a1"), setOf())) }
+        settle { RemoveFromSavedAction.instance in bar() && SaveAction.instance !in bar() }
+    }
+
     @Test fun sharingOpensTheChooserWithTheTitledLinkAndTheProvidersThumbnail() {
         val model = viewModel()
         model.shareArticle(context, SharingMetadata("https://news.example/a1", "Title", "https://img.example/a1.jpg"))
@@ -111,12 +126,12 @@ class ArticleViewModelTest {
 
 // As ScreenProvider's articleViewModel builds it, opened from a push.
 internal fun articleViewModel(context: Application, dir: File, scope: CoroutineScope, events: MutableList<EventSource>,
-                              articles: ArrayList<ContentItem>): ArticleViewModel {
+                              articles: ArrayList<ContentItem>, relaySource: String? = null): ArticleViewModel {
     val store = testStore(dir, scope)
     val services = ScreenServices(context, scope, store, testFlags(context, scope))
     val versions = AppVersionTracker(IntPreference(store, "app_version_key"), scope)
     val launches = AppLaunchTelemetry(versions, IntPreference(store, "launches"), LongPreference(store, "lifetime"), false, scope)
-    val args = ArticleScreenNavArgs(ContentItems(articles), "push", null)
+    val args = ArticleScreenNavArgs(ContentItems(articles), "push", relaySource)
     return ArticleViewModel(services.checker, store, testConsents(context, scope), services.account, services.router,
         { events += it }, services.userContentManager, ArticleAccessChecker(services.account), NoOpAdRenderer(), args,
         services.variant, services.flags, services.actions, services.cacheSet, TextToSpeechUseCase(), FlagStore(store), launches)
