@@ -22,13 +22,13 @@ import org.robolectric.RobolectricTestRunner
 class ConsentManagerTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    /** A consent SDK whose stored answer accepts [accepted] category codes; the dialog answers with [answer]. */
-    private class Source(private val stored: SPGDPRConsent?, private val answer: () -> Unit = {}) : ConsentDataSource {
+    /** A consent SDK with a [stored] answer; the consent message answers with [answer], the privacy manager with [edit]. */
+    private class Source(private val stored: SPGDPRConsent?, private val edit: (() -> Unit)? = null, private val answer: () -> Unit = {}) : ConsentDataSource {
         override fun readGdprPrivacyManager(context: Context) = stored
         override fun toConsentStatuses(gdpr: SPGDPRConsent) =
             ConsentType.entries.map { ConsentStatus(it, it.code in gdpr.consent.acceptedCategories) }
         override fun requestConsents() = answer()
-        override fun editConsents() = answer()
+        override fun editConsents() = (edit ?: answer)()
     }
 
     private fun gdpr(vararg accepted: String) =
@@ -61,6 +61,22 @@ class ConsentManagerTest {
         val failure = IllegalStateException("no sdk")
         val failing = ConsentManager(context, Source(null) { throw failure }, scope)
         assertSame(failure, failing.fetchConsents().error)
+        scope.cancel()
+    }
+
+    /** An edit with nothing stored asks for the consent message; with a stored answer it opens the privacy manager. */
+    @Test
+    fun editingWithNothingStoredRequestsTheConsentMessage() = runBlocking {
+        val scope = CoroutineScope(coroutineContext + Job())
+        val answer = ConsentsData(acceptedCategories = listOf("spad"), fromUserAction = true)
+        lateinit var manager: ConsentManager
+        val emit: () -> Unit = { scope.launch { manager.consentsEvents.emit(answer) } }
+        val refuse: () -> Unit = { throw IllegalStateException("wrong dialog") }
+        manager = ConsentManager(context, Source(null, answer = emit, edit = refuse), scope)
+        assertSame(answer, manager.editConsents())
+
+        manager = ConsentManager(context, Source(gdpr("spad"), answer = refuse, edit = emit), scope)
+        assertSame(answer, manager.editConsents())
         scope.cancel()
     }
 }

@@ -40,11 +40,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -157,6 +160,25 @@ class AssetViewTrackerTest {
         send(EventType.ArticleViewEnd, 1_000)
         pump(5_000)
         assertEquals(emptyList<Pair<String, String>>(), posted.toList())
+    }
+
+    @Test
+    fun anArticleViewEndIsSentOnceWithTheViewsDuration() {
+        val trackers = trackers()
+        fun send(type: EventType) =
+            trackers.reduce(EventSource(HtmlEventRelayEvent(EventRecord(type, 1, buildJsonObject { }, Clock.System.now(), null))))
+        send(EventType.ArticleViewStart)
+        pump(5_000)
+        settle { posted.size >= 1 }
+        // A repeated end sends nothing more.
+        send(EventType.ArticleViewEnd)
+        send(EventType.ArticleViewEnd)
+        settle { posted.size >= 2 }
+        pump(300)
+
+        assertEquals(listOf("/asset-view-start", "/asset-view-end"), posted.map { it.first })
+        val end = Json.parseToJsonElement(posted[1].second).jsonObject.getValue("viewEnd").jsonObject
+        assertTrue(end.toString(), end.getValue("viewDuration").jsonPrimitive.long >= 5_000)
     }
 
     private fun Instant.plusMillis(millis: Long) = Instant.fromEpochMilliseconds(toEpochMilliseconds() + millis)

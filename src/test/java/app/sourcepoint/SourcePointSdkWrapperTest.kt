@@ -5,6 +5,11 @@ import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.cdp.CdpModule
+import app.testing.settle
+import backend.StubBackend
+import fi.fenravo.ink.R
+import java.io.File
+import java.net.URI
 import app.remoteconfig.RemoteConfigProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -12,6 +17,7 @@ import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
 import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
 import consent.ConsentType
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
@@ -19,7 +25,9 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SourcePointSdkWrapperTest {
+    @get:Rule val data = TemporaryFolder()
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     private fun remoteConfig(scope: CoroutineScope): RemoteConfigProvider {
@@ -61,5 +70,24 @@ class SourcePointSdkWrapperTest {
         val granted = wrapper.toConsentStatuses(gdpr).associate { it.key to it.granted }
         assertEquals(ConsentType.entries.associateWith { it == ConsentType.SPAD_ADVERTISING }, granted)
         scope.cancel()
+    }
+
+    /** The remote config's category map wins over the built-in ids; the built-in ids fill the categories it leaves out. */
+    @Test
+    fun theRemoteCategoryMapWinsOverTheBuiltInIds() {
+        File(data.newFolder("config"), "remote-config.json").writeText("""{"sourcepoint_category_map": "{\"spad\": \"remote-ad\"}"}""")
+        val backend = StubBackend(data.root, URI(context.getString(R.string.backend_url)).port).start()
+        val scope = CoroutineScope(Dispatchers.IO)
+        try {
+            val config = remoteConfig(scope)
+            settle { config.initialized }
+            // The built-in ids of spad and purpose1 (5ee2835e57a06520a710aa12, 5ece59917c6dbf71ac3b9107).
+            val gdpr = SPGDPRConsent(GDPRConsent("", true, emptyMap(), listOf("remote-ad", "5ece59917c6dbf71ac3b9107")))
+            val granted = SourcePointSdkWrapper(config, scope).toConsentStatuses(gdpr).filter { it.granted == true }.map { it.key }
+            assertEquals(setOf(ConsentType.SPAD_ADVERTISING, ConsentType.PURPOSE1_DEVICE_INFORMATION), granted.toSet())
+        } finally {
+            backend.stop()
+            scope.cancel()
+        }
     }
 }
