@@ -13,9 +13,13 @@ import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.AlMainActivity
 import fi.fenravo.ink.al.FirebaseKeyShadow
 import fi.fenravo.ink.common.DeepLinkActivity
+import fi.fenravo.ink.libs.spnswrapper.builders.InkPushNotificationBuilder
 import java.net.URI
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,5 +67,17 @@ class PushTapTest {
             assertEquals("/art-1.html", URI((args.contentItems!!.items.single() as WebArticle).url).path)
             assertEquals("personalized-notification", args.analyticsAppSource)
         }
+    }
+
+    /** A received message is shown only when it carries one of the user's followed topics. */
+    @Test
+    fun aMessageIsShownOnlyWithAFollowedTopic() {
+        val app = RuntimeEnvironment.getApplication() as AlApplication
+        runBlocking { app.appComponent.notificationTagStoreProvider.get().saveTags(setOf("sport")) }
+        fun shown(tags: String) = InkPushNotificationBuilder().buildNotification(app, SPNSMessageData(null,
+            hashMapOf("articleId" to "a-1", "articleUrl" to "https://www.newspaper.example/a-1.html", "tags" to tags),
+            null, null, "Headline", null, 0, 0, 0L, 0, false)) != null
+        assertTrue(shown("local, sport"))
+        assertFalse(shown("politics"))
     }
 }
