@@ -59,8 +59,18 @@ class PlayStoreUpdaterTest {
         assertTrue(manager.isConfirmationDialogVisible)
     }
 
+    /** An update the remote config requires starts immediately whatever its priority. */
+    @Test
+    fun anUpdateTheRemoteConfigRequiresStartsImmediately() {
+        val required = object : RemoteConfigSnapshot {
+            override fun isAppUpdateNeeded() = true
+            override fun isAppUpdateRecommended(): Boolean? = null
+        }
+        assertTrue(offered(0, required).second.immediateUpdate)
+    }
+
     /** An update of [priority] offered to a new updater: its activity, the updater and the update's manager. */
-    private fun offered(priority: Int): Triple<Activity, PlayStoreUpdater, FakeAppUpdateManager> {
+    private fun offered(priority: Int, config: RemoteConfigSnapshot = this.config): Triple<Activity, PlayStoreUpdater, FakeAppUpdateManager> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val scope = CoroutineScope(Dispatchers.Unconfined)
         val manager = FakeAppUpdateManager(activity).apply { setUpdateAvailable(2); setUpdatePriority(priority) }
