@@ -56,9 +56,12 @@ class ImpressionBatcherTest {
         }
         val deadline = System.currentTimeMillis() + 5000
         while (posted.size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        // A sent batch is not sent again: the next interval sends only what came after it.
+        runBlocking { batcher.enqueueImpression(batch("visit-3", 4)) }
+        while (posted.toList().none { it.second.visitId == "visit-3" } && System.currentTimeMillis() < deadline) Thread.sleep(20)
         scope.cancel()
+        assertEquals(listOf("visit-1", "visit-2", "visit-3"), posted.toList().map { it.second.visitId })
 
-        assertEquals(2, posted.size)
         assertEquals("https://relay.test/impressions", posted[0].first)
         val first = posted[0].second
         assertEquals("visit-1", first.visitId)
