@@ -170,10 +170,10 @@ class AssetViewTrackerTest {
         send(EventType.ArticleViewStart)
         pump(5_000)
         settle { posted.size >= 1 }
-        // A repeated end sends nothing more.
-        send(EventType.ArticleViewEnd)
         send(EventType.ArticleViewEnd)
         settle { posted.size >= 2 }
+        // A repeated end sends nothing more.
+        send(EventType.ArticleViewEnd)
         pump(300)
 
         assertEquals(listOf("/asset-view-start", "/asset-view-end"), posted.map { it.first })
