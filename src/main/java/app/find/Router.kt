@@ -250,6 +250,7 @@ class Router(
                         ctx = actions,
                         emailAddress = mailTo.to,
                         title = mailTo.subject,
+                        subject = mailTo.subject,
                         body = mailTo.body,
                     )
                 }.onFailure {

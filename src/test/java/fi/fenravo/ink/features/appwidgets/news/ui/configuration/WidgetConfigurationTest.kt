@@ -29,6 +29,7 @@ import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.FirebaseKeyShadow
 import fi.fenravo.ink.features.appwidgets.news.AlvoTecReceiver
 import java.io.File
+import java.time.Duration
 import java.net.URI
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -56,6 +57,16 @@ class WidgetConfigurationTest {
         FirebaseApp.clearInstancesForTest()
     }
 
+    /** The configuration activity opened as the launcher opens it for a newly pinned widget 9. */
+    private fun configureWidget9(): ActivityScenario<Activity> {
+        shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(9,
+            AppWidgetProviderInfo().apply { provider = ComponentName(app, AlvoTecReceiver::class.java) })
+        val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+            .setClassName(app, "fi.fenravo.ink.features.appwidgets.news.ui.configuration.AlvoTecConfigurationActivity")
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)
+        return ActivityScenario.launch(intent)
+    }
+
     @Test fun aPickedSectionIsKeptWithItsRefreshWork() {
         // The section's worker stays running here: only the scheduling is looked at.
         val running = object : WorkerFactory() {
@@ -65,13 +76,8 @@ class WidgetConfigurationTest {
                 }
         }
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setWorkerFactory(running).build())
-        shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(9,
-            AppWidgetProviderInfo().apply { provider = ComponentName(app, AlvoTecReceiver::class.java) })
-        val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-            .setClassName(app, "fi.fenravo.ink.features.appwidgets.news.ui.configuration.AlvoTecConfigurationActivity")
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)
         lateinit var activity: Activity
-        ActivityScenario.launch<Activity>(intent).onActivity { activity = it }
+        configureWidget9().onActivity { activity = it }
 
         // The backend's widget sections are listed.
         compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Urheilu").fetchSemanticsNodes().isNotEmpty() }
@@ -86,5 +92,20 @@ class WidgetConfigurationTest {
         // The widget keeps the section: its worker finds it by the section.
         val state = runBlocking { getAppWidgetState(app, AlvoTecFileLocator, GlanceAppWidgetManager(app).getGlanceIdBy(9)) }
         assertEquals("https://www.newspaper.example/urheilu/", state.widgetSectionInfo?.sectionUrl)
+    }
+
+    /** The sections fail to load while the backend is down: the error offers a retry, which lists them once it is back. */
+    @Test fun aFailedLoadOffersARetryThatListsTheSections() {
+        backend.stop()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
+        configureWidget9()
+        val retry = app.getString(R.string.widget_configuration_retry)
+        // The request's retries wait on the main looper's clock, which the test moves on.
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); compose.onAllNodesWithText(retry).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(app.getString(R.string.generic_error_network)).assertExists()
+
+        backend.start()
+        compose.onNodeWithText(retry).performClick()
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Urheilu").fetchSemanticsNodes().isNotEmpty() }
     }
 }

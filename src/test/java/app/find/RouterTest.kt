@@ -1,0 +1,61 @@
+package app.find
+
+import android.app.Application
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import app.audience.testStore
+import app.config.AppVariant
+import app.config.BuildInfo
+import app.config.CustomBuildChannel
+import com.google.firebase.FirebaseApp
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.mock.MockEngine
+import io.ktor.client.engine.mock.respondError
+import io.ktor.http.HttpStatusCode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Links the router hands to other apps. */
+@RunWith(RobolectricTestRunner::class)
+class RouterTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val http = HttpClient(MockEngine { respondError(HttpStatusCode.NotFound) })
+
+    @After fun stop() {
+        FirebaseApp.clearInstancesForTest()
+        http.close()
+        scope.cancel()
+    }
+
+    @Test fun aMailtoLinkOpensTheMailAppWithItsAddressAndSubject() {
+        val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
+        val router = testRouter(app, variant, testStore(folder.root, scope), http, scope, "mailto")
+        assertTrue(router.resolveAndNavigateIf(RequestArgs(url = "mailto:toimitus@newspaper.example?subject=Korjaus&body=Teksti")) { true })
+        val email = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("toimitus@newspaper.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertEquals("Korjaus", email.getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+
+    @Test fun aFeedbackMailtoWithoutAnAddressGoesToTheFeedbackAddressWithTheAppsDetails() {
+        val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
+        val router = testRouter(app, variant, testStore(folder.root, scope), http, scope, "feedback")
+        assertTrue(router.resolveAndNavigateIf(RequestArgs(url = "mailto:?subject=feedback&body=Hei")) { true })
+        val email = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("feedback@newsapp.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT)!!.startsWith("Palautetta "))
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Hei\n\n\nSovellus: "))
+    }
+}
