@@ -79,6 +79,9 @@ class NotificationPrompterTest {
         prompter.checkBreakingNotice()
         assertEquals(setOf("Breaking"), tagStore.getTags())
         assertEquals(setOf("Breaking"), notifications.getFollowedTags())
+        // Following nothing (the settings' last topic switched off) switches push off.
+        prompter.applyNotificationSet(emptySet())
+        assertFalse(sdk.getBoolean("enabled", true))
 
         notifications.updatePushNotificationStatus(true)
         assertTrue(sdk.getBoolean("enabled", true))

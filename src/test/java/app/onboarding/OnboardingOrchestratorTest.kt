@@ -2,6 +2,7 @@ package app.onboarding
 
 import android.content.Context
 import android.os.Looper
+import app.audience.testConsents
 import app.article4.Dismissed
 import app.article4.OnboardingScreen
 import app.article4.ScreenView
@@ -81,7 +82,7 @@ class OnboardingOrchestratorTest {
 
     private lateinit var remote: RemoteConfigSource
 
-    private fun orchestrator(): OnboardingOrchestrator {
+    private fun orchestrator(consents: ConsentManager = ConsentManager(context, NoConsentAnswer, scope)): OnboardingOrchestrator {
         val versions = AppVersionTracker(IntPreference(prefs, "app_version_key"), scope)
         val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
         remote = RemoteConfigSource(RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "onboarding ${System.nanoTime()}")))
@@ -90,7 +91,7 @@ class OnboardingOrchestratorTest {
             CampaignRepository(prefs, "dev_settings_onboarding_settings_key", 0),
             StepListLoader(prefs, "completed_onboarding_steps_key", 0),
             LongPreference(prefs, "location_permission_rationale_shown_timestamp_key"),
-            ConsentManager(context, NoConsentAnswer, scope),
+            consents,
             DeeplinkHandler(),
             AppLaunchTelemetry(versions, IntPreference(prefs, "launches"), LongPreference(prefs, "lifetime"), false, scope),
             VersionAgeProvider(versions, LongPreference(prefs, "age"), scope),
@@ -113,6 +114,10 @@ class OnboardingOrchestratorTest {
 
         onboarding.onStepCompleted(Welcome.INSTANCE)
         assertEquals(listOf(ConsentsStep.INSTANCE), onboarding.observeSteps().first())
+    }
+
+    @Test fun withEveryConsentAnsweredTheConsentsStepIsLeftOut() = runBlocking {
+        assertEquals(listOf(Welcome.INSTANCE), orchestrator(testConsents(context, scope)).observeSteps().first())
     }
 
     @Test fun aStepShowsFromTheLaunchItsIdNames() = runBlocking {

@@ -128,6 +128,7 @@ class SettingsScreenTest : RunningAppTest() {
         openSettings()
         compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithTag(settingsLogoutTag).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("a@b.fi").assertExists()
+        compose.onNodeWithText("My account").assertExists()
 
         // The sign-in service's logout page opens; coming back from it, the flow ends as logged out.
         compose.onNodeWithTag(settingsLogoutTag).performClick()
