@@ -40,22 +40,31 @@ class RouterTest {
         scope.cancel()
     }
 
-    @Test fun aMailtoLinkOpensTheMailAppWithItsAddressAndSubject() {
+    /** The graph's router, with a Firebase app of its own named [name]. */
+    private fun router(name: String): Router {
         val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
-        val router = testRouter(app, variant, testStore(folder.root, scope), http, scope, "mailto")
-        assertTrue(router.resolveAndNavigateIf(RequestArgs(url = "mailto:toimitus@newspaper.example?subject=Korjaus&body=Teksti")) { true })
+        return testRouter(app, variant, testStore(folder.root, scope), http, scope, name)
+    }
+
+    @Test fun aMailtoLinkOpensTheMailAppWithItsAddressAndSubject() {
+        assertTrue(router("mailto").resolveAndNavigateIf(RequestArgs(url = "mailto:toimitus@newspaper.example?subject=Korjaus&body=Teksti")) { true })
         val email = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("toimitus@newspaper.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertEquals("Korjaus", email.getStringExtra(Intent.EXTRA_SUBJECT))
     }
 
     @Test fun aFeedbackMailtoWithoutAnAddressGoesToTheFeedbackAddressWithTheAppsDetails() {
-        val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
-        val router = testRouter(app, variant, testStore(folder.root, scope), http, scope, "feedback")
-        assertTrue(router.resolveAndNavigateIf(RequestArgs(url = "mailto:?subject=feedback&body=Hei")) { true })
+        assertTrue(router("feedback").resolveAndNavigateIf(RequestArgs(url = "mailto:?subject=feedback&body=Hei")) { true })
         val email = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("feedback@newsapp.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT)!!.startsWith("Palautetta "))
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Hei\n\n\nSovellus: "))
+    }
+
+    @Test fun aTelLinkOpensTheDialerOnItsNumber() {
+        assertTrue(router("tel").resolveAndNavigateIf(RequestArgs(url = "tel:+358401234567")) { true })
+        val dial = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:+358401234567", dial.dataString)
     }
 }
