@@ -120,9 +120,10 @@ abstract class FacsimileViewModel2(
         pendingUuid?.let { downloadFacsimile(it) }
     }
 
-    /** Opens the downloaded paper in the reader; opening deletes the expired downloads. */
+    /** Opens the downloaded paper in the reader (no longer waiting to be opened); opening deletes the expired downloads. */
     open fun openFacsimile(activity: Activity, uuid: String) {
         isOpening = true
+        if (pendingUuid == uuid) pendingUuid = null
         viewModelScope.launch(CoroutineErrorHandler(this)) {
             downloadUseCase.openEdition(activity, uuid) { e ->
                 isOpening = false

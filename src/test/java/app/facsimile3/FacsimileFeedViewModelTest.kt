@@ -74,6 +74,7 @@ import app.testing.showInIsBrand
 import app.testing.testNavigator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -108,15 +109,18 @@ class FacsimileFeedViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun settle(done: () -> Boolean) {
-        repeat(300) {
-            if (done()) return
+    /** Idles the main looper until [done] (at most [tries] rounds); true when it was reached. */
+    private fun settle(tries: Int = 300, done: () -> Boolean): Boolean {
+        repeat(tries) {
+            if (done()) return true
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
             Thread.sleep(10)
         }
+        return done()
     }
 
     private val free = "3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61"
+    private val paid = "8a0c2d4e-6f81-4a3b-b5c7-d9e1f2a3b4c5"
     private val papersSource by lazy { RemoteLaneSource(dispatchers, network, apiConfig, BoundedCache(50), ApiClient(apiConfig, http)) }
 
     /** The download worker on a synchronous WorkManager, the backend (when [online]), and the app's store. */
@@ -147,9 +151,9 @@ class FacsimileFeedViewModelTest {
     }
 
     /** The papers shelf's view model. */
-    private fun shelf(online: Boolean = true, store: AppPreferences = start(online)): FacsimileViewModel {
+    private fun shelf(online: Boolean = true, store: AppPreferences = start(online), tracker: Reducer = Reducer { }): FacsimileViewModel {
         return FacsimileViewModel(FacsimileDownloadCall(manager, 14.days.inWholeMilliseconds, scope), testAccount(store, scope).second, network,
-            Reducer { }, testRouter(context, variant, store, http, scope, "papers"), store, PermissionChecker(context), tokens,
+            tracker, testRouter(context, variant, store, http, scope, "papers"), store, PermissionChecker(context), tokens,
             ItemListLoader(papersSource, dispatchers, FeedItemFilterProcessor({ null }, { null }, false), true),
             SourceLoader(papersSource, dispatchers), TargetLoader(papersSource, dispatchers))
     }
@@ -157,26 +161,37 @@ class FacsimileFeedViewModelTest {
     /** The PDF the reader stand-in was started on, if any. */
     private fun openedPdf(activity: android.app.Activity) = shadowOf(activity).nextStartedActivity?.takeIf { it.type == "application/pdf" }
 
+    /** Whether the shown screen starts the reader on a PDF within [millis] (its frames and the main looper running). */
+    private fun readerStarts(activity: android.app.Activity, millis: Long) = try {
+        compose.waitUntil(millis) { shadowOf(Looper.getMainLooper()).idle(); openedPdf(activity) != null }
+        true
+    } catch (e: androidx.compose.ui.test.ComposeTimeoutException) {
+        false
+    }
+
     @Test fun theProductScreenShowsItsIssuesAndOpensTheLinkedPaperOnceDownloaded() {
         val model = product()
         val activity = showInIsBrand { FacsimileProductContent(model, testNavigator(context)) }
-        var opened: android.content.Intent? = null
-        settle { opened = opened ?: openedPdf(activity); opened != null }
+        assertTrue(readerStarts(activity, 60_000))
         assertTrue(manager.isDownloaded(free))
         compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content").assertCountEquals(1)
         // Opened once: the view model's open request is cleared.
         assertEquals(null, model.uiState.facsimileUUIDtoOpen)
     }
 
-    @Test fun onTheShelfATappedFreePaperIsDownloadedThenOpened() {
+    @Test fun onTheShelfATappedFreePaperIsDownloadedThenOpenedOnce() {
         val model = shelf()
         val activity = showInIsBrand { PapersContent(model, testNavigator(context)) }
         settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == EmptyErrorState }
         compose.onNodeWithText("Latest").assertIsDisplayed()
         compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content")[0].performClick()
-        var opened: android.content.Intent? = null
-        settle { opened = opened ?: openedPdf(activity); opened != null }
+        assertTrue(readerStarts(activity, 60_000))
         assertTrue(manager.isDownloaded(free))
+
+        // Another screen's download (the shelf stays below it) does not open the opened paper again.
+        manager.downloadFacsimile(paid)
+        assertTrue(settle(1000) { WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().singleOrNull()?.state?.isFinished == true })
+        assertFalse(readerStarts(activity, 5_000))
     }
 
     @Test fun theLinkedPaperIsDownloadedAndOpenedAndAPaidOneIsNot() {
@@ -189,7 +204,6 @@ class FacsimileFeedViewModelTest {
         assertEquals(listOf(free to true), model.uiState.items.map { it.uuid to it.downloaded })
 
         // Not free, and the signed-out user has no facsimile permissions: nothing is downloaded.
-        val paid = "8a0c2d4e-6f81-4a3b-b5c7-d9e1f2a3b4c5"
         model.downloadFacsimile(paid)
         settle { false }
         assertEquals(0, WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().size)
@@ -209,7 +223,7 @@ class FacsimileFeedViewModelTest {
         val model = product(permission = "ink/ink-plus")
         settle { model.uiState.providerInitStatus == EmptyErrorState && model.uiState.facsimileUUIDtoOpen != null }
         backend.stop()
-        model.downloadFacsimile("8a0c2d4e-6f81-4a3b-b5c7-d9e1f2a3b4c5")
+        model.downloadFacsimile(paid)
         settle { model.uiState.userMessages.isNotEmpty() }
         assertEquals(listOf(2131886736), model.uiState.userMessages.map { (it as ads.compose.FormattedText).resId })
     }
@@ -235,7 +249,6 @@ class FacsimileFeedViewModelTest {
     @Test fun aPaidPaperOfAProductTheUsersFacsimilePermissionsNameIsDownloaded() {
         val model = product(permission = "ink/ink-plus")
         settle { model.uiState.providerInitStatus == EmptyErrorState }
-        val paid = "8a0c2d4e-6f81-4a3b-b5c7-d9e1f2a3b4c5"
         model.downloadFacsimile(paid)
         settle { WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().isNotEmpty() }
         assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().size)
@@ -266,6 +279,33 @@ class FacsimileFeedViewModelTest {
         settle { again.getUiState().loadingStatus == LoadedState && again.getUiState().initStatus == EmptyErrorState }
         assertEquals(listOf(free), again.getUiState().downloadedItems.map { it.uuid })
         assertEquals(listOf(free to true), again.getUiState().facsimileFeedUiStateMap.getValue("c1").items.map { it.uuid to it.downloaded })
+    }
+
+    @Test fun onTheShelfAPaperWhoseDownloadFailsShowsTheFailureMessage() {
+        val model = shelf()
+        settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == EmptyErrorState }
+        backend.stop()
+        model.downloadFacsimile(free)
+        assertTrue(settle(1000) { model.getUiState().userMessages.isNotEmpty() })
+        assertEquals(listOf(2131886736), model.getUiState().userMessages.map { (it as ads.compose.FormattedText).resId })
+    }
+
+    @Test fun theShelfOpenedOnAPapersLinkAsksToOpenIt() {
+        val model = shelf()
+        model.facsimileUuid = free // as the papers route's factory (ScreenProvider) sets its link's paper
+        assertTrue(settle { model.getUiState().initStatus == EmptyErrorState })
+        assertEquals(free, model.getUiState().facsimileUuidToOpen)
+    }
+
+    @Test fun theShelfsScreenViewIsTrackedFromItsSecondResumeWithThePapersPagesMetadata() {
+        val views = mutableListOf<app.article4.TrackedEvent>()
+        val model = shelf(tracker = Reducer { views += it as app.article4.TrackedEvent })
+        assertTrue(settle { model.getUiState().loadingStatus == LoadedState })
+        model.flushPending()
+        assertEquals(0, views.size)
+        model.flushPending()
+        assertEquals(listOf(app.article4.ScreenView(app.article4.PapersScreen("")) to mapOf("section" to "lehdet")),
+            views.map { it.event to it.analyticsMetadata?.content })
     }
 
     @Test fun aShelfWhosePapersCantBeLoadedShowsTheLoadError() {

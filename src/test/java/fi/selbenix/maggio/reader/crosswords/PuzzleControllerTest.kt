@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import fi.selbenix.common.Helpers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -85,5 +86,16 @@ class PuzzleControllerTest {
         assertEquals("a", controller.viewModel.activeBoxView!!.id)
         controller.clearFocus()
         assertTrue(controller.viewModel.boxViewModels.values.none { it.hasFocus })
+    }
+
+    @Test
+    fun theHintFlashesUntilTheFirstLetterIsTyped() {
+        val controller = controller(File(folder.root, "puzzle"))
+        controller.didAppear()
+        assertTrue(controller.view.isFlashing)
+        controller.charChanged("a", "X")
+        val next = controller(File(folder.root, "next"))
+        next.didAppear()
+        assertFalse(next.view.isFlashing)
     }
 }
