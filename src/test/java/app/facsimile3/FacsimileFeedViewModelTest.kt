@@ -330,5 +330,11 @@ class FacsimileFeedViewModelTest {
         model.launchDownloadJob()
         settle { manager.isDownloaded(free) }
         assertEquals(1 to true, asked to manager.isDownloaded(free))
+
+        // Downloaded, it opens at once, notifications or not.
+        shadowOf(context).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        model.prepareFacsimile(free, true, activity) { asked++ }
+        assertTrue(settle { openedPdf(activity) != null })
+        assertEquals(1, asked)
     }
 }
