@@ -47,6 +47,7 @@ import app.teaser2.toTeaserData
 import app.ui3.contentBoxPadding
 import feed.model.AdPlaceHolder
 import feed.model.Document
+import feed.model.Footer
 import feed.model.Header
 import feed.model.Teaser
 import feed.model.TickerEntry
@@ -148,7 +149,7 @@ internal fun FeedPager(
  * asked for ([LoadMore]) when the list nears its end and the feed has one, a spinner while it
  * loads, and the load error with a retry ([RetryAction]) while there are no items. A tapped
  * teaser or ticker is handed to [onUiEvent] as it is (the screen opens its link), a teaser's save
- * toggle as [ToggleSavedAssetStatus].
+ * toggle as [ToggleSavedAssetStatus], a group's footer as [ItemClicked] (disabled while the group loads).
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -208,6 +209,8 @@ internal fun FeedPageContent(
                         )
                         is TickerEntry -> FeedText(item.headline, null, Modifier.clickable { onUiEvent(item) })
                         is Header -> item.title?.let { Text(it, Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium) }
+                        is Footer -> TextButton({ onUiEvent(ItemClicked(item)) }, Modifier.testTag("testTag:features:newsfeed:groupFooter"),
+                            enabled = item.groupId !in pageState.loadingGroupIds) { Text(stringResource(R.string.feed_group_show_more)) }
                         is AdPlaceHolder -> adFactory?.let { BannerAdItem(item, item.mobile.isVisible, { true }, it, Modifier) }
                     }
                 }

@@ -27,6 +27,7 @@ import app.net.CacheDefaults
 import consent.ConsentManager
 import consent.ConsentsData
 import feed.model.Document
+import feed.model.LinkEntry
 import feed.model.UserContentIds
 import kotlinx.collections.immutable.ImmutableMap
 import kotlinx.collections.immutable.toImmutableList
@@ -169,8 +170,9 @@ internal abstract class NewsfeedViewModel(
 
   /**
    * A marker from the feed screen: a refresh refetches the feed, a retry loads it again, a
-   * load-more appends its next page, a page or tab selection makes that feed the shown one (loading
-   * it if it never loaded) and tracks it as seen, a saved-status toggle saves or unsaves the asset.
+   * load-more appends its next page, a tapped group footer loads more of its group, a page or tab
+   * selection makes that feed the shown one (loading it if it never loaded) and tracks it as seen,
+   * a saved-status toggle saves or unsaves the asset.
    */
   fun onUiEvent(marker: UiMarker) {
     when (marker) {
@@ -178,6 +180,7 @@ internal abstract class NewsfeedViewModel(
       is RetryAction -> feeds[marker.feedType]?.onResume()
       // The holder's onPause is its next-page load (FeedHolderImpl).
       is LoadMore -> feeds[marker.feedType]?.onPause()
+      is ItemClicked -> (marker.item as? LinkEntry)?.let { feeds[uiState.value.currentFeedKey]?.loadMore(it.groupId) }
       is SelectedFeedChanged -> selectFeed(marker.feedType)
       is SelectedTabChanged -> selectFeed(marker.feedType)
       is ToggleSavedAssetStatus -> userContentManager?.let {

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isHeading
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -81,11 +82,11 @@ import app.prefs.NotificationTagStore
 import app.processing.FeedItemFilterProcessor
 import app.processing.SectionThemeConverter
 import app.ui3.LazyProvider
-import app.util.createRelativeTimeFormatter
-import kotlinx.datetime.Instant
 import app.user.UserContentManager
 import app.viewport.ViewportSizeProvider
 import backend.StubBackend
+import feed.model.Footer
+import feed.model.Item
 import feed.model.SubSection
 import fi.fenravo.ink.R
 import io.ktor.client.HttpClient
@@ -288,8 +289,8 @@ class NewsfeedViewModelTest {
         // It shows its lead, image and time, as the backend gave them.
         compose.onNodeWithText("The lead of the front page story.").assertIsDisplayed()
         compose.onNodeWithTag("testTag:components:teaser:image", useUnmergedTree = true).assertExists()
-        val time = createRelativeTimeFormatter().formatSmartDate(Instant.parse("2025-03-01T10:00:00Z"))!!
-        compose.onNodeWithText(time).assertIsDisplayed()
+        // Its date is in an earlier year than today: the full date, in Helsinki time.
+        compose.onNodeWithText("1.3.2025").assertIsDisplayed()
     }
 
     @Test fun aFeedThatFailedToLoadShowsItsErrorAndTheRetryLoadsItAgain() {
@@ -345,7 +346,31 @@ class NewsfeedViewModelTest {
             compose.onNodeWithTag("testTag:features:newsfeed:newsfeedContent:items")
                 .performScrollToNode(hasText("Kotimaa  |  Next page story"))
             compose.onNode(hasText("Kotimaa  |  Next page story")).assertIsDisplayed()
-            compose.onNode(hasText("Kotimaa  |  Front page story")).assertExists()
+            // The first page's items stay above it.
+            compose.onNodeWithTag("testTag:features:newsfeed:newsfeedContent:items")
+                .performScrollToNode(hasText("Kotimaa  |  Front page story"))
+        } finally {
+            live.stop()
+        }
+    }
+
+    @Test fun aTappedGroupFooterLoadsMoreOfTheGroupInPlaceOfTheFooter() {
+        // The front page's list group has a full list of its own, with a story of its own.
+        val data = folder.newFolder("data").also { File("stubs/backend/data").copyRecursively(it) }
+        val page = File(data, "api/json/v1/al/nodePage")
+        page.writeText(page.readText().replace("\"/api/json/v1/al/mostRead\"", "\"${apiConfig.host() + apiConfig.apiPath()}/mostRead\""))
+        File(data, "api/json/v1/al/mostRead").writeText("""{"items": [{"id": "a3", "itemType": "standard", "title": "Third story"}]}""")
+        val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+            show(model)
+            settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
+            val footer = hasTestTag("testTag:features:newsfeed:groupFooter")
+            compose.onNodeWithTag("testTag:features:newsfeed:newsfeedContent:items").performScrollToNode(footer)
+            compose.onNode(footer).performClick()
+            val items = { model.uiState.value.currentFeedEntry!!.second.feed!!.items }
+            settle { items().any { it is Item && it.teaser.title == "Third story" } }
+            assertEquals(emptyList<Footer>(), items().filterIsInstance<Footer>())
         } finally {
             live.stop()
         }
