@@ -114,6 +114,17 @@ class FrontPageFeedTest : RunningAppTest() {
         compose.waitUntil(20_000) { idle(); backend.userContent.saved.isEmpty() }
     }
 
+    @Test fun aSignedInFollowOfTheShownNodeFollowsItOnTheBackendAndTurnsIntoUnfollow() {
+        File(data, "api/json/v1/al/nodePage").run { writeText(readText().replace("\"analyticsMetadata\"", "\"nodeMetadata\": {\"id\": \"n1\", \"followingEnabled\": true}, \"analyticsMetadata\"")) }
+        val model = frontPage()
+        signIn(model)
+        fun shown(tag: String) = compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty()
+        compose.waitUntil(20_000) { idle(); shown("testTag:features:common:topBarActionFollow") }
+        compose.onNodeWithTag("testTag:features:common:topBarActionFollow").performClick()
+        compose.waitUntil(20_000) { idle(); backend.userContent.followed == setOf("n1") }
+        compose.waitUntil(20_000) { idle(); shown("testTag:features:common:topBarActionUnfollow") }
+    }
+
     @Test fun aTappedTeaserOpensItsArticle() {
         frontPage()
         compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).performClick()

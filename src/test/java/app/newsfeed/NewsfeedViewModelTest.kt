@@ -85,9 +85,13 @@ import app.ui3.LazyProvider
 import app.user.UserContentManager
 import app.viewport.ViewportSizeProvider
 import backend.StubBackend
+import consent.ConsentsData
+import consent.ConsentStatus
+import consent.ConsentType
 import feed.model.Footer
 import feed.model.Item
 import feed.model.SubSection
+import feed.model.Teaser
 import fi.fenravo.ink.R
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
@@ -109,6 +113,7 @@ import newsfeed.section.NewsfeedSectionViewModel
 import app.testing.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -212,6 +217,18 @@ class NewsfeedViewModelTest {
         settle { !model.uiState.value.requestNotificationPermission }
     }
 
+    @Test fun aResumeWithinTheCachesMaxAgeKeepsTheShownFeed() {
+        backend.start()
+        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+        val feed = model.feeds.getValue(model.uiState.value.currentFeedKey!!).apply { onResume() }
+        settle { feed.currentState().loadingState == LoadingState.Loaded }
+
+        val cleared = CoroutineScope(Dispatchers.Unconfined).async { feed.currentFlow().first { it.feed == null } }
+        model.onAppResumed()
+        assertFalse(cleared.isCompleted)
+        cleared.cancel()
+    }
+
     @Test fun aResumeAfterTheCachesMaxAgeEmptiesTheFeedAndLoadsItAgain() {
         backend.start()
         val later = object : Clock { override fun now() = Clock.System.now() + CacheDefaults.maxAge }
@@ -222,6 +239,24 @@ class NewsfeedViewModelTest {
         val cleared = CoroutineScope(Dispatchers.Unconfined).async { feed.currentFlow().first { it.feed == null } }
         model.onAppResumed()
         settle { cleared.isCompleted && feed.currentState().loadingState == LoadingState.Loaded }
+    }
+
+    @Test fun aConsentChangeEmptiesTheCachesAndLoadsTheShownFeedAgainFromTheBackend() {
+        val data = folder.newFolder("data").also { File("stubs/backend/data").copyRecursively(it) }
+        val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val graph = Graph()
+            val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true), graph)
+            val feed = model.feeds.getValue(model.uiState.value.currentFeedKey!!).apply { onResume() }
+            settle { feed.currentState().loadingState == LoadingState.Loaded }
+
+            val page = File(data, "api/json/v1/al/nodePage")
+            page.writeText(page.readText().replace("Front page story", "Updated story"))
+            graph.consents.publish(ConsentsData(ConsentType.entries.map { ConsentStatus(it, true) }, "CONSENT-STRING", true))
+            settle { feed.currentState().feed?.items?.any { it is Teaser && it.title == "Updated story" } == true }
+        } finally {
+            live.stop()
+        }
     }
 
     /** The front page over a copy of the backend's data, whose own paging is [paging]; [more] adds files of its own. */
@@ -370,6 +405,8 @@ class NewsfeedViewModelTest {
             compose.onNode(footer).performClick()
             val items = { model.uiState.value.currentFeedEntry!!.second.feed!!.items }
             settle { items().any { it is Item && it.teaser.title == "Third story" } }
+            // The group's full list takes the place of its first items and its footer.
+            assertEquals(listOf("Third story"), items().filterIsInstance<Item>().map { it.teaser.title })
             assertEquals(emptyList<Footer>(), items().filterIsInstance<Footer>())
         } finally {
             live.stop()
