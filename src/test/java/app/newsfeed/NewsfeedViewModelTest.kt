@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isHeading
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -81,12 +82,16 @@ import app.prefs.NotificationTagStore
 import app.processing.FeedItemFilterProcessor
 import app.processing.SectionThemeConverter
 import app.ui3.LazyProvider
-import app.util.createRelativeTimeFormatter
-import kotlinx.datetime.Instant
 import app.user.UserContentManager
 import app.viewport.ViewportSizeProvider
 import backend.StubBackend
+import consent.ConsentsData
+import consent.ConsentStatus
+import consent.ConsentType
+import feed.model.Footer
+import feed.model.Item
 import feed.model.SubSection
+import feed.model.Teaser
 import fi.fenravo.ink.R
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
@@ -108,6 +113,7 @@ import newsfeed.section.NewsfeedSectionViewModel
 import app.testing.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -211,6 +217,18 @@ class NewsfeedViewModelTest {
         settle { !model.uiState.value.requestNotificationPermission }
     }
 
+    @Test fun aResumeWithinTheCachesMaxAgeKeepsTheShownFeed() {
+        backend.start()
+        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+        val feed = model.feeds.getValue(model.uiState.value.currentFeedKey!!).apply { onResume() }
+        settle { feed.currentState().loadingState == LoadingState.Loaded }
+
+        val cleared = CoroutineScope(Dispatchers.Unconfined).async { feed.currentFlow().first { it.feed == null } }
+        model.onAppResumed()
+        assertFalse(cleared.isCompleted)
+        cleared.cancel()
+    }
+
     @Test fun aResumeAfterTheCachesMaxAgeEmptiesTheFeedAndLoadsItAgain() {
         backend.start()
         val later = object : Clock { override fun now() = Clock.System.now() + CacheDefaults.maxAge }
@@ -221,6 +239,24 @@ class NewsfeedViewModelTest {
         val cleared = CoroutineScope(Dispatchers.Unconfined).async { feed.currentFlow().first { it.feed == null } }
         model.onAppResumed()
         settle { cleared.isCompleted && feed.currentState().loadingState == LoadingState.Loaded }
+    }
+
+    @Test fun aConsentChangeEmptiesTheCachesAndLoadsTheShownFeedAgainFromTheBackend() {
+        val data = folder.newFolder("data").also { File("stubs/backend/data").copyRecursively(it) }
+        val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val graph = Graph()
+            val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true), graph)
+            val feed = model.feeds.getValue(model.uiState.value.currentFeedKey!!).apply { onResume() }
+            settle { feed.currentState().loadingState == LoadingState.Loaded }
+
+            val page = File(data, "api/json/v1/al/nodePage")
+            page.writeText(page.readText().replace("Front page story", "Updated story"))
+            graph.consents.publish(ConsentsData(ConsentType.entries.map { ConsentStatus(it, true) }, "CONSENT-STRING", true))
+            settle { feed.currentState().feed?.items?.any { it is Teaser && it.title == "Updated story" } == true }
+        } finally {
+            live.stop()
+        }
     }
 
     /** The front page over a copy of the backend's data, whose own paging is [paging]; [more] adds files of its own. */
@@ -288,8 +324,8 @@ class NewsfeedViewModelTest {
         // It shows its lead, image and time, as the backend gave them.
         compose.onNodeWithText("The lead of the front page story.").assertIsDisplayed()
         compose.onNodeWithTag("testTag:components:teaser:image", useUnmergedTree = true).assertExists()
-        val time = createRelativeTimeFormatter().formatSmartDate(Instant.parse("2025-03-01T10:00:00Z"))!!
-        compose.onNodeWithText(time).assertIsDisplayed()
+        // Its date is in an earlier year than today: the full date, in Helsinki time.
+        compose.onNodeWithText("1.3.2025").assertIsDisplayed()
     }
 
     @Test fun aFeedThatFailedToLoadShowsItsErrorAndTheRetryLoadsItAgain() {
@@ -345,7 +381,33 @@ class NewsfeedViewModelTest {
             compose.onNodeWithTag("testTag:features:newsfeed:newsfeedContent:items")
                 .performScrollToNode(hasText("Kotimaa  |  Next page story"))
             compose.onNode(hasText("Kotimaa  |  Next page story")).assertIsDisplayed()
-            compose.onNode(hasText("Kotimaa  |  Front page story")).assertExists()
+            // The first page's items stay above it.
+            compose.onNodeWithTag("testTag:features:newsfeed:newsfeedContent:items")
+                .performScrollToNode(hasText("Kotimaa  |  Front page story"))
+        } finally {
+            live.stop()
+        }
+    }
+
+    @Test fun aTappedGroupFooterLoadsMoreOfTheGroupInPlaceOfTheFooter() {
+        // The front page's list group has a full list of its own, with a story of its own.
+        val data = folder.newFolder("data").also { File("stubs/backend/data").copyRecursively(it) }
+        val page = File(data, "api/json/v1/al/nodePage")
+        page.writeText(page.readText().replace("\"/api/json/v1/al/mostRead\"", "\"${apiConfig.host() + apiConfig.apiPath()}/mostRead\""))
+        File(data, "api/json/v1/al/mostRead").writeText("""{"items": [{"id": "a3", "itemType": "standard", "title": "Third story"}]}""")
+        val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+            show(model)
+            settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
+            val footer = hasTestTag("testTag:features:newsfeed:groupFooter")
+            compose.onNodeWithTag("testTag:features:newsfeed:newsfeedContent:items").performScrollToNode(footer)
+            compose.onNode(footer).performClick()
+            val items = { model.uiState.value.currentFeedEntry!!.second.feed!!.items }
+            settle { items().any { it is Item && it.teaser.title == "Third story" } }
+            // The group's full list takes the place of its first items and its footer.
+            assertEquals(listOf("Third story"), items().filterIsInstance<Item>().map { it.teaser.title })
+            assertEquals(emptyList<Footer>(), items().filterIsInstance<Footer>())
         } finally {
             live.stop()
         }
