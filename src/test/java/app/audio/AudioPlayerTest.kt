@@ -45,6 +45,18 @@ class AudioPlayerTest {
     }
 
     // The media service, created and bound as the system binds it for the player's controller.
+    /** Plays the media id [id] alone and runs the main looper until the play's result comes. */
+    private fun playToResult(audioPlayer: AudioPlayer, id: String): Any? {
+        var result: Any? = null
+        audioPlayer.scope.launch { result = audioPlayer.play(TrackInfo.MediaId, id, listOf(id), 0L) }
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (result != null) break
+            Thread.sleep(10)
+        }
+        return result
+    }
+
     private fun bindService(): ServiceController<AudioPlayerMediaService> {
         val app = RuntimeEnvironment.getApplication()
         val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
@@ -77,14 +89,7 @@ class AudioPlayerTest {
         assertEquals(true, audioPlayer.state.status != PlaybackStatus.Disconnected)
 
         // A next play whose item can't be had keeps nothing of the queue before it.
-        result = null
-        audioPlayer.scope.launch { result = audioPlayer.play(TrackInfo.MediaId, "missing-item", listOf("missing-item"), 0L) }
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (result != null) break
-            Thread.sleep(10)
-        }
-        assertEquals(PlayerResult.ItemError, result)
+        assertEquals(PlayerResult.ItemError, playToResult(audioPlayer, "missing-item"))
         assertEquals(0, player.mediaItemCount)
         // the media session's id stays taken until the service is gone
         controller.destroy()
@@ -101,14 +106,7 @@ class AudioPlayerTest {
         val controller = bindService()
         val audioPlayer = EntryPoints.get(app, AppComponent2::class.java).audioPlayer.get()
         try {
-            var result: Any? = null
-            audioPlayer.scope.launch { result = audioPlayer.play(TrackInfo.MediaId, "tts-1", listOf("tts-1"), 0L) }
-            for (i in 0 until 500) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (result != null) break
-                Thread.sleep(10)
-            }
-            assertEquals(PlayerResult.Success, result)
+            assertEquals(PlayerResult.Success, playToResult(audioPlayer, "tts-1"))
             val item = controller.get().mediaSession!!.player.getMediaItemAt(0)
             assertEquals("file:///a.mp3", item.localConfiguration!!.uri.toString())
             assertEquals("Read aloud", item.mediaMetadata.title.toString())
