@@ -14,7 +14,8 @@ class OnboardingWelcomeTest : RunningAppTest() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test fun aFirstStartShowsTheWelcomeStepAndItsActionCompletesIt() {
-        compose.waitUntil(20_000) { idle(); compose.onAllNodesWithText("Welcome").fetchSemanticsNodes().isNotEmpty() }
+        // The content is set once the app's startup ends; until then there is no compose hierarchy to read.
+        compose.waitUntil(20_000) { idle(); runCatching { compose.onAllNodesWithText("Welcome").fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false) }
         val steps = compose.activity.onboardingOrchestrator.stepStore
         compose.onNodeWithText("Continue").performClick()
         compose.waitUntil(10_000) { idle(); runBlocking { steps.loadSteps() }.contains(Welcome.INSTANCE) }
