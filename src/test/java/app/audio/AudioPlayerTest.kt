@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import androidx.media3.session.MediaSessionService
 import app.audio2.PlaybackStatus
+import app.playback.ControlDispatcher
+import audio.player.NextControl
 import app.di2.AppComponent2
 import com.google.firebase.FirebaseApp
 import dagger.hilt.EntryPoints
@@ -87,6 +89,15 @@ class AudioPlayerTest {
         assertEquals(PlayerResult.Success, result)
         assertEquals(listOf(urls[1], urls[2]), List(player.mediaItemCount) { player.getMediaItemAt(it).mediaId })
         assertEquals(true, audioPlayer.state.status != PlaybackStatus.Disconnected)
+        // The mini player's Next moves to the queue's next item, and the player's state follows it.
+        ControlDispatcher(audioPlayer, 3)(NextControl(true))
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (audioPlayer.state.playlistItemIndex == 1) break
+            Thread.sleep(10)
+        }
+        assertEquals(1, player.currentMediaItemIndex)
+        assertEquals(1, audioPlayer.state.playlistItemIndex)
 
         // A next play whose item can't be had keeps nothing of the queue before it.
         assertEquals(PlayerResult.ItemError, playToResult(audioPlayer, "missing-item"))
