@@ -40,6 +40,8 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWebView
 import feed.model.GoToComments
+import feed.model.FontSizeSettings
+import settings.FontsScaleSelectionScreen
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -183,6 +185,7 @@ class ArticleScreenTest {
             DestinationsNavHost(ArticleGraph, navController = controller, manualComposableCallsBuilder = {
                 composable(ArticleScreen) { Screen(navigator, cache, resultRecipient<ArticleActionMenuScreen, String>(), model) }
                 dialogComposable(ArticleActionMenuScreen) { ArticleActionMenu(resultBackNavigator(), ArticleDataRepository(navArgs)) }
+                composable(FontsScaleSelectionScreen) {}
             })
         }
         settle { activity.get().window.decorView.webView() != null }
@@ -194,15 +197,19 @@ class ArticleScreenTest {
         compose.waitForIdle()
     }
 
-    // A text size picked in the settings zooms the shown page's text.
+    // A text size picked in the settings zooms the shown page's text; the menu's text size pick opens that setting.
     @Test fun theTextSizeSettingZoomsThePagesText() {
-        val model = articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1")))
+        val events = mutableListOf<EventSource>()
+        val model = articleViewModel(context, folder.root, scope, events, arrayListOf(WebArticle("https://news.example/a1")))
         showWithMenu(model)
         val webView = activity.get().window.decorView.webView()!!
         runBlocking { model.appPreferences!!.contentFontsSizePrefs.set(FontsSettings(1.5f)) }
         settle { model.state.contentFontScale == 1.5f }
         compose.waitForIdle()
         settle { webView.settings.textZoom == 150 }
+        pick(ArticleMobiusAction.FONT)
+        assertEquals(FontsScaleSelectionScreen.route, controller.currentDestination?.route)
+        assertEquals(listOf(ShowMoreOptions.Instance, FontSizeSettings.Instance), events.filterIsInstance<SearchState>().map { it.action })
     }
 
     @Test fun aCommentsPickInTheActionMenuGoesToTheShownPagesBridge() {
@@ -407,7 +414,7 @@ class ArticleScreenTest {
     private object ArticleGraph : NavGraphSpec {
         override val route = "article_graph"
         override val startRoute get() = ArticleScreen
-        override val destinationsByRoute = listOf<DestinationSpec<*>>(ArticleScreen, ArticleActionMenuScreen).associateBy { it.route }
+        override val destinationsByRoute = listOf<DestinationSpec<*>>(ArticleScreen, ArticleActionMenuScreen, FontsScaleSelectionScreen).associateBy { it.route }
         override val nestedNavGraphs = emptyList<NavGraphSpec>()
     }
 

@@ -37,6 +37,8 @@ import eventrelay.model.PreparedEventType
 import events.EventSource
 import feed.model.ContentItem
 import feed.model.WebArticle
+import feed.model.FullscreenAdPosition
+import app.config.FeatureFlag
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -94,6 +96,14 @@ class ArticleViewModelTest {
         assertEquals(3, events.size)
     }
 
+    // Without the article-ads flag the pages' ad slots are dropped; without swiping only the first page is kept.
+    @Test fun theAdsAndSwipingFlagsLimitThePages() {
+        val pages = arrayListOf<ContentItem>(first, FullscreenAdPosition("ad1", "slot-1"), WebArticle("https://news.example/a2"))
+        val ids = { flags: Map<FeatureFlag, Boolean> -> articleViewModel(context, folder.newFolder(), scope, events, pages, flags = flags).state.contents.map { it.id } }
+        assertEquals(listOf("https://news.example/a1", "https://news.example/a2"), ids(mapOf(FeatureFlag.ArticleAds to false)))
+        assertEquals(listOf("https://news.example/a1"), ids(mapOf(FeatureFlag.ArticleSwiping to false)))
+    }
+
     // The page's subscribe link puts the subscribe action first in a non-subscriber's top bar.
     @Test fun thePagesSubscribeLinkShowsTheSubscribeActionToANonSubscriber() {
         val model = viewModel()
@@ -126,9 +136,10 @@ class ArticleViewModelTest {
 
 // As ScreenProvider's articleViewModel builds it, opened from a push.
 internal fun articleViewModel(context: Application, dir: File, scope: CoroutineScope, events: MutableList<EventSource>,
-                              articles: ArrayList<ContentItem>, relaySource: String? = null): ArticleViewModel {
+                              articles: ArrayList<ContentItem>, relaySource: String? = null,
+                              flags: Map<FeatureFlag, Boolean> = emptyMap()): ArticleViewModel {
     val store = testStore(dir, scope)
-    val services = ScreenServices(context, scope, store, testFlags(context, scope))
+    val services = ScreenServices(context, scope, store, testFlags(context, scope, *flags.toList().toTypedArray()))
     val versions = AppVersionTracker(IntPreference(store, "app_version_key"), scope)
     val launches = AppLaunchTelemetry(versions, IntPreference(store, "launches"), LongPreference(store, "lifetime"), false, scope)
     val args = ArticleScreenNavArgs(ContentItems(articles), "push", relaySource)

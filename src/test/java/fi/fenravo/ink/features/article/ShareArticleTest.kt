@@ -11,11 +11,15 @@ import app.nav3.homeAfterOnboarding
 import app.nav3.webView
 import app.solratix.InkWebViewBridge
 import feed.model.WebArticle
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Sharing an article in the running app: the article's share action opens the system share sheet with the page's titled link. */
+/** Sharing an article in the running app: the article's share action opens the system share sheet with the page's titled link and its image as the thumbnail. */
 class ShareArticleTest : RunningAppTest() {
     @Test fun theShareActionSharesThePagesTitledLink() {
         val home = compose.homeAfterOnboarding()
@@ -23,7 +27,14 @@ class ShareArticleTest : RunningAppTest() {
         compose.runOnUiThread { home.navigatorRef.get()!!.navigateToArticles(listOf(WebArticle("https://news.example/a1")), "push", "push") }
         compose.waitUntil(10_000) { idle(); compose.activity.window.decorView.webView() != null }
         val bridge = shadowOf(compose.activity.window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
-        bridge.webToNative("""{"type":"initialPageViewData","sharingMetadata":{"shareUrl":"https://news.example/a1","shareTitle":"A1"}}""")
+        // The page's share image, served on the loopback.
+        val image = byteArrayOf(1, 2, 3)
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { exchange -> exchange.use { it.sendResponseHeaders(200, image.size.toLong()); it.responseBody.write(image) } }
+            start()
+        }
+        val imageUrl = "http://localhost:${server.address.port}/a1.jpg"
+        bridge.webToNative("""{"type":"initialPageViewData","sharingMetadata":{"shareUrl":"https://news.example/a1","shareTitle":"A1","shareImage":"$imageUrl"}}""")
 
         val share = ShareAction.instance.descriptor.testTag
         compose.waitUntil(10_000) { idle(); compose.onAllNodesWithTag(share).fetchSemanticsNodes().isNotEmpty() }
@@ -37,5 +48,11 @@ class ShareArticleTest : RunningAppTest() {
         }
         val send = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals("A1\nhttps://news.example/a1", send.getStringExtra(Intent.EXTRA_TEXT))
+        // Its thumbnail's uri gives the image's bytes as downloaded (ShareThumbnailProvider).
+        // (Left open: closing a pipe's descriptor under Robolectric needs java.io opened to it.)
+        val input = compose.activity.contentResolver.openInputStream(send.clipData!!.getItemAt(0).uri)!!
+        val read = ByteArrayOutputStream()
+        compose.waitUntil(10_000) { idle(); read.write(input.readBytes()); read.toByteArray().contentEquals(image) }
+        server.stop(0)
     }
 }
