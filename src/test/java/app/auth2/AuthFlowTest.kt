@@ -134,25 +134,36 @@ class AuthFlowTest {
         val browser = intent.getParcelableExtra<Intent>("authIntent")!!
         assertEquals("test.browser", browser.`package`)
         assertEquals(request.toUri(), browser.data)
+
+        // Register opens the sign-in service's register page.
+        flow.startFlow({}, { failures += it })
+        await { launched.size == 2 }
+        val register = AuthorizationRequest.jsonDeserialize(launched[1].getStringExtra("authRequest")!!)
+        assertEquals("http://localhost:18080/auth/register", register.configuration.authorizationEndpoint.toString())
         assertEquals(emptyList<ErrorType>(), failures)
     }
 
-    @Test fun aFlowThatCannotStartOrWasLeftEndsInItsError() {
+    @Test fun aFlowThatCannotStartFailsOrWasLeftEndsInItsError() {
         val flow = flow()
         // No browser launcher: the login can't open its page.
         flow.login({}, { failures += it })
         await { failures.isNotEmpty() }
         assertEquals(listOf(ErrorType.NotReady), failures)
 
-        // The screen that started the flow went away before the code came back: no exchange.
-        SessionDisposable(flow, 1).dispose()
+        // The code came back, but no token service answers: the exchange fails.
         val request = AuthorizationRequest.jsonDeserialize(
-            """{"configuration":{"authorizationEndpoint":"http://localhost:18080/auth/login","tokenEndpoint":"http://localhost:18080/auth/token"},
+            """{"configuration":{"authorizationEndpoint":"https://localhost:1/auth/login","tokenEndpoint":"https://localhost:1/auth/token"},
                "clientId":"YOUR_CLIENT_ID","responseType":"code","redirectUri":"fi.fenravo.ink.auth://callback/oauth","additionalParameters":{}}"""
         )
-        flow.handleAuthCode(AuthorizationResponse.Builder(request).setAuthorizationCode("code").build())
+        val response = AuthorizationResponse.Builder(request).setAuthorizationCode("code").build()
+        flow.handleAuthCode(response)
         await { failures.size == 2 }
-        assertEquals(listOf(ErrorType.NotReady, ErrorType.Canceled), failures)
+
+        // The screen that started the flow went away before the code came back: no exchange.
+        SessionDisposable(flow, 1).dispose()
+        flow.handleAuthCode(response)
+        await { failures.size == 3 }
+        assertEquals(listOf(ErrorType.NotReady, ErrorType.Failed, ErrorType.Canceled), failures)
     }
 
     // The login promo's buttons: a register that can't start frees its button and shows the error; close reports the promo dismissed.
