@@ -53,10 +53,10 @@ class AnalyticsEventTrackerTest {
     @After fun stop() = scope.cancel()
 
     // As ComponentFactory.createAnalyticsManager and createTrackerManager build them.
-    private fun reducers(vararg accepted: ConsentType): ReducerList {
-        val store = SecureEntityStore(PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "app.preferences_pb") }, Json, Dispatchers.IO, PlainTextCipher())
+    private fun reducers(vararg accepted: ConsentType, analytics: Boolean = true): ReducerList {
+        val store = SecureEntityStore(PreferenceDataStoreFactory.create(scope = scope) { File(folder.newFolder(), "app.preferences_pb") }, Json, Dispatchers.IO, PlainTextCipher())
         val consents = testConsents(context, scope, *accepted)
-        val flags = testFlags(context, scope, FeatureFlag.ANALYTICS to true)
+        val flags = testFlags(context, scope, FeatureFlag.ANALYTICS to analytics)
         val (cdp, _) = testCdpTracker(context, scope, store, consents, flags, AudienceClickHandler())
         val segments = SegmentProvider(DefaultSegmentCodes.instance, CdpMappingLoader(testRemoteConfig(context, scope), scope))
         val notifications = SpnsNotifications(context, NotificationTagStore(store, "followed_notification_tags_key"), FollowedTagsMigrationFlag(store), Dispatchers.IO)
@@ -85,8 +85,10 @@ class AnalyticsEventTrackerTest {
         assertEquals(listOf("video_player_pause {custom_timestamp=T, video_id=v1, video_media_type=video, video_name=Maali, video_page=https://example.test/a/1}"), sent())
     }
 
-    @Test fun nothingIsLoggedWithoutProductDevelopmentConsent() {
+    @Test fun nothingIsLoggedWithoutProductDevelopmentConsentOrWithTheAnalyticsFlagOff() {
         play(reducers(ConsentType.SPAD_ADVERTISING))
+        // The remote config's analytics flag off: nothing is logged, even with the consent.
+        play(reducers(ConsentType.SPPD_PRODUCT_DEVELOPMENT, analytics = false))
         assertEquals(emptyList<String>(), sent())
     }
 }

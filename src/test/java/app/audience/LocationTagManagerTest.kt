@@ -91,10 +91,17 @@ class LocationTagManagerTest {
         granted.updateCachedLocationTags(null)
 
         val denied = manager(consents(ConsentType.SPCX_CUSTOMER_EXPERIENCE))
-        denied.reduce(uiAction)
-        delay(500)
+        // With the location-tags flag off (its default) the advertising consent alone caches nothing.
+        val off = LocationTagManager(consents(ConsentType.SPAD_ADVERTISING), testFlags(context, scope, FeatureFlag.LocationTags to false),
+            CampaignRepository(store, "location_tags_key", 0), scope, tracker)
+        repeat(10) {
+            denied.reduce(uiAction)
+            off.reduce(uiAction)
+            delay(50)
+        }
         assertNull(stored())
         assertNull(denied.getCachedLocationTags())
+        assertNull(off.getCachedLocationTags())
     }
 
     @Test fun withdrawnConsentRemovesTheCachedTags() = runBlocking {
