@@ -46,6 +46,9 @@ class ConsentManagerTest {
         // The SDK's failed answer (ConsentsHolder.onError) keeps the stored consents.
         manager.publish(ConsentsData(error = IllegalStateException("no message")))
         assertTrue(manager.hasAllConsents(ConsentType.SPAD_ADVERTISING))
+        // A category left unanswered (no id for it in the SDK's answer) is not granted.
+        manager.publish(ConsentsData(consentsStatus = listOf(ConsentStatus(ConsentType.SPAD_ADVERTISING, null))))
+        assertFalse(manager.hasAllConsents(ConsentType.SPAD_ADVERTISING))
         scope.cancel()
     }
 
