@@ -9,6 +9,7 @@ import app.notification.PushTestApp
 import backend.StubBackend
 import fi.fenravo.ink.R
 import java.io.File
+import java.util.concurrent.Callable
 import java.net.URI
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -78,7 +79,12 @@ class PushClientTest {
         spns.updateTagsAsync(setOf("local"))
         val preferences = SpnsPreferences.getInstance(app)
         waitFor { spns.deviceSecret != null && preferences.getLastPingDate() != null }
-        // The registration counts as a ping; forgetting it lets the ping's task reach the server.
+        // The registration counts as a ping, so a ping right after it is skipped: its task is queued on the
+        // SDK's one task thread as the refresh ends, and two empty tasks wait past it.
+        spns.ping()
+        repeat(2) { TaskManager.get().executeTask(Callable { }, null).get() }
+        assertTrue(backend.push.received.none { it.path.startsWith("/spns/ping/") })
+        // Forgetting it lets the ping's task reach the server.
         preferences.remove("lastPingDate")
         preferences.apply()
         val refreshes = java.util.concurrent.atomic.AtomicInteger()
