@@ -111,7 +111,7 @@ class FacsimileEditionsManager(
 
     /**
      * Downloaded entries whose edition cannot be resolved are dropped from the result rather than
-     * failing the whole list. coverMediaId holds the edition date in epoch milliseconds.
+     * failing the whole list. publishedEpochMillis holds the edition date in epoch milliseconds.
      */
     override suspend fun getDownloadedEditions(): List<OfflineFacsimile> =
         editions.getDownloadedEditionsProvider()

@@ -132,9 +132,9 @@ class DownloadRichieFacsimileWorkerTest {
             .filter { it.flags and Notification.FLAG_ONGOING_EVENT == 0 }
         assertEquals(listOf("Ink Daily - Sunday 13 December"), finished.map { shadowOf(it).contentTitle })
 
-        // Asking again for a downloaded edition enqueues nothing new.
+        // Asking again for a downloaded edition enqueues nothing new (the finished work stays the only one).
         manager.downloadFacsimile(uuid)
-        assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork(uuid).get().size)
+        assertEquals(listOf(info.id), WorkManager.getInstance(context).getWorkInfosForUniqueWork(uuid).get().map { it.id })
     }
 
     @Test fun withoutTheNotificationPermissionTheDownloadIsNotAnnounced() {
@@ -185,7 +185,8 @@ class DownloadRichieFacsimileWorkerTest {
 
         openWithRetention(3650.days.inWholeMilliseconds)
         assertTrue(manager.isDownloaded(uuid))
-        openWithRetention(0)
+        // Judged by its publish date (13 December), not by the download just made.
+        openWithRetention(1.days.inWholeMilliseconds)
         assertFalse(manager.isDownloaded(uuid))
     }
 
@@ -218,6 +219,12 @@ class DownloadRichieFacsimileWorkerTest {
             facsimile.FacsimileFetcherFactory(manager).create(android.net.Uri.parse("facsimile-image://$uuid"), coil.request.Options(context), coil.ImageLoader(context))!!.fetch()
         }
         assertEquals(30 to 40, ((fetched as coil.fetch.DrawableResult).drawable as android.graphics.drawable.BitmapDrawable).bitmap.let { it.width to it.height })
+        assertFalse(fetched.isSampled)
+        // Asked below its catalog size (300x400), the cover is marked as sampled for coil.
+        val sized = onWorker {
+            facsimile.FacsimileFetcherFactory(manager).create(android.net.Uri.parse("facsimile-image://$uuid"), coil.request.Options(context, size = coil.size.Size(30, 40)), coil.ImageLoader(context))!!.fetch()
+        }
+        assertTrue((sized as coil.fetch.DrawableResult).isSampled)
 
         // Offline, the cover the SDK kept answers.
         backend.stop()
