@@ -40,6 +40,8 @@ import org.robolectric.Shadows.shadowOf
 class IssueReadingActivityTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val navigations = ArrayList<Int>()
+    private val gestures = ArrayList<String?>()
+    private val rotations = ArrayList<String>()
 
     @Before
     fun configure() {
@@ -102,7 +104,9 @@ class IssueReadingActivityTest {
         AnalyticsListener::class.java.classLoader, arrayOf(AnalyticsListener::class.java),
     ) { _, method, args ->
         // onNavigatedToPage's third argument is the page's index in the issue.
-        if (method.name == "onNavigatedToPage") navigations.add(args[2] as Int)
+        // Its tenth is the gesture that moved there.
+        if (method.name == "onNavigatedToPage") { navigations.add(args[2] as Int); gestures.add(args[9] as String?) }
+        if (method.name == "onRotated") rotations.add(args[1] as String)
         null
     } as AnalyticsListener
 
@@ -142,6 +146,7 @@ class IssueReadingActivityTest {
         swipe(pager, fromX = 0.2f, toX = 0.8f)
         waitFor { !pager.isDraggingOrScrolling }
         assertEquals(1, pages.currentPage.indexInIssue)
+        assertEquals("rightswipe", gestures.last())
 
         // The thumbnail grid lists the two spreads; a tapped cover goes back to the pages at it.
         activity.onShowGridToc(View(activity))
@@ -180,6 +185,8 @@ class IssueReadingActivityTest {
         val (controller, pages, pager) = openReader()
         pages.setCurrentPage(pages.currentPage.issue.getPage(2), "tap")
         assertEquals(2, pager.currentStopPoint)
+        // The first orientation is no rotation.
+        assertEquals(emptyList<String>(), rotations)
 
         org.robolectric.RuntimeEnvironment.setQualifiers("+land")
         controller.configurationChange()
@@ -187,6 +194,7 @@ class IssueReadingActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, pages.currentPage.indexInIssue)
         assertEquals(1, pager.currentStopPoint)
+        assertEquals(listOf("landscape"), rotations)
     }
 
     /** The thumbnail grid's table of contents marks the article of the page the reader was at (page 3's). */

@@ -501,6 +501,9 @@ public class PagesPagerAdapter extends FragmentStatePagerAdapter implements View
             } else {
                 mSpreadPager.setCurrentStopPoint(page.getSpread().getIndexInIssue());
             }
+            // The pager reports no finished scroll for a move it is told to make, so the stop it
+            // rests at is kept here (a later swipe is judged against it).
+            mLastStopIndex = mSpreadPager.getCurrentStopPoint();
         }
     }
 
