@@ -60,6 +60,10 @@ import app.facsimile.CampaignRepository
 import app.feed.FeedVisibilityTracker
 import app.feed.LoadingState
 import app.feed.RequestCache
+import app.feed3.NewsfeedEditionScreenNavArgs
+import app.feed3.NewsfeedEditionViewModel
+import app.feed3.StaticFeedHolder
+import app.banner.NoOpAdRenderer
 import app.find.Router
 import app.flow.continuation.ConsentRepository
 import app.flow.continuation.FeedLaneFetcher
@@ -89,6 +93,8 @@ import consent.ConsentsData
 import consent.ConsentStatus
 import consent.ConsentType
 import feed.model.Footer
+import feed.model.Header
+import feed.model.IFrame
 import feed.model.Item
 import feed.model.SubSection
 import feed.model.Teaser
@@ -284,6 +290,44 @@ class NewsfeedViewModelTest {
         assertEquals(2 * firstPage, feed.currentState().feed!!.items.size)
     }
 
+    @Test fun aRefreshThatFailsDropsTheFeedAndShowsTheError() {
+        backend.start()
+        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+        val feed = model.feeds.getValue(model.uiState.value.currentFeedKey!!).apply { onResume() }
+        settle { feed.currentState().loadingState == LoadingState.Loaded }
+
+        backend.stop()
+        feed.onRefresh()
+        settle { feed.currentState().error != null }
+        assertEquals(LoadingState.Error to null, feed.currentState().loadingState to feed.currentState().feed)
+    }
+
+    /** A digital edition (binding 23): each feed of its page becomes a page of its own, under the page's title. */
+    @Test fun anEditionShowsEachOfItsFeedsAsAPageUnderItsTitle() {
+        val data = folder.newFolder("data").also { File("stubs/backend/data").copyRecursively(it) }
+        File(data, "api/json/v1/al/edition").writeText("""{"topNavigationBar": {"title": "Näköislehti"}, "structure": [
+            {"id": "e1", "itemType": "lane", "title": "Aamu", "items": [{"id": "a1", "itemType": "standard", "url": "/uutiset/a1", "title": "Morning story"},
+                {"id": "b1", "itemType": "iframe", "url": "https://banner.example/b1"}]},
+            {"id": "e2", "itemType": "lane", "title": "Ilta", "items": [{"id": "a2", "itemType": "standard", "url": "/uutiset/a2", "title": "Evening story"}]}]}""")
+        val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val args = NewsfeedEditionScreenNavArgs("Lehti", apiConfig.host() + apiConfig.apiPath() + "/edition", null, null, null, null)
+            val model = with(Graph()) {
+                NewsfeedEditionViewModel(caches, useCase, Reducer { }, network, consents, store, store, router, userContent, account, variant,
+                    FeedVisibilityTracker(Reducer { }), impressions, ads, null, NoOpAdRenderer(), flags, args, Clock.System)
+            }
+            model.feedHolder.onResume()
+            settle { model.editions.values.all { it is StaticFeedHolder } && model.uiState.value.feeds.keys == model.editions.keys }
+
+            // Banners are on: the first feed keeps its banner.
+            assertEquals(listOf("Aamu" to listOf(Teaser::class, IFrame::class), "Ilta" to listOf(Teaser::class)),
+                model.uiState.value.feeds.map { (feed, state) -> feed.title to state.feed!!.items.map { it::class } })
+            assertEquals("Näköislehti", model.uiState.value.title)
+        } finally {
+            live.stop()
+        }
+    }
+
     @Test fun aNextPageThatFailsToLoadLeavesTheLoadedFeedShown() =
         withFrontPage("{\"nextPageUrl\": \"${apiConfig.host() + apiConfig.apiPath()}/noSuchPage\"}") { feed ->
             val items = feed.currentState().feed!!.items
@@ -408,6 +452,8 @@ class NewsfeedViewModelTest {
             // The group's full list takes the place of its first items and its footer.
             assertEquals(listOf("Third story"), items().filterIsInstance<Item>().map { it.teaser.title })
             assertEquals(emptyList<Footer>(), items().filterIsInstance<Footer>())
+            // The group's header stays above them.
+            assertEquals(1, items().filterIsInstance<Header>().size)
         } finally {
             live.stop()
         }
