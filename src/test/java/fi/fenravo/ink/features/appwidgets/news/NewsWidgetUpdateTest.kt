@@ -19,6 +19,7 @@ import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.alvotec.AlvoTecFileLocator
+import app.alvotec.AlvoTecWork
 import com.google.firebase.FirebaseApp
 import feed.model.WidgetSection
 import fi.fenravo.ink.al.AlApplication
@@ -50,8 +51,8 @@ class NewsWidgetUpdateTest {
     private val provider = ComponentName(app, AlvoTecReceiver::class.java)
     private val section = WidgetSection(3, "News", "https://news.example/section/news", null)
 
-    /** Widgets 7 and 8 showing [section], with WorkManager's scheduled workers left running (only the scheduling is looked at). */
-    private suspend fun twoWidgetsOfTheSection() {
+    /** WorkManager with its scheduled workers left running (only the scheduling is looked at). */
+    private fun runningWork() {
         val running = object : WorkerFactory() {
             override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters) =
                 object : ListenableWorker(appContext, workerParameters) {
@@ -59,6 +60,11 @@ class NewsWidgetUpdateTest {
                 }
         }
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setWorkerFactory(running).build())
+    }
+
+    /** Widgets 7 and 8 showing [section], with the work left running. */
+    private suspend fun twoWidgetsOfTheSection() {
+        runningWork()
         val info = AppWidgetProviderInfo().apply { this.provider = this@NewsWidgetUpdateTest.provider }
         shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), info)
         for (id in listOf(7, 8)) {
@@ -82,13 +88,26 @@ class NewsWidgetUpdateTest {
 
     private fun sectionWork() = WorkManager.getInstance(app).getWorkInfosForUniqueWork(section.sectionUrl).get()
 
-    @Test fun anUpdateSchedulesItsSectionsRefreshWork() = runBlocking {
+    private fun migrationWork() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("news_widget_migration_worker42").get()
+
+    @Test fun anUpdateSchedulesItsSectionsRefreshWorkAndALegacyWidgetsMigration() = runBlocking {
         twoWidgetsOfTheSection()
-        broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, 7, 8) { sectionWork().isNotEmpty() }
+        // Widget 9 is from before section urls: it holds only its legacy section id.
+        shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(9, AppWidgetManager.getInstance(app).getAppWidgetInfo(7))
+        updateAppWidgetState(app, AlvoTecFileLocator, GlanceAppWidgetManager(app).getGlanceIdBy(9)) { AlvoTecUiState(legacySectionId = 42) }
+        broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, 7, 8, 9) { sectionWork().isNotEmpty() && migrationWork().isNotEmpty() }
 
         val work = sectionWork()
         assertEquals(1, work.size)
         assertTrue(work.single().tags.contains("news_widget_worker"))
+        assertEquals(1, migrationWork().size)
+    }
+
+    @Test fun withNoWidgetLeftTheDisabledReceiverCancelsTheWidgetsWork() {
+        runningWork()
+        AlvoTecWork.enqueueWidgetWork(app, section.sectionUrl)
+        broadcast(AppWidgetManager.ACTION_APPWIDGET_DISABLED) { sectionWork().single().state == WorkInfo.State.CANCELLED }
+        assertEquals(WorkInfo.State.CANCELLED, sectionWork().single().state)
     }
 
     @Test fun aDeletedWidgetStopsItsSectionsWorkOnceNoOtherWidgetShowsIt() = runBlocking {
