@@ -27,6 +27,7 @@ import app.config.RemoteConfigSource
 import app.connectivity.PermissionChecker
 import app.deeplink.DeeplinkHandler
 import app.facsimile.CampaignRepository
+import app.facsimile.OnboardingDevSettings
 import app.launch.IntPreference
 import app.launch.LongPreference
 import app.remoteconfig.RemoteConfigProvider
@@ -51,6 +52,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -82,7 +84,7 @@ class OnboardingOrchestratorTest {
 
     private lateinit var remote: RemoteConfigSource
 
-    private fun orchestrator(consents: ConsentManager = ConsentManager(context, NoConsentAnswer, scope)): OnboardingOrchestrator {
+    private fun orchestrator(consents: ConsentManager = ConsentManager(context, NoConsentAnswer, scope), notifications: Boolean = true): OnboardingOrchestrator {
         val versions = AppVersionTracker(IntPreference(prefs, "app_version_key"), scope)
         val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build()
         remote = RemoteConfigSource(RemoteConfigProvider(scope, FirebaseApp.initializeApp(context, options, "onboarding ${System.nanoTime()}")))
@@ -95,13 +97,13 @@ class OnboardingOrchestratorTest {
             DeeplinkHandler(),
             AppLaunchTelemetry(versions, IntPreference(prefs, "launches"), LongPreference(prefs, "lifetime"), false, scope),
             VersionAgeProvider(versions, LongPreference(prefs, "age"), scope),
-            flags(remote),
+            flags(remote, notifications),
         )
     }
 
     private val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
-    private fun flags(remote: RemoteConfigSource) =
-        FeatureFlags(variant, remote, emptyFlow<Any>(), mapOf(FeatureFlag.Notifications to true))
+    private fun flags(remote: RemoteConfigSource, notifications: Boolean = true) =
+        FeatureFlags(variant, remote, emptyFlow<Any>(), mapOf(FeatureFlag.Notifications to notifications))
 
     @After fun stop() {
         scope.cancel()
@@ -137,6 +139,21 @@ class OnboardingOrchestratorTest {
         assertEquals(firstUse + LocationReAsk.INSTANCE, onboarding.observeSteps().first())
         asked.writeLong(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(6))
         assertEquals(firstUse, onboarding.observeSteps().first())
+
+        // A completed location permission step stores its ask: the rationale waits again.
+        asked.writeLong(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8))
+        onboarding.onStepCompleted(LocationPermission.INSTANCE)
+        assertEquals(firstUse, onboarding.observeSteps().first())
+    }
+
+    @Test fun theNotificationsStepNeedsItsFeatureFlag() = runBlocking {
+        // Both thresholds lifted, so the notifications step (launch 8, age 3 days) is due.
+        suspend fun steps(notifications: Boolean) = orchestrator(notifications = notifications).let { onboarding ->
+            onboarding.scope.writeValue(onboarding.scope.key, OnboardingDevSettings::class, OnboardingDevSettings(ignoreVersionAge = true, ignoreLaunchCount = true))
+            onboarding.observeSteps().first()
+        }
+        assertTrue(NotificationsPermission.INSTANCE in steps(true))
+        assertFalse(NotificationsPermission.INSTANCE in steps(false))
     }
 
     // The view-model graph's onboarding view model (its binding 34) on the orchestrator: it shows the
