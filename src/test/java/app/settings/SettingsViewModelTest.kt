@@ -13,6 +13,7 @@ import app.facsimile.AppThemePreference
 import app.facsimile.FontsSettings
 import app.facsimile.ThemeMode
 import app.facsimile.contentFontsSizePrefs
+import app.notifications.NotificationsProvider
 import app.notifications.SpnsNotifications
 import app.notify.NotificationPrompter
 import app.prefs.FollowedTagsMigrationFlag
@@ -56,11 +57,10 @@ class SettingsViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun viewModel(): SettingsViewModel {
+    private fun viewModel(push: NotificationsProvider = SpnsNotifications(context, NotificationTagStore(store, "followed_notification_tags_key"),
+        FollowedTagsMigrationFlag(store), Dispatchers.IO)): SettingsViewModel {
         val flags = testFlags(context, scope)
         val services = ScreenServices(context, scope, store, flags)
-        val push = SpnsNotifications(context, NotificationTagStore(store, "followed_notification_tags_key"),
-            FollowedTagsMigrationFlag(store), Dispatchers.IO)
         return SettingsViewModel(testConsents(context, scope), store, services.account, services.router, Reducer { },
             services.variant, flags, services.actions, services.cacheSet,
             NotificationPrompter(push, services.variant, flags, PermissionChecker(context)), ResourceLocalizer(context))
@@ -116,5 +116,22 @@ class SettingsViewModelTest {
         fun breaking() = model.getUiState().sectionNotifications?.items?.filterIsInstance<NotificationItem>()?.first()
         model.toggleTag("Breaking", true)
         settle { breaking()?.let { it.enabled && !it.isLoading } == true }
+    }
+
+    @Test fun aTopicThatCannotBeFollowedShowsTheStoredTopicsAndAMessage() {
+        val failing = object : NotificationsProvider {
+            override suspend fun initialize() = true
+            override suspend fun pingServer() {}
+            override fun getFollowedTags(): Set<String>? = null
+            override suspend fun updateFollowedTags(selection: Set<String>) { throw java.io.IOException("offline") }
+            override suspend fun updatePushNotificationStatus(enabled: Boolean) {}
+        }
+        val model = viewModel(failing)
+        settle { !model.getUiState().isLoading }
+        fun breaking() = model.getUiState().sectionNotifications?.items?.filterIsInstance<NotificationItem>()?.first()
+        model.toggleTag("Breaking", true)
+        settle { model.getUiState().userMessages.isNotEmpty() && breaking()?.isLoading == false }
+        // Nothing stored: the switch falls back off.
+        assertEquals(false, breaking()?.enabled)
     }
 }
