@@ -183,6 +183,15 @@ class HomeViewModelTest {
         }
     }
 
+    @Test fun withoutTheRemoteMinimumNoLaunchAsksForAReview() {
+        // The remote config never loaded (the backend is down): no minimum, so even a hundredth launch asks for none.
+        runBlocking { LongPreference(prefs, "lifetime").writeLong(100) }
+        val home = viewModel()
+        idleUntil { home.appLaunchCounter.lifetimeLaunchCount.isCompleted }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(home.uiState.requestAppReview)
+    }
+
     /** The bottom navigation: the routes' link items with a known icon that open a feed, section, menu or papers. */
     @Test fun theLoadedRoutesMainNavigationBecomesTheTabs() {
         val backend = StubBackend(File("stubs/backend/data"), URI(context.getString(R.string.backend_url)).port).start()
