@@ -15,6 +15,10 @@ class LruRefCacheTest {
         cache.cache.put("shown", shown)
         for (key in listOf("a", "b", "c", "d")) cache.cache.put(key, ArticleCacheRef())
 
+        // A light trim (10%) drops one entry: the least recently used of those not shown.
+        CacheTrimCallbacks(cache).onTrimMemory(20)
+        assertEquals(listOf("shown", "b", "c", "d"), cache.snapshotEntries().keys.toList())
+
         // A moderate-level trim drops 80% of the entries; the shown article stays even past that.
         CacheTrimCallbacks(cache).onTrimMemory(60)
         assertEquals(listOf("shown"), cache.snapshotEntries().keys.toList())
