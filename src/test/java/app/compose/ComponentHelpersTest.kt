@@ -9,6 +9,8 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import ads.compose.DynamicAction
@@ -46,9 +48,12 @@ class ComponentHelpersTest {
             Column {
                 ComponentHelpers.facsimileThumbnail(FacsimileThumbnailData("Paper", "Today", covers, 0.5f, false), onClick = {})
                 ComponentHelpers.facsimileThumbnail(FacsimileThumbnailData("Paper", "Yesterday", covers, 0.5f, true), onClick = {})
+                ComponentHelpers.facsimileThumbnail(FacsimileThumbnailData("Paper", "Starting", covers, 0f, false), onClick = {})
             }
         }
-        compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:downloadProgressOverlay").assertCountEquals(1)
+        compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:downloadProgressOverlay").assertCountEquals(2)
+        // a download at zero spins without a ring's value
+        compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate), useUnmergedTree = true).assertCountEquals(1)
         compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:downloadedIndicator", useUnmergedTree = true).assertCountEquals(1)
     }
 
