@@ -82,4 +82,15 @@ class ConfigBlockTest {
         assertEquals(HttpStatusCode.NotFound, client.get("https://api.test/missing").status)
         assertEquals(listOf<String?>(null), sent)
     }
+
+    @Suppress("UNCHECKED_CAST")
+    @Test fun theFeedClientTriesAFailedRequestTwiceMore() = runBlocking {
+        var sent = 0
+        // the feed's client (app.feed.ActionHandler kind 28) installs kind 9
+        val client = HttpClient(MockEngine { sent++; respond("", HttpStatusCode.NotFound) }) {
+            install(HttpRequestRetry, ConfigBlock(9) as HttpRequestRetryConfig.() -> Unit)
+        }
+        assertEquals(HttpStatusCode.NotFound, client.get("https://api.test/feed").status)
+        assertEquals(3, sent)
+    }
 }
