@@ -16,6 +16,7 @@ class RelativeTimeFormatterTest {
         // past midnight in Helsinki is today, though still yesterday in UTC
         assertEquals("0:30", shown("2025-03-14T22:30:00Z"))
         assertEquals("14.3. 12:00", shown("2025-03-14T10:00:00Z"))
+        assertEquals("15.2. 12:00", shown("2025-02-15T10:00:00Z"))
         assertEquals("15.3.2024", shown("2024-03-15T10:00:00Z"))
     }
 }
