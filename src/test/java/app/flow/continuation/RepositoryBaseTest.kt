@@ -12,6 +12,7 @@ import app.config.BuildInfo
 import app.config.CustomBuildChannel
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
+import app.net.response.ApiClient
 import app.network.NetworkMonitor
 import fi.fenravo.ink.R
 import io.ktor.client.HttpClient
@@ -117,5 +118,17 @@ class RepositoryBaseTest {
             assertEquals(listOf("t1", "t2", "t2"), List(3) { runBlocking { papers.fetchPapersToken() }.getOrThrow() })
         }
         assertEquals(2, requests)
+    }
+
+    @Test
+    fun thePapersPageIsKeptUntilAForcedReload() = runBlocking {
+        var requests = 0
+        val http = HttpClient(MockEngine {
+            requests++
+            respond("""{"laneItems":{},"topNavigationBar":{"title":"Lehdet $requests"}}""", HttpStatusCode.OK, headersOf("Content-Type", "application/json"))
+        }) { install(ContentNegotiation) { json() } }
+        val apiConfig = ApiConfig(context, object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {})
+        val papers = RemoteLaneSource(dispatchers, repository.connectionStatusProvider, apiConfig, BoundedCache(50), ApiClient(apiConfig, http))
+        assertEquals(listOf("Lehdet 1", "Lehdet 1", "Lehdet 2"), listOf(false, false, true).map { papers.loadPapersView(it).getOrThrow().title })
     }
 }
