@@ -1,0 +1,103 @@
+package app.flow.continuation
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import app.audience.testAccount
+import app.audience.testConsents
+import app.audience.testFlags
+import app.audience.testStore
+import app.audience.testTracking
+import app.cache.BoundedCache
+import app.config.ApiConfig
+import app.config.AppVariant
+import app.config.BuildInfo
+import app.config.CustomBuildChannel
+import app.connectivity.AppDispatchers
+import app.connectivity.NetworkChecker
+import app.identity.IdentityManager
+import app.net.response.ApiClient
+import app.network.NetworkMonitor
+import app.prefs.DefaultPreferenceKey
+import app.processing.SectionThemeConverter
+import app.viewport.ViewportSizeProvider
+import feed.model.AdPosition
+import feed.model.NewsFeed
+import feed.model.SectionTheme
+import feed.model.Teaser
+import app.common.FeedErrorException
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.mock.MockEngine
+import io.ktor.client.engine.mock.respond
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.headersOf
+import io.ktor.serialization.kotlinx.json.json
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The feed lanes' repository (binding 105): a digital edition's page, as the edition screen's use case fetches it, and a failed search. */
+@RunWith(RobolectricTestRunner::class)
+class FeedLaneRepositoryTest {
+    @get:Rule val folder = TemporaryFolder()
+
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    @After fun stop() = scope.cancel()
+
+    /** As the graph builds it, on a backend answering [body] with [status]. */
+    private fun repository(body: String, status: HttpStatusCode = HttpStatusCode.OK): FeedLaneRepository {
+        val store = testStore(folder.root, scope)
+        val account = testAccount(store, scope).second
+        val consents = testConsents(context, scope)
+        val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
+        val tracking = testTracking(context, scope, store, account, consents, testFlags(context, scope)).first
+        val identity = IdentityManager(DefaultPreferenceKey(store, 1), DefaultPreferenceKey(store, "local_anonymous_profile_ce_id_key", 3),
+            DefaultPreferenceKey(store, 2), ViewportSizeProvider(context), variant, account, consents, tracking, scope)
+        val http = HttpClient(MockEngine { respond(body, status, headersOf("Content-Type", "application/json")) }) {
+            expectSuccess = true
+            install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) }
+        }
+        val dispatchers = AppDispatchers()
+        return FeedLaneRepository(dispatchers, NetworkChecker(context, dispatchers, NetworkMonitor()), BoundedCache(10),
+            ApiClient(ApiConfig(context, variant), http), SectionThemeConverter(variant), identity)
+    }
+
+    @Test fun anEditionPagesContainersBecomeFeedsWithTheFullscreenAdsBetweenThem() = runBlocking {
+        val repository = repository(
+            """{"topNavigationBar":{"title":"Ilta 31.5."},"sectionTheme":"nyt","analyticsMetadata":{"section":"ilta"},"structure":[
+               {"id":"c1","itemType":"lane","title":"Kotimaa","sectionTheme":"business","analyticsMetadata":{"section":"kotimaa"},
+                "items":[{"id":"a1","itemType":"standard","url":"/uutiset/a1","title":"Story"},{"id":"t1","itemType":"ticker","theme":"unknown","title":"Ticker"}]},
+               {"id":"f1","itemType":"fullscreenAdPosition","slotIdentifier":"slot-1"},
+               {"id":"f2","itemType":"fullscreenAdPosition","slotIdentifier":""},
+               {"id":"c2","itemType":"lane","title":"Urheilu"}]}""",
+        )
+        val page = repository.fetchByKey("https://api.example/editions/ilta/31-5", false).getOrThrow()
+        assertEquals("Ilta 31.5.", page.title)
+        // the ad position without a slot is left out
+        val (first, ad, second) = page.items.also { assertEquals(3, it.size) }
+        assertEquals(AdPosition("f1", "slot-1"), ad)
+        // a container without its own theme or analytics takes the page's
+        assertEquals(listOf("Kotimaa", "Urheilu"), listOf(first, second).map { (it as NewsFeed).title })
+        assertEquals(listOf(SectionTheme.Business, SectionTheme.Nyt), listOf(first, second).map { (it as NewsFeed).sectionTheme })
+        assertEquals(listOf("kotimaa", "ilta"), listOf(first, second).map { (it as NewsFeed).analyticsMetadata?.content?.get("section") })
+        // a ticker in a theme the app doesn't know is left out
+        assertEquals(listOf(Teaser::class), (first as NewsFeed).items.map { it::class })
+    }
+
+    @Test fun aFailedSearchIsReportedWithItsCode() = runBlocking {
+        val failure = repository("", HttpStatusCode.NotFound).fetchLanes("uutiset", emptyList(), null).exceptionOrNull()
+        assertEquals("invalid_request", (failure as FeedErrorException).code)
+    }
+}
