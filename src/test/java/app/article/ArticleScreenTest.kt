@@ -264,9 +264,12 @@ class ArticleScreenTest {
         bridge.webToNative("""{"type":"initiateVideoMiniplayer","mediaId":"v1","gaId":"g1"}""")
         val video = EntryPoints.get(context, AppComponent2::class.java).videoController.get()
         settle { video.activeVideo.value == StartVideoMiniPlayerEvent(mediaId = "v1", googleAnalyticsId = "g1") }
+        // Its player state, loading, goes to the pages (eventFlow).
+        settle { video.playerDataFlow.replayCache.lastOrNull()?.let { it.state to it.mediaId } == (MediaPlayerState.Loading to "v1") }
         // One without a media id closes it.
         bridge.webToNative("""{"type":"initiateVideoMiniplayer","mediaId":"","gaId":"g1"}""")
         settle { video.activeVideo.value == null }
+        settle { video.playerDataFlow.replayCache == listOf(null) }
     }
 
     // The top bar's share and more taps are tracked (ArticleActionHandler's SocialShare and ShowMoreOptions).
@@ -309,11 +312,14 @@ class ArticleScreenTest {
         bridge.webToNative(relay)
         bridge.webToNative("""{"type":"initialPageViewData","analyticsMetadata":{"title":"A1"}}""")
         bridge.webToNative(relay.replace("7", "8"))
-        bridge.webToNative("""{"type":"sendCDPAnalyticsEvent","event":{"eventType":"view","cdpMetadata":{"k":"v"}}}""")
+        bridge.webToNative("""{"type":"sendCDPAnalyticsEvent","event":{"eventType":"view","cdpMetadata":{"k":"v"},"advertising":{"a":"b"}}}""")
         bridge.webToNative("""{"type":"sendAnalyticsUIEvent","event":{"name":"click","parameters":{"label":"x"}}}""")
         settle { events.any { it.action is HtmlAnalyticsEvent } }
         assertEquals(listOf(HtmlCdpEvent("view"), HtmlAnalyticsEvent("click", MetadataHolder(mapOf("label" to "x")))),
             events.map { it.action }.filter { it is HtmlCdpEvent || it is HtmlAnalyticsEvent })
+        // The CDP event keeps its metadata and its advertising extras.
+        assertEquals(TrackedEvent(HtmlCdpEvent("view"), MetadataHolder(mapOf("k" to "v")), MetadataHolder(mapOf("a" to "b"))),
+            events.single { it.action is HtmlCdpEvent })
         assertEquals(listOf<Any>(8L), events.mapNotNull { (it.action as? HtmlEventRelayEvent)?.eventData }
             .filter { it.type == PreparedEventType.ImpressionStart }.map { it.id })
     }
@@ -338,6 +344,7 @@ class ArticleScreenTest {
         assertEquals(StartAudio(event, PlayRequestMetaData(null, null, "g1")), player.bridge!!.sent.last())
         session.controller!!.release()
         service.destroy()
+        assertEquals(listOf(null), video.playerDataFlow.replayCache)
     }
 
     // The outside report form never launches here, so the article's correction address is opened instead.
