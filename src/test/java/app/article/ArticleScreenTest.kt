@@ -31,6 +31,7 @@ import app.events.SafeAreaInsetsEvent
 import app.events.InitialMediaPlayerEvent
 import app.events.MediaPlayerEventData
 import app.events.MediaPlayerState
+import app.audio2.PlaybackStatus
 import app.menu.ArticleMobiusAction
 import app.events.PlayerEvent
 import android.webkit.ValueCallback
@@ -404,6 +405,20 @@ class ArticleScreenTest {
         val scripts = Shadow.extract<RecordingWebView>(webView).scripts
         val insets = SafeAreaInsetsEvent.serializer().descriptor.serialName
         settle { pushed(InitialMediaPlayerEvent(video)) in scripts && pushed(ColorSchemeEvent(ColorScheme.Light)) in scripts && scripts.any { insets in it } }
+    }
+
+    // With no video, the read-aloud player's state while it has a track is the initial media player event.
+    @Test fun theReadyPageGetsTheReadAloudPlayersState() {
+        val audio = EntryPoints.get(context, AppComponent2::class.java).audioPlayer.get()
+        showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
+        // Set once the player's state is followed (its first subscription resets it while no service runs).
+        audio.setState(audio.state.copy(status = PlaybackStatus.Playing, progress = 2_000, duration = 10_000))
+        val webView = activity.get().window.decorView.webView()!!
+        val bridge = shadowOf(webView).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        bridge.webToNative("""{"type":"readyToReceiveEvents"}""")
+        val initial = bridge.json.encodeToString(PlayerEvent.Companion.serializer(),
+            InitialMediaPlayerEvent(MediaPlayerEventData(MediaPlayerState.Playing, currentTime = 2.0, duration = 10.0)))
+        settle { Shadow.extract<RecordingWebView>(webView).scripts.any { JSONObject.quote(initial) in it } }
     }
 
     /** Keeps every script the page's web view is given, in order. */

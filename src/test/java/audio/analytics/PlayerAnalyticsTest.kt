@@ -2,6 +2,7 @@ package audio.analytics
 
 import android.net.Uri
 import android.os.Looper
+import androidx.core.os.bundleOf
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import com.google.firebase.FirebaseApp
@@ -47,7 +48,8 @@ class PlayerAnalyticsTest {
         service.analyticsSession!!.analytics.specification =
             LoggerSpecification(listOf("http://localhost:${server.address.port}/events"))
         val player = service.analyticsSession!!.player
-        val metadata = MediaMetadata.Builder().setTitle("Episode").setMediaType(MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE).build()
+        val metadata = MediaMetadata.Builder().setTitle("Episode").setMediaType(MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE)
+            .setExtras(bundleOf("key_passthrough_vars" to mapOf("campaign" to "c1"))).build()
         player.setMediaItem(MediaItem.Builder().setMediaId("a1").setUri("file:///a.mp3").setMediaMetadata(metadata).build())
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -59,6 +61,8 @@ class PlayerAnalyticsTest {
         assertEquals("dragged", event.getQueryParameter("event"))
         assertEquals("a1", event.getQueryParameter("id"))
         assertEquals("audio_podcast", event.getQueryParameter("kind"))
+        assertEquals("Episode", event.getQueryParameter("title"))
+        assertEquals("c1", event.getQueryParameter("campaign"))
         assertEquals("0", event.getQueryParameter("seek_start_position"))
         assertEquals("5", event.getQueryParameter("seek_end_position"))
         controller.destroy()
