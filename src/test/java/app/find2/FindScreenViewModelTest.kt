@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.article4.DiscoverTab
 import app.article4.NavFindViewCollapseSection
 import app.article4.NavFindViewExpandSection
+import app.article4.NavFindViewSection
 import app.article4.Reducer
 import app.article4.ScreenView
 import app.article4.SearchState
@@ -106,6 +107,11 @@ class FindScreenViewModelTest {
         compose.onNodeWithText("Sport").performClick()
         compose.onNodeWithText("Football").assertIsDisplayed()
         assertEquals(NavFindViewExpandSection("Sport"), (events.last() as SearchState).action)
+        // A parent link's row and its child link each report the section opened.
+        compose.onNodeWithText("News").performClick()
+        assertEquals(NavFindViewSection("News"), (events.last() as SearchState).action)
+        compose.onNodeWithText("Domestic").performClick()
+        assertEquals(NavFindViewSection("Domestic"), (events.last() as SearchState).action)
     }
 
     @Test fun theFindViewIsFetchedStoredFilteredAndTracked() {

@@ -194,7 +194,14 @@ class HomeViewModelTest {
 
     /** The bottom navigation: the routes' link items with a known icon that open a feed, section, menu or papers. */
     @Test fun theLoadedRoutesMainNavigationBecomesTheTabs() {
-        val backend = StubBackend(File("stubs/backend/data"), URI(context.getString(R.string.backend_url)).port).start()
+        // A copy of the stub data whose front page context has a navbar, in no order, and a top-bar action.
+        val data = folder.newFolder("backend").also { File("stubs/backend/data").copyRecursively(it) }
+        val routes = File(data, "api/json/v1/al/routes")
+        routes.writeText(routes.readText().replaceFirst("\"submenuContexts\": [", "\"submenuContexts\": [{\"context\": \"front\", " +
+            "\"heading\": {\"title\": \"Pääuutiset\"}, \"links\": [{\"url\": \"/a/\", \"label\": \"Urheilu\"}, " +
+            "{\"url\": \"/c/\", \"label\": \"Kotimaa\"}, {\"url\": \"/b/\", \"label\": \"Kotimaa\"}], " +
+            "\"actions\": [{\"type\": \"search\", \"iconName\": \"search\"}]},"))
+        val backend = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
         try {
             val home = viewModel()
             scope.launch { router.start() }
@@ -202,7 +209,11 @@ class HomeViewModelTest {
             idleUntil { !home.uiState.isLoading }
             // The trailing subscribe item and the podcast of an unknown kind are dropped.
             assertEquals(listOf("Etusivu", "Urheilu"), home.uiState.navigationDestinations.map { it.navigationItem.title })
-            assertTrue(home.uiState.navigationDestinations[0].navigation is feed.model.FrontPage)
+            // The front page: its context's heading, its navbar sorted by label then url, its top-bar actions.
+            val front = home.uiState.navigationDestinations[0].navigation as feed.model.FrontPage
+            assertEquals("Pääuutiset", front.title)
+            assertEquals(listOf("/b/", "/c/", "/a/"), front.subSections.map { it.path })
+            assertEquals(listOf("search"), front.submenuContextTopBarActions.map { it.type })
             assertTrue(home.uiState.navigationDestinations[1].navigation is feed.model.SectionPage)
         } finally {
             backend.stop()
