@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import app.feed4.SearchViewModel
+import app.find.RequestArgs
 import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import backend.StubBackend
@@ -14,6 +15,8 @@ import fi.fenravo.ink.al.AlApplication
 import java.io.File
 import java.net.URI
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,12 +30,16 @@ class SearchWithFiltersTest : RunningAppTest() {
         backend?.stop()
     }
 
-    @Test fun aSearchShowsTheBackendsHitsAndItsFilters() {
+    @Test fun aSearchLinkShowsTheBackendsHitsAndItsFilters() {
         backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
-        val home = compose.homeAfterOnboarding()
-        compose.runOnUiThread { home.navigatorRef.get()!!.navController.navigate("search_screen?initialQuery=uutiset") }
+        val navigator = compose.homeAfterOnboarding().navigatorRef.get()!!
+        // A search link of the site, its query with an ampersand, opens the search through the app's router.
+        val link = "https://www.newspaper.example/haku?query=kissa%20%26%20koira"
+        compose.runOnUiThread { assertTrue(app.appComponent.router.get().resolveAndNavigateIf(RequestArgs(navigator = navigator, url = link)) { true }) }
         compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Search hit").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Order").assertExists()
+        val search = ViewModelProvider(navigator.navController.currentBackStackEntry!!)[SearchViewModel::class.java]
+        assertEquals("kissa & koira", search.uiState.currentRequest.query)
     }
 
     @Test fun aFilterChipOpensItsDialogAndACancelledDialogClearsTheSelectedFilter() {
