@@ -42,6 +42,7 @@ class IssueReadingActivityTest {
     private val navigations = ArrayList<Int>()
     private val gestures = ArrayList<String?>()
     private val rotations = ArrayList<String>()
+    private val gridOpenings = ArrayList<String>()
 
     @Before
     fun configure() {
@@ -107,6 +108,7 @@ class IssueReadingActivityTest {
         // Its tenth is the gesture that moved there.
         if (method.name == "onNavigatedToPage") { navigations.add(args[2] as Int); gestures.add(args[9] as String?) }
         if (method.name == "onRotated") rotations.add(args[1] as String)
+        if (method.name == "onNavigatedToThumbnailGrid") gridOpenings.add(args[1] as String)
         null
     } as AnalyticsListener
 
@@ -148,8 +150,9 @@ class IssueReadingActivityTest {
         assertEquals(1, pages.currentPage.indexInIssue)
         assertEquals("rightswipe", gestures.last())
 
-        // The thumbnail grid lists the two spreads; a tapped cover goes back to the pages at it.
-        activity.onShowGridToc(View(activity))
+        // The pages' grid button shows the thumbnail grid, listing the two spreads; a tapped cover goes back to the pages at it.
+        activity.findViewById<View>(fi.selbenix.maggio.R.id.show_thumbnail_grid_button)!!.performClick()
+        assertEquals(listOf("tap"), gridOpenings)
         val grid = activity.supportFragmentManager.findFragmentByTag("thumbnails") as ThumbnailGridFragment
         val gridView = grid.requireView().findViewById<GridView>(fi.selbenix.maggio.R.id.thumbnail_grid_view)!!
         waitFor { gridView.childCount == 2 }
@@ -201,7 +204,10 @@ class IssueReadingActivityTest {
     @Test
     fun theTocOpenedFromTheThumbnailGridMarksTheCurrentPagesArticle() {
         val (activity, pages, grid) = openGridAtPageThree()
-        grid.requireView().findViewById<View>(fi.selbenix.maggio.R.id.thumbnail_grid_toc_button)!!.performClick()
+        val tocButton = grid.requireView().findViewById<View>(fi.selbenix.maggio.R.id.thumbnail_grid_toc_button)!!
+        // The issue has articles: its grid offers the contents.
+        assertEquals(View.VISIBLE, tocButton.visibility)
+        tocButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val toc = activity.findViewById<android.widget.ListView>(fi.selbenix.maggio.R.id.maggioReaderIssueTocListView)!!
         assertEquals(1, toc.checkedItemPosition)

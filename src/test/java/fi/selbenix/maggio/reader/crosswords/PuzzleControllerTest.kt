@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import fi.selbenix.common.Helpers
+import fi.selbenix.common.utils.AndroidVersionUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -97,5 +98,16 @@ class PuzzleControllerTest {
         val next = controller(File(folder.root, "next"))
         next.didAppear()
         assertFalse(next.view.isFlashing)
+    }
+
+    @Test
+    fun theHintStopsAfterTenReminders() {
+        val preferences = AndroidVersionUtils.legacyPreferences(ApplicationProvider.getApplicationContext())
+        preferences.edit().putInt("fi.selbenix.puzzles.num_interactive_reminders", 10).commit()
+        val tenth = controller(File(folder.root, "puzzle")).apply { didAppear() }
+        assertTrue(tenth.view.isFlashing)
+        preferences.edit().putInt("fi.selbenix.puzzles.num_interactive_reminders", 11).commit()
+        val eleventh = controller(File(folder.root, "next")).apply { didAppear() }
+        assertFalse(eleventh.view.isFlashing)
     }
 }

@@ -131,6 +131,8 @@ class DownloadRichieFacsimileWorkerTest {
         val finished = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
             .filter { it.flags and Notification.FLAG_ONGOING_EVENT == 0 }
         assertEquals(listOf("Ink Daily - Sunday 13 December"), finished.map { shadowOf(it).contentTitle })
+        // It shows the edition's cover.
+        assertTrue(finished.single().getLargeIcon() != null)
 
         // Asking again for a downloaded edition enqueues nothing new (the finished work stays the only one).
         manager.downloadFacsimile(uuid)
