@@ -34,6 +34,16 @@ class ZoomViewTest {
         assertEquals(50f, zoomView.getContentPoint(0f, 0f).y, 0.01f)
     }
 
+    /** The pager turns the page unless the zoomed page still has content that way. */
+    @Test
+    fun aZoomedPageScrollsSidewaysOnlyWhileContentRemainsThatWay() {
+        assertEquals(false, zoomView.canScrollHorizontally(1))
+        zoomView.setZoom(2f, 0f, 0f)
+        assertEquals(false to true, zoomView.canScrollHorizontally(-1) to zoomView.canScrollHorizontally(1))
+        zoomView.setZoom(2f, 400f, 0f)
+        assertEquals(true to false, zoomView.canScrollHorizontally(-1) to zoomView.canScrollHorizontally(1))
+    }
+
     @Test
     fun zoomOutsideTheLimitsOrFocusOutsideTheContentIsRefused() {
         assertThrows(UnsupportedOperationException::class.java) { zoomView.setZoom(40f, 100f, 100f) }
