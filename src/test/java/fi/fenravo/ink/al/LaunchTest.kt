@@ -105,8 +105,11 @@ class LaunchTest {
             .putExtra("key_deep_link_analytics_app_source", "other")).resume()
         // A later pause and resume of the same activity don't hand the link on again.
         controller.pause().resume()
+        // Another link from the same source is handed on too.
+        controller.pause().newIntent(Intent(activity, AlMainActivity::class.java).putExtra("key_deep_link_uri", "app://deeplink.example/sport")
+            .putExtra("key_deep_link_analytics_app_source", "other")).resume()
         shadowOf(Looper.getMainLooper()).idle()
         collector.cancel()
-        assertEquals(listOf("app://deeplink.example/news other"), links)
+        assertEquals(listOf("app://deeplink.example/news other", "app://deeplink.example/sport other"), links)
     }
 }
