@@ -26,7 +26,7 @@ class FeedResponseModelsTest {
                  {"id":"p1","itemType":"adPosition","mobileAdPosition":{"position":"top","sizes":[{"width":300,"height":250}]}}],
                "paging":{"nextPageUrl":"/page/2"}},
                "topNavigationBar":{"title":"Etusivu","actions":[{"type":"search","iconName":"search"}]},
-               "erMetadata":{"page":"front"},"analyticsMetadata":{"section":"front","depth":2}}""",
+               "erMetadata":{"page":"front"},"analyticsMetadata":{"section":"front","depth":2,"premium":true}}""",
         )
         val (standard, ticker, menu, list, ad) = feed.laneItems.items
         assertEquals(TitleLabelDto("LIVE", "red"), (standard as StandardLaneItem).titleLabel)
@@ -39,7 +39,7 @@ class FeedResponseModelsTest {
         assertEquals("/page/2", feed.laneItems.paging.nextPageUrl)
         assertEquals(TopBarAction(type = "search", iconName = "search"), feed.topNavigation!!.actions.single())
         assertEquals(JsonPrimitive("front"), feed.eventRelayPageMetadata!!["page"])
-        assertEquals(mapOf("section" to "front", "depth" to 2), feed.analyticsMetadata)
+        assertEquals(mapOf("section" to "front", "depth" to 2, "premium" to true), feed.analyticsMetadata)
     }
 
     @Test
