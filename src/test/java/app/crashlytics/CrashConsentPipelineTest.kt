@@ -2,8 +2,12 @@ package app.crashlytics
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import app.testing.settle
 import app.connectivity.AppDispatchers
 import app.connectivity.CoroutineScopes
+import com.google.firebase.FirebaseApp
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
 import com.google.firebase.perf.FirebasePerformance
 import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
 import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
@@ -12,6 +16,9 @@ import consent.ConsentStatus
 import consent.ConsentType
 import consent.ConsentsData
 import consentsource.ConsentDataSource
+import fi.fenravo.ink.al.AlApplication
+import fi.fenravo.ink.al.FirebaseKeyShadow
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -21,20 +28,44 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The app start's performance consent observer: the product-development consent switches
- * monitoring on, and its withdrawal off.
+ * monitoring on, and its withdrawal off; the started app's crash-reporting observer does the same with
+ * crash reporting and drops the unsent reports when switched off.
  */
 @RunWith(RobolectricTestRunner::class)
 class CrashConsentPipelineTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    @After fun stop() = scope.cancel()
+    @After fun stop() {
+        scope.cancel()
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    /** Crash reporting's switch (the build has no Crashlytics registrar); records each call. */
+    @Implements(FirebaseCrashlytics::class)
+    class CrashlyticsShadow {
+        @Implementation fun setCrashlyticsCollectionEnabled(enabled: Boolean) { calls += "enabled $enabled" }
+        @Implementation fun deleteUnsentReports() { calls += "deleted" }
+
+        companion object {
+            val calls = CopyOnWriteArrayList<String>()
+            @JvmStatic @Implementation fun getInstance(): FirebaseCrashlytics =
+                ReflectionHelpers.callConstructor(FirebaseCrashlytics::class.java, ClassParameter.from(CrashlyticsCore::class.java, null))
+        }
+    }
 
     /** Starts the observer over stored consents that grant [accepted]; returns the consent manager. */
     private fun syncWith(vararg accepted: String): ConsentManager {
@@ -73,5 +104,21 @@ class CrashConsentPipelineTest {
         )
 
         monitoringBecomes(false)
+    }
+
+    @Test
+    @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class, CrashlyticsShadow::class], instrumentedPackages = ["codec"])
+    fun theStartedAppSwitchesCrashReportingWithTheConsent() {
+        val consents = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.consentsProvider.get()
+        val calls = CrashlyticsShadow.calls.apply { clear() }
+        fun answer(granted: Boolean) =
+            consents.consentsHolder.onConsentReady(ConsentsData(ConsentType.entries.map { ConsentStatus(it, granted) }, "CONSENT-STRING", true))
+
+        answer(true)
+        settle { calls.lastOrNull() == "enabled true" }
+        calls.clear()
+        answer(false)
+        settle { calls.size >= 2 }
+        assertEquals(listOf("enabled false", "deleted"), calls)
     }
 }
