@@ -53,14 +53,16 @@ class ImpressionBatcherTest {
             batcher.enqueueImpression(batch("visit-1", 1))
             batcher.enqueueImpression(batch("visit-2", 2))
             batcher.enqueueImpression(batch("visit-1", 3))
+            // Another viewport size of the same visit goes in a batch of its own.
+            batcher.enqueueImpression(batch("visit-1", 5, ViewportSize.XL))
         }
         val deadline = System.currentTimeMillis() + 5000
-        while (posted.size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        while (posted.size < 3 && System.currentTimeMillis() < deadline) Thread.sleep(20)
         // A sent batch is not sent again: the next interval sends only what came after it.
         runBlocking { batcher.enqueueImpression(batch("visit-3", 4)) }
         while (posted.toList().none { it.second.visitId == "visit-3" } && System.currentTimeMillis() < deadline) Thread.sleep(20)
         scope.cancel()
-        assertEquals(listOf("visit-1", "visit-2", "visit-3"), posted.toList().map { it.second.visitId })
+        assertEquals(listOf("visit-1", "visit-2", "visit-1", "visit-3"), posted.toList().map { it.second.visitId })
 
         assertEquals("https://relay.test/impressions", posted[0].first)
         val first = posted[0].second
@@ -70,6 +72,7 @@ class ImpressionBatcherTest {
         assertNotEquals("req-1", first.requestId)
         assertTrue(first.device.deviceTimeSeconds > 1L)
         assertEquals("visit-2", posted[1].second.visitId)
+        assertEquals(listOf(5L), posted[2].second.impressions.map { (it as Impression).assetId })
     }
 
     @Test

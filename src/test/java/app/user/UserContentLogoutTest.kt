@@ -14,6 +14,7 @@ import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +71,10 @@ class UserContentLogoutTest {
             settle { manager.userContentIds?.following == setOf("t1") }
             assertTrue(runBlocking { manager.unfollow("t1") })
             assertEquals(emptySet<String>(), backend.userContent.followed.toSet())
+            // A follow the backend doesn't answer is taken back.
+            backend.stop()
+            assertFalse(runBlocking { manager.follow("t2") })
+            settle { manager.userContentIds?.following == emptySet<String>() }
         } finally {
             backend.stop()
         }
