@@ -8,6 +8,7 @@ import androidx.compose.runtime.ExperimentalComposeApi
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.runtime.snapshots.asContextElement
 import androidx.test.core.app.ApplicationProvider
+import app.feed.AdLifecycleObserver
 import app.feed.ClickHandler
 import com.appnexus.opensdk.ANMultiAdRequest
 import kotlinx.coroutines.CoroutineScope
@@ -58,6 +59,22 @@ class BannerAdFactoryTest {
         assertFalse(offScreen.shouldDestroy)
         assertEquals(listOf(offScreen), released)
         scope.cancel()
+        snapshot.dispose()
+    }
+
+    /** Leaving the feed (its effect's dispose) clears the factory: an ad outside any batch is released too. */
+    @OptIn(ExperimentalComposeApi::class)
+    @Test
+    fun leavingTheFeedReleasesTheAdsOutsideABatch() = runBlocking(snapshot.asContextElement()) {
+        val factory = BannerAdFactory(context, this, 50, ClickHandler { })
+        val ad = BannerAdViewWrapper(context, null, 0).also { it.adId = "a3"; factory.ads["a3"] = it }
+        val released = mutableListOf<BannerAdViewWrapper>()
+        ad.onRelease = { released += it }
+
+        AdLifecycleObserver(factory, 1).dispose()
+
+        assertEquals(listOf(ad), released)
+        assertTrue(factory.ads.isEmpty())
         snapshot.dispose()
     }
 }
