@@ -1,0 +1,29 @@
+package app.remoteconfig
+
+import app.nav3.RunningAppTest
+import backend.StubBackend
+import fi.fenravo.ink.R
+import fi.fenravo.ink.al.AlApplication
+import java.io.File
+import java.net.URI
+import java.nio.file.Files
+import org.junit.After
+import org.robolectric.RuntimeEnvironment
+
+/** A test of the running app whose stub backend serves [remoteConfig] as the app's remote config. */
+abstract class RemoteConfigAppTest(remoteConfig: String) : RunningAppTest() {
+    private val data = Files.createTempDirectory("remote-config").toFile()
+    private val backend: StubBackend
+
+    init {
+        File(data, "config").mkdirs()
+        File(data, "config/remote-config.json").writeText(remoteConfig)
+        val app = RuntimeEnvironment.getApplication() as AlApplication
+        backend = StubBackend(data, URI(app.getString(R.string.backend_url)).port).start()
+    }
+
+    @After fun close() {
+        backend.stop()
+        data.deleteRecursively()
+    }
+}
