@@ -16,6 +16,9 @@ import com.google.firebase.FirebaseOptions
 import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
 import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
 import consent.ConsentType
+import consent.InitialLoadingTimeout
+import java.time.Duration
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -24,6 +27,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -58,6 +62,36 @@ class SourcePointSdkWrapperTest {
         assertTrue(error is IllegalStateException && "consent message" in error.message!!)
         assertEquals(error, manager.consentsState.value?.error)
         scope.cancel()
+    }
+
+    /**
+     * A request whose answer never comes (the activity paused before it) ends in the loading timeout after 7 s on the
+     * main looper's clock; a delivered answer stops the timer.
+     */
+    @Test
+    fun anUnansweredRequestEndsInTheLoadingTimeoutAndAnAnswerStopsIt() {
+        val main = shadowOf(Looper.getMainLooper())
+        val configScope = CoroutineScope(Dispatchers.IO)
+        val scope = CoroutineScope(Dispatchers.Main + Job())
+        val manager = CdpModule.createConsentsProvider(context, remoteConfig(configScope), scope)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        manager.initialize(activity)
+        val unanswered = scope.async(start = CoroutineStart.UNDISPATCHED) { manager.fetchConsents() }
+        manager.dispose(activity)
+        main.idleFor(Duration.ofMillis(6_900))
+        assertFalse(unanswered.isCompleted)
+        main.idleFor(Duration.ofMillis(200))
+        assertTrue(unanswered.getCompleted().error is InitialLoadingTimeout)
+
+        manager.initialize(activity)
+        val answered = scope.async { manager.fetchConsents() }
+        main.idleFor(Duration.ofSeconds(8))
+        val error = answered.getCompleted().error
+        assertTrue(error is IllegalStateException)
+        assertEquals(error, manager.consentsState.value?.error)
+        scope.cancel()
+        configScope.cancel()
     }
 
     /** A stored answer's accepted category ids grant their categories; the rest are denied. */
