@@ -97,6 +97,8 @@ import androidx.media3.session.MediaSessionService
 import app.events.StartAudioMiniPlayerEvent
 import app.player.session.PlayRequestMetaData
 import app.player.session.StartAudio
+import app.config.FeatureFlag
+import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
 import fi.fenravo.ink.core.webviewaudioplayer.WebviewAudioPlayerMediaService
 import webplayer.WebviewPlayer
 import androidx.compose.runtime.Composable
@@ -346,6 +348,27 @@ class ArticleScreenTest {
         session.controller!!.release()
         service.destroy()
         assertEquals(listOf(null), video.playerDataFlow.replayCache)
+    }
+
+    // With the native audio flag on, the page's audio plays in the graph's audio player, queued from its item on in
+    // the page's playlist; a video start then ends that playback.
+    @Test fun withTheNativeAudioFlagThePagesAudioPlaysInTheAudioPlayerUntilAVideoStarts() {
+        val service = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, AudioPlayerMediaService::class.java),
+            service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        try {
+            showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1")),
+                flags = mapOf(FeatureFlag.MediaControllerAudio to true)))
+            val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+            bridge.webToNative("""{"type":"initiateAudioMiniplayer","mediaUrl":"file:///b.mp3","playlist":[{"mediaUrl":"file:///a.mp3"},{"mediaUrl":"file:///b.mp3"},{"mediaUrl":"file:///c.mp3"}]}""")
+            val player = service.get().mediaSession!!.player
+            settle { player.mediaItemCount == 2 }
+            assertEquals(listOf("file:///b.mp3", "file:///c.mp3"), List(player.mediaItemCount) { player.getMediaItemAt(it).mediaId })
+            bridge.webToNative("""{"type":"initiateVideoMiniplayer","mediaId":"v1","gaId":"g1"}""")
+            settle { player.mediaItemCount == 0 }
+        } finally {
+            service.destroy()
+        }
     }
 
     // The outside report form never launches here, so the article's correction address is opened instead.

@@ -23,6 +23,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import spec.LoggerSpecification
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.test.core.app.ApplicationProvider
+import app.bridge2.SpecificationSource
+import dispatch.AnalyticsEventDispatcher
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.mock.MockEngine
+import io.ktor.client.engine.mock.respond
+import io.ktor.client.engine.mock.respondError
+import io.ktor.http.HttpStatusCode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import java.util.concurrent.atomic.AtomicInteger
+import provider.AnalyticsDataProvider
 
 /** The audio media service's logger: a media item's player events reach the specification's urls. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,5 +83,33 @@ class PlayerAnalyticsTest {
         assertEquals("0", event.getQueryParameter("seek_start_position"))
         assertEquals("5", event.getQueryParameter("seek_end_position"))
         controller.destroy()
+    }
+
+    // The specification, missing after its first fetch failed, is fetched again when the connection comes back
+    // (the service's connectivity flow), and only while it is missing.
+    @Test
+    fun aMissingSpecificationIsFetchedAgainWhenTheConnectionComesBack() {
+        val fetches = AtomicInteger()
+        val http = HttpClient(MockEngine {
+            if (fetches.getAndIncrement() == 0) respondError(HttpStatusCode.ServiceUnavailable) else respond("""{"urls":["http://localhost/events"]}""")
+        })
+        val refresh = MutableSharedFlow<Boolean>()
+        val player = ExoPlayer.Builder(ApplicationProvider.getApplicationContext()).build()
+        val analytics = AudioAnalytics(SpecificationSource(http, "http://localhost/logger.json"), AnalyticsDataProvider("", "", ""),
+            refresh, player, AnalyticsEventDispatcher(http, CoroutineScope(Dispatchers.IO)))
+        runBlocking {
+            withTimeout(10_000) {
+                while (fetches.get() == 0 || refresh.subscriptionCount.value == 0) delay(10)
+                refresh.emit(true)
+                while (analytics.specification == null) delay(10)
+                // the third emit waits until the second one has been handled
+                refresh.emit(true)
+                refresh.emit(true)
+            }
+        }
+        assertEquals(LoggerSpecification(listOf("http://localhost/events")), analytics.specification)
+        assertEquals(2, fetches.get())
+        analytics.release()
+        player.release()
     }
 }
