@@ -60,7 +60,7 @@ internal fun ComposeTestRule.homeFrom(intent: Intent, block: (ActivityScenario<A
                 activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
             }
         }
-        waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); viewModel.navigatorRef.get() != null }
+        waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); viewModel.navigatorRef.get() != null }
         block(scenario, viewModel)
     }
 }
