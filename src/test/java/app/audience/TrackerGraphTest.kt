@@ -9,15 +9,13 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider
 import com.adobe.marketing.mobile.MobileCore
 import app.home.HomeViewModel
+import app.nav3.storeRoutes
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
 import app.settings.FontsScaleViewModel
 import app.solratix.InkWebView
 import app.solratix.InkWebViewBridge
-import dto2.RoutesResponse
 import feed.model.WebArticle
-import java.io.File
-import kotlin.reflect.typeOf
 import kotlinx.serialization.json.Json
 import kotlinx.coroutines.runBlocking
 import com.google.firebase.FirebaseApp
@@ -154,9 +152,7 @@ class TrackerGraphTest {
 
     private fun openAnArticleAndSendItsViewStart(starts: LinkedBlockingQueue<String>) {
         // The stub backend's routes, as the routes repository stores them: the home screen's graph reads them.
-        val routes = Json { ignoreUnknownKeys = true }.decodeFromString<RoutesResponse>(File("stubs/backend/data/api/json/v1/al/routes").readText())
-        val repository = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.routesRepository.get()
-        runBlocking { repository.prefs.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>()) }
+        storeRoutes()
         val activity = launch().get()
         runBlocking {
             activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)

@@ -7,18 +7,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import app.nav3.homeFrom
+import app.nav3.storeRoutes
 import app.navigation.screens.NewsfeedScreen
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
 import com.google.firebase.FirebaseApp
-import dto2.RoutesResponse
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.AlMainActivity
 import fi.fenravo.ink.al.FirebaseKeyShadow
-import java.io.File
-import kotlin.reflect.typeOf
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -42,9 +39,7 @@ class NavHostSetupActionTest {
     private val app = RuntimeEnvironment.getApplication() as AlApplication
 
     init {
-        val routes = Json { ignoreUnknownKeys = true }
-            .decodeFromString<RoutesResponse>(File("stubs/backend/data/api/json/v1/al/routes").readText())
-        runBlocking { app.appComponent.routesRepository.get().prefs.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>()) }
+        storeRoutes()
     }
 
     @get:Rule
