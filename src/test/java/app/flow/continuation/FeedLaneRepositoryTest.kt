@@ -56,8 +56,8 @@ class FeedLaneRepositoryTest {
 
     @After fun stop() = scope.cancel()
 
-    /** As the graph builds it, on a backend answering [body] with [status]. */
-    private fun repository(body: String, status: HttpStatusCode = HttpStatusCode.OK): FeedLaneRepository {
+    /** As the graph builds it, on a backend answering [body] with [status] and [cacheControl], counting [requests]. */
+    private fun repository(body: String, status: HttpStatusCode = HttpStatusCode.OK, cacheControl: String = "", requests: () -> Unit = {}): FeedLaneRepository {
         val store = testStore(folder.root, scope)
         val account = testAccount(store, scope).second
         val consents = testConsents(context, scope)
@@ -65,7 +65,10 @@ class FeedLaneRepositoryTest {
         val tracking = testTracking(context, scope, store, account, consents, testFlags(context, scope)).first
         val identity = IdentityManager(DefaultPreferenceKey(store, 1), DefaultPreferenceKey(store, "local_anonymous_profile_ce_id_key", 3),
             DefaultPreferenceKey(store, 2), ViewportSizeProvider(context), variant, account, consents, tracking, scope)
-        val http = HttpClient(MockEngine { respond(body, status, headersOf("Content-Type", "application/json")) }) {
+        val http = HttpClient(MockEngine {
+            requests()
+            respond(body, status, headersOf("Content-Type" to listOf("application/json"), "Cache-Control" to listOf(cacheControl)))
+        }) {
             expectSuccess = true
             install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) }
         }
@@ -78,7 +81,8 @@ class FeedLaneRepositoryTest {
         val repository = repository(
             """{"topNavigationBar":{"title":"Ilta 31.5."},"sectionTheme":"nyt","analyticsMetadata":{"section":"ilta"},"structure":[
                {"id":"c1","itemType":"lane","title":"Kotimaa","sectionTheme":"business","analyticsMetadata":{"section":"kotimaa"},
-                "items":[{"id":"a1","itemType":"standard","url":"/uutiset/a1","title":"Story"},{"id":"t1","itemType":"ticker","theme":"unknown","title":"Ticker"}]},
+                "items":[{"id":"a1","itemType":"standard","url":"/uutiset/a1","title":"Story"},{"id":"t1","itemType":"ticker","theme":"unknown","title":"Ticker"},
+                 {"id":"ad1","itemType":"adPosition","mobileAdPosition":{"position":"top","sizes":[{"width":300,"height":250}]}}]},
                {"id":"f1","itemType":"fullscreenAdPosition","slotIdentifier":"slot-1"},
                {"id":"f2","itemType":"fullscreenAdPosition","slotIdentifier":""},
                {"id":"c2","itemType":"lane","title":"Urheilu"}]}""",
@@ -92,8 +96,15 @@ class FeedLaneRepositoryTest {
         assertEquals(listOf("Kotimaa", "Urheilu"), listOf(first, second).map { (it as NewsFeed).title })
         assertEquals(listOf(SectionTheme.Business, SectionTheme.Nyt), listOf(first, second).map { (it as NewsFeed).sectionTheme })
         assertEquals(listOf("kotimaa", "ilta"), listOf(first, second).map { (it as NewsFeed).analyticsMetadata?.content?.get("section") })
-        // a ticker in a theme the app doesn't know is left out
+        // a ticker in a theme the app doesn't know and an ad position without video sizes are left out
         assertEquals(listOf(Teaser::class), (first as NewsFeed).items.map { it::class })
+    }
+
+    @Test fun anEditionPageIsFetchedAgainOnceItsMaxAgeHasPassed() = runBlocking {
+        var requests = 0
+        val repository = repository("{}", cacheControl = "no-cache") { requests++ }
+        repeat(2) { repository.fetchByKey("https://api.example/editions/ilta/31-5", false).getOrThrow() }
+        assertEquals(2, requests)
     }
 
     @Test fun aFailedSearchIsReportedWithItsCode() = runBlocking {
