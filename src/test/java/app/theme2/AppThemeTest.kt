@@ -89,12 +89,16 @@ class AppThemeTest {
             object : app.brand.MnNewspaper("Mn", "mn") {},
             LumenNewspaper.LUMEN,
         )
-        val families = mutableMapOf<String, androidx.compose.ui.text.font.FontFamily?>()
+        val families = mutableMapOf<String, List<androidx.compose.ui.text.font.FontFamily?>>()
         show {
             androidx.compose.foundation.layout.Column {
                 channels.forEach { channel ->
                     AppTheme(WindowSizeClass(400), isDark = false, channel = channel) {
-                        families[channel.label] = androidx.compose.material3.LocalTextStyle.current.fontFamily
+                        // every Material role, the body text among them, is in the brand's family
+                        families[channel.label] = with(MaterialTheme.typography) {
+                            listOf(displayLarge, displayMedium, displaySmall, headlineLarge, headlineMedium, headlineSmall, titleLarge, titleMedium,
+                                titleSmall, bodyLarge, bodyMedium, bodySmall, labelLarge, labelMedium, labelSmall).map { it.fontFamily }.distinct()
+                        }
                         Text("text of ${channel.label}")
                     }
                 }
@@ -105,7 +109,7 @@ class AppThemeTest {
             listOf(
                 InkThemeTokens.getPaletteDark(), InkThemeTokens.getPaletteLight(), InkThemeTokens.getShapesDefault(),
                 InkThemeTokens.getThemeDefault(), androidx.compose.material3.Typography().bodyLarge.fontFamily,
-            ),
+            ).map { listOf(it) },
             channels.map { families[it.label] },
         )
     }
