@@ -16,6 +16,7 @@ import app.prefs.DefaultPreferenceKey
 import app.session2.ProviderKeys
 import app.viewport.ViewportSizeProvider
 import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.mock.MockEngine
 import io.ktor.client.engine.mock.respond
 import io.ktor.client.plugins.HttpRequestRetry
@@ -84,13 +85,13 @@ class ConfigBlockTest {
     }
 
     @Suppress("UNCHECKED_CAST")
-    @Test fun theFeedClientTriesAFailedRequestTwiceMore() = runBlocking {
-        var sent = 0
-        // the feed's client (app.feed.ActionHandler kind 28) installs kind 9
-        val client = HttpClient(MockEngine { sent++; respond("", HttpStatusCode.NotFound) }) {
-            install(HttpRequestRetry, ConfigBlock(9) as HttpRequestRetryConfig.() -> Unit)
-        }
+    @Test fun theFeedClientTriesAFailedRequestTwiceMoreEachTimeNamingTheClient() = runBlocking {
+        val sent = mutableListOf<String?>()
+        // the feed's client as ComponentFactory.createApiService builds it: app.feed.ActionHandler kind 28 installs kinds 8 to 11
+        val variant = object : AppVariant(CustomBuildChannel("production"), BuildInfo()) {}
+        val client = HttpClient(MockEngine { request -> sent += request.headers["X-Identity-Header"]; respond("", HttpStatusCode.NotFound) },
+            ActionHandler("Ink", 28, variant) as HttpClientConfig<*>.() -> Unit)
         assertEquals(HttpStatusCode.NotFound, client.get("https://api.test/feed").status)
-        assertEquals(3, sent)
+        assertEquals(List(3) { "Example-Android-Client" }, sent)
     }
 }
