@@ -119,6 +119,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -132,7 +133,11 @@ class ArticleScreenTest {
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
 
+    /** The web audio player's media service a test built, destroyed (again) after it: a test failing before its own destroy would keep the session's id taken, and later tests couldn't build the service. */
+    private var built: ServiceController<*>? = null
+
     @After fun stop() {
+        built?.destroy()
         activity.get().setContent {}
         scope.cancel()
         shadowOf(Looper.getMainLooper()).idle()
@@ -330,7 +335,7 @@ class ArticleScreenTest {
     // The page's audio event, as the web audio player is on (no native player flag): the home's session starts the
     // player's media service and sends its player the event with its request's metadata; an open video closes.
     @Test fun thePagesAudioEventStartsTheWebAudioPlayer() {
-        val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create()
+        val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create().also { built = it }
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, WebviewAudioPlayerMediaService::class.java),
             service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
         val model = articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1")))

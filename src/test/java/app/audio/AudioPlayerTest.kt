@@ -40,8 +40,12 @@ import org.robolectric.annotation.Config
 class AudioPlayerTest {
     @get:Rule val folder = TemporaryFolder()
 
+    /** The media service the test built, destroyed (again) after it: a test failing before its own destroy would keep the session's id taken, and later tests couldn't build the service. */
+    private var built: ServiceController<*>? = null
+
     @After
     fun idle() {
+        built?.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         FirebaseApp.clearInstancesForTest()
     }
@@ -61,7 +65,7 @@ class AudioPlayerTest {
 
     private fun bindService(): ServiceController<AudioPlayerMediaService> {
         val app = RuntimeEnvironment.getApplication()
-        val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
+        val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create().also { built = it }
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, AudioPlayerMediaService::class.java),
             controller.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)),

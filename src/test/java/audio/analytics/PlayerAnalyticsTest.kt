@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -51,8 +52,12 @@ class PlayerAnalyticsTest {
         start()
     }
 
+    /** The media service the test built, destroyed (again) after it: a test failing before its own destroy would keep the session's id taken, and later tests couldn't build the service. */
+    private var built: ServiceController<*>? = null
+
     @After
     fun stop() {
+        built?.destroy()
         server.stop(0)
         shadowOf(Looper.getMainLooper()).idle()
         FirebaseApp.clearInstancesForTest()
@@ -60,7 +65,7 @@ class PlayerAnalyticsTest {
 
     @Test
     fun aSeekInAPodcastSendsItsDraggedEvent() {
-        val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
+        val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create().also { built = it }
         val service = controller.get()
         service.analyticsSession!!.analytics.specification =
             LoggerSpecification(listOf("http://localhost:${server.address.port}/events"))

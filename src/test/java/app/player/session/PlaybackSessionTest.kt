@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,8 +34,12 @@ import webplayer.WebviewPlayer
 class PlaybackSessionTest {
     private val scope = CoroutineScope(Dispatchers.Unconfined)
 
+    /** The media service the test built, destroyed (again) after it: a test failing before its own destroy would keep the session's id taken, and later tests couldn't build the service. */
+    private var built: ServiceController<*>? = null
+
     @After
     fun idle() {
+        built?.destroy()
         scope.cancel()
         shadowOf(Looper.getMainLooper()).idle()
         FirebaseApp.clearInstancesForTest()
@@ -46,7 +51,7 @@ class PlaybackSessionTest {
         val session = PlaybackSession(app, scope)
         assertEquals(IdleState(null), session.state.value)
 
-        val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create()
+        val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create().also { built = it }
         val player = service.get().mediaSession!!.player as WebviewPlayer
         var active = session.state.value as ActiveState
         assertSame(player.view, active.view)
@@ -71,7 +76,7 @@ class PlaybackSessionTest {
     @Test
     fun aCommandConnectsAControllerToTheMediaService() {
         val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create()
+        val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create().also { built = it }
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WebviewAudioPlayerMediaService::class.java),
             service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
         val session = PlaybackSession(app, scope)

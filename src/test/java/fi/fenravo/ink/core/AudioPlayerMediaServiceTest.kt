@@ -14,6 +14,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -22,15 +23,19 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
 class AudioPlayerMediaServiceTest {
+    /** The media service the test built, destroyed (again) after it: a test failing before its own destroy would keep the session's id taken, and later tests couldn't build the service. */
+    private var built: ServiceController<*>? = null
+
     @After
     fun idle() {
+        built?.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         FirebaseApp.clearInstancesForTest()
     }
 
     @Test
     fun createBuildsASpeechPlayerSessionAndAnIdleTaskRemovalReleasesIt() {
-        val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
+        val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create().also { built = it }
         val service = controller.get()
         val session = service.mediaSession!!
         assertEquals("AudioPlayerMediaServiceV2", session.id)

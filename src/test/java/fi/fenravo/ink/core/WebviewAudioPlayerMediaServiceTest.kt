@@ -17,6 +17,7 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,15 +29,19 @@ import webplayer.WebviewPlayer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
 class WebviewAudioPlayerMediaServiceTest {
+    /** The media service the test built, destroyed (again) after it: a test failing before its own destroy would keep the session's id taken, and later tests couldn't build the service. */
+    private var built: ServiceController<*>? = null
+
     @After
     fun idle() {
+        built?.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         FirebaseApp.clearInstancesForTest()
     }
 
     @Test
     fun createPublishesThePlayerWithTheThemeAndDestroyClearsIt() {
-        val controller = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create()
+        val controller = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create().also { built = it }
         val dependencies = EntryPoints.get(RuntimeEnvironment.getApplication(), AppComponent2::class.java)
             .remoteEventReporter.get()
         val player = controller.get().mediaSession!!.player as WebviewPlayer
@@ -51,7 +56,7 @@ class WebviewAudioPlayerMediaServiceTest {
     // Swiping the task away keeps a playing player; a paused one is released and the service stops.
     @Test
     fun aTaskRemovalKeepsAPlayingPlayerAndReleasesAPausedOne() {
-        val controller = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create()
+        val controller = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create().also { built = it }
         val service = controller.get()
         val player = service.mediaSession!!.player
         try {
