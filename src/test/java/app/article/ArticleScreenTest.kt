@@ -3,6 +3,8 @@ package app.article
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import app.home.ui.ImageGalleryData
+import app.home.ui.GalleryImageData
+import kotlinx.collections.immutable.persistentListOf
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -365,12 +367,31 @@ class ArticleScreenTest {
             showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1")),
                 flags = mapOf(FeatureFlag.MediaControllerAudio to true)))
             val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
-            bridge.webToNative("""{"type":"initiateAudioMiniplayer","mediaUrl":"file:///b.mp3","playlist":[{"mediaUrl":"file:///a.mp3"},{"mediaUrl":"file:///b.mp3"},{"mediaUrl":"file:///c.mp3"}]}""")
+            bridge.webToNative("""{"type":"initiateAudioMiniplayer","mediaUrl":"file:///b.mp3","elapsedTime":3,"playlist":[{"mediaUrl":"file:///a.mp3"},{"mediaUrl":"file:///b.mp3"},{"mediaUrl":"file:///c.mp3"}]}""")
             val player = service.get().mediaSession!!.player
             settle { player.mediaItemCount == 2 }
             assertEquals(listOf("file:///b.mp3", "file:///c.mp3"), List(player.mediaItemCount) { player.getMediaItemAt(it).mediaId })
+            // from the page's elapsed time
+            assertEquals(3_000L, player.currentPosition)
             bridge.webToNative("""{"type":"initiateVideoMiniplayer","mediaId":"v1","gaId":"g1"}""")
             settle { player.mediaItemCount == 0 }
+        } finally {
+            service.destroy()
+        }
+    }
+
+    // With more than one page (inline audio on, as by default), a page's metadata prepares the read-aloud player: it connects.
+    @Test fun aPagesMetadataAmongSeveralPagesConnectsTheAudioPlayer() {
+        val service = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, AudioPlayerMediaService::class.java),
+            service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        try {
+            showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(),
+                arrayListOf(WebArticle("https://news.example/a1"), WebArticle("https://news.example/a2"))))
+            val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+            bridge.webToNative("""{"type":"initialPageViewData"}""")
+            val audio = EntryPoints.get(context, AppComponent2::class.java).audioPlayer.get()
+            settle { audio.mediaController?.isConnected == true }
         } finally {
             service.destroy()
         }
@@ -395,8 +416,15 @@ class ArticleScreenTest {
         val cache = LruRefCache(4)
         showWithMenu(model, cache)
         val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
-        bridge.webToNative("""{"type":"openImageGalleryEvent","currentIndex":0,"pictures":[{"url":"https://img.example/1.jpg"}]}""")
+        bridge.webToNative("""{"type":"openImageGalleryEvent","currentIndex":1,"pictures":[{"url":"https://img.example/1.jpg"},{"url":"https://img.example/2.jpg","caption":"C","photographer":"P"}]}""")
         settle { gallery.value != null }
+        // It opens at the page's picked picture, with the pictures' texts.
+        assertEquals(ImageGalleryData(1, persistentListOf(GalleryImageData("https://img.example/1.jpg", "", ""),
+            GalleryImageData("https://img.example/2.jpg", "C", "P"))), gallery.value)
+        // Another event from the page leaves it open.
+        bridge.webToNative("""{"type":"messageEvent","message":"Saved"}""")
+        settle { model.state.userMessages.isNotEmpty() }
+        assertEquals(1, gallery.value?.preSelectedIndex)
         activity.get().onBackPressedDispatcher.onBackPressed()
         compose.waitForIdle()
         assertEquals(null, gallery.value)

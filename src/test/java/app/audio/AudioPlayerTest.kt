@@ -7,6 +7,7 @@ import androidx.media3.session.MediaSessionService
 import app.audio2.PlaybackStatus
 import app.playback.ControlDispatcher
 import audio.player.NextControl
+import audio.player.PreviousControl
 import app.di2.AppComponent2
 import com.google.firebase.FirebaseApp
 import dagger.hilt.EntryPoints
@@ -52,9 +53,9 @@ class AudioPlayerTest {
 
     // The media service, created and bound as the system binds it for the player's controller.
     /** Plays the media id [id] alone and runs the main looper until the play's result comes. */
-    private fun playToResult(audioPlayer: AudioPlayer, id: String): Any? {
+    private fun playToResult(audioPlayer: AudioPlayer, id: String, ids: List<String> = listOf(id)): Any? {
         var result: Any? = null
-        audioPlayer.scope.launch { result = audioPlayer.play(TrackInfo.MediaId, id, listOf(id), 0L) }
+        audioPlayer.scope.launch { result = audioPlayer.play(TrackInfo.MediaId, id, ids, 0L) }
         for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (result != null) break
@@ -102,6 +103,14 @@ class AudioPlayerTest {
         }
         assertEquals(1, player.currentMediaItemIndex)
         assertEquals(1, audioPlayer.state.playlistItemIndex)
+        // and its Previous back to the first one.
+        ControlDispatcher(audioPlayer, 3)(PreviousControl(true))
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (player.currentMediaItemIndex == 0) break
+            Thread.sleep(10)
+        }
+        assertEquals(0, player.currentMediaItemIndex)
 
         // A next play whose item can't be had keeps nothing of the queue before it.
         assertEquals(PlayerResult.ItemError, playToResult(audioPlayer, "missing-item"))
@@ -110,19 +119,28 @@ class AudioPlayerTest {
         controller.destroy()
     }
 
-    // A media id plays the audio url its text-to-speech metadata names (the audio service's snake-case fields).
+    // A media id plays the audio url its text-to-speech metadata names (the audio service's snake-case fields);
+    // the playlist's other ids are queued after it, one that can't be had left out.
     @Test
     fun aMediaIdPlaysTheAudioUrlOfItsMetadata() {
         val app = RuntimeEnvironment.getApplication()
         val data = folder.newFolder("data")
         File(data, "metadata").mkdir()
         File(data, "metadata/tts-1").writeText("""{"data":{"assetId":"a1","title":"Read aloud","audio_url":"file:///a.mp3","kind":"tts"}}""")
+        File(data, "metadata/tts-2").writeText("""{"data":{"assetId":"a2","audio_url":"file:///b.mp3"}}""")
         val backend = StubBackend(data, URI(app.getString(R.string.backend_url)).port).start()
         val controller = bindService()
         val audioPlayer = EntryPoints.get(app, AppComponent2::class.java).audioPlayer.get()
         try {
-            assertEquals(PlayerResult.Success, playToResult(audioPlayer, "tts-1"))
-            val item = controller.get().mediaSession!!.player.getMediaItemAt(0)
+            assertEquals(PlayerResult.Success, playToResult(audioPlayer, "tts-1", listOf("tts-1", "missing", "tts-2")))
+            val player = controller.get().mediaSession!!.player
+            for (i in 0 until 200) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (player.mediaItemCount == 2) break
+                Thread.sleep(10)
+            }
+            assertEquals(listOf("tts-1", "tts-2"), List(player.mediaItemCount) { player.getMediaItemAt(it).mediaId })
+            val item = player.getMediaItemAt(0)
             assertEquals("file:///a.mp3", item.localConfiguration!!.uri.toString())
             assertEquals("Read aloud", item.mediaMetadata.title.toString())
         } finally {
