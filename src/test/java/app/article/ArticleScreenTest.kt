@@ -3,6 +3,8 @@ package app.article
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import app.home.ui.ImageGalleryData
+import app.home.ui.GalleryImageData
+import kotlinx.collections.immutable.persistentListOf
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -119,6 +121,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -132,7 +135,11 @@ class ArticleScreenTest {
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
 
+    /** The web audio player's media service a test built, destroyed (again) after it: a test failing before its own destroy would keep the session's id taken, and later tests couldn't build the service. */
+    private var built: ServiceController<*>? = null
+
     @After fun stop() {
+        built?.destroy()
         activity.get().setContent {}
         scope.cancel()
         shadowOf(Looper.getMainLooper()).idle()
@@ -330,7 +337,7 @@ class ArticleScreenTest {
     // The page's audio event, as the web audio player is on (no native player flag): the home's session starts the
     // player's media service and sends its player the event with its request's metadata; an open video closes.
     @Test fun thePagesAudioEventStartsTheWebAudioPlayer() {
-        val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create()
+        val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create().also { built = it }
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, WebviewAudioPlayerMediaService::class.java),
             service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
         val model = articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1")))
@@ -360,12 +367,31 @@ class ArticleScreenTest {
             showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1")),
                 flags = mapOf(FeatureFlag.MediaControllerAudio to true)))
             val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
-            bridge.webToNative("""{"type":"initiateAudioMiniplayer","mediaUrl":"file:///b.mp3","playlist":[{"mediaUrl":"file:///a.mp3"},{"mediaUrl":"file:///b.mp3"},{"mediaUrl":"file:///c.mp3"}]}""")
+            bridge.webToNative("""{"type":"initiateAudioMiniplayer","mediaUrl":"file:///b.mp3","elapsedTime":3,"playlist":[{"mediaUrl":"file:///a.mp3"},{"mediaUrl":"file:///b.mp3"},{"mediaUrl":"file:///c.mp3"}]}""")
             val player = service.get().mediaSession!!.player
             settle { player.mediaItemCount == 2 }
             assertEquals(listOf("file:///b.mp3", "file:///c.mp3"), List(player.mediaItemCount) { player.getMediaItemAt(it).mediaId })
+            // from the page's elapsed time
+            assertEquals(3_000L, player.currentPosition)
             bridge.webToNative("""{"type":"initiateVideoMiniplayer","mediaId":"v1","gaId":"g1"}""")
             settle { player.mediaItemCount == 0 }
+        } finally {
+            service.destroy()
+        }
+    }
+
+    // With more than one page (inline audio on, as by default), a page's metadata prepares the read-aloud player: it connects.
+    @Test fun aPagesMetadataAmongSeveralPagesConnectsTheAudioPlayer() {
+        val service = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, AudioPlayerMediaService::class.java),
+            service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        try {
+            showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(),
+                arrayListOf(WebArticle("https://news.example/a1"), WebArticle("https://news.example/a2"))))
+            val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+            bridge.webToNative("""{"type":"initialPageViewData"}""")
+            val audio = EntryPoints.get(context, AppComponent2::class.java).audioPlayer.get()
+            settle { audio.mediaController?.isConnected == true }
         } finally {
             service.destroy()
         }
@@ -390,8 +416,15 @@ class ArticleScreenTest {
         val cache = LruRefCache(4)
         showWithMenu(model, cache)
         val bridge = shadowOf(activity.get().window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
-        bridge.webToNative("""{"type":"openImageGalleryEvent","currentIndex":0,"pictures":[{"url":"https://img.example/1.jpg"}]}""")
+        bridge.webToNative("""{"type":"openImageGalleryEvent","currentIndex":1,"pictures":[{"url":"https://img.example/1.jpg"},{"url":"https://img.example/2.jpg","caption":"C","photographer":"P"}]}""")
         settle { gallery.value != null }
+        // It opens at the page's picked picture, with the pictures' texts.
+        assertEquals(ImageGalleryData(1, persistentListOf(GalleryImageData("https://img.example/1.jpg", "", ""),
+            GalleryImageData("https://img.example/2.jpg", "C", "P"))), gallery.value)
+        // Another event from the page leaves it open.
+        bridge.webToNative("""{"type":"messageEvent","message":"Saved"}""")
+        settle { model.state.userMessages.isNotEmpty() }
+        assertEquals(1, gallery.value?.preSelectedIndex)
         activity.get().onBackPressedDispatcher.onBackPressed()
         compose.waitForIdle()
         assertEquals(null, gallery.value)
