@@ -8,14 +8,22 @@ import app.config.AppVariant
 import app.config.BuildInfo
 import app.config.CustomBuildChannel
 import com.google.firebase.FirebaseApp
+import dto2.RoutesResponse
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.mock.MockEngine
 import io.ktor.client.engine.mock.respondError
 import io.ktor.http.HttpStatusCode
+import java.io.File
+import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +41,7 @@ class RouterTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val http = HttpClient(MockEngine { respondError(HttpStatusCode.NotFound) })
+    private val store by lazy { testStore(folder.root, scope) }
 
     @After fun stop() {
         FirebaseApp.clearInstancesForTest()
@@ -43,7 +52,7 @@ class RouterTest {
     /** The graph's router, with a Firebase app of its own named [name]. */
     private fun router(name: String): Router {
         val variant = object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {}
-        return testRouter(app, variant, testStore(folder.root, scope), http, scope, name)
+        return testRouter(app, variant, store, http, scope, name)
     }
 
     @Test fun aMailtoLinkOpensTheMailAppWithItsAddressAndSubject() {
@@ -59,6 +68,17 @@ class RouterTest {
         assertEquals("feedback@newsapp.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT)!!.startsWith("Palautetta "))
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Hei\n\n\nSovellus: "))
+    }
+
+    @Test fun anArticleLinkWithTheAdTestQueryGoesToTheBrowserWithItsQuery() {
+        // The stub backend's routes, stored: their asset pattern takes the site's article links.
+        val routes = Json { ignoreUnknownKeys = true }.decodeFromString<RoutesResponse>(File("stubs/backend/data/api/json/v1/al/routes").readText())
+        runBlocking { store.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>()) }
+        val router = router("asset")
+        scope.launch { router.start() }
+        runBlocking { withTimeout(30_000) { router.routesFlow.first { it is RoutesState.RoutesLoaded } } }
+        val target = router.resolveRoute(RequestArgs(url = "https://www.newspaper.example/art-1.html?ast_override_div=test")) as feed.model.ExternalBrowser
+        assertTrue(target.url, target.url.endsWith("/art-1.html?ast_override_div=test"))
     }
 
     @Test fun aTelLinkOpensTheDialerOnItsNumber() {
