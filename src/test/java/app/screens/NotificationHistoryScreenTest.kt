@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The notification history screen in the running app: the push notifications the app saved are listed under their day. */
+/** The notification history screen in the running app, opened by its link: the push notifications the app saved are listed under their day. */
 class NotificationHistoryScreenTest : RunningAppTest() {
     @Test fun theSavedNotificationsAreListedOnTheHistoryScreen() {
         val history = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.persistedNotificationHistory.get()
@@ -23,7 +23,8 @@ class NotificationHistoryScreenTest : RunningAppTest() {
                 Instant.parse("2026-03-02T12:00:00Z"), listOf(300)))
         }
         val home = compose.homeAfterOnboarding()
-        compose.runOnUiThread { home.navigatorRef.get()!!.navController.navigate("notification_history_screen") { launchSingleTop = true } }
+        // Opened by the routes' notifications link, through the app's router.
+        compose.runOnUiThread { home.handleDeeplink("https://www.newspaper.example/ilmoitukset", null, home.navigatorRef.get()!!) }
         // The teaser's title follows its section ("news  |  Story a1").
         compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Story a1", substring = true).fetchSemanticsNodes().isNotEmpty() }
         // Its day's header above it.
