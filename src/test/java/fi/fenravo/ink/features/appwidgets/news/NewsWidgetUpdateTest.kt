@@ -90,7 +90,7 @@ class NewsWidgetUpdateTest {
 
     private fun migrationWork() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("news_widget_migration_worker42").get()
 
-    @Test fun anUpdateSchedulesItsSectionsRefreshWorkAndALegacyWidgetsMigration() = runBlocking {
+    @Test fun anUpdateSchedulesItsSectionsRefreshWorkAndALegacyWidgetsMigrationUntilItIsDeleted() = runBlocking {
         twoWidgetsOfTheSection()
         // Widget 9 is from before section urls: it holds only its legacy section id.
         shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(9, AppWidgetManager.getInstance(app).getAppWidgetInfo(7))
@@ -101,6 +101,10 @@ class NewsWidgetUpdateTest {
         assertEquals(1, work.size)
         assertTrue(work.single().tags.contains("news_widget_worker"))
         assertEquals(1, migrationWork().size)
+
+        // The legacy widget deleted, no widget of its section is left: its migration is stopped.
+        broadcast(AppWidgetManager.ACTION_APPWIDGET_DELETED, 9) { migrationWork().single().state == WorkInfo.State.CANCELLED }
+        assertEquals(WorkInfo.State.CANCELLED, migrationWork().single().state)
     }
 
     @Test fun withNoWidgetLeftTheDisabledReceiverCancelsTheWidgetsWork() {
