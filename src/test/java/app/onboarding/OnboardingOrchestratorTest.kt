@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import app.audience.testConsents
 import app.article4.Dismissed
+import app.article4.WidgetAdded
 import app.article4.OnboardingScreen
 import app.article4.ScreenView
 import app.article4.Reducer
@@ -156,11 +157,8 @@ class OnboardingOrchestratorTest {
         assertFalse(NotificationsPermission.INSTANCE in steps(false))
     }
 
-    // The view-model graph's onboarding view model (its binding 34) on the orchestrator: it shows the
-    // first pending step and tracks its screen view; a dismissal is tracked under the step's key and completes the step.
-    @Test fun theViewModelShowsTheHeadStepAndADismissalCompletesIt() {
-        val onboarding = orchestrator()
-        val events = mutableListOf<EventSource>()
+    /** The onboarding view model on [onboarding], as the graph builds it; its tracked events go to [events]. */
+    private fun viewModel(onboarding: OnboardingOrchestrator, events: MutableList<EventSource>): OnboardingViewModel {
         val quiet = object : NotificationsProvider {
             override suspend fun initialize() = true
             override suspend fun pingServer() {}
@@ -168,11 +166,18 @@ class OnboardingOrchestratorTest {
             override suspend fun updateFollowedTags(selection: Set<String>) {}
             override suspend fun updatePushNotificationStatus(enabled: Boolean) {}
         }
-        val model = OnboardingViewModel(ConsentManager(context, NoConsentAnswer, scope),
+        return OnboardingViewModel(ConsentManager(context, NoConsentAnswer, scope),
             NotificationPrompter(quiet, variant, flags(remote), PermissionChecker(context)),
             BrowserLauncher(context, variant, flags(remote)), onboarding,
             WidgetEnvironment(context, AlvoTecReceiver::class.java), Reducer { events += it }, variant,
             ResourceLocalizer(context), prefs, prefs)
+    }
+
+    // The view-model graph's onboarding view model (its binding 34) on the orchestrator: it shows the
+    // first pending step and tracks its screen view; a dismissal is tracked under the step's key and completes the step.
+    @Test fun theViewModelShowsTheHeadStepAndADismissalCompletesIt() {
+        val events = mutableListOf<EventSource>()
+        val model = viewModel(orchestrator(), events)
         awaitStep(model, Welcome.INSTANCE)
         // The consent manager's changes may repeat the steps, and each repeat tracks the head again.
         assertEquals(ScreenView(OnboardingScreen(Welcome.INSTANCE.key)), events.first().action)
@@ -180,6 +185,21 @@ class OnboardingOrchestratorTest {
         model.handleAction(OnboardingAction.Dismiss)
         awaitStep(model, ConsentsStep.INSTANCE)
         assertEquals(listOf(Dismissed(Welcome.INSTANCE.key)), events.map { it.action }.filterIsInstance<Dismissed>())
+    }
+
+    @Test fun theWidgetsStepsAddIsTrackedAsAnAddedWidget() {
+        // Both thresholds lifted and every earlier step done: the widgets step is the head.
+        val onboarding = orchestrator()
+        runBlocking {
+            onboarding.scope.writeValue(onboarding.scope.key, OnboardingDevSettings::class, OnboardingDevSettings(ignoreVersionAge = true, ignoreLaunchCount = true))
+            onboarding.stepStore.save(OnboardingStepSerializers.all.takeWhile { it != Widgets.INSTANCE })
+        }
+        val events = mutableListOf<EventSource>()
+        val model = viewModel(onboarding, events)
+        awaitStep(model, Widgets.INSTANCE)
+
+        model.handleAction(OnboardingAction.AddWidget)
+        assertEquals(listOf(WidgetAdded), events.map { it.action }.filter { it !is ScreenView })
     }
 
     private fun awaitStep(model: OnboardingViewModel, step: Tip) {
