@@ -34,7 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Links the router hands to other apps. */
+/** Links the router hands to other apps, and links it resolves on the stub backend's routes. */
 @RunWith(RobolectricTestRunner::class)
 class RouterTest {
     @get:Rule val folder = TemporaryFolder()
@@ -70,15 +70,26 @@ class RouterTest {
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Hei\n\n\nSovellus: "))
     }
 
-    @Test fun anArticleLinkWithTheAdTestQueryGoesToTheBrowserWithItsQuery() {
-        // The stub backend's routes, stored: their asset pattern takes the site's article links.
+    /** The router on the stub backend's routes, stored as the routes repository stores them, once it has read them. */
+    private fun routerOnStubRoutes(name: String): Router {
         val routes = Json { ignoreUnknownKeys = true }.decodeFromString<RoutesResponse>(File("stubs/backend/data/api/json/v1/al/routes").readText())
         runBlocking { store.putAnnotatedObject("routes", routes, typeOf<RoutesResponse>()) }
-        val router = router("asset")
+        val router = router(name)
         scope.launch { router.start() }
         runBlocking { withTimeout(30_000) { router.routesFlow.first { it is RoutesState.RoutesLoaded } } }
-        val target = router.resolveRoute(RequestArgs(url = "https://www.newspaper.example/art-1.html?ast_override_div=test")) as feed.model.ExternalBrowser
+        return router
+    }
+
+    @Test fun anArticleLinkWithTheAdTestQueryGoesToTheBrowserWithItsQuery() {
+        // The routes' asset pattern takes the site's article links.
+        val target = routerOnStubRoutes("asset").resolveRoute(RequestArgs(url = "https://www.newspaper.example/art-1.html?ast_override_div=test")) as feed.model.ExternalBrowser
         assertTrue(target.url, target.url.endsWith("/art-1.html?ast_override_div=test"))
+    }
+
+    @Test fun aSectionLinkThatItsNavbarDoesNotListGetsItsOwnPathAsItsOnlySubSection() {
+        // The sport context's navbar lists "/urheilu/" and "/kotimaa/", not "/kotimaa".
+        val page = routerOnStubRoutes("node").resolveRoute(RequestArgs(url = "https://www.newspaper.example/kotimaa")) as feed.model.SectionPage
+        assertEquals(listOf("/kotimaa"), page.subSections.map { it.path })
     }
 
     @Test fun aTelLinkOpensTheDialerOnItsNumber() {
