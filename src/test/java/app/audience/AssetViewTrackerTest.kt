@@ -43,6 +43,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
@@ -148,6 +149,8 @@ class AssetViewTrackerTest {
         assertEquals("/asset-view-start", posted[0].first)
         val core = Json.parseToJsonElement(posted[0].second).jsonObject.getValue("core").jsonObject
         assertTrue(core.toString(), core["visitID"] is JsonPrimitive && "device" in core && "user" in core)
+        // Without the advertising or customer-experience consent the user has no commercial engine id.
+        assertEquals(JsonNull, core.getValue("user").jsonObject["ceID"])
     }
 
     @Test

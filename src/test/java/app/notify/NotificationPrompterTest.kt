@@ -106,7 +106,8 @@ class NotificationPrompterTest {
     fun aSecondStartAfterMigrationSendsTheStoredTagsToTheService() = runBlocking {
         FollowedTagsMigrationFlag(store).markAsMigrated()
         tagStore.saveTags(setOf("Local"))
-        sdk.edit().putStringSet("tags", setOf("Stale")).commit()
+        // The SDK kept stale tags and push switched off.
+        sdk.edit().putStringSet("tags", setOf("Stale")).putBoolean("enabled", false).commit()
 
         prompter(pushPrompt = true).first.start()
 

@@ -36,7 +36,7 @@ class PlayStoreUpdaterTest {
     /** With no remote-config answer, an update of priority 4 or more starts as an immediate update. */
     @Test
     fun aHighPriorityUpdateStartsImmediately() {
-        val (activity, updater, manager) = offered(5)
+        val (activity, updater, manager) = offered(4)
 
         assertTrue(updater.immediateUpdate)
         assertTrue(manager.isImmediateFlowVisible)
@@ -50,13 +50,15 @@ class PlayStoreUpdaterTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** With no remote-config answer, a priority 3 update starts as a flexible update. */
+    /** With no remote-config answer, a priority 3 update starts as a flexible update; one of priority 2 doesn't start. */
     @Test
     fun aPriorityThreeUpdateStartsFlexibly() {
         val (_, updater, manager) = offered(3)
 
         assertFalse(updater.immediateUpdate)
         assertTrue(manager.isConfirmationDialogVisible)
+        val low = offered(2).third
+        assertFalse(low.isConfirmationDialogVisible || low.isImmediateFlowVisible)
     }
 
     /** An update the remote config requires starts immediately whatever its priority. */
