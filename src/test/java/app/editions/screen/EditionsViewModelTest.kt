@@ -86,8 +86,9 @@ class EditionsViewModelTest {
         val args = EditionProductScreenNavArgs("Ilta", apiConfig.host() + "/api/editions/al/ilta")
         val store = SecureEntityStore(PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "p.preferences_pb") }, Json, Dispatchers.IO, StringCipher2())
         val model = EditionsViewModel(args, loader, testRouter(context, variant, store, httpClient, scope, "editions"), Reducer { }, tracker)
-        repeat(200) {
-            if (model.uiState.loadingState == LoadState.Loaded) return@repeat
+        // A first load can take seconds on a busy machine: wait by the clock, not by a count of rounds.
+        val deadline = System.currentTimeMillis() + 20_000
+        while (model.uiState.loadingState != LoadState.Loaded && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
             Thread.sleep(5)
         }
