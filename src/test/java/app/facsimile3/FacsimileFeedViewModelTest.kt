@@ -2,6 +2,7 @@ package app.facsimile3
 
 import ads.compose.DeleteAction
 import ads.compose.SettingsProfileAction
+import ads.compose.SettingsProfileLoggedIn
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -135,13 +136,16 @@ class FacsimileFeedViewModelTest {
         return testStore(folder.root, scope)
     }
 
+    /** Stores a session whose token carries [profile] (the user profile's JSON). */
+    private fun signIn(store: AppPreferences, profile: String) = runBlocking {
+        val payload = """{"userProfile":$profile,"duration":3600}"""
+        val token = listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
+        app.facsimile.CampaignRepository(store, "session_token_data_key", 0).handleEvent(session2.SessionData(token, 100, "cen-1"))
+    }
+
     /** A paper product's view model, on the link naming the free paper; with [permission], signed in with that facsimile permission. */
     private fun product(permission: String? = null, online: Boolean = true, store: AppPreferences = start(online), tracker: Reducer = Reducer { }): FacsimileFeedViewModel {
-        if (permission != null) runBlocking {
-            val payload = """{"userProfile":{"userType":"subscriber","facsimilePermissions":["$permission"]},"duration":3600}"""
-            val token = listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
-            app.facsimile.CampaignRepository(store, "session_token_data_key", 0).handleEvent(session2.SessionData(token, 100, "cen-1"))
-        }
+        if (permission != null) signIn(store, """{"userType":"subscriber","facsimilePermissions":["$permission"]}""")
         val account = testAccount(store, scope).second
         if (permission != null) runBlocking { kotlinx.coroutines.withTimeout(5_000) { account.profileFlow.first { it != null } } }
         val args = FacsimileProductScreenNavArgs("ilta", "Ilta", apiConfig.host() + "/api/facsimiles/al/ilta", free, null)
@@ -207,6 +211,12 @@ class FacsimileFeedViewModelTest {
         model.downloadFacsimile(paid)
         settle { false }
         assertEquals(0, WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().size)
+
+        // Opened (as the screen opens it), the linked paper is not asked to open again when the issues load anew.
+        model.openFacsimile(org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).create().get(), free)
+        ViewModelFlagAction(model, 0).invoke()
+        settle { !model.uiState.isLoading }
+        assertEquals(null, model.uiState.facsimileUUIDtoOpen)
     }
 
     @Test fun theProductReopenedOnItsDownloadedPaperOpensItAgain() {
@@ -266,6 +276,14 @@ class FacsimileFeedViewModelTest {
         assertEquals(listOf(free to true), model.getUiState().facsimileFeedUiStateMap.getValue("c1").items.map { it.uuid to it.downloaded })
         assertEquals(listOf(free), model.getUiState().downloadedItems.map { it.uuid })
         assertEquals(listOf(DeleteAction.instance, SettingsProfileAction.instance), model.getUiState().topBarActionItems)
+    }
+
+    @Test fun theShelfOffersASignedInUserTheirProfile() {
+        val store = start()
+        signIn(store, """{"userType":"subscriber","firstName":"Aino","lastName":"Virtanen"}""")
+        val model = shelf(store = store)
+        assertTrue(settle { model.getUiState().topBarActionItems.any { it is SettingsProfileLoggedIn } })
+        assertEquals(listOf(SettingsProfileLoggedIn("Aino", "Virtanen")), model.getUiState().topBarActionItems)
     }
 
     @Test fun theShelfReopenedAfterADownloadListsItAsDownloaded() {

@@ -43,6 +43,7 @@ class IssueReadingActivityTest {
     private val gestures = ArrayList<String?>()
     private val rotations = ArrayList<String>()
     private val gridOpenings = ArrayList<String>()
+    private var readingStarts = 0
 
     @Before
     fun configure() {
@@ -109,6 +110,7 @@ class IssueReadingActivityTest {
         if (method.name == "onNavigatedToPage") { navigations.add(args[2] as Int); gestures.add(args[9] as String?) }
         if (method.name == "onRotated") rotations.add(args[1] as String)
         if (method.name == "onNavigatedToThumbnailGrid") gridOpenings.add(args[1] as String)
+        if (method.name == "onDidStartReading") readingStarts++
         null
     } as AnalyticsListener
 
@@ -164,6 +166,8 @@ class IssueReadingActivityTest {
         assertEquals(listOf(0, 2, 1, 0), navigations)
         controller.pause()
         assertEquals(0, app.getSharedPreferences(app.packageName + "_preferences", Activity.MODE_PRIVATE).getInt("lastPageIndex.issue-1", -1))
+        // The opened reader reported the start of reading, once.
+        assertEquals(1, readingStarts)
     }
 
     /** The issue opened again starts at the page last read (page 3). */
