@@ -179,6 +179,19 @@ class IssueReadingActivityTest {
         assertEquals(2, openReader().second.currentPage.indexInIssue)
     }
 
+    /** An issue with portrait pages only and no spreads holds the reader in portrait. */
+    @Test
+    fun aPortraitOnlyIssueWithoutSpreadsHoldsTheReaderInPortrait() {
+        val dir = File(app.filesDir, "issue-1").apply { mkdirs() }
+        writeIssue(dir)
+        val metadata = File(dir, LibraryIssue.METADATA_FILE_NAME)
+        metadata.writeText(metadata.readText().replace(Regex("<landscape.*?</landscape>"), "").replace("spreads=\"true\"", "spreads=\"false\""))
+        val id = Maggio.getInstance().insertNewPresentationInfo(Maggio.IssuePresentationInfo(IssueViewModel(loadIssue(dir).first!!.issue)))
+        val intent = Intent(app, IssueReadingActivity::class.java).putExtra(Maggio.MAGGIO_READER_ISSUE_PRESENTATION_IDENTIFIER_KEY, id)
+        val activity = Robolectric.buildActivity(IssueReadingActivity::class.java, intent).setup().get()
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.requestedOrientation)
+    }
+
     /** Started on a presentation Maggio doesn't hold, the reader finishes. */
     @Test
     fun theReaderStartedOnAnUnknownIssueFinishes() {
