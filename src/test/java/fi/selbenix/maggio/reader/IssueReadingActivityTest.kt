@@ -43,6 +43,7 @@ class IssueReadingActivityTest {
     private val gestures = ArrayList<String?>()
     private val rotations = ArrayList<String>()
     private val gridOpenings = ArrayList<String>()
+    private var readingStarts = 0
 
     @Before
     fun configure() {
@@ -109,6 +110,7 @@ class IssueReadingActivityTest {
         if (method.name == "onNavigatedToPage") { navigations.add(args[2] as Int); gestures.add(args[9] as String?) }
         if (method.name == "onRotated") rotations.add(args[1] as String)
         if (method.name == "onNavigatedToThumbnailGrid") gridOpenings.add(args[1] as String)
+        if (method.name == "onDidStartReading") readingStarts++
         null
     } as AnalyticsListener
 
@@ -164,6 +166,8 @@ class IssueReadingActivityTest {
         assertEquals(listOf(0, 2, 1, 0), navigations)
         controller.pause()
         assertEquals(0, app.getSharedPreferences(app.packageName + "_preferences", Activity.MODE_PRIVATE).getInt("lastPageIndex.issue-1", -1))
+        // The opened reader reported the start of reading, once.
+        assertEquals(1, readingStarts)
     }
 
     /** The issue opened again starts at the page last read (page 3). */
@@ -173,6 +177,19 @@ class IssueReadingActivityTest {
         pages.setCurrentPage(pages.currentPage.issue.getPage(2), "tap")
         controller.pause().stop().destroy()
         assertEquals(2, openReader().second.currentPage.indexInIssue)
+    }
+
+    /** An issue with portrait pages only and no spreads holds the reader in portrait. */
+    @Test
+    fun aPortraitOnlyIssueWithoutSpreadsHoldsTheReaderInPortrait() {
+        val dir = File(app.filesDir, "issue-1").apply { mkdirs() }
+        writeIssue(dir)
+        val metadata = File(dir, LibraryIssue.METADATA_FILE_NAME)
+        metadata.writeText(metadata.readText().replace(Regex("<landscape.*?</landscape>"), "").replace("spreads=\"true\"", "spreads=\"false\""))
+        val id = Maggio.getInstance().insertNewPresentationInfo(Maggio.IssuePresentationInfo(IssueViewModel(loadIssue(dir).first!!.issue)))
+        val intent = Intent(app, IssueReadingActivity::class.java).putExtra(Maggio.MAGGIO_READER_ISSUE_PRESENTATION_IDENTIFIER_KEY, id)
+        val activity = Robolectric.buildActivity(IssueReadingActivity::class.java, intent).setup().get()
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.requestedOrientation)
     }
 
     /** Started on a presentation Maggio doesn't hold, the reader finishes. */
