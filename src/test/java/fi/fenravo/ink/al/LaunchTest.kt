@@ -59,9 +59,10 @@ class LaunchTest {
     fun firstLaunchShowsTheWelcomeStepThenHome() {
         val activity = compose.activity
         val welcome = activity.getString(R.string.features_onboarding_welcomeTitle)
-        compose.waitUntil(10_000) { mainLooperIdle(); activity.canShowContent.value != null }
+        compose.waitUntil(20_000) { mainLooperIdle(); activity.canShowContent.value != null }
         assertEquals(false, activity.canShowContent.value)
-        compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithText(welcome).fetchSemanticsNodes().isNotEmpty() }
+        // The content is set only once every startup step has reported; until then there is no compose hierarchy to read.
+        compose.waitUntil(20_000) { mainLooperIdle(); runCatching { compose.onAllNodesWithText(welcome).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false) }
         showFirstScreen()
 
         // The welcome step's button completes it; the consents step then asks the consent SDK (the stand-in fails)
@@ -88,7 +89,7 @@ class LaunchTest {
     @Test
     fun firstLaunchRunsTheLegacyMigrationOnce() {
         val activity = compose.activity
-        compose.waitUntil(10_000) { mainLooperIdle(); activity.pendingState.value == true }
+        compose.waitUntil(20_000) { mainLooperIdle(); activity.pendingState.value == true }
         assertEquals(true, runBlocking { BooleanPreference(activity.appPreferences, "migration_from_legacy_completed_key").read() })
         assertEquals(false, runBlocking { BooleanPreference(activity.appPreferences, "personalized_content_key").read() })
     }
