@@ -38,6 +38,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.access.ArticleAccessChecker
 import app.adrequest.AdRequestBuilder
 import app.article4.Reducer
+import app.article4.ScreenView
 import app.audience.testAccount
 import app.audience.testConsents
 import app.audience.testFlags
@@ -120,6 +121,7 @@ import app.testing.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -178,9 +180,9 @@ class NewsfeedViewModelTest {
             FollowedTagsMigrationFlag(store), Dispatchers.IO), variant, flags, PermissionChecker(context))
     }
 
-    private fun newsfeed(args: NewsfeedScreenNavArgs, graph: Graph = Graph(), clock: Clock = Clock.System) = with(graph) {
+    private fun newsfeed(args: NewsfeedScreenNavArgs, graph: Graph = Graph(), clock: Clock = Clock.System, tracked: Reducer = Reducer { }) = with(graph) {
         NewsfeedViewModel(args, caches, Reducer { }, network, consents, account, store, store, router, userContent, variant,
-            NewsfeedSectionRouteHelper(useCase), FeedVisibilityTracker(Reducer { }), impressions, ads, null, clock, prompter, flags)
+            NewsfeedSectionRouteHelper(useCase), FeedVisibilityTracker(tracked), impressions, ads, null, clock, prompter, flags)
     }
 
     private fun section(args: NewsfeedSectionScreenNavArgs) = with(Graph()) {
@@ -223,15 +225,17 @@ class NewsfeedViewModelTest {
         settle { !model.uiState.value.requestNotificationPermission }
     }
 
-    @Test fun aResumeWithinTheCachesMaxAgeKeepsTheShownFeed() {
+    @Test fun aResumeWithinTheCachesMaxAgeKeepsTheShownFeedAndTracksItsScreenViewAgain() {
         backend.start()
-        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
+        val tracked = mutableListOf<Any>()
+        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true), tracked = Reducer { tracked += it.action })
         val feed = model.feeds.getValue(model.uiState.value.currentFeedKey!!).apply { onResume() }
-        settle { feed.currentState().loadingState == LoadingState.Loaded }
+        settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
 
         val cleared = CoroutineScope(Dispatchers.Unconfined).async { feed.currentFlow().first { it.feed == null } }
         model.onAppResumed()
         assertFalse(cleared.isCompleted)
+        assertTrue(tracked.any { it is ScreenView })
         cleared.cancel()
     }
 
@@ -282,12 +286,16 @@ class NewsfeedViewModelTest {
     }
 
     @Test fun withoutANextPageLoadingMoreAppendsTheFullPage() = withFrontPage("{\"fullPageUrl\": \"${apiConfig.host() + apiConfig.apiPath()}/fullPage\"}", { data ->
+        File(data, "api/json/v1/al/nodePage").run { writeText(readText().replace("\"topNavigationBar\"",
+            "\"swipingContent\": {\"items\": [{\"id\": \"s1\", \"itemType\": \"standard\", \"url\": \"/uutiset/s1\", \"title\": \"Swiped\"}]}, \"topNavigationBar\"")) }
         File(data, "api/json/v1/al/fullPage").writeText(File(data, "api/json/v1/al/nodePage").readText().replace(Regex("\"paging\": \\{\"fullPageUrl\": \"[^\"]*/fullPage\"}"), "\"paging\": {}"))
     }) { feed ->
         val firstPage = feed.currentState().feed!!.items.size
         feed.onPause()
         settle { feed.currentState().feed?.fullPageUrl == null && feed.currentState().loadingState == LoadingState.Loaded }
         assertEquals(2 * firstPage, feed.currentState().feed!!.items.size)
+        // The articles to swipe through go on past the first page's.
+        assertEquals(listOf("Swiped", "Swiped"), feed.currentState().feed!!.swipeableContent.items.map { (it as Teaser).title })
     }
 
     @Test fun aRefreshThatFailsDropsTheFeedAndShowsTheError() {

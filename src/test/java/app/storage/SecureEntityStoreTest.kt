@@ -57,6 +57,12 @@ class SecureEntityStoreTest {
         assertNull(store.read<Profile>("profile", typeOf<Profile>()).first())
     }
 
+    @Test fun anUnreadableStoreFileReadsAsNoValues() = runBlocking {
+        File(folder.root, "app.preferences_pb").writeText("not a store")
+        val store: AppPreferences = SecureEntityStore(dataStore, Json, Dispatchers.IO, StringCipher(aead()))
+        assertNull(BooleanPreference(store, "personalized_content_key").read())
+    }
+
     @Test fun ciphersDecryptWhatTheyEncrypt() {
         val cipher = StringCipher(aead())
         assertEquals("{\"a\":1}", cipher.decrypt(cipher.encrypt("{\"a\":1}")))

@@ -87,6 +87,12 @@ class LaunchTest {
     }
 
     @Test
+    @Config(qualifiers = "night")
+    fun withNoStoredThemeTheAppFollowsTheSystemsDarkMode() {
+        compose.waitUntil(20_000) { mainLooperIdle(); compose.activity.darkMode.value }
+    }
+
+    @Test
     fun firstLaunchRunsTheLegacyMigrationOnce() {
         val activity = compose.activity
         compose.waitUntil(20_000) { mainLooperIdle(); activity.pendingState.value == true }
