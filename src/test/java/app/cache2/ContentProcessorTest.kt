@@ -32,6 +32,7 @@ import feed.model.Header
 import feed.model.IFrame
 import feed.model.Item
 import feed.model.MeteredStatus
+import feed.model.NewsFeed
 import feed.model.SectionTheme
 import feed.model.Teaser
 import feed.model.TickerEntry
@@ -121,5 +122,21 @@ class ContentProcessorTest {
         assertEquals("top_and" to listOf("300x250"), ad.mobile.position to ad.mobile.sizes)
         assertEquals(listOf("1"), ad.keywords?.xandrKeywords?.get("position"))
         assertEquals(emptyList<IFrame>(), feed.items.filterIsInstance<IFrame>())
+    }
+
+    @Test fun anEditionsFeedsKeepTheirNumberedAdPositionsWhileAdsAreOn() = runBlocking {
+        val data = folder.newFolder("data")
+        File(data, "api/json/v1/al").mkdirs()
+        File(data, "api/json/v1/al/edition").writeText("""{"structure": [{"id": "e1", "itemType": "lane", "title": "Aamu", "items": [
+            {"id": "ad1", "itemType": "adPosition", "mobileAdPosition": {"position": "top", "sizes": [{"width": 300, "height": 250}],
+                "videoSizes": {"portrait": {"width": 360, "height": 640}}}}]}]}""")
+        val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val edition = useCase(FeatureFlag.ADS to true).fetchCampaignPage(apiConfig.host() + apiConfig.apiPath() + "/edition", false).getOrThrow()
+            val ad = (edition.items.single() as NewsFeed).items.filterIsInstance<AdPlaceHolder>().single()
+            assertEquals(listOf("1"), ad.keywords?.xandrKeywords?.get("position"))
+        } finally {
+            live.stop()
+        }
     }
 }
