@@ -336,8 +336,9 @@ class NewsfeedViewModelTest {
         }
     }
 
-    @Test fun aNextPageThatFailsToLoadLeavesTheLoadedFeedShown() =
-        withFrontPage("{\"nextPageUrl\": \"${apiConfig.host() + apiConfig.apiPath()}/noSuchPage\"}") { feed ->
+    // The next page goes before the full page, which is left unloaded.
+    @Test fun aNextPageThatFailsToLoadLeavesTheLoadedFeedShown() = withFrontPage(
+        "{\"nextPageUrl\": \"${apiConfig.host() + apiConfig.apiPath()}/noSuchPage\", \"fullPageUrl\": \"${apiConfig.host() + apiConfig.apiPath()}/nodePage\"}") { feed ->
             val items = feed.currentState().feed!!.items
             feed.onPause()
             settle { feed.currentState().error != null }
