@@ -19,6 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -32,8 +33,12 @@ class AudioMiniPlayerTest {
     @get:Rule
     val compose = createAndroidComposeRule<AlMainActivity>()
 
+    /** The media service the test built, destroyed (again) after it: a test failing before its own destroy would keep the session's id taken, and later tests couldn't build the service. */
+    private var built: ServiceController<*>? = null
+
     @After
     fun idle() {
+        built?.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         FirebaseApp.clearInstancesForTest()
     }
@@ -43,14 +48,15 @@ class AudioMiniPlayerTest {
     @Test
     fun aPublishedPlayerShowsOverHomeAndBackMinimizesIt() {
         val activity = compose.activity
-        compose.waitUntil(10_000) { mainLooperIdle(); activity.canShowContent.value != null }
+        // The app's start-up, given as long as homeAfterOnboarding gives it (a start once took over 20 s on CI).
+        compose.waitUntil(60_000) { mainLooperIdle(); activity.canShowContent.value != null }
         runBlocking {
             activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
             activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
         }
-        compose.waitUntil(10_000) { mainLooperIdle(); activity.canShowContent.value == true && activity.pendingState.value == true }
+        compose.waitUntil(60_000) { mainLooperIdle(); activity.canShowContent.value == true && activity.pendingState.value == true }
 
-        val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create()
+        val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create().also { built = it }
         val player = service.get().mediaSession!!.player as WebviewPlayer
         compose.waitForIdle()
         assertSame(activity, player.view.contextWrapper.baseContext)

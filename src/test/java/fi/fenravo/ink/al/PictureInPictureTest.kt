@@ -31,7 +31,8 @@ class PictureInPictureTest {
         shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
         val video = (activity.application as AlApplication).appComponent.videoController.get()
         activity.onFullScreenToggled(true)
-        val deadline = System.currentTimeMillis() + 10_000
+        // The video player's page comes with the app's start-up (given 60 s, as homeAfterOnboarding gives it).
+        val deadline = System.currentTimeMillis() + 60_000
         while (video.playerMetadata.value.baseHtmlUrl.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
 
         controller.userLeaving()
