@@ -115,6 +115,28 @@ class AppThemeTest {
     }
 
     @Test
+    fun theTealAndRedBrandsDrawMaterialInTheirOwnSchemeForEachMode() {
+        val channels = listOf(object : app.brand.HsNewspaper("Hs", "hs") {}, object : app.brand.VisioNewspaper("Visio", "vi") {})
+        val primaries = mutableMapOf<String, androidx.compose.ui.graphics.Color>()
+        show {
+            androidx.compose.foundation.layout.Column {
+                channels.forEach { channel ->
+                    listOf(false, true).forEach { dark ->
+                        AppTheme(WindowSizeClass(400), isDark = dark, channel = channel) { primaries["${channel.label} dark=$dark"] = MaterialTheme.colorScheme.primary }
+                    }
+                }
+            }
+        }
+        compose.waitForIdle()
+        // Hs's turquoise and Visio's burgundy, each lighter in the dark scheme
+        assertEquals(
+            mapOf("Hs dark=false" to 0xFF006875, "Hs dark=true" to 0xFF50D8ED, "Visio dark=false" to 0xFFC00018, "Visio dark=true" to 0xFFFFB3AC)
+                .mapValues { androidx.compose.ui.graphics.Color(it.value) },
+            primaries,
+        )
+    }
+
+    @Test
     fun screenOutsideTheThemeFailsWithTheMissingPaletteNamed() {
         // a composition of its own, so the failure leaves the screen's recomposer alone
         val recomposer = Recomposer(EmptyCoroutineContext)
