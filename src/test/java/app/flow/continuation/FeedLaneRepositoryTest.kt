@@ -20,8 +20,10 @@ import app.network.NetworkMonitor
 import app.prefs.DefaultPreferenceKey
 import app.processing.SectionThemeConverter
 import app.viewport.ViewportSizeProvider
+import feed.model.AdPlaceHolder
 import feed.model.AdPosition
 import feed.model.NewsFeed
+import feed.model.NodeMetadata
 import feed.model.SectionTheme
 import feed.model.Teaser
 import app.common.FeedErrorException
@@ -79,10 +81,11 @@ class FeedLaneRepositoryTest {
 
     @Test fun anEditionPagesContainersBecomeFeedsWithTheFullscreenAdsBetweenThem() = runBlocking {
         val repository = repository(
-            """{"topNavigationBar":{"title":"Ilta 31.5."},"sectionTheme":"nyt","analyticsMetadata":{"section":"ilta"},"structure":[
+            """{"topNavigationBar":{"title":"Ilta 31.5."},"sectionTheme":"nyt","analyticsMetadata":{"section":"ilta"},"nodeMetadata":{"id":"n1","followingEnabled":true},"structure":[
                {"id":"c1","itemType":"lane","title":"Kotimaa","sectionTheme":"business","analyticsMetadata":{"section":"kotimaa"},
                 "items":[{"id":"a1","itemType":"standard","url":"/uutiset/a1","title":"Story"},{"id":"t1","itemType":"ticker","theme":"unknown","title":"Ticker"},
-                 {"id":"ad1","itemType":"adPosition","mobileAdPosition":{"position":"top","sizes":[{"width":300,"height":250}]}}]},
+                 {"id":"ad1","itemType":"adPosition","mobileAdPosition":{"position":"top","sizes":[{"width":300,"height":250}]}},
+                 {"id":"ad2","itemType":"adPosition","tabletAdPosition":{"position":"top","sizes":[{"width":728,"height":90}],"videoSizes":{"landscape":{"width":640,"height":360}}}}]},
                {"id":"f1","itemType":"fullscreenAdPosition","slotIdentifier":"slot-1"},
                {"id":"f2","itemType":"fullscreenAdPosition","slotIdentifier":""},
                {"id":"c2","itemType":"lane","title":"Urheilu"}]}""",
@@ -96,8 +99,11 @@ class FeedLaneRepositoryTest {
         assertEquals(listOf("Kotimaa", "Urheilu"), listOf(first, second).map { (it as NewsFeed).title })
         assertEquals(listOf(SectionTheme.Business, SectionTheme.Nyt), listOf(first, second).map { (it as NewsFeed).sectionTheme })
         assertEquals(listOf("kotimaa", "ilta"), listOf(first, second).map { (it as NewsFeed).analyticsMetadata?.content?.get("section") })
-        // a ticker in a theme the app doesn't know and an ad position without video sizes are left out
-        assertEquals(listOf(Teaser::class), (first as NewsFeed).items.map { it::class })
+        // the page's node (followed from the top bar) is on each container
+        assertEquals(listOf(NodeMetadata("n1", true), NodeMetadata("n1", true)), listOf(first, second).map { (it as NewsFeed).nodeMetadata })
+        // a ticker in a theme the app doesn't know and an ad position without video sizes are left out; one valid on tablets alone is kept
+        assertEquals(listOf(Teaser::class, AdPlaceHolder::class), (first as NewsFeed).items.map { it::class })
+        assertEquals("top_and" to "", (first.items[1] as AdPlaceHolder).run { tablet.position to mobile.position })
     }
 
     @Test fun anEditionPageIsFetchedAgainOnceItsMaxAgeHasPassed() = runBlocking {
