@@ -1,10 +1,12 @@
 package app.audio
 
+import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.media3.session.MediaSessionService
 import app.audio2.PlaybackStatus
+import app.testing.settle
 import app.playback.ControlDispatcher
 import audio.player.NextControl
 import audio.player.PreviousControl
@@ -181,8 +183,24 @@ class AudioPlayerTest {
             }
             assertEquals(2f, stored().playbackSpeed)
             assertEquals(2f, player.playbackParameters.speed)
+            // The service gone, the player's state says so.
+            controller.destroy()
+            settle { audioPlayer.state.status != PlaybackStatus.Connected }
+            assertEquals(PlaybackStatus.Disconnected, audioPlayer.state.status)
         } finally {
             controller.destroy()
         }
+    }
+
+    // A player made while the audio service runs (the app started again during a play) connects to it by itself.
+    @Test
+    fun aPlayerMadeWhileTheServiceRunsConnectsToIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val controller = bindService()
+        val running = ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, AudioPlayerMediaService::class.java) }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(running))
+        val audioPlayer = EntryPoints.get(app, AppComponent2::class.java).audioPlayer.get()
+        settle { audioPlayer.mediaController?.isConnected == true }
+        controller.destroy()
     }
 }
