@@ -33,6 +33,7 @@ import app.connectivity.PermissionChecker
 import app.playstore.update.PlayStoreUpdater
 import app.processing.SectionThemeConverter
 import app.remoteconfig.RemoteConfigProvider
+import app.storage.AppPreferences
 import app.update.RemoteConfigForcedAppUpdateProvider
 import app.version2.AppLaunchTelemetry
 import app.version2.AppVersionTracker
@@ -47,6 +48,7 @@ import backend.StubBackend
 import fi.fenravo.ink.R
 import java.io.File
 import java.net.URI
+import kotlin.reflect.KType
 import kotlinx.coroutines.runBlocking
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
@@ -58,7 +60,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -171,12 +175,18 @@ class HomeViewModelTest {
             assertFalse(second.uiState.requestAppReview)
 
             // Once a review was shown (app_review_key stored), later launches ask for none.
-            val settings = AppSettingsInitializer(CustomBuildChannel("custom"), BuildInfo(), context, prefs, scope, dispatchers)
+            // The view model's read of the flag is seen where it returns, on the main thread, inside its check.
+            var flagRead = false
+            val seen = object : AppPreferences by prefs {
+                override fun <T> read(key: String, type: KType): Flow<T?> = prefs.read<T>(key, type).onEach { flagRead = true }
+            }
+            val settings = AppSettingsInitializer(CustomBuildChannel("custom"), BuildInfo(), context, seen, scope, dispatchers)
             runBlocking { settings.settingsStore.value.write(true) }
             val fourth = viewModel(served, settings)
-            // The launch count is in and the check after it has run on the main thread.
-            idleUntil { fourth.appLaunchCounter.lifetimeLaunchCount.isCompleted }
-            shadowOf(Looper.getMainLooper()).idle()
+            val count = fourth.appLaunchCounter.lifetimeLaunchCount
+            // The check ends at the flag (the count never starts), or it asks for a review.
+            idleUntil { fourth.uiState.requestAppReview || flagRead && !count.isActive && !count.isCompleted }
+            assertTrue(flagRead)
             assertFalse(fourth.uiState.requestAppReview)
         } finally {
             backend.stop()
