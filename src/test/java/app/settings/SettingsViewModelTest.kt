@@ -25,6 +25,7 @@ import app.settings.items.BulletPointsItem
 import app.settings.items.FontsScaleSetting
 import app.settings.items.NotificationAvailabilityItem
 import app.settings.items.NotificationItem
+import app.settings.items.PersonalizedContentWithLink
 import app.settings.items.ThemeSetting
 import app.testing.settle
 import kotlinx.coroutines.CoroutineScope
@@ -84,8 +85,10 @@ class SettingsViewModelTest {
     @Test fun aPersonalizedContentChoiceIsStoredForTheNextOpen() {
         val model = viewModel()
         settle { !model.getUiState().isLoading }
-        model.toggleFlag(false)
-        settle { runBlocking { PersonalizedContentFlag(store).read() } == false }
+        // Unset, the choice follows its flag (off); switched on, it is stored and shown.
+        model.toggleFlag(true)
+        settle { runBlocking { PersonalizedContentFlag(store).read() } == true }
+        settle { model.getUiState().sectionAppSettings?.items?.filterIsInstance<PersonalizedContentWithLink>()?.single()?.enabled == true }
     }
 
     @Test fun theDeveloperSectionShowsAKnownNotificationStatusOnly() {
@@ -110,12 +113,14 @@ class SettingsViewModelTest {
         assertEquals(true, model.getUiState().sectionNotifications?.items?.filterIsInstance<NotificationItem>()?.first()?.enabled)
     }
 
-    @Test fun aNotificationTopicSwitchedOnIsFollowed() {
+    @Test fun aNotificationTopicSwitchedOnIsFollowedAndSwitchedOffIsNot() {
         val model = viewModel()
         settle { !model.getUiState().isLoading }
         fun breaking() = model.getUiState().sectionNotifications?.items?.filterIsInstance<NotificationItem>()?.first()
         model.toggleTag("Breaking", true)
         settle { breaking()?.let { it.enabled && !it.isLoading } == true }
+        model.toggleTag("Breaking", false)
+        settle { breaking()?.let { !it.enabled && !it.isLoading } == true }
     }
 
     @Test fun aTopicThatCannotBeFollowedShowsTheStoredTopicsAndAMessage() {
