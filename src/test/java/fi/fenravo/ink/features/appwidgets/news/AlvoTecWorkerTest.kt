@@ -44,6 +44,8 @@ class AlvoTecWorkerTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val section = WidgetSection(3, "News", "https://news.example/section/news", null)
     private val item = WidgetNewsItem(1, "Headline", "12:00", "https://news.example/1", emptyMap())
+    /** Whether widget 7 showed its loading state while the edition was fetched. */
+    private var loadingWhileFetched: Boolean? = null
 
     private fun worker(edition: Result<FeedLaneContent>) =
         TestListenableWorkerBuilder<AlvoTecWorker>(context)
@@ -52,7 +54,9 @@ class AlvoTecWorkerTest {
                 // As app.di2.WorkerFactory builds it, with the graph's widget manager (binding 121).
                 override fun createWorker(appContext: android.content.Context, workerClassName: String, workerParameters: androidx.work.WorkerParameters) =
                     AlvoTecWorker(appContext, workerParameters, object : AppWidgetRepository {
-                        override suspend fun loadEdition(date: String) = edition
+                        override suspend fun loadEdition(date: String) = edition.also {
+                            loadingWhileFetched = getAppWidgetState(context, AlvoTecFileLocator, GlanceAppWidgetManager(context).getGlanceIdBy(7)).isLoading
+                        }
                         override suspend fun loadFacsimiles() = Result.success(listOf(section))
                     }, WidgetEnvironment(appContext, WidgetProvider::class.java))
             })
@@ -79,6 +83,8 @@ class AlvoTecWorkerTest {
         assertEquals(listOf(7), redraw.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)!!.toList())
 
         assertTrue(worker(Result.failure(IOException("offline"))).doWork() is ListenableWorker.Result.Failure)
+        // The filled widget showed its loading state again while the next fetch ran.
+        assertEquals(true, loadingWhileFetched)
         assertEquals("network_error", getAppWidgetState(context, AlvoTecFileLocator, widget).error)
     }
 
