@@ -12,6 +12,7 @@ import app.audience.testStore
 import app.audience.testTracking
 import app.cache2.ContentProcessor
 import app.config.FeatureFlag
+import app.events.TopBarAction
 import app.facsimile.CampaignRepository
 import app.feed.FeedVisibilityTracker
 import app.newsfeed.NewsfeedViewModel
@@ -46,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import session2.ListenerTask
 import session2.SessionData
 
-/** Saving from the feed: a signed-in user's save goes to the saved-items service and the outcome is told. */
+/** A signed-in user's feed: a save or follow goes to the user-content service and the outcome is told. */
 @RunWith(RobolectricTestRunner::class)
 class SavedAssetMessageTest {
     @get:Rule val folder = TemporaryFolder()
@@ -63,7 +64,8 @@ class SavedAssetMessageTest {
         return listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { encoder.encodeToString(it.toByteArray()) }
     }
 
-    @Test fun aSaveTheServiceRefusesIsUndoneAndToldToTheUser() {
+    /** A signed-in user's feed model, as the section screen builds it on its services. */
+    private fun signedInFeed(args: NewsfeedScreenNavArgs): Pair<NewsfeedViewModel, ScreenServices> {
         val store = testStore(folder.root, scope)
         val flags = testFlags(context, scope, FeatureFlag.ADS to false)
         val services = ScreenServices(context, scope, store, flags)
@@ -78,15 +80,30 @@ class SavedAssetMessageTest {
         val useCase = ContentProcessor(services.laneRepository, services.dispatchers, ads, FeedItemFilterProcessor({ null }, { null }, false), flags)
         val prompter = NotificationPrompter(SpnsNotifications(context, NotificationTagStore(store, "notification_tags_key"),
             FollowedTagsMigrationFlag(store), Dispatchers.IO), services.variant, flags, PermissionChecker(context))
-        val model = NewsfeedViewModel(NewsfeedScreenNavArgs("Uutiset", arrayListOf(), isHome = true), services.cacheSet, Reducer { },
+        return NewsfeedViewModel(args, services.cacheSet, Reducer { },
             services.checker, consents, services.account, store, store, services.router, services.userContentManager, services.variant,
             NewsfeedSectionRouteHelper(useCase), FeedVisibilityTracker(Reducer { }), RequestCache(Reducer { }, ArticleAccessChecker(services.account)),
-            ads, null, Clock.System, prompter, flags)
+            ads, null, Clock.System, prompter, flags) to services
+    }
+
+    @Test fun aSaveOrFollowTheServiceRefusesIsUndoneAndToldToTheUser() {
+        val (model, services) = signedInFeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(), isHome = true))
 
         model.onUiEvent(ToggleSavedAssetStatus("asset-1"))
         settle { model.uiState.value.userMessages.isNotEmpty() }
 
         assertEquals("Saving failed. Try again.", model.uiState.value.userMessages.single().resolve(context))
         assertTrue(services.userContentManager.userContentIds?.saved.orEmpty().isEmpty())
+        // The top bar's follow action (app.events.handleUiEvent).
+        runBlocking { updateEnabledState(true, model, "t1") }
+        assertEquals("Following failed. Try again.", model.uiState.value.userMessages.last().resolve(context))
+    }
+
+    /** A section's top bar takes the route's config actions that have a link; one without a link is left out. */
+    @Test fun aSectionsTopBarShowsOnlyTheConfigActionsWithALink() {
+        val actions = arrayListOf(TopBarAction("link", "Haku", "/haku", "Search"), TopBarAction("search", "Hae", null, "Search"))
+        val (model, _) = signedInFeed(NewsfeedScreenNavArgs("Urheilu", arrayListOf(), false, submenuContextTopBarActions = actions))
+
+        assertEquals(listOf("/haku"), model.uiState.value.submenuContextActions.map { (it as DynamicAction).path })
     }
 }

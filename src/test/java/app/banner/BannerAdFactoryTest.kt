@@ -17,6 +17,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -75,6 +76,23 @@ class BannerAdFactoryTest {
 
         assertEquals(listOf(ad), released)
         assertTrue(factory.ads.isEmpty())
+        snapshot.dispose()
+    }
+
+    /** A slot that loads its auctioned ad, whose response is none the view can show, hides it. */
+    @OptIn(ExperimentalComposeApi::class)
+    @Test
+    fun anAuctionedAdTheViewCannotShowIsHidden() = runBlocking(snapshot.asContextElement()) {
+        val factory = BannerAdFactory(context, this, 50, ClickHandler { })
+        val ad = BannerAdViewWrapper(context, null, 0).also { it.adId = "a4"; factory.ads["a4"] = it }
+        val listener = launch { AdStatusCollector(ad, factory, "a4", false)(this) }
+        ad.status.value = AdLoadState.Auctioned
+
+        AuctionedAdLoader(factory, "a4")(this)
+        yield()
+
+        assertEquals(AdLoadState.Failed, factory.statuses["a4"])
+        listener.cancel()
         snapshot.dispose()
     }
 }
