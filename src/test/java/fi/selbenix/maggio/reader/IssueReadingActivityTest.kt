@@ -44,6 +44,7 @@ class IssueReadingActivityTest {
     private val rotations = ArrayList<String>()
     private val gridOpenings = ArrayList<String>()
     private var readingStarts = 0
+    private val tocEvents = ArrayList<String>()
 
     @Before
     fun configure() {
@@ -111,6 +112,7 @@ class IssueReadingActivityTest {
         if (method.name == "onRotated") rotations.add(args[1] as String)
         if (method.name == "onNavigatedToThumbnailGrid") gridOpenings.add(args[1] as String)
         if (method.name == "onDidStartReading") readingStarts++
+        if (method.name == "onOpenedTOC" || method.name == "onClosedTOC") tocEvents.add(method.name)
         null
     } as AnalyticsListener
 
@@ -229,7 +231,33 @@ class IssueReadingActivityTest {
         val toc = activity.findViewById<android.widget.ListView>(fi.selbenix.maggio.R.id.maggioReaderIssueTocListView)!!
         assertEquals(1, toc.checkedItemPosition)
         assertEquals(2, pages.currentPage.indexInIssue)
+
+        // The drawer settles open (computeScroll runs its slide, as a drawn frame would) and is reported.
+        val drawer = tocDrawer(activity)
+        waitFor { drawer.computeScroll(); drawer.isDrawerOpen(android.view.Gravity.LEFT) }
+        assertEquals(listOf("onOpenedTOC"), tocEvents)
+
+        // A tapped article leaves the grid for the pages, at the article's page.
+        toc.performItemClick(null, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("fragment_pages")?.view)
+        assertEquals(0, pages.currentPage.indexInIssue)
     }
+
+    /** The grid's contents button closes the open contents. */
+    @Test
+    fun theContentsButtonClosesTheOpenContents() {
+        val (activity, _, grid) = openGridAtPageThree()
+        val tocButton = grid.requireView().findViewById<View>(fi.selbenix.maggio.R.id.thumbnail_grid_toc_button)!!
+        val drawer = tocDrawer(activity)
+        tocButton.performClick()
+        waitFor { drawer.computeScroll(); drawer.isDrawerOpen(android.view.Gravity.LEFT) }
+        tocButton.performClick()
+        waitFor { drawer.computeScroll(); !drawer.isDrawerOpen(android.view.Gravity.LEFT) }
+    }
+
+    private fun tocDrawer(activity: IssueReadingActivity) =
+        activity.findViewById<androidx.drawerlayout.widget.DrawerLayout>(fi.selbenix.maggio.R.id.maggioReaderIssueReadingActivityDrawerLayout)!!
 
     /** The thumbnail grid frames the spread being read (page 3's) in the selection colour, and no other. */
     @Test

@@ -200,6 +200,11 @@ class DownloadRichieFacsimileWorkerTest {
         assertFalse(info.isFree)
         assertEquals("ink", onWorker { manager.getEditionInfo("3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61") }!!.productTag)
         assertEquals(null, onWorker { manager.getEditionInfo("00000000-0000-4000-8000-000000000000") })
+
+        // Started again offline (the catalog's update fails), the manager keeps the catalog it has.
+        backend.stop()
+        onWorker { manager.initialize() }
+        assertEquals("Weekend supplement", onWorker { manager.getEditionInfo("8a0c2d4e-6f81-4a3b-b5c7-d9e1f2a3b4c5") }?.title)
     }
 
     @Test fun openingAnEditionNotDownloadedReportsTheSdksError() {
