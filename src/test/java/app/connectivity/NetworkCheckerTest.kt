@@ -10,6 +10,7 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -29,18 +30,19 @@ class NetworkCheckerTest {
     private val checker = NetworkChecker(context, AppDispatchers(), NetworkMonitor())
     private val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
 
-    private fun activeNetwork(vararg transports: Int, internet: Boolean = true) {
-        val capabilities = ShadowNetworkCapabilities.newInstance()
+    private fun capabilities(vararg transports: Int, internet: Boolean = true) = ShadowNetworkCapabilities.newInstance().also { capabilities ->
         transports.forEach { shadowOf(capabilities).addTransportType(it) }
         if (internet) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
+
+    private fun activeNetwork(vararg transports: Int, internet: Boolean = true) =
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities(*transports, internet = internet))
 
     @Test fun probeReachesTheAddressOfTheSetting() {
         val port = context.getString(R.string.connectivity_probe_address).substringAfterLast(':').toInt()
         ServerSocket(port, 1, InetAddress.getLoopbackAddress()).use { server ->
             server.soTimeout = 5_000
-            activeNetwork(NetworkCapabilities.TRANSPORT_WIFI)
+            activeNetwork(NetworkCapabilities.TRANSPORT_VPN) // a VPN counts as a transport too
             assertTrue(runBlocking { checker.checkConnection() })
             server.accept().close() // the probe connected here, not to a fixed address
         }
@@ -51,6 +53,8 @@ class NetworkCheckerTest {
         assertFalse(runBlocking { checker.checkConnection() })
         activeNetwork(NetworkCapabilities.TRANSPORT_CELLULAR, internet = false)
         assertFalse(runBlocking { checker.checkConnection() })
+        // observed, a start without internet is reported as such
+        assertEquals(LaneDataContinuation, runBlocking { withTimeout(5_000) { checker.observeConnectivity().first() } })
     }
 
     @Test fun observedStatusFollowsTheNetworks() = runBlocking {
@@ -70,8 +74,8 @@ class NetworkCheckerTest {
             callback.onAvailable(network) // probed through the network, then counted as available
             assertEquals(ItemRequestContinuation, next())
             val second = ShadowNetwork.newInstance(2)
-            shadowOf(connectivity).setNetworkCapabilities(second, connectivity.getNetworkCapabilities(network))
-            callback.onAvailable(second)
+            shadowOf(connectivity).setNetworkCapabilities(second, capabilities(NetworkCapabilities.TRANSPORT_CELLULAR))
+            callback.onAvailable(second) // a cellular one
             assertEquals(ItemRequestContinuation, next())
             callback.onLost(network) // another network is still available
             assertEquals(ItemRequestContinuation, next())

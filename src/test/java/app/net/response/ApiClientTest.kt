@@ -71,4 +71,13 @@ class ApiClientTest {
         val offline = runBlocking { client.getFeed(apiConfig.nodePageUrl(), forceRefresh = true) }
         assertTrue(offline.exceptionOrNull().toString(), offline.exceptionOrNull() is ConnectException)
     }
+
+    @Test fun offlineAPlainReadServesTheCachedFeed() {
+        backend.start()
+        runBlocking { client.getFeed(apiConfig.nodePageUrl(), forceRefresh = false) }.getOrThrow()
+        backend.stop()
+        // max-stale lets the disk cache answer a copy past its age (the backend sends no max-age)
+        val cached = runBlocking { client.getFeed(apiConfig.nodePageUrl(), forceRefresh = false) }
+        assertTrue(cached.exceptionOrNull().toString(), cached.isSuccess)
+    }
 }
