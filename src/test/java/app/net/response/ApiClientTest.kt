@@ -13,9 +13,12 @@ import dto2.StandardLaneItem
 import dto2.TickerLaneItem
 import fi.fenravo.ink.R
 import io.ktor.client.HttpClient
+import io.ktor.client.engine.mock.MockEngine
+import io.ktor.client.engine.mock.respond
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.ClientRequestException
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.http.Url
 import io.ktor.serialization.kotlinx.json.json
 import java.io.File
 import java.net.ConnectException
@@ -79,5 +82,14 @@ class ApiClientTest {
         // max-stale lets the disk cache answer a copy past its age (the backend sends no max-age)
         val cached = runBlocking { client.getFeed(apiConfig.nodePageUrl(), forceRefresh = false) }
         assertTrue(cached.exceptionOrNull().toString(), cached.isSuccess)
+    }
+
+    @Test fun aSearchAsksForItsTermEncodedWithItsFiltersAppended() {
+        var asked: Url? = null
+        // only the request is read here, not the answer
+        val mock = HttpClient(MockEngine { request -> asked = request.url; respond("") })
+        runBlocking { ApiClient(apiConfig, mock).search("kissa & koira", listOf("sort=newest"), null) }
+        assertEquals(listOf("kissa & koira"), asked!!.parameters.getAll("term"))
+        assertEquals("newest", asked!!.parameters["sort"])
     }
 }
