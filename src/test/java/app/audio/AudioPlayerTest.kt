@@ -201,6 +201,8 @@ class AudioPlayerTest {
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(running))
         val audioPlayer = EntryPoints.get(app, AppComponent2::class.java).audioPlayer.get()
         settle { audioPlayer.mediaController?.isConnected == true }
+        // An empty id is refused as no id is.
+        assertEquals(PlayerResult.ServiceError, playToResult(audioPlayer, ""))
         controller.destroy()
     }
 }
