@@ -22,6 +22,8 @@ import app.processing.SectionThemeConverter
 import app.viewport.ViewportSizeProvider
 import feed.model.AdPlaceHolder
 import feed.model.AdPosition
+import feed.model.Identified
+import feed.model.LinkEntry
 import feed.model.NewsFeed
 import feed.model.NodeMetadata
 import feed.model.SectionTheme
@@ -84,6 +86,8 @@ class FeedLaneRepositoryTest {
             """{"topNavigationBar":{"title":"Ilta 31.5."},"sectionTheme":"nyt","analyticsMetadata":{"section":"ilta"},"nodeMetadata":{"id":"n1","followingEnabled":true},"structure":[
                {"id":"c1","itemType":"lane","title":"Kotimaa","sectionTheme":"business","analyticsMetadata":{"section":"kotimaa"},
                 "items":[{"id":"a1","itemType":"standard","url":"/uutiset/a1","title":"Story"},{"id":"t1","itemType":"ticker","theme":"unknown","title":"Ticker"},
+                 {"id":"z1","itemType":"talviZo","url":"/talvizo/z1","title":"Card"},
+                 {"id":"p1","itemType":"facsimileCollection","title":"Lehdet","facsimileCollection":[{"uuid":"u1","productId":"hs","productName":"HS","publishedAt":"2026-05-31T03:00:00Z","covers":{},"readingUrl":"/lue/u1"}]},
                  {"id":"ad1","itemType":"adPosition","mobileAdPosition":{"position":"top","sizes":[{"width":300,"height":250}]}},
                  {"id":"ad2","itemType":"adPosition","tabletAdPosition":{"position":"top","sizes":[{"width":728,"height":90}],"videoSizes":{"landscape":{"width":640,"height":360}}}}]},
                {"id":"f1","itemType":"fullscreenAdPosition","slotIdentifier":"slot-1"},
@@ -102,8 +106,8 @@ class FeedLaneRepositoryTest {
         // the page's node (followed from the top bar) is on each container
         assertEquals(listOf(NodeMetadata("n1", true), NodeMetadata("n1", true)), listOf(first, second).map { (it as NewsFeed).nodeMetadata })
         // a ticker in a theme the app doesn't know and an ad position without video sizes are left out; one valid on tablets alone is kept
-        assertEquals(listOf(Teaser::class, AdPlaceHolder::class), (first as NewsFeed).items.map { it::class })
-        assertEquals("top_and" to "", (first.items[1] as AdPlaceHolder).run { tablet.position to mobile.position })
+        assertEquals(listOf("Teaser", "TalviZo", "PapersCollection", "AdPlaceHolder"), (first as NewsFeed).items.map { it::class.simpleName })
+        assertEquals("top_and" to "", (first.items[3] as AdPlaceHolder).run { tablet.position to mobile.position })
     }
 
     @Test fun anEditionPageIsFetchedAgainOnceItsMaxAgeHasPassed() = runBlocking {
@@ -113,8 +117,16 @@ class FeedLaneRepositoryTest {
         assertEquals(2, requests)
     }
 
-    @Test fun aFailedSearchIsReportedWithItsCode() = runBlocking {
-        val failure = repository("", HttpStatusCode.NotFound).fetchLanes("uutiset", emptyList(), null).exceptionOrNull()
-        assertEquals("invalid_request", (failure as FeedErrorException).code)
+    @Test fun aListsNextPageEndsWithTheLinkThatLoadsMore() = runBlocking {
+        val feed = repository("""{"items":[{"id":"a2","itemType":"standard","url":"/uutiset/a2","title":"More"}],"paging":{"nextPageUrl":"https://api.example/lists/kotimaa?page=3"}}""")
+            .fetchLaneData("g1", "https://api.example/lists/kotimaa?page=2", false).getOrThrow()
+        assertEquals(listOf("a2", "footer_g1"), feed.items.map { (it as Identified).id })
+        assertEquals(LinkEntry("g1", "https://api.example/lists/kotimaa?page=3", false, null), feed.items.last())
+    }
+
+    @Test fun aFailedSearchOrEditionPageIsReportedWithItsCode() = runBlocking {
+        val repository = repository("", HttpStatusCode.NotFound)
+        val failures = listOf(repository.fetchLanes("uutiset", emptyList(), null), repository.fetchByKey("https://api.example/editions/ilta/31-5", false))
+        assertEquals(listOf("invalid_request", "invalid_request"), failures.map { (it.exceptionOrNull() as FeedErrorException).code })
     }
 }
