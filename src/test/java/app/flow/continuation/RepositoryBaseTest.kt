@@ -14,6 +14,8 @@ import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import app.net.response.ApiClient
 import app.network.NetworkMonitor
+import feed.model.LinkModel
+import feed.model.TextModel
 import fi.fenravo.ink.R
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.mock.MockEngine
@@ -121,14 +123,19 @@ class RepositoryBaseTest {
     }
 
     @Test
-    fun thePapersPageIsKeptUntilAForcedReload() = runBlocking {
+    fun thePapersPagesLinksKeepTheirFieldsAndThePageIsKeptUntilAForcedReload() = runBlocking {
         var requests = 0
         val http = HttpClient(MockEngine {
             requests++
-            respond("""{"laneItems":{},"topNavigationBar":{"title":"Lehdet $requests"}}""", HttpStatusCode.OK, headersOf("Content-Type", "application/json"))
+            respond("""{"laneItems":{"items":[{"id":"f1","itemType":"facsimile","facsimileTitle":"Ilta","facsimileListUrl":"/api/facsimiles/al/ilta","facsimileProductId":"ilta"},
+                {"id":"e1","itemType":"editionList","editionTitle":"Digilehti","editionListUrl":"/api/json/v1/al/editions","editionId":"digi"}]},
+                "topNavigationBar":{"title":"Lehdet $requests"}}""", HttpStatusCode.OK, headersOf("Content-Type", "application/json"))
         }) { install(ContentNegotiation) { json() } }
         val apiConfig = ApiConfig(context, object : AppVariant(CustomBuildChannel("custom"), BuildInfo()) {})
         val papers = RemoteLaneSource(dispatchers, repository.connectionStatusProvider, apiConfig, BoundedCache(50), ApiClient(apiConfig, http))
+        val (paper, edition) = papers.loadPapersView(false).getOrThrow().items
+        assertEquals(listOf("ilta", "/api/facsimiles/al/ilta", "Ilta", "/api/json/v1/al/editions", "Digilehti", "digi"),
+            (paper as LinkModel).run { listOf(productId, url, title) } + (edition as TextModel).run { listOf(url, title, editionId) })
         assertEquals(listOf("Lehdet 1", "Lehdet 1", "Lehdet 2"), listOf(false, false, true).map { papers.loadPapersView(it).getOrThrow().title })
     }
 }
