@@ -38,6 +38,15 @@ import app.menu.ArticleMobiusAction
 import app.events.PlayerEvent
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
+import android.net.Uri
+import android.os.Handler
+import android.os.Message
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
+import app.solratix.InkWebChromeClient
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
@@ -116,6 +125,8 @@ import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.FirebaseKeyShadow
 import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -475,6 +486,62 @@ class ArticleScreenTest {
         val initial = bridge.json.encodeToString(PlayerEvent.Companion.serializer(),
             InitialMediaPlayerEvent(MediaPlayerEventData(MediaPlayerState.Playing, currentTime = 2.0, duration = 10.0)))
         settle { Shadow.extract<RecordingWebView>(webView).scripts.any { JSONObject.quote(initial) in it } }
+    }
+
+    // The page's loading bar shows until the web view reports the page loaded (InkWebViewClient.onPageFinished).
+    @Test fun theLoadingBarGoesOnceThePageHasLoaded() {
+        showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
+        val bar = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
+        bar.assertCountEquals(1)
+        val webView = activity.get().window.decorView.webView()!!
+        webView.webViewClient.onPageFinished(webView, "https://news.example/a1")
+        compose.waitForIdle()
+        bar.assertCountEquals(0)
+    }
+
+    // While the page shows a fullscreen video, the app's pause leaves the page running; once the video is hidden
+    // (its callback told), a pause pauses the page.
+    @Test fun aFullscreenVideoKeepsThePageRunningWhileTheAppPauses() {
+        showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
+        val webView = activity.get().window.decorView.webView()!!
+        val chrome = webView.webChromeClient as InkWebChromeClient
+        var hidden = false
+        chrome.onShowCustomView(View(activity.get()), WebChromeClient.CustomViewCallback { hidden = true })
+        activity.pause()
+        assertFalse(shadowOf(webView).wasOnPauseCalled())
+        activity.resume()
+        chrome.onHideCustomView()
+        assertTrue(hidden)
+        activity.pause()
+        assertTrue(shadowOf(webView).wasOnPauseCalled())
+    }
+
+    // A window the page opens shows its links in another app; without a window to fill, only an http(s) link under
+    // the touch is opened, never another scheme.
+    @Test fun aNewWindowFromThePageOpensItsLinkOutsideTheApp() {
+        showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
+        val webView = activity.get().window.decorView.webView()!!
+        val chrome = webView.webChromeClient as InkWebChromeClient
+        val message = Message.obtain(Handler(Looper.getMainLooper())).apply { obj = webView.WebViewTransport() }
+        assertTrue(chrome.onCreateWindow(webView, false, true, message))
+        val child = (message.obj as WebView.WebViewTransport).webView!!
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://other.example/x")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(child.webViewClient.shouldOverrideUrlLoading(child, request))
+        assertEquals(Uri.parse("https://other.example/x"), shadowOf(context).nextStartedActivity.data)
+
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "intent://x#Intent;end"))
+        assertFalse(chrome.onCreateWindow(webView, false, true, null))
+        assertEquals(null, shadowOf(context).nextStartedActivity)
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://other.example/y"))
+        assertFalse(chrome.onCreateWindow(webView, false, true, null))
+        assertEquals(Uri.parse("https://other.example/y"), shadowOf(context).nextStartedActivity.data)
     }
 
     /** Keeps every script the page's web view is given, in order. */
