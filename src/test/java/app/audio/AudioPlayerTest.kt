@@ -19,6 +19,10 @@ import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.audio2.Speed
+import app.audio2.MediaMeta
+import app.audio2.PlayListItemExtrasHolder
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
 import app.facsimile.AudioPlayerSettings
 import backend.StubBackend
 import fi.fenravo.ink.R
@@ -200,7 +204,14 @@ class AudioPlayerTest {
         val running = ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, AudioPlayerMediaService::class.java) }
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(running))
         val audioPlayer = EntryPoints.get(app, AppComponent2::class.java).audioPlayer.get()
+        // The service's current item, queued by this player earlier: its extras are read on connecting.
+        val holder = PlayListItemExtrasHolder(TrackInfo.MediaId, "front", MediaMeta(assetId = "a1"))
+        val extras = runBlocking { PlayListItemExtrasHolder.encodeExtras(holder, audioPlayer.mediaItemResolver.settings) }
+        controller.get().mediaSession!!.player.setMediaItem(MediaItem.Builder().setMediaId("a1").setUri("file:///a.mp3")
+            .setMediaMetadata(MediaMetadata.Builder().setExtras(extras).build()).build())
         settle { audioPlayer.mediaController?.isConnected == true }
+        settle { audioPlayer.state.currentItemExtras != null }
+        assertEquals(holder, audioPlayer.state.currentItemExtras)
         // An empty id is refused as no id is.
         assertEquals(PlayerResult.ServiceError, playToResult(audioPlayer, ""))
         controller.destroy()
