@@ -34,6 +34,9 @@ import app.events.InitialMediaPlayerEvent
 import app.events.MediaPlayerEventData
 import app.events.MediaPlayerState
 import app.audio2.PlaybackStatus
+import app.audio2.MediaMeta
+import app.audio2.PlayListItemExtrasHolder
+import app.audio.TrackInfo
 import app.menu.ArticleMobiusAction
 import app.events.PlayerEvent
 import android.webkit.ValueCallback
@@ -474,17 +477,20 @@ class ArticleScreenTest {
         settle { pushed(InitialMediaPlayerEvent(video)) in scripts && pushed(ColorSchemeEvent(ColorScheme.Light)) in scripts && scripts.any { insets in it } }
     }
 
-    // With no video, the read-aloud player's state while it has a track is the initial media player event.
+    // With no video, the read-aloud player's state while it has a track is the initial media player event, with its
+    // item's asset, kind and media id.
     @Test fun theReadyPageGetsTheReadAloudPlayersState() {
         val audio = EntryPoints.get(context, AppComponent2::class.java).audioPlayer.get()
         showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
         // Set once the player's state is followed (its first subscription resets it while no service runs).
-        audio.setState(audio.state.copy(status = PlaybackStatus.Playing, progress = 2_000, duration = 10_000))
+        val item = PlayListItemExtrasHolder(TrackInfo.MediaId, "tts-1", MediaMeta(assetId = "a1", mediaType = "tts"))
+        audio.setState(audio.state.copy(status = PlaybackStatus.Playing, progress = 2_000, duration = 10_000, currentItemExtras = item))
         val webView = activity.get().window.decorView.webView()!!
         val bridge = shadowOf(webView).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
         bridge.webToNative("""{"type":"readyToReceiveEvents"}""")
         val initial = bridge.json.encodeToString(PlayerEvent.Companion.serializer(),
-            InitialMediaPlayerEvent(MediaPlayerEventData(MediaPlayerState.Playing, currentTime = 2.0, duration = 10.0)))
+            InitialMediaPlayerEvent(MediaPlayerEventData(MediaPlayerState.Playing, assetId = "a1", mediaId = "tts-1", mediaType = "tts",
+                currentTime = 2.0, duration = 10.0)))
         settle { Shadow.extract<RecordingWebView>(webView).scripts.any { JSONObject.quote(initial) in it } }
     }
 
