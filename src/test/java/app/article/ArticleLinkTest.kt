@@ -23,14 +23,7 @@ class ArticleLinkTest : RunningAppTest() {
         compose.runOnUiThread { home.navigatorRef.get()!!.navigateToArticles(listOf(WebArticle("https://news.example/a1"), next), "push", "push") }
         compose.waitUntil(10_000) { idle(); compose.activity.window.decorView.webView() != null }
         val webView = compose.activity.window.decorView.webView()!!
-        val link = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("https://www.newspaper.example/art-1.html")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
+        val link = linkRequest("https://www.newspaper.example/art-1.html")
         compose.runOnUiThread { assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, link)) }
         idle()
         val controller = home.navigatorRef.get()!!.navController
@@ -38,4 +31,14 @@ class ArticleLinkTest : RunningAppTest() {
         assertTrue(pages.first().id, pages.first().id.endsWith("/art-1.html"))
         assertEquals(listOf(next), pages.drop(1))
     }
+}
+
+/** A tapped link's request to [url], as the web view gives it to its client. */
+internal fun linkRequest(url: String) = object : WebResourceRequest {
+    override fun getUrl() = Uri.parse(url)
+    override fun isForMainFrame() = true
+    override fun isRedirect() = false
+    override fun hasGesture() = true
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = emptyMap<String, String>()
 }

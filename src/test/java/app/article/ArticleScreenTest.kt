@@ -42,7 +42,6 @@ import app.events.PlayerEvent
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.webkit.WebChromeClient
-import android.webkit.WebResourceRequest
 import android.net.Uri
 import android.os.Handler
 import android.os.Message
@@ -531,15 +530,7 @@ class ArticleScreenTest {
         val message = Message.obtain(Handler(Looper.getMainLooper())).apply { obj = webView.WebViewTransport() }
         assertTrue(chrome.onCreateWindow(webView, false, true, message))
         val child = (message.obj as WebView.WebViewTransport).webView!!
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("https://other.example/x")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        assertTrue(child.webViewClient.shouldOverrideUrlLoading(child, request))
+        assertTrue(child.webViewClient.shouldOverrideUrlLoading(child, linkRequest("https://other.example/x")))
         assertEquals(Uri.parse("https://other.example/x"), shadowOf(context).nextStartedActivity.data)
 
         shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "intent://x#Intent;end"))
