@@ -34,10 +34,21 @@ import app.events.InitialMediaPlayerEvent
 import app.events.MediaPlayerEventData
 import app.events.MediaPlayerState
 import app.audio2.PlaybackStatus
+import app.audio2.MediaMeta
+import app.audio2.PlayListItemExtrasHolder
+import app.audio.TrackInfo
 import app.menu.ArticleMobiusAction
 import app.events.PlayerEvent
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import android.webkit.WebChromeClient
+import android.net.Uri
+import android.os.Handler
+import android.os.Message
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
+import app.solratix.InkWebChromeClient
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
@@ -116,6 +127,8 @@ import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.FirebaseKeyShadow
 import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -463,18 +476,69 @@ class ArticleScreenTest {
         settle { pushed(InitialMediaPlayerEvent(video)) in scripts && pushed(ColorSchemeEvent(ColorScheme.Light)) in scripts && scripts.any { insets in it } }
     }
 
-    // With no video, the read-aloud player's state while it has a track is the initial media player event.
+    // With no video, the read-aloud player's state while it has a track is the initial media player event, with its
+    // item's asset, kind and media id.
     @Test fun theReadyPageGetsTheReadAloudPlayersState() {
         val audio = EntryPoints.get(context, AppComponent2::class.java).audioPlayer.get()
         showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
         // Set once the player's state is followed (its first subscription resets it while no service runs).
-        audio.setState(audio.state.copy(status = PlaybackStatus.Playing, progress = 2_000, duration = 10_000))
+        val item = PlayListItemExtrasHolder(TrackInfo.MediaId, "tts-1", MediaMeta(assetId = "a1", mediaType = "tts"))
+        audio.setState(audio.state.copy(status = PlaybackStatus.Playing, progress = 2_000, duration = 10_000, currentItemExtras = item))
         val webView = activity.get().window.decorView.webView()!!
         val bridge = shadowOf(webView).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
         bridge.webToNative("""{"type":"readyToReceiveEvents"}""")
         val initial = bridge.json.encodeToString(PlayerEvent.Companion.serializer(),
-            InitialMediaPlayerEvent(MediaPlayerEventData(MediaPlayerState.Playing, currentTime = 2.0, duration = 10.0)))
+            InitialMediaPlayerEvent(MediaPlayerEventData(MediaPlayerState.Playing, assetId = "a1", mediaId = "tts-1", mediaType = "tts",
+                currentTime = 2.0, duration = 10.0)))
         settle { Shadow.extract<RecordingWebView>(webView).scripts.any { JSONObject.quote(initial) in it } }
+    }
+
+    // The page's loading bar shows until the web view reports the page loaded (InkWebViewClient.onPageFinished).
+    @Test fun theLoadingBarGoesOnceThePageHasLoaded() {
+        showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
+        val bar = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
+        bar.assertCountEquals(1)
+        val webView = activity.get().window.decorView.webView()!!
+        webView.webViewClient.onPageFinished(webView, "https://news.example/a1")
+        compose.waitForIdle()
+        bar.assertCountEquals(0)
+    }
+
+    // While the page shows a fullscreen video, the app's pause leaves the page running; once the video is hidden
+    // (its callback told), a pause pauses the page.
+    @Test fun aFullscreenVideoKeepsThePageRunningWhileTheAppPauses() {
+        showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
+        val webView = activity.get().window.decorView.webView()!!
+        val chrome = webView.webChromeClient as InkWebChromeClient
+        var hidden = false
+        chrome.onShowCustomView(View(activity.get()), WebChromeClient.CustomViewCallback { hidden = true })
+        activity.pause()
+        assertFalse(shadowOf(webView).wasOnPauseCalled())
+        activity.resume()
+        chrome.onHideCustomView()
+        assertTrue(hidden)
+        activity.pause()
+        assertTrue(shadowOf(webView).wasOnPauseCalled())
+    }
+
+    // A window the page opens shows its links in another app; without a window to fill, only an http(s) link under
+    // the touch is opened, never another scheme.
+    @Test fun aNewWindowFromThePageOpensItsLinkOutsideTheApp() {
+        showWithMenu(articleViewModel(context, folder.root, scope, mutableListOf(), arrayListOf(WebArticle("https://news.example/a1"))))
+        val webView = activity.get().window.decorView.webView()!!
+        val chrome = webView.webChromeClient as InkWebChromeClient
+        val message = Message.obtain(Handler(Looper.getMainLooper())).apply { obj = webView.WebViewTransport() }
+        assertTrue(chrome.onCreateWindow(webView, false, true, message))
+        val child = (message.obj as WebView.WebViewTransport).webView!!
+        assertTrue(child.webViewClient.shouldOverrideUrlLoading(child, linkRequest("https://other.example/x")))
+        assertEquals(Uri.parse("https://other.example/x"), shadowOf(context).nextStartedActivity.data)
+
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "intent://x#Intent;end"))
+        assertFalse(chrome.onCreateWindow(webView, false, true, null))
+        assertEquals(null, shadowOf(context).nextStartedActivity)
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://other.example/y"))
+        assertFalse(chrome.onCreateWindow(webView, false, true, null))
+        assertEquals(Uri.parse("https://other.example/y"), shadowOf(context).nextStartedActivity.data)
     }
 
     /** Keeps every script the page's web view is given, in order. */
