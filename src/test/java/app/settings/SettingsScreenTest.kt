@@ -10,6 +10,9 @@ import android.content.pm.ResolveInfo
 import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -140,6 +143,25 @@ class SettingsScreenTest : RunningAppTest() {
         compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithText("Log in").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithTag(settingsLogoutTag).assertDoesNotExist()
         assertEquals(null, runBlocking { sessions.observe(SessionData::class.java).first() })
+    }
+
+    @Test
+    fun theLogInButtonOpensTheLoginPageAndACancelledSignInTurnsItOnAgainWithAMessage() {
+        installBrowser()
+        val navController = openSettings()
+        compose.onNodeWithText("Log in").performClick()
+        val activity = shadowOf(compose.activity)
+        var page: ShadowActivity.IntentForResult? = null
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); page = activity.peekNextStartedActivityForResult(); page != null }
+        // The login page (not the register page) opens; the buttons are off while it is open.
+        @Suppress("DEPRECATION")
+        assertEquals("/login", page!!.intent.getParcelableExtra<Intent>("authIntent")!!.data!!.path!!.takeLast(6))
+        compose.onNodeWithText("Log in").assertIsNotEnabled()
+
+        compose.runOnUiThread { activity.receiveResult(page!!.intent, Activity.RESULT_CANCELED, null) }
+        compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodes(hasText("Log in") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        val state = ViewModelProvider(navController.currentBackStackEntry!!)[SettingsViewModel::class.java].getUiState()
+        assertEquals(1, state.userMessages.size)
     }
 
     /** A browser on the device, as the sign-in service's pages open in one. */
