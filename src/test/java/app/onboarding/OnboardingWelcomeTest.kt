@@ -1,11 +1,13 @@
 package app.onboarding
 
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.nav3.RunningAppTest
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -20,5 +22,14 @@ class OnboardingWelcomeTest : RunningAppTest() {
         compose.onNodeWithText("Continue").performClick()
         compose.waitUntil(10_000) { idle(); runBlocking { steps.loadSteps() }.contains(Welcome.INSTANCE) }
         compose.waitUntil(10_000) { idle(); compose.onAllNodesWithText("Welcome").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test fun theWelcomeStepsTermsLinkOpensTheTermsOfUse() {
+        compose.waitUntil(20_000) { idle(); runCatching { compose.onAllNodesWithText("Welcome").fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false) }
+        compose.onNodeWithText("Terms of use").performClick()
+        val app = shadowOf(compose.activity.application)
+        var opened: Intent? = null
+        compose.waitUntil(10_000) { idle(); opened = app.nextStartedActivity; opened != null }
+        assertEquals("https://account.publisher.example/aihe/tilaus-ja-kayttoehdot/kayttoehdot?origin=app", opened!!.dataString)
     }
 }
