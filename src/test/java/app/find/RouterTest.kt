@@ -92,6 +92,14 @@ class RouterTest {
         assertEquals(listOf("/kotimaa"), page.subSections.map { it.path })
     }
 
+    @Test fun aPaperIssueLinkGoesToItsYearsProductWithItsMonthAsTheIssue() {
+        // The routes' facsimileIssue pattern takes "lehdet/<year>/<month>" (its path gets a slash appended).
+        val issue = routerOnStubRoutes("issue").resolveRoute(RequestArgs(url = "https://www.newspaper.example/lehdet/2024/05")) as feed.model.PapersIssue
+        assertEquals("2024", issue.productId)
+        assertTrue(issue.url, issue.url.endsWith("/2024"))
+        assertEquals("05", issue.facsimileUuidToOpen)
+    }
+
     @Test fun aTelLinkOpensTheDialerOnItsNumber() {
         assertTrue(router("tel").resolveAndNavigateIf(RequestArgs(url = "tel:+358401234567")) { true })
         val dial = shadowOf(app).nextStartedActivity
