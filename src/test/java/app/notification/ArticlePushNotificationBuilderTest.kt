@@ -1,7 +1,10 @@
 package app.notification
 
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
+import android.graphics.Bitmap
+import android.os.Looper
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.test.core.app.ApplicationProvider
 import app.storage.SecureEntityStore
@@ -15,6 +18,7 @@ import com.zallavex.spns.client.android.SPNSProxyActivity
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import java.io.File
+import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The graph's notification entry point, as AppComponent2 gives it: the history cache and the personalized topic "local". */
 class PushTestApp : Application(), GeneratedComponentManager<Any> {
@@ -83,5 +88,26 @@ class ArticlePushNotificationBuilderTest {
         // Its channel is made under the default channel's name.
         val manager = app.getSystemService(NotificationManager::class.java)!!
         assertEquals("News", ArticlePushNotificationBuilder().buildNotificationChannel(app, other, manager)!!.name)
+    }
+
+    /**
+     * An image message shows its picture at the listed width closest to the screen's shorter side (400 px here), put
+     * into the image URL's {width}. Built off the main thread as the push service does; the loader answers through it.
+     */
+    @Test @Config(qualifiers = "w400dp-h700dp-mdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun imageMessageShowsThePictureAtTheClosestWidth() {
+        val app = ApplicationProvider.getApplicationContext<PushTestApp>()
+        File(app.cacheDir, "img_420.png").outputStream().use { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        fun picture(image: String): Bitmap? {
+            val extras = hashMapOf("articleId" to "a3", "articleUrl" to "https://news.example/a3", "image" to "file://${app.cacheDir}/$image", "availableWidths" to "700,300,420")
+            val built = Executors.newSingleThreadExecutor().submit<Notification> {
+                ArticlePushNotificationBuilder().buildNotification(app, SPNSMessageData(9L, extras, null, null, "Pictured", null, 0, 0, 0L, 0, false))
+            }
+            while (!built.isDone) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+            return built.get()!!.extras.getParcelable(Notification.EXTRA_PICTURE, Bitmap::class.java)
+        }
+        // A missing image gives no picture (this first load also warms the loader for its one-second bound).
+        assertEquals(null, picture("none_{width}.png"))
+        assertEquals(30, picture("img_{width}.png")?.width)
     }
 }

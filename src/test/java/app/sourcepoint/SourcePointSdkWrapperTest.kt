@@ -16,6 +16,7 @@ import com.google.firebase.FirebaseOptions
 import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
 import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
 import consent.ConsentType
+import consent.ConsentsData
 import consent.InitialLoadingTimeout
 import java.time.Duration
 import kotlinx.coroutines.CoroutineStart
@@ -119,6 +120,31 @@ class SourcePointSdkWrapperTest {
             val gdpr = SPGDPRConsent(GDPRConsent("", true, emptyMap(), listOf("remote-ad", "5ece59917c6dbf71ac3b9107")))
             val granted = SourcePointSdkWrapper(config, scope).toConsentStatuses(gdpr).filter { it.granted == true }.map { it.key }
             assertEquals(setOf(ConsentType.SPAD_ADVERTISING, ConsentType.PURPOSE1_DEVICE_INFORMATION), granted.toSet())
+        } finally {
+            backend.stop()
+            scope.cancel()
+        }
+    }
+
+    /** Editing consents (ConsentManager's call when an answer is stored) opens the built-in privacy manager when remote config's id is empty; the SDK's answer goes to the listener. */
+    @Test
+    fun editingConsentsOpensTheBuiltInPrivacyManagerForAnEmptyRemoteId() {
+        File(data.newFolder("config"), "remote-config.json").writeText("""{"sourcepoint_privacy_manager_id": ""}""")
+        val backend = StubBackend(data.root, URI(context.getString(R.string.backend_url)).port).start()
+        val scope = CoroutineScope(Dispatchers.IO)
+        try {
+            val config = remoteConfig(scope)
+            settle { config.initialized }
+            val wrapper = SourcePointSdkWrapper(config, scope)
+            val errors = mutableListOf<Throwable>()
+            wrapper.listener = object : ConsentListener {
+                override fun onConsentReady(consents: ConsentsData) {}
+                override fun onError(error: Throwable) { errors += error }
+            }
+            wrapper.initialize(Robolectric.buildActivity(Activity::class.java).setup().get())
+            wrapper.editConsents()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("the privacy manager 538769 (GDPR) can't be loaded: no consent server in this build", errors.single().message)
         } finally {
             backend.stop()
             scope.cancel()
