@@ -22,16 +22,23 @@ import app.prefs.FollowedTagsMigrationFlag
 import app.prefs.NotificationTagStore
 import app.promo3.CdpMappingLoader
 import app.promo3.DefaultSegmentCodes
+import app.remoteconfig.RemoteConfigProvider
+import app.testing.settle
+import backend.StubBackend
+import fi.fenravo.ink.R
 import app.storage.PlainTextCipher
 import app.storage.SecureEntityStore
 import app.util.SegmentProvider
 import consent.ConsentType
 import events.VideoPlayerPauseEvent
 import java.io.File
+import java.net.URI
+import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,12 +60,14 @@ class AnalyticsEventTrackerTest {
     @After fun stop() = scope.cancel()
 
     // As ComponentFactory.createAnalyticsManager and createTrackerManager build them.
-    private fun reducers(vararg accepted: ConsentType, analytics: Boolean = true): ReducerList {
-        val store = SecureEntityStore(PreferenceDataStoreFactory.create(scope = scope) { File(folder.newFolder(), "app.preferences_pb") }, Json, Dispatchers.IO, PlainTextCipher())
+    private fun newStore() = SecureEntityStore(PreferenceDataStoreFactory.create(scope = scope) { File(folder.newFolder(), "app.preferences_pb") }, Json, Dispatchers.IO, PlainTextCipher())
+
+    private fun reducers(vararg accepted: ConsentType, analytics: Boolean = true, store: SecureEntityStore = newStore(),
+                         remote: RemoteConfigProvider = testRemoteConfig(context, scope)): ReducerList {
         val consents = testConsents(context, scope, *accepted)
         val flags = testFlags(context, scope, FeatureFlag.ANALYTICS to analytics)
         val (cdp, _) = testCdpTracker(context, scope, store, consents, flags, AudienceClickHandler())
-        val segments = SegmentProvider(DefaultSegmentCodes.instance, CdpMappingLoader(testRemoteConfig(context, scope), scope))
+        val segments = SegmentProvider(DefaultSegmentCodes.instance, CdpMappingLoader(remote, scope))
         val notifications = SpnsNotifications(context, NotificationTagStore(store, "followed_notification_tags_key"), FollowedTagsMigrationFlag(store), Dispatchers.IO)
         val tracker = AnalyticsEventTracker(context, consents, AnalyticsLogger(), cdp.userProfile, segments, cdp, SettingsKey(), flags, notifications, ContextHolder(context))
         return ReducerList(listOf(tracker))
@@ -90,5 +99,25 @@ class AnalyticsEventTrackerTest {
         // The remote config's analytics flag off: nothing is logged, even with the consent.
         play(reducers(ConsentType.SPPD_PRODUCT_DEVELOPMENT, analytics = false))
         assertEquals(emptyList<String>(), sent())
+    }
+
+    /** The user's stored CDP segments go with each event, named by the remote config's CDP mapping, each table under its own key. */
+    @Test fun cdpSegmentsAreNamedByTheRemoteMapping() {
+        val mapping = """{\"segmentToGenderMap\": {\"s1\": \"female\"}, \"segmentToCityMap\": {\"s2\": \"Oulu\"}}"""
+        File(folder.newFolder("config"), "remote-config.json").writeText("""{"cdp_mapping": "$mapping"}""")
+        val backend = StubBackend(folder.root, URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val remote = testRemoteConfig(context, scope)
+            settle { remote.initialized }
+            val store = newStore()
+            runBlocking { store.write("cdp_segments_key", listOf("s1", "s2", "s3"), typeOf<List<String>>()) }
+            val reducers = reducers(ConsentType.SPPD_PRODUCT_DEVELOPMENT, store = store, remote = remote)
+            // The segments are read from the store in the background; views are logged until one carries them.
+            settle { reducers.reduce(TrackedEvent(ScreenView(FeedScreen("Etusivu")), null)); "cdp_segment_count=3" in sent().last() }
+            val view = sent().last()
+            listOf("cdp_gender=female,", "cdp_city=Oulu,", "cdp_segments=female,Oulu,").forEach { assertTrue(view, it in view) }
+        } finally {
+            backend.stop()
+        }
     }
 }

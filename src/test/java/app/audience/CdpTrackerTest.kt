@@ -13,6 +13,8 @@ import app.article4.Search
 import app.article4.DetailState
 import app.article4.DiscoverTab
 import app.article4.FeedScreen
+import app.article4.HtmlCdpEvent
+import app.article4.LoginStart
 import app.article4.ReducerList
 import app.article4.ScreenView
 import app.article4.SearchState
@@ -137,6 +139,20 @@ class CdpTrackerTest {
         withTimeout(10_000) { clicks.events.subscriptionCount.first { it as Int > 0 } }
         reducers.reduce(SearchState(AdClickEvent("creative", "placement", "auction", "member", "banner"), null, 0))
         reducers.reduce(DetailState(ScreenView(FeedScreen("Artikkeli")), null, 0))
+        assertEquals(emptyList<String>(), awaitWithMainLooper { storedSegments() })
+    }
+
+    /** The article page's CDP event (ArticleEventHandler's TrackedEvent with the page's advertising data) reaches the CDP. */
+    @Test fun anArticlePagesCdpEventReachesTheCdp() = runBlocking {
+        val (_, reducers) = trackers(consents(*allConsents))
+        reducers.reduce(TrackedEvent(HtmlCdpEvent("web.webinteraction.linkClicks"), MetadataHolder(mapOf("page" to "a1")), MetadataHolder(mapOf("tcf" to "1"))))
+        assertEquals(emptyList<String>(), awaitWithMainLooper { storedSegments() })
+    }
+
+    /** A sign-in started from an article (a settings action, as ArticleEventHandler reports it) reaches the CDP. */
+    @Test fun aSignInStartReachesTheCdp() = runBlocking {
+        val (_, reducers) = trackers(consents(*allConsents))
+        reducers.reduce(SearchState(LoginStart("Article"), null, 14))
         assertEquals(emptyList<String>(), awaitWithMainLooper { storedSegments() })
     }
 
