@@ -58,6 +58,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class AssetViewTrackerTest {
@@ -138,7 +139,7 @@ class AssetViewTrackerTest {
         assertEquals(listOf(2, 3), posted.map { Regex("\"impression\":(\\d)").find(it.second)!!.groupValues[1].toInt() }.sorted())
     }
 
-    @Test
+    @Test @Config(qualifiers = "w600dp")
     fun anArticleViewStartIsSentWithItsVisitAndDevice() {
         val trackers = trackers()
         trackers.reduce(EventSource(HtmlEventRelayEvent(EventRecord(EventType.ArticleViewStart, 1, buildJsonObject { }, Instant.fromEpochMilliseconds(0), null))))
@@ -151,6 +152,8 @@ class AssetViewTrackerTest {
         assertTrue(core.toString(), core["visitID"] is JsonPrimitive && "device" in core && "user" in core)
         // Without the advertising or customer-experience consent the user has no commercial engine id.
         assertEquals(JsonNull, core.getValue("user").jsonObject["ceID"])
+        // A 600 dp wide screen is in the S bucket (567 to 767 dp).
+        assertEquals("S", core.getValue("device").jsonObject.getValue("viewportSize").jsonPrimitive.content)
     }
 
     @Test

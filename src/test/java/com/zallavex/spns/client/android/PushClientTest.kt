@@ -72,6 +72,11 @@ class PushClientTest {
         val sent = JSONArray(backend.push.received.first { it.path.startsWith("/spns/delivery/") }.body).getJSONObject(0)
         assertEquals(42L, sent.getLong("request"))
         assertEquals("received", sent.getString("event"))
+
+        // A repeat push for the same article replaces its notification.
+        val repeat = SPNSPushHandler.handleMessage(app, data + mapOf("SPNS-Request-Id" to "43", "SPNS-Message-Text" to "Update"), 0, 0L, 0)!!
+        assertEquals(id, repeat)
+        assertEquals(listOf<CharSequence?>("Update"), shadowOf(manager).allNotifications.map { shadowOf(it).contentTitle })
     }
 
     @Test fun aPingRunsOnceTheConfigurationRefreshHasEnded() {
