@@ -1,6 +1,9 @@
 package fi.selbenix.maggio.reader.crosswords
 
+import android.app.Activity
 import android.graphics.Rect
+import android.os.Looper
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
@@ -13,7 +16,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.Executor
 
@@ -55,9 +60,31 @@ class PuzzleControllerTest {
         val up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 25f, 5f, 0)
         controller.view.dispatchTouchEvent(up)
         assertEquals("b", controller.viewModel.activeBoxView!!.id)
-        (controller.view.getChildAt(0) as EditText).setText("k")
+        val edit = controller.view.getChildAt(0) as EditText
+        edit.setText("k")
         assertEquals("K", controller.viewModel.boxViewModels.getValue("b").char)
         assertEquals("c", controller.viewModel.activeBoxView!!.id)
+        // A filled box tapped again takes a letter typed over it (a keyboard types at the cursor).
+        controller.boxTapped("b")
+        edit.text.insert(edit.selectionStart, "z")
+        assertEquals("Z", controller.viewModel.boxViewModels.getValue("b").char)
+    }
+
+    @Test
+    fun theKeyboardsDeleteInAnEmptyBoxGoesBackAndItsSpaceTurnsTheWord() {
+        val controller = controller(File(folder.root, "puzzle"))
+        // On screen, so that the keys' posted calls run.
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(controller.view)
+        controller.boxTapped("b")
+        val edit = controller.view.getChildAt(0) as EditText
+        fun press(key: Int) {
+            edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        press(KeyEvent.KEYCODE_DEL)
+        assertEquals("a", controller.viewModel.activeBoxView!!.id)
+        press(KeyEvent.KEYCODE_SPACE)
+        assertEquals(CrosswordsModel.Orientation.DOWN, controller.viewModel.orientation)
     }
 
     @Test
