@@ -217,6 +217,11 @@ class FacsimileFeedViewModelTest {
         ViewModelFlagAction(model, 0).invoke()
         settle { !model.uiState.isLoading }
         assertEquals(null, model.uiState.facsimileUUIDtoOpen)
+        // Another screen's download, once over, does not ask to open the opened paper again.
+        manager.downloadFacsimile(paid)
+        assertTrue(settle(1000) { WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().singleOrNull()?.state?.isFinished == true })
+        settle(20) { false }
+        assertEquals(null, model.uiState.facsimileUUIDtoOpen)
     }
 
     @Test fun theProductReopenedOnItsDownloadedPaperOpensItAgain() {
