@@ -33,6 +33,7 @@ import com.ramcosta.composedestinations.spec.DestinationSpec
 import com.ramcosta.composedestinations.spec.NavGraphSpec
 import android.app.Application
 import android.content.Context
+import android.view.ViewGroup
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.access.ArticleAccessChecker
@@ -64,7 +65,8 @@ import app.feed.RequestCache
 import app.feed3.NewsfeedEditionScreenNavArgs
 import app.feed3.NewsfeedEditionViewModel
 import app.feed3.StaticFeedHolder
-import app.banner.NoOpAdRenderer
+import app.banner.AdRenderer
+import app.banner.AdRequest
 import app.find.Router
 import app.flow.continuation.ConsentRepository
 import app.flow.continuation.FeedLaneFetcher
@@ -310,26 +312,41 @@ class NewsfeedViewModelTest {
         assertEquals(LoadingState.Error to null, feed.currentState().loadingState to feed.currentState().feed)
     }
 
-    /** A digital edition (binding 23): each feed of its page becomes a page of its own, under the page's title. */
+    /**
+     * A digital edition (binding 23): each feed of its page becomes a page of its own, under the page's title. With
+     * interstitials on, a fullscreen ad position between them is preloaded and becomes a page in its place.
+     */
     @Test fun anEditionShowsEachOfItsFeedsAsAPageUnderItsTitle() {
         val data = folder.newFolder("data").also { File("stubs/backend/data").copyRecursively(it) }
         File(data, "api/json/v1/al/edition").writeText("""{"topNavigationBar": {"title": "Näköislehti"}, "structure": [
             {"id": "e1", "itemType": "lane", "title": "Aamu", "items": [{"id": "a1", "itemType": "standard", "url": "/uutiset/a1", "title": "Morning story"},
                 {"id": "b1", "itemType": "iframe", "url": "https://banner.example/b1"}]},
+            {"id": "fs1", "itemType": "fullscreenAdPosition", "slotIdentifier": "interstitial"},
             {"id": "e2", "itemType": "lane", "title": "Ilta", "items": [{"id": "a2", "itemType": "standard", "url": "/uutiset/a2", "title": "Evening story"}]}]}""")
         val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
+        val preloaded = mutableListOf<AdRequest>()
+        val renderer = object : AdRenderer {
+            override fun createAdView(context: Context, request: AdRequest): ViewGroup? = null
+            override fun disposeAd(container: ViewGroup?, request: AdRequest) = Unit
+            override fun preloadAd(request: AdRequest) = preloaded.add(request)
+            override fun releaseAds() = Unit
+            override fun onAdVisibilityChanged(container: ViewGroup?, visible: Boolean) = Unit
+        }
         try {
             val args = NewsfeedEditionScreenNavArgs("Lehti", apiConfig.host() + apiConfig.apiPath() + "/edition", null, null, null, null)
             val model = with(Graph()) {
                 NewsfeedEditionViewModel(caches, useCase, Reducer { }, network, consents, store, store, router, userContent, account, variant,
-                    FeedVisibilityTracker(Reducer { }), impressions, ads, null, NoOpAdRenderer(), flags, args, Clock.System)
+                    FeedVisibilityTracker(Reducer { }), impressions, ads, null, renderer,
+                    testFlags(context, scope, FeatureFlag.ADS to false, FeatureFlag.Interstitial to true), args, Clock.System)
             }
             model.feedHolder.onResume()
             settle { model.editions.values.all { it is StaticFeedHolder } && model.uiState.value.feeds.keys == model.editions.keys }
 
-            // Banners are on: the first feed keeps its banner.
-            assertEquals(listOf("Aamu" to listOf(Teaser::class, IFrame::class), "Ilta" to listOf(Teaser::class)),
-                model.uiState.value.feeds.map { (feed, state) -> feed.title to state.feed!!.items.map { it::class } })
+            // Banners are on: the first feed keeps its banner. The ad's page holds no feed, only its position.
+            assertEquals(listOf("Aamu" to listOf(Teaser::class, IFrame::class), "" to null, "Ilta" to listOf(Teaser::class)),
+                model.uiState.value.feeds.map { (feed, state) -> feed.title to state.feed?.items?.map { it::class } })
+            assertEquals(listOf(AdRequest("fs1", "interstitial")), preloaded)
+            assertEquals("interstitial", model.uiState.value.feeds.values.elementAt(1).adPosition?.slotIdentifier)
             assertEquals("Näköislehti", model.uiState.value.title)
         } finally {
             live.stop()
