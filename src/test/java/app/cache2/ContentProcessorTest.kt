@@ -3,6 +3,7 @@ package app.cache2
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import app.adrequest.AdRequestBuilder
+import settings.readAdsSettingsSuspend
 import app.audience.testAccount
 import app.audience.testConsents
 import app.audience.testFlags
@@ -92,7 +93,7 @@ class ContentProcessorTest {
         val dispatchers = AppDispatchers()
         val repository = FeedLaneRepository(dispatchers, NetworkChecker(context, dispatchers, NetworkMonitor()), BoundedCache(10),
             ApiClient(apiConfig, httpClient), SectionThemeConverter(variant), identity)
-        val ads = AdRequestBuilder(tracking, { null }, locations, ListenerTask(account), "7.32.0")
+        val ads = AdRequestBuilder(tracking, { readAdsSettingsSuspend(store) }, locations, ListenerTask(account), "7.32.0")
         return ContentProcessor(repository, dispatchers, ads, FeedItemFilterProcessor({ null }, { null }, false), featureFlags)
     }
 
@@ -122,6 +123,14 @@ class ContentProcessorTest {
         assertEquals("top_and" to listOf("300x250"), ad.mobile.position to ad.mobile.sizes)
         assertEquals(listOf("1"), ad.keywords?.xandrKeywords?.get("position"))
         assertEquals(emptyList<IFrame>(), feed.items.filterIsInstance<IFrame>())
+    }
+
+    /** Ad settings that can't be read (here a text under their key) leave the feed loaded, its ads on the default keywords. */
+    @Test fun unreadableAdSettingsStillLetTheFeedLoadWithItsAds() = runBlocking {
+        backend.start()
+        store.save("dev_ads_settings_key", "broken", String::class)
+        val feed = useCase(FeatureFlag.ADS to true).fetchByRequest(page, false).getOrThrow()
+        assertEquals(listOf("1"), feed.items.filterIsInstance<AdPlaceHolder>().single().keywords?.xandrKeywords?.get("position"))
     }
 
     @Test fun anEditionsFeedsKeepTheirNumberedAdPositionsWhileAdsAreOn() = runBlocking {
