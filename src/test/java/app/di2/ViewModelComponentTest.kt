@@ -3,11 +3,14 @@ package app.di2
 import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import androidx.work.testing.TestListenableWorkerBuilder
 import app.promo.AppPromoViewModel
 import com.google.firebase.FirebaseApp
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.AlMainActivity
 import fi.fenravo.ink.al.FirebaseKeyShadow
+import fi.fenravo.ink.features.appwidgets.news.AlvoTecWorker
+import fi.fenravo.ink.features.appwidgets.news.migration.AlvoTecMigrationWorker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -18,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The view-model component: the main activity's Hilt factory builds a screen's view model on its arguments. */
+/** The graph's factories: the main activity's Hilt factory builds a screen's view model on its arguments; the app's worker factory builds its workers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
 class ViewModelComponentTest {
@@ -35,5 +38,15 @@ class ViewModelComponentTest {
         val model = ViewModelProvider(activity)[AppPromoViewModel::class.java]
         assertEquals("https://promo.example/app", model.url)
         assertSame(model, ViewModelProvider(activity)[AppPromoViewModel::class.java])
+    }
+
+    /** The app's WorkManager factory builds each widget worker from the graph by its class name. */
+    @Test
+    fun theAppsWorkerFactoryBuildsEachWidgetWorkerByItsName() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication() as AlApplication
+        for (type in listOf(AlvoTecWorker::class.java, AlvoTecMigrationWorker::class.java)) {
+            val worker = TestListenableWorkerBuilder.from(app, type).setWorkerFactory(app.workManagerConfiguration.workerFactory).build()
+            assertEquals(type, worker.javaClass)
+        }
     }
 }
