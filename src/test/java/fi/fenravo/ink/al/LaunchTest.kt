@@ -1,5 +1,6 @@
 package fi.fenravo.ink.al
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,9 +11,13 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import app.facsimile.AppThemePreference
+import app.facsimile.ThemeMode
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
 import app.prefs.BooleanPreference
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.ktx.AppUpdateResult
 import com.google.firebase.FirebaseApp
 import fi.fenravo.ink.R
 import kotlinx.coroutines.CoroutineScope
@@ -21,6 +26,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +97,32 @@ class LaunchTest {
     @Config(qualifiers = "night")
     fun withNoStoredThemeTheAppFollowsTheSystemsDarkMode() {
         compose.waitUntil(20_000) { mainLooperIdle(); compose.activity.darkMode.value }
+    }
+
+    /** A stored theme that no longer reads as a theme (here a text under its key) leaves the start to the system's theme. */
+    @Test
+    fun aStoredThemeThatCannotBeReadStillLetsTheStartEnd() {
+        val theme = AppThemePreference(compose.activity.appPreferences)
+        runBlocking { theme.writeValue(theme.key, String::class, "Sepia") }
+        val activity = Robolectric.buildActivity(AlMainActivity::class.java).setup().get()
+        compose.waitUntil(20_000) { mainLooperIdle(); !activity.isStartupInProgress() }
+        assertEquals(ThemeMode.System, activity.themeMode)
+    }
+
+    /** Backing out of an update the app requires closes the app; backing out of a flexible one leaves it running. */
+    @Test
+    fun backingOutOfARequiredUpdateClosesTheApp() {
+        val activity = Robolectric.buildActivity(AlMainActivity::class.java).setup().get()
+        // Priority 5 starts an immediate update, 3 a flexible one (the remote config leaves both unset).
+        fun backOutOf(priority: Int) {
+            val update = FakeAppUpdateManager(activity).apply { setUpdateAvailable(2); setUpdatePriority(priority) }
+            activity.appDistributionWrapper.handleInstallState(activity, CoroutineScope(Dispatchers.Unconfined), AppUpdateResult.Available(update, update.appUpdateInfo.result))
+            shadowOf(activity).callOnActivityResult(100, Activity.RESULT_CANCELED, null)
+        }
+        backOutOf(3)
+        assertFalse(activity.isFinishing)
+        backOutOf(5)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
