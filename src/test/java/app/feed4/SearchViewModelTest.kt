@@ -96,6 +96,8 @@ class SearchViewModelTest {
         runBlocking { SavedAssetsLoader(data, model, data.filters.getValue(FilterKey.SortOrder)!!, """{"label":"Newest first","value":"newest"}""").load() }
         settle { model.uiState.currentRequest.filters == listOf(SelectedFilter("sort", "newest")) && !model.uiState.isLoading }
         assertEquals(listOf("Search hit"), model.uiState.items.map { it.title })
+        // The new result keeps the pick, so a later pick is sent along with it.
+        assertEquals(listOf("newest"), model.uiState.filterData!!.selectedFilters.values.map { it?.value })
     }
 
     @Test fun offlineTheSearchEndsWithTheConnectionError() {
