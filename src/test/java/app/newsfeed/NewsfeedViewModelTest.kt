@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import androidx.lifecycle.ViewModelStore
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.ComposeNavigator
 import androidx.navigation.compose.composable
@@ -67,6 +68,7 @@ import app.feed3.NewsfeedEditionViewModel
 import app.feed3.StaticFeedHolder
 import app.banner.AdRenderer
 import app.banner.AdRequest
+import app.banner.NoOpAdRenderer
 import app.find.Router
 import app.flow.continuation.ConsentRepository
 import app.flow.continuation.FeedLaneFetcher
@@ -312,6 +314,20 @@ class NewsfeedViewModelTest {
         assertEquals(LoadingState.Error to null, feed.currentState().loadingState to feed.currentState().feed)
     }
 
+    private fun edition(path: String, renderer: AdRenderer = NoOpAdRenderer(), vararg flagged: Pair<FeatureFlag, Boolean>) = with(Graph()) {
+        val args = NewsfeedEditionScreenNavArgs("Lehti", apiConfig.host() + apiConfig.apiPath() + path, null, null, null, null)
+        NewsfeedEditionViewModel(caches, useCase, Reducer { }, network, consents, store, store, router, userContent, account, variant,
+            FeedVisibilityTracker(Reducer { }), impressions, ads, null, renderer, testFlags(context, scope, FeatureFlag.ADS to false, *flagged), args, Clock.System)
+    }
+
+    /** An edition whose page can't be loaded shows the failure on its one page. */
+    @Test fun anEditionThatFailsToLoadShowsItsError() {
+        // The backend is down.
+        val model = edition("/edition").apply { feedHolder.onResume() }
+        settle { model.uiState.value.feeds.values.single().loadingState == LoadingState.Error }
+        assertTrue(model.uiState.value.feeds.values.single().error != null)
+    }
+
     /**
      * A digital edition (binding 23): each feed of its page becomes a page of its own, under the page's title. With
      * interstitials on, a fullscreen ad position between them is preloaded and becomes a page in its place.
@@ -325,20 +341,16 @@ class NewsfeedViewModelTest {
             {"id": "e2", "itemType": "lane", "title": "Ilta", "items": [{"id": "a2", "itemType": "standard", "url": "/uutiset/a2", "title": "Evening story"}]}]}""")
         val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
         val preloaded = mutableListOf<AdRequest>()
+        var released = false
         val renderer = object : AdRenderer {
             override fun createAdView(context: Context, request: AdRequest): ViewGroup? = null
             override fun disposeAd(container: ViewGroup?, request: AdRequest) = Unit
             override fun preloadAd(request: AdRequest) = preloaded.add(request)
-            override fun releaseAds() = Unit
+            override fun releaseAds() { released = true }
             override fun onAdVisibilityChanged(container: ViewGroup?, visible: Boolean) = Unit
         }
         try {
-            val args = NewsfeedEditionScreenNavArgs("Lehti", apiConfig.host() + apiConfig.apiPath() + "/edition", null, null, null, null)
-            val model = with(Graph()) {
-                NewsfeedEditionViewModel(caches, useCase, Reducer { }, network, consents, store, store, router, userContent, account, variant,
-                    FeedVisibilityTracker(Reducer { }), impressions, ads, null, renderer,
-                    testFlags(context, scope, FeatureFlag.ADS to false, FeatureFlag.Interstitial to true), args, Clock.System)
-            }
+            val model = edition("/edition", renderer, FeatureFlag.Interstitial to true)
             model.feedHolder.onResume()
             settle { model.editions.values.all { it is StaticFeedHolder } && model.uiState.value.feeds.keys == model.editions.keys }
 
@@ -347,6 +359,9 @@ class NewsfeedViewModelTest {
                 model.uiState.value.feeds.map { (feed, state) -> feed.title to state.feed?.items?.map { it::class } })
             assertEquals(listOf(AdRequest("fs1", "interstitial")), preloaded)
             assertEquals("interstitial", model.uiState.value.feeds.values.elementAt(1).adPosition?.slotIdentifier)
+            // Leaving the screen releases the renderer's ads.
+            ViewModelStore().apply { put("edition", model) }.clear()
+            assertTrue(released)
             assertEquals("Näköislehti", model.uiState.value.title)
         } finally {
             live.stop()
