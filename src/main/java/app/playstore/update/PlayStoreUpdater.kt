@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import logging.AppLogger as AppLog
 
@@ -35,10 +36,10 @@ class PlayStoreUpdater(
   private val updateDownloadedFlow = MutableStateFlow<Boolean>(false)
   val downloadedState: StateFlow<Boolean> = updateDownloadedFlow.asStateFlow()
 
-  /** Collects the update state for as long as launchScope lives; MainActivity starts it. */
+  /** Collects the update state for as long as launchScope lives; MainActivity starts it. A failed update flow is logged. */
   fun checkForUpdates(activity: Activity, launchScope: CoroutineScope) {
     launchScope.launch {
-      updateManager.value.requestUpdateFlow().collect {
+      updateManager.value.requestUpdateFlow().catch { AppLog.e(it, "Update check failed") }.collect {
         runCatching { handleInstallState(activity, launchScope, it) }
           .onFailure { AppLog.e(it, "Update failed") }
       }
