@@ -15,7 +15,7 @@ interface FacsimileDownloader {
 
     fun getDownloadWorkInfoFlow(): Flow<Any>
 
-    /** The papers' download states, anew on every change of the download works. */
+    /** The papers' download states that changed, on every change of the download works. */
     fun getDownloadInfoFlow(): Flow<List<DownloadInfo2>>
 
     suspend fun getDownloadedEditions(): List<OfflineFacsimile>

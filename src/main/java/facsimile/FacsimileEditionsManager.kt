@@ -13,6 +13,7 @@ import androidx.work.workDataOf
 import app.facsimile2.EventTrackerHolder
 import facsimile.download.DownloadInfo2
 import facsimile.download.toDownloadInfos
+import facsimile.download.trackChanges
 import fi.selbenix.common.interfaces.Cancelable
 import fi.selbenix.common.shared.TokenProvider
 import fi.selbenix.editions.Edition
@@ -107,7 +108,10 @@ class FacsimileEditionsManager(
             .map { ids -> ids.toSet() }
 
     override fun getDownloadInfoFlow(): Flow<List<DownloadInfo2>> =
-        workManager.getWorkInfosByTagFlow("DownloadRichieFacsimileWorker").map { it.toDownloadInfos() }
+        workManager.getWorkInfosByTagFlow("DownloadRichieFacsimileWorker")
+            .scan(emptyMap<UUID, Pair<Boolean, WorkInfo>>(), trackChanges { it.id })
+            .drop(1)
+            .map { works -> works.values.filter { it.first }.map { it.second }.toDownloadInfos() }
 
     /**
      * Downloaded entries whose edition cannot be resolved are dropped from the result rather than

@@ -241,6 +241,14 @@ class FacsimileFeedViewModelTest {
         model.downloadFacsimile(paid)
         settle { model.uiState.userMessages.isNotEmpty() }
         assertEquals(listOf(2131886736), model.uiState.userMessages.map { (it as ads.compose.FormattedText).resId })
+
+        // Shown once: the downloads' later changes (the linked paper downloaded again) don't report it again.
+        backend.start()
+        runBlocking { manager.deleteDownload(free) }
+        model.downloadFacsimile(free)
+        settle { manager.isDownloaded(free) }
+        settle(20) { false }
+        assertEquals(listOf(2131886736), model.uiState.userMessages.map { (it as ads.compose.FormattedText).resId })
     }
 
     @Test fun theProductsScreenViewIsTrackedFromItsSecondResume() {
