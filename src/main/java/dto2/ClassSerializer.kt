@@ -1,7 +1,6 @@
 package dto2
 
 import kotlinx.serialization.DeserializationStrategy
-import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.JsonContentPolymorphicSerializer as L_2
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -11,10 +10,13 @@ import kotlin.reflect.KClass
 public class ClassSerializer : L_2<FeedItem> {
   public constructor(baseClass: KClass<*>) : super(baseClass as KClass<FeedItem>)
 
-  // A lane item's class follows from its itemType key.
+  // A lane item's class follows from its itemType key; an item of a type the app doesn't know (or
+  // of none) is an UnknownBaseLaneItem, which the feeds skip.
   override fun selectDeserializer(element: JsonElement): DeserializationStrategy<FeedItem> {
-    val itemType = element.jsonObject["itemType"] ?: throw SerializationException("Lane item without itemType")
-    return when (Json.decodeFromJsonElement(ItemType.serializer(), itemType)) {
+    val itemType = element.jsonObject["itemType"]
+      ?.let { runCatching { Json.decodeFromJsonElement(ItemType.serializer(), it) }.getOrNull() }
+      ?: return UnknownBaseLaneItem.serializer()
+    return when (itemType) {
       ItemType.Standard -> StandardLaneItem.serializer()
       ItemType.BasicMenu -> BasicMenuLaneItem.serializer()
       ItemType.QuickLinksMenu -> QuickLinkMenuLaneItem.serializer()

@@ -2,7 +2,6 @@ package dto2
 
 import app.events.TopBarAction
 import kotlinx.serialization.MissingFieldException
-import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
@@ -74,15 +73,5 @@ class FeedResponseModelsTest {
             json.decodeFromString(SearchResponse.serializer(), """{"laneItems":{"items":[]}}""")
         }
         assertThrows(MissingFieldException::class.java) { json.decodeFromString(AdSize.serializer(), """{"width":300}""") }
-    }
-
-    @Test
-    fun laneItemOfUnknownOrMissingTypeFailsTheList() {
-        assertThrows(SerializationException::class.java) {
-            json.decodeFromString(LaneItems.serializer(), """{"items":[{"id":"x","itemType":"hologram"}]}""")
-        }
-        assertThrows(SerializationException::class.java) {
-            json.decodeFromString(LaneItems.serializer(), """{"items":[{"id":"x"}]}""")
-        }
     }
 }

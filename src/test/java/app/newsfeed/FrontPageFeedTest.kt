@@ -131,6 +131,13 @@ class FrontPageFeedTest : RunningAppTest() {
         awaitArticlePage("/art-1.html")
     }
 
+    @Test fun laneItemsOfATypeTheAppDoesNotKnowAreLeftOutOfTheFrontPage() {
+        // A new server type, and an item with none, ahead of the ticker: the page loads without them.
+        File(data, "api/json/v1/al/nodePage").run { writeText(readText().replace("{\"id\": \"t1\"", "{\"id\": \"x1\", \"itemType\": \"hologram\"}, {\"id\": \"x2\"}, {\"id\": \"t1\"")) }
+        frontPage()
+        compose.onNodeWithText("Breaking: stub backend answers").assertExists()
+    }
+
     @Test fun aTappedTickerOpensItsArticle() {
         frontPage()
         compose.onNodeWithText("Breaking: stub backend answers").performClick()
