@@ -8,15 +8,18 @@ import logging.AppLogger
 
 /** Downloads the images that [ShareThumbnailProvider] hands out, with the app's HTTP client. */
 class ImageLoader(private val httpClient: HttpClient) {
-    /** The image at [url] as downloaded; null when the server does not answer with a success status. */
-    suspend fun defaultLoad(url: String): CommonBitmap? {
+    /**
+     * The image at [url] as downloaded; null when the server does not answer with a success status,
+     * or can't be reached: the provider's stream then ends empty.
+     */
+    suspend fun defaultLoad(url: String): CommonBitmap? = runCatching {
         val response = httpClient.get(url)
         if (!response.status.isSuccess()) {
             AppLogger.tree.debug("%s", "image download failed (code=${response.status}): $url")
             return null
         }
-        return CommonBitmap(response.body<ByteArray>())
-    }
+        CommonBitmap(response.body<ByteArray>())
+    }.onFailure { AppLogger.tree.debug("%s", "image download failed (${it.message}): $url") }.getOrNull()
 }
 
 /** A downloaded image; [writeTo] writes its bytes unchanged, so they keep the type the url names. */

@@ -11,11 +11,14 @@ import app.nav3.homeAfterOnboarding
 import app.nav3.webView
 import app.solratix.InkWebViewBridge
 import feed.model.WebArticle
+import fi.fenravo.ink.al.AlApplication
+import kotlinx.coroutines.runBlocking
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -54,5 +57,8 @@ class ShareArticleTest : RunningAppTest() {
         val read = ByteArrayOutputStream()
         compose.waitUntil(10_000) { idle(); read.write(input.readBytes()); read.toByteArray().contentEquals(image) }
         server.stop(0)
+        // An image nothing answers for is none (the provider's stream then ends empty), not a failure of its download.
+        val loader = (compose.activity.application as AlApplication).appComponent.imageLoader()
+        assertNull(runBlocking { loader.defaultLoad(imageUrl) })
     }
 }
