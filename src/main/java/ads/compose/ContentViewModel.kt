@@ -16,6 +16,7 @@ import feed.model.UserContentIds
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -64,9 +65,10 @@ abstract class ContentViewModel(
             viewModelScope.launch { provider.profileFlow.collect { onUserProfileChanged(it) } }
         }
         consentsProvider?.let { provider ->
-            // The state's current value is skipped: only changes from here on are reported.
+            // The state's current value is skipped: only changes from here on are reported. A failed
+            // request (the consent SDK's error) changes no consent and is not reported.
             viewModelScope.launch {
-                provider.consentsState.drop(1).filterNotNull().collect { onConsentsChanged(it) }
+                provider.consentsState.drop(1).filterNotNull().filter { it.error == null }.collect { onConsentsChanged(it) }
             }
         }
         appPreferences?.let { preferences ->

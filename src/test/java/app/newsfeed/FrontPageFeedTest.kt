@@ -13,12 +13,14 @@ import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import app.facsimile.CampaignRepository
 import app.feed.LoadingState
+import app.di2.AppComponent2
 import app.home.HomeViewModel
 import app.login.promo.LoginPromoViewModel
 import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import app.nav3.webView
 import backend.StubBackend
+import dagger.hilt.EntryPoints
 import feed.model.LoginPromoType
 import fi.fenravo.ink.R
 import fi.fenravo.ink.al.AlApplication
@@ -91,6 +93,19 @@ class FrontPageFeedTest : RunningAppTest() {
         val cleared = CoroutineScope(Dispatchers.Unconfined).async { model.feeds.getValue(model.uiState.value.currentFeedKey!!).currentFlow().first { it.feed == null } }
         signIn(model, "Maija")
         compose.waitUntil(20_000) { idle(); model.uiState.value.profileData.firstName == "Maija" }
+        assertFalse(cleared.isCompleted)
+        cleared.cancel()
+    }
+
+    /** A consent request that fails (the consent SDK's error, ConsentsHolder.onError) changes no consent: the shown feed is kept. */
+    @Test fun aFailedConsentRequestKeepsTheShownFeed() {
+        val model = frontPage()
+        val cleared = CoroutineScope(Dispatchers.Unconfined).async { model.feeds.getValue(model.uiState.value.currentFeedKey!!).currentFlow().first { it.feed == null } }
+        val consents = EntryPoints.get(compose.activity.application, AppComponent2::class.java).consentsProvider.get()
+        consents.consentsHolder.onError(IllegalStateException("no consent message"))
+        compose.waitUntil(20_000) { idle(); consents.consentsState.value?.error != null }
+        // Given time to reach the screen's view model, the failure does not empty the shown feed.
+        runCatching { compose.waitUntil(2_000) { idle(); cleared.isCompleted } }
         assertFalse(cleared.isCompleted)
         cleared.cancel()
     }
