@@ -256,7 +256,7 @@ class CdpTracker internal constructor(
         }
 
         // The tracking id is set only when the profile status is exactly "OPTIN". Otherwise
-        // sessionId in the payload is null.
+        // fenravoAdId in the payload is null.
         val trackingIdentifier = userProfile.userProfile
             ?.takeIf { it.odcValue == "OPTIN" }
             ?.adId
@@ -266,8 +266,8 @@ class CdpTracker internal constructor(
             appVersion = "7.32.0",
             consentString = consentString,
             gdprApplies = applies,
-            sharedFenravoAppId = trackingIdentifier,
-            fenravoAdId = adId,
+            fenravoAdId = trackingIdentifier,
+            sharedFenravoAppId = adId,
             eventType = badges,
             cdpMetadata = pageViews,
             locationTags = locationTags.orEmpty(),

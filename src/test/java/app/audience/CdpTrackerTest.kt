@@ -26,6 +26,7 @@ import app.config.FeatureFlag
 import app.config.FeatureFlags
 import app.config.RemoteConfigSource
 import app.deviceid.DeviceIdProviderImpl
+import app.facsimile.CampaignRepository
 import app.remoteconfig.RemoteConfigProvider
 import app.serial.MetadataHolder
 import app.storage.PlainTextCipher
@@ -43,6 +44,7 @@ import consent.ConsentStatus
 import consent.ConsentType
 import consentsource.ConsentDataSource
 import java.io.File
+import java.util.Base64
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -67,6 +69,8 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import session2.SessionData
 
 /**
  * CDP tracking: a screen view sent through the ReducerList reaches the customer data platform
@@ -140,6 +144,20 @@ class CdpTrackerTest {
         reducers.reduce(SearchState(AdClickEvent("creative", "placement", "auction", "member", "banner"), null, 0))
         reducers.reduce(DetailState(ScreenView(FeedScreen("Artikkeli")), null, 0))
         assertEquals(emptyList<String>(), awaitWithMainLooper { storedSegments() })
+    }
+
+    /** An opted-in user's profile ad id (odcValue OPTIN) is sent as the Fenravo ad id; the consented device's ad id is the shared app id. */
+    @Test fun anOptedInUsersProfileAdIdIsSentAsTheFenravoAdId() = runBlocking {
+        val payload = """{"userProfile":{"userType":"subscriber","adId":"profile-ad-id","odcValue":"OPTIN"},"duration":3600}"""
+        val token = listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
+        CampaignRepository(store, "session_token_data_key", 0).handleEvent(SessionData(token, 100, "cen-1"))
+        val (_, reducers) = trackers(consents(*allConsents))
+        // The tracker's account reads the stored session in the background; CdpProvider logs the XDM data of each event it sends.
+        val sent = awaitWithMainLooper {
+            reducers.reduce(screenView(FeedScreen("Etusivu")))
+            ShadowLog.getLogs().map { it.msg }.lastOrNull { "profile-ad-id" in it }
+        }
+        assertTrue(sent, "fenravoAdId=profile-ad-id" in sent)
     }
 
     /** The article page's CDP event (ArticleEventHandler's TrackedEvent with the page's advertising data) reaches the CDP. */
