@@ -15,6 +15,7 @@ import app.onboarding.Welcome
 import app.settings.FontsScaleViewModel
 import app.solratix.InkWebView
 import app.solratix.InkWebViewBridge
+import app.testing.settle
 import feed.model.WebArticle
 import kotlinx.serialization.json.Json
 import kotlinx.coroutines.runBlocking
@@ -50,6 +51,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import timber.log.Timber
 
 /** The running graph's tracker list: what the running app reports reaches each tracker of the list. */
 @RunWith(RobolectricTestRunner::class)
@@ -133,6 +135,28 @@ class TrackerGraphTest {
         val logged = ShadowLog.getLogsForTag("Ink").map { it.msg }
         // No audience-measurement consent is given, so the view is counted anonymously.
         assertTrue(logged.toString(), "Audience measurement: screen view (anonymous: true)" in logged)
+    }
+
+    /** A granted audience-measurement consent counts screen views by name, and a failed consent request (the SDK's error) changes no consent. */
+    @Test fun aFailedConsentRequestKeepsTheAudienceMeasurementConsent() {
+        val settings = mutableListOf<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if ("setAnonymousTracking" in message) synchronized(settings) { settings += message }
+            }
+        }
+        Timber.plant(tree)
+        try {
+            val holder = (launch().get().application as AlApplication).appComponent.consentsProvider.get().consentsHolder
+            holder.onConsentReady(ConsentsData(consentsStatus = ConsentType.entries.map { ConsentStatus(it, it == ConsentType.SPAM_AUDIENCE_MEASUREMENT) }))
+            settle { synchronized(settings) { settings.lastOrNull()?.endsWith("false") == true } }
+            val before = synchronized(settings) { settings.size }
+            holder.onError(IllegalStateException("consent request timed out"))
+            settle { synchronized(settings) { settings.size > before } }
+            assertTrue(settings.toString(), synchronized(settings) { settings.last().endsWith("false") })
+        } finally {
+            Timber.uproot(tree)
+        }
     }
 
     private fun View.webView(): InkWebView? = this as? InkWebView

@@ -2,7 +2,6 @@ package app.audience
 
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.map
 import consent.ConsentCategory
 
 internal class MeasurementStarter(private val owner: AudienceScreenTracker) {
@@ -13,7 +12,7 @@ internal class MeasurementStarter(private val owner: AudienceScreenTracker) {
      */
     suspend fun start() {
         combine(
-            owner.consentsProvider.changes().map { data -> data?.consentsStatus?.lastOrNull { it.key == ConsentCategory.SPAM_AUDIENCE_MEASUREMENT }?.granted },
+            owner.consentsProvider.consentStates(ConsentCategory.SPAM_AUDIENCE_MEASUREMENT),
             owner.enabledState
         ) { anonymousTracking, enabled ->
             val updater = AnonymousTrackingUpdater(owner)
