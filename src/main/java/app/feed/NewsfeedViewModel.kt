@@ -171,7 +171,7 @@ internal abstract class NewsfeedViewModel(
   /**
    * A marker from the feed screen: a refresh refetches the feed, a retry loads it again, a
    * load-more appends its next page, a tapped group footer loads more of its group, a page or tab
-   * selection makes that feed the shown one (loading it if it never loaded) and tracks it as seen,
+   * selection makes that feed the shown one (loading it if it never loaded) and tracks it as seen (the one left as hidden),
    * a saved-status toggle saves or unsaves the asset.
    */
   fun onUiEvent(marker: UiMarker) {
@@ -193,9 +193,10 @@ internal abstract class NewsfeedViewModel(
   private fun selectFeed(feedType: Document) {
     val page = uiState.value.feeds.keys.indexOf(feedType)
     if (page < 0) return
+    uiState.value.currentFeedKey?.takeIf { it != feedType }?.let { refreshFeed(it, false) }
     uiState.value = uiState.value.copy(currentlySelectedFeedIndex = page)
     if (uiState.value.feeds[feedType]?.loadingState == LoadingState.Pending) feeds[feedType]?.onResume()
-    refreshFeed(feedType, false)
+    refreshFeed(feedType, true)
   }
 
   fun launchFeedLoad(items: List<Flow<FeedState>>) {
@@ -203,9 +204,13 @@ internal abstract class NewsfeedViewModel(
     loadJob = viewModelScope.launch { ListItemsLoader(items, this@NewsfeedViewModel).load() }
   }
 
-  /** The feeds' latest states, in page order (what [ListItemsLoader] hands on), keyed by feed through [FeedStateEmitter]. */
+  /**
+   * The feeds' latest states, in page order (what [ListItemsLoader] hands on), keyed by feed through [FeedStateEmitter];
+   * the shown feed's state goes on to the visibility tracker, which logs its view once it has loaded.
+   */
   suspend fun setState(states: List<FeedState>) {
     feedStateEmitter.emitFeedStates({ feeds -> uiState.value = uiState.value.copy(feeds = feeds) }, *states.toTypedArray())
+    uiState.value.currentFeedKey?.let { refreshFeed(it, true) }
   }
 
   fun refreshFeed(

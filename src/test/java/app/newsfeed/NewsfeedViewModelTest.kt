@@ -40,6 +40,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.access.ArticleAccessChecker
 import app.adrequest.AdRequestBuilder
 import app.article4.Reducer
+import app.article4.FeedScreen
 import app.article4.ScreenView
 import app.audience.testAccount
 import app.audience.testConsents
@@ -235,6 +236,9 @@ class NewsfeedViewModelTest {
         val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true), tracked = Reducer { tracked += it.action })
         val feed = model.feeds.getValue(model.uiState.value.currentFeedKey!!).apply { onResume() }
         settle { model.uiState.value.currentFeedEntry?.second?.loadingState == LoadingState.Loaded }
+        // The impressions reported when the app went to the background hid the feed.
+        model.reportFeedImpressions()
+        tracked.clear()
 
         val cleared = CoroutineScope(Dispatchers.Unconfined).async { feed.currentFlow().first { it.feed == null } }
         model.onAppResumed()
@@ -518,5 +522,22 @@ class NewsfeedViewModelTest {
         compose.onAllNodesWithTag("testTag:features:newsfeed:feedTab")[1].performClick()
         settle { model.uiState.value.currentlySelectedFeedIndex == 1 }
         compose.onAllNodesWithTag("testTag:features:newsfeed:feedTab")[1].assertIsSelected()
+    }
+
+    @Test fun theShownFeedIsTrackedAsSeenOnceLoadedAndAgainWhenTurnedBackTo() {
+        backend.start()
+        val tracked = mutableListOf<Any>()
+        val other = SubSection("Urheilu", apiConfig.host(), apiConfig.apiPath() + "/nodePage")
+        val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage, other), isHome = true), tracked = Reducer { tracked += it.action })
+        show(model)
+        val views = { tracked.filterIsInstance<ScreenView>() }
+        settle { views() == listOf(ScreenView(FeedScreen("Etusivu"))) }
+
+        // The feed turned to is seen once it loads; the one left is hidden, and seen again when turned back to.
+        compose.onAllNodesWithTag("testTag:features:newsfeed:feedTab")[1].performClick()
+        settle { views().lastOrNull() == ScreenView(FeedScreen("Urheilu")) }
+        compose.onAllNodesWithTag("testTag:features:newsfeed:feedTab")[0].performClick()
+        settle { views().lastOrNull() == ScreenView(FeedScreen("Etusivu")) }
+        assertEquals(3, views().size)
     }
 }
