@@ -43,6 +43,8 @@ import app.banner.AdClickListener
 import app.banner.BannerAdItem
 import app.banner.rememberBannerAdFactory
 import app.teaser.TeaserCardLayout
+import app.theme2.LocalWindowSizeClass
+import app.theme2.isLargeScreen
 import app.teaser2.toTeaserData
 import app.ui3.contentBoxPadding
 import feed.model.AdPlaceHolder
@@ -179,9 +181,11 @@ internal fun FeedPageContent(
             .filter { it }
             .collect { onLoadMore(LoadMore(feedType)) }
     }
-    // A page with ad slots loads their banners in batches of adBatchSize through the feed's ad factory.
+    // A page with ad slots loads their banners in batches of adBatchSize through the feed's ad factory,
+    // on a large screen in the slots' tablet placements (as the first commit's NewsfeedContent asks).
     val adFactory = if (items.none { it is AdPlaceHolder }) null else rememberBannerAdFactory(remember { AdClickListener {} })
-    adFactory?.let { PreloadBannerAds(rings, items, it, false, 0, adBatchSize) }
+    val wide = LocalWindowSizeClass.current.isLargeScreen()
+    adFactory?.let { PreloadBannerAds(rings, items, it, wide, 0, adBatchSize) }
     // The text size setting's scale, when one is stored, sizes the page's text (the job of
     // ads.compose.ProvideFontScale, whose file stays out of the build).
     val density = LocalDensity.current
@@ -211,7 +215,7 @@ internal fun FeedPageContent(
                         is Header -> item.title?.let { Text(it, Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium) }
                         is Footer -> TextButton({ onUiEvent(ItemClicked(item)) }, Modifier.testTag("testTag:features:newsfeed:groupFooter"),
                             enabled = item.groupId !in pageState.loadingGroupIds) { Text(stringResource(R.string.feed_group_show_more)) }
-                        is AdPlaceHolder -> adFactory?.let { BannerAdItem(item, item.mobile.isVisible, { true }, it, Modifier) }
+                        is AdPlaceHolder -> adFactory?.let { BannerAdItem(item, (if (wide) item.tablet else item.mobile).isVisible, { true }, it, Modifier) }
                     }
                 }
                 if (pageState.loadingState == LoadingState.Loading || pageState.loadingState == LoadingState.Append) {

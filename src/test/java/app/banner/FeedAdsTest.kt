@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import app.collections.ItemList
@@ -14,6 +15,8 @@ import app.di2.AppComponent2
 import app.feed.FeedPageContent
 import app.feed.FeedState
 import app.feed.LoadingState
+import app.theme2.LocalWindowSizeClass
+import app.ui.window.WindowSizeClass
 import ads.richie.RichieAdsProviderImpl
 import com.google.firebase.FirebaseApp
 import dagger.hilt.android.EntryPointAccessors
@@ -101,22 +104,29 @@ class FeedAdsTest {
         }
     }
 
-    /** A page with an ad slot asks the factory for its banner; the Xandr stand-in's auction has no bid, which the slot's debug line shows. */
+    /**
+     * A page with an ad slot asks the factory for its banner, in the slot's phone placement, or in its tablet one on a
+     * large screen; the Xandr stand-in's auction has no bid, which the slot's debug line shows.
+     */
     @Test
     fun aFeedPageWithAnAdSlotRequestsABannerThroughTheFactory() {
         val keywords = AdKeywords(persistentListOf(), "1.0", "android", null, persistentMapOf(), false, null, null, null, null,
             persistentMapOf(), null, persistentMapOf("position" to persistentListOf("1")), showDebugBannerStatus = true)
         val slot = AdPlaceHolder("ad1", MobileAd("top_and", ItemList(listOf("300x250")), VideoSizes(null, null, null)),
-            TabletAd("", ItemList(), VideoSizes(null, null, null)), null, keywords, false)
+            TabletAd("top_tab", ItemList(listOf("728x90")), VideoSizes(null, null, null)), null, keywords, false)
         val document = SectionFeed("https://example.test", "/nodePage", "Uutiset", null, null, false)
         val state = FeedState(document, NewsFeed(items = ItemList(listOf(slot)), analyticsMetadata = null, cdpMetadata = null, swipeableContent = SwipeableContent()), LoadingState.Loaded)
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent {
-            FeedPageContent(document, state, null, false, true, 1, null, 1, {}, rememberLazyListState(), {})
-        }
-        compose.waitUntil(10_000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            compose.onAllNodesWithText("top_and - id: ad1, creative: , batch: #0, Loaded No Bid").fetchSemanticsNodes().isNotEmpty()
+        for ((width, placement) in listOf(400 to "top_and", 900 to "top_tab")) {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent {
+                CompositionLocalProvider(LocalWindowSizeClass provides WindowSizeClass(width)) {
+                    FeedPageContent(document, state, null, false, true, 1, null, 1, {}, rememberLazyListState(), {})
+                }
+            }
+            compose.waitUntil(10_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                compose.onAllNodesWithText("$placement - id: ad1, creative: , batch: #0, Loaded No Bid").fetchSemanticsNodes().isNotEmpty()
+            }
         }
     }
 }
