@@ -179,8 +179,12 @@ class OnboardingOrchestratorTest {
         val events = mutableListOf<EventSource>()
         val model = viewModel(orchestrator(), events)
         awaitStep(model, Welcome.INSTANCE)
-        // The consent manager's changes may repeat the steps, and each repeat tracks the head again.
-        assertEquals(ScreenView(OnboardingScreen(Welcome.INSTANCE.key)), events.first().action)
+        // Another value written to the store (as the launch counter is at start) repeats the steps:
+        // the shown step is tracked once all the same.
+        runBlocking { LongPreference(prefs, "lifetime").writeLong(2) }
+        val screenViews = { events.map { it.action }.filterIsInstance<ScreenView>() }
+        repeat(50) { if (screenViews().size < 2) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        assertEquals(listOf(ScreenView(OnboardingScreen(Welcome.INSTANCE.key))), screenViews())
 
         model.handleAction(OnboardingAction.Dismiss)
         awaitStep(model, ConsentsStep.INSTANCE)

@@ -47,6 +47,7 @@ import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -98,7 +99,10 @@ internal class OnboardingViewModel(
                     // Either flag is enough; missing settings count as false.
                     ignoreVersionAge || ignoreLaunchCount
                 } ?: false
+            // Any write to the store repeats the steps; a repeat shows and tracks nothing new (as the
+            // start's OnboardingCheckCoroutine skips it too).
             onboardingOrchestrator.observeSteps()
+                .distinctUntilChanged()
                 .catch { emit(emptyList()) }
                 .onEach { steps ->
                     pendingSteps = when {
