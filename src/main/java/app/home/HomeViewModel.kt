@@ -6,7 +6,9 @@ import androidx.lifecycle.viewModelScope
 import fi.fenravo.ink.R
 import app.activity.lifecycle.LoggingExceptionHandler
 import app.deeplink.DeeplinkHandler
+import app.article4.NavBottomMenuSelect
 import app.article4.Reducer
+import app.article4.SearchState
 import app.collections.ActionListDefaults
 import app.collections.toItemList
 import app.ui.helpers2.bottomNavDestinations
@@ -161,12 +163,15 @@ class HomeViewModel(
 
     /**
      * A tab picked: it becomes the selected one and the router opens its path through the nav host's
-     * navigator; the front page is the root graph's start, back to which the host returns.
+     * navigator; the front page is the root graph's start, back to which the host returns. A tab the
+     * user picked ([reselect]) is tracked under its title, as the left-out bottom-nav handler does.
      */
     fun onDestinationSelected(destination: NavigationDestination, reselect: Boolean) {
         setUiState { copy(selectedNavigationDestination = destination) }
         val navigator = navigatorRef.get() ?: return
         viewModelScope.launch { onBottomNavDestinationSelected(destination) }
+        val title = destination.navigationItem.title
+        if (reselect && title.isNotEmpty()) eventTracker.reduce(SearchState(NavBottomMenuSelect(title), null, 14))
         if (destination.navigation is FrontPage) {
             navigator.navController.popBackStack(navigator.destinationGraph.startRoute.route, false)
             // A start entry that the initial navigation never made the front page (a deep link opened first) is made it

@@ -5,10 +5,15 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import app.navigation.screens.NewsfeedSectionRoute
+import consent.ConsentStatus
+import consent.ConsentType
+import consent.ConsentsData
+import fi.fenravo.ink.al.AlApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** The home screen's nav host in the running app: the stub backend's routes, stored, give its tabs and root graph. */
 class HomeNavHostTest : RunningAppTest() {
@@ -22,9 +27,14 @@ class HomeNavHostTest : RunningAppTest() {
         // The front page tab's path ("/") is the root graph's start.
         assertEquals("_newsfeed_screen", navController.currentDestination?.route?.substringBefore('?'))
 
+        // With the analytics consent given, the picked tab is tracked under its title.
+        (activity.application as AlApplication).appComponent.consentsProvider.get().cachedConsents =
+            ConsentsData(ConsentType.entries.map { ConsentStatus(it, it == ConsentType.SPPD_PRODUCT_DEVELOPMENT) })
         compose.onNodeWithTag("testTag:features:home:BottomNavItem-sports").performClick()
         compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.route?.startsWith("0") == true }
         assertEquals("section_newsfeed_route", navController.currentDestination?.parent?.route)
+        val tabs = { ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("nav_bottom_menu_select {") } }
+        compose.waitUntil(10_000) { mainLooperIdle(); tabs().any { "event_label=Urheilu" in it } }
         // The section's sub sections (JSON with commas) come back whole from the route.
         val args = NewsfeedSectionRoute.argsFrom(navController.currentBackStackEntry?.arguments)
         assertEquals(listOf("/urheilu/", "/kotimaa/"), args.subSections?.map { it.path })
