@@ -1,6 +1,11 @@
 package settings
 
 import ads.compose.FormattedText
+import app.article4.LoginStart
+import app.article4.RegistrationStart
+import app.article4.SearchState
+import app.article4.SettingsOption
+import app.article4.SettingsToggle
 import androidx.compose.runtime.Composable
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.auth2.rememberAuthFlow
@@ -10,6 +15,7 @@ import app.nav3.NavigationActions
 import app.navigation3.NoArgsDestination
 import app.settings.AuthError
 import app.settings.FontsScaleEvent
+import app.settings.ItemClick
 import app.settings.LoginEvent
 import app.settings.PersonalizedContentOption
 import app.settings.RegisterEvent
@@ -19,6 +25,7 @@ import app.settings.TagUpdate
 import app.settings.ThemeSwitchOption
 import app.settings.UiEvent
 import app.settings.WebLink
+import app.settings.items.EventType
 import app.settings.ui.SettingsScreen as SettingsContent
 import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
@@ -52,6 +59,13 @@ object SettingsScreen : NoArgsDestination("settings_screen") {
                     LoginEvent -> navigator.navigateToLoginPromo(LoginPromoType.Login)
                     RegisterEvent -> navigator.navigateToLoginPromo(LoginPromoType.Register)
                     is AuthError -> viewModel.showMessage(FormattedText(event.error.toMessageText()))
+                    // A tapped item is tracked under its title, as the left-out UiEventHandler tracks it.
+                    is ItemClick -> viewModel.eventTracker?.reduce(SearchState(when (event.eventType) {
+                        EventType.LoginStart -> LoginStart(event.title)
+                        EventType.RegistrationStart -> RegistrationStart(event.title)
+                        EventType.Option -> SettingsOption(event.title)
+                        else -> SettingsToggle(event.title, event.eventType == EventType.ToggleOn)
+                    }, null, 14))
                     else -> {}
                 }
             },

@@ -32,6 +32,10 @@ import app.settings.items.NotificationAvailabilityItem
 import app.settings.items.PersonalizedContentWithLink
 import app.nav3.homeAfterOnboarding
 import app.settings.ui.settingsLogoutTag
+import consent.ConsentStatus
+import consent.ConsentType
+import consent.ConsentsData
+import fi.fenravo.ink.al.AlApplication
 import java.time.Duration
 import java.util.Base64
 import kotlinx.coroutines.flow.first
@@ -41,6 +45,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowLog
 import session2.SessionData
 
 /** The settings screen in the running app: opened as the feed's profile action opens it, its groups, its text-size row. */
@@ -149,7 +154,11 @@ class SettingsScreenTest : RunningAppTest() {
     fun theLogInButtonOpensTheLoginPageAndACancelledSignInTurnsItOnAgainWithAMessage() {
         installBrowser()
         val navController = openSettings()
+        // With the analytics consent given, the tap is tracked as a login start from the settings.
+        (compose.activity.application as AlApplication).appComponent.consentsProvider.get().cachedConsents =
+            ConsentsData(ConsentType.entries.map { ConsentStatus(it, it == ConsentType.SPPD_PRODUCT_DEVELOPMENT) })
         compose.onNodeWithText("Log in").performClick()
+        compose.waitUntil(10_000) { ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("login_start {") && "event_label=Settings" in it.msg } }
         val activity = shadowOf(compose.activity)
         var page: ShadowActivity.IntentForResult? = null
         compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); page = activity.peekNextStartedActivityForResult(); page != null }
