@@ -24,9 +24,10 @@ data class PlayListItemExtrasHolder(
                 // Any failure while writing to the store or building the bundle yields null rather
                 // than throwing, so callers get no extras instead of an exception.
                 runCatching {
-                    // Passthrough vars are kept next to the stored item, with their values as strings
+                    // Passthrough vars (the item's analytics data, for the audio logger) are kept
+                    // next to the stored item, with their values as strings
                     val passthroughVars = sourcedPlayListItem.ttsMediaData
-                        .adsMetadata?.mapValues { "${it.value}" } ?: emptyMap<String, String>()
+                        .analyticsMetadata?.mapValues { "${it.value}" } ?: emptyMap<String, String>()
 
                     // The write runs on the store's own dispatcher; only the returned key is put
                     // in the bundle, not the item itself.

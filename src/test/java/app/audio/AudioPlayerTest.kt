@@ -125,14 +125,16 @@ class AudioPlayerTest {
         controller.destroy()
     }
 
-    // A media id plays the audio url its text-to-speech metadata names (the audio service's snake-case fields);
-    // the playlist's other ids are queued after it, one that can't be had left out.
+    // A media id plays the audio url its text-to-speech metadata names (the audio service's snake-case fields),
+    // its analytics data as the audio logger's passthrough fields; the playlist's other ids are queued after it,
+    // one that can't be had left out.
     @Test
     fun aMediaIdPlaysTheAudioUrlOfItsMetadata() {
         val app = RuntimeEnvironment.getApplication()
         val data = folder.newFolder("data")
         File(data, "metadata").mkdir()
-        File(data, "metadata/tts-1").writeText("""{"data":{"assetId":"a1","title":"Read aloud","audio_url":"file:///a.mp3","kind":"tts"}}""")
+        File(data, "metadata/tts-1").writeText("""{"data":{"assetId":"a1","title":"Read aloud","audio_url":"file:///a.mp3","kind":"tts",
+            "analytics_data":{"campaign":"c1"},"ad_tags":{"slot":"s1"}}}""")
         File(data, "metadata/tts-2").writeText("""{"data":{"assetId":"a2","audio_url":"file:///b.mp3"}}""")
         val backend = StubBackend(data, URI(app.getString(R.string.backend_url)).port).start()
         val controller = bindService()
@@ -149,6 +151,8 @@ class AudioPlayerTest {
             val item = player.getMediaItemAt(0)
             assertEquals("file:///a.mp3", item.localConfiguration!!.uri.toString())
             assertEquals("Read aloud", item.mediaMetadata.title.toString())
+            // Its analytics data goes with it as the audio logger's passthrough fields.
+            assertEquals(mapOf("campaign" to "c1"), item.mediaMetadata.extras!!.getSerializable("key_passthrough_vars"))
         } finally {
             backend.stop()
             controller.destroy()
