@@ -60,6 +60,8 @@ class PlaybackSession(
 				emit(IdleState(null))
 			} else {
 				val view = (player as WebviewPlayer).view
+				// Each published player starts expanded.
+				minimized.value = false
 				minimized.collect { emit(ActiveState(view, it, null)) }
 			}
 		}

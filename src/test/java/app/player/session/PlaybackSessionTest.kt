@@ -69,6 +69,10 @@ class PlaybackSessionTest {
 
         service.destroy()
         assertEquals(IdleState(null), session.state.value)
+        // The next player the service publishes shows expanded again.
+        val next = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create().also { built = it }
+        assertEquals(false, (session.state.value as ActiveState).isMinimized)
+        next.destroy()
     }
 
     // A command with no controller connected connects one to the web player's media service (which a host starts
