@@ -8,9 +8,15 @@ import logging.AppLogger
 
 /** Downloads the images that [ShareThumbnailProvider] hands out, with the app's HTTP client. */
 class ImageLoader(private val httpClient: HttpClient) {
-    /** The image at [url] as downloaded; null when the server does not answer with a success status. */
+    /**
+     * The image at [url] as downloaded; null when the request fails or the server does not answer with a success
+     * status (ShareThumbnailProvider then writes no bytes).
+     */
     suspend fun defaultLoad(url: String): CommonBitmap? {
-        val response = httpClient.get(url)
+        val response = runCatching { httpClient.get(url) }.getOrElse {
+            AppLogger.tree.debug("%s", "image download failed (${it.message}): $url")
+            return null
+        }
         if (!response.status.isSuccess()) {
             AppLogger.tree.debug("%s", "image download failed (code=${response.status}): $url")
             return null

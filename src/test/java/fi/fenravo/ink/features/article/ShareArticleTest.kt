@@ -2,6 +2,7 @@ package fi.fenravo.ink.features.article
 
 import ads.compose.ShareAction
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -54,5 +56,21 @@ class ShareArticleTest : RunningAppTest() {
         val read = ByteArrayOutputStream()
         compose.waitUntil(10_000) { idle(); read.write(input.readBytes()); read.toByteArray().contentEquals(image) }
         server.stop(0)
+
+        // An image that can't be downloaded (its server gone) gives an empty thumbnail; the failed request
+        // doesn't escape the provider's download (an uncaught failure there ends the app). (Closing the pipe's
+        // write end fails apart from that under Robolectric, java.io not being opened to it: not an IOException.)
+        val uncaught = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            val gone = Uri.parse("content://${compose.activity.packageName}.sharethumbnailprovider").buildUpon()
+                .appendQueryParameter("imageUrl", "http://localhost:${server.address.port}/a2.jpg").build()
+            assertEquals(0, compose.activity.contentResolver.openInputStream(gone)!!.readBytes().size)
+            for (i in 0 until 50) { if (uncaught.any { it is java.io.IOException }) break; Thread.sleep(20) }
+            assertEquals(emptyList<Throwable>(), uncaught.filterIsInstance<java.io.IOException>())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 }
