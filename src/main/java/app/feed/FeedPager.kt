@@ -45,6 +45,7 @@ import app.banner.rememberBannerAdFactory
 import app.teaser.TeaserCardLayout
 import app.theme2.LocalWindowSizeClass
 import app.theme2.isLargeScreen
+import app.ui.lifecycle.OnScreenResumed
 import app.teaser2.toTeaserData
 import app.ui3.contentBoxPadding
 import feed.model.AdPlaceHolder
@@ -151,7 +152,7 @@ internal fun FeedPager(
  * asked for ([LoadMore]) when the list nears its end and the feed has one, a spinner while it
  * loads, and the load error with a retry ([RetryAction]) while there are no items. A tapped
  * teaser or ticker is handed to [onUiEvent] as it is (the screen opens its link), a teaser's save
- * toggle as [ToggleSavedAssetStatus], a group's footer as [ItemClicked] (disabled while the group loads).
+ * toggle as [ToggleSavedAssetStatus], a group's footer as [ItemClicked] (disabled while the group loads), a resume of the screen as [Resumed].
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -181,6 +182,7 @@ internal fun FeedPageContent(
             .filter { it }
             .collect { onLoadMore(LoadMore(feedType)) }
     }
+    OnScreenResumed(onResume = { onUiEvent(Resumed(feedType)) })
     // A page with ad slots loads their banners in batches of adBatchSize through the feed's ad factory,
     // on a large screen in the slots' tablet placements (as the first commit's NewsfeedContent asks).
     val adFactory = if (items.none { it is AdPlaceHolder }) null else rememberBannerAdFactory(remember { AdClickListener {} })

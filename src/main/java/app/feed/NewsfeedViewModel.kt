@@ -172,7 +172,7 @@ internal abstract class NewsfeedViewModel(
    * A marker from the feed screen: a refresh refetches the feed, a retry loads it again, a
    * load-more appends its next page, a tapped group footer loads more of its group, a page or tab
    * selection makes that feed the shown one (loading it if it never loaded) and tracks it as seen (the one left as hidden),
-   * a saved-status toggle saves or unsaves the asset.
+   * a saved-status toggle saves or unsaves the asset, a resume of the screen is [onAppResumed].
    */
   fun onUiEvent(marker: UiMarker) {
     when (marker) {
@@ -183,6 +183,7 @@ internal abstract class NewsfeedViewModel(
       is ItemClicked -> (marker.item as? LinkEntry)?.let { feeds[uiState.value.currentFeedKey]?.loadMore(it.groupId) }
       is SelectedFeedChanged -> selectFeed(marker.feedType)
       is SelectedTabChanged -> selectFeed(marker.feedType)
+      is Resumed -> onAppResumed()
       is ToggleSavedAssetStatus -> userContentManager?.let {
         val saved = uiState.value.savedAssetIds?.contains(marker.assetId) == true
         viewModelScope.launch { updateDisabledState(!saved, this@NewsfeedViewModel, marker.assetId) }

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.hilt.navigation.HiltViewModelFactory
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import app.facsimile.CampaignRepository
 import app.feed.LoadingState
@@ -27,6 +28,7 @@ import fi.fenravo.ink.al.AlApplication
 import java.io.File
 import java.net.URI
 import java.nio.file.Files
+import java.time.Duration
 import java.util.Base64
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -108,6 +110,16 @@ class FrontPageFeedTest : RunningAppTest() {
         runCatching { compose.waitUntil(2_000) { idle(); cleared.isCompleted } }
         assertFalse(cleared.isCompleted)
         cleared.cancel()
+    }
+
+    /** Push is on (the breaking-news tag followed) and the permission missing: back from the background, the shown front page asks for it. */
+    @Test fun afterTheAppResumesTheFrontPageAsksForTheMissingNotificationPermission() {
+        val model = frontPage()
+        runBlocking { model.notificationsManager.start(); model.notificationsManager.checkBreakingNotice() }
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("Front page story", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
+        compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); model.uiState.value.requestNotificationPermission }
     }
 
     @Test fun aPullOnTheFrontPageFetchesItAgainPastTheCaches() {
