@@ -1,5 +1,6 @@
 package app.feed
 
+import androidx.activity.compose.ReportDrawnWhen
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -203,6 +204,8 @@ internal fun FeedPageContent(
                 TextButton(onClick = { onLoadMore(RetryAction(feedType)) }) { Text(stringResource(R.string.retry)) }
             }
         } else {
+            // The activity is reported fully drawn once a page shows its items (as the first commit's NewsfeedContent does).
+            ReportDrawnWhen { items.isNotEmpty() }
             LazyColumn(Modifier.fillMaxSize().testTag("testTag:features:newsfeed:newsfeedContent:items"), state = rings) {
                 items(items) { item ->
                     when (item) {

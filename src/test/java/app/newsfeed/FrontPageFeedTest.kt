@@ -122,6 +122,12 @@ class FrontPageFeedTest : RunningAppTest() {
         compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); model.uiState.value.requestNotificationPermission }
     }
 
+    /** The front page showing its teasers reports the activity fully drawn (ReportDrawnWhen, as the first commit's NewsfeedContent). */
+    @Test fun theFrontPageShowingItsTeasersReportsTheAppFullyDrawn() {
+        frontPage()
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); compose.activity.fullyDrawnReporter.isFullyDrawnReported }
+    }
+
     @Test fun aPullOnTheFrontPageFetchesItAgainPastTheCaches() {
         frontPage()
         File(data, "api/json/v1/al/nodePage").run { writeText(readText().replace("Front page story", "Updated story")) }
