@@ -72,13 +72,16 @@ class FrontPageFeedTest : RunningAppTest() {
 
     private fun NewsfeedViewModel.shown() = feeds.getValue(uiState.value.currentFeedKey!!).currentState()
 
-    /** Signs a subscriber in, as the session manager stores a session, and waits until the shown feed has loaded again. */
+    /** Signs a subscriber in, as the session manager stores a session, and waits until the shown feed and the user's lists have loaded again. */
     private fun signIn(model: NewsfeedViewModel, firstName: String = "") {
         val payload = """{"userProfile":{"userType":"subscriber","email":"a@b.fi","firstName":"$firstName"},"duration":3600}"""
         val token = listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
         runBlocking { CampaignRepository(compose.activity.appPreferences, "session_token_data_key", 0).handleEvent(SessionData(token, 100, "cen-1")) }
         compose.waitUntil(20_000) { idle(); model.uiState.value.profileData.isLoggedIn }
         compose.waitUntil(20_000) { idle(); model.shown().loadingState == LoadingState.Loaded && model.shown().feed != null }
+        // The sign-in's own fetch of the user's lists has stored them, so it can't overwrite a later save or follow.
+        val userContent = (compose.activity.application as AlApplication).appComponent.userContentManager.get()
+        compose.waitUntil(20_000) { idle(); userContent.userContentIds?.fetchTimestamp != null }
     }
 
     @Test fun aSignInClearsTheFeedsAndLoadsTheShownOneAgain() {
