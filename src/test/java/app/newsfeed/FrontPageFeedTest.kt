@@ -20,6 +20,7 @@ import app.login.promo.LoginPromoViewModel
 import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import app.nav3.webView
+import app.navigation.screens.GeneralNotificationRationaleScreen
 import backend.StubBackend
 import dagger.hilt.EntryPoints
 import feed.model.LoginPromoType
@@ -123,6 +124,20 @@ class FrontPageFeedTest : RunningAppTest() {
         compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
         compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); model.uiState.value.requestNotificationPermission }
+    }
+
+    /** The notification rationale over the front page, declined: the feed's screen takes the answer and clears the followed tags. */
+    @Test fun aDeclinedNotificationRationaleClearsTheFollowedTags() {
+        val model = frontPage()
+        runBlocking { model.notificationsManager.start(); model.notificationsManager.checkBreakingNotice() }
+        assertTrue(model.notificationsManager.hasActiveNotifications())
+        val nav = ViewModelProvider(compose.activity)[HomeViewModel::class.java].navigatorRef.get()!!.navController
+        // The start's own navigation to the front page has ended its transition: the screen is resumed.
+        compose.waitUntil(20_000) { idle(); nav.currentBackStackEntry?.lifecycle?.currentState == Lifecycle.State.RESUMED }
+        nav.navigate(GeneralNotificationRationaleScreen.route)
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("Not now")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Not now").performClick()
+        compose.waitUntil(20_000) { idle(); !model.notificationsManager.hasActiveNotifications() }
     }
 
     /** The front page showing its teasers reports the activity fully drawn (ReportDrawnWhen, as the first commit's NewsfeedContent). */

@@ -36,7 +36,11 @@ import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import app.navigation.screens.GeneralNotificationRationaleScreen
 import app.newsfeed.NewsfeedScreenNavArgs
+import com.ramcosta.composedestinations.result.NavResult
 import com.ramcosta.composedestinations.result.ResultRecipient
+import androidx.lifecycle.viewModelScope
+import app.newsfeed.ObserveNotificationsJob
+import kotlinx.coroutines.launch
 import feed.model.Document
 import feed.model.Teaser
 import feed.model.TickerEntry
@@ -56,7 +60,10 @@ object FeedComposables {
         longClickHandler: NavigationEvents,
         resultRecipient: ResultRecipient<GeneralNotificationRationaleScreen, Boolean>,
     ) {
-        newsfeed(hiltViewModel<app.newsfeed.NewsfeedViewModel>(), navigator, app.auth2.rememberAuthFlow())
+        val viewModel = hiltViewModel<app.newsfeed.NewsfeedViewModel>()
+        // The rationale's answer: unless notifications were allowed, the followed tags are cleared.
+        resultRecipient.onNavResult { if (!(it is NavResult.Value && it.value)) viewModel.viewModelScope.launch { ObserveNotificationsJob(viewModel).run() } }
+        newsfeed(viewModel, navigator, app.auth2.rememberAuthFlow())
     }
 
     /**
