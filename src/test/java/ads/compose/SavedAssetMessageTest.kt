@@ -1,8 +1,6 @@
 package ads.compose
 
-import android.app.Application
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import app.testing.ScopedTest
 import app.access.ArticleAccessChecker
 import app.adrequest.AdRequestBuilder
 import app.article4.Reducer
@@ -29,36 +27,20 @@ import app.processing.FeedItemFilterProcessor
 import app.screens3.ScreenServices
 import app.testing.settle
 import java.util.Base64
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Clock
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import session2.ListenerTask
 import session2.SessionData
 
 /** A signed-in user's feed: a save or follow goes to the user-content service and the outcome is told. */
 @RunWith(RobolectricTestRunner::class)
-class SavedAssetMessageTest {
-    @get:Rule val folder = TemporaryFolder()
-    private val context: Application = ApplicationProvider.getApplicationContext()
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-
-    @After fun stop() {
-        scope.cancel()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class SavedAssetMessageTest : ScopedTest() {
     private fun jwt(payload: String): String {
         val encoder = Base64.getUrlEncoder().withoutPadding()
         return listOf("""{"alg":"none"}""", payload, "sig").joinToString(".") { encoder.encodeToString(it.toByteArray()) }

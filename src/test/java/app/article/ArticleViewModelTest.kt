@@ -1,9 +1,8 @@
 package app.article
 
+import app.testing.ScopedTest
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import app.access.ArticleAccessChecker
 import app.article4.ArticleTab
 import app.article4.HtmlEventRelayEvent
@@ -41,34 +40,20 @@ import feed.model.FullscreenAdPosition
 import app.config.FeatureFlag
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The article screen's view model: its pages, the article's screen view and relay view, and sharing. */
 @RunWith(RobolectricTestRunner::class)
-class ArticleViewModelTest {
-    @get:Rule val folder = TemporaryFolder()
-    private val context: Application = ApplicationProvider.getApplicationContext()
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+class ArticleViewModelTest : ScopedTest() {
     private val events = mutableListOf<EventSource>()
     private val first = WebArticle("https://news.example/a1")
-
-    @After fun stop() {
-        scope.cancel()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun viewModel() = articleViewModel(context, folder.root, scope, events,
         arrayListOf(first, WebArticle("https://news.example/a2"), first))

@@ -1,10 +1,8 @@
 package app.audience
 
+import app.testing.SecureStoreTest
 import android.os.Looper
 import android.app.Application
-import android.content.Context
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.test.core.app.ApplicationProvider
 import app.article4.AdClickEvent
 import app.article4.ButtonStyle
 import app.article4.PaneState
@@ -29,8 +27,6 @@ import app.deviceid.DeviceIdProviderImpl
 import app.facsimile.CampaignRepository
 import app.remoteconfig.RemoteConfigProvider
 import app.serial.MetadataHolder
-import app.storage.PlainTextCipher
-import app.storage.SecureEntityStore
 import cdp.CdpProvider
 import cdp.SegmentResultHandler
 import com.adobe.marketing.mobile.EdgeEventHandle
@@ -43,12 +39,9 @@ import consent.ConsentManager
 import consent.ConsentStatus
 import consent.ConsentType
 import consentsource.ConsentDataSource
-import java.io.File
 import java.util.Base64
 import kotlin.reflect.typeOf
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.emptyFlow
@@ -56,16 +49,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
-import kotlinx.serialization.json.Json
 import location.LocationTags
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -78,14 +68,7 @@ import session2.SessionData
  * stored as the user's segments; nothing is sent without every CDP consent.
  */
 @RunWith(RobolectricTestRunner::class)
-class CdpTrackerTest {
-    @get:Rule val folder = TemporaryFolder()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val store by lazy {
-        val dataStore = PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "app.preferences_pb") }
-        SecureEntityStore(dataStore, Json, Dispatchers.IO, PlainTextCipher())
-    }
+class CdpTrackerTest : SecureStoreTest() {
     private val variant = object : AppVariant(CustomBuildChannel("production"), BuildInfo()) {}
 
     @After fun stop() = scope.cancel()

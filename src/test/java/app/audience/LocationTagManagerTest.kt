@@ -1,8 +1,6 @@
 package app.audience
 
-import android.content.Context
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.test.core.app.ApplicationProvider
+import app.testing.SecureStoreTest
 import app.article4.UiAction
 import app.config.AppVariant
 import app.config.BuildInfo
@@ -12,8 +10,6 @@ import app.config.FeatureFlags
 import app.config.RemoteConfigSource
 import app.facsimile.CampaignRepository
 import app.remoteconfig.RemoteConfigProvider
-import app.storage.PlainTextCipher
-import app.storage.SecureEntityStore
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
@@ -24,38 +20,24 @@ import consent.ConsentType
 import consent.ConsentsData
 import consentsource.ConsentDataSource
 import events.EventSource
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import location.LocationTags
 import location.LocationTracker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Consent-aware tracking: location tags are kept only while advertising consent is given. */
 @RunWith(RobolectricTestRunner::class)
-class LocationTagManagerTest {
-    @get:Rule val folder = TemporaryFolder()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val store by lazy {
-        val dataStore = PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "app.preferences_pb") }
-        SecureEntityStore(dataStore, Json, Dispatchers.IO, PlainTextCipher())
-    }
+class LocationTagManagerTest : SecureStoreTest() {
     private val tags = LocationTags(mapOf("kvg102" to listOf("Uusimaa"), "kvg103" to listOf("Helsinki")))
     private val tracker = object : LocationTracker {
         override val trackingState = MutableStateFlow<LocationTags?>(tags)

@@ -1,5 +1,6 @@
 package app.audio
 
+import app.testing.MediaServiceTest
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
@@ -11,7 +12,6 @@ import app.playback.ControlDispatcher
 import audio.player.NextControl
 import audio.player.PreviousControl
 import app.di2.AppComponent2
-import com.google.firebase.FirebaseApp
 import dagger.hilt.EntryPoints
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.FirebaseKeyShadow
@@ -28,7 +28,6 @@ import backend.StubBackend
 import fi.fenravo.ink.R
 import java.io.File
 import java.net.URI
-import org.junit.After
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
 import org.junit.Assert.assertEquals
@@ -44,18 +43,8 @@ import org.robolectric.annotation.Config
 /** The read-aloud player of the application's graph starting an item in the audio player's media service. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
-class AudioPlayerTest {
+class AudioPlayerTest : MediaServiceTest() {
     @get:Rule val folder = TemporaryFolder()
-
-    /** The media service the test built, destroyed (again) after it: a test failing before its own destroy would keep the session's id taken, and later tests couldn't build the service. */
-    private var built: ServiceController<*>? = null
-
-    @After
-    fun idle() {
-        built?.destroy()
-        shadowOf(Looper.getMainLooper()).idle()
-        FirebaseApp.clearInstancesForTest()
-    }
 
     // The media service, created and bound as the system binds it for the player's controller.
     /** Plays the media id [id] alone and runs the main looper until the play's result comes. */

@@ -1,8 +1,7 @@
 package app.notify
 
+import app.testing.SecureStoreTest
 import android.content.Context
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.test.core.app.ApplicationProvider
 import app.config.AppVariant
 import app.config.BuildInfo
 import app.config.CustomBuildChannel
@@ -14,40 +13,25 @@ import app.notifications.SpnsNotifications
 import app.prefs.FollowedTagsMigrationFlag
 import app.prefs.NotificationTagStore
 import app.remoteconfig.RemoteConfigProvider
-import app.storage.PlainTextCipher
-import app.storage.SecureEntityStore
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import com.zallavex.spns.client.android.resetSpns
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Push opt-in: the prompter starts the push service and keeps followed tags and push status in step. */
 @RunWith(RobolectricTestRunner::class)
-class NotificationPrompterTest {
-    @get:Rule val folder = TemporaryFolder()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val store by lazy {
-        val dataStore = PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "app.preferences_pb") }
-        SecureEntityStore(dataStore, Json, Dispatchers.IO, PlainTextCipher())
-    }
+class NotificationPrompterTest : SecureStoreTest() {
     private val tagStore by lazy { NotificationTagStore(store, "notification_tags_key") }
     // The registration the push SDK kept from an earlier install (its preferences file).
     private val sdk get() = context.getSharedPreferences("SPNS client SDK for Android", Context.MODE_PRIVATE)

@@ -1,5 +1,6 @@
 package app.playback
 
+import app.testing.MediaServiceTest
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -14,20 +15,17 @@ import app.audio.TrackInfo
 import app.audio2.Pause
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
-import com.google.firebase.FirebaseApp
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.AlMainActivity
 import fi.fenravo.ink.al.FirebaseKeyShadow
 import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -42,19 +40,9 @@ import java.nio.ByteOrder
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
-class AudioMediaPlayerTest {
+class AudioMediaPlayerTest : MediaServiceTest() {
     @get:Rule
     val compose = createAndroidComposeRule<AlMainActivity>()
-
-    /** The media service the test built, destroyed (again) after it: a test failing before its own destroy would keep the session's id taken, and later tests couldn't build the service. */
-    private var built: ServiceController<*>? = null
-
-    @After
-    fun idle() {
-        built?.destroy()
-        shadowOf(Looper.getMainLooper()).idle()
-        FirebaseApp.clearInstancesForTest()
-    }
 
     private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idle()
 

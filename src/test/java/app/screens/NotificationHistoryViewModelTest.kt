@@ -1,8 +1,6 @@
 package app.screens
 
-import android.app.Application
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import app.testing.ScopedTest
 import ads.compose.FormattedText
 import ads.compose.SettingsProfileAction
 import app.article4.Reducer
@@ -20,35 +18,20 @@ import app.testing.settle
 import app.subscriptions.SubscriptionsScreenViewModel
 import fi.fenravo.ink.R
 import java.time.LocalDate
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Instant
 import notifications.ArticleNotification
 import notifications.NotificationHistoryCache
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The notification history: the stored push notifications listed by day, and a refresh that follows the breaking news. */
 @RunWith(RobolectricTestRunner::class)
-class NotificationHistoryViewModelTest {
-    @get:Rule val folder = TemporaryFolder()
-    private val context: Application = ApplicationProvider.getApplicationContext()
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+class NotificationHistoryViewModelTest : ScopedTest() {
     private val store by lazy { testStore(folder.root, scope) }
-
-    @After fun stop() {
-        scope.cancel()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun notification(id: String, at: String) =
         ArticleNotification(id, "/uutiset/$id", "Story $id", "", "news", "", 1.0, "", 1.5, Instant.parse(at), listOf(300))

@@ -1,9 +1,8 @@
 package app.screens3
 
-import android.app.Application
+import app.testing.ScopedTest
 import android.os.Looper
 import androidx.activity.ComponentActivity
-import androidx.test.core.app.ApplicationProvider
 import ads.compose.FormattedText
 import app.article4.Reducer
 import app.audience.testFlags
@@ -13,15 +12,8 @@ import billing.BillingManager
 import billing.PurchaseFlow
 import fi.fenravo.ink.R
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -29,16 +21,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The subscription screen's purchase job: an alternative-payments-only screen confirms, buys, and closes when billing fails. */
 @RunWith(RobolectricTestRunner::class)
-class SubscriptionViewModelTest {
-    @get:Rule val folder = TemporaryFolder()
-    private val context: Application = ApplicationProvider.getApplicationContext()
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-
-    @After fun stop() {
-        scope.cancel()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class SubscriptionViewModelTest : ScopedTest() {
     private fun viewModel(alternativePayments: Boolean): SubscriptionViewModel {
         val services = ScreenServices(context, scope, testStore(folder.root, scope),
             testFlags(context, scope, FeatureFlag.AlternativePayments to alternativePayments))

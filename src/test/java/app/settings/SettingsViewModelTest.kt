@@ -1,8 +1,6 @@
 package app.settings
 
-import android.app.Application
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import app.testing.ScopedTest
 import app.article4.Reducer
 import app.audience.testConsents
 import app.audience.testFlags
@@ -28,35 +26,20 @@ import app.settings.items.NotificationItem
 import app.settings.items.PersonalizedContentWithLink
 import app.settings.items.ThemeSetting
 import app.testing.settle
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import localization.ResourceLocalizer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The settings screen's view model as the view-model graph builds it (binding 43), signed out. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsViewModelTest {
-    @get:Rule val folder = TemporaryFolder()
-    private val context: Application = ApplicationProvider.getApplicationContext()
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+class SettingsViewModelTest : ScopedTest() {
     private val store by lazy { testStore(folder.root, scope) }
-
-    @After fun stop() {
-        scope.cancel()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun viewModel(push: NotificationsProvider = SpnsNotifications(context, NotificationTagStore(store, "followed_notification_tags_key"),
         FollowedTagsMigrationFlag(store), Dispatchers.IO)): SettingsViewModel {

@@ -1,17 +1,16 @@
 package app.home.ui
 
+import app.testing.MediaServiceTest
 import android.os.Looper
 import android.widget.FrameLayout
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
-import com.google.firebase.FirebaseApp
 import fi.fenravo.ink.al.AlMainActivity
 import fi.fenravo.ink.al.FirebaseKeyShadow
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.core.webviewaudioplayer.WebviewAudioPlayerMediaService
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -19,7 +18,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -29,19 +27,9 @@ import kotlin.math.roundToInt
 /** The home screen holds the web audio player's session: a published player shows over it, back makes it the mini player. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
-class AudioMiniPlayerTest {
+class AudioMiniPlayerTest : MediaServiceTest() {
     @get:Rule
     val compose = createAndroidComposeRule<AlMainActivity>()
-
-    /** The media service the test built, destroyed (again) after it: a test failing before its own destroy would keep the session's id taken, and later tests couldn't build the service. */
-    private var built: ServiceController<*>? = null
-
-    @After
-    fun idle() {
-        built?.destroy()
-        shadowOf(Looper.getMainLooper()).idle()
-        FirebaseApp.clearInstancesForTest()
-    }
 
     private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,20 +1,17 @@
 package fi.fenravo.ink.core
 
+import app.testing.MediaServiceTest
 import android.content.Intent
-import android.os.Looper
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
-import com.google.firebase.FirebaseApp
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.FirebaseKeyShadow
 import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -22,17 +19,7 @@ import org.robolectric.annotation.Config
 /** The native audio player's media service as the host starts it, on the application's graph. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
-class AudioPlayerMediaServiceTest {
-    /** The media service the test built, destroyed (again) after it: a test failing before its own destroy would keep the session's id taken, and later tests couldn't build the service. */
-    private var built: ServiceController<*>? = null
-
-    @After
-    fun idle() {
-        built?.destroy()
-        shadowOf(Looper.getMainLooper()).idle()
-        FirebaseApp.clearInstancesForTest()
-    }
-
+class AudioPlayerMediaServiceTest : MediaServiceTest() {
     @Test
     fun createBuildsASpeechPlayerSessionAndAnIdleTaskRemovalReleasesIt() {
         val controller = Robolectric.buildService(AudioPlayerMediaService::class.java).create().also { built = it }

@@ -1,15 +1,13 @@
 package fi.fenravo.ink.core
 
+import app.testing.MediaServiceTest
 import android.content.Intent
-import android.os.Looper
 import androidx.media3.common.MediaItem
 import app.di2.AppComponent2
-import com.google.firebase.FirebaseApp
 import dagger.hilt.EntryPoints
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.FirebaseKeyShadow
 import fi.fenravo.ink.core.webviewaudioplayer.WebviewAudioPlayerMediaService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -17,7 +15,6 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,17 +25,7 @@ import webplayer.WebviewPlayer
 /** The web audio player's media service on the application's graph (binding 81, the web player's dependencies). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
-class WebviewAudioPlayerMediaServiceTest {
-    /** The media service the test built, destroyed (again) after it: a test failing before its own destroy would keep the session's id taken, and later tests couldn't build the service. */
-    private var built: ServiceController<*>? = null
-
-    @After
-    fun idle() {
-        built?.destroy()
-        shadowOf(Looper.getMainLooper()).idle()
-        FirebaseApp.clearInstancesForTest()
-    }
-
+class WebviewAudioPlayerMediaServiceTest : MediaServiceTest() {
     @Test
     fun createPublishesThePlayerWithTheThemeAndDestroyClearsIt() {
         val controller = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create().also { built = it }
