@@ -1,11 +1,11 @@
 package sourcepoint.consent
 
+import app.testing.SecureStoreTest
 import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.test.core.app.ApplicationProvider
 import app.article4.ButtonStyle
 import app.article4.Reducer
@@ -13,8 +13,6 @@ import app.article4.ResumedAction
 import app.deeplink.DeeplinkHandler
 import app.launch.IntPreference
 import app.launch.LongPreference
-import app.storage.PlainTextCipher
-import app.storage.SecureEntityStore
 import app.version2.AppLaunchTelemetry
 import app.version2.AppVersionTracker
 import app.version2.VersionAgeProvider
@@ -24,20 +22,13 @@ import consent.ConsentStatus
 import consentsource.ConsentDataSource
 import events.EventSource
 import host.ActivityHost
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -47,14 +38,8 @@ class OtherActivity : ComponentActivity()
 
 /** The app-wide lifecycle observer: consent dialogs, deep links, launch counts and pause/resume events. */
 @RunWith(RobolectricTestRunner::class)
-class ActivityTrackerTest {
-    @get:Rule val folder = TemporaryFolder()
+class ActivityTrackerTest : SecureStoreTest() {
     private val application: Application = ApplicationProvider.getApplicationContext()
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val store by lazy {
-        val dataStore = PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "app.preferences_pb") }
-        SecureEntityStore(dataStore, Json, Dispatchers.IO, PlainTextCipher())
-    }
     private val consentCalls = mutableListOf<String>()
     private val actions = mutableListOf<Any>()
     private val deeplinks = DeeplinkHandler()
