@@ -37,6 +37,8 @@ import fi.selbenix.editions.internal.KeepInCachePolicy
 import fi.selbenix.editions.internal.provider.CatalogDatabase
 import fi.selbenix.editions.internal.provider.CatalogDatabaseUpdater
 import fi.selbenix.editions.internal.provider.EditionsDatabaseListProvider
+import fi.selbenix.editions.internal.util.DataStorage
+import fi.selbenix.common.StorageOption
 import fi.selbenix.maggio.reader.IssueReadingActivity
 import fi.selbenix.maggio.reader.LibraryIssue
 import fi.selbenix.maggio.reader.Maggio
@@ -77,6 +79,12 @@ sealed class DownloadInfoException(message: String) : Exception(message) {
     object Network : DownloadInfoException("facsimile_download_network_error")
 }
 
+/** The disk use of the downloaded editions; [callback] gets the bytes (0 when none are on disk). */
+interface EditionsDiskUsageProvider {
+    fun diskUsageByDownloadedEdition(editionId: UUID, callback: (Long) -> Unit)
+    fun totalDiskUsageByDownloadedEditionsInBytes(callback: (Long) -> Unit)
+}
+
 interface TalviZoProvider {
     /** Fetches the cover of [edition] for a box of [boundingBoxSize]; [completion] runs on a background thread. */
     fun coverBitmapForEdition(
@@ -96,7 +104,7 @@ class Editions(
     private val feedUpdater: FeedUpdater,
     private val application: Application,
 ) {
-    private val root = File(application.filesDir, "editions")
+    private val root = DataStorage.issuesCacheDir(application, StorageOption.INTERNAL)!!
     private val filesFile = File(root, "files.json")
 
     /** The files of each edition's package. */

@@ -1,7 +1,7 @@
 package A8;
 
-public final class ConfigProto extends com.google.protobuf.n {
-    public ConfigProto(com.google.protobuf.p_2 message) {
+public final class ConfigProto extends com.google.protobuf.GeneratedMessageLite.Builder {
+    public ConfigProto(com.google.protobuf.GeneratedMessageLite message) {
         super(message);
     }
 }

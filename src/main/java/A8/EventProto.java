@@ -1,7 +1,7 @@
 package A8;
 
-public final class EventProto extends com.google.protobuf.n {
-    public EventProto(com.google.protobuf.p_2 message) {
+public final class EventProto extends com.google.protobuf.GeneratedMessageLite.Builder {
+    public EventProto(com.google.protobuf.GeneratedMessageLite message) {
         super(message);
     }
 }

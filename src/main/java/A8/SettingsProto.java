@@ -1,7 +1,7 @@
 package A8;
 
-public final class SettingsProto extends com.google.protobuf.n {
-    public SettingsProto(com.google.protobuf.p_2 message) {
+public final class SettingsProto extends com.google.protobuf.GeneratedMessageLite.Builder {
+    public SettingsProto(com.google.protobuf.GeneratedMessageLite message) {
         super(message);
     }
 }

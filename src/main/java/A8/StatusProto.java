@@ -1,7 +1,7 @@
 package A8;
 
-public final class StatusProto extends com.google.protobuf.n {
-    public StatusProto(com.google.protobuf.p_2 message) {
+public final class StatusProto extends com.google.protobuf.GeneratedMessageLite.Builder {
+    public StatusProto(com.google.protobuf.GeneratedMessageLite message) {
         super(message);
     }
 }

@@ -2,6 +2,7 @@ package app.feed.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import app.screens3.ResultBackAction
 import com.ramcosta.composedestinations.result.ResultBackNavigator
 import fi.fenravo.ink.R
 import permissionprompt.PermissionPrompt
@@ -22,8 +23,8 @@ object RationaleComposables {
             iconRes = R.drawable.icon_notification_rationale,
             actionLabel = stringResource(R.string.notification_rationale_deny),
             onAllow = { resultNavigator.navigateBack(result = true) },
-            onDeny = { resultNavigator.navigateBack(result = false) },
-            onDismiss = { resultNavigator.navigateBack() },
+            onDeny = ResultBackAction(resultNavigator, 1),
+            onDismiss = ResultBackAction(resultNavigator, 0),
         )
     }
 }

@@ -3,6 +3,7 @@ package app.navigation.destinations
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.facsimile2.NotificationRationaleNavArgs
+import app.facsimile2.ResultBackLambda
 import com.ramcosta.composedestinations.result.ResultBackNavigator
 import fi.fenravo.ink.R
 import permissionprompt.PermissionPrompt
@@ -20,7 +21,7 @@ fun DownloadNotificationRationaleScreen(args: NotificationRationaleNavArgs, resu
         allowActionText = stringResource(R.string.notification_rationale_allow),
         iconRes = R.drawable.icon_notification_rationale,
         actionLabel = stringResource(R.string.notification_rationale_deny),
-        onAllow = { resultNavigator.navigateBack(args.productUuid.orEmpty()) },
+        onAllow = ResultBackLambda(resultNavigator, args.productUuid.orEmpty(), 0)::invoke,
         onDeny = { resultNavigator.navigateBack() },
         onDismiss = { resultNavigator.navigateBack() },
     )
