@@ -1,15 +1,14 @@
 package A8;
 
-import com.google.protobuf.G_2;
-import com.google.protobuf.q0_2;
-import com.google.protobuf.u0_2;
+import com.google.protobuf.MapEntryLite;
+import com.google.protobuf.WireFormat;
 
 public abstract class ProtoConstants {
 
-    public static final G_2 emptyString;
+    public static final MapEntryLite emptyString;
 
     static {
-        q0_2 stringType = u0_2.STRING;
-        emptyString = new G_2(stringType, stringType, "");
+        WireFormat.FieldType stringType = WireFormat.FieldType.STRING;
+        emptyString = MapEntryLite.newDefaultInstance(stringType, "", stringType, "");
     }
 }

@@ -14,7 +14,7 @@ class ResultBackAction(
         // Any index other than zero takes the navigate path.
         when (index) {
             0 -> resultBackNavigator.navigateBack()
-            else -> resultBackNavigator.navigateBack(false)
+            else -> resultBackNavigator.navigateBack(result = false)
         }
     }
 }
