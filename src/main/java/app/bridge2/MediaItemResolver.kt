@@ -47,6 +47,8 @@ class MediaItemResolver(
         val metadata = MediaMetadata.Builder()
             .setTitle(media.title)
             .setArtist(media.author)
+            // The audio logger tells podcasts and web radio apart by this type (its other items are unknown).
+            .setMediaType(when (media.mediaType) { "podcast" -> MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE; "webradio" -> MediaMetadata.MEDIA_TYPE_RADIO_STATION; else -> null })
             .setArtworkUri(media.coverUrl.takeIf { it.isNotEmpty() }?.toUri())
             .setExtras(PlayListItemExtrasHolder.encodeExtras(item, settings))
             .build()

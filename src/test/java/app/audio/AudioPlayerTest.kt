@@ -124,7 +124,7 @@ class AudioPlayerTest : MediaServiceTest() {
         File(data, "metadata").mkdir()
         File(data, "metadata/tts-1").writeText("""{"data":{"assetId":"a1","title":"Read aloud","audio_url":"file:///a.mp3","kind":"tts",
             "analytics_data":{"campaign":"c1"},"ad_tags":{"slot":"s1"}}}""")
-        File(data, "metadata/tts-2").writeText("""{"data":{"assetId":"a2","audio_url":"file:///b.mp3"}}""")
+        File(data, "metadata/tts-2").writeText("""{"data":{"assetId":"a2","audio_url":"file:///b.mp3","kind":"podcast"}}""")
         val backend = StubBackend(data, URI(app.getString(R.string.backend_url)).port).start()
         val controller = bindService()
         val audioPlayer = EntryPoints.get(app, AppComponent2::class.java).audioPlayer.get()
@@ -142,6 +142,8 @@ class AudioPlayerTest : MediaServiceTest() {
             assertEquals("Read aloud", item.mediaMetadata.title.toString())
             // Its analytics data goes with it as the audio logger's passthrough fields.
             assertEquals(mapOf("campaign" to "c1"), item.mediaMetadata.extras!!.getSerializable("key_passthrough_vars"))
+            // The audio logger reads a podcast's kind from its media type; a read-aloud item has none.
+            assertEquals(listOf(null, MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE), List(2) { player.getMediaItemAt(it).mediaMetadata.mediaType })
         } finally {
             backend.stop()
             controller.destroy()
