@@ -10,9 +10,16 @@ import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import app.testing.settle
+import backend.StubBackend
+import fi.fenravo.ink.R
+import java.io.File
+import java.net.URI
+import spec.LoggerSpecification
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -35,5 +42,19 @@ class AudioPlayerMediaServiceTest : MediaServiceTest() {
         assertNull(service.mediaSession)
         assertNull(service.analyticsSession)
         assertEquals(true, shadowOf(service).isStoppedBySelf)
+    }
+
+    // The audio logger's specification comes from the backend the backend_url setting names (the stub's data).
+    @Test
+    fun theLoggerReadsItsSpecificationFromTheBackend() {
+        val app = RuntimeEnvironment.getApplication()
+        val backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
+        try {
+            val service = Robolectric.buildService(AudioPlayerMediaService::class.java).create().also { built = it }.get()
+            settle { service.analyticsSession!!.analytics.specification != null }
+            assertEquals(LoggerSpecification(listOf("http://localhost:18080/logger/event")), service.analyticsSession!!.analytics.specification)
+        } finally {
+            backend.stop()
+        }
     }
 }

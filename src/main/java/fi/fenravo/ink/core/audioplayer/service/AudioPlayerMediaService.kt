@@ -13,6 +13,7 @@ import com.google.common.collect.ImmutableList
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import app.di2.ComponentHolder
+import fi.fenravo.ink.R
 import io.ktor.client.HttpClient
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.map
@@ -138,7 +139,8 @@ class AudioPlayerMediaService : MediaSessionService(), GeneratedComponentManager
             val settings = LoggerSettings()
             settings.platform = ClientPlatform.AndroidSupla
             settings.deviceInfo = DeviceInfo(trackerContext)
-            settings.configUrl = "https://logs.media.example/logger/logger-ini.json"
+            // A non-empty backend_url setting stands in for the logger's host, as in ApiConfig.
+            settings.configUrl = getString(R.string.backend_url).ifEmpty { "https://logs.media.example" } + "/logger/logger-ini.json"
             settings.httpClient = client
             // The tracker runs on the shared provider scope; releasePlayer cancels it through the
             // tracker's own scope.
