@@ -34,13 +34,14 @@ private val shownStatuses = setOf(PlaybackStatus.Buffering, PlaybackStatus.Playi
 
 /**
  * The native audio player's (read-aloud, podcasts) mini player at the bottom of [modifier]'s area, while
- * [controller] has an item: previous, play or pause, next (each a [ControlDispatcher] click) and close (stops the
+ * [controller] has an item in its queue: previous, play or pause, next (each a [ControlDispatcher] click) and close (stops the
  * player). Its state is followed while the screen is resumed.
  */
 @Composable
 fun AudioMediaPlayer(controller: AudioPlayer, modifier: Modifier = Modifier) {
     val state by controller.playerState.collectAsStateWithLifecycle(controller.state, minActiveState = Lifecycle.State.RESUMED)
-    if (state.status !in shownStatuses) return
+    // A play that failed leaves the player ended with an empty queue: nothing to show.
+    if (state.status !in shownStatuses || state.playlistSize == 0) return
     val onControl = remember(controller) { ControlDispatcher(controller, 3) }
     val playing = state.status == PlaybackStatus.Playing
     val controls = listOf(

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.media3.session.MediaSessionService
 import app.audio.TrackInfo
 import app.audio2.Pause
+import app.audio2.PlaybackStatus
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
 import fi.fenravo.ink.al.AlApplication
@@ -98,6 +99,14 @@ class AudioMediaPlayerTest : MediaServiceTest() {
         compose.onNodeWithContentDescription("Close").performClick()
         compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithTag("audio_mini_player").fetchSemanticsNodes().isEmpty() }
         compose.waitUntil(10_000) { mainLooperIdle(); service.mediaSession!!.player.mediaItemCount == 0 }
+
+        // A play whose item can't be had (an unknown media id) ends the player with an empty queue: no mini player.
+        audioPlayer.scope.launch { audioPlayer.play(TrackInfo.MediaUrl, url, listOf(url), 0L) }
+        compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithTag("audio_mini_player").fetchSemanticsNodes().isNotEmpty() }
+        audioPlayer.scope.launch { audioPlayer.play(TrackInfo.MediaId, "missing", listOf("missing"), 0L) }
+        compose.waitUntil(10_000) { mainLooperIdle(); audioPlayer.state.status == PlaybackStatus.Ended }
+        compose.waitForIdle()
+        compose.onNodeWithTag("audio_mini_player").assertDoesNotExist()
         controller.destroy()
     }
 }
