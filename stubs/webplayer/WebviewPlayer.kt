@@ -7,26 +7,44 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.common.SimpleBasePlayer
 import app.connectivity.CoroutineScopes
+import app.events.MediaPlayerEventData
+import app.events.MediaPlayerState
+import app.player.session.PlaybackSession
+import app.player.session.StartAudio
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import consent.ConsentManager
+import kotlinx.coroutines.flow.MutableStateFlow
 import player.AudioPlayerView
 
 /*
  * Stand-in for the web audio player library: a media3 player whose audio plays in the web player's page,
  * driven through a JS bridge. The page (the player's CDN) can't be had here, so this player keeps the
- * queue, play/pause and position state itself and its bridge keeps the messages it would post to the page.
+ * queue, play/pause and position state itself and its bridge keeps the messages it would post to the page (and
+ * the current track the page would report for them).
  */
 
 /** A message to the web player's page: the player's theme changed. */
 data class ThemeChangedMessage(val theme: String)
 
-/** The bridge to the web player's page; holds the messages sent to it, in order. */
-class WebPlayerBridge {
+/**
+ * The bridge to the web player's page; holds the messages sent to it, in order. In place of the page's own media
+ * events, [currentTrack] follows them: the audio a start names (loading), paused by a pause, none once dismissed.
+ */
+class WebPlayerBridge(private val currentTrack: MutableStateFlow<MediaPlayerEventData?>) {
     val sent = mutableListOf<Any>()
 
     fun send(message: Any) {
         sent += message
+        currentTrack.value = when (message) {
+            is StartAudio -> message.event.let {
+                MediaPlayerEventData(MediaPlayerState.Loading, mediaId = it.mediaId, mediaUrl = it.mediaUrl, mediaTitle = it.title,
+                    thumbnailUrl = it.thumbnailUrl, currentTime = it.elapsedTime, duration = it.duration)
+            }
+            PlaybackSession.Command.Pause -> currentTrack.value?.copy(state = MediaPlayerState.Paused)
+            PlaybackSession.Command.Dismiss -> null
+            else -> currentTrack.value
+        }
     }
 }
 
@@ -40,8 +58,11 @@ class WebviewPlayer(
     /** The theme the page was last told; null until one is set. */
     var playerTheme: String? = null
 
+    /** The page's current track as its media events tell it (the web player's current media event); null with none. */
+    val currentTrack = MutableStateFlow<MediaPlayerEventData?>(null)
+
     /** Null once the player is released. */
-    var bridge: WebPlayerBridge? = WebPlayerBridge()
+    var bridge: WebPlayerBridge? = WebPlayerBridge(currentTrack)
 
     /** The player's page on screen, made on first use. */
     val view: AudioPlayerView by lazy { AudioPlayerView(MutableContextWrapper(requireNotNull(context))) }

@@ -348,7 +348,8 @@ class ArticleScreenTest {
     }
 
     // The page's audio event, as the web audio player is on (no native player flag): the home's session starts the
-    // player's media service and sends its player the event with its request's metadata; an open video closes.
+    // player's media service and sends its player the event with its request's metadata; an open video closes, and a
+    // video started then pauses the web player.
     @Test fun thePagesAudioEventStartsTheWebAudioPlayer() {
         val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create().also { built = it }
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, WebviewAudioPlayerMediaService::class.java),
@@ -365,9 +366,12 @@ class ArticleScreenTest {
         assertEquals(null, video.activeVideo.value)
         val event = StartAudioMiniPlayerEvent(mediaUrl = "https://audio.example/a1.mp3", googleAnalyticsId = "g1")
         assertEquals(StartAudio(event, PlayRequestMetaData(null, null, "g1")), player.bridge!!.sent.last())
+        settle { video.playerDataFlow.replayCache == listOf(null) }
+        // A video started now pauses the web player, which has a current track.
+        bridge.webToNative("""{"type":"initiateVideoMiniplayer","mediaId":"v1","gaId":"g1"}""")
+        settle { player.bridge!!.sent.last() == PlaybackSession.Command.Pause }
         session.controller!!.release()
         service.destroy()
-        assertEquals(listOf(null), video.playerDataFlow.replayCache)
     }
 
     // With the native audio flag on, the page's audio plays in the graph's audio player, queued from its item on in

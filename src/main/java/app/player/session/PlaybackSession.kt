@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -28,7 +29,7 @@ import webplayer.WebviewPlayer
 
 /**
  * The web audio player's controller on screen: follows the player the web player's media service publishes
- * (the graph's binding 81, [ThemeManager.themeState]) as a [ViewState], and sends the player's page its
+ * (the graph's binding 81, [ThemeManager.themeState]) as a [ViewState] with the player's current track, and sends the player's page its
  * commands.
  */
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -62,7 +63,9 @@ class PlaybackSession(
 				val view = (player as WebviewPlayer).view
 				// Each published player starts expanded.
 				minimized.value = false
-				minimized.collect { emit(ActiveState(view, it, null)) }
+				// with the player's current track as its latest media event
+				combine(minimized, player.currentTrack) { isMinimized, track -> ActiveState(view, isMinimized, track) }
+					.collect { emit(it) }
 			}
 		}
 		.stateIn(scope, SharingStarted.Eagerly, IdleState(null))
