@@ -7,8 +7,8 @@ import app.connectivity.AppDispatchers
 import app.connectivity.CoroutineScopes
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
 import com.google.firebase.perf.FirebasePerformance
+import com.google.firebase.provider.FirebaseInitProvider
 import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
 import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
 import consent.ConsentManager
@@ -31,18 +31,18 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The app start's performance consent observer: the product-development consent switches
  * monitoring on, and its withdrawal off; the started app's crash-reporting observer does the same with
- * crash reporting and drops the unsent reports when switched off.
+ * crash reporting (the default Firebase app's, made by the manifest's Firebase provider) and drops the unsent
+ * reports when switched off.
  */
 @RunWith(RobolectricTestRunner::class)
 class CrashConsentPipelineTest {
@@ -54,7 +54,7 @@ class CrashConsentPipelineTest {
         FirebaseApp.clearInstancesForTest()
     }
 
-    /** Crash reporting's switch (the build has no Crashlytics registrar); records each call. */
+    /** Crash reporting's switch on the default Firebase app's Crashlytics; records each call. */
     @Implements(FirebaseCrashlytics::class)
     class CrashlyticsShadow {
         @Implementation fun setCrashlyticsCollectionEnabled(enabled: Boolean) { calls += "enabled $enabled" }
@@ -62,8 +62,6 @@ class CrashConsentPipelineTest {
 
         companion object {
             val calls = CopyOnWriteArrayList<String>()
-            @JvmStatic @Implementation fun getInstance(): FirebaseCrashlytics =
-                ReflectionHelpers.callConstructor(FirebaseCrashlytics::class.java, ClassParameter.from(CrashlyticsCore::class.java, null))
         }
     }
 
@@ -109,6 +107,9 @@ class CrashConsentPipelineTest {
     @Test
     @Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class, CrashlyticsShadow::class], instrumentedPackages = ["codec"])
     fun theStartedAppSwitchesCrashReportingWithTheConsent() {
+        // The host starts the manifest's providers with the process (Robolectric makes one only when asked):
+        // Firebase's makes the default app whose Crashlytics the switch reads.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "fi.fenravo.ink.firebaseinitprovider")
         val consents = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.consentsProvider.get()
         val calls = CrashlyticsShadow.calls.apply { clear() }
         fun answer(granted: Boolean) =
