@@ -10,6 +10,9 @@ interface AdListener {
     fun onAdLoaded(adView: AdView)
 
     fun onAdRequestFailed(adView: AdView, resultCode: ResultCode)
+
+    /** The user tapped the shown ad (never here: no ad is shown). */
+    fun onAdClicked(adView: AdView)
 }
 
 fun interface AppEventListener {
@@ -32,7 +35,7 @@ enum class ANClickThroughAction { OPEN_SDK_BROWSER, OPEN_DEVICE_BROWSER, RETURN_
 
 class AdSize(val width: Int, val height: Int)
 
-class ANAdResponseInfo(val adType: AdType, val creativeId: String)
+class ANAdResponseInfo(val adType: AdType, val creativeId: String, val tagId: String, val buyMemberId: Int, val auctionId: String)
 
 interface NativeAdResponse {
     val adResponseInfo: ANAdResponseInfo?

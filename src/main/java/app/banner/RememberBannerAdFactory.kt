@@ -5,13 +5,14 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import app.di2.AppComponent2
+import app.feed.AdClicked
 import app.feed.AdLifecycleObserver
 import app.feed.ClickHandler
 import dagger.hilt.android.EntryPointAccessors
 
-/** Told when the user taps an ad of the feed. */
+/** Told when the user taps an ad of the feed, with the ad's ids. */
 fun interface AdClickListener {
-    fun onAdClicked()
+    fun onAdClicked(click: AdClicked)
 }
 
 /** A batch's ads expire, and the batch is cleared, this long after it was loaded. */
@@ -26,7 +27,7 @@ fun rememberBannerAdFactory(listener: AdClickListener): BannerAdFactory {
     val context = LocalContext.current
     val factory = remember(listener) {
         val graph = EntryPointAccessors.fromApplication(context.applicationContext, AppComponent2::class.java)
-        BannerAdFactory(context, graph.ioScope(), BATCH_TIMEOUT_MS, ClickHandler { listener.onAdClicked() })
+        BannerAdFactory(context, graph.ioScope(), BATCH_TIMEOUT_MS, ClickHandler { listener.onAdClicked(it as AdClicked) })
     }
     DisposableEffect(factory) { AdLifecycleObserver(factory, 1) }
     return factory

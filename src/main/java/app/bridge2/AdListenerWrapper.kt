@@ -10,4 +10,6 @@ class AdListenerWrapper(private val listener: AdListener, private val view: Bann
     override fun onAdLoaded(adView: AdView) = listener.onAdLoaded(view)
 
     override fun onAdRequestFailed(adView: AdView, resultCode: ResultCode) = listener.onAdRequestFailed(view, resultCode)
+
+    override fun onAdClicked(adView: AdView) = listener.onAdClicked(view)
 }

@@ -7,7 +7,10 @@ import ads.compose.TopBarAction
 import ads.compose.UnfollowAction
 import ads.compose.updateEnabledState
 import androidx.lifecycle.viewModelScope
+import app.article4.AdClickEvent
+import app.article4.SearchState
 import app.auth2.AuthFlow
+import app.feed.AdClicked
 import app.feed.NewsfeedViewModel
 import app.feed.ToggleSavedAssetStatus
 import app.feed.TopBarActionClicked
@@ -23,7 +26,8 @@ import kotlinx.coroutines.launch
  * A tapped top-bar action is looked up among [savedAssets] (the screen's filtered top-bar actions):
  * the profile action opens the settings, follow and unfollow follow or unfollow the shown feed's
  * node and tell the outcome. A saved-status toggle of a signed-out user opens the instant-app promo in an instant app,
- * else the login promo, as the search screen's does. Every other marker (refresh, retry, load more,
+ * else the login promo, as the search screen's does. A tapped ad ([AdClicked]) goes to the trackers, where
+ * `app.audience.AudienceClickHandler` measures the visit it leads to. Every other marker (refresh, retry, load more,
  * selection, a signed-in user's saved toggle) is the view model's [NewsfeedViewModel.onUiEvent].
  * The swipe list ([sectionTheme], [minLength]), the page [index], the subscriber flag and
  * [authenticationState] are what the teaser and sign-in markers read; the feed's markers here don't.
@@ -56,6 +60,9 @@ internal fun handleUiEvent(
         marker is ToggleSavedAssetStatus && !viewModel.uiState.value.profileData.isLoggedIn ->
             if (isInstantApp) navigator.navigateToInstantAppPromo(InstantAppPromoType.SavedAssets)
             else navigator.navigateToLoginPromo(LoginPromoType.SavedAssets)
+        marker is AdClicked -> viewModel.eventTracker?.reduce(
+            SearchState(AdClickEvent(marker.creativeId, marker.placementId, marker.auctionId, marker.memberId, marker.adType), null, 14)
+        )
         else -> viewModel.onUiEvent(marker)
     }
 }

@@ -186,7 +186,7 @@ internal fun FeedPageContent(
     OnScreenResumed(onResume = { onUiEvent(Resumed(feedType)) })
     // A page with ad slots loads their banners in batches of adBatchSize through the feed's ad factory,
     // on a large screen in the slots' tablet placements (as the first commit's NewsfeedContent asks).
-    val adFactory = if (items.none { it is AdPlaceHolder }) null else rememberBannerAdFactory(remember { AdClickListener {} })
+    val adFactory = if (items.none { it is AdPlaceHolder }) null else rememberBannerAdFactory(remember { AdClickListener { onUiEvent(it) } })
     val wide = LocalWindowSizeClass.current.isLargeScreen()
     adFactory?.let { PreloadBannerAds(rings, items, it, wide, 0, adBatchSize) }
     // The text size setting's scale, when one is stored, sizes the page's text (the job of

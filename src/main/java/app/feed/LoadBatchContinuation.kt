@@ -103,6 +103,7 @@ class LoadBatchContinuation(
                     bannerView.setClickThroughAction(ANClickThroughAction.OPEN_DEVICE_BROWSER)
                     bannerView.setTransitionType(TransitionType.NONE)
                     bannerView.onRelease = viewFactory::onBannerReleased
+                    bannerView.viewClickListener = viewFactory.clickHandler.onClick as (Any?) -> Unit
 
                     val keywords = adLoader.keywords
                     // With no keywords, the map is empty and only info is added. Keys from

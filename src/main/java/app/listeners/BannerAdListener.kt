@@ -2,6 +2,7 @@ package app.listeners
 
 import ads.banner.AdLoadState
 import ads.banner.BannerAdViewWrapper
+import app.feed.AdClicked
 import com.appnexus.opensdk.AdListener
 import com.appnexus.opensdk.AdView
 import com.appnexus.opensdk.AppEventListener
@@ -9,7 +10,7 @@ import com.appnexus.opensdk.ResultCode
 
 /**
  * A feed banner's listener: it moves the banner's load state as the SDK reports (auctioned, then loaded
- * once its lazy load ran; no bid or failed) and tells the callbacks.
+ * once its lazy load ran; no bid or failed), hands a click on and tells the callbacks.
  */
 class BannerAdListener : AdListener, AppEventListener {
     var adId: String = ""
@@ -30,6 +31,17 @@ class BannerAdListener : AdListener, AppEventListener {
         val banner = adView as BannerAdViewWrapper
         banner.status.value = if (resultCode.code == ResultCode.UNABLE_TO_FILL) AdLoadState.LoadedNoBid else AdLoadState.Failed
         onFailed()
+    }
+
+    /** A tap on the banner's ad: its ids go to the banner's click listener (the feed's ad click handler). */
+    override fun onAdClicked(adView: AdView) {
+        val banner = adView as BannerAdViewWrapper
+        val info = banner.adResponseInfo ?: banner.nativeAdResponse?.adResponseInfo
+        banner.viewClickListener?.invoke(
+            AdClicked(info?.auctionId.orEmpty(), info?.creativeId.orEmpty(), info?.tagId ?: banner.inventoryCode.orEmpty(),
+                info?.buyMemberId?.toString().orEmpty(), info?.adType?.name.orEmpty())
+        )
+        onClicked()
     }
 
     override fun onAppEvent(adView: AdView, name: String, data: String) = Unit
