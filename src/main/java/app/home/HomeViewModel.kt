@@ -24,6 +24,7 @@ import app.find.Router
 import app.find.RoutesState
 import app.nav3.NavigationActions
 import app.navigation.screens.NewsfeedScreen
+import app.navigation.screens.NewsfeedSectionRoute
 import app.onboarding.OnboardingOrchestrator
 import app.playstore.update.PlayStoreUpdater
 import logging.AppLogger
@@ -31,6 +32,7 @@ import app.version2.AppLaunchTelemetry
 import consent.ConsentManager
 import feed.model.FrontPage
 import feed.model.ItemType
+import feed.model.SectionPage
 import feed.model.UserMessage
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
@@ -162,17 +164,18 @@ class HomeViewModel(
     }
 
     /**
-     * A tab picked: it becomes the selected one and the router opens its path through the nav host's
-     * navigator; the front page is the root graph's start, back to which the host returns. A tab the
-     * user picked ([reselect]) is tracked under its title, as the left-out bottom-nav handler does.
+     * A tab picked: the router opens its path through the nav host's navigator; the front page is the root
+     * graph's start, back to which the host returns. The tab becomes the selected one once it opened, and a tab
+     * the user picked ([reselect]) is then tracked under its title, as the left-out bottom-nav handler does.
+     * The selected section tab picked again returns to its section rather than opening a second copy of it.
      */
     fun onDestinationSelected(destination: NavigationDestination, reselect: Boolean) {
-        setUiState { copy(selectedNavigationDestination = destination) }
         val navigator = navigatorRef.get() ?: return
+        val selectingSame = reselect && uiState.selectedNavigationDestination == destination
         viewModelScope.launch { onBottomNavDestinationSelected(destination) }
         val title = destination.navigationItem.title
-        if (reselect && title.isNotEmpty()) eventTracker.reduce(SearchState(NavBottomMenuSelect(title), null, 14))
-        if (destination.navigation is FrontPage) {
+        val navigation = destination.navigation
+        val navigated = if (navigation is FrontPage) {
             navigator.navController.popBackStack(navigator.destinationGraph.startRoute.route, false)
             // A start entry that the initial navigation never made the front page (a deep link opened first) is made it
             // now, as the initial navigation does: the front page redirect (checkFrontPageRedirect) lands on it.
@@ -181,8 +184,23 @@ class HomeViewModel(
                 initialNavigationJob?.cancel()
                 initialNavigationJob = viewModelScope.launch { SelectDefaultHomeFeedContinuation(0L, this@HomeViewModel, navigator) }
             }
+            true
         } else {
-            router.resolveAndNavigateIf(FindRequest(navigator = navigator, url = destination.path)) { true }
+            val section = (navigation as? SectionPage)?.targetSectionPath
+            val open = navigator.navController.currentBackStack.value.lastOrNull {
+                section != null && it.destination.parent?.route == "section_newsfeed_route" &&
+                    runCatching { NewsfeedSectionRoute.argsFrom(it.arguments).selectedSectionPath }.getOrNull() == section
+            }
+            if (selectingSame && open != null) {
+                navigator.navController.popBackStack(open.destination.id, false)
+                true
+            } else {
+                router.resolveAndNavigateIf(FindRequest(navigator = navigator, url = destination.path)) { true }
+            }
+        }
+        if (navigated) {
+            setUiState { copy(selectedNavigationDestination = destination) }
+            if (reselect && title.isNotEmpty()) eventTracker.reduce(SearchState(NavBottomMenuSelect(title), null, 14))
         }
     }
 

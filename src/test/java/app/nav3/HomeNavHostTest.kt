@@ -52,7 +52,7 @@ class HomeNavHostTest : RunningAppTest() {
     }
 
     @Test
-    fun aDoubleTappedTabOpensItsSectionOnce() {
+    fun aDoubleTappedOrReselectedTabOpensItsSectionOnce() {
         val viewModel = compose.homeAfterOnboarding()
         val navController = viewModel.navigatorRef.get()!!.navController
         val tab = compose.onNodeWithTag("testTag:features:home:BottomNavItem-sports").fetchSemanticsNode()
@@ -61,6 +61,15 @@ class HomeNavHostTest : RunningAppTest() {
         compose.runOnUiThread { tap(); tap() }
         compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.parent?.route == "section_newsfeed_route" }
         compose.waitForIdle()
-        assertEquals(1, navController.currentBackStack.value.count { it.destination.parent?.route == "section_newsfeed_route" })
+        val sections = { navController.currentBackStack.value.filter { it.destination.parent?.route == "section_newsfeed_route" } }
+        assertEquals(1, sections().size)
+
+        // Picked again once the throttle lets it through, the selected tab returns to its section: no second copy.
+        val section = sections().single()
+        Thread.sleep(1_100)
+        compose.runOnUiThread { tap() }
+        compose.waitForIdle()
+        assertEquals(listOf(section), sections())
+        assertEquals(section, navController.currentBackStackEntry)
     }
 }
