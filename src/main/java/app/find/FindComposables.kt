@@ -1,6 +1,8 @@
 package app.find
 
 import ads.compose.ContentViewModel
+import ads.compose.SettingsProfileAction
+import ads.compose.SettingsProfileLoggedIn
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -23,6 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.common.LoadState
+import app.feed.compose.FeedComposables
 import app.find2.FindScreenViewModel
 import app.find2.NavType
 import app.nav3.NavigationActions
@@ -39,7 +42,7 @@ import feed.model.TitledItem
 /**
  * The find screen (`app.find3.FindDestination`): `app.find2.FindScreenViewModel`'s menu, its headers,
  * links and link groups (an accordion group opens and closes its links); a tapped link is tracked
- * and opened through the router. (Its menu composables, `app.find.FindMenu` and `FindResultItem`,
+ * and opened through the router; the top bar's profile action opens the settings. (Its menu composables, `app.find.FindMenu` and `FindResultItem`,
  * are compiler output on a menu model no file declares; this draws the menu in their place.)
  */
 object FindComposables {
@@ -59,7 +62,16 @@ internal fun FindScreenContent(viewModel: FindScreenViewModel, navigationActions
     val state = viewModel.state.value
     val feed = state.feed
     Column(Modifier.fillMaxSize()) {
-        TopAppBar(title = { Text(stringResource(state.titleRes)) })
+        // The top bar's actions: the profile action opens the settings, as the feed's does.
+        TopAppBar(title = { Text(stringResource(state.titleRes)) }, actions = {
+            state.items.forEach { action ->
+                FeedComposables.TopBarActionButton(action.descriptor) {
+                    if (action is SettingsProfileAction || action is SettingsProfileLoggedIn) {
+                        navigationActions.navController.navigate("settings_screen") { launchSingleTop = true }
+                    }
+                }
+            }
+        })
         if (feed == null || state.loadState != LoadState.Loaded) {
             InkComposeUtils.LoadingScreen()
             return@Column

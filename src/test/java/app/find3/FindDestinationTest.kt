@@ -77,5 +77,8 @@ class FindDestinationTest {
         // A tapped menu link opens through the router: this relative one in the browser, as the routes' catch-all says.
         compose.onNodeWithText("Weather").performClick()
         compose.waitUntil(10_000) { mainLooperIdle(); generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW } }
+        // The top bar's profile action opens the settings.
+        compose.onNodeWithTag("testTag:features:common:topBarActionSettingsProfile").performClick()
+        compose.waitUntil(10_000) { mainLooperIdle(); navController.currentDestination?.route == "settings_screen" }
     }
 }

@@ -131,7 +131,7 @@ object FeedComposables {
 
     /** A top-bar action's button: its icon (the profile's for the signed-in profile), disabled while it runs. */
     @Composable
-    private fun TopBarActionButton(action: ActionEvent, onClick: () -> Unit) {
+    internal fun TopBarActionButton(action: ActionEvent, onClick: () -> Unit) {
         val icon = when (action) {
             is BarActionIcon -> action.icon
             is BarActionSubscribe -> action.icon
