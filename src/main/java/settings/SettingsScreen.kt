@@ -12,8 +12,14 @@ import app.auth2.rememberAuthFlow
 import app.auth2.toMessageText
 import app.find.RequestArgs
 import app.nav3.NavigationActions
+import app.nav3.NavigationEvents
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import fi.fenravo.ink.R
 import app.navigation3.NoArgsDestination
 import app.settings.AuthError
+import app.settings.CopyToClipboard
 import app.settings.FontsScaleEvent
 import app.settings.ItemClick
 import app.settings.LoginEvent
@@ -35,13 +41,16 @@ import feed.model.LoginPromoType
  * The settings screen (`settings_screen`, opened by the feed's profile action): the settings view
  * model's groups (`app.settings.ui.SettingsScreen`). The rows' events: the text-size row opens the
  * text-size screen, the theme row the theme choices (a choice is stored), a notification or
- * personalized-content switch is stored, a link goes to the router, an instant app's sign-in
+ * personalized-content switch is stored, a link goes to the router, the version row copies the build information, an instant app's sign-in
  * buttons open the login promo, a failed sign-in shows its message.
  */
 object SettingsScreen : NoArgsDestination("settings_screen") {
     @Composable
     override fun DestinationScope<Unit>.Content() {
         val navigator = buildDependencies().require<NavigationActions>()
+        val snackbar = buildDependencies().require<NavigationEvents>()
+        val clipboard = LocalClipboardManager.current
+        val copied = stringResource(R.string.toast_share_copy_content_success)
         val viewModel: SettingsViewModel = hiltViewModel()
         val uiState = viewModel.getUiState()
         SettingsContent(
@@ -55,6 +64,10 @@ object SettingsScreen : NoArgsDestination("settings_screen") {
                     is Select -> viewModel.applyTheme(event.theme)
                     is TagUpdate -> viewModel.toggleTag(event.tag, event.enabled)
                     is PersonalizedContentOption -> viewModel.toggleFlag(event.enabled)
+                    is CopyToClipboard -> {
+                        clipboard.setText(AnnotatedString(event.content))
+                        snackbar.showSnackbar(copied)
+                    }
                     is WebLink -> viewModel.router?.resolveAndNavigateIf(RequestArgs(navigator = navigator, url = event.url)) { true }
                     LoginEvent -> navigator.navigateToLoginPromo(LoginPromoType.Login)
                     RegisterEvent -> navigator.navigateToLoginPromo(LoginPromoType.Register)

@@ -1,6 +1,9 @@
 package app.settings
 
 import ads.compose.ContentViewModel
+import android.content.pm.ApplicationInfo
+import android.os.Build
+import fi.fenravo.ink.R
 import ads.compose.FormattedText
 import ads.compose.TextResource
 import androidx.compose.runtime.mutableStateOf
@@ -24,7 +27,12 @@ import app.notify.NotificationTopic
 import app.prefs.NotificationStatusPreference
 import app.prefs.NotificationTagStore
 import app.prefs.PersonalizedContentFlag as PersonalizedContentPreference
+import app.settings.items.AboutItem
 import app.settings.items.AppInfoItem
+import app.settings.items.DebugItem
+import app.settings.items.ExternalLinkItem
+import app.settings.items.TextItem
+import app.settings.items.VersionInfo
 import app.settings.items.BulletPointsItem
 import app.settings.items.ContactItem
 import app.settings.items.DebugInfoItem
@@ -160,6 +168,8 @@ class SettingsViewModel(
                     sectionAppSettings = buildAppSection(),
                     sectionContentSettings = buildContentSection(),
                     sectionNotifications = buildNotificationsSection(),
+                    sectionPrivacy = buildPrivacySection(),
+                    sectionMoreInfo = buildMoreInfoSection(),
                     developerOptions = buildDeveloperSection(),
                     logoutOption = if (!isLoggedIn) null else LogoutItem,
                 ),
@@ -356,6 +366,35 @@ class SettingsViewModel(
         }.toImmutableList()
         return Group(SectionType.AccountAndSubscription, 2131886879, items)
     }
+
+    /**
+     * The privacy group, as the left-out SettingsLoadCoroutine builds it: the data controller, the location, targeting
+     * choices (with the consent cache key), cookie policy, privacy statement, the app's privacy description and terms.
+     */
+    private fun buildPrivacySection(): Group = Group(
+        SectionType.Privacy,
+        R.string.settings_section_privacy_settings,
+        persistentListOf(
+            TextItem(R.string.settings_data_controller_1, R.string.settings_data_controller_2, 4),
+            ExternalLinkItem(R.string.ok_3, R.string.ok_4, "https://www.publisher.example/sijainti/"),
+            LinkItem(R.string.ok_5, "https://oma.publisher.example/tili/kohdentamisvalinnat?origin=app&T_ccs=" + consentsProvider?.buildCacheKey() + "&cc=no"),
+            LinkItem(R.string.ok_6, "https://www.publisher.example/evastekaytannot/?origin=app"),
+            LinkItem(R.string.ok_7, "https://www.publisher.example/tietosuojalauseke/?origin=app"),
+            LinkItem(R.string.ok_9, "https://oma.publisher.example/aihe/tietosuojakuvaukset/sovelluksen-palvelukohtainen-tietosuojakuvaus?origin=app"),
+            LinkItem(R.string.ok_10, "https://oma.publisher.example/aihe/tilaus-ja-kayttoehdot/kayttoehdot?origin=app"),
+        ),
+    )
+
+    /** The more-information group: about, the debug row in a debuggable build, and the version. */
+    private fun buildMoreInfoSection(): Group = Group(
+        SectionType.MoreInformation,
+        R.string.settings_section_more_information,
+        buildList {
+            add(AboutItem)
+            if (actions.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) add(DebugItem)
+            add(VersionInfo("7.32.0 (703204680)", "Android " + Build.VERSION.RELEASE, "${Build.MANUFACTURER} ${Build.MODEL}"))
+        }.toImmutableList(),
+    )
 
     private fun themeItem(): ThemeSetting = ThemeSetting(theme = theme)
 

@@ -1,6 +1,7 @@
 package app.settings
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
@@ -11,7 +12,9 @@ import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -28,6 +31,7 @@ import app.facsimile.contentFontsSizePrefs
 import app.nav3.RunningAppTest
 import app.prefs.NotificationStatusPreference
 import app.prefs.PersonalizedContentFlag
+import app.settings.items.LinkItem
 import app.settings.items.NotificationAvailabilityItem
 import app.settings.items.PersonalizedContentWithLink
 import app.nav3.homeAfterOnboarding
@@ -41,6 +45,7 @@ import java.util.Base64
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -49,7 +54,7 @@ import org.robolectric.shadows.ShadowLog
 import session2.SessionData
 
 /** The settings screen in the running app: opened as the feed's profile action opens it, its groups, its text-size row. */
-@Config(qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "w400dp-h2600dp")
 class SettingsScreenTest : RunningAppTest() {
     // The main looper's clock moves on too: the text-size screen loads after a delay.
     private fun mainLooperIdle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
@@ -123,6 +128,28 @@ class SettingsScreenTest : RunningAppTest() {
         val state = ViewModelProvider(navController.currentBackStackEntry!!)[SettingsViewModel::class.java].getUiState()
         assertEquals(listOf(true), state.sectionAppSettings?.items?.filterIsInstance<PersonalizedContentWithLink>()?.map { it.enabled })
         assertEquals(listOf(NotificationAvailabilityItem(false)), state.developerOptions?.items?.filterIsInstance<NotificationAvailabilityItem>())
+    }
+
+    @Test
+    fun thePrivacyAndMoreInformationGroupsShowTheirLinksAndTheVersionIsCopied() {
+        val navController = openSettings()
+        val list = compose.onNode(hasScrollToIndexAction())
+        list.performScrollToNode(hasText("Data controller"))
+        // The targeting choices carry the consent cache key; a privacy link opens through the router, here in the browser.
+        val state = ViewModelProvider(navController.currentBackStackEntry!!)[SettingsViewModel::class.java].getUiState()
+        assertTrue(state.sectionPrivacy!!.items.filterIsInstance<LinkItem>().first().url.contains("T_ccs="))
+        list.performScrollToNode(hasText("Cookie policy"))
+        compose.onNodeWithText("Cookie policy").performClick()
+        compose.waitUntil(10_000) {
+            mainLooperIdle()
+            generateSequence { shadowOf(compose.activity.application).nextStartedActivity }.any { it.dataString?.contains("evastekaytannot") == true }
+        }
+        // The version row, in the more-information group, copies the build information.
+        list.performScrollToNode(hasText("Version"))
+        compose.onNodeWithText("Version").performClick()
+        compose.waitForIdle()
+        val clipboard = compose.activity.getSystemService(ClipboardManager::class.java)!!
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.startsWith("7.32.0"))
     }
 
     @Test

@@ -9,4 +9,4 @@ interface SettingsItem : ListItem
 typealias ItemModel = ListItem
 
 /** The settings groups the view model builds, each shown under its own title. */
-enum class GroupType { AccountAndSubscription, AppSettings, ContentSettings, Notifications, DeveloperAndTesting }
+enum class GroupType { AccountAndSubscription, AppSettings, ContentSettings, Notifications, DeveloperAndTesting, Privacy, MoreInformation }

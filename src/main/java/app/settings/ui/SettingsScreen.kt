@@ -43,7 +43,13 @@ import app.settings.TagUpdate
 import app.settings.ThemeSwitchOption
 import app.settings.UiEvent
 import app.settings.WebLink
+import app.settings.CopyToClipboard
+import app.settings.items.AboutItem
 import app.settings.items.AppInfoItem
+import app.settings.items.DebugItem
+import app.settings.items.ExternalLinkItem
+import app.settings.items.TextItem
+import app.settings.items.VersionInfo
 import app.settings.items.BulletPointsItem
 import app.settings.items.ContactItem
 import app.settings.items.ContentItem
@@ -171,6 +177,14 @@ fun SettingsItem(
             false,
         )
         is LinkItem -> LinkRow(stringResource(item.title), null, rowModifier) { onEvent(WebLink(item.url)) }
+        is TextItem -> LinkRow(stringResource(item.title), stringResource(item.titleTextColor), rowModifier, null)
+        is ExternalLinkItem -> LinkRow(stringResource(item.title), null, rowModifier) { onEvent(WebLink(item.url)) }
+        is AboutItem -> LinkRow(stringResource(R.string.settings_about), null, rowModifier, null)
+        is DebugItem -> LinkRow(stringResource(R.string.settings_debug_info), null, rowModifier, null)
+        // The version row copies the build information.
+        is VersionInfo -> "${item.appVersion}, ${item.osVersion}, ${item.deviceInfo}".let { info ->
+            LinkRow(stringResource(R.string.settings_version), info, rowModifier) { onEvent(CopyToClipboard(info)) }
+        }
         is AppInfoItem -> LinkRow(stringResource(R.string.settings_app_info), null, rowModifier, null)
         is DebugInfoItem -> LinkRow(stringResource(R.string.settings_debug_info), null, rowModifier, null)
         is NotificationAvailabilityItem -> LinkRow(
