@@ -1,13 +1,30 @@
 package app.composables
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import app.onboarding.DarkMode
+import app.onboarding.NotificationsPermission
+import app.onboarding.TextToSpeech
+import app.onboarding.Widgets
+import fi.fenravo.ink.R
+import kotlinx.coroutines.launch
 import app.facsimile.ThemeMode
 import app.onboarding.ConsentsStep
 import app.onboarding.Tip
@@ -23,7 +40,9 @@ object FacsimileComposables {
     /**
      * The first-use screen steps, which the start shows before the home screen: the welcome step (completed by its
      * button) and the consents step (it asks the consent manager for the consents as it is shown; the view model
-     * completes it when the request ends). The other steps are feature tips, not drawn here.
+     * completes it when the request ends); over the home screen, the feature tips: text-to-speech, dark mode (a picked
+     * theme is stored), the widget (added through the launcher's pin request where it can pin one) and notifications
+     * (allowed: the permission is asked for). The other steps are not drawn.
      */
     @Composable
     fun OnboardingContent(
@@ -63,7 +82,77 @@ object FacsimileComposables {
                 LaunchedEffect(currentStep) { onLoadConsents() }
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
             }
+            // The feature tips, drawn over the home screen: each closes with its action or "Not now".
+            is TextToSpeech -> FeatureTipDialog(
+                R.string.features_onboarding_textToSpeechTitle, R.string.features_onboarding_textToSpeechText,
+                R.string.features_onboarding_textToSpeechPromoPrimaryAction, { completeStep(OnboardingAction.Dismiss) }, null,
+            )
+            is DarkMode -> FeatureTipDialog(R.string.features_onboarding_darkModeTitle, R.string.features_onboarding_darkModeText, null, null,
+                { completeStep(OnboardingAction.Dismiss) }) {
+                val scope = rememberCoroutineScope()
+                ThemeMode.all.forEach { mode ->
+                    Row(
+                        Modifier.fillMaxWidth().testTag("testTag:features:onboarding:darkMode-${mode.name}").clickable {
+                            // The step stays shown, and so this scope, until the theme is stored.
+                            scope.launch { saveTheme(mode); completeStep(OnboardingAction.Dismiss) }
+                        },
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        RadioButton(selected = mode == selectedAppTheme, onClick = null)
+                        Text(stringResource(themeLabels.getValue(mode)))
+                    }
+                }
+            }
+            is Widgets -> {
+                val scope = rememberCoroutineScope()
+                FeatureTipDialog(
+                    R.string.features_onboarding_widgetsTitle, R.string.features_onboarding_widgetsText,
+                    R.string.features_onboarding_widgetsAction.takeIf { isWidgetPinningSupported },
+                    { scope.launch { try { addAlvoTec() } finally { completeStep(OnboardingAction.AddWidget) } } },
+                    { completeStep(OnboardingAction.Dismiss) },
+                )
+            }
+            is NotificationsPermission -> {
+                val scope = rememberCoroutineScope()
+                FeatureTipDialog(
+                    R.string.features_onboarding_notificationsTitle, R.string.features_onboarding_notificationsText,
+                    R.string.notification_rationale_allow,
+                    { scope.launch { try { onPermissionGranted() } finally { completeStep(OnboardingAction.GrantPermission) } } },
+                    { completeStep(OnboardingAction.Dismiss) },
+                )
+            }
             else -> Unit
         }
+    }
+
+    private val themeLabels = mapOf(
+        ThemeMode.System to R.string.settings_theme_system,
+        ThemeMode.Light to R.string.settings_theme_light,
+        ThemeMode.Dark to R.string.settings_theme_dark,
+    )
+
+    /** A feature tip: its title and text, the [action] button (none: null) and a "Not now" button when [onDismiss] is given. */
+    @Composable
+    private fun FeatureTipDialog(
+        title: Int,
+        text: Int,
+        action: Int?,
+        onAction: (() -> Unit)?,
+        onDismiss: (() -> Unit)?,
+        content: @Composable () -> Unit = {},
+    ) {
+        AlertDialog(
+            onDismissRequest = {},
+            title = { Text(stringResource(title)) },
+            text = { Column { Text(stringResource(text)); content() } },
+            confirmButton = {
+                if (action != null && onAction != null) {
+                    TextButton(onAction, Modifier.testTag("testTag:features:onboarding:tipAction")) { Text(stringResource(action)) }
+                }
+            },
+            dismissButton = onDismiss?.let { dismiss ->
+                { TextButton(dismiss, Modifier.testTag("testTag:features:onboarding:tipDismiss")) { Text(stringResource(R.string.features_onboarding_notNow)) } }
+            },
+        )
     }
 }

@@ -17,6 +17,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import app.onboarding.ui.OnboardingScreen
+import app.theme2.LocalAppTheme
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
@@ -60,23 +62,27 @@ internal fun HomeScreen(viewModel: HomeViewModel?, fullScreenModeListener: (Bool
     val playbackSession = rememberPlaybackSession()
     val uiState = homeViewModel.uiState
     val activity = LocalContext.current.findActivity()
-    HomeScreen(
-        uiState, fullScreenModeListener, {}, homeViewModel::showUserMessage,
-        // The app review's launch runs in the view model's scope, with its logging handler.
-        { if (activity != null) homeViewModel.viewModelScope.launch(homeViewModel.dispatcher) { ActivityConsentCheck(homeViewModel, activity)() } },
-        homeViewModel::onDestinationSelected, {}, {},
-        playbackSession,
-    ) { snackbarHostState ->
-        HomeNavHost(
-            uiState.navigationDestinations, homeViewModel, snackbarHostState, playbackSession,
-            DestinationClickAction(uiState, homeViewModel::onDestinationSelected, 0),
-            { navigator ->
-                // The launch count as the telemetry counted it (none yet: 0).
-                val launches = homeViewModel.appLaunchCounter.lifetimeLaunchCount
-                    .takeIf { it.isCompleted && !it.isCancelled }?.getCompleted() ?: 0L
-                NavHostSetupAction(homeViewModel, launches == 1L, launches.toInt())(navigator)
-            },
-        )
+    // The onboarding's feature tips show over the home, as the first commit's showOnboarding shows the steps' head.
+    Box(Modifier.fillMaxSize()) {
+        HomeScreen(
+            uiState, fullScreenModeListener, {}, homeViewModel::showUserMessage,
+            // The app review's launch runs in the view model's scope, with its logging handler.
+            { if (activity != null) homeViewModel.viewModelScope.launch(homeViewModel.dispatcher) { ActivityConsentCheck(homeViewModel, activity)() } },
+            homeViewModel::onDestinationSelected, {}, {},
+            playbackSession,
+        ) { snackbarHostState ->
+            HomeNavHost(
+                uiState.navigationDestinations, homeViewModel, snackbarHostState, playbackSession,
+                DestinationClickAction(uiState, homeViewModel::onDestinationSelected, 0),
+                { navigator ->
+                    // The launch count as the telemetry counted it (none yet: 0).
+                    val launches = homeViewModel.appLaunchCounter.lifetimeLaunchCount
+                        .takeIf { it.isCompleted && !it.isCancelled }?.getCompleted() ?: 0L
+                    NavHostSetupAction(homeViewModel, launches == 1L, launches.toInt())(navigator)
+                },
+            )
+        }
+        OnboardingScreen(LocalAppTheme.current.isDark)
     }
 }
 
