@@ -116,14 +116,16 @@ class FrontPageFeedTest : RunningAppTest() {
         cleared.cancel()
     }
 
-    /** Push is on (the breaking-news tag followed) and the permission missing: back from the background, the shown front page asks for it. */
+    /** Push is on (the breaking-news tag followed) and the permission missing: back from the background, the shown front page asks for it with the rationale. */
     @Test fun afterTheAppResumesTheFrontPageAsksForTheMissingNotificationPermission() {
         val model = frontPage()
         runBlocking { model.notificationsManager.start(); model.notificationsManager.checkBreakingNotice() }
         compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("Front page story", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
         compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
-        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); model.uiState.value.requestNotificationPermission }
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); compose.onAllNodes(hasText("Not now")).fetchSemanticsNodes().isNotEmpty() }
+        val nav = ViewModelProvider(compose.activity)[HomeViewModel::class.java].navigatorRef.get()!!.navController
+        assertEquals(GeneralNotificationRationaleScreen.route, nav.currentDestination?.route)
     }
 
     /** The notification rationale over the front page, declined: the feed's screen takes the answer and clears the followed tags. */

@@ -12,6 +12,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.graphics.toArgb
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.feed.NewsfeedScreen
@@ -63,6 +64,14 @@ object FeedComposables {
         val viewModel = hiltViewModel<app.newsfeed.NewsfeedViewModel>()
         // The rationale's answer: unless notifications were allowed, the followed tags are cleared.
         resultRecipient.onNavResult { if (!(it is NavResult.Value && it.value)) viewModel.viewModelScope.launch { ObserveNotificationsJob(viewModel).run() } }
+        // A missing notification permission that the feed asks for (RefreshNotificationPermissionJob) opens the rationale.
+        val askPermission = viewModel.uiState.value.requestNotificationPermission
+        LaunchedEffect(askPermission) {
+            if (askPermission) {
+                viewModel.uiState.value = viewModel.uiState.value.copy(requestNotificationPermission = false)
+                navigator.navController.navigate(GeneralNotificationRationaleScreen.route) { launchSingleTop = true }
+            }
+        }
         newsfeed(viewModel, navigator, app.auth2.rememberAuthFlow())
     }
 
