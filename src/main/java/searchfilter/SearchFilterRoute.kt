@@ -19,6 +19,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import app.feed4.SearchFilterViewModel
 import app.feed4.filterSelectionCollector
 import com.ramcosta.composedestinations.result.ResultBackNavigator
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -45,7 +46,9 @@ fun SearchFilterRoute(resultNavigator: ResultBackNavigator<String>, viewModel: S
                     modifier = Modifier
                         .fillMaxWidth()
                         .selectable(selected = selected, role = Role.RadioButton) {
-                            scope.launch { filterSelectionCollector(resultNavigator, model, option) }
+                            // On the main thread: the collector encodes on the repository's dispatcher and then
+                            // pops the dialog, which the navigation allows only there.
+                            scope.launch(Dispatchers.Main) { filterSelectionCollector(resultNavigator, model, option) }
                         }
                         .padding(horizontal = 24.dp, vertical = 8.dp),
                     verticalAlignment = Alignment.CenterVertically,

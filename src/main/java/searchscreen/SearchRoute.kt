@@ -98,8 +98,9 @@ internal fun SearchContent(viewModel: SearchViewModel, navigationActions: Naviga
         }
         when {
             state.isLoading -> Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator() }
-            state.error != null && state.error != "no_content" ->
-                Text(stringResource(R.string.could_not_load_articles_try_again_later), Modifier.padding(16.dp))
+            // A search without hits is the handler's "no_content" error: its message instead of an empty list.
+            state.error == "no_content" -> Text(stringResource(R.string.error_no_content), Modifier.padding(16.dp))
+            state.error != null -> Text(stringResource(R.string.could_not_load_articles_try_again_later), Modifier.padding(16.dp))
             else -> LazyColumn(Modifier.fillMaxSize()) {
                 items(state.items) { teaser ->
                     Column(Modifier.fillMaxWidth().clickable { viewModel.openLink(teaser.url, navigationActions) }.padding(horizontal = 16.dp, vertical = 8.dp)) {

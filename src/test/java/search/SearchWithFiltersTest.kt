@@ -12,7 +12,9 @@ import app.nav3.homeAfterOnboarding
 import backend.StubBackend
 import fi.fenravo.ink.R
 import fi.fenravo.ink.al.AlApplication
+import feed.model.SelectedFilter
 import java.io.File
+import java.nio.file.Files
 import java.net.URI
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,7 +44,7 @@ class SearchWithFiltersTest : RunningAppTest() {
         assertEquals("kissa & koira", search.uiState.currentRequest.query)
     }
 
-    @Test fun aFilterChipOpensItsDialogAndACancelledDialogClearsTheSelectedFilter() {
+    @Test fun aFilterChipOpensItsDialogWhoseCancelClearsTheSelectedFilterAndWhosePickSearchesWithIt() {
         backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
         val navController = compose.homeAfterOnboarding().navigatorRef.get()!!.navController
         compose.runOnUiThread { navController.navigate("search_screen?initialQuery=uutiset") }
@@ -55,5 +57,24 @@ class SearchWithFiltersTest : RunningAppTest() {
         compose.runOnUiThread { navController.popBackStack() }
         compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); search.uiState.filterData?.selectedFilter == null }
         compose.onNodeWithText("Newest first").assertDoesNotExist()
+
+        // Opened again, a pick closes the dialog and searches again with the option as a query filter.
+        compose.onNodeWithText("Order").performClick()
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Newest first").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Newest first").performClick()
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); search.uiState.currentRequest.filters.isNotEmpty() }
+        assertEquals(SearchDestination.route, navController.currentDestination?.route)
+        assertEquals(listOf(SelectedFilter("sort", "newest")), search.uiState.currentRequest.filters.toList())
+    }
+
+    @Test fun aSearchWithoutHitsSaysThereIsNoContent() {
+        val data = Files.createTempDirectory("search").toFile()
+        File("stubs/backend/data").copyRecursively(data)
+        File(data, "api/json/v1/al/search").writeText("""{"laneItems": {"items": [], "paging": {}}}""")
+        backend = StubBackend(data, URI(app.getString(R.string.backend_url)).port).start()
+        val navController = compose.homeAfterOnboarding().navigatorRef.get()!!.navController
+        compose.runOnUiThread { navController.navigate("search_screen?initialQuery=xyzzy") }
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(app.getString(R.string.error_no_content)).fetchSemanticsNodes().isNotEmpty() }
+        data.deleteRecursively()
     }
 }

@@ -48,7 +48,8 @@ class SearchFilterRouteTest {
         controller.get().setContent { SearchFilterRoute(navigator, viewModel) }
         controller.start().resume().visible()
         compose.onNodeWithText(label).performClick()
-        compose.waitUntil(5_000) { navigator.results.isNotEmpty() }
+        // The pick is sent back from the main thread.
+        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); navigator.results.isNotEmpty() }
         return navigator.results
     }
 
