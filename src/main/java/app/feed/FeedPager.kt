@@ -151,7 +151,8 @@ internal fun FeedPager(
 /**
  * One feed's page: its items in a list that a pull refreshes ([RefreshAction]), the next page
  * asked for ([LoadMore]) when the list nears its end and the feed has one, a spinner while it
- * loads, and the load error with a retry ([RetryAction]) while there are no items. A tapped
+ * loads, and the load error (the connectivity page, with a back action ([DismissError]), for a connectivity
+ * failure of a first load or a refresh) with a retry ([RefreshAction]) while there are no items. A tapped
  * teaser or ticker is handed to [onUiEvent] as it is (the screen opens its link), a teaser's save
  * toggle as [ToggleSavedAssetStatus], a group's footer as [ItemClicked] (disabled while the group loads), a resume of the screen as [Resumed].
  */
@@ -200,8 +201,13 @@ internal fun FeedPageContent(
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                Text(stringResource(R.string.could_not_load_articles_try_again_later))
-                TextButton(onClick = { onLoadMore(RetryAction(feedType)) }) { Text(stringResource(R.string.retry)) }
+                // As the first commit's NewsfeedContent (DynamicSectionItem): a connectivity failure of a first load or a
+                // refresh shows the connectivity page with a back action, any other the generic one; a retry refreshes.
+                val offline = error.message == "connectivity_error" && (error.wasLoadingFirstPage || error.wasRefreshing)
+                Text(stringResource(if (offline) R.string.generic_error_network else R.string.could_not_load_articles_try_again_later),
+                    Modifier.testTag(if (offline) "testTag:features:common:connectivityError" else "testTag:features:common:couldNotLoadError"))
+                TextButton(onClick = { onLoadMore(RefreshAction(feedType)) }) { Text(stringResource(R.string.retry)) }
+                if (offline) TextButton(onClick = { onUiEvent(DismissError) }) { Text(stringResource(R.string.feed_connectivity_back)) }
             }
         } else {
             // The activity is reported fully drawn once a page shows its items (as the first commit's NewsfeedContent does).

@@ -27,6 +27,10 @@ import app.net.CacheDefaults
 import consent.ConsentManager
 import consent.ConsentsData
 import feed.model.Document
+import feed.model.Identified
+import feed.model.SectionTheme2
+import feed.model.Teaser
+import feed.model.WebArticle
 import feed.model.LinkEntry
 import feed.model.UserContentIds
 import kotlinx.collections.immutable.ImmutableMap
@@ -227,11 +231,14 @@ internal abstract class NewsfeedViewModel(
     )
   }
 
+  /** Opens [url] through the router; an article opened so swipes on to the feed's [swipeableContent] after it (at most [swipeCount]). */
   fun openUrl(
     container: Int,
     url: String,
     element: NavigationActions,
     colorScheme: Boolean,
+    swipeableContent: SectionTheme2 = SectionTheme2(),
+    swipeCount: Int = 0,
   ): Boolean {
     return router?.resolveAndNavigateIf(
       request = RouteRequest(
@@ -239,6 +246,7 @@ internal abstract class NewsfeedViewModel(
         navigator = element,
         darkMode = colorScheme,
         url = url,
+        articleContentList = swipeableContent.articlesAfter(url, swipeCount),
       ),
       callback = { ConfigBlock(18)(it) as Boolean },
     ) ?: false
@@ -252,4 +260,15 @@ internal abstract class NewsfeedViewModel(
       }
     }
   }
+}
+
+/**
+ * The articles a reader swipes to from the teaser of [url] (as the first commit's `selectAdsForUrl` picks them):
+ * the swipe list's teasers after the last one whose url holds [url], at most [count]; with fewer than 10 and a
+ * [count] above 10, the fallback list's after it, at most 10 more.
+ */
+internal fun SectionTheme2.articlesAfter(url: String, count: Int): List<WebArticle> {
+  fun after(list: List<Identified>, max: Int) = list.takeLastWhile { (it as? Teaser)?.url?.contains(url) != true }.take(max)
+  val swiped = after(items, count).let { if (it.size < 10 && 10 < count) it + after(fallbackItems, 10) else it }
+  return swiped.filterIsInstance<Teaser>().map { WebArticle(it.url, it.style.sectionTheme) }
 }

@@ -13,7 +13,10 @@ import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import app.facsimile.CampaignRepository
+import app.article.ArticleViewModel
 import app.feed.LoadingState
+import app.find.RequestArgs
+import feed.model.WebArticle
 import app.di2.AppComponent2
 import app.home.HomeViewModel
 import app.login.promo.LoginPromoViewModel
@@ -193,6 +196,33 @@ class FrontPageFeedTest : RunningAppTest() {
         frontPage()
         compose.onNodeWithText("Breaking: stub backend answers").performClick()
         awaitArticlePage("/art-2.html")
+    }
+
+    /** A section of the backend (its route's base url), its teaser tapped: the article swipes on to the section's next articles. */
+    @Test fun aTappedSectionTeaserOpensItsArticleWithTheSectionsNextArticlesToSwipeTo() {
+        val navigator = compose.homeAfterOnboarding().navigatorRef.get()!!
+        val router = (compose.activity.application as AlApplication).appComponent.router.get()
+        compose.runOnUiThread { router.resolveAndNavigateIf(RequestArgs(navigator = navigator, url = "https://www.newspaper.example/urheilu/")) { true } }
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("First sports story", substring = true) and isHeading()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText("First sports story", substring = true) and isHeading()).performClick()
+        awaitArticlePage("/art-21.html")
+        val entry = navigator.navController.currentBackStackEntry!!
+        val article = ViewModelProvider(entry, HiltViewModelFactory(compose.activity, entry))[ArticleViewModel::class.java]
+        assertEquals(listOf("/art-21.html", "/art-22.html", "/art-23.html"), article.state.contents.map { URI((it as WebArticle).url).path })
+    }
+
+    /** The front page's first load failing while the network is down shows the connectivity page; its retry loads the page. */
+    @Test fun aFrontPageThatCantConnectShowsTheConnectivityPageWhoseRetryLoadsIt() {
+        backend.stop()
+        compose.homeAfterOnboarding()
+        compose.waitUntil(30_000) { idle(); compose.onAllNodes(hasTestTag("testTag:features:common:connectivityError")).fetchSemanticsNodes().isNotEmpty() }
+        val again = StubBackend(data, URI(RuntimeEnvironment.getApplication().getString(R.string.backend_url)).port).start()
+        try {
+            compose.onNodeWithText(compose.activity.getString(R.string.retry)).performClick()
+            compose.waitUntil(30_000) { idle(); compose.onAllNodes(hasText("Kotimaa  |  Front page story")).fetchSemanticsNodes().isNotEmpty() }
+        } finally {
+            again.stop()
+        }
     }
 
     /** An article route opens the asset's page on the site's own base url, in the article screen's web view. */

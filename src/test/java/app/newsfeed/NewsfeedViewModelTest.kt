@@ -280,7 +280,7 @@ class NewsfeedViewModelTest {
     /** The front page over a copy of the backend's data, whose own paging is [paging]; [more] adds files of its own. */
     private fun withFrontPage(paging: String, more: (File) -> Unit = {}, test: (app.feed.FeedHolderImpl) -> Unit) {
         val data = folder.newFolder("data").also { File("stubs/backend/data").copyRecursively(it) }
-        File(data, "api/json/v1/al/nodePage").run { writeText(readText().replace("{\"nextPageUrl\": \"/api/json/v1/al/nodePage?page=2\"}", paging)) }
+        File(data, "api/json/v1/al/nodePage").run { writeText(readText().replace("{\"nextPageUrl\": \"${apiConfig.host() + apiConfig.apiPath()}/nodePage-2\"}", paging)) }
         more(data)
         val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
         try {
@@ -449,14 +449,8 @@ class NewsfeedViewModelTest {
     }
 
     @Test fun nearTheListsEndTheNextPageIsAppended() {
-        // The front page's next page is a page of its own, with a story of its own and no further page.
-        val data = folder.newFolder("data").also { File("stubs/backend/data").copyRecursively(it) }
-        val page = File(data, "api/json/v1/al/nodePage")
-        val first = page.readText()
-        page.writeText(first.replace("/api/json/v1/al/nodePage?page=2", apiConfig.host() + apiConfig.apiPath() + "/nextPage"))
-        File(data, "api/json/v1/al/nextPage").writeText(first.replace("Front page story", "Next page story")
-            .replace("{\"nextPageUrl\": \"/api/json/v1/al/nodePage?page=2\"}", "{}"))
-        val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
+        // The backend's front page has a next page of its own, with a story of its own and no further page.
+        val live = StubBackend(File("stubs/backend/data"), URI(context.getString(R.string.backend_url)).port).start()
         try {
             val model = newsfeed(NewsfeedScreenNavArgs("Uutiset", arrayListOf(frontPage), isHome = true))
             show(model)

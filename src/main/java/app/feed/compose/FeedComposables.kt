@@ -18,6 +18,7 @@ import app.feed.NewsfeedScreen
 import app.feed.NewsfeedViewModel
 import app.feed.TopBarActionClicked
 import app.feed.UiMarker
+import app.feed.DismissError
 import app.feed3.NewsfeedEditionViewModel
 import app.feed3.UiEventHandler
 import app.auth2.AuthFlow
@@ -91,8 +92,11 @@ object FeedComposables {
         val darkMode = LocalAppTheme.current.isDark
         val onEvent: (Any) -> Unit = { event ->
             when (event) {
+                DismissError -> navigator.checkFrontPageRedirect()
                 is UiMarker -> onMarker(event)
-                is Teaser -> viewModel.openUrl(linkColor, event.url, navigator, darkMode)
+                // A teaser's article swipes on through the feed's swipe list (an edition's whole list, else 150), as UiEventHandler's minLength.
+                is Teaser -> viewModel.openUrl(linkColor, event.url, navigator, darkMode, uiState.currentFeedSettings,
+                    if (initType == 0) uiState.currentFeedSettings.items.size else 150)
                 is TickerEntry -> viewModel.openUrl(linkColor, event.url, navigator, darkMode)
             }
         }

@@ -131,7 +131,7 @@ class RoutesRepositoryTest {
         // The untyped pattern is left out.
         assertEquals(10, site.patterns.size)
         val node = site.patterns[3]
-        assertEquals(Node(apiConfig.nodePageUrl()), node.type)
+        assertEquals(Node(apiConfig.host() + apiConfig.apiPath() + "/section"), node.type)
         assertEquals("sport", node.submenuContext)
         assertEquals(Redirect("https://www.newspaper.example/urheilu/"), site.patterns[2].type)
         val issue = site.patterns[5]
