@@ -2,6 +2,7 @@ package app.article
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.pager.HorizontalPager
@@ -27,7 +28,15 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
+import ads.compose.RemoveFromSavedAction
+import ads.compose.SaveAction
 import ads.compose.ShareAction
+import app.home.ui.ImageGalleryViews
+import ads.compose.updateDisabledState
+import androidx.lifecycle.viewModelScope
+import feed.model.RemoveFromSaved
+import feed.model.SaveAsset
+import kotlinx.coroutines.launch
 import ads.compose.ShowMoreAction
 import app.article2.ArticleActionMenuScreen
 import app.articlemenu.CommentsArgs
@@ -115,55 +124,62 @@ object ArticleScaffold {
         LaunchedEffect(state.userMessages.size) {
             state.userMessages.lastOrNull()?.let { navigationEvents.showSnackbar(it.resolve(context)) }
         }
-        Column(Modifier.fillMaxSize()) {
-            val article = state.currentArticle()
-            Row {
-                // Share and ShowMore are the actions handled here (ArticleActionHandler, still out,
-                // handles the others), each tracked: ShowMore opens the action menu, offering report
-                // and comments as the article's metadata allows.
-                state.articleTopBarData[article]?.topBarItems?.filter { it is ShareAction || it is ShowMoreAction }?.forEach { action ->
-                    val icon = (action.descriptor as BarActionIcon).icon
-                    IconButton(
-                        onClick = {
-                            // Read on the tap: the page sends its metadata after the bar is drawn.
-                            val metadata = viewModel.articleDataById[article]
-                            if (action is ShareAction) {
-                                viewModel.trackEvent(SocialShare.Instance)
-                                metadata?.sharingMetadata?.let { viewModel.shareArticle(context, it) }
-                            } else {
-                                viewModel.trackEvent(ShowMoreOptions.Instance)
-                                val menu = ArticleActionMenuScreen(CommentsArgs(
-                                    !metadata?.assetMetadata?.reportArticleMistakeUrl.isNullOrEmpty(), metadata?.commentsEnabled ?: false))
-                                navigationActions.navController.navigate(menu.route) { launchSingleTop = true }
-                            }
-                        },
-                        modifier = Modifier.testTag(action.descriptor.testTag),
-                    ) {
-                        Icon(painterResource(icon.iconResource), contentDescription = null)
+        // An open gallery (the page's openImageGalleryEvent) covers the pages until it is closed or the back closes it.
+        Box(Modifier.fillMaxSize()) {
+            Column(Modifier.fillMaxSize()) {
+                val article = state.currentArticle()
+                Row {
+                    // Share, ShowMore, Save and RemoveFromSaved are the actions handled here (ArticleActionHandler, still out,
+                    // handles the others), each tracked: ShowMore opens the action menu, offering report
+                    // and comments as the article's metadata allows; Save and RemoveFromSaved save or unsave the article's asset.
+                    state.articleTopBarData[article]?.topBarItems?.filter { it is ShareAction || it is ShowMoreAction || it is SaveAction || it is RemoveFromSavedAction }?.forEach { action ->
+                        val icon = (action.descriptor as BarActionIcon).icon
+                        IconButton(
+                            onClick = {
+                                // Read on the tap: the page sends its metadata after the bar is drawn.
+                                val metadata = viewModel.articleDataById[article]
+                                if (action is SaveAction || action is RemoveFromSavedAction) {
+                                    viewModel.trackEvent(if (action is SaveAction) SaveAsset.Instance else RemoveFromSaved.Instance)
+                                    metadata?.assetMetadata?.assetId?.let { viewModel.viewModelScope.launch { updateDisabledState(action is SaveAction, viewModel, it) } }
+                                } else if (action is ShareAction) {
+                                    viewModel.trackEvent(SocialShare.Instance)
+                                    metadata?.sharingMetadata?.let { viewModel.shareArticle(context, it) }
+                                } else {
+                                    viewModel.trackEvent(ShowMoreOptions.Instance)
+                                    val menu = ArticleActionMenuScreen(CommentsArgs(
+                                        !metadata?.assetMetadata?.reportArticleMistakeUrl.isNullOrEmpty(), metadata?.commentsEnabled ?: false))
+                                    navigationActions.navController.navigate(menu.route) { launchSingleTop = true }
+                                }
+                            },
+                            modifier = Modifier.testTag(action.descriptor.testTag),
+                        ) {
+                            Icon(painterResource(icon.iconResource), contentDescription = null)
+                        }
+                    }
+                }
+                val pagerModifier = Modifier.weight(1f)
+                    .pointerInput(pagerState, gestureEdge) { observeDrag(gestureEdge, swipe, onBack, swipeStart, swipeY, pagerState, swipeX, swipeYTravel) }
+                    .then(swipeEffect)
+                HorizontalPager(pagerState, pagerModifier, userScrollEnabled = state.runtimeFlag) { page ->
+                    val item = state.contents[page]
+                    if (item is WebArticle) {
+                        val cacheRef = remember(item) { ArticleCacheRef().also { articleRefCache.cache.put(cacheKeys.keyFor(item), it) } }
+                        ArticleContent(
+                            item,
+                            cacheRef,
+                            onWebBridgeEvent,
+                            { url -> viewModel.handleUrlNavigation(0, url, navigationActions, false) },
+                            isDark = LocalAppTheme.current.isDark,
+                            contentFontScale = state.contentFontScale,
+                            isSelected = page == pagerState.currentPage,
+                            audioPlayer = audioPlayer,
+                            videoController = videoController,
+                            playbackSession = playbackSession,
+                        )
                     }
                 }
             }
-            val pagerModifier = Modifier.weight(1f)
-                .pointerInput(pagerState, gestureEdge) { observeDrag(gestureEdge, swipe, onBack, swipeStart, swipeY, pagerState, swipeX, swipeYTravel) }
-                .then(swipeEffect)
-            HorizontalPager(pagerState, pagerModifier, userScrollEnabled = state.runtimeFlag) { page ->
-                val item = state.contents[page]
-                if (item is WebArticle) {
-                    val cacheRef = remember(item) { ArticleCacheRef().also { articleRefCache.cache.put(cacheKeys.keyFor(item), it) } }
-                    ArticleContent(
-                        item,
-                        cacheRef,
-                        onWebBridgeEvent,
-                        { url -> viewModel.handleUrlNavigation(0, url, navigationActions, false) },
-                        isDark = LocalAppTheme.current.isDark,
-                        contentFontScale = state.contentFontScale,
-                        isSelected = page == pagerState.currentPage,
-                        audioPlayer = audioPlayer,
-                        videoController = videoController,
-                        playbackSession = playbackSession,
-                    )
-                }
-            }
+            galleryImageData.value?.let { ImageGalleryViews.TabRow(it, Modifier.fillMaxSize()) { galleryImageData.value = null } }
         }
     }
 

@@ -8,6 +8,7 @@ import kotlinx.collections.immutable.persistentListOf
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
@@ -434,6 +435,10 @@ class ArticleScreenTest {
         // It opens at the page's picked picture, with the pictures' texts.
         assertEquals(ImageGalleryData(1, persistentListOf(GalleryImageData("https://img.example/1.jpg", "", ""),
             GalleryImageData("https://img.example/2.jpg", "C", "P"))), gallery.value)
+        // The gallery is drawn over the pages, at that picture.
+        compose.waitForIdle()
+        compose.onNodeWithText("2 / 2").assertExists()
+        compose.onNodeWithText("P").assertExists()
         // Another event from the page leaves it open.
         bridge.webToNative("""{"type":"messageEvent","message":"Saved"}""")
         settle { model.state.userMessages.isNotEmpty() }

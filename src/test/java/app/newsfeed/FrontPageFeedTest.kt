@@ -1,6 +1,9 @@
 package app.newsfeed
 
+import ads.compose.RemoveFromSavedAction
+import ads.compose.SaveAction
 import android.os.Looper
+import app.solratix.InkWebViewBridge
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isHeading
@@ -223,6 +226,23 @@ class FrontPageFeedTest : RunningAppTest() {
         } finally {
             again.stop()
         }
+    }
+
+    /** A signed-in user's article whose page allows saving: its top bar's save saves it on the backend, and its remove unsaves it. */
+    @Test fun theArticlesSaveActionSavesItOnTheBackendAndItsRemoveUnsavesIt() {
+        signIn(frontPage())
+        compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).performClick()
+        awaitArticlePage("/art-1.html")
+        val bridge = shadowOf(compose.activity.window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        bridge.webToNative("""{"type":"initialPageViewData","assetMetadata":{"assetID":"a1","paidType":"free","savingEnabled":true}}""")
+        fun tap(tag: String) {
+            compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithTag(tag).performClick()
+        }
+        tap(SaveAction.instance.descriptor.testTag)
+        compose.waitUntil(20_000) { idle(); backend.userContent.saved == setOf("a1") }
+        tap(RemoveFromSavedAction.instance.descriptor.testTag)
+        compose.waitUntil(20_000) { idle(); backend.userContent.saved.isEmpty() }
     }
 
     /** An article route opens the asset's page on the site's own base url, in the article screen's web view. */
