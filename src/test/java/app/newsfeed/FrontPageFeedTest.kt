@@ -2,6 +2,8 @@ package app.newsfeed
 
 import ads.compose.RemoveFromSavedAction
 import ads.compose.SaveAction
+import ads.compose.ShowMoreAction
+import app.settings.scalePickerRoute
 import android.os.Looper
 import app.solratix.InkWebViewBridge
 import androidx.compose.ui.test.hasTestTag
@@ -228,8 +230,8 @@ class FrontPageFeedTest : RunningAppTest() {
         }
     }
 
-    /** A signed-in user's article whose page allows saving: its top bar's save saves it on the backend, and its remove unsaves it. */
-    @Test fun theArticlesSaveActionSavesItOnTheBackendAndItsRemoveUnsavesIt() {
+    /** A signed-in user's article whose page allows saving: its top bar's save saves it on the backend, its remove unsaves it; its gallery and its menu's text size show. */
+    @Test fun anArticleSavesAndUnsavesItselfAndShowsItsGalleryAndTextSize() {
         signIn(frontPage())
         compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).performClick()
         awaitArticlePage("/art-1.html")
@@ -243,6 +245,19 @@ class FrontPageFeedTest : RunningAppTest() {
         compose.waitUntil(20_000) { idle(); backend.userContent.saved == setOf("a1") }
         tap(RemoveFromSavedAction.instance.descriptor.testTag)
         compose.waitUntil(20_000) { idle(); backend.userContent.saved.isEmpty() }
+
+        // The page's gallery is drawn over it at the picked picture; its Close closes it.
+        bridge.webToNative("""{"type":"openImageGalleryEvent","currentIndex":1,"pictures":[{"url":"https://img.example/1.jpg"},{"url":"https://img.example/2.jpg","caption":"C","photographer":"P"}]}""")
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("2 / 2")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(compose.activity.getString(R.string.gallery_close)).performClick()
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("2 / 2")).fetchSemanticsNodes().isEmpty() }
+
+        // The menu's text size opens the text-size screen, which shows its slider once its stored size is read (50 ms on).
+        tap(ShowMoreAction.instance.descriptor.testTag)
+        val textSize = compose.activity.getString(R.string.settings_fonts_scale)
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText(textSize)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(textSize).performClick()
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60)); compose.onAllNodes(hasTestTag(scalePickerRoute)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** An article route opens the asset's page on the site's own base url, in the article screen's web view. */
