@@ -12,6 +12,10 @@ import app.audio.AudioPlayer
 import app.player.session.PlaybackSession
 import player.VideoController
 import app.events.SafeAreaInsets
+import ads.compose.FullScreenMode
+import app.miniplayer.ViewEmitter
+import app.miniplayer.ViewProvider
+import app.nav3.SystemUiState
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -54,7 +58,7 @@ import kotlinx.coroutines.launch
  * are held in [cacheRef]. The page's text zoom follows [contentFontScale] (the text size setting;
  * null: the device's font scale). While the page is the pager's current one ([isSelected]) and the
  * screen resumed, the page gets the players' state ([audioPlayer], [videoController],
- * [playbackSession]) as their mini player events.
+ * [playbackSession]) as their mini player events. Its fullscreen video shows through [systemUiState].
  */
 @Composable
 fun ArticleContent(
@@ -69,6 +73,7 @@ fun ArticleContent(
     audioPlayer: AudioPlayer? = null,
     videoController: VideoController? = null,
     playbackSession: PlaybackSession? = null,
+    systemUiState: SystemUiState? = null,
 ) {
     val scope = rememberCoroutineScope()
     val bridge = remember(article) { InkWebViewBridge(scope) }
@@ -104,6 +109,9 @@ fun ArticleContent(
         videoController?.let { launch { ResumedProductCollector(true, isSelected, owner, it, bridge).collect() } }
         playbackSession?.let { launch { ResumedEventCollector(true, isSelected, owner, it, bridge).collect() } }
     }
+    // The page's fullscreen view (its chrome client's custom view) goes to the system UI state.
+    val onFullScreenView = rememberUpdatedState<(FullScreenMode?) -> Unit> { systemUiState?.updateSystemBars(it) }
+    LaunchedEffect(state) { snapshotFlow(ViewProvider(state, 0)).collect(ViewEmitter(onFullScreenView, 1)) }
     val webView = remember(article) { mutableStateOf<InkWebView?>(null) }
     val fontScale = rememberUpdatedState(contentFontScale ?: density.fontScale)
     LaunchedEffect(webView) {

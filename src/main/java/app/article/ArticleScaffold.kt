@@ -38,6 +38,7 @@ import app.nav3.LruRefCache
 import app.theme2.LocalAppTheme
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
+import app.nav3.SystemUiState
 import com.ramcosta.composedestinations.result.OpenResultRecipient
 import feed.model.ShowMoreOptions
 import feed.model.SocialShare
@@ -80,6 +81,7 @@ object ArticleScaffold {
         audioPlayer: AudioPlayer? = null,
         videoController: VideoController? = null,
         playbackSession: PlaybackSession? = null,
+        systemUiState: SystemUiState? = null,
     ) {
         val state = viewModel.state
         val context = LocalContext.current
@@ -161,6 +163,7 @@ object ArticleScaffold {
                         audioPlayer = audioPlayer,
                         videoController = videoController,
                         playbackSession = playbackSession,
+                        systemUiState = systemUiState,
                     )
                 }
             }

@@ -21,6 +21,7 @@ import app.article.ContentItemsSerializer
 import app.nav3.LruRefCache
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
+import app.nav3.SystemUiState
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
 import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
@@ -93,6 +94,7 @@ object ArticleScreen : DestinationSpec<ArticleScreenNavArgs> {
             audioPlayer,
             videoController,
             playbackSession,
+            dependencies.require<SystemUiState>(),
         )
     }
 

@@ -16,6 +16,7 @@ import app.di2.AppComponent2
 import app.home.DestinationClickAction
 import app.home.HomeViewModel
 import app.home.NavigationDestination
+import app.home.ui.FullScreenContent
 import app.layout.NavStateHolder
 import app.player.session.PlaybackSession
 import com.ramcosta.composedestinations.DestinationsNavHost
@@ -31,7 +32,8 @@ import feed.model.SectionPage
  * The home screen's navigation host: the root graph ([NewsfeedRouteDefinition]) of the home tabs it hosts, in
  * their order, the first one its start (a front page or section under its path, an edition, the papers, the
  * menu); the other screens are its nested graphs. The destinations get their dependencies through [NavHostContent];
- * [onNavHostSetup] gets the navigator once the host is up. Nothing is hosted while no tab is.
+ * [onNavHostSetup] gets the navigator once the host is up. Nothing is hosted while no tab is. A page's fullscreen
+ * view (the system UI state's) shows over the window through [FullScreenContent], told to [fullScreenModeListener].
  */
 @Composable
 fun HomeNavHost(
@@ -41,6 +43,7 @@ fun HomeNavHost(
     playbackSession: PlaybackSession,
     onFrontPage: DestinationClickAction,
     onNavHostSetup: (NavigationActions) -> Unit,
+    fullScreenModeListener: (Boolean) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val markers = LinkedHashMap<String, Marker>()
@@ -80,4 +83,5 @@ fun HomeNavHost(
         dependenciesContainerBuilder = { dependencies(this, currentComposer, 0) },
     )
     LaunchedEffect(navigationActions) { onNavHostSetup(navigationActions) }
+    dependencies.systemUiState.colorState.value?.let { FullScreenContent(it, fullScreenModeListener) }
 }

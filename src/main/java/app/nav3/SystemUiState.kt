@@ -22,8 +22,8 @@ class SystemUiState(val systemUiController: SystemUiHost) {
         if (mode?.fullScreenView == null && mode?.fullScreenContent == null) {
             mode = null
         }
-        // True when there is no usable mode, and in that case both bar types are hidden.
-        val hideBars: Boolean = mode == null
+        // True while a usable mode is shown, and in that case both bar types are hidden.
+        val hideBars: Boolean = mode != null
         val host: SystemUiHost = systemUiController
         // Inset type 1 = status bars
         if (hideBars) {
@@ -39,8 +39,7 @@ class SystemUiState(val systemUiController: SystemUiHost) {
         }
         // Value 2 is used while the bars are hidden; otherwise the host's insetsMode is restored.
         host.uiStateLazy.value?.systemBarsBehavior = if (hideBars) 2 else host.insetsMode
-        // Stores the mode after it has been normalized, so it is null whenever the bars were
-        // hidden.
+        // Stores the mode after it has been normalized, so it is null whenever the bars are shown.
         colorState.value = mode
     }
 }

@@ -14,10 +14,14 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.SnackbarResult
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
+import android.view.ViewGroup
+import ads.compose.FullScreenMode
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.graphics.toArgb
@@ -76,6 +80,7 @@ internal fun HomeScreen(viewModel: HomeViewModel?, fullScreenModeListener: (Bool
                     .takeIf { it.isCompleted && !it.isCancelled }?.getCompleted() ?: 0L
                 NavHostSetupAction(homeViewModel, launches == 1L, launches.toInt())(navigator)
             },
+            fullScreenModeListener,
         )
     }
 }
@@ -183,4 +188,21 @@ internal fun HomeScaffold(
 private fun NavigationItemIcon(item: NavigationItem, selected: Boolean) {
     val icon = if (selected) item.iconSelected else item.icon
     Icon(painterResource(icon.iconResource), item.contentDescription)
+}
+
+/**
+ * The full-screen mode's view over the whole window (its decor view) while composed; [fullScreenModeListener] is
+ * told true once it is shown and false once it is gone.
+ */
+@Composable
+internal fun FullScreenContent(fullScreenMode: FullScreenMode, fullScreenModeListener: (Boolean) -> Unit) {
+    val window = LocalView.current.rootView as ViewGroup
+    DisposableEffect(fullScreenMode) {
+        window.addView(fullScreenMode.fullScreenView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        fullScreenModeListener(true)
+        onDispose {
+            window.removeView(fullScreenMode.fullScreenView)
+            fullScreenModeListener(false)
+        }
+    }
 }

@@ -2,48 +2,53 @@ package fi.fenravo.ink.al
 
 import android.content.pm.PackageManager
 import android.os.Looper
-import app.events.SelectedVideo
-import com.google.firebase.FirebaseApp
-import org.junit.After
+import android.view.View
+import android.webkit.WebChromeClient
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.test.platform.app.InstrumentationRegistry
+import app.nav3.RunningAppTest
+import app.nav3.homeAfterOnboarding
+import app.nav3.webView
+import app.solratix.InkWebChromeClient
+import app.solratix.InkWebViewBridge
+import feed.model.WebArticle
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/** Leaving the app during fullscreen video playback enters picture-in-picture, as the main activity runs it. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = AlApplication::class, shadows = [FirebaseKeyShadow::class], instrumentedPackages = ["codec"])
-class PictureInPictureTest {
-    @After
-    fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        FirebaseApp.clearInstancesForTest()
-    }
+/** Leaving the app while an article page's video plays fullscreen enters picture-in-picture, in the running app. */
+class PictureInPictureTest : RunningAppTest() {
+    private val idle = { shadowOf(Looper.getMainLooper()).idle() }
 
     @Test
-    fun leavingDuringAFullscreenVideoEntersPictureInPicture() {
-        val controller = Robolectric.buildActivity(AlMainActivity::class.java).setup()
-        val activity = controller.get()
+    fun leavingDuringThePagesFullscreenVideoEntersPictureInPicture() {
+        val home = compose.homeAfterOnboarding()
+        val activity = compose.activity
         shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
-        val video = (activity.application as AlApplication).appComponent.videoController.get()
-        activity.onFullScreenToggled(true)
-        // The video player's page comes with the app's start-up (given 60 s, as homeAfterOnboarding gives it).
-        val deadline = System.currentTimeMillis() + 60_000
-        while (video.playerMetadata.value.baseHtmlUrl.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-
-        controller.userLeaving()
-        assertFalse("no video selected", activity.isInPictureInPictureMode)
-
-        video.activeVideo.value = SelectedVideo(mediaId = "video-1")
-        activity.onFullScreenToggled(false)
-        controller.userLeaving()
+        compose.runOnUiThread { home.navigatorRef.get()!!.navigateToArticles(listOf(WebArticle("https://news.example/a1")), "push", "push") }
+        compose.waitUntil(10_000) { idle(); activity.window.decorView.webView() != null }
+        val webView = activity.window.decorView.webView()!!
+        // The page starts its video (the video player's page comes with the app's start-up: given 60 s).
+        val video = (RuntimeEnvironment.getApplication() as AlApplication).appComponent.videoController.get()
+        compose.waitUntil(60_000) { video.playerMetadata.value.baseHtmlUrl.isNotEmpty() }
+        (shadowOf(webView).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge)
+            .webToNative("""{"type":"initiateVideoMiniplayer","mediaId":"v1","gaId":"g1"}""")
+        compose.waitUntil(10_000) { idle(); video.canPlay }
+        val leave = { compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(activity) } }
+        leave()
         assertFalse("not fullscreen", activity.isInPictureInPictureMode)
-        activity.onFullScreenToggled(true)
-        controller.userLeaving()
+
+        // The page's video goes fullscreen: its view fills the window, the system bars hidden (shown by a swipe).
+        val fullscreen = View(activity)
+        compose.runOnUiThread { (webView.webChromeClient as InkWebChromeClient).onShowCustomView(fullscreen, WebChromeClient.CustomViewCallback {}) }
+        compose.waitUntil(10_000) { idle(); fullscreen.parent == activity.window.decorView }
+        val bars = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+        assertEquals(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE, bars.systemBarsBehavior)
+        leave()
         assertTrue(activity.isInPictureInPictureMode)
     }
 }
