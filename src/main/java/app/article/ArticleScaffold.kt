@@ -47,6 +47,7 @@ import app.nav3.LruRefCache
 import app.theme2.LocalAppTheme
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
+import app.nav3.SystemUiState
 import com.ramcosta.composedestinations.result.OpenResultRecipient
 import feed.model.ShowMoreOptions
 import feed.model.SocialShare
@@ -89,6 +90,7 @@ object ArticleScaffold {
         audioPlayer: AudioPlayer? = null,
         videoController: VideoController? = null,
         playbackSession: PlaybackSession? = null,
+        systemUiState: SystemUiState? = null,
     ) {
         val state = viewModel.state
         val context = LocalContext.current
@@ -175,6 +177,7 @@ object ArticleScaffold {
                             audioPlayer = audioPlayer,
                             videoController = videoController,
                             playbackSession = playbackSession,
+                            systemUiState = systemUiState,
                         )
                     }
                 }
