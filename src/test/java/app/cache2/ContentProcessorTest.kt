@@ -105,7 +105,7 @@ class ContentProcessorTest {
         assertEquals(listOf(Teaser::class, TickerEntry::class, Header::class, Item::class, Footer::class, IFrame::class),
             feed.items.map { it::class })
         val teaser = feed.items[0] as Teaser
-        assertEquals(Triple("/uutiset/a1", "Front page story", MeteredStatus.Instance), Triple(teaser.url, teaser.title, teaser.paidType))
+        assertEquals(Triple("https://www.newspaper.example/art-1.html", "Front page story", MeteredStatus.Instance), Triple(teaser.url, teaser.title, teaser.paidType))
         assertEquals(SectionTheme.Business, (feed.items[1] as TickerEntry).theme)
         assertEquals("/api/json/v1/al/mostRead", (feed.items[4] as Footer).url)
         assertEquals("Front page" to "search", feed.title to feed.actions.single().type)

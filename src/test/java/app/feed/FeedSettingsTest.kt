@@ -34,7 +34,7 @@ class FeedSettingsTest : RunningAppTest() {
     private val data = Files.createTempDirectory("feed").toFile().also { dir ->
         File("stubs/backend/data").copyRecursively(dir)
         val page = File(dir, "api/json/v1/al/nodePage")
-        page.writeText(page.readText().replace("\"/uutiset/a1\"", "\"https://www.newspaper.example/uutiset/a1\""))
+        page.writeText(page.readText().replace("\"https://www.newspaper.example/art-1.html\"", "\"https://www.newspaper.example/uutiset/a1\""))
     }
     private val backend = StubBackend(data, URI(backendUrl).port).start()
     private val lead = "The lead of the front page story."

@@ -56,11 +56,7 @@ import session2.SessionData
 /** The home's front page feed in the running app, over the stub backend (its front page teaser links to an article). */
 class FrontPageFeedTest : RunningAppTest() {
     private val article = "https://www.newspaper.example/art-1.html"
-    private val data = Files.createTempDirectory("front-page").toFile().also { data ->
-        File("stubs/backend/data").copyRecursively(data)
-        File(data, "api/json/v1/al/nodePage").run { writeText(readText().replace("\"/uutiset/a1\"", "\"$article\"")
-            .replace("\"/uutiset/t1\"", "\"https://www.newspaper.example/art-2.html\"")) }
-    }
+    private val data = Files.createTempDirectory("front-page").toFile().also { data -> File("stubs/backend/data").copyRecursively(data) }
     private val backend = StubBackend(data, URI(RuntimeEnvironment.getApplication().getString(R.string.backend_url)).port).start()
 
     @After fun stopBackend() {
