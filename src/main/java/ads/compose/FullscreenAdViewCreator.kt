@@ -2,10 +2,11 @@ package ads.compose
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.banner.AdRenderer
 import app.banner.AdRequest
-import layout.ViewRef
+import androidx.compose.ui.node.Ref
 import listener.AdShownListener
 import feed.model.AdPosition
 
@@ -48,7 +49,7 @@ class FullscreenAdViewCreator(
     /**
      * Ссылка на представление рекламы.
      */
-    val viewRef: ViewRef
+    val viewRef: Ref<ViewGroup>
 ) : Function1<Context, View> {
 
     /**

@@ -2,7 +2,7 @@ package ads.compose
 
 import android.view.ViewGroup
 import androidx.compose.ui.node.Ref
-import fullscreen.FullscreenAdViewFactory
+import app.banner.AdRenderer as FullscreenAdViewFactory
 
 /**
  * Pip stays on only while the ad is visible and pip mode was requested; does nothing before the
@@ -15,6 +15,6 @@ class FullscreenViewUpdater(
 ) : (Boolean) -> Unit? {
     override fun invoke(visible: Boolean): Unit? =
         viewRef.value?.let { view ->
-            fullscreenAdViewFactory.updatePip(view, isPip && visible)
+            fullscreenAdViewFactory.onAdVisibilityChanged(view, isPip && visible)
         }
 }

@@ -33,6 +33,8 @@ import app.article2.ArticleActionMenuScreen
 import app.articlemenu.CommentsArgs
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.feed.compose.FeedComposables
+import app.feed.compose.FullscreenAd
+import feed.model.AdPosition
 import app.feed3.NewsfeedEditionViewModel
 import app.nav3.LruRefCache
 import app.theme2.LocalAppTheme
@@ -162,6 +164,9 @@ object ArticleScaffold {
                         videoController = videoController,
                         playbackSession = playbackSession,
                     )
+                } else if (item is AdPosition) {
+                    // A fullscreen ad page: the ad SDK's ad for its slot, or the page leaves the pager.
+                    FullscreenAd(item, viewModel.fullscreenAdViewFactory, page == pagerState.currentPage, Modifier.fillMaxSize(), viewModel::onAdUnavailable)
                 }
             }
         }

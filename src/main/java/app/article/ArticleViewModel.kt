@@ -84,7 +84,7 @@ class ArticleViewModel(
     eventTracker: Reducer,
     userContentManager: UserContentManager,
     articleAccessChecker: ArticleAccessChecker,
-    private val fullscreenAdViewFactory: AdRenderer,
+    internal val fullscreenAdViewFactory: AdRenderer,
     internal val navArgs: ArticleScreenNavArgs,
     private val variant: AppVariant,
     internal val runtimeFlagConfig: FeatureFlags,
