@@ -1,6 +1,11 @@
 package app.newsfeed
 
+import ads.compose.RemoveFromSavedAction
+import ads.compose.SaveAction
+import ads.compose.ShowMoreAction
+import app.settings.scalePickerRoute
 import android.os.Looper
+import app.solratix.InkWebViewBridge
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isHeading
@@ -13,7 +18,10 @@ import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import app.facsimile.CampaignRepository
+import app.article.ArticleViewModel
 import app.feed.LoadingState
+import app.find.RequestArgs
+import feed.model.WebArticle
 import app.di2.AppComponent2
 import app.home.HomeViewModel
 import app.login.promo.LoginPromoViewModel
@@ -116,14 +124,16 @@ class FrontPageFeedTest : RunningAppTest() {
         cleared.cancel()
     }
 
-    /** Push is on (the breaking-news tag followed) and the permission missing: back from the background, the shown front page asks for it. */
+    /** Push is on (the breaking-news tag followed) and the permission missing: back from the background, the shown front page asks for it with the rationale. */
     @Test fun afterTheAppResumesTheFrontPageAsksForTheMissingNotificationPermission() {
         val model = frontPage()
         runBlocking { model.notificationsManager.start(); model.notificationsManager.checkBreakingNotice() }
         compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("Front page story", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
         compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
-        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); model.uiState.value.requestNotificationPermission }
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); compose.onAllNodes(hasText("Not now")).fetchSemanticsNodes().isNotEmpty() }
+        val nav = ViewModelProvider(compose.activity)[HomeViewModel::class.java].navigatorRef.get()!!.navController
+        assertEquals(GeneralNotificationRationaleScreen.route, nav.currentDestination?.route)
     }
 
     /** The notification rationale over the front page, declined: the feed's screen takes the answer and clears the followed tags. */
@@ -193,6 +203,63 @@ class FrontPageFeedTest : RunningAppTest() {
         frontPage()
         compose.onNodeWithText("Breaking: stub backend answers").performClick()
         awaitArticlePage("/art-2.html")
+    }
+
+    /** A section of the backend (its route's base url), its teaser tapped: the article swipes on to the section's next articles. */
+    @Test fun aTappedSectionTeaserOpensItsArticleWithTheSectionsNextArticlesToSwipeTo() {
+        val navigator = compose.homeAfterOnboarding().navigatorRef.get()!!
+        val router = (compose.activity.application as AlApplication).appComponent.router.get()
+        compose.runOnUiThread { router.resolveAndNavigateIf(RequestArgs(navigator = navigator, url = "https://www.newspaper.example/urheilu/")) { true } }
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("First sports story", substring = true) and isHeading()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText("First sports story", substring = true) and isHeading()).performClick()
+        awaitArticlePage("/art-21.html")
+        val entry = navigator.navController.currentBackStackEntry!!
+        val article = ViewModelProvider(entry, HiltViewModelFactory(compose.activity, entry))[ArticleViewModel::class.java]
+        assertEquals(listOf("/art-21.html", "/art-22.html", "/art-23.html"), article.state.contents.map { URI((it as WebArticle).url).path })
+    }
+
+    /** The front page's first load failing while the network is down shows the connectivity page; its retry loads the page. */
+    @Test fun aFrontPageThatCantConnectShowsTheConnectivityPageWhoseRetryLoadsIt() {
+        backend.stop()
+        compose.homeAfterOnboarding()
+        compose.waitUntil(30_000) { idle(); compose.onAllNodes(hasTestTag("testTag:features:common:connectivityError")).fetchSemanticsNodes().isNotEmpty() }
+        val again = StubBackend(data, URI(RuntimeEnvironment.getApplication().getString(R.string.backend_url)).port).start()
+        try {
+            compose.onNodeWithText(compose.activity.getString(R.string.retry)).performClick()
+            compose.waitUntil(30_000) { idle(); compose.onAllNodes(hasText("Kotimaa  |  Front page story")).fetchSemanticsNodes().isNotEmpty() }
+        } finally {
+            again.stop()
+        }
+    }
+
+    /** A signed-in user's article whose page allows saving: its top bar's save saves it on the backend, its remove unsaves it; its gallery and its menu's text size show. */
+    @Test fun anArticleSavesAndUnsavesItselfAndShowsItsGalleryAndTextSize() {
+        signIn(frontPage())
+        compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).performClick()
+        awaitArticlePage("/art-1.html")
+        val bridge = shadowOf(compose.activity.window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        bridge.webToNative("""{"type":"initialPageViewData","assetMetadata":{"assetID":"a1","paidType":"free","savingEnabled":true}}""")
+        fun tap(tag: String) {
+            compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithTag(tag).performClick()
+        }
+        tap(SaveAction.instance.descriptor.testTag)
+        compose.waitUntil(20_000) { idle(); backend.userContent.saved == setOf("a1") }
+        tap(RemoveFromSavedAction.instance.descriptor.testTag)
+        compose.waitUntil(20_000) { idle(); backend.userContent.saved.isEmpty() }
+
+        // The page's gallery is drawn over it at the picked picture; its Close closes it.
+        bridge.webToNative("""{"type":"openImageGalleryEvent","currentIndex":1,"pictures":[{"url":"https://img.example/1.jpg"},{"url":"https://img.example/2.jpg","caption":"C","photographer":"P"}]}""")
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("2 / 2")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(compose.activity.getString(R.string.gallery_close)).performClick()
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("2 / 2")).fetchSemanticsNodes().isEmpty() }
+
+        // The menu's text size opens the text-size screen, which shows its slider once its stored size is read (50 ms on).
+        tap(ShowMoreAction.instance.descriptor.testTag)
+        val textSize = compose.activity.getString(R.string.settings_fonts_scale)
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText(textSize)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(textSize).performClick()
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60)); compose.onAllNodes(hasTestTag(scalePickerRoute)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** An article route opens the asset's page on the site's own base url, in the article screen's web view. */

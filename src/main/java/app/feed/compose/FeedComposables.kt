@@ -12,12 +12,14 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.graphics.toArgb
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.feed.NewsfeedScreen
 import app.feed.NewsfeedViewModel
 import app.feed.TopBarActionClicked
 import app.feed.UiMarker
+import app.feed.DismissError
 import app.feed3.NewsfeedEditionViewModel
 import app.feed3.UiEventHandler
 import app.auth2.AuthFlow
@@ -63,6 +65,14 @@ object FeedComposables {
         val viewModel = hiltViewModel<app.newsfeed.NewsfeedViewModel>()
         // The rationale's answer: unless notifications were allowed, the followed tags are cleared.
         resultRecipient.onNavResult { if (!(it is NavResult.Value && it.value)) viewModel.viewModelScope.launch { ObserveNotificationsJob(viewModel).run() } }
+        // A missing notification permission that the feed asks for (RefreshNotificationPermissionJob) opens the rationale.
+        val askPermission = viewModel.uiState.value.requestNotificationPermission
+        LaunchedEffect(askPermission) {
+            if (askPermission) {
+                viewModel.uiState.value = viewModel.uiState.value.copy(requestNotificationPermission = false)
+                navigator.navController.navigate(GeneralNotificationRationaleScreen.route) { launchSingleTop = true }
+            }
+        }
         newsfeed(viewModel, navigator, app.auth2.rememberAuthFlow())
     }
 
@@ -91,8 +101,11 @@ object FeedComposables {
         val darkMode = LocalAppTheme.current.isDark
         val onEvent: (Any) -> Unit = { event ->
             when (event) {
+                DismissError -> navigator.checkFrontPageRedirect()
                 is UiMarker -> onMarker(event)
-                is Teaser -> viewModel.openUrl(linkColor, event.url, navigator, darkMode)
+                // A teaser's article swipes on through the feed's swipe list (an edition's whole list, else 150), as UiEventHandler's minLength.
+                is Teaser -> viewModel.openUrl(linkColor, event.url, navigator, darkMode, uiState.currentFeedSettings,
+                    if (initType == 0) uiState.currentFeedSettings.items.size else 150)
                 is TickerEntry -> viewModel.openUrl(linkColor, event.url, navigator, darkMode)
             }
         }
@@ -131,7 +144,7 @@ object FeedComposables {
 
     /** A top-bar action's button: its icon (the profile's for the signed-in profile), disabled while it runs. */
     @Composable
-    private fun TopBarActionButton(action: ActionEvent, onClick: () -> Unit) {
+    internal fun TopBarActionButton(action: ActionEvent, onClick: () -> Unit) {
         val icon = when (action) {
             is BarActionIcon -> action.icon
             is BarActionSubscribe -> action.icon

@@ -14,10 +14,16 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.SnackbarResult
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import app.onboarding.ui.OnboardingScreen
+import app.theme2.LocalAppTheme
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
+import android.view.ViewGroup
+import ads.compose.FullScreenMode
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.graphics.toArgb
@@ -60,23 +66,28 @@ internal fun HomeScreen(viewModel: HomeViewModel?, fullScreenModeListener: (Bool
     val playbackSession = rememberPlaybackSession()
     val uiState = homeViewModel.uiState
     val activity = LocalContext.current.findActivity()
-    HomeScreen(
-        uiState, fullScreenModeListener, {}, homeViewModel::showUserMessage,
-        // The app review's launch runs in the view model's scope, with its logging handler.
-        { if (activity != null) homeViewModel.viewModelScope.launch(homeViewModel.dispatcher) { ActivityConsentCheck(homeViewModel, activity)() } },
-        homeViewModel::onDestinationSelected, {}, {},
-        playbackSession,
-    ) { snackbarHostState ->
-        HomeNavHost(
-            uiState.navigationDestinations, homeViewModel, snackbarHostState, playbackSession,
-            DestinationClickAction(uiState, homeViewModel::onDestinationSelected, 0),
-            { navigator ->
-                // The launch count as the telemetry counted it (none yet: 0).
-                val launches = homeViewModel.appLaunchCounter.lifetimeLaunchCount
-                    .takeIf { it.isCompleted && !it.isCancelled }?.getCompleted() ?: 0L
-                NavHostSetupAction(homeViewModel, launches == 1L, launches.toInt())(navigator)
-            },
-        )
+    // The onboarding's feature tips show over the home, as the first commit's showOnboarding shows the steps' head.
+    Box(Modifier.fillMaxSize()) {
+        HomeScreen(
+            uiState, fullScreenModeListener, {}, homeViewModel::showUserMessage,
+            // The app review's launch runs in the view model's scope, with its logging handler.
+            { if (activity != null) homeViewModel.viewModelScope.launch(homeViewModel.dispatcher) { ActivityConsentCheck(homeViewModel, activity)() } },
+            homeViewModel::onDestinationSelected, {}, {},
+            playbackSession,
+        ) { snackbarHostState ->
+            HomeNavHost(
+                uiState.navigationDestinations, homeViewModel, snackbarHostState, playbackSession,
+                DestinationClickAction(uiState, homeViewModel::onDestinationSelected, 0),
+                { navigator ->
+                    // The launch count as the telemetry counted it (none yet: 0).
+                    val launches = homeViewModel.appLaunchCounter.lifetimeLaunchCount
+                        .takeIf { it.isCompleted && !it.isCancelled }?.getCompleted() ?: 0L
+                    NavHostSetupAction(homeViewModel, launches == 1L, launches.toInt())(navigator)
+                },
+                fullScreenModeListener,
+            )
+        }
+        OnboardingScreen(LocalAppTheme.current.isDark)
     }
 }
 
@@ -183,4 +194,21 @@ internal fun HomeScaffold(
 private fun NavigationItemIcon(item: NavigationItem, selected: Boolean) {
     val icon = if (selected) item.iconSelected else item.icon
     Icon(painterResource(icon.iconResource), item.contentDescription)
+}
+
+/**
+ * The full-screen mode's view over the whole window (its decor view) while composed; [fullScreenModeListener] is
+ * told true once it is shown and false once it is gone.
+ */
+@Composable
+internal fun FullScreenContent(fullScreenMode: FullScreenMode, fullScreenModeListener: (Boolean) -> Unit) {
+    val window = LocalView.current.rootView as ViewGroup
+    DisposableEffect(fullScreenMode) {
+        window.addView(fullScreenMode.fullScreenView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        fullScreenModeListener(true)
+        onDispose {
+            window.removeView(fullScreenMode.fullScreenView)
+            fullScreenModeListener(false)
+        }
+    }
 }
