@@ -28,6 +28,7 @@ object LogTag {
     fun d(content: () -> String) = AppLogger.d(content)
     fun logInfo(content: () -> String) = AppLogger.info(content)
     fun e(t: Throwable?, content: () -> String) = AppLogger.e(t, content)
+    fun error(t: Throwable, content: String) = AppLogger.e(t) { content }
 
     private fun write(priority: Int, tag: String, content: String?, t: Throwable?) {
         // A single argument is the message itself, under the app's tag.

@@ -20,6 +20,7 @@ import fi.fenravo.ink.R
 import app.navigation3.NoArgsDestination
 import app.settings.AuthError
 import app.settings.CopyToClipboard
+import app.settings.EditConsentsEvent
 import app.settings.FontsScaleEvent
 import app.settings.ItemClick
 import app.settings.LoginEvent
@@ -35,13 +36,17 @@ import app.settings.items.EventType
 import app.settings.ui.SettingsScreen as SettingsContent
 import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
+import feed.model.Article
+import feed.model.InternalBrowser
 import feed.model.LoginPromoType
+import feed.model.SectionPage
+import logging.LogTag
 
 /**
  * The settings screen (`settings_screen`, opened by the feed's profile action): the settings view
  * model's groups (`app.settings.ui.SettingsScreen`). The rows' events: the text-size row opens the
  * text-size screen, the theme row the theme choices (a choice is stored), a notification or
- * personalized-content switch is stored, a link goes to the router, the version row copies the build information, an instant app's sign-in
+ * personalized-content switch is stored, a link opens through the router when it is an article, a section page or an internal browser target (else a message), the targeting choices open the consent SDK's privacy manager, the version row copies the build information, an instant app's sign-in
  * buttons open the login promo, a failed sign-in shows its message.
  */
 object SettingsScreen : NoArgsDestination("settings_screen") {
@@ -68,7 +73,19 @@ object SettingsScreen : NoArgsDestination("settings_screen") {
                         clipboard.setText(AnnotatedString(event.content))
                         snackbar.showSnackbar(copied)
                     }
-                    is WebLink -> viewModel.router?.resolveAndNavigateIf(RequestArgs(navigator = navigator, url = event.url)) { true }
+                    // As the left-out UiEventHandler opens a link (its OpenUrlEvent): an article, a section page or an
+                    // internal browser target through the router; any other target, or none, is told as a message.
+                    is WebLink -> {
+                        val router = viewModel.router
+                        val target = router?.resolveRoute(RequestArgs(url = event.url))
+                        if (target !is Article && target !is SectionPage && target !is InternalBrowser) {
+                            viewModel.showMessage(FormattedText(2131886352))
+                            LogTag.warn("Settings", "Attempted to open ${event.url}, not resolved as expected ${target?.javaClass?.simpleName}")
+                        } else {
+                            router?.navigate(RequestArgs(navigator = navigator, navigation = target))
+                        }
+                    }
+                    EditConsentsEvent -> viewModel.editConsents()
                     LoginEvent -> navigator.navigateToLoginPromo(LoginPromoType.Login)
                     RegisterEvent -> navigator.navigateToLoginPromo(LoginPromoType.Register)
                     is AuthError -> viewModel.showMessage(FormattedText(event.error.toMessageText()))

@@ -1,6 +1,8 @@
 package app.settings
 
 import ads.compose.FormattedText
+import fi.fenravo.ink.R
+import logging.LogTag
 import java.util.concurrent.CancellationException
 
 internal suspend fun SettingsViewModel.updateConsents() {

@@ -127,6 +127,16 @@ class SettingsViewModel(
     private val personalizedContentPreference by lazy { PersonalizedContentPreference(appPreferences) }
     private val notificationStatusPreference by lazy { NotificationStatusPreference(appPreferences) }
 
+    /** The consent manager under the name ConsentUpdateCoroutine uses. */
+    val consentManager: ConsentManager? get() = consentsProvider
+
+    fun postUserMessage(message: TextResource) = showMessage(message)
+
+    /** The targeting-choices row: the consent SDK's privacy manager, a failure told as a message ([updateConsents]). */
+    fun editConsents() {
+        viewModelScope.launch { updateConsents() }
+    }
+
     fun getUiState(): SettingsUiState = uiState.value
 
     fun setUiState(state: SettingsUiState) {
@@ -377,7 +387,8 @@ class SettingsViewModel(
         persistentListOf(
             TextItem(R.string.settings_data_controller_1, R.string.settings_data_controller_2, 4),
             ExternalLinkItem(R.string.ok_3, R.string.ok_4, "https://www.publisher.example/sijainti/"),
-            LinkItem(R.string.ok_5, "https://oma.publisher.example/tili/kohdentamisvalinnat?origin=app&T_ccs=" + consentsProvider?.buildCacheKey() + "&cc=no"),
+            // A tap opens the consent SDK's privacy manager.
+            LinkItem(R.string.ok_5, "https://oma.publisher.example/tili/kohdentamisvalinnat?origin=app&T_ccs=" + consentsProvider?.buildCacheKey() + "&cc=no", event = EditConsentsEvent),
             LinkItem(R.string.ok_6, "https://www.publisher.example/evastekaytannot/?origin=app"),
             LinkItem(R.string.ok_7, "https://www.publisher.example/tietosuojalauseke/?origin=app"),
             LinkItem(R.string.ok_9, "https://oma.publisher.example/aihe/tietosuojakuvaukset/sovelluksen-palvelukohtainen-tietosuojakuvaus?origin=app"),

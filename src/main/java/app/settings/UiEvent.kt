@@ -26,3 +26,6 @@ typealias TrackingEvent = ItemClick
 
 /** The name the sign-in callbacks use for [AuthError]: a flow that ended without a session. */
 typealias AuthErrorEvent = AuthError
+
+/** The targeting-choices row's event: opens the consent SDK's privacy manager ([updateConsents]). */
+object EditConsentsEvent : UiEvent

@@ -23,6 +23,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
+import ads.compose.FormattedText
 import app.facsimile.AppThemePreference
 import app.facsimile.CampaignRepository
 import app.facsimile.FontsSettings
@@ -150,6 +151,30 @@ class SettingsScreenTest : RunningAppTest() {
         compose.waitForIdle()
         val clipboard = compose.activity.getSystemService(ClipboardManager::class.java)!!
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.startsWith("7.32.0"))
+    }
+
+    @Test
+    fun theTargetingChoicesAskTheConsentManagerForItsPrivacyManager() {
+        val navController = openSettings()
+        val list = compose.onNode(hasScrollToIndexAction())
+        list.performScrollToNode(hasText("Targeting choices"))
+        compose.onNodeWithText("Targeting choices").performClick()
+        // The consent SDK's stand-in answers an error: told as the settings' message; no page opens.
+        val model = ViewModelProvider(navController.currentBackStackEntry!!)[SettingsViewModel::class.java]
+        compose.waitUntil(10_000) { mainLooperIdle(); model.getUiState().userMessages.isNotEmpty() }
+        assertEquals(fi.fenravo.ink.R.string.ok_1, (model.getUiState().userMessages.single() as FormattedText).resId)
+        assertTrue(generateSequence { shadowOf(compose.activity.application).nextStartedActivity }.none { it.dataString?.contains("kohdentamisvalinnat") == true })
+    }
+
+    @Test
+    fun aLinkThatTheRoutesDoNotOpenInTheAppIsToldAsAMessage() {
+        val navController = openSettings()
+        // The personalized content's link goes to no article, page or internal browser route: a message, no browser.
+        compose.onNodeWithText("How the front page is personalized").performClick()
+        val model = ViewModelProvider(navController.currentBackStackEntry!!)[SettingsViewModel::class.java]
+        compose.waitUntil(10_000) { mainLooperIdle(); model.getUiState().userMessages.isNotEmpty() }
+        assertEquals(2131886352, (model.getUiState().userMessages.single() as FormattedText).resId)
+        assertEquals(null, shadowOf(compose.activity.application).nextStartedActivity)
     }
 
     @Test

@@ -176,7 +176,7 @@ fun SettingsItem(
             rowModifier,
             false,
         )
-        is LinkItem -> LinkRow(stringResource(item.title), null, rowModifier) { onEvent(WebLink(item.url)) }
+        is LinkItem -> LinkRow(stringResource(item.title), null, rowModifier) { onEvent(item.event ?: WebLink(item.url)) }
         is TextItem -> LinkRow(stringResource(item.title), stringResource(item.titleTextColor), rowModifier, null)
         is ExternalLinkItem -> LinkRow(stringResource(item.title), null, rowModifier) { onEvent(WebLink(item.url)) }
         is AboutItem -> LinkRow(stringResource(R.string.settings_about), null, rowModifier, null)
