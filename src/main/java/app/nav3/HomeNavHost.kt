@@ -1,6 +1,8 @@
 package app.nav3
 
 import android.app.Activity
+import android.content.Intent
+import androidx.activity.ComponentActivity
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -11,6 +13,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
+import androidx.core.util.Consumer
 import androidx.navigation.compose.rememberNavController
 import app.di2.AppComponent2
 import app.home.DestinationClickAction
@@ -73,11 +76,22 @@ fun HomeNavHost(
             component.videoController.get(), playbackSession, imageCache,
         )
     }
+    // The host opens its graph's deep link from the activity's start intent itself; a link the running
+    // activity gets as a new intent is handed to it here.
+    DisposableEffect(navController) {
+        val listener = Consumer<Intent> { navController.handleDeepLink(it) }
+        (context as? ComponentActivity)?.addOnNewIntentListener(listener)
+        onDispose { (context as? ComponentActivity)?.removeOnNewIntentListener(listener) }
+    }
     DestinationsNavHost(
         navGraph = graph,
         modifier = modifier,
         navController = navController,
         dependenciesContainerBuilder = { dependencies(this, currentComposer, 0) },
     )
-    LaunchedEffect(navigationActions) { onNavHostSetup(navigationActions) }
+    LaunchedEffect(navigationActions) {
+        // A link of the graph's deep links in the start intent was opened by the host: that is the initial navigation.
+        if ((context as? Activity)?.intent?.data?.let(navController.graph::hasDeepLink) == true) viewModel.initialNavigationDone = true
+        onNavHostSetup(navigationActions)
+    }
 }

@@ -23,7 +23,7 @@ class RemoteConfigProvider(
      */
     internal val config by lazy { FirebaseRemoteConfig.getInstance(remoteConfigApp) }
     internal var initialized = false
-    internal val fetchChannel = MutableSharedFlow<Unit>()
+    internal val fetchChannel = MutableSharedFlow<Unit>(replay = 1)
     internal var listener: Job? = scope.launch { RetryLambda(this@RemoteConfigProvider)() }
     suspend fun awaitInitialization(): Boolean {
         LogTag.debug(TAG, "init Firebase remote config")

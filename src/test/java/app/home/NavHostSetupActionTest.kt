@@ -1,10 +1,12 @@
 package app.home
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
+import app.feed4.SearchViewModel
 import androidx.test.core.app.ActivityScenario
 import app.nav3.homeFrom
 import app.nav3.storeRoutes
@@ -12,6 +14,10 @@ import app.navigation.screens.NewsfeedScreen
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
 import com.google.firebase.FirebaseApp
+import java.net.URI
+import java.io.File
+import fi.fenravo.ink.R
+import backend.StubBackend
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.AlMainActivity
 import fi.fenravo.ink.al.FirebaseKeyShadow
@@ -28,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import search.SearchDestination
 
 /**
  * The nav host's set-up in the running app: a deep link that came with the start intent, before the host, opens its screen,
@@ -92,6 +99,45 @@ class NavHostSetupActionTest {
             compose.waitUntil(10_000) { mainLooperIdle(); isFrontPage(navController) }
             assertEquals("Etusivu", NewsfeedScreen.newsfeedScreenNavArgs(navController.currentBackStackEntry?.arguments).title)
         }
+
+    @Test
+    fun aLinkOfTheGraphsDeepLinksOpensItsDestinationInANewStartAndInTheRunningApp() {
+        val backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
+        try { openSearchLinks() } finally { backend.stop() }
+    }
+
+    private fun openSearchLinks() {
+        // As the system resolves the link from the manifest: to the main activity, the link as its data.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("app://deeplink.example/search?initialQuery=vaalit")).setPackage(app.packageName)
+        assertEquals(AlMainActivity::class.java.name, app.packageManager.resolveActivity(link, 0)?.activityInfo?.name)
+        val controller = Robolectric.buildActivity(AlMainActivity::class.java, link).setup()
+        val activity = controller.get()
+        runBlocking {
+            activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
+            activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
+        }
+        val viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
+        compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get() != null }
+        val navController = viewModel.navigatorRef.get()!!.navController
+        // The search screen searches the link's query; the start's own navigation leaves it open.
+        val searched = { query: String ->
+            compose.waitUntil(20_000) {
+                mainLooperIdle()
+                val entry = navController.currentBackStackEntry
+                // The screen's view model is looked up once the screen has made it.
+                entry?.destination?.route == SearchDestination.route && runCatching {
+                    ViewModelProvider(entry)[SearchViewModel::class.java].uiState.let { it.currentRequest.query == query && it.items.isNotEmpty() }
+                }.getOrDefault(false)
+            }
+        }
+        searched("vaalit")
+        compose.waitForIdle()
+        assertEquals(SearchDestination.route, navController.currentDestination?.route)
+
+        // In the running app, the next link reaches it as a new intent.
+        controller.pause().newIntent(Intent(link).setData(Uri.parse("app://deeplink.example/search?initialQuery=kissa"))).resume()
+        searched("kissa")
+    }
 
     @Test
     fun aDeepLinkOpenedInTheBrowserLeavesTheInitialNavigationToRun() =

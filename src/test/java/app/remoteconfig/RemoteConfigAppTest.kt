@@ -10,21 +10,14 @@ import java.nio.file.Files
 import org.junit.After
 import org.robolectric.RuntimeEnvironment
 
-/**
- * A test of the running app whose stub backend serves [remoteConfig] as the app's remote config: from the
- * launch on, or from the test's own call to [serve].
- */
-abstract class RemoteConfigAppTest(remoteConfig: String, serveAtLaunch: Boolean = true) : RunningAppTest() {
+/** A test of the running app whose stub backend serves [remoteConfig] as the app's remote config from before the launch. */
+abstract class RemoteConfigAppTest(remoteConfig: String) : RunningAppTest() {
     private val data = Files.createTempDirectory("remote-config").toFile()
     private var backend: StubBackend? = null
 
     init {
         File(data, "config").mkdirs()
         File(data, "config/remote-config.json").writeText(remoteConfig)
-        if (serveAtLaunch) serve()
-    }
-
-    protected fun serve() {
         val app = RuntimeEnvironment.getApplication() as AlApplication
         backend = StubBackend(data, URI(app.getString(R.string.backend_url)).port).start()
     }

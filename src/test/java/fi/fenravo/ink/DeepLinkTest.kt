@@ -17,7 +17,7 @@ class DeepLinkTest {
 
     @Test
     fun linkIsForwardedToTheMainActivityAsExtras() {
-        val link = Uri.parse("app://deeplink.example/search?initialQuery=vaalit")
+        val link = Uri.parse("https://www.newspaper.example/art-1.html")
         val activity = Robolectric.buildActivity(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
 
         val forwarded = shadowOf(activity).nextStartedActivity
