@@ -1,5 +1,12 @@
 package app.article
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.glance.action.Action
+import androidx.glance.appwidget.action.actionStartActivity
+import fi.fenravo.ink.common.DeepLinkActivity
+
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Column
@@ -196,4 +203,11 @@ object ArticleScaffold {
     fun EditionContent(navigationActions: NavigationActions, navigationEvents: NavigationEvents) {
         FeedComposables.newsfeed(hiltViewModel<NewsfeedEditionViewModel>(), navigationActions, app.auth2.rememberAuthFlow())
     }
+
+    /**
+     * The news widget's tap on an item or on its section header: [url] opens in the app, handed to
+     * `DeepLinkActivity` as a link, which forwards it to the main activity's router.
+     */
+    fun openAction(context: Context, url: String?): Action =
+        actionStartActivity(Intent(Intent.ACTION_VIEW, url?.let(Uri::parse), context, DeepLinkActivity::class.java))
 }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 import androidx.glance.GlanceModifier
 import androidx.glance.LocalContext
+import androidx.glance.action.clickable
 import androidx.glance.appwidget.CircularProgressIndicator
 import androidx.glance.appwidget.lazy.LazyColumn
 import androidx.glance.appwidget.lazy.items
@@ -13,6 +14,7 @@ import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.padding
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
+import app.article.ArticleScaffold
 import app.rendaren.AlvoTecStyle
 import app.rendaren.SectionHeader
 import app.rendaren.SectionTitle
@@ -43,11 +45,15 @@ fun ContentBox(
 @Composable
 fun ErrorContent(content: AlvoTecUiState, style: AlvoTecStyle) {
     val context = LocalContext.current
-    SectionHeader(
-        text = content.widgetSectionInfo?.label,
-        textStyle = style.sectionTextStyle,
-        capitalize = style.capitalizeSectionText
-    )
+    // The header opens its section's page (else the section's url), an item its article.
+    val section = content.widgetSectionInfo
+    GlanceColumn(GlanceModifier.clickable(ArticleScaffold.openAction(context, section?.nodeUrl ?: section?.url))) {
+        SectionHeader(
+            text = section?.label,
+            textStyle = style.sectionTextStyle,
+            capitalize = style.capitalizeSectionText
+        )
+    }
     val error = content.error
     when {
         error != null -> {
@@ -65,7 +71,7 @@ fun ErrorContent(content: AlvoTecUiState, style: AlvoTecStyle) {
         content.isLoading && content.items.isEmpty() -> CircularProgressIndicator()
         else -> LazyColumn {
             items(content.items, itemId = { it.id }) { item ->
-                GlanceColumn(GlanceModifier.padding(vertical = 8.dp)) {
+                GlanceColumn(GlanceModifier.padding(vertical = 8.dp).clickable(ArticleScaffold.openAction(context, item.url))) {
                     SectionTitle(text = item.title, style = style.titleTextStyle)
                     Text(item.displayDate, style = style.displayDateTextStyle)
                 }

@@ -21,6 +21,10 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import app.alvotec.AlvoTecFileLocator
 import app.alvotec.AlvoTecWork
 import com.google.firebase.FirebaseApp
+import backend.StubBackend
+import fi.fenravo.ink.R
+import java.io.File
+import java.net.URI
 import feed.model.WidgetSection
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.FirebaseKeyShadow
@@ -127,5 +131,27 @@ class NewsWidgetUpdateTest {
 
         broadcast(AppWidgetManager.ACTION_APPWIDGET_DELETED, 8) { sectionWork().single().state == WorkInfo.State.CANCELLED }
         assertEquals(WorkInfo.State.CANCELLED, sectionWork().single().state)
+    }
+
+    @Test fun anUpdateFillsTheWidgetsWithTheirSectionsItemsFromTheBackend() = runBlocking {
+        val backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
+        // The app's own workers: the section's, which loads its items, and Glance's.
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
+        val info = AppWidgetProviderInfo().apply { this.provider = this@NewsWidgetUpdateTest.provider }
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), info)
+        // Widgets 7 and 8 show the stub backend's sports section, as their configuration keeps it.
+        val sports = WidgetSection(2, "Urheilu", "http://localhost:18080/api/json/v1/al/widget/urheilu", "https://www.newspaper.example/urheilu/")
+        for (id in listOf(7, 8)) {
+            shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(id, info)
+            updateAppWidgetState(app, AlvoTecFileLocator, GlanceAppWidgetManager(app).getGlanceIdBy(id)) { AlvoTecUiState(widgetSectionInfo = sports) }
+        }
+        fun items(id: Int) = runBlocking { getAppWidgetState(app, AlvoTecFileLocator, GlanceAppWidgetManager(app).getGlanceIdBy(id)).items }
+        try {
+            broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, 7, 8) { items(7).isNotEmpty() && items(8).isNotEmpty() }
+            assertEquals(listOf("https://www.newspaper.example/art-201.html"), items(7).map { it.url })
+            assertEquals("Sports widget story", items(8).single().title)
+        } finally {
+            backend.stop()
+        }
     }
 }

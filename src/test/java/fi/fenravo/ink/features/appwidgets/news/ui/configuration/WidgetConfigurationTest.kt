@@ -87,11 +87,11 @@ class WidgetConfigurationTest {
         compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(9, shadowOf(activity).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
-        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("https://www.newspaper.example/urheilu/").get()
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("http://localhost:18080/api/json/v1/al/widget/urheilu").get()
         assertEquals(1, work.size)
         // The widget keeps the section: its worker finds it by the section.
         val state = runBlocking { getAppWidgetState(app, AlvoTecFileLocator, GlanceAppWidgetManager(app).getGlanceIdBy(9)) }
-        assertEquals("https://www.newspaper.example/urheilu/", state.widgetSectionInfo?.sectionUrl)
+        assertEquals("http://localhost:18080/api/json/v1/al/widget/urheilu", state.widgetSectionInfo?.sectionUrl)
     }
 
     /** The sections fail to load while the backend is down: the error offers a retry, which lists them once it is back. */
