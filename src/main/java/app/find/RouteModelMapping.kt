@@ -14,7 +14,8 @@ data object AndroidInstantApp : RouteType
 
 /**
  * The pattern of the routes config as the router matches it: its path is a regular expression,
- * and its type carries the url it leads to, the pattern's baseUrl or the backend's own page.
+ * and its type carries the url it leads to, the pattern's baseUrl or the backend's own page (a paper
+ * product's issues: the backend's facsimiles list).
  * A pattern without a type, or one that lacks what its type needs (a redirect's destination, an
  * app route's package), is left out (null); an invalid path expression throws.
  */
@@ -35,8 +36,8 @@ fun PatternDto.toRoutePattern(config: ApiConfig): RoutePattern? {
         PatternType.DownloadedPapers -> DownloadedPapers(baseUrl ?: config.nodePageUrl())
         PatternType.DownloadedPapersIssue -> DownloadedPapersIssue(baseUrl ?: config.nodePageUrl())
         PatternType.FacsimileProductIssues ->
-            FacsimileProductIssues(baseUrl ?: config.nodePageUrl(), config.host() + config.facsimilePath)
-        PatternType.FacsimileIssue -> PapersIssue(baseUrl ?: config.nodePageUrl(), config.host() + config.facsimilePath)
+            FacsimileProductIssues(config.nodePageUrl(), baseUrl ?: (config.host() + config.facsimilePath))
+        PatternType.FacsimileIssue -> PapersIssue(config.nodePageUrl(), baseUrl ?: (config.host() + config.facsimilePath))
         PatternType.NotFound -> NotFound
         PatternType.Notifications -> Notifications
         PatternType.AndroidInstantApp -> AndroidInstantApp

@@ -75,9 +75,9 @@ object RouteMatcher {
                 val resolved = resolveWithRedirect(config, navUri).second
                 val sectionName = resolved?.type
 
-                // Links leading to these targets are marked on the navigation item
-                val shouldHide = sectionName is ExternalBrowser ||
-                        sectionName is AppRoute
+                // Links leading to the downloaded papers are marked on the navigation item: its tab lists the downloads
+                val shouldHide = sectionName is DownloadedPapers ||
+                        sectionName is DownloadedPapersIssue
 
                 NavigationItem(
                     link.label,

@@ -744,9 +744,9 @@ class Router(
                     val edition = result?.groupValues?.lastOrNull()
 
                     // The last captured group is used as the product name and appended to
-                    // nodePageUrl, e.g. "base" and "abc" give "base/abc".
+                    // the facsimiles url, e.g. "base" and "abc" give "base/abc".
                     edition?.takeIf { it.isNotEmpty() }?.let { product ->
-                        val query = "${routeType.nodePageUrl}/$product"
+                        val query = "${routeType.facsimilesUrl}/$product"
 
                         FacsimileProduct(
                             productId = product,
@@ -773,9 +773,9 @@ class Router(
                     if (year.isNullOrEmpty() || month.isNullOrEmpty()) {
                         null
                     } else {
-                        // The node URL is built from the year only; the month travels separately
+                        // The product's list url is built from the year only; the month travels separately
                         // as the issue.
-                        val query = "${routeType.nodePageUrl}/$year"
+                        val query = "${routeType.facsimilesUrl}/$year"
                         FacsimileIssue(
                             productId = year,
                             url = query,

@@ -14,15 +14,16 @@ class RouteMatcherTest {
     private val node = RoutePattern(Regex("^/(urheilu|kotimaa)/?$"), Node("node"), "sport", null)
     private val old = RoutePattern(Regex("^vanha/$"), Redirect("https://www.newspaper.example/urheilu"), "", RouteMatchType.Append)
     private val issue = RoutePattern(Regex("^lehdet/(\\d{4})/(\\d{2})/$"), Node("papers"), "", RouteMatchType.Append)
+    private val downloads = RoutePattern(Regex("^/lehdet/ladatut/$"), DownloadedPapers("node"), "papers", null)
     private val anyPath = RoutePattern(Regex(".*"), InternalBrowser("https://www.newspaper.example"), "", null)
     private val external = RoutePattern(Regex(".*"), ExternalBrowser("", false), "", null)
     private val sport = SubMenuContexts(
         "sport", Heading("Urheilu", "", ""),
-        listOf(Link("Urheilu", "https://newspaper.example/urheilu/"), Link("Muu", "https://elsewhere.example/x")), emptyList(),
+        listOf(Link("Urheilu", "https://newspaper.example/urheilu/"), Link("Ladatut", "https://newspaper.example/lehdet/ladatut/")), emptyList(),
     )
     private val routes = Routes(
         listOf(
-            Route(listOf(Regex("(www\\.)?newspaper\\.example")), listOf(front, node, old, issue, anyPath)),
+            Route(listOf(Regex("(www\\.)?newspaper\\.example")), listOf(front, node, old, issue, downloads, anyPath)),
             Route(listOf(Regex(".*"), Regex("")), listOf(external)),
         ),
         listOf(sport), MainNavigation(emptyList(), emptyList(), emptyList()), emptyMap(),
@@ -62,7 +63,7 @@ class RouteMatcherTest {
         val section = "sport".findNavigationSection(routes)
         assertSame(sport, section)
         val items = section.findMatchingRules("https://newspaper.example/urheilu/", routes)
-        // The current page's link is selected; a link that leaves for the external browser is hidden.
+        // The current page's link is selected; a link to the downloaded papers marks its tab as the downloads.
         assertEquals(listOf(true, false), items.map { it.defaultSelected })
         assertEquals(listOf(false, true), items.map { it.downloadedItems })
     }

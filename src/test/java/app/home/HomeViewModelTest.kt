@@ -218,7 +218,7 @@ class HomeViewModelTest {
             runBlocking { withTimeout(30_000) { router.routesFlow.first { it is RoutesState.RoutesLoaded } } }
             idleUntil { !home.uiState.isLoading }
             // The trailing subscribe item and the podcast of an unknown kind are dropped.
-            assertEquals(listOf("Etusivu", "Urheilu"), home.uiState.navigationDestinations.map { it.navigationItem.title })
+            assertEquals(listOf("Etusivu", "Urheilu", "Lehdet"), home.uiState.navigationDestinations.map { it.navigationItem.title })
             // The front page: its context's heading, its navbar sorted by label then url, its top-bar actions.
             val front = home.uiState.navigationDestinations[0].navigation as feed.model.FrontPage
             assertEquals("Pääuutiset", front.title)

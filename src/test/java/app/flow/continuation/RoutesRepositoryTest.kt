@@ -125,11 +125,11 @@ class RoutesRepositoryTest {
         val routes = observedRoutes().getOrThrow()
 
         // The route with an invalid path expression is dropped, the others stay in order.
-        assertEquals(2, routes.routes.size)
+        assertEquals(3, routes.routes.size)
         val site = routes.routes[0]
         assertTrue(site.hosts.single().matches("www.newspaper.example"))
         // The untyped pattern is left out.
-        assertEquals(10, site.patterns.size)
+        assertEquals(13, site.patterns.size)
         val node = site.patterns[3]
         assertEquals(Node(apiConfig.nodePageUrl()), node.type)
         assertEquals("sport", node.submenuContext)
@@ -137,9 +137,9 @@ class RoutesRepositoryTest {
         val issue = site.patterns[5]
         assertEquals(PapersIssue(apiConfig.nodePageUrl(), apiConfig.host() + "/api/facsimiles/al"), issue.type)
         assertEquals(RouteMatchType.Append, issue.trailingSlashOp)
-        assertEquals(ExternalBrowser("", false), routes.routes[1].patterns.single().type)
+        assertEquals(ExternalBrowser("", false), routes.routes[2].patterns.single().type)
         // Its empty host is skipped.
-        assertEquals(listOf(".*"), routes.routes[1].hosts.map { it.pattern })
+        assertEquals(listOf(".*"), routes.routes[2].hosts.map { it.pattern })
 
         // Submenus keep their links and typed actions; unknown navigation items and empty cover ads are dropped.
         val sport = routes.subMenuContexts.first { it.context == "sport" }
@@ -147,7 +147,7 @@ class RoutesRepositoryTest {
         assertEquals("", sport.heading.backgroundImageUrl)
         assertEquals(listOf("/urheilu/", "/kotimaa/"), sport.links.map { it.url })
         assertEquals(listOf("search"), sport.topBarActions.map { it.type })
-        assertEquals(listOf("Urheilu"), routes.mainNavigation.availableItems.map { it.label })
+        assertEquals(listOf("Urheilu", "Lehdet"), routes.mainNavigation.availableItems.map { it.label })
         assertEquals(
             mapOf("frontpage" to "https://ads.newspaper.example/cover/front", "node" to "https://ads.newspaper.example/cover/node"),
             routes.coverAds,
