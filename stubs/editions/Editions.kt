@@ -123,13 +123,17 @@ class Editions(
     /** Looks editions up in the catalog. */
     val editionProvider: EditionProvider = EditionProviderImpl(catalog)
 
-    /** Opens the catalog kept from the last update, so that known editions resolve offline. */
+    /**
+     * Opens the catalog kept from the last update, so that known editions resolve offline. Before the
+     * first update there is none: opening would attach an empty file, whose missing meta table the update reads.
+     */
     suspend fun initialize() {
-        withContext(Dispatchers.IO) {
+        val kept = withContext(Dispatchers.IO) {
             root.mkdirs()
             if (filesFile.isFile) files = parseFiles(filesFile.readText())
+            File(root, "$appId.sqlite3").isFile
         }
-        withContext(Dispatchers.Main.immediate) { catalog.open() }
+        if (kept) withContext(Dispatchers.Main.immediate) { catalog.open() }
     }
 
     /** Updates the catalog from the backend, then the editions' file lists; fails with the network's error. */

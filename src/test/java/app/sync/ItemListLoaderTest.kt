@@ -63,7 +63,7 @@ class ItemListLoaderTest {
         // The product link without a title is left out; the untyped top bar action too.
         assertEquals(listOf(IFrame::class, LinkModel::class, TextModel::class, PapersCollection::class), full.items.map { it!!::class })
         assertEquals(Triple("Lehdet", 1, "/lehdet/kaikki"), Triple(full.title, full.actions.size, full.fullPageUrl))
-        assertEquals("/api/facsimiles/al/ilta", (full.items[1] as LinkModel).url)
+        assertEquals(apiConfig.host() + "/api/facsimiles/al/ilta", (full.items[1] as LinkModel).url)
 
         val withoutFeed = ItemListLoader(papers, dispatchers, filter, false).load(false).getOrThrow()
         assertEquals(listOf(LinkModel::class, TextModel::class), withoutFeed.items.map { it!!::class })
@@ -76,6 +76,6 @@ class ItemListLoaderTest {
 
         // Years and months that are not numbers, and months without papers, are left out; years in order.
         assertEquals(listOf(MonthAvailability(listOf(12), 2023), MonthAvailability(listOf(1, 5), 2024)), feed.availability)
-        assertEquals("Ilta" to "/covers/s.jpg", feed.title to feed.items.single().covers.small?.url)
+        assertEquals("Ilta" to apiConfig.host() + "/editions/fi.fenravo/3f6b7c1e-2a4d-4e0b-9c55-1d2e3f405a61/cover.png", feed.title to feed.items.single().covers.small?.url)
     }
 }

@@ -115,7 +115,8 @@ class EditionsViewModelTest {
         tracker.updateState("editions", feed, LoadState.Refresh, true)
         tracker.updateState("editions", feed, LoadState.Loaded, true)
         val views = events.map { it as TrackedEvent }
-        assertEquals(listOf(ScreenView(SectionScreen("/api/editions/al/ilta/31-5")), ScreenView(SectionScreen("/api/editions/al/ilta/31-5"))), views.map { it.event })
+        val edition = "https://www.newspaper.example/digilehti/ilta/31-5"
+        assertEquals(listOf(ScreenView(SectionScreen(edition)), ScreenView(SectionScreen(edition))), views.map { it.event })
         assertEquals(listOf("widget", null), views.map { it.applicationSource })
         assertEquals(mapOf("section" to "ilta"), views[0].analyticsMetadata?.content)
     }
