@@ -14,7 +14,12 @@ import app.article4.PapersScreen
 import app.article4.Reducer
 import app.article4.ScreenView
 import app.article4.TrackedEvent
+import app.collections.ItemList
+import app.collections.toItemList
 import app.connectivity.NetworkChecker
+import app.facsimile4.toThumbnailData
+import app.flow.continuation.EditionsFeedFilterParameters
+import app.flow.continuation.FacsimileFeedFilterParameters
 import app.connectivity.PermissionChecker
 import app.find.RequestArgs as RouteRequest
 import app.find.Router
@@ -28,6 +33,8 @@ import app.sync.TargetLoader
 import app.ui3.ConfigBlock
 import app.compose.ComponentHelpers
 import facsimile.FacsimileDownloadCall
+import feed.model.LinkModel
+import feed.model.TextModel
 import facsimile.OfflineFacsimile
 import facsimile.download.CompletedStatus
 import facsimile.download.DownloadInfo2
@@ -43,6 +50,7 @@ import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.onStart
@@ -270,6 +278,28 @@ open class FacsimileViewModel(
         flow: Flow<ImmutableMap<K, V>>
     ): Flow<ImmutableMap<K, V>> {
         return flow.onStart { emit(persistentMapOf()) }
+    }
+
+    /**
+     * The papers page's product lanes: each paper product's issues (its list, [entitlementStore]) and each
+     * edition product's editions ([paperStore]) into the lanes' paper and edition states as each loads; a
+     * product that can't be loaded keeps an empty state with the load's error.
+     */
+    internal suspend fun loadProducts(items: List<Any?>) = coroutineScope {
+        for (product in items.filterIsInstance<LinkModel>()) launch {
+            val state = entitlementStore.load(product.url, options = FacsimileFeedFilterParameters(null, null, true)).fold(
+                { feed -> FacsimileFeedUiState(false, feed.items.map { it.copy(downloaded = getUiState().downloadedItems.any { d -> d.uuid == it.uuid }) }.toImmutableList(), null) },
+                { FacsimileFeedUiState(false, persistentListOf(), it.message.orEmpty()) },
+            )
+            uiState.value = getUiState().copy(facsimileFeedUiStateMap = (getUiState().facsimileFeedUiStateMap + (product.id to state)).toImmutableMap())
+        }
+        for (product in items.filterIsInstance<TextModel>()) launch {
+            val state = paperStore.load(product.url, false, EditionsFeedFilterParameters(null, null)).fold(
+                { feed -> EditionFeedUiState(false, feed.items.map { it.toThumbnailData() }.toItemList(), null) },
+                { EditionFeedUiState(false, ItemList(), it.message.orEmpty()) },
+            )
+            uiState.value = getUiState().copy(editionFeedUiStateMap = (getUiState().editionFeedUiStateMap + (product.id to state)).toImmutableMap())
+        }
     }
 
     suspend fun reloadItems() {

@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * The papers shelf's load, as a coroutine block: shows [mode] while the papers page loads (anew from
- * the backend when [forced]), then its lanes with their papers and which of them are downloaded, or
- * the load's error ("connectivity_error", else "general_load_error").
+ * the backend when [forced]), then its lanes with their papers and which of them are downloaded, then
+ * its product lanes' papers and editions ([FacsimileViewModel.loadProducts]), or the load's error ("connectivity_error", else "general_load_error").
  */
 @Suppress("UNUSED_PARAMETER")
 internal fun LoadShit(
@@ -30,6 +30,7 @@ internal fun LoadShit(
             loadingStatus = LoadedState,
         )
         viewModel.reloadItems()
+        viewModel.loadProducts(page.items)
     }.onFailure { e ->
         val code = (e as? FeedErrorException)?.code
         viewModel.uiState.value = viewModel.getUiState().copy(

@@ -67,7 +67,7 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import app.navigation.destinations.FacsimileProductContent
 import app.navigation.destinations.PapersContent
@@ -186,8 +186,9 @@ class FacsimileFeedViewModelTest {
     @Test fun onTheShelfATappedFreePaperIsDownloadedThenOpenedOnce() {
         val model = shelf()
         val activity = showInIsBrand { PapersContent(model, testNavigator(context)) }
-        settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == EmptyErrorState }
-        compose.onNodeWithText("Latest").assertIsDisplayed()
+        // The first lane: the paper product's issues (the free paper).
+        settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == EmptyErrorState && "f1" in model.getUiState().facsimileFeedUiStateMap }
+        compose.onAllNodesWithText("Ilta")[0].assertIsDisplayed()
         compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content")[0].performClick()
         assertTrue(readerStarts(activity, 60_000))
         assertTrue(manager.isDownloaded(free))

@@ -54,9 +54,12 @@ import app.find.openLink
 import app.nav3.NavigationActions
 import app.nav3.NavigationEvents
 import app.nav3.SystemUiState
+import app.navigation.navigateToDestination
 import app.navigation2.NavResultListener
 import app.navigation2.Value
 import feed.model.FacsimileInfo
+import feed.model.LinkModel
+import feed.model.TextModel
 import feed.model.PapersCollection
 import fi.fenravo.ink.R
 import kotlinx.coroutines.flow.Flow
@@ -180,12 +183,17 @@ internal fun PapersContent(viewModel: FacsimileViewModel, navigationActions: Nav
             loading is ErrorState -> ScreenMessage(stringResource(R.string.could_not_load_articles_try_again_later))
             loading != LoadedState -> InkComposeUtils.LoadingScreen()
             else -> LazyColumn(Modifier.fillMaxSize().testTag("testTag:features:papers:lanes")) {
-                items(state.items.filterIsInstance<PapersCollection>()) { lane ->
-                    val papers = state.facsimileFeedUiStateMap[lane.id]?.items.orEmpty()
-                    Text(lane.title, Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
-                    LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                        items(papers) { paper ->
-                            ComponentHelpers.facsimileThumbnail(paper.toThumbnailData(), onClick = { download(viewModel, paper.uuid, activity, navigationActions) })
+                // The collections' and paper products' papers download (then open); an edition product's editions open its screen.
+                val papersLane: @Composable (String, String) -> Unit = { id, title ->
+                    val papers = state.facsimileFeedUiStateMap[id]?.items.orEmpty()
+                    PaperLane(title, papers.map { it.toThumbnailData() }) { index -> download(viewModel, papers[index].uuid, activity, navigationActions) }
+                }
+                items(state.items.filter { it is PapersCollection || it is LinkModel || it is TextModel }) { lane ->
+                    when (lane) {
+                        is PapersCollection -> papersLane(lane.id, lane.title)
+                        is LinkModel -> papersLane(lane.id, lane.title)
+                        is TextModel -> PaperLane(lane.title, state.editionFeedUiStateMap[lane.id]?.items.orEmpty()) {
+                            navigationActions.navController.navigateToDestination(EditionProductDestination.buildRoute(lane.title, lane.url, ArrayList(), null)) { it.launchSingleTop = true }
                         }
                     }
                 }
@@ -215,6 +223,15 @@ private fun PaperEffects(
     LifecycleResumeEffect(viewModel) {
         onResume()
         onPauseOrDispose { }
+    }
+}
+
+/** A shelf lane: its title over its thumbnails in a row; a tap hands on the thumbnail's index. */
+@Composable
+private fun PaperLane(title: String, papers: List<FacsimileThumbnailData>, onClick: (Int) -> Unit) {
+    Text(title, Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
+    LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        items(papers.size) { index -> ComponentHelpers.facsimileThumbnail(papers[index], onClick = { onClick(index) }) }
     }
 }
 
