@@ -129,7 +129,7 @@ class RoutesRepositoryTest {
         val site = routes.routes[0]
         assertTrue(site.hosts.single().matches("www.newspaper.example"))
         // The untyped pattern is left out.
-        assertEquals(10, site.patterns.size)
+        assertEquals(13, site.patterns.size)
         val node = site.patterns[3]
         assertEquals(Node(apiConfig.host() + apiConfig.apiPath() + "/section"), node.type)
         assertEquals("sport", node.submenuContext)
@@ -147,7 +147,7 @@ class RoutesRepositoryTest {
         assertEquals("", sport.heading.backgroundImageUrl)
         assertEquals(listOf("/urheilu/", "/kotimaa/"), sport.links.map { it.url })
         assertEquals(listOf("search"), sport.topBarActions.map { it.type })
-        assertEquals(listOf("Urheilu"), routes.mainNavigation.availableItems.map { it.label })
+        assertEquals(listOf("Urheilu", "Lehdet"), routes.mainNavigation.availableItems.map { it.label })
         assertEquals(
             mapOf("frontpage" to "https://ads.newspaper.example/cover/front", "node" to "https://ads.newspaper.example/cover/node"),
             routes.coverAds,
