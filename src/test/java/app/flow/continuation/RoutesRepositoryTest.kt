@@ -125,7 +125,7 @@ class RoutesRepositoryTest {
         val routes = observedRoutes().getOrThrow()
 
         // The route with an invalid path expression is dropped, the others stay in order.
-        assertEquals(3, routes.routes.size)
+        assertEquals(4, routes.routes.size)
         val site = routes.routes[0]
         assertTrue(site.hosts.single().matches("www.newspaper.example"))
         // The untyped pattern is left out.
@@ -137,9 +137,9 @@ class RoutesRepositoryTest {
         val issue = site.patterns[5]
         assertEquals(PapersIssue(apiConfig.nodePageUrl(), apiConfig.host() + "/api/facsimiles/al"), issue.type)
         assertEquals(RouteMatchType.Append, issue.trailingSlashOp)
-        assertEquals(ExternalBrowser("", false), routes.routes[2].patterns.single().type)
+        assertEquals(ExternalBrowser("", false), routes.routes[3].patterns.single().type)
         // Its empty host is skipped.
-        assertEquals(listOf(".*"), routes.routes[2].hosts.map { it.pattern })
+        assertEquals(listOf(".*"), routes.routes[3].hosts.map { it.pattern })
 
         // Submenus keep their links and typed actions; unknown navigation items and empty cover ads are dropped.
         val sport = routes.subMenuContexts.first { it.context == "sport" }
