@@ -1,5 +1,8 @@
 package app.composables
 
+import android.Manifest
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -20,7 +23,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import app.onboarding.DarkMode
+import app.onboarding.LocationPermission
+import app.onboarding.LocationReAsk
+import app.onboarding.NewVideoExperience
 import app.onboarding.NotificationsPermission
+import app.onboarding.PersonalizedContent
 import app.onboarding.TextToSpeech
 import app.onboarding.Widgets
 import fi.fenravo.ink.R
@@ -41,8 +48,9 @@ object FacsimileComposables {
      * The first-use screen steps, which the start shows before the home screen: the welcome step (completed by its
      * button) and the consents step (it asks the consent manager for the consents as it is shown; the view model
      * completes it when the request ends); over the home screen, the feature tips: text-to-speech, dark mode (a picked
-     * theme is stored), the widget (added through the launcher's pin request where it can pin one) and notifications
-     * (allowed: the permission is asked for). The other steps are not drawn.
+     * theme is stored), the widget (added through the launcher's pin request where it can pin one), notifications
+     * and location (allowed: the permission is asked for, and the step completes as granted or not), the new video
+     * player and personalized content (told of, then completed). The find screen's tip is not an onboarding step.
      */
     @Composable
     fun OnboardingContent(
@@ -112,15 +120,22 @@ object FacsimileComposables {
                     { completeStep(OnboardingAction.Dismiss) },
                 )
             }
-            is NotificationsPermission -> {
-                val scope = rememberCoroutineScope()
-                FeatureTipDialog(
-                    R.string.features_onboarding_notificationsTitle, R.string.features_onboarding_notificationsText,
-                    R.string.notification_rationale_allow,
-                    { scope.launch { try { onPermissionGranted() } finally { completeStep(OnboardingAction.GrantPermission) } } },
-                    { completeStep(OnboardingAction.Dismiss) },
-                )
-            }
+            is NotificationsPermission -> PermissionTip(
+                R.string.features_onboarding_notificationsTitle, R.string.features_onboarding_notificationsText,
+                arrayOf(Manifest.permission.POST_NOTIFICATIONS), onPermissionGranted, completeStep,
+            )
+            is LocationPermission, is LocationReAsk -> PermissionTip(
+                R.string.features_onboarding_locationTitle, R.string.features_onboarding_locationText,
+                arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), {}, completeStep,
+            ) { TextButton(onLinkClickLocation) { Text(stringResource(R.string.features_onboarding_readMore)) } }
+            is NewVideoExperience -> FeatureTipDialog(
+                R.string.features_onboarding_videoTitle, R.string.features_onboarding_videoText,
+                R.string.features_onboarding_textToSpeechPromoPrimaryAction, { completeStep(OnboardingAction.Dismiss) }, null,
+            )
+            is PersonalizedContent -> FeatureTipDialog(
+                R.string.settings_personalized_content, R.string.features_onboarding_personalizedText,
+                R.string.features_onboarding_textToSpeechPromoPrimaryAction, { completeStep(OnboardingAction.Dismiss) }, null,
+            )
             else -> Unit
         }
     }
@@ -130,6 +145,31 @@ object FacsimileComposables {
         ThemeMode.Light to R.string.settings_theme_light,
         ThemeMode.Dark to R.string.settings_theme_dark,
     )
+
+    /**
+     * A tip that asks for [permissions] when allowed: any of them granted, [onGranted] runs and the step completes as
+     * granted; else it completes as dismissed.
+     */
+    @Composable
+    private fun PermissionTip(
+        title: Int,
+        text: Int,
+        permissions: Array<String>,
+        onGranted: suspend () -> Unit,
+        completeStep: (OnboardingAction) -> Unit,
+        content: @Composable () -> Unit = {},
+    ) {
+        val scope = rememberCoroutineScope()
+        val request = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+            if (true in result.values) {
+                scope.launch { try { onGranted() } finally { completeStep(OnboardingAction.GrantPermission) } }
+            } else {
+                completeStep(OnboardingAction.Dismiss)
+            }
+        }
+        FeatureTipDialog(title, text, R.string.notification_rationale_allow, { request.launch(permissions) },
+            { completeStep(OnboardingAction.Dismiss) }, content)
+    }
 
     /** A feature tip: its title and text, the [action] button (none: null) and a "Not now" button when [onDismiss] is given. */
     @Composable

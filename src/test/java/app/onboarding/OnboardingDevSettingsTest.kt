@@ -1,5 +1,7 @@
 package app.onboarding
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -32,19 +34,36 @@ class OnboardingDevSettingsTest : RunningAppTest() {
         assertEquals(emptyList<Tip>(), stepsWith(OnboardingDevSettings(ignoreVersionAge = true)))
     }
 
-    @Test fun theFeatureTipsShowOverTheHomeAndADarkModePickIsStored() {
+    /** Past both thresholds (as a user is after enough days and launches), each tip shows over the home in turn and completes. */
+    @Test fun eachFeatureTipShowsOverTheHomeInTurnAndCompletes() {
         val idle = { shadowOf(Looper.getMainLooper()).idle() }
-        stepsWith(OnboardingDevSettings(ignoreLaunchCount = true))
+        stepsWith(OnboardingDevSettings(ignoreLaunchCount = true, ignoreVersionAge = true))
         compose.homeAfterOnboarding()
         val steps = compose.activity.onboardingOrchestrator.stepStore
-        // Past the welcome and consents, the text-to-speech tip shows over the home; its action completes it.
-        compose.waitUntil(20_000) { idle(); compose.onAllNodesWithText("Listen to articles").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithTag("testTag:features:onboarding:tipAction").performClick()
-        compose.waitUntil(10_000) { idle(); runBlocking { steps.loadSteps() }.contains(TextToSpeech.INSTANCE) }
-        // Then the dark mode tip: the picked theme is stored and the tip completed.
-        compose.waitUntil(10_000) { idle(); compose.onAllNodesWithText("Dark mode").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithTag("testTag:features:onboarding:darkMode-Dark").performClick()
-        compose.waitUntil(10_000) { idle(); runBlocking { steps.loadSteps() }.contains(DarkMode.INSTANCE) }
+        val activity = shadowOf(compose.activity)
+        fun tap(title: String, tag: String, step: Tip, answer: (() -> Unit)? = null) {
+            compose.waitUntil(20_000) { idle(); compose.onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithTag(tag).performClick()
+            answer?.invoke()
+            compose.waitUntil(10_000) { idle(); runBlocking { steps.loadSteps() }.contains(step) }
+        }
+        // An allowed permission tip asks for its permissions; the step completes with the user's answer.
+        fun answer(granted: Int, vararg permissions: String) = {
+            compose.waitUntil(10_000) { idle(); activity.lastRequestedPermission?.requestedPermissions?.toList() == permissions.toList() }
+            val request = activity.lastRequestedPermission
+            compose.runOnUiThread { compose.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(permissions.size) { granted }) }
+        }
+        val action = "testTag:features:onboarding:tipAction"
+        tap("Listen to articles", action, TextToSpeech.INSTANCE)
+        tap("A new video player", action, NewVideoExperience.INSTANCE)
+        tap("News near you", action, LocationPermission.INSTANCE,
+            answer(PackageManager.PERMISSION_DENIED, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION))
+        tap("Breaking news", action, NotificationsPermission.INSTANCE, answer(PackageManager.PERMISSION_GRANTED, Manifest.permission.POST_NOTIFICATIONS))
+        tap("Personalized content", action, PersonalizedContent.INSTANCE)
+        // The picked theme is stored.
+        tap("Dark mode", "testTag:features:onboarding:darkMode-Dark", DarkMode.INSTANCE)
         assertEquals(ThemeMode.Dark, runBlocking { AppThemePreference(compose.activity.appPreferences).readTheme() })
+        // The launcher here pins no widget: the tip only tells of it.
+        tap("News on your home screen", "testTag:features:onboarding:tipDismiss", Widgets.INSTANCE)
     }
 }
