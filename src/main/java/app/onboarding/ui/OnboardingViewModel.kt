@@ -2,8 +2,6 @@ package app.onboarding.ui
 
 import android.app.PendingIntent
 import android.content.Intent
-import android.net.Uri
-import android.provider.Settings
 import androidx.compose.runtime.mutableStateOf
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.lifecycle.ViewModel
@@ -261,12 +259,9 @@ internal class OnboardingViewModel(
         )
     }
 
+    /** The system's settings of this app (the browser launcher's openAppSettings). */
     fun openSystemSettings() {
-        val context = appWidgetsManager.context
-        context.startActivity(
-            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        )
+        actions.openAppSettings()
     }
 
     suspend fun refreshAppWidgets() {
