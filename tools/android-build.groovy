@@ -167,7 +167,7 @@ def unzip = { File zip, File dir ->
 // AARs are built by aapt2 against a newer framework. For aapt 1 their res/ is rewritten:
 // <id name=".."/> becomes <item type="id" name=".."/>; framework attributes that framework-res.apk
 // (API 29) lacks, such as android:lStar, are dropped from styles and XML files (folders for API 30 and up
-// are dropped whole), and in a
+// but layouts, such as Glance's generated ones, are dropped whole), and in a
 // <declare-styleable> replaced by a local attribute "android_X", which keeps the field
 // R.styleable.<Name>_android_X that the AAR's code reads (core's ColorStateListInflaterCompat on API 31+).
 Set<String> frameworkAttrs = null
@@ -182,7 +182,7 @@ def aapt1Fixups = { File res ->
     def known = { String n -> if (n in frameworkAttrs) return true; dropped << n; false }
     res.eachDir { d ->                     // resources for API 30+ may name framework resources aapt lacks
         def api = (d.name =~ /-v(\d+)/)
-        if (api.find() && (api.group(1) as int) > 29) { d.deleteDir(); return }
+        if (api.find() && (api.group(1) as int) > 29 && !d.name.startsWith('layout')) { d.deleteDir(); return }
         d.eachFileMatch(~/.*\.xml/) { f ->
             def text = f.text, fixed = text
             if (d.name.startsWith('values')) {
@@ -215,11 +215,11 @@ reach.sort().each { k, scope ->
     if (packaging == 'aar') {
         def dir = new File(target, "aar/${k.replace(':', '-')}-$v")
         def stamp = new File(dir, '.unpacked')
-        if (!stamp.isFile() || stamp.text != 'fixups-3') {
+        if (!stamp.isFile() || stamp.text != 'fixups-4') {
             dir.deleteDir()
             unzip(resolveFile(k, 'aar', v), dir)
             aapt1Fixups(new File(dir, 'res'))
-            stamp.text = 'fixups-3'
+            stamp.text = 'fixups-4'
         }
         jars = [new File(dir, 'classes.jar')] + (new File(dir, 'libs').listFiles()?.findAll { it.name.endsWith('.jar') }?.sort() ?: [])
         def res = new File(dir, 'res'), rtxt = new File(dir, 'R.txt')

@@ -5,8 +5,11 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.os.Process
+import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import android.widget.ListView
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.getAppWidgetState
@@ -20,6 +23,7 @@ import androidx.work.WorkerParameters
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.alvotec.AlvoTecFileLocator
 import app.alvotec.AlvoTecWork
+import app.testing.settle
 import com.google.firebase.FirebaseApp
 import backend.StubBackend
 import fi.fenravo.ink.R
@@ -28,6 +32,7 @@ import java.net.URI
 import feed.model.WidgetSection
 import fi.fenravo.ink.al.AlApplication
 import fi.fenravo.ink.al.FirebaseKeyShadow
+import fi.fenravo.ink.common.DeepLinkActivity
 import kotlinx.coroutines.runBlocking
 import news.widget.AlvoTecUiState
 import org.junit.After
@@ -83,11 +88,7 @@ class NewsWidgetUpdateTest {
         val intent = Intent(action).setComponent(provider)
         if (ids.size == 1) intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]) else intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
         app.sendBroadcast(intent)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        settle(done)
     }
 
     private fun sectionWork() = WorkManager.getInstance(app).getWorkInfosForUniqueWork(section.sectionUrl).get()
@@ -133,7 +134,7 @@ class NewsWidgetUpdateTest {
         assertEquals(WorkInfo.State.CANCELLED, sectionWork().single().state)
     }
 
-    @Test fun anUpdateFillsTheWidgetsWithTheirSectionsItemsFromTheBackend() = runBlocking {
+    @Test fun anUpdateDrawsTheSectionsItemsFromTheBackendAndTheirTapsOpenInTheApp() = runBlocking {
         val backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
         // The app's own workers: the section's, which loads its items, and Glance's.
         WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
@@ -147,11 +148,36 @@ class NewsWidgetUpdateTest {
         }
         fun items(id: Int) = runBlocking { getAppWidgetState(app, AlvoTecFileLocator, GlanceAppWidgetManager(app).getGlanceIdBy(id)).items }
         try {
-            broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, 7, 8) { items(7).isNotEmpty() && items(8).isNotEmpty() }
+            // Widget 7 as drawn.
+            fun views() = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(7).let(::breadthFirst)
+            broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, 7, 8) {
+                items(7).isNotEmpty() && items(8).isNotEmpty() && views().any { it is ListView && it.adapter?.count == 1 }
+            }
             assertEquals(listOf("https://www.newspaper.example/art-201.html"), items(7).map { it.url })
             assertEquals("Sports widget story", items(8).single().title)
+
+            // The drawn widget: its header opens the section's page, its item (laid out in its list) its article.
+            views().first { it.hasOnClickListeners() }.performClick()
+            assertOpened(sports.nodeUrl)
+            val list = views().filterIsInstance<ListView>().single()
+            list.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY))
+            list.layout(0, 0, 800, 800)
+            breadthFirst(list.getChildAt(0)).first { it.hasOnClickListeners() }.performClick()
+            assertOpened("https://www.newspaper.example/art-201.html")
         } finally {
             backend.stop()
         }
+    }
+
+    /** [root] and its views, breadth first. */
+    private fun breadthFirst(root: View?) = generateSequence(listOfNotNull(root)) { level ->
+        level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.ifEmpty { null }
+    }.flatten()
+
+    /** The tap started DeepLinkActivity with [url], which hands it to the app's router. */
+    private fun assertOpened(url: String?) {
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(DeepLinkActivity::class.java.name, started.component?.className)
+        assertEquals(url, started.dataString)
     }
 }
