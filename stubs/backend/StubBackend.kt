@@ -1,7 +1,7 @@
 // Stand-in for the news backend (feed, articles, config), which can't be had: a small HTTP server on
 // the loopback interface that serves the JSON files of the data folder it is given, each under its
 // path relative to that folder (GET /config/remote-config.json reads <data>/config/remote-config.json;
-// an .sqlite3 file goes as application/vnd.sqlite3).
+// an .sqlite3 file goes as application/vnd.sqlite3, an .html page as text/html).
 // The app's string setting `backend_url` points the app at it. The push server's calls are PushServer's,
 // the user-content service's (saved articles, followed tags) UserContentServer's.
 // Run: StubBackend(File("data"), 18080).start(), or main(arrayOf("data", "18080")).
@@ -49,7 +49,7 @@ class StubBackend(private val dataDir: File, private val port: Int = 0) {
         }
         val body = file.readBytes()
         // API paths such as /api/json/v1/al/nodePage have no extension: they are JSON too.
-        val type = when (file.extension) { "json", "" -> "application/json"; "sqlite3" -> "application/vnd.sqlite3"; else -> "text/plain" }
+        val type = when (file.extension) { "json", "" -> "application/json"; "sqlite3" -> "application/vnd.sqlite3"; "html" -> "text/html"; else -> "text/plain" }
         exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(200, body.size.toLong())
         exchange.responseBody.write(body)

@@ -4,12 +4,15 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isHeading
+import androidx.compose.ui.test.performClick
 import androidx.media3.session.MediaSessionService
 import app.nav3.homeAfterOnboarding
 import app.nav3.webView
 import app.solratix.InkWebViewBridge
-import feed.model.WebArticle
 import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -30,7 +33,7 @@ class RemoteFeatureFlagsTest : RemoteConfigAppTest(
         assertFalse(home.uiState.hasError)
     }
 
-    // With the media controller's audio on, a page's podcast (its media id, the stub's metadata/podcast-1) plays its
+    // With the media controller's audio on, the front page article's podcast button (its media id, the stub's metadata/podcast-1) plays its
     // audio file in the audio service, and the audio logger's session tells it as a podcast.
     @Test fun aPagesPodcastPlaysInTheAudioServiceAndIsLoggedAsAPodcast() {
         val home = compose.homeAfterOnboarding()
@@ -43,10 +46,14 @@ class RemoteFeatureFlagsTest : RemoteConfigAppTest(
         try {
             val analytics = service.get().analyticsSession!!.analytics
             compose.waitUntil(20_000) { analytics.specification != null }
-            compose.runOnUiThread { home.navigatorRef.get()!!.navigateToArticles(listOf(WebArticle("https://www.newspaper.example/art-1.html")), "push", "push") }
-            compose.waitUntil(10_000) { idle(); activity.window.decorView.webView() != null }
-            (shadowOf(activity.window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge)
-                .webToNative("""{"type":"initiateAudioMiniplayer","mediaId":"podcast-1"}""")
+            // The front page's teaser tapped: the app loads its article page from the backend.
+            compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("Kotimaa  |  Front page story") and isHeading()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).performClick()
+            compose.waitUntil(20_000) { idle(); activity.window.decorView.webView()?.let { shadowOf(it).lastLoadedUrl } != null }
+            val webView = shadowOf(activity.window.decorView.webView()!!)
+            // The event that the button of the page the app loaded (the shipped art-1.html) sends.
+            val pageEvent = Regex("data-event='([^']*)'").find(URL(webView.lastLoadedUrl).readText())!!.groupValues[1]
+            (webView.getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge).webToNative(pageEvent)
             compose.waitUntil(20_000) { idle(); analytics.session != null }
             val player = service.get().mediaSession!!.player
             assertEquals("http://localhost:18080/audio/podcast-1.wav", player.currentMediaItem!!.localConfiguration!!.uri.toString())
