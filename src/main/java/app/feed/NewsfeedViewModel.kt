@@ -27,7 +27,8 @@ import app.net.CacheDefaults
 import consent.ConsentManager
 import consent.ConsentsData
 import feed.model.Document
-import feed.model.Identified
+import feed.model.AdPosition
+import feed.model.ArticleContent
 import feed.model.SectionTheme2
 import feed.model.Teaser
 import feed.model.WebArticle
@@ -263,12 +264,12 @@ internal abstract class NewsfeedViewModel(
 }
 
 /**
- * The articles a reader swipes to from the teaser of [url] (as the first commit's `selectAdsForUrl` picks them):
- * the swipe list's teasers after the last one whose url holds [url], at most [count]; with fewer than 10 and a
- * [count] above 10, the fallback list's after it, at most 10 more.
+ * The pages a reader swipes to from the teaser of [url] (as the first commit's `selectAdsForUrl` picks them):
+ * the swipe list's teasers and ad positions after the last teaser whose url holds [url], at most [count]; with
+ * fewer than 10 and a [count] above 10, the fallback list's after it, at most 10 more.
  */
-internal fun SectionTheme2.articlesAfter(url: String, count: Int): List<WebArticle> {
-  fun after(list: List<Identified>, max: Int) = list.takeLastWhile { (it as? Teaser)?.url?.contains(url) != true }.take(max)
+internal fun SectionTheme2.articlesAfter(url: String, count: Int): List<ArticleContent> {
+  fun after(list: List<Any>, max: Int) = list.takeLastWhile { (it as? Teaser)?.url?.contains(url) != true }.take(max)
   val swiped = after(items, count).let { if (it.size < 10 && 10 < count) it + after(fallbackItems, 10) else it }
-  return swiped.filterIsInstance<Teaser>().map { WebArticle(it.url, it.style.sectionTheme) }
+  return swiped.mapNotNull { if (it is Teaser) WebArticle(it.url, it.style.sectionTheme) else it as? AdPosition }
 }

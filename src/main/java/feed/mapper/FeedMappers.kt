@@ -7,11 +7,13 @@ import app.ui3.RelativeTimeFormatter
 import app.util.createRelativeTimeFormatter
 import dto2.FacsimileCollectionLaneItem
 import dto2.FacsimileDto
+import dto2.FullscreenAdPositionLaneItem
 import dto2.IFrameLaneItem
 import dto2.PositionDto
 import dto2.StandardLaneItem
 import dto2.SwipeableContentDto
 import dto2.TalviZoLaneItem
+import feed.model.AdPosition
 import feed.model.AdditionalLogo
 import feed.model.ArchivedPaidStatus
 import feed.model.ArchivedStatus
@@ -93,12 +95,20 @@ object FeedMappers {
         time: RelativeTimeFormatter,
     ): Item = Item(item.id, groupId, toTeaser(item, converter, time), swipeableContent, filters)
 
-    /** The articles a reader can swipe through from the page: its standard items as teasers. */
+    /**
+     * What a reader can swipe through from the page: its standard items as teasers, and its fullscreen ad
+     * positions among them (as [app.flow.continuation.LaneFetchContinuation] maps a page's: one without a slot is left out).
+     */
     fun toSectionTheme(dto: SwipeableContentDto?, converter: SectionThemeConverter): SwipeableContent {
         if (dto == null) return SwipeableContent()
         val time = createRelativeTimeFormatter()
-        fun teasers(items: List<dto2.FeedItem>) =
-            items.filterIsInstance<StandardLaneItem>().flatMap { toStandardItem(it, converter, time) }.toItemList()
+        fun teasers(items: List<dto2.FeedItem>) = items.flatMap { item ->
+            when (item) {
+                is StandardLaneItem -> toStandardItem(item, converter, time)
+                is FullscreenAdPositionLaneItem -> listOfNotNull(item.slotIdentifier?.takeUnless { it.isEmpty() }?.let { AdPosition(item.id, it) })
+                else -> emptyList()
+            }
+        }.toItemList()
         return SwipeableContent(teasers(dto.items), teasers(dto.fallbackItems))
     }
 

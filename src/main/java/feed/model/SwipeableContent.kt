@@ -3,11 +3,11 @@ package feed.model
 import app.collections.ItemList
 
 /**
- * Both lists default to empty when omitted.
+ * Both lists default to empty when omitted. They hold teasers and the fullscreen ad positions among them.
  */
 data class SwipeableContent(
-    val items: ItemList<Identified> = ItemList(),
-    val fallbackItems: ItemList<Identified> = ItemList(),
+    val items: ItemList<Any> = ItemList(),
+    val fallbackItems: ItemList<Any> = ItemList(),
 )
 
 /** The feed code's name for the swipeable content. */

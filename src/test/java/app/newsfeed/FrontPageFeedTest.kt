@@ -4,7 +4,12 @@ import ads.compose.RemoveFromSavedAction
 import ads.compose.SaveAction
 import ads.compose.ShowMoreAction
 import app.settings.scalePickerRoute
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import androidx.media3.session.MediaSessionService
+import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
+import org.robolectric.Robolectric
 import app.solratix.InkWebViewBridge
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -230,6 +235,10 @@ class FrontPageFeedTest : RunningAppTest() {
 
     /** A signed-in user's article whose page allows saving: its top bar's save saves it on the backend, its remove unsaves it; its gallery and its menu's text size show. */
     @Test fun anArticleSavesAndUnsavesItselfAndShowsItsGalleryAndTextSize() {
+        // The article swipes on to the front page's next pages, so its page's metadata connects the read-aloud player to its service.
+        val audio = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
+        shadowOf(compose.activity.application).setComponentNameAndServiceForBindService(
+            ComponentName(compose.activity, AudioPlayerMediaService::class.java), audio.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
         signIn(frontPage())
         compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).performClick()
         awaitArticlePage("/art-1.html")
@@ -256,6 +265,7 @@ class FrontPageFeedTest : RunningAppTest() {
         compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText(textSize)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(textSize).performClick()
         compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60)); compose.onAllNodes(hasTestTag(scalePickerRoute)).fetchSemanticsNodes().isNotEmpty() }
+        audio.destroy()
     }
 
     /** An article route opens the asset's page on the site's own base url, in the article screen's web view. */

@@ -294,16 +294,17 @@ class NewsfeedViewModelTest {
     }
 
     @Test fun withoutANextPageLoadingMoreAppendsTheFullPage() = withFrontPage("{\"fullPageUrl\": \"${apiConfig.host() + apiConfig.apiPath()}/fullPage\"}", { data ->
-        File(data, "api/json/v1/al/nodePage").run { writeText(readText().replace("\"topNavigationBar\"",
-            "\"swipingContent\": {\"items\": [{\"id\": \"s1\", \"itemType\": \"standard\", \"url\": \"/uutiset/s1\", \"title\": \"Swiped\"}]}, \"topNavigationBar\"")) }
         File(data, "api/json/v1/al/fullPage").writeText(File(data, "api/json/v1/al/nodePage").readText().replace(Regex("\"paging\": \\{\"fullPageUrl\": \"[^\"]*/fullPage\"}"), "\"paging\": {}"))
     }) { feed ->
         val firstPage = feed.currentState().feed!!.items.size
+        // A teaser by its url, an ad position as it is.
+        val swipes = { feed.currentState().feed!!.swipeableContent.items.map { (it as? Teaser)?.url ?: it } }
+        val firstSwipes = swipes()
         feed.onPause()
         settle { feed.currentState().feed?.fullPageUrl == null && feed.currentState().loadingState == LoadingState.Loaded }
         assertEquals(2 * firstPage, feed.currentState().feed!!.items.size)
         // The articles to swipe through go on past the first page's.
-        assertEquals(listOf("Swiped", "Swiped"), feed.currentState().feed!!.swipeableContent.items.map { (it as Teaser).title })
+        assertEquals(firstSwipes + firstSwipes, swipes())
     }
 
     @Test fun aRefreshThatFailsDropsTheFeedAndShowsTheError() {
