@@ -49,7 +49,7 @@ class StubBackend(private val dataDir: File, private val port: Int = 0) {
         }
         val body = file.readBytes()
         // API paths such as /api/json/v1/al/nodePage have no extension: they are JSON too.
-        val type = when (file.extension) { "json", "" -> "application/json"; "sqlite3" -> "application/vnd.sqlite3"; else -> "text/plain" }
+        val type = when (file.extension) { "json", "" -> "application/json"; "sqlite3" -> "application/vnd.sqlite3"; "html" -> "text/html"; else -> "text/plain" }
         exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(200, body.size.toLong())
         exchange.responseBody.write(body)

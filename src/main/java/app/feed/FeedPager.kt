@@ -213,6 +213,8 @@ internal fun FeedPageContent(
             // The activity is reported fully drawn once a page shows its items (as the first commit's NewsfeedContent does).
             ReportDrawnWhen { items.isNotEmpty() }
             LazyColumn(Modifier.fillMaxSize().testTag("testTag:features:newsfeed:newsfeedContent:items"), state = rings) {
+                // The feed's cover ad, when its route gives one, tops the list (as the first commit's FeedLazyListContent).
+                pageState.coverAdUrl?.takeIf { it.isNotEmpty() }?.let { item { CoverAd(it) } }
                 items(items) { item ->
                     when (item) {
                         is Teaser -> TeaserCardLayout(

@@ -2,6 +2,8 @@ package app.solratix
 
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import app.events.CoverAdLoadEvent
+import app.events.CoverAdLoadSerializer
 import app.events.EditConsents
 import app.events.GetSessionTokenSerializer
 import app.events.GetUserLocation
@@ -43,8 +45,8 @@ class InkWebViewBridge(private val scope: CoroutineScope) {
 
     /**
      * Unknown JSON keys are ignored so extra fields from the page do not fail parsing. The page's
-     * events that aren't JsBridgeEvents (its requests, login, registration, messages and media
-     * metadata) decode under their serial names; every other name goes to JsBridgeEvent's own
+     * events that aren't JsBridgeEvents (its requests, login, registration, messages, media
+     * metadata and its cover ad's load) decode under their serial names; every other name goes to JsBridgeEvent's own
      * serializer. An outgoing event writes through its own class's serializer.
      */
     val json by lazy {
@@ -60,6 +62,7 @@ class InkWebViewBridge(private val scope: CoroutineScope) {
                     subclass(StartRegistrationEvent::class, StartRegistrationEvent.INSTANCE.serializer() as KSerializer<StartRegistrationEvent>)
                     subclass(MessageEvent::class, MessageEventSerializer)
                     subclass(MediaPlayerMetadataEvent::class, MediaPlayerMetadataSerializer)
+                    subclass(CoverAdLoadEvent::class, CoverAdLoadSerializer)
                     defaultDeserializer { JsBridgeEvent.serializer() }
                 }
                 polymorphicDefaultSerializer(PlayerEvent::class) { event -> serializerOrNull(event.javaClass) }

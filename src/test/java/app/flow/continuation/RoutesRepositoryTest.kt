@@ -149,7 +149,7 @@ class RoutesRepositoryTest {
         assertEquals(listOf("search"), sport.topBarActions.map { it.type })
         assertEquals(listOf("Urheilu", "Lehdet"), routes.mainNavigation.availableItems.map { it.label })
         assertEquals(
-            mapOf("frontpage" to "https://ads.newspaper.example/cover/front", "node" to "https://ads.newspaper.example/cover/node"),
+            mapOf("frontpage" to "https://ads.newspaper.example/cover/front", "node" to "http://localhost:18080/ads/cover/node.html"),
             routes.coverAds,
         )
 
