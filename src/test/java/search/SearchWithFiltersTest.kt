@@ -3,7 +3,9 @@ package search
 import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import app.feed4.SearchViewModel
 import app.find.RequestArgs
@@ -15,6 +17,7 @@ import fi.fenravo.ink.al.AlApplication
 import feed.model.SelectedFilter
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import java.net.URI
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,6 +67,11 @@ class SearchWithFiltersTest : RunningAppTest() {
         compose.onNodeWithText("Newest first").performClick()
         compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); search.uiState.currentRequest.filters.isNotEmpty() }
         assertEquals(SearchDestination.route, navController.currentDestination?.route)
+        assertEquals(listOf(SelectedFilter("sort", "newest")), search.uiState.currentRequest.filters.toList())
+
+        // A new query searches with the pick the chip shows.
+        compose.onNodeWithTag("testTag:features:search:field").performTextReplacement("utö")
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); search.uiState.currentRequest.query == "utö" }
         assertEquals(listOf(SelectedFilter("sort", "newest")), search.uiState.currentRequest.filters.toList())
     }
 

@@ -123,7 +123,8 @@ internal class SearchViewModel(
                 .distinctUntilChanged()
                 .catch { }
                 .collect { query ->
-                    uiStateFlow.value = ErrorState(SearchRequest(query))
+                    // A new query keeps the filters picked (those the chips show) and starts at the first page.
+                    uiStateFlow.value = ErrorState((uiStateFlow.value.value as SearchRequest).copy(query = query, fullPageUrl = null))
                 }
         }
     }
