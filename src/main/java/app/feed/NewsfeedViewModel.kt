@@ -29,6 +29,7 @@ import consent.ConsentsData
 import feed.model.Document
 import feed.model.AdPosition
 import feed.model.ArticleContent
+import feed.model.Article
 import feed.model.SectionTheme2
 import feed.model.Teaser
 import feed.model.WebArticle
@@ -247,7 +248,7 @@ internal abstract class NewsfeedViewModel(
         navigator = element,
         darkMode = colorScheme,
         url = url,
-        articleContentList = swipeableContent.articlesAfter(url, swipeCount),
+        articleContentList = swipeableContent.articlesAfter(url, swipeCount, router),
       ),
       callback = { ConfigBlock(18)(it) as Boolean },
     ) ?: false
@@ -266,10 +267,11 @@ internal abstract class NewsfeedViewModel(
 /**
  * The pages a reader swipes to from the teaser of [url] (as the first commit's `selectAdsForUrl` picks them):
  * the swipe list's teasers and ad positions after the last teaser whose url holds [url], at most [count]; with
- * fewer than 10 and a [count] above 10, the fallback list's after it, at most 10 more.
+ * fewer than 10 and a [count] above 10, the fallback list's after it, at most 10 more. A teaser's page is the one the
+ * [router] makes of its url, as for the tapped teaser; a url it makes no article of stays as it is.
  */
-internal fun SectionTheme2.articlesAfter(url: String, count: Int): List<ArticleContent> {
+internal fun SectionTheme2.articlesAfter(url: String, count: Int, router: Router?): List<ArticleContent> {
   fun after(list: List<Any>, max: Int) = list.takeLastWhile { (it as? Teaser)?.url?.contains(url) != true }.take(max)
   val swiped = after(items, count).let { if (it.size < 10 && 10 < count) it + after(fallbackItems, 10) else it }
-  return swiped.mapNotNull { if (it is Teaser) WebArticle(it.url, it.style.sectionTheme) else it as? AdPosition }
+  return swiped.mapNotNull { if (it is Teaser) WebArticle((router?.resolveRoute(RouteRequest(url = it.url)) as? Article)?.url ?: it.url, it.style.sectionTheme) else it as? AdPosition }
 }

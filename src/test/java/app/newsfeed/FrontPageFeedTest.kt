@@ -216,7 +216,9 @@ class FrontPageFeedTest : RunningAppTest() {
         awaitArticlePage("/art-21.html")
         val entry = navigator.navController.currentBackStackEntry!!
         val article = ViewModelProvider(entry, HiltViewModelFactory(compose.activity, entry))[ArticleViewModel::class.java]
-        assertEquals(listOf("/art-21.html", "/art-22.html", "/art-23.html"), article.state.contents.map { URI((it as WebArticle).url).path })
+        // The swiped pages load from the site's base url (backend_url) as the tapped one does, not from the teasers' own urls.
+        val base = compose.activity.getString(R.string.backend_url)
+        assertEquals(listOf("$base/art-21.html", "$base/art-22.html", "$base/art-23.html"), article.state.contents.map { (it as WebArticle).url })
     }
 
     /** The front page's first load failing while the network is down shows the connectivity page; its retry loads the page. */
