@@ -43,6 +43,7 @@ import ads.compose.updateDisabledState
 import androidx.lifecycle.viewModelScope
 import feed.model.RemoveFromSaved
 import feed.model.SaveAsset
+import feed.model.LoginPromoType
 import kotlinx.coroutines.launch
 import ads.compose.ShowMoreAction
 import app.article2.ArticleActionMenuScreen
@@ -142,7 +143,8 @@ object ArticleScaffold {
                 Row {
                     // Share, ShowMore, Save and RemoveFromSaved are the actions handled here (ArticleActionHandler, still out,
                     // handles the others), each tracked: ShowMore opens the action menu, offering report
-                    // and comments as the article's metadata allows; Save and RemoveFromSaved save or unsave the article's asset.
+                    // and comments as the article's metadata allows; Save and RemoveFromSaved save or unsave the article's asset
+                    // (signed out, Save opens the login promo, as the feed's save toggle does).
                     state.articleTopBarData[article]?.topBarItems?.filter { it is ShareAction || it is ShowMoreAction || it is SaveAction || it is RemoveFromSavedAction }?.forEach { action ->
                         val icon = (action.descriptor as BarActionIcon).icon
                         IconButton(
@@ -151,7 +153,8 @@ object ArticleScaffold {
                                 val metadata = viewModel.articleDataById[article]
                                 if (action is SaveAction || action is RemoveFromSavedAction) {
                                     viewModel.trackEvent(if (action is SaveAction) SaveAsset.Instance else RemoveFromSaved.Instance)
-                                    metadata?.assetMetadata?.assetId?.let { viewModel.viewModelScope.launch { updateDisabledState(action is SaveAction, viewModel, it) } }
+                                    if (action is SaveAction && !viewModel.state.isLoggedIn) navigationActions.navigateToLoginPromo(LoginPromoType.SavedAssets)
+                                    else metadata?.assetMetadata?.assetId?.let { viewModel.viewModelScope.launch { updateDisabledState(action is SaveAction, viewModel, it) } }
                                 } else if (action is ShareAction) {
                                     viewModel.trackEvent(SocialShare.Instance)
                                     metadata?.sharingMetadata?.let { viewModel.shareArticle(context, it) }

@@ -10,6 +10,7 @@ import android.os.Looper
 import androidx.media3.session.MediaSessionService
 import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import app.solratix.InkWebViewBridge
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -64,7 +65,11 @@ class FrontPageFeedTest : RunningAppTest() {
     private val data = Files.createTempDirectory("front-page").toFile().also { data -> File("stubs/backend/data").copyRecursively(data) }
     private val backend = StubBackend(data, URI(RuntimeEnvironment.getApplication().getString(R.string.backend_url)).port).start()
 
+    /** The read-aloud player's service a test bound, destroyed after it (a failed test's too: the next couldn't build it). */
+    private var audio: ServiceController<*>? = null
+
     @After fun stopBackend() {
+        audio?.destroy()
         backend.stop()
         data.deleteRecursively()
     }
@@ -237,19 +242,12 @@ class FrontPageFeedTest : RunningAppTest() {
 
     /** A signed-in user's article whose page allows saving: its top bar's save saves it on the backend, its remove unsaves it; its gallery and its menu's text size show. */
     @Test fun anArticleSavesAndUnsavesItselfAndShowsItsGalleryAndTextSize() {
-        // The article swipes on to the front page's next pages, so its page's metadata connects the read-aloud player to its service.
-        val audio = Robolectric.buildService(AudioPlayerMediaService::class.java).create()
-        shadowOf(compose.activity.application).setComponentNameAndServiceForBindService(
-            ComponentName(compose.activity, AudioPlayerMediaService::class.java), audio.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        bindAudioService()
         signIn(frontPage())
         compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).performClick()
         awaitArticlePage("/art-1.html")
         val bridge = shadowOf(compose.activity.window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
         bridge.webToNative("""{"type":"initialPageViewData","assetMetadata":{"assetID":"a1","paidType":"free","savingEnabled":true}}""")
-        fun tap(tag: String) {
-            compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithTag(tag).performClick()
-        }
         tap(SaveAction.instance.descriptor.testTag)
         compose.waitUntil(20_000) { idle(); backend.userContent.saved == setOf("a1") }
         tap(RemoveFromSavedAction.instance.descriptor.testTag)
@@ -267,7 +265,18 @@ class FrontPageFeedTest : RunningAppTest() {
         compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText(textSize)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(textSize).performClick()
         compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60)); compose.onAllNodes(hasTestTag(scalePickerRoute)).fetchSemanticsNodes().isNotEmpty() }
-        audio.destroy()
+    }
+
+    /** The read-aloud player's service as the system binds it: an article that swipes on to the front page's next pages connects it on its page's metadata. */
+    private fun bindAudioService() {
+        val service = Robolectric.buildService(AudioPlayerMediaService::class.java).create().also { audio = it }
+        shadowOf(compose.activity.application).setComponentNameAndServiceForBindService(
+            ComponentName(compose.activity, AudioPlayerMediaService::class.java), service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+    }
+
+    private fun tap(tag: String) {
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithTag(tag).performClick()
     }
 
     /** An article route opens the asset's page on the site's own base url, in the article screen's web view. */
@@ -277,7 +286,23 @@ class FrontPageFeedTest : RunningAppTest() {
     @Test fun aSignedOutSaveToggleOpensTheLoginPromoForSavedAssets() {
         frontPage()
         compose.onNodeWithTag("testTag:components:teaser:saveToggle").performClick()
-        // The feed hands the promo its source in the route; the promo screen's view model reads it back.
+        awaitSavedAssetsLoginPromo()
+    }
+
+    /** Signed out, the article's Save opens the login promo as the feed's save toggle does. */
+    @Test fun aSignedOutArticleSaveOpensTheLoginPromoForSavedAssets() {
+        bindAudioService()
+        frontPage()
+        compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).performClick()
+        awaitArticlePage("/art-1.html")
+        val bridge = shadowOf(compose.activity.window.decorView.webView()!!).getJavascriptInterface("AndroidSolraTix") as InkWebViewBridge
+        bridge.webToNative("""{"type":"initialPageViewData","assetMetadata":{"assetID":"a1","paidType":"free","savingEnabled":true}}""")
+        tap(SaveAction.instance.descriptor.testTag)
+        awaitSavedAssetsLoginPromo()
+    }
+
+    private fun awaitSavedAssetsLoginPromo() {
+        // The promo gets its source in the route; the promo screen's view model reads it back.
         compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasTestTag("login_promo")).fetchSemanticsNodes().isNotEmpty() }
         val entry = ViewModelProvider(compose.activity)[HomeViewModel::class.java].navigatorRef.get()!!.navController.currentBackStackEntry!!
         val promo = ViewModelProvider(entry, HiltViewModelFactory(compose.activity, entry))[LoginPromoViewModel::class.java]
