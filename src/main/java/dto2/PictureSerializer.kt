@@ -19,7 +19,7 @@ import kotlinx.serialization.internal.throwMissingFieldException
  */
 internal object PictureSerializer : GeneratedSerializer<Picture> {
   override val descriptor: SerialDescriptor =
-    PluginGeneratedSerialDescriptor("fi.fenravo.ink.features.common.data.remote.dto.Picture", this, 2)
+    PluginGeneratedSerialDescriptor("fi.fenravo.ink.features.common.data.remote.dto.Picture", this, 2).apply { addElement("source", false); addElement("squareSource", false) }
 
   override fun childSerializers(): Array<KSerializer<*>> {
     // The two entries must stay in element order, even though they hold the same serializer.
