@@ -196,19 +196,10 @@ internal fun FeedPageContent(
     CompositionLocalProvider(LocalDensity provides (contentFontScale?.let { Density(density.density, it) } ?: density)) { Box(Modifier.fillMaxSize().pullRefresh(refreshState)) {
         val error = pageState.error
         if (error != null && items.isEmpty()) {
-            Column(
-                Modifier.fillMaxSize().padding(16.dp),
-                verticalArrangement = Arrangement.Center,
-                horizontalAlignment = Alignment.CenterHorizontally,
-            ) {
-                // As the first commit's NewsfeedContent (DynamicSectionItem): a connectivity failure of a first load or a
-                // refresh shows the connectivity page with a back action, any other the generic one; a retry refreshes.
-                val offline = error.message == "connectivity_error" && (error.wasLoadingFirstPage || error.wasRefreshing)
-                Text(stringResource(if (offline) R.string.generic_error_network else R.string.could_not_load_articles_try_again_later),
-                    Modifier.testTag(if (offline) "testTag:features:common:connectivityError" else "testTag:features:common:couldNotLoadError"))
-                TextButton(onClick = { onLoadMore(RefreshAction(feedType)) }) { Text(stringResource(R.string.retry)) }
-                if (offline) TextButton(onClick = { onUiEvent(DismissError) }) { Text(stringResource(R.string.feed_connectivity_back)) }
-            }
+            // As the first commit's NewsfeedContent (DynamicSectionItem): a connectivity failure of a first load or a
+            // refresh shows the connectivity page with a back action, any other the generic one; a retry refreshes.
+            val offline = error.message == "connectivity_error" && (error.wasLoadingFirstPage || error.wasRefreshing)
+            FeedLoadError(offline, { onLoadMore(RefreshAction(feedType)) }) { onUiEvent(DismissError) }
         } else {
             // The activity is reported fully drawn once a page shows its items (as the first commit's NewsfeedContent does).
             ReportDrawnWhen { items.isNotEmpty() }
@@ -245,5 +236,20 @@ private fun FeedText(title: String, label: String?, modifier: Modifier) {
     Column(modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
         if (!label.isNullOrEmpty()) Text(label, style = MaterialTheme.typography.labelMedium)
         Text(title, style = MaterialTheme.typography.titleMedium)
+    }
+}
+
+/** The failed-load page: the no-network message with Retry and Back when [offline], else the generic one with Retry. */
+@Composable
+internal fun FeedLoadError(offline: Boolean, onRetry: () -> Unit, onBack: () -> Unit) {
+    Column(
+        Modifier.fillMaxSize().padding(16.dp),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text(stringResource(if (offline) R.string.generic_error_network else R.string.could_not_load_articles_try_again_later),
+            Modifier.testTag(if (offline) "testTag:features:common:connectivityError" else "testTag:features:common:couldNotLoadError"))
+        TextButton(onClick = onRetry) { Text(stringResource(R.string.retry)) }
+        if (offline) TextButton(onClick = onBack) { Text(stringResource(R.string.feed_connectivity_back)) }
     }
 }

@@ -209,6 +209,9 @@ class HomeViewModel(
         PendingUpdateCheck(this, destination)()
     }
 
+    /** The error state's Retry (the left-out ActionDispatcher's action 3): the router loads its routes again, which startup collects. */
+    suspend fun reload() = StartRouterContinuation()
+
     /** Replaces the state with [update] applied to the current one. */
     internal fun setUiState(update: HomeUiState.() -> HomeUiState) {
         uiState = uiState.update()

@@ -29,6 +29,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.dp
 import app.home.HomeScaffoldContent
+import app.feed.FeedLoadError
+import app.find.InkComposeUtils
 import app.scaffold.HomeNavigationRailWidth
 import app.theme.ThemeColor
 import app.ui3.Throttle
@@ -75,6 +77,11 @@ internal fun HomeScreen(viewModel: HomeViewModel?, fullScreenModeListener: (Bool
             homeViewModel::onDestinationSelected, {}, {},
             playbackSession,
         ) { snackbarHostState ->
+            // Until the routes load: the loading page, or when they failed, the feed's failed-load page, whose Retry loads them again.
+            if (uiState.isLoading) {
+                if (uiState.hasError) FeedLoadError(false, { homeViewModel.viewModelScope.launch(homeViewModel.dispatcher) { homeViewModel.reload() } }) {}
+                else InkComposeUtils.LoadingScreen()
+            }
             HomeNavHost(
                 uiState.navigationDestinations, homeViewModel, snackbarHostState, playbackSession,
                 DestinationClickAction(uiState, homeViewModel::onDestinationSelected, 0),

@@ -8,10 +8,15 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
 import app.facsimile.AppThemePreference
+import app.home.HomeViewModel
+import backend.StubBackend
 import app.facsimile.ThemeMode
 import app.onboarding.ConsentsStep
 import app.onboarding.Welcome
@@ -38,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.net.URI
 
 /** The app's start as the Android host runs it: AlApplication's graph, then the main activity and its first screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +97,26 @@ class LaunchTest {
         val file = File("target/first-screen.png")
         file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("First screen saved: ${file.absolutePath}")
+    }
+
+    /** Started with the backend down, the home shows the feed's failed-load page once the routes fail; its Retry, the backend up, opens the home. */
+    @Test
+    fun anOfflineStartShowsTheFailedLoadPageWhoseRetryOpensTheHome() {
+        val activity = compose.activity
+        runBlocking {
+            activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
+            activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
+        }
+        compose.waitUntil(30_000) { mainLooperIdle(); runCatching { compose.onAllNodesWithTag("testTag:features:common:couldNotLoadError").fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false) }
+        val backend = StubBackend(File("stubs/backend/data"), URI(activity.getString(R.string.backend_url)).port).start()
+        try {
+            compose.onNodeWithText(activity.getString(R.string.retry)).performClick()
+            compose.waitUntil(30_000) { mainLooperIdle(); ViewModelProvider(activity)[HomeViewModel::class.java].navigatorRef.get() != null }
+            compose.onNodeWithTag("home_bottom_bar").assertExists()
+            compose.onNodeWithTag("testTag:features:common:couldNotLoadError").assertDoesNotExist()
+        } finally {
+            backend.stop()
+        }
     }
 
     @Test
