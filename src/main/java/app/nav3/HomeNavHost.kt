@@ -80,9 +80,9 @@ fun HomeNavHost(
         )
     }
     // The host opens its graph's deep link from the activity's start intent itself; a link the running
-    // activity gets as a new intent is handed to it here.
+    // activity gets as a new intent opens over the page the user is on, so that Back returns there.
     DisposableEffect(navController) {
-        val listener = Consumer<Intent> { navController.handleDeepLink(it) }
+        val listener = Consumer<Intent> { intent -> intent.data?.takeIf(navController.graph::hasDeepLink)?.let(navController::navigate) }
         (context as? ComponentActivity)?.addOnNewIntentListener(listener)
         onDispose { (context as? ComponentActivity)?.removeOnNewIntentListener(listener) }
     }
@@ -93,9 +93,15 @@ fun HomeNavHost(
         dependenciesContainerBuilder = { dependencies(this, currentComposer, 0) },
     )
     LaunchedEffect(navigationActions) {
-        // A link of the graph's deep links in the start intent was opened by the host: that is the initial navigation.
-        if ((context as? Activity)?.intent?.data?.let(navController.graph::hasDeepLink) == true) viewModel.initialNavigationDone = true
+        // A link of the graph's deep links in the start intent, which the host opened alone, opens again over the front
+        // page of the initial navigation, so that Back from it reaches the front page.
+        val link = (context as? Activity)?.intent?.data?.takeIf { !viewModel.initialNavigationDone && navController.graph.hasDeepLink(it) }
+        if (link != null) navController.popBackStack(navController.graph.id, true)
         onNavHostSetup(navigationActions)
+        if (link != null) {
+            viewModel.initialNavigationJob?.join()
+            navController.navigate(link)
+        }
     }
     dependencies.systemUiState.colorState.value?.let { FullScreenContent(it, fullScreenModeListener) }
 }

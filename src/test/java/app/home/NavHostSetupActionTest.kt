@@ -101,7 +101,7 @@ class NavHostSetupActionTest {
         }
 
     @Test
-    fun aLinkOfTheGraphsDeepLinksOpensItsDestinationInANewStartAndInTheRunningApp() {
+    fun aLinkOfTheGraphsDeepLinksOpensItsDestinationInANewStartAndInTheRunningAppAndBackFromItReturns() {
         val backend = StubBackend(File("stubs/backend/data"), URI(app.getString(R.string.backend_url)).port).start()
         try { openSearchLinks() } finally { backend.stop() }
     }
@@ -110,12 +110,16 @@ class NavHostSetupActionTest {
         // As the system resolves the link from the manifest: to the main activity, the link as its data.
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("app://deeplink.example/search?initialQuery=vaalit")).setPackage(app.packageName)
         assertEquals(AlMainActivity::class.java.name, app.packageManager.resolveActivity(link, 0)?.activityInfo?.name)
-        val controller = Robolectric.buildActivity(AlMainActivity::class.java, link).setup()
-        val activity = controller.get()
+        // In a new task, as `adb shell am start` sends it: the host starts the task again, cleared, with the link.
+        val first = Robolectric.buildActivity(AlMainActivity::class.java, Intent(link).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get()
         runBlocking {
-            activity.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
-            activity.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
+            first.onboardingOrchestrator.onStepCompleted(Welcome.INSTANCE)
+            first.onboardingOrchestrator.onStepCompleted(ConsentsStep.INSTANCE)
         }
+        compose.waitUntil(20_000) { mainLooperIdle(); first.isFinishing }
+        val restart = generateSequence { shadowOf(app).nextStartedActivity }.last { it.data == link.data }
+        val controller = Robolectric.buildActivity(AlMainActivity::class.java, restart).setup()
+        val activity = controller.get()
         val viewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
         compose.waitUntil(20_000) { mainLooperIdle(); viewModel.navigatorRef.get() != null }
         val navController = viewModel.navigatorRef.get()!!.navController
@@ -133,10 +137,17 @@ class NavHostSetupActionTest {
         searched("vaalit")
         compose.waitForIdle()
         assertEquals(SearchDestination.route, navController.currentDestination?.route)
+        // Back from the linked screen reaches the front page.
+        val back = {
+            activity.onBackPressedDispatcher.onBackPressed()
+            compose.waitUntil(10_000) { mainLooperIdle(); runCatching { isFrontPage(navController) }.getOrDefault(false) }
+        }
+        back()
 
-        // In the running app, the next link reaches it as a new intent.
+        // In the running app, the next link reaches it as a new intent; Back returns to the page the user was on.
         controller.pause().newIntent(Intent(link).setData(Uri.parse("app://deeplink.example/search?initialQuery=kissa"))).resume()
         searched("kissa")
+        back()
     }
 
     @Test
