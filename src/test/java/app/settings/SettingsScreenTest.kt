@@ -163,6 +163,8 @@ class SettingsScreenTest : RunningAppTest() {
         val model = ViewModelProvider(navController.currentBackStackEntry!!)[SettingsViewModel::class.java]
         compose.waitUntil(10_000) { mainLooperIdle(); model.getUiState().userMessages.isNotEmpty() }
         assertEquals(fi.fenravo.ink.R.string.ok_1, (model.getUiState().userMessages.single() as FormattedText).resId)
+        // Shown as the screen's snackbar.
+        compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithText(compose.activity.getString(fi.fenravo.ink.R.string.ok_1)).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(generateSequence { shadowOf(compose.activity.application).nextStartedActivity }.none { it.dataString?.contains("kohdentamisvalinnat") == true })
     }
 
@@ -174,6 +176,7 @@ class SettingsScreenTest : RunningAppTest() {
         val model = ViewModelProvider(navController.currentBackStackEntry!!)[SettingsViewModel::class.java]
         compose.waitUntil(10_000) { mainLooperIdle(); model.getUiState().userMessages.isNotEmpty() }
         assertEquals(2131886352, (model.getUiState().userMessages.single() as FormattedText).resId)
+        compose.waitUntil(10_000) { mainLooperIdle(); compose.onAllNodesWithText(compose.activity.getString(2131886352)).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(null, shadowOf(compose.activity.application).nextStartedActivity)
     }
 
