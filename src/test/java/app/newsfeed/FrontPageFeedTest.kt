@@ -6,6 +6,11 @@ import ads.compose.ShowMoreAction
 import app.settings.scalePickerRoute
 import android.content.ComponentName
 import android.content.Intent
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.addCallback
+import app.navigation.screens.NewsfeedScreen
+import org.junit.Assert.assertNotEquals
 import android.os.Looper
 import androidx.media3.session.MediaSessionService
 import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
@@ -151,6 +156,24 @@ class FrontPageFeedTest : RunningAppTest() {
         compose.waitUntil(20_000) { idle(); !model.notificationsManager.hasActiveNotifications() }
     }
 
+    /** The notification rationale allowed: the permission is asked for, the rationale stays closed meanwhile (past the feed's check a second after it resumes), and a refusal clears the followed tags. */
+    @Test fun anAllowedNotificationRationaleAsksForThePermissionWhoseRefusalClearsTheFollowedTags() {
+        val model = frontPage()
+        runBlocking { model.notificationsManager.start(); model.notificationsManager.checkBreakingNotice() }
+        val nav = ViewModelProvider(compose.activity)[HomeViewModel::class.java].navigatorRef.get()!!.navController
+        compose.waitUntil(20_000) { idle(); nav.currentBackStackEntry?.lifecycle?.currentState == Lifecycle.State.RESUMED }
+        nav.navigate(GeneralNotificationRationaleScreen.route)
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("Not now")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(compose.activity.getString(R.string.notification_rationale_allow)).performClick()
+        val asked = shadowOf(compose.activity)
+        compose.waitUntil(20_000) { idle(); asked.lastRequestedPermission?.requestedPermissions?.toList() == listOf(Manifest.permission.POST_NOTIFICATIONS) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNotEquals(GeneralNotificationRationaleScreen.route, nav.currentDestination?.route)
+        val request = asked.lastRequestedPermission!!
+        compose.runOnUiThread { compose.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        compose.waitUntil(20_000) { idle(); !model.notificationsManager.hasActiveNotifications() }
+    }
+
     /** The front page showing its teasers reports the activity fully drawn (ReportDrawnWhen, as the first commit's NewsfeedContent). */
     @Test fun theFrontPageShowingItsTeasersReportsTheAppFullyDrawn() {
         frontPage()
@@ -231,6 +254,19 @@ class FrontPageFeedTest : RunningAppTest() {
         } finally {
             again.stop()
         }
+    }
+
+    /** Back on the front page's connectivity page does what the system's Back does there; the front page stays the nav host's page. */
+    @Test fun backOnTheFrontPagesConnectivityPageIsTheSystemsBack() {
+        backend.stop()
+        val navController = compose.homeAfterOnboarding().navigatorRef.get()!!.navController
+        compose.waitUntil(30_000) { idle(); compose.onAllNodes(hasTestTag("testTag:features:common:connectivityError")).fetchSemanticsNodes().isNotEmpty() }
+        var systemBack = 0
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.addCallback(compose.activity) { systemBack++ } }
+        compose.onNodeWithText(compose.activity.getString(R.string.feed_connectivity_back)).performClick()
+        idle()
+        assertEquals(1, systemBack)
+        assertTrue(NewsfeedScreen.newsfeedScreenNavArgs(navController.currentBackStackEntry?.arguments).isHome)
     }
 
     /** A signed-in user's article whose page allows saving: its top bar's save saves it on the backend, its remove unsaves it; its gallery and its menu's text size show. */

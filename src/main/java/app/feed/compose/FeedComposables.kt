@@ -1,6 +1,12 @@
 package app.feed.compose
 
+import android.Manifest
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.ScrollableTabRow
@@ -63,14 +69,27 @@ object FeedComposables {
         resultRecipient: ResultRecipient<GeneralNotificationRationaleScreen, Boolean>,
     ) {
         val viewModel = hiltViewModel<app.newsfeed.NewsfeedViewModel>()
-        // The rationale's answer: unless notifications were allowed, the followed tags are cleared.
-        resultRecipient.onNavResult { if (!(it is NavResult.Value && it.value)) viewModel.viewModelScope.launch { ObserveNotificationsJob(viewModel).run() } }
-        // A missing notification permission that the feed asks for (RefreshNotificationPermissionJob) opens the rationale.
+        // The rationale's answer: allowed, the permission is asked for (as the onboarding's notifications tip asks), whose
+        // answer then decides; declined or refused, the followed tags are cleared.
+        val clearTags = { viewModel.viewModelScope.launch { ObserveNotificationsJob(viewModel).run() } }
+        val asking = remember { mutableStateOf(false) }
+        val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+            asking.value = false
+            if (!granted) clearTags()
+        }
+        resultRecipient.onNavResult {
+            if (it is NavResult.Value && it.value) {
+                asking.value = true
+                permission.launch(Manifest.permission.POST_NOTIFICATIONS)
+            } else clearTags()
+        }
+        // A missing notification permission that the feed asks for (RefreshNotificationPermissionJob) opens the rationale,
+        // unless the permission is being asked for.
         val askPermission = viewModel.uiState.value.requestNotificationPermission
         LaunchedEffect(askPermission) {
             if (askPermission) {
                 viewModel.uiState.value = viewModel.uiState.value.copy(requestNotificationPermission = false)
-                navigator.navController.navigate(GeneralNotificationRationaleScreen.route) { launchSingleTop = true }
+                if (!asking.value) navigator.navController.navigate(GeneralNotificationRationaleScreen.route) { launchSingleTop = true }
             }
         }
         newsfeed(viewModel, navigator, app.auth2.rememberAuthFlow())
@@ -99,9 +118,11 @@ object FeedComposables {
         val scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior()
         val linkColor = MaterialTheme.colorScheme.primary.toArgb()
         val darkMode = LocalAppTheme.current.isDark
+        val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
         val onEvent: (Any) -> Unit = { event ->
             when (event) {
-                DismissError -> navigator.checkFrontPageRedirect()
+                // On the first page of the stack (the front page) Back does what the system's does there; elsewhere it pops the page.
+                DismissError -> if (navigator.navController.previousBackStackEntry == null) backDispatcher?.onBackPressed() else navigator.checkFrontPageRedirect()
                 is UiMarker -> onMarker(event)
                 // A teaser's article swipes on through the feed's swipe list (an edition's whole list, else 150), as UiEventHandler's minLength.
                 is Teaser -> viewModel.openUrl(linkColor, event.url, navigator, darkMode, uiState.currentFeedSettings,
