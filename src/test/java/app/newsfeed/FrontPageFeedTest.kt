@@ -167,7 +167,7 @@ class FrontPageFeedTest : RunningAppTest() {
         compose.onNodeWithText(compose.activity.getString(R.string.notification_rationale_allow)).performClick()
         val asked = shadowOf(compose.activity)
         compose.waitUntil(20_000) { idle(); asked.lastRequestedPermission?.requestedPermissions?.toList() == listOf(Manifest.permission.POST_NOTIFICATIONS) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        repeat(6) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); compose.waitForIdle() }
         assertNotEquals(GeneralNotificationRationaleScreen.route, nav.currentDestination?.route)
         val request = asked.lastRequestedPermission!!
         compose.runOnUiThread { compose.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
