@@ -70,13 +70,14 @@ class VideoController(
                 else -> "stable"
             }
 
-            // Copying keeps any fields that this block does not set.
-            playerMetadata.value = playerMetadata.value.copy(
+            // Copying keeps any fields that this block does not set; both blocks copy under one lock, so neither drops the
+            // other's fields.
+            synchronized(playerMetadata) { playerMetadata.value = playerMetadata.value.copy(
                 baseHtmlUrl = baseHtmlUrl,
                 playerUrl = "https://cdn.player.example/player/$env/player-loader.js",
                 tcfConsentString = purposeConsents,
                 tcfGdprApplies = gdprApplies,
-            )
+            ) }
 
             LogTag.log(
                 "VideoPlayer",
@@ -92,7 +93,7 @@ class VideoController(
                 .map { it.tcfPurposeConsentString to gdprAppliesParam(it.tcfGdprAppliesFlag) }
                 .distinctUntilChanged()
                 .collect { (consentString, gdprApplies) ->
-                    playerMetadata.value = playerMetadata.value.copy(tcfConsentString = consentString, tcfGdprApplies = gdprApplies)
+                    synchronized(playerMetadata) { playerMetadata.value = playerMetadata.value.copy(tcfConsentString = consentString, tcfGdprApplies = gdprApplies) }
                 }
         }
     }
