@@ -8,9 +8,9 @@ import fi.fenravo.ink.al.FirebaseKeyShadow
 import java.lang.management.ManagementFactory
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit.SECONDS
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -36,9 +36,10 @@ class VideoControllerTest {
         val consentScope = CoroutineScope(Dispatchers.Default)
         val consents = testConsents(ApplicationProvider.getApplicationContext(), consentScope)
 
-        // The worst meeting of the controller's two blocks, each on a thread of its own: the consent collector has read the
-        // metadata and waits for the snapshot system's lock to write it, which the urls' block holds while it writes its own.
-        // Only if the collector waits holding no lock of its own (one that the urls' block would wait for) is it made to.
+        // The worst meeting of the controller's two blocks (launched first, the urls' block), each on a thread of its own: the
+        // consent collector has read the metadata and waits for the snapshot system's lock to write it, which the urls' block
+        // holds while it writes its own. That block goes first so only while the collector waits holding no other lock, which
+        // the block might need.
         val snapshotLock = Class.forName("androidx.compose.runtime.snapshots.SnapshotKt", true, Snapshot::class.java.classLoader)
             .getMethod("getLock").invoke(null)
         val collector = CompletableFuture<Thread>()
@@ -52,17 +53,18 @@ class VideoControllerTest {
             }
             return false
         }
-        val pool = Executors.newCachedThreadPool()
         val tasks = AtomicInteger()
         val done = CountDownLatch(2)
         val scope = CoroutineScope(SupervisorJob() + object : CoroutineDispatcher() {
-            override fun dispatch(context: CoroutineContext, block: Runnable) = when (tasks.incrementAndGet()) {
-                1 -> pool.execute {
-                    if (!synchronized(snapshotLock) { collectorWaitsToWriteHoldingNothing().also { if (it) block.run() } }) block.run()
-                    done.countDown()
+            override fun dispatch(context: CoroutineContext, block: Runnable) {
+                when (tasks.incrementAndGet()) {
+                    1 -> thread {
+                        if (!synchronized(snapshotLock) { collectorWaitsToWriteHoldingNothing().also { if (it) block.run() } }) block.run()
+                        done.countDown()
+                    }
+                    2 -> thread { collector.complete(Thread.currentThread()); block.run(); done.countDown() }
+                    else -> thread { block.run() }
                 }
-                2 -> pool.execute { collector.complete(Thread.currentThread()); block.run(); done.countDown() }
-                else -> pool.execute(block)
             }
         })
         val video = VideoController(
@@ -74,6 +76,5 @@ class VideoControllerTest {
         assertEquals("CONSENT-STRING", video.playerMetadata.value.tcfConsentString)
         scope.cancel()
         consentScope.cancel()
-        pool.shutdown()
     }
 }
