@@ -67,6 +67,7 @@ fun SearchRoute(
         // A cancelled dialog clears the selected filter, else the effect below would open it again.
         if (result is NavResult.Canceled) viewModel.applyFilter(null)
     }
+    navigationEvents.ShowMessages(viewModel.uiState.userMessages)
     SearchContent(viewModel, navigationActions)
 }
 

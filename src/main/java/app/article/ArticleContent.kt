@@ -21,6 +21,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.runtime.Composable
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -112,6 +114,9 @@ fun ArticleContent(
     // The page's fullscreen view (its chrome client's custom view) goes to the system UI state.
     val onFullScreenView = rememberUpdatedState<(FullScreenMode?) -> Unit> { systemUiState?.updateSystemBars(it) }
     LaunchedEffect(state) { snapshotFlow(ViewProvider(state, 0)).collect(ViewEmitter(onFullScreenView, 1)) }
+    // The page's file field (its chrome client keeps the callback) opens the system's chooser; the file picked, or none, answers the page.
+    val chooser = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { state.onFileChosen(it) }
+    LaunchedEffect(state) { snapshotFlow { state.filePathCallback.value }.collect { if (it != null) chooser.launch("*/*") } }
     val webView = remember(article) { mutableStateOf<InkWebView?>(null) }
     val fontScale = rememberUpdatedState(contentFontScale ?: density.fontScale)
     LaunchedEffect(webView) {

@@ -228,7 +228,7 @@ object ArticleScaffold {
      */
     @Composable
     fun EditionContent(navigationActions: NavigationActions, navigationEvents: NavigationEvents) {
-        FeedComposables.newsfeed(hiltViewModel<NewsfeedEditionViewModel>(), navigationActions, app.auth2.rememberAuthFlow())
+        FeedComposables.newsfeed(hiltViewModel<NewsfeedEditionViewModel>(), navigationActions, app.auth2.rememberAuthFlow(), navigationEvents)
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.events
 
+import ads.compose.DynamicAction
 import ads.compose.FollowAction
 import ads.compose.SettingsProfileAction
 import ads.compose.SettingsProfileLoggedIn
@@ -25,7 +26,8 @@ import kotlinx.coroutines.launch
  * A feed screen's marker, as `app.feed3.UiEventHandler` hands it on with the screen's state.
  * A tapped top-bar action is looked up among [savedAssets] (the screen's filtered top-bar actions):
  * the profile action opens the settings, follow and unfollow follow or unfollow the shown feed's
- * node and tell the outcome. A saved-status toggle of a signed-out user opens the instant-app promo in an instant app,
+ * node and tell the outcome, a link action (a route's submenu action with a url) opens its url through the router as
+ * a teaser's link opens, in the screen's [linkColor] and [darkMode]. A saved-status toggle of a signed-out user opens the instant-app promo in an instant app,
  * else the login promo, as the search screen's does. A tapped ad ([AdClicked]) goes to the trackers, where
  * `app.audience.AudienceClickHandler` measures the visit it leads to. Every other marker (refresh, retry, load more,
  * selection, a signed-in user's saved toggle) is the view model's [NewsfeedViewModel.onUiEvent].
@@ -44,16 +46,19 @@ internal fun handleUiEvent(
     authenticationState: AuthFlow,
     savedAssets: List<TopBarAction>,
     minLength: Int,
+    linkColor: Int,
+    darkMode: Boolean,
 ) {
     when {
         marker is TopBarActionClicked -> {
             val nodeId = viewModel.uiState.value.currentFeedEntry?.second?.feed?.nodeMetadata?.id
             val manager = viewModel.userContentManager
-            when (savedAssets.firstOrNull { it.descriptor == marker.action }) {
+            when (val action = savedAssets.firstOrNull { it.descriptor == marker.action }) {
                 is SettingsProfileAction, is SettingsProfileLoggedIn ->
                     navigator.navController.navigate("settings_screen") { launchSingleTop = true }
                 is FollowAction -> if (nodeId != null && manager != null) viewModel.viewModelScope.launch { updateEnabledState(true, viewModel, nodeId) }
                 is UnfollowAction -> if (nodeId != null && manager != null) viewModel.viewModelScope.launch { updateEnabledState(false, viewModel, nodeId) }
+                is DynamicAction -> viewModel.openUrl(linkColor, action.path, navigator, darkMode)
                 else -> {}
             }
         }

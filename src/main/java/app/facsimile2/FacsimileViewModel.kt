@@ -302,6 +302,14 @@ open class FacsimileViewModel(
         }
     }
 
+    /** The top bar's Delete: every downloaded paper is deleted (the repository's deleteAllEditions), then the downloads are read again. */
+    fun deleteDownloads() {
+        viewModelScope.launch {
+            downloadUseCase.deleteAllEditions()
+            reloadItems()
+        }
+    }
+
     suspend fun reloadItems() {
         val fs = downloadUseCase.loadEditions()
         uiState.value = buildUiState(fs)

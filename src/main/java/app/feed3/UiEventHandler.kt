@@ -21,6 +21,8 @@ internal class UiEventHandler(
     private val enabled: Boolean,
     private val authenticationState: AuthFlow,
     private val initType: Int,
+    private val linkColor: Int,
+    private val darkMode: Boolean,
 ) : (app.feed.UiMarker) -> Unit {
     override fun invoke(marker: app.feed.UiMarker) {
         when (initType) {
@@ -39,6 +41,8 @@ internal class UiEventHandler(
                     authenticationState = authenticationState,
                     savedAssets = uiState.getFilteredSavedAssets(),
                     minLength = uiState.currentFeedSettings.items.size,
+                    linkColor = linkColor,
+                    darkMode = darkMode,
                 )
             }
             // Types 1 and other use a fixed minLength of 150 and differ only in the view model
@@ -55,6 +59,8 @@ internal class UiEventHandler(
                 authenticationState = authenticationState,
                 savedAssets = uiState.getFilteredSavedAssets(),
                 minLength = 150,
+                linkColor = linkColor,
+                darkMode = darkMode,
             )
             else -> handleUiEvent(
                 marker = marker,
@@ -68,6 +74,8 @@ internal class UiEventHandler(
                 authenticationState = authenticationState,
                 savedAssets = uiState.getFilteredSavedAssets(),
                 minLength = 150,
+                linkColor = linkColor,
+                darkMode = darkMode,
             )
         }
     }

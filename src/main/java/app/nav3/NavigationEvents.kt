@@ -1,6 +1,10 @@
 package app.nav3
 
+import ads.compose.TextResource
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -14,5 +18,15 @@ class NavigationEvents(
 ) {
     fun showSnackbar(message: String) {
         scope.launch { snackbarHostState.showSnackbar(message) }
+    }
+
+    /**
+     * A screen's queued [messages] (newest last), as the settings and the article show theirs: each one queued shows
+     * as a snackbar.
+     */
+    @Composable
+    fun ShowMessages(messages: List<TextResource>) {
+        val context = LocalContext.current
+        LaunchedEffect(messages.size) { messages.lastOrNull()?.let { showSnackbar(it.resolve(context)) } }
     }
 }

@@ -43,17 +43,18 @@ internal fun DateHeader(index: Int, hasItems: Boolean) {
     )
 }
 
-/** A notification's article teaser; one that follows another of its day is set off by a divider. */
+/** A notification's article teaser, whose tap hands it to [onClick]; one that follows another of its day is set off by a divider. */
 @Composable
 internal fun contentItem(
     content: Teaser,
     hasPreviousDate: Boolean,
     onItemFocus: (Int) -> Unit,
     modifier: Modifier,
+    onClick: (Teaser) -> Unit,
 ) {
     Column(modifier) {
         if (hasPreviousDate) HorizontalDivider()
-        TeaserCardLayout(content.toTeaserData(null), {}, {}, Modifier, false)
+        TeaserCardLayout(content.toTeaserData(null), { onClick(content) }, {}, Modifier, false)
     }
 }
 

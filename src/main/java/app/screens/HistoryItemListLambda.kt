@@ -9,13 +9,14 @@ import androidx.compose.ui.focus.focusProperties
 import feed.model.Teaser
 
 /**
- * index must lie within items; every item except the first is marked as having a previous date.
+ * A tapped item's teaser goes to [onClick]. index must lie within items; every item except the first is marked as having a previous date.
  */
 internal fun historyItemList(
     items: List<Teaser>,
     onItemFocus: (Int) -> Unit,
     spacing: Float,
     focusOrderItems: List<String>,
+    onClick: (Teaser) -> Unit,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val item = items[index]
     val content = item
@@ -36,5 +37,6 @@ internal fun historyItemList(
         hasPreviousDate = previousDate,
         onItemFocus = onItemFocus,
         modifier = modifier.focusProperties(focusTarget),
+        onClick = onClick,
     )
 }

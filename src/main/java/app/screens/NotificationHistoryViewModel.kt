@@ -6,7 +6,10 @@ import app.article4.Reducer
 import app.browser.BrowserLauncher
 import app.cache2.CachePolicy
 import app.config.AppVariant
+import app.find.RequestArgs
 import app.find.Router
+import app.nav3.NavigationActions
+import app.ui3.ConfigBlock
 import app.notify.NotificationPrompter
 import app.model.subscription.UserProfile
 import app.ui.helpers2.updateActionItems
@@ -116,6 +119,10 @@ constructor(
                 LoadNotificationsErrorJob(viewModel = this@NotificationHistoryViewModel).run()
             }
     }
+
+    /** A tapped notification's [url] opens through the router, as a feed's teaser opens. */
+    fun openUrl(url: String, navigator: NavigationActions, linkColor: Int, darkMode: Boolean) =
+        router?.resolveAndNavigateIf(RequestArgs(linkColor, darkMode, navigator, url)) { ConfigBlock(18)(it) as Boolean }
 
     fun getUiState(): NotificationHistoryUiState = uiState.value
 

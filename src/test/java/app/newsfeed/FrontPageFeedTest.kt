@@ -4,7 +4,9 @@ import ads.compose.RemoveFromSavedAction
 import ads.compose.SaveAction
 import ads.compose.ShowMoreAction
 import app.settings.scalePickerRoute
+import android.app.Activity
 import android.content.ComponentName
+import android.net.Uri
 import android.content.Intent
 import android.Manifest
 import android.content.pm.PackageManager
@@ -213,12 +215,31 @@ class FrontPageFeedTest : RunningAppTest() {
         compose.onNodeWithTag("testTag:features:common:topBarActionFollow").performClick()
         compose.waitUntil(20_000) { idle(); backend.userContent.followed == setOf("n1") }
         compose.waitUntil(20_000) { idle(); shown("testTag:features:common:topBarActionUnfollow") }
+        // The follow's outcome, queued by the view model, shows as a snackbar.
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText(compose.activity.getString(R.string.follow_success))).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun aTappedTeaserOpensItsArticle() {
         frontPage()
         compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).performClick()
         awaitArticlePage("/art-1.html")
+    }
+
+    /** An article page's file field (its chrome client's file chooser) opens the system's chooser, whose picked file answers the page. */
+    @Test fun anArticlePagesFileFieldOpensTheChooserWhosePickAnswersThePage() {
+        frontPage()
+        compose.onNode(hasText("Kotimaa  |  Front page story") and isHeading()).performClick()
+        awaitArticlePage("/art-1.html")
+        val web = compose.activity.window.decorView.webView()!!
+        val answers = mutableListOf<List<Uri>?>()
+        compose.runOnUiThread { shadowOf(web).webChromeClient.onShowFileChooser(web, { answers += it?.toList() }, null) }
+        var chooser: Intent? = null
+        compose.waitUntil(20_000) { idle(); chooser = shadowOf(compose.activity).nextStartedActivityForResult?.intent; chooser != null }
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser!!.action)
+        val file = Uri.parse("content://files/report.pdf")
+        compose.runOnUiThread { shadowOf(compose.activity).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(file)) }
+        compose.waitUntil(20_000) { idle(); answers.isNotEmpty() }
+        assertEquals(listOf(listOf(file)), answers)
     }
 
     @Test fun laneItemsOfATypeTheAppDoesNotKnowAreLeftOutOfTheFrontPage() {
@@ -247,6 +268,15 @@ class FrontPageFeedTest : RunningAppTest() {
         // The swiped pages load from the site's base url (backend_url) as the tapped one does, not from the teasers' own urls.
         val base = compose.activity.getString(R.string.backend_url)
         assertEquals(listOf("$base/art-21.html", "$base/art-22.html", "$base/art-23.html"), article.state.contents.map { (it as WebArticle).url })
+    }
+
+    /** The Urheilu tab's top bar draws its route context's link action, whose tap opens its url through the router: the search page. */
+    @Test fun aSectionsTopBarLinkActionOpensItsUrl() {
+        val navController = compose.homeAfterOnboarding().navigatorRef.get()!!.navController
+        compose.onNodeWithText("Urheilu").performClick()
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasTestTag("testTag:features:common:topBarActionhaku")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithTag("testTag:features:common:topBarActionhaku").performClick()
+        compose.waitUntil(20_000) { idle(); navController.currentDestination?.route?.startsWith("search_screen") == true }
     }
 
     /** The front page's first load failing while the network is down shows the connectivity page; its retry loads the page. */

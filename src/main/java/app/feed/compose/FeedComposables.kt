@@ -92,32 +92,33 @@ object FeedComposables {
                 if (!asking.value) navigator.navController.navigate(GeneralNotificationRationaleScreen.route) { launchSingleTop = true }
             }
         }
-        newsfeed(viewModel, navigator, app.auth2.rememberAuthFlow())
+        newsfeed(viewModel, navigator, app.auth2.rememberAuthFlow(), longClickHandler)
     }
 
     /**
      * A feed view model's screen: its title and top-bar actions, then one page per feed; the feed's
      * markers and the actions' taps go to `app.feed3.UiEventHandler` (with [authFlow], the screen's
-     * sign-in), a tapped teaser or ticker opens its link through the router.
+     * sign-in), a tapped teaser or ticker opens its link through the router; the view model's messages show as [snackbar]'s.
      */
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    internal fun newsfeed(viewModel: NewsfeedViewModel, navigator: NavigationActions, authFlow: AuthFlow) {
+    internal fun newsfeed(viewModel: NewsfeedViewModel, navigator: NavigationActions, authFlow: AuthFlow, snackbar: NavigationEvents? = null) {
         val uiState = viewModel.uiState.value
+        snackbar?.ShowMessages(uiState.userMessages)
         // The markers' handler for this kind of feed: 0 an edition, 1 a section, else a news feed.
         val initType = when (viewModel) {
             is NewsfeedEditionViewModel -> 0
             is NewsfeedSectionViewModel -> 1
             else -> 2
         }
-        val onMarker = UiEventHandler(uiState, viewModel, navigator, uiState.currentlySelectedFeedIndex, true, authFlow, initType)
+        val linkColor = MaterialTheme.colorScheme.primary.toArgb()
+        val darkMode = LocalAppTheme.current.isDark
+        val onMarker = UiEventHandler(uiState, viewModel, navigator, uiState.currentlySelectedFeedIndex, true, authFlow, initType, linkColor, darkMode)
         val pagerState = rememberPagerState(uiState.currentlySelectedFeedIndex) { uiState.feeds.size }
         // One list state per feed page, so each page keeps its scroll position
         val listStates = uiState.feeds.keys.map { rememberLazyListState() }
         val scope = rememberCoroutineScope()
         val scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior()
-        val linkColor = MaterialTheme.colorScheme.primary.toArgb()
-        val darkMode = LocalAppTheme.current.isDark
         val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
         val onEvent: (Any) -> Unit = { event ->
             when (event) {

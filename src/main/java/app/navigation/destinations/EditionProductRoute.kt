@@ -25,7 +25,9 @@ import fi.fenravo.ink.R
  */
 @Composable
 fun EditionProductRoute(navigationActions: NavigationActions, navArgs: EditionProductScreenNavArgs, navigationEvents: NavigationEvents) {
-    EditionProductContent(hiltViewModel(), navArgs.title, navigationActions)
+    val viewModel = hiltViewModel<EditionsViewModel>()
+    navigationEvents.ShowMessages(viewModel.uiState.userMessages)
+    EditionProductContent(viewModel, navArgs.title, navigationActions)
 }
 
 @OptIn(ExperimentalMaterial3Api::class)

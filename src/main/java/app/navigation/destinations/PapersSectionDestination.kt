@@ -10,6 +10,7 @@ import app.facsimile2.PapersSectionScreenNavArgs
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.facsimile2.PapersSectionViewModel
 import app.nav3.NavigationActions
+import app.nav3.NavigationEvents
 import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationSpec
@@ -38,7 +39,9 @@ object PapersSectionDestination : DestinationSpec<PapersSectionScreenNavArgs> {
 
     @Composable
     override fun DestinationScope<PapersSectionScreenNavArgs>.Content() {
-        PapersContent(hiltViewModel<PapersSectionViewModel>(), buildDependencies().require<NavigationActions>())
+        val viewModel = hiltViewModel<PapersSectionViewModel>()
+        buildDependencies().require<NavigationEvents>().ShowMessages(viewModel.getUiState().userMessages)
+        PapersContent(viewModel, buildDependencies().require<NavigationActions>())
     }
 
     override fun invoke(navArgs: PapersSectionScreenNavArgs): Direction {

@@ -38,7 +38,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.LifecycleResumeEffect
+import ads.compose.DeleteAction
+import ads.compose.DynamicAction
+import ads.compose.SettingsProfileAction
+import ads.compose.SettingsProfileLoggedIn
+import androidx.compose.ui.graphics.toArgb
 import app.compose.ComponentHelpers
+import app.feed.compose.FeedComposables
+import app.theme2.LocalAppTheme
 import app.facsimile2.ErrorState
 import app.facsimile2.FacsimileViewModel
 import app.facsimile2.FacsimileViewModel2
@@ -82,6 +89,7 @@ fun FacsimileProductRoute(
 ) {
     val viewModel = hiltViewModel<FacsimileFeedViewModel>()
     RationaleResult(viewModel, notificationRationaleResult)
+    navigationEvents.ShowMessages(viewModel.uiState.userMessages)
     FacsimileProductContent(viewModel, navigationActions)
 }
 
@@ -116,6 +124,7 @@ fun PapersRoute(
 ) {
     val viewModel = hiltViewModel<FacsimileViewModel>()
     RationaleResult(viewModel, notificationRationaleResult)
+    navigationEvents.ShowMessages(viewModel.getUiState().userMessages)
     PapersContent(viewModel, navigationActions)
 }
 
@@ -162,7 +171,20 @@ internal fun PapersContent(viewModel: FacsimileViewModel, navigationActions: Nav
     PaperEffects(viewModel, state.facsimileUuidToOpen, activity, viewModel.navigationEvents, navigationActions, viewModel::flushPending)
     var selected by rememberSaveable { mutableIntStateOf(state.tabs.indexOfFirst { it.isDefaultSelected }.coerceAtLeast(0)) }
     Column(Modifier.fillMaxSize()) {
-        TopAppBar(title = { Text(state.title.ifEmpty { stringResource(state.titleRsc) }) })
+        val linkColor = MaterialTheme.colorScheme.primary.toArgb()
+        val darkMode = LocalAppTheme.current.isDark
+        // The actions as the feed's top bar draws its own: the profile opens the settings, a link action its url, Delete the downloads.
+        TopAppBar(title = { Text(state.title.ifEmpty { stringResource(state.titleRsc) }) }, actions = {
+            state.topBarActionItems.forEach { action ->
+                FeedComposables.TopBarActionButton(action.descriptor) {
+                    when (action) {
+                        is SettingsProfileAction, is SettingsProfileLoggedIn -> navigationActions.navController.navigate("settings_screen") { launchSingleTop = true }
+                        is DynamicAction -> viewModel.openUrl(linkColor, action.path, navigationActions, darkMode)
+                        is DeleteAction -> viewModel.deleteDownloads()
+                    }
+                }
+            }
+        })
         if (state.tabs.size > 1) {
             TabRow(selected) {
                 state.tabs.forEachIndexed { index, tab ->

@@ -19,5 +19,5 @@ internal fun NewsfeedSectionContent(
     navigator: NavigationActions,
     longClickHandler: NavigationEvents,
 ) {
-    FeedComposables.newsfeed(hiltViewModel<NewsfeedSectionViewModel>(), navigator, app.auth2.rememberAuthFlow())
+    FeedComposables.newsfeed(hiltViewModel<NewsfeedSectionViewModel>(), navigator, app.auth2.rememberAuthFlow(), longClickHandler)
 }

@@ -146,7 +146,7 @@ class RoutesRepositoryTest {
         assertEquals("Urheilu", sport.heading.title)
         assertEquals("", sport.heading.backgroundImageUrl)
         assertEquals(listOf("/urheilu/", "/kotimaa/"), sport.links.map { it.url })
-        assertEquals(listOf("search"), sport.topBarActions.map { it.type })
+        assertEquals(listOf("search", "link"), sport.topBarActions.map { it.type })
         assertEquals(listOf("Urheilu", "Lehdet"), routes.mainNavigation.availableItems.map { it.label })
         assertEquals(
             mapOf("frontpage" to "https://ads.newspaper.example/cover/front", "node" to "http://localhost:18080/ads/cover/node.html"),

@@ -1,5 +1,6 @@
 package app.navigation.destinations
 
+import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -10,10 +11,17 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.work.testing.WorkManagerTestInitHelper
+import androidx.hilt.navigation.HiltViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import app.facsimile2.FacsimileViewModel
 import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
+import fi.fenravo.ink.R
+import fi.fenravo.ink.al.AlApplication
 import java.io.File
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -48,5 +56,32 @@ class PapersShelfTest : RunningAppTest() {
         waitFor { navController.currentDestination?.route?.startsWith(EditionProductDestination.baseRoute) == true && thumbnails().fetchSemanticsNodes().size == 1 && showsTheCover() }
         thumbnails()[0].performClick()
         waitFor { compose.onAllNodesWithText("Illan uutinen").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** The shelf's top bar: the profile action, and once a paper is downloaded Delete, which deletes the downloads: the downloads tab is empty and Delete goes. */
+    @Test fun theTopBarsDeleteDeletesTheDownloadedPapers() {
+        startBackend()
+        val app = RuntimeEnvironment.getApplication() as AlApplication
+        // WorkManager is one per process: bound to this test's app, its worker downloads through this app's graph.
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val navController = compose.homeAfterOnboarding().navigatorRef.get()!!.navController
+        compose.onNodeWithText("Lehdet").performClick()
+        waitFor { navController.currentDestination?.route?.startsWith(PapersDestination.baseRoute) == true }
+        // Both lanes loaded (each loads on its own), so the first thumbnail is the paper product's issue, not the edition.
+        val entry = navController.currentBackStackEntry!!
+        val shelf = ViewModelProvider(entry, HiltViewModelFactory(compose.activity, entry))[FacsimileViewModel::class.java]
+        waitFor { shelf.getUiState().facsimileFeedUiStateMap.values.any { it.items.isNotEmpty() } && shelf.getUiState().editionFeedUiStateMap.values.any { it.items.isNotEmpty() } }
+        waitFor { thumbnails().fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithTag("testTag:features:common:topBarActionSettingsProfile").assertExists()
+        val delete = "testTag:features:common:topBarActionDelete"
+        compose.onNodeWithTag(delete).assertDoesNotExist()
+        thumbnails()[0].performClick()
+        waitFor { compose.onAllNodesWithTag(delete).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Ladatut").performClick()
+        waitFor { thumbnails().fetchSemanticsNodes().size == 1 }
+        compose.onNodeWithTag(delete).performClick()
+        waitFor { compose.onAllNodesWithText(app.getString(R.string.papers_no_downloads)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithTag(delete).assertDoesNotExist()
     }
 }
