@@ -1,7 +1,9 @@
 // Stand-in for the news backend (feed, articles, config), which can't be had: a small HTTP server on
 // the loopback interface that serves the JSON files of the data folder it is given, each under its
 // path relative to that folder (GET /config/remote-config.json reads <data>/config/remote-config.json;
-// an .sqlite3 file goes as application/vnd.sqlite3, an .html page as text/html).
+// an .sqlite3 file goes as application/vnd.sqlite3, an .html page as text/html). A query's parameter may have
+// a file of its own: GET /api/editions/al/ilta?from=2024-05-01 reads <data>/api/editions/al/ilta@from=2024-05-01
+// when there is one, else <data>/api/editions/al/ilta.
 // The app's string setting `backend_url` points the app at it. The push server's calls are PushServer's,
 // the user-content service's (saved articles, followed tags) UserContentServer's.
 // Run: StubBackend(File("data"), 18080).start(), or main(arrayOf("data", "18080")).
@@ -42,7 +44,9 @@ class StubBackend(private val dataDir: File, private val port: Int = 0) {
         if (exchange.requestMethod != "GET") {
             return exchange.sendResponseHeaders(405, -1)
         }
-        val file = File(root, exchange.requestURI.path.trimStart('/')).canonicalFile
+        val path = exchange.requestURI.path.trimStart('/')
+        val file = (exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.map { File(root, "$path@$it") }
+            .firstOrNull { it.isFile } ?: File(root, path)).canonicalFile
         // Paths that leave the data folder, folders and missing files are not found.
         if (!file.path.startsWith(root.path + File.separator) || !file.isFile) {
             return exchange.sendResponseHeaders(404, -1)

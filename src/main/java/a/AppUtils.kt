@@ -707,23 +707,6 @@ fun inflateStubView(views: RemoteViews, ids: T0_2, viewStubId: Int, layoutId: In
         }
     }
 
-    /**
-     * The chip label is the month name followed by the year. It is recomputed only when the filter
-     * or context changes.
-     */
-    @Composable
-    @JvmStatic
-    fun MonthFilterChip(monthFilter: MonthFilter, onClick: () -> Unit, modifier: Modifier = Modifier) {
-        val context = LocalContext.current
-        val text = remember(monthFilter, context) {
-            Ge.f_2.P(monthFilter.month, context, true) + " " + monthFilter.year
-        }
-        Y3.a_2.d(
-            modifier.padding(16.dp).testTag("testTag:features:facsimile:product:monthFilterChip"),
-            onClick, false, false, null, InkIcons.Calendar, text, null
-        )
-    }
-
     @Composable
     @JvmStatic
     fun WidgetChip(value: Long, style: WidgetStyle) {

@@ -12,8 +12,10 @@ import app.brand.InkIcons
 import app.facsimile2.EditionProductScreenNavArgs
 import app.find.Router
 import feed.model.MonthAvailability
+import filter.MonthFilter
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.TimeZone
@@ -74,6 +76,18 @@ class EditionsViewModel(
                     )
             }
         }
+        editionsFeed.load()
+    }
+
+    /** The top bar's month action opens the month picker; its dismissal closes it. */
+    fun showMonthPicker(show: Boolean) {
+        uiState = uiState.copy(showMonthPicker = show)
+    }
+
+    /** A picked month (none: its chip cleared it) becomes the feed's filter, and the editions load again from it. */
+    fun onMonthFilterChanged(filter: MonthFilter?) {
+        uiState = uiState.copy(showMonthPicker = false)
+        editionsFeed.uiState.update { it.copy(monthFilter = filter) }
         editionsFeed.load()
     }
 

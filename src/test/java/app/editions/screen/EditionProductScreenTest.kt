@@ -1,8 +1,18 @@
 package app.editions.screen
 
 import android.os.Looper
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import app.nav3.RunningAppTest
 import app.nav3.homeAfterOnboarding
 import app.navigation.destinations.EditionProductDestination
@@ -60,5 +70,33 @@ class EditionProductScreenTest : RunningAppTest() {
         }
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(navigator.navController.currentBackStackEntry!!.arguments!!.getString("analyticsAppSource"))
+    }
+
+    private fun waitFor(found: () -> Boolean) = compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); found() }
+    private fun thumbnails() = compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content").fetchSemanticsNodes().size
+    private fun dated(date: String) = compose.onAllNodesWithText(date, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun chips() = compose.onAllNodesWithTag("testTag:features:facsimile:product:monthFilterChip").fetchSemanticsNodes().size
+
+    /**
+     * The top bar's month action opens the month picker on this year; May 2024 picked, the editions load from
+     * that month (the stub's own answer, two editions), under a chip that names it; the chip's tap lists all again (one).
+     */
+    @Test fun aPickedMonthListsTheEditionsFromItUntilItsChipIsTapped() {
+        val navigator = navigator()
+        val url = app.appComponent.apiConfig.get().host() + "/api/editions/al/ilta"
+        compose.runOnUiThread {
+            navigator.navController.navigateToDestination(EditionProductDestination.buildRoute("Ilta", url, ArrayList(), null)) { it.launchSingleTop = true }
+        }
+        waitFor { thumbnails() == 1 }
+        compose.onNodeWithContentDescription(app.getString(R.string.ink_icon_description)).performClick()
+        // The year's arrows are the dialog's buttons without a text: the first goes back a year.
+        val back = hasClickAction() and hasAnyAncestor(isDialog()) and !hasText("", substring = true)
+        repeat(20) { if (compose.onAllNodesWithText("2024").fetchSemanticsNodes().isEmpty()) compose.onAllNodes(back)[0].performClick() }
+        compose.onNodeWithText("May").performClick()
+        compose.onNodeWithText(app.getString(R.string.month_picker_confirm)).performClick()
+        // The month's second edition (2 May) is the grid's second item.
+        waitFor { chips() == 1 && runCatching { compose.onNodeWithTag("testTag:features:papers:grid").performScrollToIndex(1) }.isSuccess && dated("2.5.2024") }
+        compose.onNodeWithTag("testTag:features:facsimile:product:monthFilterChip").assert(hasText("May 2024", substring = true)).performClick()
+        waitFor { chips() == 0 && thumbnails() == 1 && !dated("2.5.2024") }
     }
 }
