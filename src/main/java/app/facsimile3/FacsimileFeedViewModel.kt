@@ -169,6 +169,11 @@ internal class FacsimileFeedViewModel(
         startFeedCollection()
     }
 
+    /** The grid's end: the next page loads when there is one and nothing is loading. */
+    fun onLoadMore() {
+        if (uiState.canLoadMore && !uiState.isLoading && !uiState.isAppending) startFeedCollection()
+    }
+
     private fun buildFeedItems(papers: List<FacsimileInfo>): PersistentList<FacsimileInfo> {
         // Looked up once per rebuild rather than per item; an item is marked downloaded only when
         // its uuid is in this set.
@@ -316,15 +321,32 @@ internal class FacsimileFeedViewModel(
             },
         )
 
+        // A further page's papers are appended to those shown.
+        val shown = if (requestArgs.fullPageUrl != null) uiState.items else emptyList()
         pendingJob = viewModelScope.launch(exceptionHandler) {
-            facsimilesFeedUseCase(navigationUuid, requestArgs.filter).collect { feedState ->
+            facsimilesFeedUseCase(navigationUuid, requestArgs.filter, requestArgs.fullPageUrl).collect { feedState ->
+                val feed = feedState.feed
+                if (feed == null && shown.isNotEmpty()) {
+                    // A further page that fails keeps the papers shown, and its page to try again.
+                    setState(uiState.copy(
+                        isAppending = false,
+                        // message shown when loading a further page fails
+                        userMessages = uiState.userMessages.appended(FormattedText(2131886351)).toPersistentList(),
+                    ))
+                    return@collect
+                }
+                // The page's next page is the one the grid's end asks for.
+                requestArgs = requestArgs.copy(fullPageUrl = feed?.fullPageUrl)
                 setState(
                     uiState.copy(
-                        items = buildFeedItems(feedState.feed?.items.orEmpty()),
+                        items = buildFeedItems(shown + feed?.items.orEmpty()),
                         error = feedState.error,
                         isLoading = false,
                         isAppending = false,
                         isRefreshing = false,
+                        canLoadMore = requestArgs.fullPageUrl != null,
+                        currentMonthFilter = requestArgs.filter,
+                        availability = feed?.availability?.toPersistentList() ?: uiState.availability,
                     ),
                 )
                 autoOpenFromNavArgs()

@@ -29,7 +29,7 @@ class LoadFacsimileCoroutine(
         // Sets the loading state and clears the previous error before the request, so a stale
         // error code is not shown while loading.
         holder.state.update { it.copy(loadingState = status, error = null) }
-        holder.loader.load(uuid, forceReload, params).onSuccess { newFeed ->
+        holder.loader.load(uuid, forceReload, params, holder.fullPageUrl).onSuccess { newFeed ->
             var feed = newFeed
             if (appendItems) {
                 holder.state.value.feed?.let { existingFeed ->

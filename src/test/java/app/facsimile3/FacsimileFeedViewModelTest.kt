@@ -1,6 +1,7 @@
 package app.facsimile3
 
 import ads.compose.DeleteAction
+import ads.compose.FormattedText
 import ads.compose.SettingsProfileAction
 import ads.compose.SettingsProfileLoggedIn
 import android.Manifest
@@ -178,9 +179,27 @@ class FacsimileFeedViewModelTest {
         val activity = showInIsBrand { FacsimileProductContent(model, testNavigator(context)) }
         assertTrue(readerStarts(activity, 60_000))
         assertTrue(manager.isDownloaded(free))
-        compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content").assertCountEquals(1)
+        // Both of the product's pages: the stub's next page holds its second paper.
+        compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content").assertCountEquals(2)
         // Opened once: the view model's open request is cleared.
         assertEquals(null, model.uiState.facsimileUUIDtoOpen)
+    }
+
+    /** A further page that fails (the backend's answer is no list) keeps the papers shown and queues its message. */
+    @Test fun aFailedFurtherPageKeepsThePapersAndQueuesItsMessage() {
+        val data = folder.newFolder("data")
+        File("stubs/backend/data").copyRecursively(data)
+        File(data, "api/facsimiles/al/ilta@page=2").writeText("no list")
+        val copy = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val model = product(online = false)
+            showInIsBrand { FacsimileProductContent(model, testNavigator(context)) }
+            assertTrue(settle { model.uiState.userMessages.any { (it as? FormattedText)?.resId == 2131886351 } })
+            assertEquals(listOf(free), model.uiState.items.map { it.uuid })
+            assertFalse(model.uiState.isAppending)
+        } finally {
+            copy.stop()
+        }
     }
 
     @Test fun onTheShelfATappedFreePaperIsDownloadedThenOpenedOnce() {

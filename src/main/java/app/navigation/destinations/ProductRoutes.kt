@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
@@ -28,8 +29,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -38,6 +42,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.LifecycleResumeEffect
+import a.MonthFilterChip
+import a.MonthFilterPicker
+import app.brand.InkIcons
 import app.compose.ComponentHelpers
 import app.facsimile2.ErrorState
 import app.facsimile2.FacsimileViewModel
@@ -49,6 +56,7 @@ import app.facsimile3.ViewModelFlagAction
 import app.facsimile4.FacsimileThumbnailData
 import app.facsimile4.toThumbnailData
 import app.feed.ActionLambda2
+import app.feed.compose.FeedComposables
 import app.find.InkComposeUtils
 import app.find.openLink
 import app.nav3.NavigationActions
@@ -63,6 +71,8 @@ import feed.model.TextModel
 import feed.model.PapersCollection
 import fi.fenravo.ink.R
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
+import topbar.action.BarActionIcon
 
 // The e-paper shelf's screens, on the shelf view models (app.facsimile2.FacsimileViewModel,
 // app.facsimile3.FacsimileFeedViewModel): a tapped paper opens when it is downloaded, else downloads
@@ -85,20 +95,31 @@ fun FacsimileProductRoute(
     FacsimileProductContent(viewModel, navigationActions)
 }
 
-/** The product's issues in a grid, [FacsimileFeedViewModel]'s. */
+/**
+ * The product's issues in a grid, [FacsimileFeedViewModel]'s; the grid's end loads the next page. The top bar's
+ * month action (while the product has months) opens the month picker, whose pick lists that month's issues,
+ * named by a chip whose tap clears it.
+ */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun FacsimileProductContent(viewModel: FacsimileFeedViewModel, navigationActions: NavigationActions) {
     val state = viewModel.uiState
     val activity = LocalContext.current.findActivity()
     PaperEffects(viewModel, state.facsimileUUIDtoOpen, activity, viewModel.entitlementEvents, navigationActions, viewModel::onResume)
+    var pickMonth by rememberSaveable { mutableStateOf(false) }
     Column(Modifier.fillMaxSize()) {
-        TopAppBar(title = { Text(state.title) })
+        TopAppBar(title = { Text(state.title) }, actions = {
+            if (!state.availability.isNullOrEmpty()) FeedComposables.TopBarActionButton(BarActionIcon(icon = InkIcons.INK_ICON_F_ALT)) { pickMonth = true }
+        })
+        state.currentMonthFilter?.let { MonthFilterChip(it, { viewModel.onMonthFilterChanged(null) }) }
+        if (pickMonth) {
+            MonthFilterPicker(state.availability.orEmpty(), state.currentMonthFilter, { pickMonth = false; viewModel.onMonthFilterChanged(it) }) { pickMonth = false }
+        }
         when {
             state.items.isEmpty() && state.isLoading -> InkComposeUtils.LoadingScreen()
             state.items.isEmpty() && state.error != null ->
                 ScreenMessage(stringResource(R.string.could_not_load_articles_try_again_later), ViewModelFlagAction(viewModel, 0))
-            else -> PaperGrid(state.items.map(FacsimileInfo::toThumbnailData)) { index ->
+            else -> PaperGrid(state.items.map(FacsimileInfo::toThumbnailData), viewModel::onLoadMore.takeIf { state.canLoadMore }) { index ->
                 download(viewModel, state.items[index].uuid, activity, navigationActions)
             }
         }
@@ -235,12 +256,23 @@ private fun PaperLane(title: String, papers: List<FacsimileThumbnailData>, onCli
     }
 }
 
-/** Thumbnails in a grid as wide as the window allows; a tap hands on the thumbnail's index. */
+/**
+ * Thumbnails in a grid as wide as the window allows; a tap hands on the thumbnail's index, and [onEnd] runs each
+ * time the last thumbnail comes into view.
+ */
 @Composable
-internal fun PaperGrid(papers: List<FacsimileThumbnailData>, onClick: (Int) -> Unit) {
+internal fun PaperGrid(papers: List<FacsimileThumbnailData>, onEnd: (() -> Unit)? = null, onClick: (Int) -> Unit) {
+    val grid = rememberLazyGridState()
+    if (onEnd != null) {
+        val end by rememberUpdatedState(onEnd)
+        LaunchedEffect(grid, papers.size) {
+            snapshotFlow { grid.layoutInfo.visibleItemsInfo.lastOrNull()?.index == papers.lastIndex }.filter { it }.collect { end() }
+        }
+    }
     LazyVerticalGrid(
         GridCells.Adaptive(140.dp),
         Modifier.fillMaxSize().testTag("testTag:features:papers:grid"),
+        grid,
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
