@@ -63,7 +63,6 @@ import app.facsimile3.ViewModelFlagAction
 import app.facsimile4.FacsimileThumbnailData
 import app.facsimile4.toThumbnailData
 import app.feed.ActionLambda2
-import app.feed.compose.FeedComposables
 import app.find.InkComposeUtils
 import app.find.openLink
 import app.nav3.NavigationActions
