@@ -29,7 +29,7 @@ import fi.fenravo.ink.R
 /**
  * The notification history screen (`notification_history_screen`, opened by the router): the
  * saved notifications' teasers (`app.screens.NotificationHistoryViewModel`'s items), each day's
- * under its date header, newest day first; the loading state until the history has items. A tapped
+ * under its date header, newest day first; the loading state until the history is read. A tapped
  * teaser opens its article through the router. While no topic is followed, the screen's action button
  * follows the breaking news (`refreshNotifications`); the view model's messages show as snackbars.
  */

@@ -339,6 +339,7 @@ internal class FacsimileFeedViewModel(
                 requestArgs = requestArgs.copy(fullPageUrl = feed?.fullPageUrl)
                 setState(
                     uiState.copy(
+                        title = feed?.title?.ifEmpty { null } ?: uiState.title,
                         items = buildFeedItems(shown + feed?.items.orEmpty()),
                         error = feedState.error,
                         isLoading = false,

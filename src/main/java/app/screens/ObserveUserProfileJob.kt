@@ -7,8 +7,8 @@ import notifications.NotificationHistory
 
 internal class ObserveUserProfileJob(private val viewModel: NotificationHistoryViewModel) {
     suspend fun run() {
-        // onCompletion also runs on cancellation or failure, so isLoading is cleared on every
-        // exit.
+        // The store's flow never completes: isLoading is cleared once the history is read, and
+        // onCompletion clears it on cancellation or failure.
         viewModel.setUiState(viewModel.getUiState().copy(isLoading = true))
         val useCase = viewModel.notificationHistoryUseCase
         val primaryCache = useCase.primaryCache
@@ -25,7 +25,7 @@ internal class ObserveUserProfileJob(private val viewModel: NotificationHistoryV
                 viewModel.setUiState(viewModel.getUiState().copy(isLoading = false))
             }
             .collect { notifications ->
-                viewModel.setUiState(viewModel.getUiState().copy(items = notifications))
+                viewModel.setUiState(viewModel.getUiState().copy(items = notifications, isLoading = false))
             }
     }
 }

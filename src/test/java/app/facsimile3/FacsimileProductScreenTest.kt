@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -65,6 +66,14 @@ class FacsimileProductScreenTest : RunningAppTest() {
         val args = navigator.navController.currentBackStackEntry!!.arguments!!
         assertEquals("", args.getString("title"))
         assertNull(args.getString("preSelectedFacsimileUuid"))
+    }
+
+    /** The product's link, as the router opens it with no title: the top bar shows the answer's product name. */
+    @Test fun aProductOpenedByItsLinkIsTitledByItsAnswer() {
+        val home = run { startBackend(); compose.homeAfterOnboarding() }
+        compose.runOnUiThread { home.handleDeeplink("https://www.newspaper.example/paperi/ilta", null, home.navigatorRef.get()!!) }
+        waitFor { dated("31.5.2024") }
+        compose.onNode(hasText("Ilta") and !hasAnyAncestor(hasTestTag("testTag:features:papers:grid"))).assertExists()
     }
 
     /** A product link naming a free paper downloads it and opens it in the reader. */

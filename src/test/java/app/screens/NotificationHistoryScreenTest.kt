@@ -51,6 +51,19 @@ class NotificationHistoryScreenTest : RunningAppTest() {
         compose.onNodeWithText(button).assertDoesNotExist()
     }
 
+    /** A fresh start with no saved notification, opened by the link: the history, not its loading screen, offers breaking news, and the tap follows it. */
+    @Test fun anEmptyHistoryOffersBreakingNewsAndItsTapFollowsIt() {
+        startBackend()
+        val home = compose.homeAfterOnboarding()
+        val app = RuntimeEnvironment.getApplication() as AlApplication
+        runBlocking { app.appComponent.notificationsManager.get().start(); app.appComponent.notificationsProvider.get().updateFollowedTags(emptySet()) }
+        compose.runOnUiThread { home.handleDeeplink("https://www.newspaper.example/ilmoitukset", null, home.navigatorRef.get()!!) }
+        val button = compose.activity.getString(R.string.notification_history_follow_breaking)
+        compose.waitUntil(20_000) { idle(); compose.onAllNodesWithText(button).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(button).performClick()
+        compose.waitUntil(20_000) { idle(); app.appComponent.notificationsProvider.get().getFollowedTags().orEmpty().contains("Breaking") }
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The history of two saved pushes, opened by the routes' notifications link, as the site's link goes through the router. */
