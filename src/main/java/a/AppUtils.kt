@@ -325,9 +325,10 @@ object AppUtils{
     /**
      * Creates, on first use, one pool with a single thread and an unbounded queue, so tasks run
      * one at a time in the order they were submitted. Core-thread timeout lets that thread end
-     * after 10 idle seconds. The null check is not synchronized.
+     * after 10 idle seconds. The null check is synchronized.
      */
     @JvmStatic
+    @Synchronized
     fun getExecutor(): ThreadPoolExecutor {
         if(executor == null) {
             executor = ThreadPoolExecutor(
@@ -682,8 +683,8 @@ fun inflateStubView(views: RemoteViews, ids: T0_2, viewStubId: Int, layoutId: In
                         onOptionSelected(index)
                     }
                 }
-                // The whole 48dp row handles the click. The radio button is disabled and has no
-                // click handler, so taps are not handled twice.
+                // The whole 48dp row handles the click. The radio button has no click handler,
+                // so taps are not handled twice.
                 Row(
                     modifier = toggleable(rowModifier, index == selected, Role.RadioButton, onClick),
                     verticalAlignment = Alignment.CenterVertically,
@@ -691,7 +692,7 @@ fun inflateStubView(views: RemoteViews, ids: T0_2, viewStubId: Int, layoutId: In
                     RadioButton(
                         selected = index == selected,
                         onClick = null,
-                        enabled = false,
+                        enabled = true,
                         colors = RadioButtonDefaults.colors(
                             selectedColor = MaterialTheme.colorScheme.primary,
                             unselectedColor = e4.t_2.M(LocalInkColors.current),
