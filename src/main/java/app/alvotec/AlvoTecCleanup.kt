@@ -18,9 +18,10 @@ class AlvoTecCleanup(
             AppLogger.log { "No more NewsWidgets, cancelling all related work" }
             // cancel workers
             val result = runCatching {
-                // The reported value is whether the cancel result future was itself cancelled, and
-                // it is false when the call failed.
-                WorkManager.getInstance(context).cancelAllWorkByTag("news_widget_worker").result.isCancelled
+                // The reported value is true once the cancel has completed, and false when it
+                // failed.
+                WorkManager.getInstance(context).cancelAllWorkByTag("news_widget_worker").result.get()
+                true
             }.onFailure { t -> AppLogger.log(t, "cancel all work failed") }
             AppLogger.log { "all work canceled: ${result.getOrNull() ?: false}" }
 

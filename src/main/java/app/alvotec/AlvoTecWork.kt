@@ -72,7 +72,8 @@ internal object AlvoTecWork {
         // Reports false when cancelling throws, after logging a warning.
         val canceled = runCatching {
             WorkManager.getInstance(context).cancelUniqueWork(url)
-                .result.isCancelled
+                .result.get()
+            true
         }
             .onFailure {
                 AppLogger.w(it, "cancel widget update work failed for url: $url")
