@@ -74,10 +74,10 @@ class ArticleActionHandler(
 					}
 					action is SaveAction -> {
 						viewModel.trackEvent(SaveAsset)
-						// The article is saved directly only while the swipe promo is showing.
-						// Otherwise the save action just opens the saved-assets destination, or
+						// The article is saved directly unless the swipe promo is showing.
+						// While it shows, the save action just opens the saved-assets destination, or
 						// the instant-app prompt.
-						if (uiState.showSwipeFeaturePromo) {
+						if (!uiState.showSwipeFeaturePromo) {
 							val assetId = (viewModel.articleDataById[(webArticle)])?.assetMetadata?.assetId
 							if (assetId != null) {
 								if (viewModel.savedAssetsRepository != null) {
