@@ -55,9 +55,8 @@ data class BackSwipeEffectModifier(
             drawLine(indicatorColor, Offset(centerX - 12f, centerY), Offset(centerX + 12f, centerY + 18f), 8f, StrokeCap.Round, alpha = fraction)
             drawLine(indicatorColor, Offset(centerX - 12f, centerY), Offset(centerX + 12f, centerY - 18f), 8f, StrokeCap.Round, alpha = fraction)
         } else if (totalDragDistance >= minDrag) {
-            // This divides by minDrag, and this branch only runs when the drag is at least
-            // minDrag, so the fraction is always 1 here.
-            val fraction = (totalDragDistance / minDrag).coerceIn(0f, 1f)
+            // This divides by maxDrag, so the tab fades in as the drag grows towards maxDrag.
+            val fraction = (totalDragDistance / maxDrag).coerceIn(0f, 1f)
 
             val corner = CornerRadius(rect.height / 3, rect.height / 3)
             drawRoundRect(
