@@ -47,14 +47,14 @@ public final class SwipeRefreshSyncCoroutine extends SuspendLambda implements Fu
         MutableState mutableState = this.refreshing;
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) layoutHolder.element;
         if (swipeRefreshLayout != null) {
-            // While the page is loading the indicator is always off; otherwise it follows the
-            // refreshing flag.
-            swipeRefreshLayout.setRefreshing((webViewState.getLoadingState() instanceof PageState.Loading) ? false : ((Boolean) mutableState.getValue()).booleanValue());
+            // While the page is loading the indicator follows the refreshing flag; otherwise it
+            // is off.
+            swipeRefreshLayout.setRefreshing((webViewState.getLoadingState() instanceof PageState.Loading) ? ((Boolean) mutableState.getValue()).booleanValue() : false);
         }
-        // The flag is only ever cleared here, never set: once true, it turns false while loading
-        // and stays true otherwise.
+        // The flag is only ever cleared here, never set: once true, it stays true while loading
+        // and turns false otherwise.
         if (((Boolean) mutableState.getValue()).booleanValue()) {
-            mutableState.setValue(Boolean.valueOf(!(webViewState.getLoadingState() instanceof PageState.Loading)));
+            mutableState.setValue(Boolean.valueOf(webViewState.getLoadingState() instanceof PageState.Loading));
         }
         return Unit.INSTANCE;
     }
