@@ -25,8 +25,15 @@ internal suspend fun CdpTracker.profileFlowCollect() {
             cdpProvider.isLoggedIn = isLoggedIn
 
             val identityMap = IdentityMap()
-            // With no shareable id, an empty identity map is still sent.
-            if (advertisingId != null) {
+            // With no shareable id, an empty identity map is still sent and any previously shared id
+            // is removed.
+            if (advertisingId == null) {
+                Identity.getIdentities { current ->
+                    current?.getIdentityItemsForNamespace("saID")?.forEach { item ->
+                        Identity.removeIdentity(item, "saID")
+                    }
+                }
+            } else {
                 // The authenticated state follows login, so a logged-out profile with an opted-in
                 // id is sent as LOGGED_OUT.
                 identityMap.addItem(
