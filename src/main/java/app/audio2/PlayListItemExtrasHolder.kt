@@ -5,6 +5,7 @@ import androidx.core.os.bundleOf
 import app.audio.TrackInfo as SourceType
 import app.feed.compose.decodeValue
 import app.feed.compose.encodeValue
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
 import app.audio2.MediaMeta as TtsMediaData
@@ -21,8 +22,8 @@ data class PlayListItemExtrasHolder(
             extrasStore: ExtrasStore
         ): Bundle? =
             sourcedPlayListItem?.let {
-                // Any failure while writing to the store or building the bundle yields null rather
-                // than throwing, so callers get no extras instead of an exception.
+                // Any failure other than cancellation while writing to the store or building the
+                // bundle yields null rather than throwing, so callers get no extras instead of an exception.
                 runCatching {
                     // Passthrough vars (the item's analytics data, for the audio logger) are kept
                     // next to the stored item, with their values as strings
@@ -39,7 +40,7 @@ data class PlayListItemExtrasHolder(
                         "playlist_item_extras_holder" to encodeValue(key),
                         "key_passthrough_vars" to passthroughVars
                     )
-                }.getOrNull()
+                }.onFailure { e -> if (e is CancellationException) throw e }.getOrNull()
             }
 
         suspend fun decodeExtras(
