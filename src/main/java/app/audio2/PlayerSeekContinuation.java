@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspension frame for TransformFlow.collect; savedValue and savedTarget persist across
+ * Suspension frame for TransformFlow.emit; savedValue and savedTarget persist across
  * suspension.
  */
 public final class PlayerSeekContinuation extends ContinuationImpl {
@@ -22,8 +22,8 @@ public final class PlayerSeekContinuation extends ContinuationImpl {
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit tells collect this frame is resuming, so it is reused rather than replaced.
+        // The sign bit tells emit this frame is resuming, so it is reused rather than replaced.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.collect(null, this);
+        return this.owner.emit(null, this);
     }
 }

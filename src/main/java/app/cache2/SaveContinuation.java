@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume frame for EmissionRouter.collect. Whatever collect returns goes straight back to the
+ * Resume frame for EmissionRouter.emit. Whatever emit returns goes straight back to the
  * caller.
  */
 public final class SaveContinuation extends ContinuationImpl {
@@ -24,8 +24,8 @@ public final class SaveContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit marks the resume so collect keeps this frame.
+        // The sign bit marks the resume so emit keeps this frame.
         this.resumeState = this.resumeState | Integer.MIN_VALUE;
-        return this.owner.collect(null, this);
+        return this.owner.emit(null, this);
     }
 }

@@ -5,7 +5,7 @@ import continuations.ContinuationBase;
 import kotlin.coroutines.Continuation;
 
 /**
- * Holds the suspended state of VisibilityCollector.collect between resumptions.
+ * Holds the suspended state of VisibilityCollector.emit between resumptions.
  */
 public final class ContentResumeState extends ContinuationBase {
     public Object result;
@@ -22,6 +22,6 @@ public final class ContentResumeState extends ContinuationBase {
         this.result = result;
         // marks the state machine as resumed
         this.label |= Integer.MIN_VALUE;
-        return this.owner.collect(null, this);
+        return this.owner.emit(null, this);
     }
 }
