@@ -33,6 +33,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.AppLogger
@@ -224,7 +225,7 @@ class AuthFlow(
         AppLogger.logger.info("%s", "Auth request: ${authRequest.toUri()}")
 
         // With no usable browser the sign-in cannot start, so ActivityNotFoundException is thrown.
-        val browserInfo: BrowserDescriptor = service.browserDescriptor
+        val browserInfo: BrowserDescriptor = service.browserDescriptor.also { service.dispose() }
             ?: throw ActivityNotFoundException()
         val requestUri = authRequest.toUri()
 
@@ -272,9 +273,12 @@ class AuthFlow(
             // built.
             val authorizationCode: String =
                 it.authorizationCode
-                    ?: throw IllegalStateException(
-                        "authorizationCode not available for exchange request"
-                    )
+                    ?: run {
+                        service.dispose()
+                        throw IllegalStateException(
+                            "authorizationCode not available for exchange request"
+                        )
+                    }
             val request: AuthorizationRequest = it.request
             val dstConfig: AuthorizationServiceConfiguration = request.configuration
             val dstClientId: String = request.clientId
@@ -317,6 +321,7 @@ class AuthFlow(
                     .build()
                 // Resumes the exchange with the tokens, or with the error the token endpoint gave.
                 val listener = AuthorizationService.TokenResponseCallback { response, error ->
+                    service.dispose()
                     if (response != null) {
                         continuation.resume(response)
                     } else {
@@ -329,6 +334,7 @@ class AuthFlow(
                 )
                 service.performTokenRequest(tokenRequest, listener)
             } else {
+                service.dispose()
                 throw IllegalStateException("no redirect URI specified on token request for code exchange")
             }
         }
@@ -392,7 +398,7 @@ class AuthFlow(
                 when (it) {
                     is CancellationException -> {
                         AppLogger.logger.info("%s", "Flow cancelled")
-                        reportState(ErrorType.Canceled)
+                        if (isActive) reportState(ErrorType.Canceled)
                     }
 
                     else -> {

@@ -49,6 +49,7 @@ import kotlinx.coroutines.cancel
 import net.openid.appauth.AuthorizationManagementActivity
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationServiceConfiguration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,6 +60,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
 
 /** Sign-in: the login opens the sign-in page in the browser; a flow that can't start or was left ends in its error. */
 @RunWith(RobolectricTestRunner::class)
@@ -204,5 +206,24 @@ class AuthFlowTest {
         flow.logout({ loggedOut++ }, { failed++ })
         await { failed == 1 }
         assertEquals(1, loggedOut)
+    }
+
+    // A login started again while the code exchange still waits for the token service: the old exchange's end is not the new run's failure.
+    @Test fun aLoginStartedDuringACodeExchangeHearsOnlyItsOwnResult() {
+        ServerSocket(0).use { silent ->
+            silent.soTimeout = 10_000
+            val flow = flow()
+            val service = "https://localhost:${silent.localPort}/auth"
+            val request = AuthorizationRequest.Builder(AuthorizationServiceConfiguration(Uri.parse("$service/login"), Uri.parse("$service/token")),
+                "YOUR_CLIENT_ID", "code", Uri.parse("fi.fenravo.ink.auth://callback/oauth")).build()
+            flow.handleAuthCode(AuthorizationResponse.Builder(request).setAuthorizationCode("code").build())
+            silent.accept().use {
+                // No browser launcher: the new login can't open its page.
+                flow.login({}, { failures += it })
+                await { failures.isNotEmpty() }
+                repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+                assertEquals(listOf(ErrorType.NotReady), failures)
+            }
+        }
     }
 }
