@@ -37,7 +37,7 @@ class BannerAdFactory(
   fun clear() {
     LogTag.d("AdFactory.clear() Batches count = ${batches.size}")
     // Each clearBatch call removes its own entry, and the clear below drops anything left over.
-    batches.forEach { (batchId, _) -> clearBatch(batchId) }
+    batches.keys.toList().forEach { batchId -> clearBatch(batchId) }
     batches.values.clear()
     // Ads outside any batch are also expired, destroyed and released here.
     ads.values.forEach {
