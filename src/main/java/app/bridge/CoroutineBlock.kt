@@ -247,18 +247,18 @@ class CoroutineBlock(
             14 -> {
                 val downstream = collector as FlowCollector<Any?>
                 val items = value as List<*>
-                // The latest item is emitted however the wait ends; cancellation is not rethrown
+                // The latest item is emitted however the wait ends; failures are rethrown
                 try {
                     val signal = (sub as m5.h_2).c
                     // Suspends until the signal resumes the continuation; the latest item is
-                    // emitted on every way out, and only a non-cancellation failure is rethrown
-                    // afterwards.
+                    // emitted on every way out, and any failure, cancellation included, is
+                    // rethrown afterwards.
                     suspendCoroutineUninterceptedOrReturn<Any?> { continuation -> signal.c(continuation) }
                 } catch (e: CancellationException) {
                     downstream.emit(items.lastOrNull())
-                    // Returning here swallows the cancellation, so the collector finishes normally
-                    // after emitting the last item, or null for an empty list.
-                    return
+                    // The cancellation is rethrown after emitting the last item, or null for an
+                    // empty list.
+                    throw e
                 } catch (e: Throwable) {
                     downstream.emit(items.lastOrNull())
                     throw e
