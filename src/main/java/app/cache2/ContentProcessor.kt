@@ -20,6 +20,8 @@ import kotlinx.collections.immutable.persistentMapOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import logging.AppLogger as Logger
@@ -136,6 +138,7 @@ internal class ContentProcessor(
                 config.buildRequest(metadata)
             }
         } catch (e: Throwable) {
+            currentCoroutineContext().ensureActive()
             Logger.instance.log("error getting AdKeywords ${e.message}")
             AdKeywords(
                 persistentListOf(),
