@@ -426,12 +426,13 @@ abstract class ComponentHelpers {
 			val decimalPlaceWithoutDividingDecimal = max(1, decimalPlaceAfter)
 			val decimalDivider =
 				10.0.pow(decimalPlaceWithoutDividingDecimal.toDouble()).toFloat()
-			// toInt truncates toward zero, so for negative numbers the half-up step below rounds
-			// toward positive infinity, e.g. -2.46 gives -24 then -2.4 + -0.6 test fails, yielding
-			// -2.4.
+			// toInt truncates toward zero, so for negative numbers the remainder is negative and is
+			// rounded away from zero, e.g. -2.46 gives -24 with a -0.6 remainder, yielding -2.5.
 			val normalize = (number * decimalDivider).toInt()
 			val rounded = if (number * decimalDivider - normalize >= 0.5f) {
 				normalize + 1
+			} else if (number * decimalDivider - normalize <= -0.5f) {
+				normalize - 1
 			} else {
 				normalize
 			}
