@@ -3,6 +3,7 @@ package app.crashlytics
 import android.app.Activity
 import consent.ConsentPurpose
 import dialog.DialogBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.LogTag
@@ -46,6 +47,8 @@ internal suspend fun CrashlyticsManager.showConfirmationDialogAndWait(
         builder.params.cancelable = false
         builder.setListener(ConfirmationDialogListener(this, onDialogClose))
             .create().show()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         LogTag.log("CrashlyticsManager", "error showing dialog ${e.message}")
         clearConsentCheck(false)
