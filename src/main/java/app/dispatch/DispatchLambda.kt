@@ -464,7 +464,7 @@ internal class DispatchLambda(
                 val model = argument as DragModel
                 val before = model.position.current()
                 model.moveTo(before + delta)
-                val consumed = abs(before - model.position.current())
+                val consumed = model.position.current() - before
                 previous.element = (run.valueState.value as Number).toFloat()
                 val velocity = (run.converter.fromVector.invoke(run.velocityVector) as Number).toFloat()
                 (extra as Ref.FloatRef).element = velocity
