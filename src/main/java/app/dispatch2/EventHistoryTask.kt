@@ -153,13 +153,13 @@ class EventHistoryTask : Runnable {
                         errorOccurred = true
                     } else if (!uniqueEvents || historyCount.count != 0) {
                         newest = historyCount.newest
-                        totalEvents += historyCount.count
+                        totalEvents += if (uniqueEvents) 1 else historyCount.count
                     }
                 }
 
                 // Any failed request makes the whole result -1. With order enforced, the result is
-                // 1 when the summed count equals the number of requests and 0 otherwise. Without
-                // it, the result is the plain sum of all counts.
+                // 1 when every request matched at least one event and 0 otherwise. Without it, the
+                // result is the plain sum of all counts.
                 val finalCount = if (errorOccurred) {
                     -1
                 } else if (uniqueEvents && totalEvents == requestList.size) {
