@@ -36,6 +36,7 @@ suspend fun loadCampaign(
             store.uiState.value = store.currentState.copy(
                 feed = data,
                 loadingState = LoadState.Loaded,
+                error = null,
             )
         }.onFailure { throwable ->
             AppLogger.error(throwable, "load() onFailure() $campaignKey")

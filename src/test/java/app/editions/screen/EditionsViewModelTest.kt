@@ -120,4 +120,26 @@ class EditionsViewModelTest {
         assertEquals(listOf("widget", null), views.map { it.applicationSource })
         assertEquals(mapOf("section" to "ilta"), views[0].analyticsMetadata?.content)
     }
+
+    @Test fun aLoadThatSucceedsAfterAFailedOneLeavesNoError() {
+        // The backend is down at first, so the first load fails; a month picked later loads again once it is up.
+        val loader = SourceLoader(RemoteLaneSource(dispatchers, network, apiConfig, BoundedCache(50), ApiClient(apiConfig, httpClient)), dispatchers)
+        val args = EditionProductScreenNavArgs("Ilta", apiConfig.host() + "/api/editions/al/ilta")
+        val store = SecureEntityStore(PreferenceDataStoreFactory.create(scope = scope) { File(folder.root, "p.preferences_pb") }, Json, Dispatchers.IO, StringCipher2())
+        val model = EditionsViewModel(args, loader, testRouter(context, variant, store, httpClient, scope, "editions"), Reducer { }, tracker)
+        fun await(state: LoadState) {
+            val deadline = System.currentTimeMillis() + 20_000
+            while (model.uiState.loadingState != state && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
+                Thread.sleep(5)
+            }
+        }
+        await(LoadState.Error)
+        assertEquals(LoadState.Error, model.uiState.loadingState)
+        backend.start()
+        model.onMonthFilterChanged(null)
+        await(LoadState.Loaded)
+        assertEquals(listOf("Ilta 31.5."), model.uiState.editions.map { it.title })
+        assertEquals(null, model.uiState.error)
+    }
 }
