@@ -21,6 +21,7 @@ open class ScreenTracker(protected var screenName: String?) {
     private val defaultState = ScreenState(null, LoadState.Pending, false)
     private val states = LinkedHashMap<String, ScreenState>()
     private var active = true
+    private val requestedActive = HashMap<String, Boolean>()
 
     private var kind = 0
     private lateinit var target: Any
@@ -67,6 +68,7 @@ open class ScreenTracker(protected var screenName: String?) {
         // The stored state is written after the callbacks, so it is always compared against the
         // previous entry.
         states[key] = state
+        requestedActive[key] = active
     }
 
     /**
@@ -77,7 +79,7 @@ open class ScreenTracker(protected var screenName: String?) {
         this.active = active
 
         for ((key, oldState) in states) {
-            updateState(key, oldState.value, oldState.loadingState, oldState.active)
+            updateState(key, oldState.value, oldState.loadingState, requestedActive[key] ?: oldState.active)
         }
     }
 
