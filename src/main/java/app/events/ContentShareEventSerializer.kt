@@ -13,6 +13,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
 object ContentShareEventSerializer : GeneratedSerializer<ContentShareEvent> {
@@ -39,7 +40,8 @@ object ContentShareEventSerializer : GeneratedSerializer<ContentShareEvent> {
                 else -> throw UnknownFieldException(index)
             }
         }
-        ContentShareEvent(seenBitMap, sharingMetadata)
+        if ((seenBitMap and 0x1) != 0x1) throwMissingFieldException(seenBitMap, 0x1, descriptor)
+        ContentShareEvent(sharingMetadata!!)
     }
 
     override fun serialize(encoder: Encoder, value: ContentShareEvent) = encoder.encodeStructure(descriptor) {
