@@ -4,6 +4,7 @@ package app.events
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
@@ -47,11 +48,11 @@ object SendAnalyticsUIEventSerializer : GeneratedSerializer<SendAnalyticsUIEvent
 
         composite.endStructure(descriptor)
 
-        // SendAnalyticsUIEvent's constructor receives the mask; a missing "event" leaves the value
+        // The mask records whether "event" was read; a missing "event" leaves the value
         // null here.
+        if ((byteMask and 0x1) == 0) throw MissingFieldException("event", descriptor.serialName)
         return SendAnalyticsUIEvent(
-            byteMask,
-            analyticsEventData,
+            analyticsEventData!!,
         )
     }
 
