@@ -11,9 +11,10 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
- * Both elements are required by the descriptor, but deserialize does no mask check itself.
+ * Both elements are required by the descriptor; deserialize checks the mask for them.
  */
 @OptIn(InternalSerializationApi::class)
 object SessionInfoSerializer : GeneratedSerializer<SessionInfo> {
@@ -32,8 +33,8 @@ object SessionInfoSerializer : GeneratedSerializer<SessionInfo> {
         val beginStructure = decoder.beginStructure(descriptor)
         var str: String? = null
         var j = 0L
-        // Bit 1 is set for sessionToken and bit 2 for receivedAt; the mask is passed to the
-        // constructor.
+        // Bit 1 is set for sessionToken and bit 2 for receivedAt; the mask records which
+        // elements were read.
         var i = 0
         var z = true
         while (z) {
@@ -53,9 +54,10 @@ object SessionInfoSerializer : GeneratedSerializer<SessionInfo> {
             }
         }
         beginStructure.endStructure(descriptor)
-        // The mask comes first, then receivedAt before sessionToken, which is not the order of the
+        if (i != 3) throwMissingFieldException(i, 3, descriptor)
+        // sessionToken comes first, then receivedAt, which is the order of the
         // elements.
-        return SessionInfo(i, j, str)
+        return SessionInfo(str!!, j)
     }
 
     /**
