@@ -4,6 +4,7 @@ package app.events
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -48,7 +49,7 @@ object SharingMetadataSerializer : GeneratedSerializer<SharingMetadata> {
     override fun deserialize(decoder: Decoder): SharingMetadata {
         val compositeDecoder = decoder.beginStructure(descriptor)
 
-        var shareUrl = ""
+        var shareUrl: String? = null
         var shareTitle: String? = null
         var shareImage: String? = null
         loop@ while (true) {
@@ -66,7 +67,7 @@ object SharingMetadataSerializer : GeneratedSerializer<SharingMetadata> {
         // Closes the object only after DECODE_DONE, so the decoder has read to its end.
         compositeDecoder.endStructure(descriptor)
         return SharingMetadata(
-            shareUrl = shareUrl,
+            shareUrl = shareUrl ?: throw MissingFieldException("shareUrl", descriptor.serialName),
             shareTitle = shareTitle,
             shareImage = shareImage
         )
