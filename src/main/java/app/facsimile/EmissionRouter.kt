@@ -137,7 +137,9 @@ class EmissionRouter(
 
                     is Data -> delegate.emit(state.value)
 
-                    is ReadException, is UnInitialized ->
+                    is ReadException -> throw state.readException
+
+                    is UnInitialized ->
                         error(
                             "This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542"
                         )
