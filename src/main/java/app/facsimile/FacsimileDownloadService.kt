@@ -19,12 +19,13 @@ class FacsimileDownloadService(dataStore: AppPreferences) :
         return dataStore.read(key, PermissionData::class).first()?.firstRequestDate ?: defaultProvider.now()
     }
 
-    // When no next date is stored yet, the current time is saved as the first request date.
+    // When no next date is stored yet, the current time is saved as the first request date,
+    // unless a first request date is already stored.
     suspend fun getOrInitNextDate(): DateTime {
         return (dataStore.read(key, PermissionData::class).first()?.nextRequestDate) ?: run {
             dataStore.write(
                 key,
-                PermissionData(nextRequestDate = null, firstRequestDate = defaultProvider.now()),
+                PermissionData(nextRequestDate = null, firstRequestDate = getNextDate()),
                 PermissionData::class
             )
             defaultProvider.now()
