@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2
  * simpleVariant 0, 1 or any other value.
  */
 class DownloadedItemsLambda(
-    private val items: kg.d_2,
+    private val items: kg.d_2<*>,
     private val onUiEvent: Function1<Object, Unit>,
     private val flags: Int,
     private val simpleVariant: Int

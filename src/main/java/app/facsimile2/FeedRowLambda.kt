@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1
  * Fills a lazy list of paper items; the public constructor used picks the variant.
  */
 class FeedRowLambda private constructor(
-    private val items: kg.d_2,
+    private val items: kg.d_2<*>,
     private val feedTitle: String,
     private val onUiEvent: Function1<Object, Unit>,
     private val dateTimeFormatHelper: RelativeTimeFormatter,
@@ -22,7 +22,7 @@ class FeedRowLambda private constructor(
      * gives variant 1.
      */
     constructor(
-        items: kg.d_2,
+        items: kg.d_2<*>,
         feedTitle: String,
         onUiEvent: Function1<Object, Unit>,
         dateTimeFormatHelper: RelativeTimeFormatter
@@ -33,7 +33,7 @@ class FeedRowLambda private constructor(
      * variant.
      */
     constructor(
-        items: kg.d_2,
+        items: kg.d_2<*>,
         feedTitle: String,
         dateTimeFormatHelper: RelativeTimeFormatter,
         onUiEvent: Function1<Object, Unit>

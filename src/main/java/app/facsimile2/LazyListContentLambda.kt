@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1
  * other value a second set.
  */
 class LazyListContentLambda(
-    private val items: kg.d_2,
+    private val items: kg.d_2<*>,
     private val onUiEvent: Function1<Object, Unit>,
     private val simpleVariant: Int
 ) : Function1<E.h_2, Unit> {
