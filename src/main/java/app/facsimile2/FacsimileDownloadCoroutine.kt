@@ -54,15 +54,15 @@ class FacsimileDownloadCoroutine(
 
         val firstRequest = viewModel.lazyScope.value.getFirstRequestDate()
         val now = Clock.System.now()
-        // Ranges are inclusive whole days, so an age in the gaps, such as 6.5 days, falls to the
-        // 365-day interval. Example: an age of 10 days gives a next request 30 days from now.
+        // Ranges are half-open, so an age such as 6.5 days falls to the 7-day interval.
+        // Example: an age of 10 days gives a next request 30 days from now.
         val age = now - firstRequest
         // The interval to the next request grows with the time since the first one
         val delta = when (age) {
-            in (0.days..6.days) -> 7.days
-            in (7.days..29.days) -> 30.days
-            in (30.days..89.days) -> 90.days
-            in (90.days..179.days) -> 180.days
+            in (0.days..<7.days) -> 7.days
+            in (7.days..<30.days) -> 30.days
+            in (30.days..<90.days) -> 90.days
+            in (90.days..<180.days) -> 180.days
             else -> 365.days
         }
         viewModel.lazyScope.value.scheduleNext(now + delta)
