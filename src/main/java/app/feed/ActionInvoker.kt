@@ -135,10 +135,12 @@ class ActionInvoker(
                 if (jsonNames != null) {
                     val names = (jsonNames as dc.f0_2).a
                     if (names != null) {
-                        // Only the first alternative name of a property is registered.
-                        var name = names[0]
-                        if (lowercase) name = name.lowercase()
-                        Qg.w_2.h(map, descriptor, name, index)
+                        // Every alternative name of a property is registered.
+                        for (alternative in names) {
+                            var name = alternative
+                            if (lowercase) name = name.lowercase()
+                            Qg.w_2.h(map, descriptor, name, index)
+                        }
                     }
                 }
                 // When lower-casing applies, the lower-cased element name is registered as well,
