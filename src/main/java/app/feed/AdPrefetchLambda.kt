@@ -57,15 +57,16 @@ class AdPrefetchLambda : () -> Any {
                 val layoutInfo = lazyListState.layoutInfo
                 val firstVisible = layoutInfo.visibleItemsInfo.firstOrNull()?.index
                 val lastVisible = layoutInfo.visibleItemsInfo.lastOrNull()?.index
-                // Batches that start or end within the visible items widened by the buffer
+                // Batches that start or end within, or span, the visible items widened by the buffer
                 val nearbyBatches: List<AdBatch> = if (firstVisible != null && lastVisible != null) {
                     // With first visible 10, last 14 and buffer 3, batches touching 7..17 count as
                     // nearby.
                     val visibleRange = (firstVisible - count)..(lastVisible + count)
                     // A batch that spans the whole widened range without starting or ending inside
-                    // it is not picked up.
+                    // it is picked up too.
                     adBatches.filter { batch ->
-                        batch.start in visibleRange || batch.end in visibleRange
+                        batch.start in visibleRange || batch.end in visibleRange ||
+                            (batch.start < visibleRange.first && batch.end > visibleRange.last)
                     }
                 } else {
                     // No items laid out yet, so nothing is prefetched.
