@@ -42,11 +42,11 @@ class ComposableLambda(
         arg3Value: Int,
         caseIndex: Int,
     ) : this(
-        value = value,
-        arg1Value = arg1Value,
-        arg2Value = arg2Value,
-        arg3Value = arg3Value,
-        caseIndex = caseIndex,
+        value,
+        arg1Value,
+        arg2Value,
+        arg3Value,
+        caseIndex,
     )
 
     /**
@@ -59,11 +59,11 @@ class ComposableLambda(
         onFailure: kotlin.jvm.functions.Function1<Any?, Unit>,
         arg3Value: Int,
     ) : this(
-        value = onFailure,
-        arg1Value = onSuccess,
-        arg2Value = arg2Value,
-        arg3Value = arg3Value,
-        caseIndex = 10,
+        onFailure,
+        onSuccess,
+        arg2Value,
+        arg3Value,
+        10,
     )
 
     /**
