@@ -80,11 +80,14 @@ internal class ComposeBlock(
                 var source = state as InteractionTracker?
                 if (source == null) {
                     composer.startGroup(-980573935)
-                    val remembered = composer.rememberedValue()
+                    var remembered = composer.rememberedValue()
                     // The remembered value is stored only if someone calls updateRememberedValue;
-                    // here the created tracker is not written back, so each composition with an
-                    // empty slot creates a new one.
-                    source = (if (remembered === ComposerEmptyMarker.EMPTY) TrackerFactory.create(composer) else remembered) as InteractionTracker
+                    // here the created tracker is written back, so later compositions reuse it.
+                    if (remembered === ComposerEmptyMarker.EMPTY) {
+                        remembered = TrackerFactory.create(composer)
+                        composer.updateRememberedValue(remembered)
+                    }
+                    source = remembered as InteractionTracker
                     composer.endGroup(false)
                 }
                 val result = androidx.compose.foundation.a_2.f(
