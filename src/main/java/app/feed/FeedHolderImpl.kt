@@ -110,14 +110,18 @@ internal data class FeedHolderImpl(
             // Launch a new coroutine job to load data for this group
             val newJob = coroutineScope.launch {
                 // The finally block also runs on cancellation, so the groupId leaves
-                // loadingGroupIds even when cancelGroupJobs or a newer request stops this job.
+                // loadingGroupIds even when cancelGroupJobs stops this job; when a newer request
+                // stopped it, the newer job keeps the groupId.
                 try {
                     LoadMoreItems(this@FeedHolderImpl, footerItem, groupId).load()
                 } finally {
-                    // The group is no longer loading, whatever the result
-                    updateState(currentState().copy(
-                        loadingGroupIds = currentState().loadingGroupIds.remove(groupId)
-                    ))
+                    // The group is no longer loading, whatever the result, unless a newer job now owns it
+                    val current = groupJobs[groupId]
+                    if (current == null || current === coroutineContext[Job]) {
+                        updateState(currentState().copy(
+                            loadingGroupIds = currentState().loadingGroupIds.remove(groupId)
+                        ))
+                    }
                 }
             }
 
