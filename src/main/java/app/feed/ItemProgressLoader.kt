@@ -17,6 +17,7 @@ internal class ItemProgressLoader(
             // Clamps the span to the range from..to; spans without a matching item are skipped.
             val start = span.start.coerceAtLeast(from)
             val end = (span.start + span.length).coerceAtMost(to)
+            if (end < start) continue
             // Visible fraction of the span, truncated to one decimal place
             res.add((feedItem to (((end - start).toFloat() / span.length * 10).toInt() / 10f)))
         }
