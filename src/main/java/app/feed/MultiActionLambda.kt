@@ -340,7 +340,7 @@ class MultiActionLambda(
                         data.label,
                         data.items ?: emptyList<Any?>(),
                         null,
-                        false, 19
+                        false, 25
                     )
                 }
                 return result
