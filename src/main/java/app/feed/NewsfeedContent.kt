@@ -196,7 +196,7 @@ private fun PullRefreshContainer(
                     selection = selection,
                     loadingListGroupIds = feedState.loadingListGroupIds,
                     collapsible = collapsible,
-                    pageSize = progress,
+                    pageSize = pageSize,
                     listState = listState,
                     onUiEvent = onDispatch,
                     onNavigate = onNavigate,
