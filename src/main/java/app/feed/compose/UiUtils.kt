@@ -101,7 +101,7 @@ object UiUtils {
 
         Column(modifier = modifier.background(facsimilecolor.value, ComposeDefaults.shape)) {
             SectionTitle(data.title, onClick = onTitleClick)
-            SurfaceContent(data.items, false, onItemClick)
+            SurfaceContent(data.items, skipNestedScroll, onItemClick)
             ListSpacer(Modifier.padding(bottom = 16.dp))
         }
     }
