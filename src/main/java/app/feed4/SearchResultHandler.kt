@@ -25,8 +25,8 @@ internal class SearchResultHandler(
      */
     suspend fun handle() {
         val result = viewModel.searchFeedUseCase.refreshContent(request.query, request.filters.map { "${it.queryParamKey}=${it.value}" }, request.fullPageUrl)
-        // On success the whole item list is replaced by this page's teasers, not appended, so
-        // items holds only the latest page.
+        // On success a follow-up page's teasers are appended to the items already shown, while a
+        // first page replaces the item list.
         result.fold(
             onSuccess = { newsFeed ->
                 val teasers = newsFeed.items.filterIsInstance<Teaser>()
@@ -48,8 +48,8 @@ internal class SearchResultHandler(
                         currentRequest = updatedRequest,
                         isAppending = false,
                         isLoading = false,
-                        items = teasers.toImmutableList(),
-                        error = if (teasers.isEmpty()) "no_content" else null,
+                        items = (if (request.fullPageUrl != null) viewModel.uiState.items + teasers else teasers).toImmutableList(),
+                        error = if (teasers.isEmpty() && (request.fullPageUrl == null || viewModel.uiState.items.isEmpty())) "no_content" else null,
                         filterData = viewModel.uiState.filterData ?: filterInfo?.let {
                             // Filter options are built once, from the first result carrying a
                             // SearchFilter; an existing filterData is kept so user selections
