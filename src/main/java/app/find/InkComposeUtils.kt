@@ -3,8 +3,6 @@ package app.find
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.gestures.scrollable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -16,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -332,7 +331,7 @@ object InkComposeUtils {
             modifier = Modifier
                 .testTag("testTag:features:find:loadingScreen")
                 .fillMaxWidth()
-                .scrollable(rememberScrollState(), Orientation.Vertical),
+                .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.spacedBy(8.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -467,9 +466,9 @@ object InkComposeUtils {
             else -> throw NotImplementedError(brand.label)
         }
 
-        // The clickable is built on the caller's modifier and then chained after that same
-        // modifier again, so the caller's modifiers are applied twice to the Column.
-        val clickModifier = modifier.inkClickable(
+        // The clickable is built on an empty modifier and chained after the caller's modifier,
+        // so the caller's modifiers are applied once to the Column.
+        val clickModifier = Modifier.inkClickable(
             onLongClickLabel = onLongClickLabel,
             onLongClick = onLongClick,
             onClick = onClick
