@@ -72,7 +72,11 @@ object RouteMatcher {
                 // just this item.
                 val navUri = URI(menuItemLink)
                 // Only the resolved rule is used; the URI after redirection is dropped.
-                val resolved = resolveWithRedirect(config, navUri).second
+                val resolved = try {
+                    resolveWithRedirect(config, navUri).second
+                } catch (e: IllegalArgumentException) {
+                    null
+                }
                 val sectionName = resolved?.type
 
                 // Links leading to the downloaded papers are marked on the navigation item: its tab lists the downloads

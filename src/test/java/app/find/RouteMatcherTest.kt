@@ -67,4 +67,14 @@ class RouteMatcherTest {
         assertEquals(listOf(true, false), items.map { it.defaultSelected })
         assertEquals(listOf(false, true), items.map { it.downloadedItems })
     }
+
+    /** A mail link among a submenu's links leaves the others listed. */
+    @Test fun aSubmenuWithAMailLinkStillListsItsLinks() {
+        val contact = SubMenuContexts(
+            "contact", Heading("Yhteystiedot", "", ""),
+            listOf(Link("Urheilu", "https://newspaper.example/urheilu/"), Link("Palaute", "mailto:toimitus@newspaper.example")), emptyList(),
+        )
+        val items = contact.findMatchingRules("https://newspaper.example/urheilu/", routes)
+        assertEquals(listOf(true, false), items.map { it.defaultSelected })
+    }
 }
