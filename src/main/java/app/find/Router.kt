@@ -890,7 +890,7 @@ class Router(
                     val intent = Intent(Intent.ACTION_MAIN)
                     intent.setClassName("fi.supersaa", "fi.supersaa.activities.LinkCaptureActivity")
 
-                    intent.addCategory(Intent.ACTION_VIEW)
+                    intent.action = Intent.ACTION_VIEW
                     intent.data = url.toUri()
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     actions.context.startActivity(intent)
