@@ -15,9 +15,10 @@ internal class FindViewWithFallback (
     private val repository: FeedLaneFetcher,
 ) {
     /**
-     * At most two emissions: the cached view, then a failure only when nothing was cached.
+     * At most two emissions: the cached view, then a failure only when no cached view was emitted.
      */
     suspend operator fun invoke(collector: FlowCollector<Result<FindFeed>>) {
+        var cacheEmitted = false
         if (cachedView != null) {
             AppLogger.debug("%s", "got find view from disk")
 
@@ -38,6 +39,7 @@ internal class FindViewWithFallback (
             // also fails.
             if (result.isSuccess) {
                 collector.emit(result)
+                cacheEmitted = true
             }
         }
 
@@ -46,10 +48,10 @@ internal class FindViewWithFallback (
 
         networkResult.onFailure {
             AppLogger.error(it, "error find view from network")
-            // The check is on cachedView, not on conversion success, so an unconvertible cache
-            // plus a network failure emits nothing.
-            when (cachedView) {
-                null -> {
+            // The check is on whether a cached view was emitted, so an unconvertible cache
+            // plus a network failure still emits the error.
+            when (cacheEmitted) {
+                false -> {
                     AppLogger.debug("%s", "error find view from network and no cached")
                     collector.emit(Result.failure(it))
                 }
