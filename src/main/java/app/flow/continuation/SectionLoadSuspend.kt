@@ -14,7 +14,7 @@ import feed.model.NewsFeed
  * of being thrown.
  */
 internal suspend fun sectionLoadSuspend(repository: FeedLaneRepository, sectionKey: String, forceRefresh: Boolean, groupId: String, dateTimeFormatHelper: RelativeTimeFormatter): CacheResult {
-    return repository.laneApi.getListItems(sectionKey, forceRefresh).map { response ->
+    return repository.laneApi.getListItems(sectionKey, forceRefresh).mapCatching { response ->
         val body = response.body
         val sectionThemeConverter = repository.sectionThemeConverter
         val sectionTheme = FeedMappers.toSectionTheme(body.swipeableContent, sectionThemeConverter)
