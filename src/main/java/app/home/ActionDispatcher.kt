@@ -16,10 +16,12 @@ internal fun dispatchAction(action: Int, receiver: Any) {
     0 -> {
       val viewModel = receiver as HomeViewModel
       // Cancels the previous state observation first so repeated starts leave a single observer;
-      // the events launch is not tracked and is not cancelled here.
+      // the events launch runs as a child of that job and is cancelled with it.
       viewModel.observeJob?.cancel()
-      viewModel.observeJob = viewModel.viewModelScope.launch { viewModel.observeState() }
-      viewModel.viewModelScope.launch { viewModel.observeEvents() }
+      viewModel.observeJob = viewModel.viewModelScope.launch {
+        launch { viewModel.observeEvents() }
+        viewModel.observeState()
+      }
     }
     1 -> {
       val viewModel = receiver as HomeViewModel
