@@ -14,7 +14,7 @@ internal suspend fun HomeViewModel.AwaitSessionContinuation() {
                 // states keep the existing list and only clear isLoading.
                 setUiState {
                     if (uiState.navigationDestinations.isEmpty()) {
-                        copy(navigationDestinations = startRoute.sectionCache.navigationDestinations)
+                        copy(navigationDestinations = startRoute.sectionCache.navigationDestinations, isLoading = false)
                     } else {
                         copy(isLoading = false)
                     }
