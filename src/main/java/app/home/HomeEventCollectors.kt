@@ -53,15 +53,15 @@ class HomeEventNavigationSubscription(private val viewModel: HomeViewModel) : Fl
                         }
                     }
                 }
-                // The loading flag stays on while the list is empty. The first call throws
-                // NoSuchElementException when no destination has a FrontPage navigation, including
-                // when the list is empty.
+                // The loading flag stays on while the list is empty. The current destination is
+                // kept when no destination has a FrontPage navigation, including when the list is
+                // empty.
                 viewModel.setUiState(
                     viewModel.uiState().copy(
                         loading = list2.isEmpty(),
                         waitingLogoutAction = false,
                         navigationDestinations = list2,
-                        currentDestination = list2.first { it.navigation is FrontPage }
+                        currentDestination = list2.firstOrNull { it.navigation is FrontPage } ?: viewModel.uiState().currentDestination
                     )
                 )
                 // After a restart the initial navigation reruns: any earlier job is cancelled so
