@@ -40,7 +40,7 @@ class LocationRationaleMigration(
     private suspend fun migrateRationaleTimestamp(): MigrationResult {
         try {
             // An existing old timestamp is copied as is, and only then is the old key removed.
-            if (usesNewKeys && AppUtils.readLocationLaunchTimestamp(oldPreferences) != null) {
+            if (AppUtils.readLocationLaunchTimestamp(oldPreferences) != null) {
                 AppUtils.readLocationLaunchTimestamp(oldPreferences)?.let {
                     AppLogger.logger.log(
                         "%s",
