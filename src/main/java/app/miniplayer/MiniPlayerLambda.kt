@@ -121,7 +121,9 @@ class MiniPlayerLambda private constructor(
                     // The scope holder is created once per composition slot and reused, so the
                     // scope tied to it outlives recompositions.
                     val holder = if (rememberedHolder === empty) {
-                        CompositionScopes.createHolder(Effects.compositionContext(composer), composer)
+                        val createdHolder = CompositionScopes.createHolder(Effects.compositionContext(composer), composer)
+                        composer.updateRememberedValue(createdHolder)
+                        createdHolder
                     } else {
                         rememberedHolder
                     }
