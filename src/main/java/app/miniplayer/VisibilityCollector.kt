@@ -10,10 +10,10 @@ class VisibilityCollector(
 ) : FlowCollector<Unit> {
 
   override suspend fun emit(value: Unit) {
-    // Values pass only when the state equals LaneDataWorker.Default.
+    // The state counts as resumed when it equals LaneDataWorker.Default.
     val resumed = resumedState.value == LaneDataWorker.Default
-    // When stopWhenNotResumed is true, nothing is ever forwarded, whatever the state.
-    if (!resumed || stopWhenNotResumed) return
+    // When stopWhenNotResumed is true, values are held back while not resumed.
+    if (stopWhenNotResumed && !resumed) return
     upstream.emit(value)
   }
 }
