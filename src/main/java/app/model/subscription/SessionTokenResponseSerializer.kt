@@ -69,8 +69,7 @@ object SessionTokenResponseSerializer : KSerializer<SessionTokenResponse> {
             // token gives "" again, so the two round-trip.
             if (shouldEncodeElementDefault(descriptor, 0) || value.sessionToken != "")
                 encodeStringElement(descriptor, 0, value.sessionToken)
-            if (shouldEncodeElementDefault(descriptor, 1) || value.receivedAtSeconds != Clock.systemUTC().instant().epochSecond)
-                encodeLongElement(descriptor, 1, value.receivedAtSeconds)
+            encodeLongElement(descriptor, 1, value.receivedAtSeconds)
             // A null ceId is omitted unless defaults are encoded.
             if (shouldEncodeElementDefault(descriptor, 2) || value.ceId != null)
                 encodeNullableSerializableElement(
