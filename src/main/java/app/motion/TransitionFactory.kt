@@ -30,8 +30,8 @@ class TransitionFactory(private val kind: Int) : DestinationEnterTransition, Des
         when (kind) {
             13 -> slideOutOfContainer(SlideDirection.Start)
             15 -> slideOutOfContainer(SlideDirection.End)
-            17 -> slideOutOfContainer(SlideDirection.Down)
-            9 -> slideOutOfContainer(SlideDirection.Up)
+            17 -> slideOutOfContainer(SlideDirection.Up)
+            9 -> slideOutOfContainer(SlideDirection.Down)
             else -> fadeOut()
         }
 }
