@@ -7,8 +7,6 @@ import app.article4.SearchState
 import app.article4.SettingsOption
 import app.article4.SettingsToggle
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.auth2.rememberAuthFlow
 import app.auth2.toMessageText
@@ -60,11 +58,8 @@ object SettingsScreen : NoArgsDestination("settings_screen") {
         val copied = stringResource(R.string.toast_share_copy_content_success)
         val viewModel: SettingsViewModel = hiltViewModel()
         val uiState = viewModel.getUiState()
-        val context = LocalContext.current
         // The queued messages show as snackbars, as the article's and the login promo's do.
-        LaunchedEffect(uiState.userMessages.size) {
-            uiState.userMessages.lastOrNull()?.let { snackbar.showSnackbar(it.resolve(context)) }
-        }
+        snackbar.ShowMessages(uiState.userMessages)
         SettingsContent(
             uiState = uiState,
             authFlow = rememberAuthFlow(),

@@ -133,9 +133,7 @@ object ArticleScaffold {
         DisposableEffect(viewModel) {
             onDispose { viewModel.state.currentArticle()?.let(viewModel::onArticleHidden) }
         }
-        LaunchedEffect(state.userMessages.size) {
-            state.userMessages.lastOrNull()?.let { navigationEvents.showSnackbar(it.resolve(context)) }
-        }
+        navigationEvents.ShowMessages(state.userMessages)
         // An open gallery (the page's openImageGalleryEvent) covers the pages until it is closed or the back closes it.
         Box(Modifier.fillMaxSize()) {
             Column(Modifier.fillMaxSize()) {

@@ -4,6 +4,7 @@ import ads.compose.TextResource
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -27,6 +28,13 @@ class NavigationEvents(
     @Composable
     fun ShowMessages(messages: List<TextResource>) {
         val context = LocalContext.current
-        LaunchedEffect(messages.size) { messages.lastOrNull()?.let { showSnackbar(it.resolve(context)) } }
+        // On first composition only the newest shows; later, each one added since the last run.
+        val shown = remember { messages.dropLast(1).toMutableList() }
+        LaunchedEffect(messages) {
+            val previous = shown.toMutableList()
+            messages.filterNot { previous.remove(it) }.forEach { showSnackbar(it.resolve(context)) }
+            shown.clear()
+            shown.addAll(messages)
+        }
     }
 }

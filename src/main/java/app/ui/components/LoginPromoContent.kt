@@ -10,10 +10,8 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -35,10 +33,7 @@ fun LoginPromoContent(navigationActions: NavigationActions, navigationEvents: Na
     val model = viewModel ?: hiltViewModel<LoginPromoViewModel>()
     val authFlow = rememberAuthFlow()
     val state = model.uiState
-    val context = LocalContext.current
-    LaunchedEffect(state.userMessages.size) {
-        state.userMessages.lastOrNull()?.let { navigationEvents.showSnackbar(it.resolve(context)) }
-    }
+    navigationEvents.ShowMessages(state.userMessages)
     val idle = !state.isAuthenticating && !state.isRegistering
     Column(
         Modifier.fillMaxSize().padding(24.dp).testTag("login_promo"),
