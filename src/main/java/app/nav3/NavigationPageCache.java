@@ -19,11 +19,11 @@ public final class NavigationPageCache extends LruCache {
         ArticleCacheRef newRef = (ArticleCacheRef) newValue;
         ArticleCacheRef oldRef = (ArticleCacheRef) oldValue;
         // The old value's refs are released on every removal, eviction or replacement; a removed
-        // null value is skipped.
+        // null value, or one put again in place of itself, is skipped.
         if (!(oldRef instanceof ArticleCacheRef)) {
             oldRef = null;
         }
-        if (oldRef != null) {
+        if (oldRef != null && oldRef != newRef) {
             oldRef.releaseRefs();
         }
     }
