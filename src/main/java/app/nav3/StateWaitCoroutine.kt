@@ -15,7 +15,7 @@ suspend fun StateWaitCoroutine(
 ) {
     // The safe cast returns early both when no scope is set and when the stored scope is a
     // different type.
-    val scope: DestinationScopeWithNoDependencies<*> = stateHolder.scope as DestinationScopeWithNoDependencies<*>? ?: return
+    val scope: DestinationScopeWithNoDependencies<*> = stateHolder.scope as? DestinationScopeWithNoDependencies<*> ?: return
     // Runs the callback each time the entry reaches CREATED and suspends until that entry's
     // lifecycle is destroyed.
     scope.navBackStackEntry.repeatOnLifecycle(
