@@ -73,6 +73,7 @@ public abstract class NavItemComposables {
                     TypedValue value$iv = new TypedValue();
                     resources.getValue(iconRes, value$iv, true);
                     XmlResourceParser parser$iv = resources.getXml(iconRes);
+                    try {
                     int type$iv = parser$iv.next();
                     // Skip ahead to the first start tag (or the end of the document)
                     while (true) {
@@ -88,6 +89,9 @@ public abstract class NavItemComposables {
                         throw new XmlPullParserException("No start tag found");
                     }
                     it$iv = T5.g_2.T(theme, resources, parser$iv, value$iv.changingConfigurations).a;
+                    } finally {
+                        parser$iv.close();
+                    }
                     // Stores the parsed vector so later recompositions reuse it.
                     $composer.i0(it$iv);
                 }
