@@ -9,6 +9,7 @@ import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import app.facsimile2.NotificationRationaleNavArgs
 import app.navigation3.NavDirection
+import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
 import com.ramcosta.composedestinations.navargs.utils.encodeForRoute
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.scope.resultBackNavigator
@@ -29,7 +30,10 @@ object DownloadNotificationRationaleDestination : DestinationSpec<NotificationRa
     override val arguments: List<NamedNavArgument> = listOf(
         navArgument(
             name = "productUuid",
-            builder = { type = NavType.StringType }
+            builder = {
+                type = DestinationsStringNavType
+                nullable = true
+            }
         )
     )
 
