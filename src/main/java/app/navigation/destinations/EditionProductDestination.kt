@@ -48,6 +48,7 @@ object EditionProductDestination : DestinationSpec<EditionProductScreenNavArgs> 
             name = "submenuContextTopBarActions",
             builder = {
                 type = SubmenuActionsNavType
+                nullable = true
             }
         ),
         navArgument(

@@ -63,6 +63,7 @@ object FacsimileProductDestination : DestinationSpec<FacsimileProductScreenNavAr
             name = "submenuContextTopBarActions",
             builder = {
                 type = SubmenuActionsNavType
+                nullable = true
             }
         )
     )
