@@ -7,7 +7,7 @@ import app.compose.clearKeyOf
 import app.compose.resultKeyOf
 
 /**
- * Writes results into the current back stack entry's saved state under keys built from the two
+ * Writes results into the previous back stack entry's saved state under keys built from the two
  * types.
  */
 class NavResultHandler(
@@ -48,7 +48,7 @@ class NavResultHandler(
     }
 
     fun setResult(result: Any?) {
-        val savedStateHandle = navController.currentBackStackEntry?.savedStateHandle ?: return
+        val savedStateHandle = navController.previousBackStackEntry?.savedStateHandle ?: return
         // Resetting the clear flag to false first keeps a stale clear from hiding the new result.
         savedStateHandle[clearKey] = false
         savedStateHandle[resultKey] = result

@@ -47,11 +47,11 @@ class StateObserver(
                 q2.b_2.a(handlers[event] as List<*>?, source, event, any)
                 q2.b_2.a(handlers[Lifecycle.Event.ON_ANY] as List<*>?, source, event, any)
             }
-            // On resume, marks the current entry's result as cleared once, unless a result or
+            // On resume, marks the previous entry's result as cleared once, unless a result or
             // clear flag already exists, then stops observing.
             0 -> if (event == Lifecycle.Event.ON_RESUME) {
                 with(any as NavResultHandler) {
-                    val backStackEntry = navController.currentBackStackEntry ?: return
+                    val backStackEntry = navController.previousBackStackEntry ?: return
                     with(backStackEntry.savedStateHandle) {
                         if (!contains(clearKey)) {
                             set(clearKey, true)
