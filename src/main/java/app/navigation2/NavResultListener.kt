@@ -49,10 +49,11 @@ class NavResultListener(
                         // Nothing is delivered until the handler side has written either key.
                         with(navBackStackEntry.savedStateHandle) {
                             // A clear flag of true wins over any stored value and reports NoResult.
-                            if (get<Boolean>(clearKey) == true) {
+                            if (remove<Boolean>(clearKey) == true) {
+                                remove<Any?>(resultKey)
                                 onResult(NoResult)
                             } else if (contains(resultKey)) {
-                                onResult(Value(get<Any?>(resultKey)))
+                                onResult(Value(remove<Any?>(resultKey)))
                             }
                         }
                     }
