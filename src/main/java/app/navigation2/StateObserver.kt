@@ -75,6 +75,8 @@ class StateObserver(
                                 } else if (contains(resultKey)) {
                                     onResult(Value(get<Any?>(resultKey)))
                                 }
+                                remove<Any?>(clearKey)
+                                remove<Any?>(resultKey)
                             }
                         }
                     }
