@@ -16,13 +16,13 @@ public class RetryFeature internal constructor(config: HttpRetryBuilder) {
 	internal val shouldRetryOnException: (CallBase, RequestBuilder, Throwable) -> Boolean =
 		config.shouldRetryOnException
 
-	internal val delayMillis: (RetryContext, Int) -> Long = config.delayMillis
+	internal val delayMillis: (RetryContext, Int) -> Long = config.retryDelay
 
 	internal val onRetry: suspend (Long) -> Unit = config.retryState
 
 	internal val maxRetries: Int = config.retryCount
 
-	internal val jitter: (ModifyRequestContext, RequestBuilder) -> Unit = config.retryDelay
+	internal val jitter: (ModifyRequestContext, RequestBuilder) -> Unit = config.modifyRequest
 
 	public companion object {
 		internal val defaultConfig: RetryInterceptor = RetryInterceptor(6)
