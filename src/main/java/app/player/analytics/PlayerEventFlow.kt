@@ -2,7 +2,6 @@ package app.player.analytics
 
 import androidx.media3.common.Player
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import state.PlayerEvent
 
@@ -27,7 +26,7 @@ class PlayerEventFlowCollector(
         when (mode)
         {
             0 ->
-                if (runBlocking(block = ContentEnabledCheck(tracker, player)))
+                if (withContext(tracker.mainDispatcher, block = ContentEnabledCheck(tracker, player)))
                     downstream.emit(value)
             1 ->
                 if (withContext(tracker.mainDispatcher) { player.isPlaying })
