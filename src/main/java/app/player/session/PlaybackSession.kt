@@ -11,6 +11,7 @@ import app.di2.AppComponent2
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -53,6 +54,14 @@ class PlaybackSession(
 	/** The controller connected to the web player's media service, once a command has started it. */
 	var controller: MediaController? = null
 		private set
+
+	init {
+		// The controller is released with the session's scope.
+		scope.coroutineContext[Job]?.invokeOnCompletion {
+			controller?.release()
+			controller = null
+		}
+	}
 
 	/** Idle while no player is published, else the player's view, expanded until [minimize]. */
 	val state: StateFlow<ViewState> = repository.themeState

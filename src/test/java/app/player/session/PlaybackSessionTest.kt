@@ -93,4 +93,22 @@ class PlaybackSessionTest {
         session.controller!!.release()
         service.destroy()
     }
+
+    // The connected controller is released when the session's scope ends (the home screen's composition leaving), so
+    // no connection to the media service is left open.
+    @Test
+    fun theControllerIsReleasedWhenTheSessionsScopeEnds() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(WebviewAudioPlayerMediaService::class.java).create().also { built = it }
+        val binder = service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WebviewAudioPlayerMediaService::class.java), binder)
+        val session = PlaybackSession(app, scope)
+        session.sendCommand { PlaybackSession.Command.Pause }
+        settle { session.controller != null }
+        val controller = session.controller!!
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, controller.isConnected)
+        service.destroy()
+    }
 }
