@@ -9,6 +9,8 @@ import kotlinx.coroutines.launch
 
 class RetryLambda (private val provider: RemoteConfigProvider) {
 
+    private var listenerRegistered = false
+
 
     suspend operator fun invoke() {
         provider.retryWithBackoff(
@@ -28,9 +30,11 @@ class RetryLambda (private val provider: RemoteConfigProvider) {
         // collectors read the fetched values.
         provider.initialized = result.getOrDefault(false)
         // This runs whenever awaitInitialization did not throw, even when it returned false, so
-        // each such attempt emits and registers another listener.
+        // each such attempt emits; the update listener is registered only once.
         result.onSuccess {
             provider.fetchChannel.emit(Unit)
+            if (listenerRegistered) return@onSuccess
+            listenerRegistered = true
             provider.config.addOnConfigUpdateListener(object : ConfigUpdateListener {
                 override fun onUpdate(configUpdate: ConfigUpdate) {
                     // Updated values become visible only after activate succeeds, so subscribers
