@@ -156,7 +156,7 @@ internal class SubscriptionViewModel(
 
                         events.tryEmit(
                             ProceedToFunnel(
-                                productUuid,
+                                uiState.funnelUrl,
                                 attributes
                             )
                         )
