@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class NativeSessionManager {
 
     // returned while no delegate is available
-    public static final ProcessInfoUtils NO_OP_SESSION = new ProcessInfoUtils();
+    public static final ProcessInfoUtils NO_OP_SESSION = ProcessInfoUtils.INSTANCE;
 
     public final SessionHost host;
     // null until a delegate is available
