@@ -2,6 +2,7 @@ package app.session2
 
 import logging.LogTag
 import okhttp3.Cache
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -17,9 +18,9 @@ internal class CacheControlInterceptor(private val diskCache: Cache) : Intercept
             val host = request.url.host
             while (urls.hasNext()) {
                 val key = urls.next()
-                // Cache keys are compared whole against the bare host, case-insensitively; a key
-                // is removed only when it equals the host exactly.
-                if (key.equals(host, ignoreCase = true)) {
+                // Cache keys are full URLs; the host parsed from each key is compared against the
+                // request host, case-insensitively, and a matching key is removed.
+                if (key.toHttpUrlOrNull()?.host.equals(host, ignoreCase = true)) {
                     LogTag.log(
                         "NetworkModule",
                         "SndpAuthHttpClient - removing from cache: $key",
