@@ -19,7 +19,7 @@ class RetryRequestModifier(private val builder: HttpRequestRetryConfig) : (HttpR
         )
         val headers = request.headers
         // On the last attempt, allow a stale cached response of up to one day.
-        if (retryAttempt.retryCount == builder.maxRetries - 1) {
+        if (retryAttempt.retryCount == builder.maxRetries) {
             LogTag.debug(
                 "NetworkModule",
                 "SndpAuthHttpClient - last attempt, force cache, orig header: ${headers.entries()}",

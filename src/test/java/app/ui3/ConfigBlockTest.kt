@@ -77,8 +77,8 @@ class ConfigBlockTest {
         }) { install(HttpRequestRetry, ConfigBlock(16) as HttpRequestRetryConfig.() -> Unit) }
 
         assertEquals(HttpStatusCode.ServiceUnavailable, client.get("https://api.test/feed").status)
-        // the retry may take a cached copy up to a day old; a cache-only request is not retried again
-        assertEquals(listOf(null, "only-if-cached, max-stale=86400"), sent)
+        // the last retry may take a cached copy up to a day old; a cache-only request is not retried again
+        assertEquals(listOf(null, null, "only-if-cached, max-stale=86400"), sent)
         sent.clear()
         assertEquals(HttpStatusCode.NotFound, client.get("https://api.test/missing").status)
         assertEquals(listOf<String?>(null), sent)
