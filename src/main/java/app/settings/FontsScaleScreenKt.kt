@@ -383,9 +383,10 @@ fun ScalePicker(
                                         // slider's range. For example, 1.9 plus 0.15 gives 2.05,
                                         // which is held at 2.0.
                                         fontScaleState = (fontScaleState + delta).coerceIn(0.5f, 2f)
-                                        // Key presses report through onValueChange only. The
-                                        // handler here does not call onValueChangeFinished.
+                                        // Key presses report through onValueChange and then
+                                        // onValueChangeFinished, so each press is kept.
                                         onValueChange(fontScaleState)
+                                        onValueChangeFinished(fontScaleState)
                                         // Returning true consumes the key, so the Slider's own
                                         // arrow handling does not move the value a second time.
                                         true

@@ -10,6 +10,13 @@ import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
 import androidx.compose.ui.text.TextStyle
 import app.article4.ScreenView
 import app.article4.TrackedEvent
@@ -119,5 +126,21 @@ class FontsScaleViewModelTest {
         settle { stored() === FontsSettings.EMPTY }
         compose.onNodeWithTag("settings_switch").performClick()
         settle { stored() == FontsSettings.DEFAULT }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test fun anArrowKeyOnTheScaleSliderStoresTheNewScale() {
+        val model = viewModel()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        val navigator = testNavigationActions(activity.get())
+        activity.get().setContent { AppTheme(WindowSizeClass(400), isDark = false) { FontsScaleScreen(navigator, model) } }
+        activity.start().resume().visible()
+        settle { !model.uiState.value.isLoading }
+
+        // A keyboard's right arrow moves the slider a step up from the default scale, and that scale is kept.
+        val slider = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
+        slider.requestFocus()
+        slider.performKeyInput { pressKey(Key.DirectionRight) }
+        settle { stored() == FontsSettings(1f + 1.5f / 10) }
     }
 }
