@@ -31,10 +31,10 @@ class FontsScaleViewModel(
     )
 
     /**
-     * Load or save failures are swallowed silently, and the UI keeps whatever state it already
-     * has.
+     * Load or save failures are swallowed silently; a failed load still ends the loading state,
+     * with the default settings.
      */
-    val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
+    val exceptionHandler = CoroutineExceptionHandler { _, _ -> uiState.value = uiState.value.copy(isLoading = false) }
 
     val contentFontsSizePrefs by lazy { appPreferences.contentFontsSizePrefs }
 

@@ -118,10 +118,13 @@ class SettingsViewModel(
         )
 
     /**
-     * Swallows every failure in the initial build, so a throwing builder leaves the screen in its
-     * loading state with no message.
+     * Logs any failure in the initial build and ends the loading state, so a throwing builder does
+     * not leave the screen loading.
      */
-    private val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
+    private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
+        AppLogger.log("Settings initial load failed: $throwable")
+        setUiState(getUiState().copy(isLoading = false))
+    }
 
     private val themePreference by lazy { AppThemePreference(appPreferences) }
     private val personalizedContentPreference by lazy { PersonalizedContentPreference(appPreferences) }
