@@ -171,7 +171,7 @@ class UiEventHandler(
                         }
                     }
 
-                    ThemeSwitchOption -> viewModel.setUiState(
+                    is ThemeSwitchOption -> viewModel.setUiState(
                         viewModel.getUiState().copy(clearHighlightedEvent = false)
                     )
 
