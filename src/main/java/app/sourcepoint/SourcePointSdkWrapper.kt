@@ -121,7 +121,7 @@ class SourcePointSdkWrapper(
         // A null sdkProvider throws here, outside runCatching, so the caller gets the exception.
         val provider = sdkProvider
             ?: error("Sdk not initialized")
-        // Failures here are only logged and the listener is not told, unlike in
+        // Failures here are logged and passed to the listener, as in
         // loadPrivacyManager.
         runCatching {
             val lib = checkNotNull(provider.value) {
@@ -136,6 +136,7 @@ class SourcePointSdkWrapper(
         }
             .onFailure {
                 LogTag.logError("SourcePointSdkWrapper", "error loading consents", it)
+                listener.onError(it)
             }
     }
 
