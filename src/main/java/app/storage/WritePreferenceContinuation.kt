@@ -75,5 +75,6 @@ suspend fun writePreference(
             throwable.message
         )
         logger.log("%s", str2 ?: "null")
+        throw throwable
     }
 }
