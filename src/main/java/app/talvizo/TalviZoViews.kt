@@ -126,7 +126,8 @@ internal fun CoverImage(data: TalviZoContent, modifier: Modifier) {
   val screenWidth = LocalConfiguration.current.screenWidthDp.dp
   val screenWidthPx = with(LocalDensity.current) { screenWidth.toPx() }
   // Picks the image variant that fits the screen width
-  val image = remember(data.imageData) { data.imageData.imageForWidth(screenWidthPx.toInt()) }
+  val image =
+    remember(data.imageData, screenWidthPx) { data.imageData.imageForWidth(screenWidthPx.toInt()) }
   // When no variant is returned, nothing is drawn and the layout gets no image slot at all.
   if (image != null) {
     val placeholder = data.placeholderResId?.let { painterResource(it) }
