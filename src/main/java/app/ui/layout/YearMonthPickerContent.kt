@@ -114,7 +114,7 @@ class YearMonthPickerContent(
                 // Corner radius 10 is a percentage of the shape size, not dp.
                 Surface(
                     shape = RoundedCornerShape(10),
-                    contentColor = AlertDialogDefaults.containerColor,
+                    color = AlertDialogDefaults.containerColor,
                     tonalElevation = AlertDialogDefaults.TonalElevation
                 ) {
                     // Rebuilds this content with mode 0 and the current composer to draw the body
