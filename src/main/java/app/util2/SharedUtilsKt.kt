@@ -444,10 +444,10 @@ public fun buildJsonConfig(builderAction: JsonBuilder.() -> Unit): JsonImpl {
   val defaultDiscriminatorMode = builder.classDiscriminatorMode
   builder.builderAction()
   if (builder.useArrayPolymorphism) {
-    require(defaultDiscriminator == "type") {
+    require(builder.classDiscriminator == "type") {
       "Class discriminator should not be specified when array polymorphism is specified"
     }
-    require(defaultDiscriminatorMode == ClassDiscriminatorMode.POLYMORPHIC) {
+    require(builder.classDiscriminatorMode == ClassDiscriminatorMode.POLYMORPHIC) {
       "useArrayPolymorphism option can only be used if classDiscriminatorMode in a default POLYMORPHIC state."
     }
   }
@@ -567,6 +567,7 @@ public fun PagerContent(
     pageSize,
     snapPosition,
     pageCountForMeasure,
+    beyondBoundsPageCount,
   ) {
     { constraints ->
       measurePager(
