@@ -200,12 +200,12 @@ class SubtitleFactory(
 
             return when (newAttr.flexibility.ordinal) {
                 // If the parameter's variance cannot appear in out position, the result is an
-                // invariant Any?. Otherwise an out-projection of the bound is used when the
+                // invariant Nothing. Otherwise an out-projection of the bound is used when the
                 // bound's constructor has parameters, and a star projection when it has none.
                 0, 1 -> {
                     if (!context.variance().allowsOutPosition) {
                         val variance = Variance.INVARIANT
-                        TypeProjectionImpl(DescriptorUtils.builtIns(context).nullableAnyType(), variance)
+                        TypeProjectionImpl(DescriptorUtils.builtIns(context).nothingType(), variance)
                     } else {
                         if (erasedUpperBound.typeConstructor().parameters.isNotEmpty()) {
                             val variance = Variance.OUT_VARIANCE
