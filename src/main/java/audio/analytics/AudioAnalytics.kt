@@ -52,8 +52,8 @@ class AudioAnalytics(
         // Reloads the specification while it is missing
         refreshEvents
             .filter { specification == null }
-            .retry { error -> ErrorRetryDelay().retryAfter(error) }
             .onEach { SpecificationFetcher(this@AudioAnalytics).fetch() }
+            .retry { error -> ErrorRetryDelay().retryAfter(error) }
             .launchIn(scope)
         // Registered last, after the specification load has started, because transitions need it.
         playerListener = SessionListener(this)
@@ -63,6 +63,7 @@ class AudioAnalytics(
     fun release() {
         // The tracker removes itself from the player; the state listener is removed here.
         session?.release(player)
+        session = null
         stateListener2?.let { player.removeAnalyticsListener(it) }
     }
 }
