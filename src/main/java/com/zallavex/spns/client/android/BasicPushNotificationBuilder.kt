@@ -222,8 +222,10 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
     fun getNotificationImage(context: Context, spnsMessage: SPNSMessage): Bitmap? {
         val imageUrl: String? = spnsMessage.imageUrl
         if(imageUrl != null) {
+            var connection: HttpURLConnection? = null
             try {
                 (URL(imageUrl).openConnection() as HttpURLConnection).apply {
+                    connection = this
                     doInput = true
                     connect()
                 }.apply {
@@ -261,6 +263,8 @@ open class BasicPushNotificationBuilder : CustomPushNotificationBuilder() {
                 if(LogConfig.LOG_ENABLED)
                     Log.e("SPNS", "Failed to download and process image for notification", e)
                 return null
+            } finally {
+                connection?.disconnect()
             }
         }
         return null
