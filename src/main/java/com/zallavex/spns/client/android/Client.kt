@@ -7,6 +7,7 @@ import android.util.Log
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwner
+import java.util.concurrent.Callable
 
 /**
  * Default [SPNS] implementation. It validates the configuration, refreshes the remote configuration,
@@ -201,13 +202,13 @@ class Client @Throws(SPNSConfigurationException::class) constructor(
     }
 
     override fun getServerTags(callback: TagsCallback?) {
-        // A configuration error ends the call silently; the callback is never used here.
+        // A configuration error ends the call silently; otherwise the callback receives the tags.
         val sync: TagsSyncRequest = try {
             TagsSyncRequest(context, preferences)
         } catch (ex: SPNSConfigurationException) {
             return
         }
-        taskManager.executeTask(sync, null)
+        taskManager.executeTask(Callable { (sync.call() as? Set<*>)?.let { tags -> callback?.onTags(tags.map { it.toString() }.toSet()) } }, null)
     }
 
     override fun getNotificationBuilder(): Class<*>? {
