@@ -262,6 +262,7 @@ abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
         val customHeadsUpContentView: RemoteViews?
         val badgeIconType: Int?
         val style: NotificationCompat.Style?
+        val mutable: Boolean
         try {
             channelId = getChannelId(context, message)
             title = getTitle(context, message)
@@ -289,6 +290,7 @@ abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
             customHeadsUpContentView = getCustomHeadsUpContentView(context, message)
             badgeIconType = getBadgeIconType(context, message)
             style = getStyle(context, message)
+            mutable = isMutable(context, message)
         } catch (e: RuntimeException) {
             if (LogConfig.LOG_ENABLED) {
                 Log.w("SPNS", "Failed to collect push notification details.", e)
@@ -366,6 +368,7 @@ abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
 
         if (shouldPlaySound && customSound != null) {
             builder.setSound(customSound)
+            defaults = defaults and Notification.DEFAULT_SOUND.inv()
         }
 
         if (visibility != null) {
@@ -432,14 +435,14 @@ abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
                 requestCode,
                 intent,
                 if (SDK_INT >= Build.VERSION_CODES.S)
-                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or (if (mutable) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_IMMUTABLE)
                 else
                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
             ))
         }
 
         // Set after the builder calls so these defaults take precedence over sound or light values
-        // set earlier on the same notification.
+        // set earlier on the same notification; a custom sound had the default sound taken out above.
         // Default lights only show when FLAG_SHOW_LIGHTS is also set, which setDefaults adds.
         builder.setDefaults(defaults)
 
