@@ -159,9 +159,9 @@ internal class InboxPingRequest(context: Context, preferences: PushPreferences, 
                                     var value: Any? = null
                                     // Integers are stored as Long. When nextLong fails, for
                                     // example on 1.5, nextDouble is tried, giving 1.5 as a Double.
-                                    // Values that fail both are dropped. Non-numeric values are
-                                    // read with nextString, so booleans or nested objects here
-                                    // would throw.
+                                    // Values that fail both are dropped. Strings are read with
+                                    // nextString and booleans with nextBoolean; null, object or
+                                    // array values are skipped.
                                     if (reader.peek() == JsonToken.NUMBER) {
                                         try {
                                             value = reader.nextLong()
@@ -176,8 +176,12 @@ internal class InboxPingRequest(context: Context, preferences: PushPreferences, 
                                                 Log.e("SPNS", "Got numeric value as extra data, but cannot convert to double value.")
                                             }
                                         }
-                                    } else {
+                                    } else if (reader.peek() == JsonToken.BOOLEAN) {
+                                        value = reader.nextBoolean()
+                                    } else if (reader.peek() == JsonToken.STRING) {
                                         value = reader.nextString()
+                                    } else {
+                                        reader.skipValue()
                                     }
                                     if (value != null) extra[key] = value
                                 }
