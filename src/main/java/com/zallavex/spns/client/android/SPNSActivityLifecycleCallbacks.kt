@@ -14,6 +14,8 @@ import java.util.concurrent.TimeUnit
 
 internal class SPNSActivityLifecycleCallbacks(val kind: Int) : ActivityLifecycleAdapter() {
 
+    private var startedCount = 0
+
     override fun onActivityStarted(activity: Activity) {
         when (kind) {
             // Kind 0 schedules statistics sending with a randomized delay each time an activity
@@ -29,6 +31,7 @@ internal class SPNSActivityLifecycleCallbacks(val kind: Int) : ActivityLifecycle
                 val repeatIntervalTimeUnit: TimeUnit = InboxWorkSettings.REPEAT_INTERVAL_TIME_UNIT
                 val builder = PeriodicWorkRequest.Builder(SPNSInboxMessageWorker::class.java, 15L, repeatIntervalTimeUnit)
                 val request = builder.addTag("SPNS-Inbox-Message-Work").build()
+                startedCount++
                 WorkManager.getInstance(activity).enqueueUniquePeriodicWork("SPNS-Inbox-Message-Work", ExistingPeriodicWorkPolicy.KEEP, request)
             }
             else -> {
@@ -53,12 +56,15 @@ internal class SPNSActivityLifecycleCallbacks(val kind: Int) : ActivityLifecycle
     }
 
     /**
-     * Kind 1 cancels the named inbox work started in onActivityStarted.
+     * Kind 1 cancels the named inbox work started in onActivityStarted once no started activity remains.
      */
     override fun onActivityStopped(activity: Activity) {
         when (kind) {
             1 -> {
-                WorkManager.getInstance(activity).cancelUniqueWork("SPNS-Inbox-Message-Work")
+                startedCount = maxOf(0, startedCount - 1)
+                if (startedCount == 0) {
+                    WorkManager.getInstance(activity).cancelUniqueWork("SPNS-Inbox-Message-Work")
+                }
             }
             else -> super.onActivityStopped(activity)
         }
