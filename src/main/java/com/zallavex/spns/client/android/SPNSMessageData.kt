@@ -43,7 +43,7 @@ class SPNSMessageData internal constructor(
 
         // Only the encoded query of the builder is used, giving a form-urlencoded data URI such as
         // "data:...,SPNS-Message-Text=Hi&k=v".
-        return Uri.parse("data:application/x-www-form-urlencoded;charset=UTF-8,${uriBuilder.build().encodedQuery}")
+        return Uri.parse("data:application/x-www-form-urlencoded;charset=UTF-8,${uriBuilder.build().encodedQuery ?: ""}")
     }
 
     /**
