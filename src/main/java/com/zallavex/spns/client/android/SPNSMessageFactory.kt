@@ -73,7 +73,7 @@ internal abstract class SPNSMessageFactory {
             val extraData = HashMap<String, String>(data.size)
 
             // Move everything else to the extra data map.
-            for (d in data.keys) {
+            for (d in data.keys.toList()) {
                 // The encrypted payload is replaced by the decrypted key/value pairs instead of
                 // being kept as a single entry.
                 if ("SPNS-Encrypted-Payload" == d && encryptedPayload) {
