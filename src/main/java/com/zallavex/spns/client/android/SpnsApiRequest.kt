@@ -146,7 +146,8 @@ abstract class SpnsApiRequest(context: Context, preferences: PushPreferences) :
         val connection: HttpURLConnection = createConnection(url)
 
         // If the first response is a 300–303 redirect with a Location header, the request is
-        // repeated once against that URL, with the same body and the dirty-data snapshot taken
+        // repeated once against that URL (authenticated requests only to the same host, and never
+        // from https to another scheme), with the same body and the dirty-data snapshot taken
         // before the first attempt. A second redirect is not followed again; it goes to getResult
         // and fails validation unless the subclass accepts 3xx codes.
         return try {
@@ -161,7 +162,15 @@ abstract class SpnsApiRequest(context: Context, preferences: PushPreferences) :
             }
 
             // If a redirect occurred, start a new request to the redirect URL.
-            url = Uri.parse(redirectUrl)!!
+            val redirectTarget: Uri = Uri.parse(redirectUrl)!!
+            if (shouldUseAuthentication() &&
+                (!redirectTarget.host.equals(url.host, ignoreCase = true) ||
+                    (url.scheme.equals("https", ignoreCase = true) &&
+                        !redirectTarget.scheme.equals("https", ignoreCase = true)))
+            ) {
+                return getResult(connection, url, dirtyData)
+            }
+            url = redirectTarget
             val redirectedConnection: HttpURLConnection = createConnection(url)
             try {
                 sendRequestBody(redirectedConnection)
