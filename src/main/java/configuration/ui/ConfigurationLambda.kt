@@ -123,7 +123,7 @@ class ConfigurationLambda : (Any?) -> Any? {
                 }
 
                 // Load the section unless it is already loaded without an error
-                val cached = viewModel.getUiState().widgetData[section]
+                val cached = viewModel.uiState.widgetData[section]
                 // A missing entry, an error or absent items all trigger a fresh load; the job is
                 // stored on the view model.
                 if (cached == null || cached.error != null || cached.items == null) {
