@@ -28,4 +28,5 @@ suspend fun SectionSyncCoroutine(
 
     // Start the work for the selected section
     AlvoTecWork.enqueueWidgetWork(context, newSectionUrl)
+    previouslySelectedSectionUrl.element = newSectionUrl
 }
