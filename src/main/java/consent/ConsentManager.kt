@@ -6,6 +6,7 @@ import app.coroutines.AppScope
 import logging.LogTag
 import consentclient.ConsentsHolder
 import consentsource.ConsentDataSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
@@ -147,6 +148,8 @@ class ConsentManager(
             // Suspends until a non-null ConsentsData arrives; there is no timeout.
             resultFlow.await()
         } catch (error: Throwable) {
+            resultFlow.cancel()
+            if (error is CancellationException) throw error
             LogTag.e("ConsentManager", "error requesting consents", error)
             return ConsentsData(error = error)
         }
@@ -165,6 +168,8 @@ class ConsentManager(
             dataSource.editConsents()
             resultFlow.await()
         } catch (error: Throwable) {
+            resultFlow.cancel()
+            if (error is CancellationException) throw error
             LogTag.e("ConsentManager", "error editing consents", error)
             return ConsentsData(error = error)
         }

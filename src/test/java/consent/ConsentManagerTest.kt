@@ -6,10 +6,13 @@ import com.sourcepoint.cmplibrary.model.exposed.GDPRConsent
 import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
 import consentsource.ConsentDataSource
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -81,5 +84,21 @@ class ConsentManagerTest {
         manager = ConsentManager(context, Source(gdpr("spad"), answer = refuse, edit = emit), scope)
         assertSame(answer, manager.editConsents())
         scope.cancel()
+    }
+
+    /** A request whose caller is cancelled while the SDK's answer is awaited ends cancelled: its caller goes no further and no collector stays waiting in the app scope. */
+    @Test
+    fun aCancelledRequestEndsCancelledAndLeavesNoCollector() = runBlocking {
+        val appJob = Job()
+        val manager = ConsentManager(context, Source(gdpr("spad")), CoroutineScope(coroutineContext + appJob))
+        val collectors = appJob.children.count()
+        var continued = 0
+        val requests = listOf<suspend () -> ConsentsData>({ manager.fetchConsents() }, { manager.editConsents() })
+            .map { request -> launch(start = CoroutineStart.UNDISPATCHED) { request(); continued++ } }
+        requests.forEach { it.cancelAndJoin() }
+        repeat(3) { yield() }
+        assertEquals(0, continued)
+        assertEquals(collectors, appJob.children.count())
+        appJob.cancel()
     }
 }
