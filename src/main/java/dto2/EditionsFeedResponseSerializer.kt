@@ -100,8 +100,8 @@ public object EditionsFeedResponseSerializer : GeneratedSerializer<EditionsFeedR
         // Empty editions and a default Paging are omitted unless the format asks for defaults, so
         // decoding restores the same values.
         if (shouldEncodeElementDefault(local_serialDesc, 0)
-          || value.editions != emptyList<EditionsFeedItem>()
-        ) encodeSerializableElement(local_serialDesc, 0, EditionsFeedResponse.typeSerializers[0] as KSerializer<List<EditionsFeedItem>>, value.editions)
+          || value.items != emptyList<EditionsFeedItem>()
+        ) encodeSerializableElement(local_serialDesc, 0, EditionsFeedResponse.typeSerializers[0] as KSerializer<List<EditionsFeedItem>>, value.items)
         if (shouldEncodeElementDefault(local_serialDesc, 1)
           || value.paging != Paging()
         ) encodeSerializableElement(local_serialDesc, 1, PagingSerializer, value.paging)
