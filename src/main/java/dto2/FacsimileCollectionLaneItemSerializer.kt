@@ -106,9 +106,9 @@ object FacsimileCollectionLaneItemSerializer :
         itemType = itemType!!,
         title = title,
         filters = filters,
-        url = url,
-        urlTitle = urlTitle,
-        facsimileCollection = facsimileCollection ?: emptyList(),
+        showMoreUrl = url,
+        showMoreTitle = urlTitle,
+        facsimiles = facsimileCollection ?: emptyList(),
     )
   }
 
@@ -125,20 +125,20 @@ object FacsimileCollectionLaneItemSerializer :
       structuredEncoder.encodeNullableSerializableElement(descriptor, 3, filtersSerializer,
           value.filters)
     }
-    if (structuredEncoder.shouldEncodeElementDefault(descriptor, 4) || value.url !== null) {
+    if (structuredEncoder.shouldEncodeElementDefault(descriptor, 4) || value.showMoreUrl !== null) {
       structuredEncoder.encodeNullableSerializableElement(descriptor, 4, String.Companion.serializer(),
-          value.url)
+          value.showMoreUrl)
     }
-    if (structuredEncoder.shouldEncodeElementDefault(descriptor, 5) || value.urlTitle !== null) {
+    if (structuredEncoder.shouldEncodeElementDefault(descriptor, 5) || value.showMoreTitle !== null) {
       structuredEncoder.encodeNullableSerializableElement(descriptor, 5, String.Companion.serializer(),
-          value.urlTitle)
+          value.showMoreTitle)
     }
     // An empty list counts as the default and is omitted, so an empty collection and an absent key
     // round-trip to the same value.
-    if (structuredEncoder.shouldEncodeElementDefault(descriptor, 6) || value.facsimileCollection !=
+    if (structuredEncoder.shouldEncodeElementDefault(descriptor, 6) || value.facsimiles !=
         emptyList<Any>()) {
       structuredEncoder.encodeSerializableElement(descriptor, 6, facsimileSerializer,
-          value.facsimileCollection)
+          value.facsimiles)
     }
     structuredEncoder.endStructure(descriptor)
   }
