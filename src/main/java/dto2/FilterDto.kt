@@ -3,6 +3,7 @@ package dto2
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.nullable
 
 @Serializable(FilterDtoSerializer::class)
 data class FilterDto(
@@ -17,7 +18,7 @@ data class FilterDto(
     companion object {
         val serializers: Array<KSerializer<*>?> = arrayOf(
             null,
-            ListSerializer(FilterOptionDtoSerializer),
+            ListSerializer(FilterOptionDtoSerializer.nullable),
             null
         )
     }

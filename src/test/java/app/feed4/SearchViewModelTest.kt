@@ -107,4 +107,18 @@ class SearchViewModelTest {
         // A failure, not an empty result: the list is cleared and the failure's code shown.
         assertEquals(true, model.uiState.items.isEmpty() && model.uiState.error != "no_content")
     }
+
+    @Test fun aFilterOptionSentAsNullIsLeftOutOfTheOfferedFilters() {
+        val data = folder.newFolder("data").also { File("stubs/backend/data").copyRecursively(it) }
+        val search = File(data, "api/json/v1/al/search")
+        search.writeText(search.readText().replace("""options": [{"label": "Sports""", """options": [null, {"label": "Sports"""))
+        val live = StubBackend(data, URI(context.getString(R.string.backend_url)).port).start()
+        try {
+            val model = viewModel("query=uutiset")
+            settle { model.uiState.items.isNotEmpty() }
+            assertEquals(listOf("Newest first", "Sports", "Last week"), model.uiState.filterData!!.filters.values.flatMap { it.options.map { o -> o.label } })
+        } finally {
+            live.stop()
+        }
+    }
 }
