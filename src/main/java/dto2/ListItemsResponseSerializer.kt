@@ -60,7 +60,7 @@ object ListItemsResponseSerializer :
     return dto2.ListItemsResponse(
         items = items ?: emptyList(),
         paging = paging ?: Paging(),
-        swipingContent = swipingContent,
+        swipeableContent = swipingContent,
     )
   }
 
@@ -76,9 +76,9 @@ object ListItemsResponseSerializer :
     if (structuredEncoder.shouldEncodeElementDefault(descriptor, 1) || value.paging != Paging()) {
       structuredEncoder.encodeSerializableElement(descriptor, 1, PagingSerializer, value.paging)
     }
-    if (structuredEncoder.shouldEncodeElementDefault(descriptor, 2) || value.swipingContent !== null) {
+    if (structuredEncoder.shouldEncodeElementDefault(descriptor, 2) || value.swipeableContent !== null) {
       structuredEncoder.encodeNullableSerializableElement(descriptor, 2, SwipingContentSerializer,
-          value.swipingContent)
+          value.swipeableContent)
     }
     structuredEncoder.endStructure(descriptor)
   }
