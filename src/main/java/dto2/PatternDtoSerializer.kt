@@ -175,11 +175,11 @@ public object PatternDtoSerializer : GeneratedSerializer<PatternDto> {
         if (shouldEncodeElementDefault(local_serialDesc, 5)
           || value.packageName != null
         ) encodeNullableSerializableElement(local_serialDesc, 5, StringSerializer, value.packageName)
-        // The trailingSlash property holds a RouteMatchType, so it is written with the slot-6
+        // The trailingSlashOp property holds a RouteMatchType, so it is written with the slot-6
         // serializer, not as a string.
         if (shouldEncodeElementDefault(local_serialDesc, 6)
-          || value.trailingSlash != null
-        ) encodeNullableSerializableElement(local_serialDesc, 6, PatternDto.typeSerializers[6] as KSerializer<RouteMatchType>, value.trailingSlash)
+          || value.trailingSlashOp != null
+        ) encodeNullableSerializableElement(local_serialDesc, 6, PatternDto.typeSerializers[6] as KSerializer<RouteMatchType>, value.trailingSlashOp)
         if (shouldEncodeElementDefault(local_serialDesc, 7)
           || value.sectionTheme != null
         ) encodeNullableSerializableElement(local_serialDesc, 7, StringSerializer, value.sectionTheme)
