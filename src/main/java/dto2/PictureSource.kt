@@ -42,13 +42,13 @@ data class PictureSource(
                 widthsToUse.isNotEmpty() || useTemplate || aspectRatio > 0.0
         )
         // Prefer a known extension (in declaration order) that the source offers,
-        // otherwise fall back to the source's first extension when the URL expects one
+        // otherwise, with none offered, the URL's extension placeholder is left empty
         val supportedExtensions = ImageType.entries.toSet().intersect(availableExtensions.toSet())
         val extension =
                 if (supportedExtensions.isNotEmpty()) {
                     supportedExtensions.first()
                 } else if (hasExtensionPlaceholder) {
-                    availableExtensions.first()
+                    availableExtensions.firstOrNull()
                 } else {
                     null
                 }

@@ -49,4 +49,13 @@ class WidgetFeedModelsTest {
         assertEquals("""{"id":7,"label":"Talous","url":"/talous","nodeUrl":null}""", sectionText)
         assertNull(json.decodeFromString(WidgetSection.serializer(), sectionText).nodeUrl)
     }
+
+    @Test
+    fun aSourceWhoseUrlAsksForAnExtensionItDoesNotListStillGivesItsWidths() {
+        val source = json.decodeFromString(
+            PictureSource.serializer(),
+            """{"availableExtensions":[],"availableWidths":[320],"aspectRatio":1.0,"url":"https://img/{width}.{extension}"}""",
+        )
+        assertEquals(setOf(320), source.buildUrlsByWidth().keys)
+    }
 }
