@@ -63,9 +63,8 @@ object TickerLaneItemSerializer : Og.C_2<TickerItem> {
         var filters : Map<String, Any?>? = null
         var theme: String? = null
         var title: String? = null
-        // Typed as ImageRef, so the cast at index 5 expects TitleLabelDtoSerializer to produce an
-        // ImageRef.
-        var titleLabel : ImageRef? = null
+        // Typed as TitleLabelDto, matching what TitleLabelDtoSerializer produces at index 5.
+        var titleLabel : TitleLabelDto? = null
         var url: String? = null
         var storyLogo: String? = null
         var paidType: String? = null
@@ -123,7 +122,7 @@ object TickerLaneItemSerializer : Og.C_2<TickerItem> {
                         index,
                         TitleLabelDtoSerializer,
                         titleLabel
-                    ) as ImageRef?
+                    ) as TitleLabelDto?
                     fields = fields or (1 shl index)
                 }
                 6 -> {
