@@ -30,7 +30,9 @@ internal class ImpressionBatcher(
             while (true) {
                 // The first flush happens one full interval after start, never immediately.
                 delay(flushIntervalMillis)
-                (pendingImpressions.also { pendingImpressions = mutableListOf() })
+                synchronized(this@ImpressionBatcher) {
+                    pendingImpressions.also { pendingImpressions = mutableListOf() }
+                }
                     .takeIf {
                         // Empty intervals send nothing.
                         it.isNotEmpty()
@@ -67,7 +69,7 @@ internal class ImpressionBatcher(
     override suspend fun postSession(session: OtherViewEnd) = delegate.postSession(session)
     override suspend fun enqueueImpression(event: ImpressionBatch) {
         // Impressions are only queued here; the timer loop sends them to the delegate.
-        pendingImpressions.add(event)
+        synchronized(this) { pendingImpressions.add(event) }
     }
 
     override suspend fun postEventBatch(events: ImpressionBatch) = delegate.postEventBatch(events)
