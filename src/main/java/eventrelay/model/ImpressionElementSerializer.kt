@@ -12,6 +12,7 @@ import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Element indices 0..4 must match across the descriptor, childSerializers, deserialize and
@@ -77,8 +78,10 @@ public object ImpressionElementSerializer : GeneratedSerializer<ImpressionElemen
             }
         }
 
-        // No mask test follows. An absent impressionType throws NullPointerException at the !!
-        // below, and an absent position decodes as 0.
+        // The mask test reports an absent impressionType or position as a missing field.
+        if (bitMask and 0x5 != 0x5) {
+            throwMissingFieldException(bitMask, 0x5, descriptorValue)
+        }
         structuredDecoder.endStructure(descriptorValue)
         result = ImpressionElement(fieldImpressionType!!, fieldPeResponseID, fieldPosition, fieldPositionInGroup, fieldPositionType)
         return result
