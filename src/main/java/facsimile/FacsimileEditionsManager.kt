@@ -61,7 +61,7 @@ class FacsimileEditionsManager(
             initEditions()
         }
         AppLogger.logger.log("%s", "initialize editions")
-        initializeEditions(editions)
+        initializeEditions(editions).getOrThrow()
         AppLogger.logger.log("%s", "update editions feed")
         updateFeed(editions)
         AppLogger.logger.log("%s", "cleanup cover files")
