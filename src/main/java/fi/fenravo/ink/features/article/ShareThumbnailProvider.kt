@@ -85,17 +85,19 @@ class ShareThumbnailProvider : ContentProvider() {
                 ParcelFileDescriptor.AutoCloseOutputStream(writeDescriptor)
                     .use { outputStream ->
                         // Fetch the result, or start the job if none were running already
-                        var resultPair = cache.getOrPut(url) {
-                            // The load is started in the IO scope and shared by every request for
-                            // the same URL; 0 marks it as not yet claimed by a request.
-                            async { imageLoader.defaultLoad(url) } to 0L
+                        var resultPair = synchronized(cache) {
+                            cache.getOrPut(url) {
+                                // The load is started in the IO scope and shared by every request
+                                // for the same URL; 0 marks it as not yet claimed by a request.
+                                async { imageLoader.defaultLoad(url) } to 0L
+                            }
                         }
 
                         // The time at which this result is needed
                         val thisTime = System.currentTimeMillis()
 
-                        // The map is touched from coroutines without a lock, so two requests can
-                        // race and start separate loads for one URL.
+                        // The map is only touched while holding its lock, so requests for one URL
+                        // share a single load.
                         if (resultPair.second < thisTime) {
                             // We now know the time at which we require the result
                             // and have taken ownership of it.
@@ -104,7 +106,7 @@ class ShareThumbnailProvider : ContentProvider() {
                             // It is not removed later, so the same image is given out for the
                             // same URL while this cache is alive.
                             resultPair = resultPair.first to thisTime
-                            cache[url] = resultPair
+                            synchronized(cache) { cache[url] = resultPair }
                         }
 
                         resultPair.first.await()
