@@ -40,9 +40,14 @@ class AdOperations {
 
     /**
      * Set while a copy reads from this container. deleteContainer waits until it is cleared. It is
-     * written on both threads and read without a lock.
+     * written under a lock on both threads and read without one.
      */
-    private File mBlockingContainerDir;
+    private volatile File mBlockingContainerDir;
+
+    /**
+     * Number of copies queued or running. Guarded by this.
+     */
+    private int mPendingCopyCount;
 
     public AdOperations(AdManager adManager, AdStates adStates, IUrlDownloadQueue downloadQueue) {
         mAdManager = adManager;
@@ -87,6 +92,12 @@ class AdOperations {
                 {
                     @Override public void run()
                     {
+                        // Cover a situation where ad was deleted when unzipping.
+                        if (adHasBeenDeleted(ad)) {
+                            checkForDeferredAds();
+                            return;
+                        }
+
                         if (unzippedSuccessfully) {
                             mAdStates.setState(Ad.State.EXISTS, ad.getIdentifier(), ad.getContainerDir());
                             mAdManager.postOnLoaded(ad.getIdentifier(), ad.getContainerDir());
@@ -130,6 +141,11 @@ class AdOperations {
 
         Ad deferredAd = mDeferredCopyAds.remove(0);
 
+        if (adHasBeenDeleted(deferredAd)) {
+            checkForDeferredAds();
+            return;
+        }
+
         loadAd(deferredAd);
     }
 
@@ -138,7 +154,10 @@ class AdOperations {
      * sees it as in progress.
      */
     private void copyExistingAd(final Ad adToCopy, final Ad newAd) {
-        mBlockingContainerDir = adToCopy.getContainerDir();
+        synchronized (this) {
+            mBlockingContainerDir = adToCopy.getContainerDir();
+            mPendingCopyCount++;
+        }
 
         Log.debug("Copying ad '"+adToCopy.getIdentifier()+"' to '"+newAd.getIdentifier()+"'...");
         mAdStates.setState(Ad.State.COPYING, newAd.getIdentifier(), newAd.getContainerDir());
@@ -149,9 +168,13 @@ class AdOperations {
             @Override public void run()
             {
                 final boolean copiedSuccessfully = performAdCopy(adToCopy, newAd);
-                // Cleared on the background thread as soon as the copy returns, before the result
+                // Cleared on the background thread once no other copy is queued, before the result
                 // is posted.
-                mBlockingContainerDir = null;
+                synchronized (AdOperations.this) {
+                    if (--mPendingCopyCount == 0) {
+                        mBlockingContainerDir = null;
+                    }
+                }
                 mMainThreadHandler.post(new Runnable()
                 {
                     @Override public void run()
@@ -188,8 +211,8 @@ class AdOperations {
         return ad;
     }
     /**
-     * The state is set to DOWNLOADING before the temp directory is checked. If mkdirs fails, only
-     * onLoadFailed is posted and the state stays DOWNLOADING.
+     * The state is set to DOWNLOADING before the temp directory is checked. If mkdirs fails, the
+     * ad is removed, onLoadFailed is posted and the next deferred ad is started.
      */
     private void downloadAd(Ad ad) {
         mAdStates.setState(Ad.State.DOWNLOADING, ad.getIdentifier(), ad.getContainerDir());
@@ -202,7 +225,9 @@ class AdOperations {
         if(!tempDirectory.exists()) {
             if(!tempDirectory.mkdirs()) {
                 Log.error("Could not create temp directory: "+tempDirectory.getAbsolutePath());
+                mAdStates.removeAd(ad.getIdentifier(), ad.getContainerDir());
                 mAdManager.postOnLoadFailed(ad.getIdentifier(), ad.getContainerDir());
+                checkForDeferredAds();
                 return;
             }
         }
@@ -277,6 +302,7 @@ class AdOperations {
             Log.error("Download from URL '"+download.getURL()+"' failed for ad '"+targetAd+"'.");
             mAdStates.removeAd(targetAd.getIdentifier(), targetAd.getContainerDir());
             mAdManager.postOnLoadFailed(targetAd.getIdentifier(), targetAd.getContainerDir());
+            checkForDeferredAds();
         } else {
             adDownloaded(targetAd, download);
         }
