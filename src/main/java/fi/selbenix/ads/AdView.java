@@ -147,10 +147,15 @@ public final class AdView extends LinearLayout {
      * @param listener A listener that listens to ad events.
      */
     public void configure(SlotAdFlight ad, Listener listener) {
+        boolean alreadyConfigured = mAd != null;
         configure(ad.getAd(), listener, null);
         // The three-argument configure only sets mAdManager when the view is neither disposed nor
-        // already configured. On a reused or disposed view this assertion is what catches the
-        // missing manager before the slot registration.
+        // already configured. An already configured view keeps its ad and is not registered. On a
+        // disposed view this assertion is what catches the missing manager before the slot
+        // registration.
+        if (alreadyConfigured) {
+            return;
+        }
         Assertions.assertTrue(mAdManager != null);
         mAdManager.registerAdViewWithSlotAd(this, ad);
     }
@@ -303,7 +308,7 @@ public final class AdView extends LinearLayout {
         Log.debug("");
         if (mDisposed) {
             Log.error("Ad view has been disposed.");
-        } else if (mMraidWebViewWrapper == null && mNativeView == null) {
+        } else if (mAd == null) {
             Log.error("AdView has not been configured.");
         } else {
             // These run before the views are torn down and before the callback lists are cleared
