@@ -89,7 +89,6 @@ class AnalyticsUploader implements IAnalyticsLogger {
     }
 
     public void invalidate() {
-        flushEventQueue();
         pause();
     }
 
