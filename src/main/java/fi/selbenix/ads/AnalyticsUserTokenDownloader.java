@@ -35,6 +35,10 @@ class AnalyticsUserTokenDownloader implements IAnalyticsUserTokenDownloader {
         URL url = URLDownload.getUrlFromString(mTokenUrl);
         if (url == null) {
             Log.error("Invalid URL.");
+            mIsDownloading = false;
+            if (mTokenListener != null) {
+                mTokenListener.onFailedTokenDownload();
+            }
             return;
         }
 
