@@ -85,12 +85,13 @@ class MraidNativeRequest {
             u = new URL(url);
         } catch (MalformedURLException e) {
             Log.error(e);
+            completion.onCompletion(createResponse(0, null, false));
             return;
         }
 
         final URLDownload download = mDownloadQueue.getUrlDownloadFactory().downloadToMemory(u);
 
-        final JSONObject options = jsonData.optJSONObject("options");
+        final JSONObject options = jsonData.optJSONObject("options") != null ? jsonData.optJSONObject("options") : new JSONObject();
 
         String method = options.optString("method");
 
