@@ -92,7 +92,7 @@ object CommonIntentLauncher {
         pendingUrl = uri
         this.context = context
 
-        CustomTabsClient.bindCustomTabsService(context, packageName, connection)
+        CustomTabsClient.bindCustomTabsService(context.applicationContext, packageName, connection)
     }
 
     @JvmStatic
