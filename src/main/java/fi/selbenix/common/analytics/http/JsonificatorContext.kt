@@ -34,10 +34,10 @@ internal class JsonificatorContext(private val sourceContext: Map<String, Any?>)
         // non-map value partway along gives false.
         val components = key.split(".")
         var mapToCheck: Map<String, Any?> = sourceContext
-        for (component in components) {
+        for ((index, component) in components.withIndex()) {
             if (component !in mapToCheck) {
                 return false
-            } else if (component != components.last()) {
+            } else if (index != components.lastIndex) {
                 mapToCheck = mapToCheck[component] as? Map<String, Any?> ?: return false
             }
         }
