@@ -36,19 +36,19 @@ internal object MatcherSerializer : KSerializer<Matcher> {
             }
         }
         return if (json.has("context_key")) {
-            // toString() on a JsonPrimitive keeps the quotes of a string literal, so the stored
-            // key includes them; a non-primitive value throws instead.
-            val contextKey = json["context_key"]?.jsonPrimitive?.toString()
+            // content on a JsonPrimitive drops the quotes of a string literal, so the stored
+            // key is the bare text; a non-primitive value throws instead.
+            val contextKey = json["context_key"]?.jsonPrimitive?.content
                 ?: throw SerializationException("context_key is not string")
             if (json.has("context_value")) {
-                // Like the key, the value is the primitive's JSON text, quotes included.
-                val contextValue = json["context_value"]!!.jsonPrimitive.toString()
+                // Like the key, the value is the primitive's content, without quotes.
+                val contextValue = json["context_value"]!!.jsonPrimitive.content
                 Matcher.ContextKeyValue(contextKey, contextValue)
             } else {
                 Matcher.ContextKey(contextKey)
             }
         } else if (json.has("message_has_prefix")) {
-            val messagePrefix = json["message_has_prefix"]!!.jsonPrimitive.toString()
+            val messagePrefix = json["message_has_prefix"]!!.jsonPrimitive.content
             Matcher.MessagePrefix(messagePrefix)
         } else {
             Matcher.None
