@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.jsonObject
 
 /**
@@ -26,7 +27,7 @@ class SdkConfigSerializer<T : SdkConfig>(private val configSerializer: KSerializ
         val updatedJsonObject = nestedConfigKey?.let {
             // If the nested key is missing or null-valued, the top-level object is decoded
             // instead.
-            jsonObject[nestedConfigKey]?.jsonObject ?: jsonObject
+            jsonObject[nestedConfigKey]?.takeUnless { it is JsonNull }?.jsonObject ?: jsonObject
         } ?: jsonObject
         return decoder.json.decodeFromJsonElement(configSerializer, updatedJsonObject)
     }
