@@ -2,6 +2,7 @@ package fi.selbenix.common.extraction
 
 import fi.selbenix.common.Log
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
@@ -24,8 +25,14 @@ abstract class Extractor {
 
     /** Writes each file under [directory], making the folders it needs. */
     class FileSystemFileReceiver(private val directory: File) : FileReceiver {
-        override fun openFile(relativeFilePath: String): OutputStream =
-            File(directory, relativeFilePath).also { it.parentFile?.mkdirs() }.outputStream()
+        override fun openFile(relativeFilePath: String): OutputStream {
+            val root = directory.canonicalFile
+            val file = File(root, relativeFilePath).canonicalFile
+            if (!file.path.startsWith(root.path + File.separator)) {
+                throw IOException("Entry outside target folder: $relativeFilePath")
+            }
+            return file.also { it.parentFile?.mkdirs() }.outputStream()
+        }
     }
 
     var listener: Listener? = null
