@@ -33,6 +33,7 @@ class EtagDownload(private val download: URLDownload, private val downloadQueue:
                 delegate.onDownloadCompleted(completedDownload, result)
             }
         })
+        isDownloading = true
         downloadQueue.queueDownload(download)
     }
 
