@@ -9,8 +9,8 @@ const val BASIC_AUTH_PREFIX = "Basic "
 
 fun encodeBasicAuthorization(username: String, password: String): String {
     val userAndPassword = "$username:$password"
-    // URL_SAFE uses '-' and '_' in place of '+' and '/', and NO_WRAP keeps the value on one line.
-    val credentials = Base64.encodeToString(userAndPassword.toByteArray(), Base64.NO_WRAP or Base64.URL_SAFE)
+    // NO_WRAP keeps the value on one line.
+    val credentials = Base64.encodeToString(userAndPassword.toByteArray(), Base64.NO_WRAP)
     return "$BASIC_AUTH_PREFIX$credentials"
 }
 
