@@ -83,10 +83,11 @@ public class ProviderActivityLifecycleCurrentValueWrapper<T : Any> {
   }
 
   public fun update(activity: ComponentActivity, value: T) {
+    val previousActivity = this.activity as? ComponentActivity
     this.activity = activity
     this.subject.onNext(Optional(value = value))
     // Removes the previous observer first so one wrapper never has two observers attached.
-    lifecycleObserver?.let(activity.lifecycle::removeObserver)
+    lifecycleObserver?.let { previousActivity?.lifecycle?.removeObserver(it) }
     val observer = this.observer()
     activity.lifecycle.addObserver(observer)
     lifecycleObserver = observer
