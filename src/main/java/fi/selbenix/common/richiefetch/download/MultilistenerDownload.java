@@ -66,7 +66,9 @@ class MultilistenerDownload implements FileDownloadListener {
      * Returns a snapshot so callbacks may add or remove listeners while the loop runs.
      */
     private List<DeduplicatedFileDownload> listeners() {
-        return new ArrayList<>(mListenerDownloads);
+        synchronized (mListenerDownloads) {
+            return new ArrayList<>(mListenerDownloads);
+        }
     }
 
     // #region Public
