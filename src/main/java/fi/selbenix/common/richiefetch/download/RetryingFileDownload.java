@@ -44,7 +44,12 @@ public class RetryingFileDownload implements IFileDownload, FileDownloadListener
         // The policy gives its timeout in seconds; for example 1.5 becomes 1500 ms.
         long delayMs = (long) (retryTimeout.getValue() * 1000);
         if (shouldRetry) {
-            mDelayedRetryQueue.postDelayed(delayMs, () -> start(mFileDownloadListener));
+            final int retryGeneration = mRetryGeneration;
+            mDelayedRetryQueue.postDelayed(delayMs, () -> {
+                if (retryGeneration == mRetryGeneration) {
+                    start(mFileDownloadListener);
+                }
+            });
         } else if (mFileDownloadListener != null) {
             mFileDownloadListener.onFailedDownload(this, statusCode, exception);
         }
@@ -53,6 +58,7 @@ public class RetryingFileDownload implements IFileDownload, FileDownloadListener
     // #region IFileDownload
     @Override
     public void cancel() {
+        mRetryGeneration++;
         if (mFileDownload != null) {
             mFileDownload.cancel();
         }
@@ -126,6 +132,7 @@ public class RetryingFileDownload implements IFileDownload, FileDownloadListener
     private IFileDownload mFileDownload;
     private DownloadRetry mDownloadRetry;
     private long mBytesReceived;
+    private int mRetryGeneration = 0;
 
     private final TimeoutFileDownloadFactory mDownloadFactory;
     private final RunnableQueue mDelayedRetryQueue;
