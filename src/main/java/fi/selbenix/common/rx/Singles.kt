@@ -52,7 +52,7 @@ object Singles {
     //region ReactiveX helpers
     fun all(singles: List<SingleSource<out Any>>, block: (Array<Any>) -> Unit) {
         Single.zip(singles) { block(it) }
-            .subscribe()
+            .subscribe({ }, { it.printStackTrace() })
     }
     //endregion
 }
