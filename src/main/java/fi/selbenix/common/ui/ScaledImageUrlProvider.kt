@@ -29,6 +29,7 @@ object ScaledImageUrlProvider {
         val width: Int,
         val height: Int,
         val mode: ScaledImageMode,
+        val scale: Int,
     )
 
     /**
@@ -81,7 +82,7 @@ object ScaledImageUrlProvider {
          */
         val centeredImageUrl = centeredImageUrl(imageUrl, centerX, centerY)
 
-        val key = CoverUrlCacheKey(centeredImageUrl, width, height, mode)
+        val key = CoverUrlCacheKey(centeredImageUrl, width, height, mode, scale)
         urlCache[key]?.let { cachedUrl ->
             return cachedUrl
         }
@@ -128,12 +129,13 @@ object ScaledImageUrlProvider {
         dpr: Int,
         mode: ScaledImageMode
     ): List<QueryKeyValuePair> {
-        // Existing width, height and mode values are dropped so the new values replace them
+        // Existing width, height, dpr and mode values are dropped so the new values replace them
         // instead of appearing twice.
         val newParams = url.queryParams()
             .filterNot {
                 it.key == "width" ||
                     it.key == "height" ||
+                    it.key == "dpr" ||
                     it.key == "mode"
             }
             .toMutableList()
