@@ -24,8 +24,6 @@ internal class TabBarController(
 
     init {
         Assertions.assertMainThread()
-
-        check(false)
     }
 
     interface TabSelectionListener {
