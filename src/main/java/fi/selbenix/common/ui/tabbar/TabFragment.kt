@@ -92,6 +92,7 @@ public open class TabFragment : Fragment(),
                 FragmentManager.POP_BACK_STACK_INCLUSIVE,
             )
         }
+        rootId = null
     }
 
     fun replaceFragment(fragment: Fragment, addToBackStack: Boolean) {
@@ -122,7 +123,7 @@ public open class TabFragment : Fragment(),
          */
         fun create(fragment: Fragment, tab: ITab) = TabFragment().apply {
             this.fragment = fragment
-            this.arguments = Bundle().apply { putInt(ARGUMENT_TAB_KEY, tab.getId()) }
+            this.arguments = Bundle().apply { putInt(ARGUMENT_TAB_KEY, tab.id) }
         }
 
         fun handleBackPressed(fragmentManager: FragmentManager): Boolean {
