@@ -146,11 +146,11 @@ class CronetRequestCallback private constructor(
         (byteBuffer as Buffer?)?.flip()
 
         try {
-            // Write errors are only logged; the read loop continues and progress still counts the
-            // bytes.
+            // Write errors are logged and rethrown, which Cronet reports as a failure.
             receiveChannel?.write(byteBuffer)
         } catch (e: IOException) {
             Log.error(e)
+            throw e
         }
 
         // After the write, position equals the bytes consumed, which is the amount added to the
