@@ -5,6 +5,7 @@ import java.io.FileOutputStream
 import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.MalformedURLException
+import java.net.SocketTimeoutException
 import java.net.URL
 
 /**
@@ -36,7 +37,7 @@ class URLDownload(@get:JvmName("getURL") val url: URL, val destinationFile: File
     private var canTryResume = true
 
     @Volatile var isCanceled = false
-        private set
+        internal set
     var httpStatusCode: Int = 0
         private set
     var responseHeaders: Map<String, List<String>> = emptyMap()
@@ -80,13 +81,14 @@ class URLDownload(@get:JvmName("getURL") val url: URL, val destinationFile: File
      * listener is to hear on. Success means the body was read whole, whatever the status code.
      */
     fun execute(post: (() -> Unit) -> Unit) {
-        isCanceled = false
+        if (isCanceled) return
         httpStatusCode = 0
         receivedTotalLength = 0
         expectedContentLength = -1
         downloadedBytes = null
         post { if (!isCanceled) listener?.onStart(this) }
         var connection: HttpURLConnection? = null
+        val deadline = if (callTimeout > 0) System.nanoTime() + callTimeout * 1_000_000L else 0L
         try {
             connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = requestMethodString()
@@ -124,6 +126,7 @@ class URLDownload(@get:JvmName("getURL") val url: URL, val destinationFile: File
                     while (!isCanceled) {
                         val count = stream.read(buffer)
                         if (count < 0) break
+                        if (deadline != 0L && System.nanoTime() - deadline > 0) throw SocketTimeoutException("call timed out")
                         out.write(buffer, 0, count)
                         receivedTotalLength += count
                         post { if (!isCanceled) listener?.onDownloadProgress(this) }

@@ -25,6 +25,8 @@ class URLDownloadQueue @JvmOverloads constructor(
     override fun getUrlDownloadFactory(): UrlDownloadFactory = factory
 
     override fun queueDownload(download: URLDownload) {
+        // Queuing clears an earlier cancel; a cancel while it waits here keeps it from running.
+        download.isCanceled = false
         executor.execute { download.execute { mainHandler.post(it) } }
     }
 

@@ -7,6 +7,7 @@ import fi.selbenix.common.rx.URLDownloadRequest
 import fi.selbenix.common.urldownload.URLDownload
 import fi.selbenix.common.urldownload.URLDownloadQueue
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,5 +48,31 @@ class UrlAsyncFactoryTest {
         assertEquals(200, response.statusCode)
         assertEquals("POST hello", response.bytes.decodeToString())
         assertEquals("text/plain", response.responseHeader("content-type"))
+    }
+
+    @Test
+    fun aRequestCancelledWhileItWaitsInTheQueueIsNeverSent() {
+        val queue = URLDownloadQueue("test", ApplicationProvider.getApplicationContext())
+        val factory = UrlAsyncFactory(queue)
+        val asked = mutableListOf<String>()
+        server.createContext("/asked") { exchange ->
+            synchronized(asked) { asked += exchange.requestURI.query }
+            exchange.sendResponseHeaders(200, -1)
+            exchange.close()
+        }
+        var last = false
+        ServerSocket(0).use { silent ->
+            // A request the silent socket never answers holds the queue's one thread for half a second.
+            queue.queueDownload(URLDownload(URL("http://localhost:${silent.localPort}/"), null).apply { readTimeout = 500 })
+            val left = CoroutineScope(Dispatchers.Unconfined).async { factory.makeMemory("http://localhost:${server.address.port}/asked?left") }
+            left.cancel()
+            queue.queueDownload(URLDownload(URL("http://localhost:${server.address.port}/asked?last"), null).apply {
+                setListener(object : URLDownload.Listener() {
+                    override fun onCompletion(download: URLDownload, success: Boolean, exception: Exception?) { last = true }
+                })
+            })
+            settle { last }
+        }
+        assertEquals(listOf("last"), synchronized(asked) { asked.toList() })
     }
 }
