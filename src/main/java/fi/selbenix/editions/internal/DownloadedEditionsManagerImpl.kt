@@ -34,12 +34,13 @@ internal class DownloadedEditionsManagerImpl(
         // Suspends until the directory cleanup reports completion; without an ad manager it
         // resumes right after the issue record is deleted.
         suspendCoroutine { continuation ->
-            issueDownloader?.deleteIssue(editionId)
+            val downloader = issueDownloader
+            downloader?.deleteIssue(editionId)
             val manager = adManager ?: adManagerProvider.get()
-            if (manager == null) {
+            if (manager == null || downloader == null) {
                 continuation.resume(Unit)
             } else {
-                issueDownloader?.cleanIssueDownloadDir(context, editionId.toString(), manager, object : IOUtils.DeleteCompletion {
+                downloader.cleanIssueDownloadDir(context, editionId.toString(), manager, object : IOUtils.DeleteCompletion {
                     override fun onDeletionCompleted() {
                         // The deletion callback may arrive off the main thread, so resuming is
                         // posted to the main executor.
