@@ -46,9 +46,9 @@ internal class OnDiskEditionsUpdater(
         val updatedEditions = onDiskEditions.keys.associateWith { uuid ->
             editionsDatabaseListProvider.edition(uuid)
         }
-        // Ids whose stored entry is null.
+        // Ids whose fresh database entry is null.
         val deletedEditions: Set<UUID> =
-            onDiskEditions.filterValues { it == null }.keys
+            updatedEditions.filterValues { it == null }.keys
         val pkgUpdateEditions: MutableList<Edition?> =
             onDiskEditions.filter { (key, value) ->
                 val edition = updatedEditions[key]
@@ -58,7 +58,7 @@ internal class OnDiskEditionsUpdater(
                     return@filter false
                 }
                 (value.packageVersion != edition.packageVersion)
-            }.values.toMutableList()
+            }.keys.map { updatedEditions[it] }.toMutableList()
 
         // An edition whose package and metadata versions both changed appears in both lists.
         val metadataUpdateEditions: MutableList<Edition?> =
@@ -68,7 +68,7 @@ internal class OnDiskEditionsUpdater(
                     return@filter false
                 }
                 (value.metadataVersion != edition.metadataVersion)
-            }.values.toMutableList()
+            }.keys.map { updatedEditions[it] }.toMutableList()
 
         deletedEditions.forEach { uuid ->
             downloadedEditionsManager.deleteEditionAsync(uuid)
