@@ -255,7 +255,7 @@ internal class CatalogDatabase(
                 .joinToString(" OR ") { (orgTag, productTag) ->
                     "(product_tag = '$productTag' AND org_tag = '$orgTag')"
                 }
-            whereClauses.add("($productFilter)")
+            whereClauses.add(if (productFilter.isEmpty()) "0" else "($productFilter)")
         }
 
         if (startDate != null) {
@@ -317,6 +317,7 @@ internal class CatalogDatabase(
                 Log.warn { "Deleting databases" }
                 // Corruption in one file deletes all organization files, not just the corrupt one,
                 // before throwing.
+                database.close()
                 for (db in databases.values) {
                     db.file.delete()
                 }
