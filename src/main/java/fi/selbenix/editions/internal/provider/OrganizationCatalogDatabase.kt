@@ -34,7 +34,7 @@ class OrganizationCatalogDatabase(
         var generation: String? = null
         var previousIssuesHash: String? = null
         try {
-            // A null db means open failed silently, so no metadata is reported.
+            // A null db means open failed, so no metadata is reported.
             cursor = db?.rawQuery("SELECT * FROM meta", null) ?: return null
             while (cursor.moveToNext()) {
                 when (cursor.getString(0) ?: "") {
@@ -69,7 +69,9 @@ class OrganizationCatalogDatabase(
         if (db != null) return
         try {
             db = SQLiteDatabase.openDatabase(this.path, null, 2)
-        } catch (e: Exception) {}
+        } catch (e: Exception) {
+            Log.error("Opening catalog database for $organization: ${e.localizedMessage}")
+        }
     }
 
     private fun close() {
@@ -112,12 +114,18 @@ class OrganizationCatalogDatabase(
     fun applyDiff(sql: String): Boolean {
         open()
         // An empty diff changes nothing and counts as success.
-        if (sql.isEmpty()) return true
+        if (sql.isEmpty()) {
+            close()
+            return true
+        }
         val lines = sql.split("\n")
         // The first line must be the diff header: a line that is not prefixed JSON with
         // previous_issues_hash fails parsing, and the whole diff is rejected.
         val diffHead = lines.firstOrNull()?.trim()
-        if (!validateDiffPreconditions(diffHead)) return false
+        if (!validateDiffPreconditions(diffHead)) {
+            close()
+            return false
+        }
 
         var success = true
 
