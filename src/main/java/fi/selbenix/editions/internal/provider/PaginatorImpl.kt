@@ -82,10 +82,13 @@ internal class PaginatorImpl(
 		}
 
 	fun invalidate() {
-		// Closing here while a read holds the mutex is possible, because invalidate does not take
-		// the lock.
-		isValid = false
-		cursor?.close()
+		// Closing takes the shared mutex, so it never overlaps a page read.
+		Scopes.main.launch {
+			mutex.withLock {
+				isValid = false
+				cursor?.close()
+			}
+		}
 	}
 
 	override fun next(callback: (Result<Page>) -> Unit) {
