@@ -204,13 +204,13 @@ public class IssueDownloader {
         Log.debug("uri: " + issueId + ", listener: " + downloadListener);
         DownloadTask task;
         // Only one task per issue ID is allowed. A duplicate request reports a failure to the
-        // listener of the existing task, not to the new caller's listener.
+        // new caller's listener; the existing task's listener is not notified.
         if ((task = mTasks.get(issueId)) == null) {
             startDownload(issueId, issueValues, downloadListener);
         } else {
             String msg = "Issue is already downloading: " + issueId;
             Log.warn(msg);
-            onDownloadProcessFinished(task, false, new Exception("Issue already being downloaded/processed"));
+            downloadListener.onDownloadProcessFinished(issueId, false, new Exception("Issue already being downloaded/processed"));
         }
     }
 
@@ -708,7 +708,7 @@ public class IssueDownloader {
                 // directory state is reset and a fresh download starts with the same task, without
                 // any cancellation or error broadcast.
                 if (e != null && e.getCause() instanceof FileNotFoundException) {
-                    IssueDownloader.this.deleteIssueDirAndDownload(location, issueId, issueID, issueValues);
+                    IssueDownloader.this.deleteIssueDirAndDownload(location, issueId, issueValues.getAsString("guid"), issueValues);
                     return;
                 } else {
                     if (libraryIssueLoadingFailed.getLoadState() != null && !libraryIssueLoadingFailed.getLoadState().isDoneDownloading()) {
