@@ -304,11 +304,12 @@ public class IssueReadingActivity extends FragmentActivity implements PagesFragm
 
         IssueViewModel issue = presentationInfo.getIssue();
 
-        // Dereferences issue before the null check below, so a null issue fails here instead of
-        // reaching that check.
-        RichieErrorReporting.INSTANCE.addBreadcrumb("Issue id: " + issue.getGuid());
-        RichieErrorReporting.INSTANCE.addBreadcrumb("Issue title: " + issue.getTitle());
-        RichieErrorReporting.INSTANCE.addBreadcrumb("Issue product name: " + issue.getProductName());
+        // Breadcrumbs are added only for a present issue; a null issue reaches the null check below.
+        if (issue != null) {
+            RichieErrorReporting.INSTANCE.addBreadcrumb("Issue id: " + issue.getGuid());
+            RichieErrorReporting.INSTANCE.addBreadcrumb("Issue title: " + issue.getTitle());
+            RichieErrorReporting.INSTANCE.addBreadcrumb("Issue product name: " + issue.getProductName());
+        }
 
         mIssue = issue;
         mRuleEngine = Maggio.getInstance().getRuleEngine();
@@ -452,9 +453,15 @@ public class IssueReadingActivity extends FragmentActivity implements PagesFragm
                 return;
             }
             if (!mTocViewManager.isDrawerOpen()) {
-                // The drawer opens at the current page's index, so this assumes the pages fragment
-                // has a current page.
-                mTocViewManager.openDrawer(mPagesFragment.getCurrentPage().getIndexInIssue());
+                // The drawer opens at the current page's index, falling back to the first page
+                // when the pages fragment has no current page.
+                PageViewModel currentPage = mPagesFragment.getCurrentPage();
+                if (currentPage == null && getIssue() != null) {
+                    currentPage = getIssue().getPage(0);
+                }
+                if (currentPage != null) {
+                    mTocViewManager.openDrawer(currentPage.getIndexInIssue());
+                }
             } else {
                 mTocViewManager.closeDrawer();
             }
