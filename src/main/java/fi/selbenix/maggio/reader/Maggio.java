@@ -138,8 +138,8 @@ public class Maggio {
         // there.
         new Handler(Looper.getMainLooper()).post(() -> {
                 Assertions.assertMainThread();
-                // The lifecycle listener is registered with the rule engine even when loading
-                // fails, so a failed issue keeps its listener registered after the cleanup below.
+                // The lifecycle listener is registered with the rule engine first; if loading
+                // fails, the cleanup below removes it again.
                 if (commonBitmapManagerInfoLoadListener != null) {
                     maggio.mRuleEngine.addRenderingLifecycleListener(commonBitmapManagerInfoLoadListener);
                 }
@@ -153,6 +153,9 @@ public class Maggio {
                     libraryIssue.cancel();
                     libraryIssue.willBeDeleted();
                     libraryIssue.invalidate();
+                    if (commonBitmapManagerInfoLoadListener != null) {
+                        maggio.mRuleEngine.removeRenderingLifecycleListener(commonBitmapManagerInfoLoadListener);
+                    }
                     listener.onFailedLoadingLibraryIssue(maggio, issueID, basePath, exception);
                 }
         });
