@@ -230,6 +230,10 @@ public class PagesFragment extends Fragment
     {
         super.onPause();
 
+        // Without an adapter, or before it has a current page, there is no page to remember.
+        if (mPagesPagerAdapter == null || mPagesPagerAdapter.getCurrentPage() == null)
+            return;
+
         // Last page viewed
         int currentPageIndex = mPagesPagerAdapter.getCurrentPage().getIndexInIssue();
         mPrefs.edit().putInt("lastPageIndex." + mIssue.getGuid(), currentPageIndex).apply();
