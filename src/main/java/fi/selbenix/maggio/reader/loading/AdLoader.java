@@ -211,6 +211,10 @@ public class AdLoader {
             }
             if (mAdManager.hasLoadedAd(info.getIdentifier(), mContainerDir)) {
                 info.setState(AdState.State.LOADED);
+                if (info.getExpectedSize() > 0) {
+                    // A loaded ad counts as fully downloaded.
+                    info.setDownloadedBytes(info.getExpectedSize());
+                }
                 postOnAdLoaded(AdLoader.this, info.getIdentifier());
             } else {
                 mAdManager.loadAd(info.getIdentifier(), info.getPackageURL(), (int) info.getExpectedSize(), mContainerDir);
