@@ -81,6 +81,9 @@ public class ArchiveExtractor {
             Log.debug("onExtractedFile: " + relativeFilePath);
             // The path is recorded and persisted before the listener hears of it, so a crash after
             // notification cannot lose the record.
+            if (mExtractedFiles.contains(relativeFilePath)) {
+                return;
+            }
             mExtractedFiles.add(relativeFilePath);
 
             saveExtractionState();
