@@ -188,7 +188,8 @@ public class IssueDownload {
 
                 final int httpStatusCode = request.getHttpStatusCode();
 
-                if (httpStatusCode != HttpURLConnection.HTTP_OK && httpStatusCode != HttpURLConnection.HTTP_PARTIAL) {
+                if (httpStatusCode != HttpURLConnection.HTTP_OK && httpStatusCode != HttpURLConnection.HTTP_PARTIAL &&
+                        httpStatusCode != 416) {
                     final String errorMessage =
                             "Download from URL '" + request.getURL() + "' failed HTTP status code " + httpStatusCode + ".";
                     Log.error(errorMessage);
@@ -214,7 +215,6 @@ public class IssueDownload {
         mCancelled = true;
         if (mURLDownload != null) {
             mURLDownload.cancel();
-            mURLDownload = null;
         }
     }
 
