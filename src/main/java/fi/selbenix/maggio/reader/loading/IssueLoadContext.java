@@ -151,8 +151,9 @@ public class IssueLoadContext {
         mFileSystemExecutor          = fileSystemExecutor;
 
         mState                  = State.INITIALIZED;
-        mInternalExecutor       = Executors.newSingleThreadExecutor();
         mBackgroundExecutor     = Executors.newSingleThreadExecutor();
+        mInternalExecutor       = mBackgroundExecutor;
+        mByteCountAtStartOfTellingRealProgress = -1;
         mMainThreadHandler      = new Handler(Looper.getMainLooper());
 
         // Both directories must exist before any download or ad write begins; failing to create
@@ -265,6 +266,7 @@ public class IssueLoadContext {
         mRuleEngine.downloadBegan(mIssueID);
 
         mArchiveDownloaded = false;
+        mByteCountAtStartOfTellingRealProgress = -1;
 
         // Metadata is fetched only when not already marked downloaded; startDownload and
         // continueDownload both reset the flag first, so it is always fetched on those paths.
@@ -846,8 +848,7 @@ public class IssueLoadContext {
         else {
 
             // The baseline is latched once, at the first update that reports real progress. A
-            // negative value means it is unset, but the field is never set negative in this class,
-            // so on a zero default this branch does not run.
+            // negative value means it is unset; it is set to -1 at construction and at each start.
             if (mByteCountAtStartOfTellingRealProgress < 0) {
                 if (isAdModule) {
                     // For an ad-driven update the baseline is the bytes counted so far minus the
