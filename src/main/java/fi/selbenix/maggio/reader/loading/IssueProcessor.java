@@ -31,6 +31,9 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +86,7 @@ class IssueProcessor implements Operation.Listener {
         mRuleEngine = ruleEngine;
         mAdsContainerDir = adContainerPath;
         mCallbackHandler = new Handler(Looper.myLooper());
-        mInternalExecutor = Executors.newSingleThreadExecutor();
+        mInternalExecutor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
         mFilesReadyForProcessing = new ArrayList<>();
         mOperations = new ArrayList<>();
         mCommonBitmapManagerInfoLoadListener = listener;
@@ -147,11 +150,13 @@ class IssueProcessor implements Operation.Listener {
                 }
             });
         }
-        if (mOperations != null && !mOperations.isEmpty()) {
-            for (Operation operation : mOperations) {
-                operation.cancel();
+        synchronized (mOperations) {
+            if (mOperations != null && !mOperations.isEmpty()) {
+                for (Operation operation : mOperations) {
+                    operation.cancel();
+                }
+                mOperations.clear();
             }
-            mOperations.clear();
         }
     }
 
@@ -621,7 +626,7 @@ class IssueProcessor implements Operation.Listener {
         try {
             mAdLoader.prepareForLoadingAds(mAdsContainerDir);
         } catch (Exception e) {
-            notifyFailedWithError(e);
+            failedWithError(e);
             return;
         }
 
@@ -723,7 +728,7 @@ class IssueProcessor implements Operation.Listener {
                 Operation operation = new PageOrientationProcessOperation(pageOrientation);
                 operation.setListener(this);
                 mRuleEngine.addOperation(operation);
-                mOperations.add(operation);
+                synchronized (mOperations) { mOperations.add(operation); }
             }
         }
     }
@@ -865,6 +870,9 @@ class IssueProcessor implements Operation.Listener {
                 }
                 gatherPageOrientations();
                 startLoadingAds();
+                if (mDone) {
+                    return;
+                }
                 if (mWaitingPageOrientations.size() == 0 && mWaitingPrerenderedThumbnails.size() == 0 && mAdsHaveBeenLoaded) {
                     didFinish();
                     return;
@@ -914,7 +922,7 @@ class IssueProcessor implements Operation.Listener {
                 if (mCancelled) {
                     return;
                 }
-                mOperations.remove(operation);
+                synchronized (mOperations) { mOperations.remove(operation); }
                 mTotalProcessedPageOrientations += 1;
                 if (operation.isRequired()) {
                     failedWithError(error);
@@ -934,7 +942,7 @@ class IssueProcessor implements Operation.Listener {
                 if (mCancelled) {
                     return;
                 }
-                mOperations.remove(operation);
+                synchronized (mOperations) { mOperations.remove(operation); }
                 mTotalProcessedPageOrientations += 1;
                 checkIsIssueReadyToBeOpened();
                 Log.debug("Processing progress (all page orientations): " + mTotalProcessedPageOrientations + "/" + mTotalUnprocessedPageOrientations
@@ -948,7 +956,7 @@ class IssueProcessor implements Operation.Listener {
     }
 
     public void removeTempFiles() {
-        if (mCancelled || mDone) {
+        if (mCancelled) {
             return;
         }
         if (mPartialIssueJSONPath != null) {
