@@ -189,9 +189,18 @@ public class PipelineProcessor {
             Pipe.SinkChannel sinkChannel = pipe.sink();
             Pipe.SourceChannel sourceChannel = pipe.source();
 
+            FileInputStream sourceStream;
+            try {
+                sourceStream = new FileInputStream(mSourceFile);
+            } catch (IOException e) {
+                sinkChannel.close();
+                sourceChannel.close();
+                throw e;
+            }
+
             // source read stage
             ArchiveReadStage readStage = new ArchiveReadStage(
-                    new FileInputStream(mSourceFile),
+                    sourceStream,
                     Channels.newOutputStream(sinkChannel),
                     mDataProcessor);
             readStage.setExpectedLength(mSourceFileExpectedLength);
@@ -277,7 +286,8 @@ public class PipelineProcessor {
                     Log.warn("some pipeline tasks failed to terminate in given time");
                 }
             } catch (InterruptedException e) {
-                // Ignore interruptions.
+                // Stop waiting and keep the interrupt status for the caller.
+                Thread.currentThread().interrupt();
             }
         } else {
             mExecutorService.shutdown();
