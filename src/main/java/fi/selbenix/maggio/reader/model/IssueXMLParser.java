@@ -98,7 +98,8 @@ public class IssueXMLParser {
                     parser.require(XmlPullParser.START_TAG, null, "thumbnail");
                     Thumbnail thumbnail = new Thumbnail();
                     thumbnail.setSize(size(parser));
-                    thumbnail.setFileReference(new PageFileReference(parser.getAttributeValue(null, "file")));
+                    String thumbnailFile = parser.getAttributeValue(null, "file");
+                    thumbnail.setFileReference(thumbnailFile == null ? null : new PageFileReference(thumbnailFile));
                     thumbnails.add(thumbnail);
                     parser.nextTag();
                 }
