@@ -317,6 +317,9 @@ public class ImageRenderQueue implements Operation.Listener {
 
         mJobs.remove(job);
         if (job.isCancelled) {
+          if (cachedTiledBitmapObject != null) {
+            cachedTiledBitmapObject.release();
+          }
           return;
         }
 
@@ -417,11 +420,11 @@ public class ImageRenderQueue implements Operation.Listener {
     } else {
       // SECOND: check for already planned or initiated rendering operation
       for (ImageRenderJob job : mJobs) {
-        // Duplicates are matched by orientation identity and size only; a request of another
-        // purpose at the same size joins the existing job.
+        // Duplicates are matched by orientation identity, size and purpose.
         if ((job.pageOrientation == inPageOrientation)
             && (job.width == inWidth)
-            && (job.height == inHeight)) {
+            && (job.height == inHeight)
+            && (job.imagePurpose == imagePurpose)) {
           Log.debug("identical job already submitted");
 
           // check listener
