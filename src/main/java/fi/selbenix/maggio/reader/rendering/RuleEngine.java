@@ -440,6 +440,7 @@ public class RuleEngine {
         }
 
         boolean ranOperation;
+        int executingBefore = mExecutingOperations.size();
 
         // Cancelled heads are dropped until one starts or the queue empties; the queue is known
         // non-empty on entry.
@@ -447,7 +448,7 @@ public class RuleEngine {
             ranOperation = tryStartingNextOperation(issueID);
         } while (ranOperation == false);
 
-        return true;
+        return mExecutingOperations.size() > executingBefore;
     }
 
     private void startOperation(Operation operation) {
@@ -597,8 +598,11 @@ public class RuleEngine {
     }
 
     public void setViewMode(ViewMode viewMode) {
-        // This field is written on the caller's thread without posting, unlike the other setters.
-        mViewMode = viewMode;
+        // This field is written on the internal thread, like the other setters.
+        mInternalQueue.post(() -> {
+            mViewMode = viewMode;
+            reprioritizeOperationsForCurrentlyReadingIssue();
+        });
     }
 
     public abstract static class Function<T> {
