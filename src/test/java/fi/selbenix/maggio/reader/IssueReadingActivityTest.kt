@@ -337,4 +337,34 @@ class IssueReadingActivityTest {
         for (step in 1..5) event(android.view.MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 5, step * 10L)
         event(android.view.MotionEvent.ACTION_UP, toX, 60)
     }
+
+    /** Two fingers spread apart on the page zoom it in, and it stays zoomed once they lift. */
+    @Test
+    fun aPinchedPageStaysZoomedIn() {
+        val (_, _, pager) = openReader()
+        val spread = pager.existingViews.filterIsInstance<SpreadView>().first { view -> view.pageViews.any { it.page.indexInIssue == 0 } }
+        pinch(spread, from = 0.2f, to = 0.02f)
+        // Any snap back would animate within 300 ms.
+        val settled = System.currentTimeMillis() + 500
+        waitFor { System.currentTimeMillis() > settled }
+        assertTrue(spread.isZoomed)
+        assertTrue("zoom ${spread.currentZoom}", spread.currentZoom > 1.2f)
+    }
+
+    /** Fingers at [from] and 1 - [from] of the view's width, moved to [to] and 1 - [to], then lifted. */
+    private fun pinch(view: View, from: Float, to: Float) {
+        val start = android.os.SystemClock.uptimeMillis()
+        val pointers = Array(2) { i -> android.view.MotionEvent.PointerProperties().apply { id = i; toolType = android.view.MotionEvent.TOOL_TYPE_FINGER } }
+        fun event(action: Int, at: Float, t: Long, count: Int = 2) {
+            val coords = Array(count) { i -> android.view.MotionEvent.PointerCoords().apply { x = (if (i == 0) at else 1 - at) * view.width; y = view.height / 2f; pressure = 1f; size = 1f } }
+            android.view.MotionEvent.obtain(start, start + t, action, count, pointers, coords, 0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0)
+                .also { view.dispatchTouchEvent(it) }
+        }
+        val second = 1 shl android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        event(android.view.MotionEvent.ACTION_DOWN, from, 0, count = 1)
+        event(android.view.MotionEvent.ACTION_POINTER_DOWN or second, from, 10)
+        for (step in 1..5) event(android.view.MotionEvent.ACTION_MOVE, from + (to - from) * step / 5, 10 + step * 10L)
+        event(android.view.MotionEvent.ACTION_POINTER_UP or second, to, 70)
+        event(android.view.MotionEvent.ACTION_UP, to, 80, count = 1)
+    }
 }

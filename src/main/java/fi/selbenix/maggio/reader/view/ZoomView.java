@@ -448,7 +448,7 @@ public abstract class ZoomView extends ViewGroup {
     }
 
     public void setZoom(float scale) {
-        setZoom(scale, getCurrentContentWidth() / 2, getCurrentContentHeight() / 2);
+        setZoom(scale, mContentWidth / 2f, mContentHeight / 2f);
     }
 
     public void updateContentTransform() {
@@ -963,8 +963,9 @@ public abstract class ZoomView extends ViewGroup {
 
         mMinScale = 1;
         mMaxScale = 3;
+        mMaxPinchScale = mMaxScale * 10f;
         mSuperMinScale = SUPER_MIN_MULTIPLIER * mMinScale;
-        mSuperMaxScale = SUPER_MAX_MULTIPLIER * mMaxScale;
+        mSuperMaxScale = SUPER_MAX_MULTIPLIER * mMaxPinchScale;
 
         setState(State.NONE);
         setOnTouchListener(new ZoomViewOnTouchListener());
