@@ -263,7 +263,7 @@ class MediaCodecHelper() : ServiceStarter, Component, ResourceProvider, CodecFac
                 // Compute log bitrate variation
                 val logBitrates = DoubleArray(bitrateArray.size) { j ->
                     val bitrate = bitrateArray[j]
-                    if (bitrate == -1L) 0.0 else ln(bitrate.toDouble())
+                    if (bitrate <= 0L) 0.0 else ln(bitrate.toDouble())
                 }
                 val totalVariation = logBitrates.last() - logBitrates.first()
                 for (k in 0 until logBitrates.lastIndex) {
