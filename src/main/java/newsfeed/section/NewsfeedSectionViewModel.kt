@@ -98,11 +98,11 @@ internal class NewsfeedSectionViewModel(
         val selectedSectionPath = navArgs.selectedSectionPath ?: ""
         var selectedIndex = 0
         if (selectedSectionPath.length > 0) {
-            // A path matching no feed gives -1 and is coerced to page 0. With zero feeds the range
-            // is 0..-1 and coerceIn throws.
+            // A path matching no feed gives -1 and is coerced to page 0, as is the case with zero
+            // feeds.
             selectedIndex = feedHolders.values
                 .indexOfFirst { it.currentItem().path == selectedSectionPath }
-                .coerceIn(0, feedHolders.size - 1)
+                .coerceAtLeast(0)
         }
         val topBarActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList())
         adsCallback?.onTopBarActions(topBarActions)

@@ -213,6 +213,9 @@ class NewsfeedViewModelTest {
         fun selected(path: String) = section(NewsfeedSectionScreenNavArgs("Osasto", path, null, arrayListOf(frontPage, other),
             null, null, null, null)).uiState.value.currentlySelectedFeedIndex
         assertEquals(1 to 0, selected("/urheilu") to selected("/ei-ole"))
+        // Sub-sections that give no page leave a section with no feeds, which opens on page 0.
+        assertEquals(0, section(NewsfeedSectionScreenNavArgs("Osasto", "/urheilu", null, null, null, null, null, null))
+            .uiState.value.currentlySelectedFeedIndex)
     }
 
     @Test fun afterAResumeTheFeedAsksForTheNotificationPermissionOnlyWhileItIsMissing() {
