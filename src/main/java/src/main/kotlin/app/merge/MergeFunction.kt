@@ -36,6 +36,6 @@ internal class MergeFunction(private val mergeLists: Boolean) : (Any?, Any?) -> 
             addAll(b)
         }
 
-        else -> a
+        else -> b
     }
 }
