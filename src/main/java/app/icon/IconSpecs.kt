@@ -1,11 +1,11 @@
 package app.icon
 
-import androidx.compose.ui.unit.Dp as e_2
+import androidx.compose.ui.unit.Dp
 import app.brand.InkIcon
 
 data class IconSpecs(
     val brandIcon: InkIcon,
-    val width: e_2,
-    val height: e_2,
+    val width: Dp,
+    val height: Dp,
     val preserveIconColor: Boolean
 )

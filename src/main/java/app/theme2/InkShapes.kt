@@ -1,6 +1,6 @@
 package app.theme2
 
-import androidx.compose.foundation.shape.CornerBasedShape as e_2
+import androidx.compose.foundation.shape.CornerBasedShape
 import androidx.compose.material3.ShapeDefaults
 
 /**
@@ -8,9 +8,9 @@ import androidx.compose.material3.ShapeDefaults
  * change.
  */
 data class InkShapes(
-    val extraSmall: e_2 = ShapeDefaults.ExtraSmall,
-    val small: e_2 = ShapeDefaults.Small,
-    val medium: e_2 = ShapeDefaults.Medium,
-    val large: e_2 = ShapeDefaults.Large,
-    val extraLarge: e_2 = ShapeDefaults.ExtraLarge,
+    val extraSmall: CornerBasedShape = ShapeDefaults.ExtraSmall,
+    val small: CornerBasedShape = ShapeDefaults.Small,
+    val medium: CornerBasedShape = ShapeDefaults.Medium,
+    val large: CornerBasedShape = ShapeDefaults.Large,
+    val extraLarge: CornerBasedShape = ShapeDefaults.ExtraLarge,
 )
