@@ -1,6 +1,6 @@
 package app.article4;
 
-import com.sourcepoint.cmplibrary.campaign.a_2;
+import com.sourcepoint.cmplibrary.campaign.ToStringTail;
 
 public final class CompletedState implements CompletionResult {
     public final boolean success;
@@ -31,6 +31,6 @@ public final class CompletedState implements CompletionResult {
     public final String toString() {
         StringBuilder sb = new StringBuilder("Completed(success=");
         // Builds Completed(success=...) with a closing parenthesis.
-        return a_2.k(sb, this.success, ")");
+        return ToStringTail.finish(sb, this.success, ")");
     }
 }

@@ -1,6 +1,6 @@
 package app.theme2;
 
-import com.sourcepoint.cmplibrary.campaign.a_2;
+import com.sourcepoint.cmplibrary.campaign.ToStringTail;
 import graphics.ColorValue;
 import text.StringBuilders;
 import util.ObjectUtils;
@@ -250,6 +250,6 @@ public final class AluemediaColors extends ColorPalette {
         StringBuilders.appendAll(builder, black, ", white=", white, ", isDark=");
         // The builder at this point already ends with ", isDark=". This call receives the boolean
         // and the closing parenthesis.
-        return a_2.k(builder, this.isDark, ")");
+        return ToStringTail.finish(builder, this.isDark, ")");
     }
 }

@@ -1,6 +1,6 @@
 package app.theme2;
 
-import com.sourcepoint.cmplibrary.campaign.a_2;
+import com.sourcepoint.cmplibrary.campaign.ToStringTail;
 import graphics.ColorValue;
 import text.StringBuilders;
 import util.ObjectUtils;
@@ -270,6 +270,6 @@ public final class HsColors extends ColorPalette {
         StringBuilders.appendAll(builder, black, ", white=", white, ", purple=");
         // Unlike the sibling palettes, the last color and the isDark label are appended directly
         // here. This is because 31 colors do not divide evenly into the two-value appendAll calls.
-        return a_2.k(builder.append(purple).append(", isDark="), this.isDark, ")");
+        return ToStringTail.finish(builder.append(purple).append(", isDark="), this.isDark, ")");
     }
 }

@@ -1,6 +1,6 @@
 package app.theme2;
 
-import com.sourcepoint.cmplibrary.campaign.a_2;
+import com.sourcepoint.cmplibrary.campaign.ToStringTail;
 import graphics.ColorValue;
 import text.StringBuilders;
 import util.ObjectUtils;
@@ -248,7 +248,7 @@ public final class VisioColors extends ColorPalette {
         StringBuilders.appendAll(builder, black, ", white=", white, ", isDark=");
         // The builder already ends with ", isDark="; the flag and the closing parenthesis are
         // passed here.
-        return a_2.k(builder, this.isDark, ")");
+        return ToStringTail.finish(builder, this.isDark, ")");
     }
 
 }

@@ -54,7 +54,7 @@ public final class Style {
 
     @Override
     public final String toString() {
-        return com.sourcepoint.cmplibrary.campaign.a_2.k(new StringBuilder("Style(theme=").append(theme)
+        return com.sourcepoint.cmplibrary.campaign.ToStringTail.finish(new StringBuilder("Style(theme=").append(theme)
                 .append(", sectionTheme=").append(sectionTheme).append(", negative=").append(negative).append(", isHighlight="), isHighlight, ")");
     }
 }
