@@ -1,4 +1,4 @@
 package app.feed
 
-/** The connectivity page's back action (the first commit's `FeedEvent.DismissError`): the screen goes back. */
+/** The connectivity page's back action: the screen goes back. */
 data object DismissError : UiMarker

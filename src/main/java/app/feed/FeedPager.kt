@@ -128,8 +128,7 @@ internal fun FeedPager(
         // A page key must be storable in a Bundle: the feed document's text form (a data class, so one per feed).
         key = { page -> keys.elementAt(page).toString() }
     ) { page ->
-        // As its compiled form (PagerItemContent) calls it: a page out of range or without a
-        // state yet renders nothing.
+        // A page out of range or without a state yet renders nothing.
         val feedType = keys.getOrNull(page) ?: return@HorizontalPager
         val pageState = feeds[feedType] ?: return@HorizontalPager
         FeedPageContent(
@@ -186,25 +185,24 @@ internal fun FeedPageContent(
     }
     OnScreenResumed(onResume = { onUiEvent(Resumed(feedType)) })
     // A page with ad slots loads their banners in batches of adBatchSize through the feed's ad factory,
-    // on a large screen in the slots' tablet placements (as the first commit's NewsfeedContent asks).
+    // on a large screen in the slots' tablet placements.
     val adFactory = if (items.none { it is AdPlaceHolder }) null else rememberBannerAdFactory(remember { AdClickListener { onUiEvent(it) } })
     val wide = LocalWindowSizeClass.current.isLargeScreen()
     adFactory?.let { PreloadBannerAds(rings, items, it, wide, 0, adBatchSize) }
-    // The text size setting's scale, when one is stored, sizes the page's text (the job of
-    // ads.compose.ProvideFontScale, whose file stays out of the build).
+    // The text size setting's scale, when one is stored, sizes the page's text.
     val density = LocalDensity.current
     CompositionLocalProvider(LocalDensity provides (contentFontScale?.let { Density(density.density, it) } ?: density)) { Box(Modifier.fillMaxSize().pullRefresh(refreshState)) {
         val error = pageState.error
         if (error != null && items.isEmpty()) {
-            // As the first commit's NewsfeedContent (DynamicSectionItem): a connectivity failure of a first load or a
+            // A connectivity failure of a first load or a
             // refresh shows the connectivity page with a back action, any other the generic one; a retry refreshes.
             val offline = error.message == "connectivity_error" && (error.wasLoadingFirstPage || error.wasRefreshing)
             FeedLoadError(offline, { onLoadMore(RefreshAction(feedType)) }) { onUiEvent(DismissError) }
         } else {
-            // The activity is reported fully drawn once a page shows its items (as the first commit's NewsfeedContent does).
+            // The activity is reported fully drawn once a page shows its items.
             ReportDrawnWhen { items.isNotEmpty() }
             LazyColumn(Modifier.fillMaxSize().testTag("testTag:features:newsfeed:newsfeedContent:items"), state = rings) {
-                // The feed's cover ad, when its route gives one, tops the list (as the first commit's FeedLazyListContent).
+                // The feed's cover ad, when its route gives one, tops the list.
                 pageState.coverAdUrl?.takeIf { it.isNotEmpty() }?.let { item { CoverAd(it) } }
                 items(items) { item ->
                     when (item) {

@@ -265,7 +265,7 @@ internal abstract class NewsfeedViewModel(
 }
 
 /**
- * The pages a reader swipes to from the teaser of [url] (as the first commit's `selectAdsForUrl` picks them):
+ * The pages a reader swipes to from the teaser of [url]:
  * the swipe list's teasers and ad positions after the last teaser whose url holds [url], at most [count]; with
  * fewer than 10 and a [count] above 10, the fallback list's after it, at most 10 more. A teaser's page is the one the
  * [router] makes of its url, as for the tapped teaser; a url it makes no article of stays as it is.

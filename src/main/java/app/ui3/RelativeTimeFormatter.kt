@@ -13,8 +13,7 @@ import java.util.Locale
  */
 class RelativeTimeFormatter(private val clock: Clock) {
 
-    // The values of ValueProvider(29) (PaletteFactory's default case) and LazyProvider(0), which
-    // stand in merged factories that don't compile yet.
+    // The values of ValueProvider(29) (PaletteFactory's default case) and LazyProvider(0).
     @JvmField
     val zoneId = lazy { "Europe/Helsinki" }
 

@@ -181,7 +181,7 @@ class FrontPageFeedTest : RunningAppTest() {
         compose.waitUntil(20_000) { idle(); !model.notificationsManager.hasActiveNotifications() }
     }
 
-    /** The front page showing its teasers reports the activity fully drawn (ReportDrawnWhen, as the first commit's NewsfeedContent). */
+    /** The front page showing its teasers reports the activity fully drawn (ReportDrawnWhen). */
     @Test fun theFrontPageShowingItsTeasersReportsTheAppFullyDrawn() {
         frontPage()
         compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); compose.activity.fullyDrawnReporter.isFullyDrawnReported }

@@ -14,7 +14,7 @@ import app.banner.AdRequest
 import feed.model.AdPosition
 
 /**
- * Hosts a fullscreen ad view (as the first commit's `ComposeUtils.FullscreenAd`). When there is no
+ * Hosts a fullscreen ad view. When there is no
  * [ad], [onResult] is called with null and nothing is shown. The view is asked of
  * [fullscreenAdViewFactory] for the ad's id and slot ([FullscreenAdViewCreator]); when the ad SDK
  * serves none, [onResult] hears the position. The ad is told it shows while [visible] and the
