@@ -6,7 +6,7 @@ package app.brand;
 public final class DailyPostNewspaper extends NewspaperBase {
     public static final DailyPostNewspaper DAILY_POST = new DailyPostNewspaper("DP", "Daily Post");
 
-    public DailyPostNewspaper(String str, String str2) {
-        super(str, str2);
+    public DailyPostNewspaper(String label, String code) {
+        super(label, code);
     }
 }

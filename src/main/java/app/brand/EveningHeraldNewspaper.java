@@ -6,7 +6,7 @@ package app.brand;
 public final class EveningHeraldNewspaper extends PublicationBase {
     public static final EveningHeraldNewspaper EVENING_HERALD = new EveningHeraldNewspaper("Eh", "Evening Herald");
 
-    public EveningHeraldNewspaper(String str, String str2) {
-        super(str, str2);
+    public EveningHeraldNewspaper(String label, String code) {
+        super(label, code);
     }
 }

@@ -7,7 +7,7 @@ package app.brand;
 public final class FieldpressNewspaper extends app.config.BuildChannel {
     public static final FieldpressNewspaper FIELDPRESS = new FieldpressNewspaper("Fieldpress", "Fieldpress");
 
-    public FieldpressNewspaper(String str, String str2) {
-        super(str, str2);
+    public FieldpressNewspaper(String label, String code) {
+        super(label, code);
     }
 }

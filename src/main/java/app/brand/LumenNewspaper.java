@@ -6,7 +6,7 @@ package app.brand;
 public final class LumenNewspaper extends NewspaperBase {
     public static final LumenNewspaper LUMEN = new LumenNewspaper("Lumen", "Lumen");
 
-    public LumenNewspaper(String str, String str2) {
-        super(str, str2);
+    public LumenNewspaper(String label, String code) {
+        super(label, code);
     }
 }

@@ -6,7 +6,7 @@ package app.brand;
 public final class WeeklyWomanNewspaper extends PublicationBase {
     public static final WeeklyWomanNewspaper WEEKLY_WOMAN = new WeeklyWomanNewspaper("Ww", "Weekly Woman");
 
-    public WeeklyWomanNewspaper(String str, String str2) {
-        super(str, str2);
+    public WeeklyWomanNewspaper(String label, String code) {
+        super(label, code);
     }
 }
