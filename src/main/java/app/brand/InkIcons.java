@@ -183,8 +183,8 @@ public abstract class InkIcons {
         INK_ICON_P = new InkIcon(2131231012, 2131886244);
         INK_ICON_Q = new InkIcon(2131231006, 2131886244);
         // Most icons share this description resource. It is stored here so later entries can reuse
-        // it as i2.
-        int i2 = 2131886244;
+        // it.
+        int sharedDescription = 2131886244;
         INK_ICON_R = new InkIcon(2131231057, 2131886244);
         INK_ICON_S = new InkIcon(2131231058, 2131886244);
         INK_ICON_T = new InkIcon(2131231062, 2131886244);
@@ -249,15 +249,15 @@ public abstract class InkIcons {
         INK_ICON_W_ALT = new InkIcon(2131231049, 2131886406);
         INK_ICON_X_ALT = new InkIcon(2131231050, 2131886423);
         INK_ICON_Y_ALT = new InkIcon(2131231087, 2131886244);
-        INK_ICON_Z_ALT = new InkIcon(2131231089, i2);
-        INK_ICON_UPPER_A_ALT = new InkIcon(2131231088, i2);
+        INK_ICON_Z_ALT = new InkIcon(2131231089, sharedDescription);
+        INK_ICON_UPPER_A_ALT = new InkIcon(2131231088, sharedDescription);
         INK_ICON_UPPER_B_ALT = new InkIcon(2131231113, 2131886421);
         INK_ICON_UPPER_C_ALT = new InkIcon(2131231114, 2131886421);
-        INK_ICON_UPPER_D_ALT = new InkIcon(2131231018, i2);
+        INK_ICON_UPPER_D_ALT = new InkIcon(2131231018, sharedDescription);
         INK_ICON_UPPER_E_ALT = new InkIcon(2131231116, 2131886422);
-        INK_ICON_UPPER_F_ALT = new InkIcon(2131231086, i2);
-        INK_ICON_UPPER_G_ALT = new InkIcon(2131231020, i2);
-        INK_ICON_UPPER_H_ALT = new InkIcon(2131231115, i2);
+        INK_ICON_UPPER_F_ALT = new InkIcon(2131231086, sharedDescription);
+        INK_ICON_UPPER_G_ALT = new InkIcon(2131231020, sharedDescription);
+        INK_ICON_UPPER_H_ALT = new InkIcon(2131231115, sharedDescription);
         INK_ICON_UPPER_I_ALT = new InkIcon(2131231092, 2131886411);
         INK_ICON_UPPER_J_ALT = new InkIcon(2131231090, 2131886410);
         INK_ICON_UPPER_K_ALT = new InkIcon(2131231083, 2131886409);
@@ -266,6 +266,6 @@ public abstract class InkIcons {
         INK_ICON_UPPER_N_ALT = new InkIcon(2131231107, 2131886418);
         // The icon resource here is the same as INK_ICON_Q's, so these two icons are equal under
         // equals.
-        INK_ICON_UPPER_O_ALT = new InkIcon(2131231006, i2);
+        INK_ICON_UPPER_O_ALT = new InkIcon(2131231006, sharedDescription);
     }
 }

@@ -42,7 +42,7 @@ public abstract class TypographyTheme {
 
     static {
         // The result is discarded. The call is kept so the static initializer runs exactly the
-        // same sequence of calls on m0_2.
+        // same sequence of calls on TextUnitKt.
         TextUnitKt.getEm(1);
         scaleLarge = TextUnitKt.getEm(1.1);
         scaleRegular = TextUnitKt.getEm(1.15);
@@ -60,7 +60,7 @@ public abstract class TypographyTheme {
         // Negated value, same unit bits
         tightTracking = TextStyles.pack(-TextStyles.value(tracking), tracking & 0xff00000000L);
         // Built the same way as tightTracking but with 0.003, and the negated result is never
-        // stored. Removing these lines changes only the sequence of m0_2 calls, not any field.
+        // stored. Removing these lines changes only the sequence of TextUnitKt calls, not any field.
         long fineTracking = TextUnitKt.getEm(0.003);
         TextStyles.checkArithmetic(fineTracking);
         TextStyles.pack(-TextStyles.value(fineTracking), 0xff00000000L & fineTracking);
@@ -508,7 +508,7 @@ public abstract class TypographyTheme {
         FontFamily scheme79 = InkThemeTokens.getThemeDefault();
         FontWeight family79 = FontWeight.Companion.getNormal();
         PlatformTextStyle platform79 = new PlatformTextStyle(true);
-        // This is the only style with 0L for both size and tracking instead of values from m0_2.
+        // This is the only style with 0L for both size and tracking instead of values from TextUnitKt.
         // It passes 16121819 in the last argument.
         TextStyle style79 = TextStyles.create(0L, 0L, family79, null, scheme79, null, 0L, scaleMedium, platform79, 16121819);
         // The argument count must match the HsTypography constructor exactly: 79 styles, in the
