@@ -71,7 +71,7 @@ import feed.model.SectionPage as NodeRoute
 import feed.model.Subscription as ExternalLink
 import feed.model.SubscriptionFunnel as InternalLink
 import feed.model.WebArticle as WebArticleContent
-import feed.model.SubSection as ActionUiEvent
+import feed.model.SubSection
 import app.find.RequestArgs as NavigationRequest
 
 /**
@@ -518,17 +518,17 @@ class Router(
                 // Navbar items are sorted by label, then url, so their order does not depend on
                 // the configuration order. An empty or missing navbar becomes a single
                 // unlabeled root item.
-                val menuItems: List<ActionUiEvent> =
+                val menuItems: List<SubSection> =
                     navigationSection?.links?.takeIf { it.isNotEmpty() }
                         ?.sortedWith(compareBy({ it.label }, { it.url }))
                         ?.map { item ->
-                            ActionUiEvent(
+                            SubSection(
                                 title = item.label,
                                 baseUrl = menuItemName,
                                 path = item.url
                             )
                         } ?: listOf(
-                        ActionUiEvent(
+                        SubSection(
                             title = "",
                             baseUrl = menuItemName,
                             path = "/"
@@ -570,9 +570,9 @@ class Router(
                 val navigationLabel = sectionThemeConverter.convert(section)
                 val name = routeType.nodePageUrl
 
-                val items: List<ActionUiEvent> =
+                val items: List<SubSection> =
                     navigationSection?.links.orEmpty().map { menuItem ->
-                        ActionUiEvent(
+                        SubSection(
                             title = menuItem.label,
                             baseUrl = name,
                             path = menuItem.url
@@ -587,7 +587,7 @@ class Router(
                 }
 
                 val navbarItems = validItems ?: listOf(
-                    ActionUiEvent(
+                    SubSection(
                         title = "",
                         baseUrl = name,
                         path = navigationPath

@@ -1,11 +1,11 @@
 package app.style
 
-import androidx.compose.ui.graphics.Color as ButtonStyle
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 
 class ListFooterStyle(
     val textStyle: TextStyle,
-    val iconColor: ButtonStyle,
+    val iconColor: Color,
     val capitalizeButtonText: Boolean
 ) {
     /**

@@ -1,11 +1,11 @@
 package app.style
 
-import androidx.compose.ui.graphics.Color as ButtonStyle
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 
 class ListHeaderStyle(
     val textStyle: TextStyle,
-    val backgroundColor: ButtonStyle,
+    val backgroundColor: Color,
     val capitalizeTitle: Boolean
 ) {
     /**
