@@ -12,12 +12,12 @@ import kotlinx.coroutines.withContext
 internal suspend fun filterSelectionCollector(navResultHandler: ResultBackNavigator<String>, viewModel: SearchFilterViewModel, selectedOption: FilterOption?) {
     val filterOption = viewModel.uiState.value.selectedOption
     // An unchanged selection is reported back as an empty result
-    var obj = if (filterOption == selectedOption) {
+    var result = if (filterOption == selectedOption) {
         ""
     } else {
         // The non-null assertion fails when selectedOption is null, so null cannot be written.
         withContext(viewModel.repository.dispatcher) { viewModel.repository.encodeToString(FilterOptionSerializer, selectedOption!!) }
     }
-    navResultHandler.navigateBack(obj)
+    navResultHandler.navigateBack(result)
 
 }
