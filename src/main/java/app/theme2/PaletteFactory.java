@@ -107,17 +107,13 @@ public final class PaletteFactory implements Function0<Object> {
             case 5:
                 // Reading this value without an explicit provider fails fast with this message
                 // instead of using a silent default.
-                String message8 = "No LocalInkColors palette provided".toString();
-                throw new IllegalStateException(message8);
+                throw new IllegalStateException("No LocalInkColors palette provided");
             case 6:
-                String message7 = "No LocalElevations provided".toString();
-                throw new IllegalStateException(message7);
+                throw new IllegalStateException("No LocalElevations provided");
             case 7:
-                String message6 = "No LocalShapes provided".toString();
-                throw new IllegalStateException(message6);
+                throw new IllegalStateException("No LocalShapes provided");
             case 8:
-                String message5 = "No LocalTypography provided".toString();
-                throw new IllegalStateException(message5);
+                throw new IllegalStateException("No LocalTypography provided");
             case 9:
                 // The final int is passed through to TextStyle alongside the explicit arguments
                 // before it.
@@ -126,11 +122,9 @@ public final class PaletteFactory implements Function0<Object> {
                         null, null, null, 0L, 0L,
                         null, 16777208);
             case 10:
-                String message4 = "No LocalThemeMode provided".toString();
-                throw new IllegalStateException(message4);
+                throw new IllegalStateException("No LocalThemeMode provided");
             case 11:
-                String message3 = "No LocalWindowSizeClass provided".toString();
-                throw new IllegalStateException(message3);
+                throw new IllegalStateException("No LocalWindowSizeClass provided");
             // Light colour set, marked by the final false. The dark set in kind 13 reuses several
             // of these values.
             case 12: {
@@ -358,8 +352,7 @@ public final class PaletteFactory implements Function0<Object> {
             // history setup.
             case 22: {
                 try {
-                    int i = 8;
-                    new DurationUnit(i).migrate();
+                    new DurationUnit(8).migrate();
                 } catch (Exception e) {
                     ImageComposables.error("MobileCore", "MobileCore", "Migration from V4 SDK failed with error - " + e.getLocalizedMessage());
                 }
