@@ -13,17 +13,17 @@ import graphics.ColorValue as ColorLong
  * [ContentLambda] kind 0): the blue brand is Aluemedia, the teal one Hs (its turquoise palette), the
  * red one Visio (burgundy); none for another channel.
  */
-fun brandColorScheme(ink: ThemeMode): ColorScheme? {
-    val p = ink.type
-    val brush = ink.isDark
+fun brandColorScheme(themeMode: ThemeMode): ColorScheme? {
+    val channel = themeMode.type
+    val isDark = themeMode.isDark
     // ARGB colors, passed in the order of the scheme's parameters
     return when {
-        p is BlueBrand -> {
+        channel is BlueBrand -> {
             // The dark flag only picks between darkScheme and lightScheme. The
             // brand alone decides which argument set is used, and the arguments
             // are positional, so reordering any line silently swaps two roles in
             // the scheme.
-            if (brush) {
+            if (isDark) {
                 ColorSchemes.darkScheme(
                     ColorLong.fromArgb(4289316863L),
                     ColorLong.fromArgb(4278202467L),
@@ -93,8 +93,8 @@ fun brandColorScheme(ink: ThemeMode): ColorScheme? {
                 )
             }
         }
-        p is TealBrand -> {
-            if (brush) {
+        channel is TealBrand -> {
+            if (isDark) {
                 ColorSchemes.darkScheme(
                     ColorLong.fromArgb(4283488493L),
                     ColorLong.fromArgb(4278203965L),
@@ -161,8 +161,8 @@ fun brandColorScheme(ink: ThemeMode): ColorScheme? {
                 )
             }
         }
-        p is RedBrand -> {
-            if (brush) {
+        channel is RedBrand -> {
+            if (isDark) {
                 ColorSchemes.darkScheme(
                     ColorLong.fromArgb(4294947756L),
                     ColorLong.fromArgb(4285005832L),

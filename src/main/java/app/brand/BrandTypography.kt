@@ -15,13 +15,13 @@ import app.theme2.ThemeMode
  * blue brand's base family is the holder's paletteDark (the four weights of the teal brand's
  * paletteLight); none for another channel.
  */
-fun brandMaterialTypography(ink: ThemeMode): Typography? {
-    val p = ink.type
+fun brandMaterialTypography(themeMode: ThemeMode): Typography? {
+    val channel = themeMode.type
     return when {
-        p is BlueBrand -> typographyOf(BrandTypefaces.getPaletteDark())
-        p is TealBrand -> typographyOf(BrandTypefaces.getPaletteLight())
-        p is RedMainBrand -> typographyOf(BrandTypefaces.getShapesDefault())
-        p is RedSideBrand -> typographyOf(BrandTypefaces.getThemeDefault())
+        channel is BlueBrand -> typographyOf(BrandTypefaces.getPaletteDark())
+        channel is TealBrand -> typographyOf(BrandTypefaces.getPaletteLight())
+        channel is RedMainBrand -> typographyOf(BrandTypefaces.getShapesDefault())
+        channel is RedSideBrand -> typographyOf(BrandTypefaces.getThemeDefault())
         else -> null
     }
 }
