@@ -1,6 +1,6 @@
 package app.facsimile2
 
-import app.events.TopBarAction as StateObject
+import app.events.TopBarAction
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
@@ -12,7 +12,7 @@ import kotlinx.serialization.builtins.ListSerializer
 data class EditionProductScreenNavArgs(
     val title: String,
     val url: String,
-    val submenuContextTopBarActions: ArrayList<StateObject>? = null,
+    val submenuContextTopBarActions: ArrayList<TopBarAction>? = null,
     val analyticsAppSource: String? = null
 ) {
     companion object {
@@ -21,7 +21,7 @@ data class EditionProductScreenNavArgs(
          * for that slot.
          */
         val childSerializers: Array<KSerializer<*>?> = arrayOf(
-            null, null, ListSerializer(StateObject.serializer()), null
+            null, null, ListSerializer(TopBarAction.serializer()), null
         )
     }
 }

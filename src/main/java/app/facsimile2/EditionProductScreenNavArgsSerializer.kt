@@ -2,7 +2,7 @@
 
 package app.facsimile2
 
-import app.events.TopBarAction as StateObject
+import app.events.TopBarAction
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
@@ -65,7 +65,7 @@ object EditionProductScreenNavArgsSerializer : GeneratedSerializer<EditionProduc
         return arrayOf(
             String.serializer(),
             String.serializer(),
-            (serializers[2] as KSerializer<ArrayList<StateObject>>).nullable,
+            (serializers[2] as KSerializer<ArrayList<TopBarAction>>).nullable,
             String.serializer().nullable
         )
     }
@@ -77,7 +77,7 @@ object EditionProductScreenNavArgsSerializer : GeneratedSerializer<EditionProduc
         var mask = 0
         var title: String? = null
         var url: String? = null
-        var submenuContextTopBarActions: ArrayList<StateObject>? = null
+        var submenuContextTopBarActions: ArrayList<TopBarAction>? = null
         var analyticsAppSource: String? = null
         decoder.decodeStructure(descriptor) {
             var reading = true
@@ -106,7 +106,7 @@ object EditionProductScreenNavArgsSerializer : GeneratedSerializer<EditionProduc
                         submenuContextTopBarActions = decodeNullableSerializableElement(
                             descriptor = this@EditionProductScreenNavArgsSerializer.descriptor,
                             index = 2,
-                            deserializer = EditionProductScreenNavArgs.childSerializers[2] as KSerializer<ArrayList<StateObject>>,
+                            deserializer = EditionProductScreenNavArgs.childSerializers[2] as KSerializer<ArrayList<TopBarAction>>,
                             previousValue = submenuContextTopBarActions
                         )
                         mask = mask or 4
@@ -157,7 +157,7 @@ object EditionProductScreenNavArgsSerializer : GeneratedSerializer<EditionProduc
                 encodeNullableSerializableElement(
                     descriptor = this@EditionProductScreenNavArgsSerializer.descriptor,
                     index = 2,
-                    serializer = EditionProductScreenNavArgs.childSerializers[2] as KSerializer<ArrayList<StateObject>>,
+                    serializer = EditionProductScreenNavArgs.childSerializers[2] as KSerializer<ArrayList<TopBarAction>>,
                     value = value.submenuContextTopBarActions
                 )
             }
