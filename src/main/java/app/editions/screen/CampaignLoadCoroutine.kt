@@ -2,7 +2,7 @@ package app.editions.screen
 
 import app.flow.continuation.EditionsFeedFilterParameters
 import app.common.FeedErrorException as ErrorWithCode
-import feed.model.EditionsFeed as PanelData
+import feed.model.EditionsFeed
 import kotlinx.coroutines.flow.update
 import app.bridge2.EditionsFeed as FeedStore
 import app.common.LoadState
@@ -28,7 +28,7 @@ suspend fun loadCampaign(
             if (cachedFeed != null) {
                 // The merged feed keeps the cached metadata but takes the next page from the new
                 // data.
-                PanelData(cachedFeed.items + data.items, data.nextPageUrl, cachedFeed.analyticsMetadata, cachedFeed.cdpMetadata)
+                EditionsFeed(cachedFeed.items + data.items, data.nextPageUrl, cachedFeed.analyticsMetadata, cachedFeed.cdpMetadata)
             } else {
                 data
             }

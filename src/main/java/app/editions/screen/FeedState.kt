@@ -1,6 +1,6 @@
 package app.editions.screen
 
-import feed.model.EditionsFeed as PanelData
+import feed.model.EditionsFeed
 import filter.MonthFilter
 import app.common.LoadState
 
@@ -9,7 +9,7 @@ import app.common.LoadState
  */
 data class FeedState(
     val baseUrl: String,
-    val feed: PanelData? = null,
+    val feed: EditionsFeed? = null,
     val loadingState: LoadState = LoadState.Pending,
     val error: String? = null,
     val monthFilter: MonthFilter? = null,

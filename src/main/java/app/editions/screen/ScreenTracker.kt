@@ -6,7 +6,7 @@ import app.article4.ScreenView
 import app.article4.SectionScreen
 import app.article4.TrackedEvent
 import app.common.LoadState
-import feed.model.EditionsFeed as PanelData
+import feed.model.EditionsFeed
 import feed.model.FindFeed
 import loading.ScreenState
 import logging.LogTag as L
@@ -86,7 +86,7 @@ open class ScreenTracker(protected var screenName: String?) {
     open fun onGone(data: Any) {
         when (kind) {
             0 -> {
-                val feed = data as PanelData
+                val feed = data as EditionsFeed
                 L.d { "Edition product feed gone ${feed.firstEditionId()}" }
             }
 
@@ -100,7 +100,7 @@ open class ScreenTracker(protected var screenName: String?) {
     open fun onVisible(data: Any) {
         when (kind) {
             0 -> {
-                val feed = data as PanelData
+                val feed = data as EditionsFeed
                 L.d { "Edition product feed visible ${feed.firstEditionId()}" }
                 (target as Reducer).reduce(
                     TrackedEvent(
@@ -135,6 +135,6 @@ open class ScreenTracker(protected var screenName: String?) {
         /**
          * The id of the first item, or null when the feed or its items are null or empty.
          */
-        fun PanelData?.firstEditionId(): String? = this?.items?.firstOrNull()?.id
+        fun EditionsFeed?.firstEditionId(): String? = this?.items?.firstOrNull()?.id
     }
 }
