@@ -98,8 +98,7 @@ public class ImageCache
 
         // Returns the newly created container, already retained once by the cache and not retained
         // for the caller.
-        ReferenceCount<TiledBitmap> prior = mMemoryCache.put(data, value);
-        return prior;
+        return mMemoryCache.put(data, value);
     }
 
     /**
@@ -132,8 +131,7 @@ public class ImageCache
     {
         // A non-null result has been retained on the caller's behalf and must be released once the
         // caller is done with it.
-        ReferenceCount<TiledBitmap> memValue = mMemoryCache.get(data);
-        return memValue;
+        return mMemoryCache.get(data);
     }
 
     public Stats getStats()
