@@ -329,15 +329,12 @@ public class RuleEngine {
                     int pri1 = addressToPriority.function(o1.getPageIndex());
                     int diff = RuleEngine.compare(pri0, pri1);
 
-                    int abs0 = pri0;
-                    int abs1 = pri1;
-
                     boolean pagesViewMode = mViewMode == ViewMode.PAGES;
                     // In page mode, a visible page and a neighbour one step away are ordered by
                     // intra-page priority instead, so a swiped-to page can start early.
                     boolean swipeOverZero = pagesViewMode && o0.getPageIndex() != o1.getPageIndex()
-                            && Math.abs(abs0 - abs1) == 1
-                            && (abs0 == 0 || abs1 == 0);
+                            && Math.abs(pri0 - pri1) == 1
+                            && (pri0 == 0 || pri1 == 0);
 
                     if (diff != 0 && (!pagesViewMode || !swipeOverZero)) {
                         return diff;
