@@ -61,12 +61,12 @@ internal class EditionsCoverCache(
                 bytes = ByteArray(remainingSize)
                 var offset = 0
                 while (remainingSize > 0) {
-                    val location = inputStream.read(bytes, offset, remainingSize)
-                    if (location < 0) {
+                    val bytesRead = inputStream.read(bytes, offset, remainingSize)
+                    if (bytesRead < 0) {
                         break
                     } else {
-                        remainingSize -= location
-                        offset += location
+                        remainingSize -= bytesRead
+                        offset += bytesRead
                     }
                 }
                 // The stream ended early, so the file shrank; only the bytes read so far are
