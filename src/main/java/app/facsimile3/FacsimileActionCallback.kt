@@ -19,13 +19,13 @@ class FacsimileActionCallback private constructor(
         uuid: String,
         isDownloaded: Boolean,
         switchIndex: Int
-    ) : this(switchIndex, callback as Any, uuid as Any?, isDownloaded)
+    ) : this(switchIndex, callback, uuid, isDownloaded)
 
     constructor(
         isTablet: Boolean,
         context: Context,
         topBarSize: MutableIntState
-    ) : this(2, context as Any, topBarSize as Any?, isTablet)
+    ) : this(2, context, topBarSize, isTablet)
 
     /**
      * Returns Unit for item actions and a Dp for the height, so callers must cast the result.
