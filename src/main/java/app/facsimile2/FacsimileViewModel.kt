@@ -205,9 +205,9 @@ open class FacsimileViewModel(
         )
     }
 
-    fun setTimestamp(s: Long) {
+    fun onUserMessageDismissed(id: Long) {
         uiState.value = getUiState().copy(
-            userMessages = ImageComposables.removeMessage(s, getUiState().userMessages).toImmutableList()
+            userMessages = ImageComposables.removeMessage(id, getUiState().userMessages).toImmutableList()
         )
     }
 
@@ -311,8 +311,8 @@ open class FacsimileViewModel(
     }
 
     suspend fun reloadItems() {
-        val fs = downloadUseCase.loadEditions()
-        uiState.value = buildUiState(fs)
+        val facsimiles = downloadUseCase.loadEditions()
+        uiState.value = buildUiState(facsimiles)
         updateActions()
     }
 
