@@ -79,7 +79,7 @@ internal class EditionsCoverCache(
                     if (oneByte == -1) {
                         return bytes
                     } else {
-                        val out = ByteArrayOutputStream(8192 + 1)
+                        val out = ByteArrayOutputStream(DEFAULT_BUFFER_SIZE + 1)
                         out.write(oneByte)
 
                         inputStream.copyTo(out)
