@@ -3,7 +3,7 @@ package facsimile
 import fi.selbenix.common.shared.TokenProvider
 
 class TokenRequestCoroutine(
-    private val state: FacsimileEditionsManager,
+    private val manager: FacsimileEditionsManager,
     private val reason: TokenProvider.RequestReason,
     private val completion: (success: Boolean) -> Unit
 ) {
@@ -11,6 +11,6 @@ class TokenRequestCoroutine(
      * Forwards to the manager, which calls completion with the outcome.
      */
     suspend fun run() {
-        state.requestToken(reason, completion)
+        manager.requestToken(reason, completion)
     }
 }
