@@ -1,7 +1,7 @@
 package app.di2
 
 import androidx.compose.runtime.Composable
-import app.facsimile.ui.FacsimileScreen
+import app.facsimile.ui.UnsupportedOsScreen
 import app.find.InkComposeUtils.LoadingScreen
 import app.home.ui.HomeScreen
 import app.onboarding.ui.OnboardingScreen
@@ -21,7 +21,7 @@ class ActivityContentLambda(
         if (index == 0) {
             if (activity.showUnsupportedOs.value) {
                 val facsimile = activity.unsupportedOsInfo
-                FacsimileScreen(facsimile?.title, facsimile?.text, facsimile?.readMoreUrl)
+                UnsupportedOsScreen(facsimile?.title, facsimile?.text, facsimile?.readMoreUrl)
             } else if (activity.canShowContent.value == false) {
                 OnboardingScreen(activity.darkMode.value)
             } else if (activity.pendingState.value == false) {

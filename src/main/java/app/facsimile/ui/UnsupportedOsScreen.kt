@@ -20,7 +20,7 @@ import fi.fenravo.ink.R
  * more when one is configured.
  */
 @Composable
-fun FacsimileScreen(title: String?, text: String?, readMoreUrl: String?) {
+fun UnsupportedOsScreen(title: String?, text: String?, readMoreUrl: String?) {
     val uriHandler = LocalUriHandler.current
     Column(
         modifier = Modifier.fillMaxSize().padding(24.dp),
