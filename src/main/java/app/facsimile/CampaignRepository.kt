@@ -12,10 +12,10 @@ import logging.AppLogger
 import store.UserStore
 
 class CampaignRepository(
-    settingViewModel: AppPreferences,
-    viewDefinition: String,
-    index: Int
-) : PreferenceKey<Any>(settingViewModel, viewDefinition, index), UserStore {
+    dataStore: AppPreferences,
+    key: String,
+    version: Int
+) : PreferenceKey<Any>(dataStore, key, version), UserStore {
 
     /**
      * Falls back to defaultSettings when the flow ends without a value or its first value is null.
