@@ -94,7 +94,7 @@ open class FacsimileViewModel(
                     TabItem(2131886734, 10, null, true, false),
                     TabItem(2131886733, 6, null, false, true)
                 ),
-                NoSelection,
+                NotInitialized,
                 persistentListOf(),
                 persistentMapOf(),
                 persistentMapOf(),
@@ -230,7 +230,7 @@ open class FacsimileViewModel(
         LogTag.e(e) { "onFacsimileProviderInitializationFailed" }
         // Initialization failure is logged and shown through initStatus; download state is left as
         // it was.
-        uiState.value = getUiState().copy(initStatus = ClearErrorAction())
+        uiState.value = getUiState().copy(initStatus = InitializationFailed())
     }
 
     override suspend fun fetchPapersToken() {
@@ -329,7 +329,7 @@ open class FacsimileViewModel(
 
         uiState.value = buildUiState(facsimiles)
             .copy(
-                initStatus = EmptyErrorState,
+                initStatus = Initialized,
                 facsimileUuidToOpen = facsimileUuid
             )
 

@@ -3,10 +3,10 @@ package app.facsimile2
 import app.common.ProviderInitStatus
 
 /** The e-paper provider is not initialized yet. */
-object NoSelection : ProviderInitStatus
+object NotInitialized : ProviderInitStatus
 
 /** The e-paper provider is initialized: papers can be downloaded and opened. */
-object EmptyErrorState : ProviderInitStatus
+object Initialized : ProviderInitStatus
 
 /** The e-paper provider failed to initialize. */
-class ClearErrorAction : ProviderInitStatus
+class InitializationFailed : ProviderInitStatus

@@ -12,12 +12,12 @@ import app.article4.ScreenView
 import app.article4.TrackedEvent
 import app.connectivity.NetworkChecker
 import app.connectivity.PermissionChecker
-import app.facsimile2.ClearErrorAction
+import app.facsimile2.InitializationFailed
 import app.facsimile2.CoroutineErrorHandler
-import app.facsimile2.EmptyErrorState
+import app.facsimile2.Initialized
 import app.facsimile2.FacsimileProductScreenNavArgs
 import app.facsimile2.FacsimileViewModel2
-import app.facsimile2.NoSelection
+import app.facsimile2.NotInitialized
 import app.facsimile2.ProceedEvent
 import app.find.Router
 import app.storage.AppPreferences
@@ -69,7 +69,7 @@ internal class FacsimileFeedViewModel(
     // UI state
     var uiState by mutableStateOf(
         FacsimileProductUiState(
-            providerInitStatus = NoSelection,
+            providerInitStatus = NotInitialized,
             title = navigationArgsBundle.title,
             isLoading = true,
         ),
@@ -246,11 +246,11 @@ internal class FacsimileFeedViewModel(
         // Dropping the pending uuid stops any later auto-open once provider initialisation has
         // failed.
         pendingFacsimileUuid = null
-        setState(uiState.copy(providerInitStatus = ClearErrorAction()))
+        setState(uiState.copy(providerInitStatus = InitializationFailed()))
     }
 
     public override suspend fun fetchPapersToken() {
-        setState(uiState.copy(providerInitStatus = EmptyErrorState))
+        setState(uiState.copy(providerInitStatus = Initialized))
         autoOpenFromNavArgs()
     }
 
@@ -286,11 +286,11 @@ internal class FacsimileFeedViewModel(
 
     private fun autoOpenFromNavArgs() {
         val uuid = pendingFacsimileUuid
-        // Auto-open waits until the provider reports EmptyErrorState and the feed has items, so it
+        // Auto-open waits until the provider reports Initialized and the feed has items, so it
         // is attempted from both fetchPapersToken and each feed emission, whichever arrives last.
         if (
             uuid.isNullOrEmpty() ||
-            uiState.providerInitStatus != EmptyErrorState ||
+            uiState.providerInitStatus != Initialized ||
             uiState.items.isEmpty()
         ) return
 

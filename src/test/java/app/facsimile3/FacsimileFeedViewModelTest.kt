@@ -27,7 +27,7 @@ import app.config.CustomBuildChannel
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import app.connectivity.PermissionChecker
-import app.facsimile2.EmptyErrorState
+import app.facsimile2.Initialized
 import app.facsimile2.EventTrackerHolder
 import app.facsimile2.FacsimileProductScreenNavArgs
 import app.facsimile2.FacsimileViewModel
@@ -206,7 +206,7 @@ class FacsimileFeedViewModelTest {
         val model = shelf()
         val activity = showInIsBrand { PapersContent(model, testNavigator(context)) }
         // The first lane: the paper product's issues (the free paper).
-        settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == EmptyErrorState && "f1" in model.getUiState().facsimileFeedUiStateMap }
+        settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == Initialized && "f1" in model.getUiState().facsimileFeedUiStateMap }
         compose.onAllNodesWithText("Ilta")[0].assertIsDisplayed()
         compose.onAllNodesWithTag("testTag:components:paper:facsimile:thumbnail:content")[0].performClick()
         assertTrue(readerStarts(activity, 60_000))
@@ -222,7 +222,7 @@ class FacsimileFeedViewModelTest {
         val model = product()
 
         settle { model.uiState.facsimileUUIDtoOpen != null }
-        assertEquals(EmptyErrorState, model.uiState.providerInitStatus)
+        assertEquals(Initialized, model.uiState.providerInitStatus)
         assertEquals(free, model.uiState.facsimileUUIDtoOpen)
         assertTrue(manager.isDownloaded(free))
         assertEquals(listOf(free to true), model.uiState.items.map { it.uuid to it.downloaded })
@@ -256,7 +256,7 @@ class FacsimileFeedViewModelTest {
 
     @Test fun aPaperWhoseDownloadFailsShowsTheFailureMessage() {
         val model = product(permission = "ink/ink-plus")
-        settle { model.uiState.providerInitStatus == EmptyErrorState && model.uiState.facsimileUUIDtoOpen != null }
+        settle { model.uiState.providerInitStatus == Initialized && model.uiState.facsimileUUIDtoOpen != null }
         backend.stop()
         model.downloadFacsimile(paid)
         settle { model.uiState.userMessages.isNotEmpty() }
@@ -291,7 +291,7 @@ class FacsimileFeedViewModelTest {
 
     @Test fun aPaidPaperOfAProductTheUsersFacsimilePermissionsNameIsDownloaded() {
         val model = product(permission = "ink/ink-plus")
-        settle { model.uiState.providerInitStatus == EmptyErrorState }
+        settle { model.uiState.providerInitStatus == Initialized }
         model.downloadFacsimile(paid)
         settle { WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().isNotEmpty() }
         assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork(paid).get().size)
@@ -299,7 +299,7 @@ class FacsimileFeedViewModelTest {
 
     @Test fun theShelfShowsItsPapersAndADownloadedOneWithItsDeleteAction() {
         val model = shelf()
-        settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == EmptyErrorState }
+        settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == Initialized }
         assertEquals(listOf(free to false), model.getUiState().facsimileFeedUiStateMap.getValue("c1").items.map { it.uuid to it.downloaded })
         assertEquals(listOf(SettingsProfileAction.instance), model.getUiState().topBarActionItems)
 
@@ -322,19 +322,19 @@ class FacsimileFeedViewModelTest {
     @Test fun theShelfReopenedAfterADownloadListsItAsDownloaded() {
         val store = start()
         val first = shelf(store = store)
-        settle { first.getUiState().initStatus == EmptyErrorState }
+        settle { first.getUiState().initStatus == Initialized }
         first.downloadFacsimile(free)
         settle { manager.isDownloaded(free) }
         com.google.firebase.FirebaseApp.clearInstancesForTest()
         val again = shelf(store = store)
-        settle { again.getUiState().loadingStatus == LoadedState && again.getUiState().initStatus == EmptyErrorState }
+        settle { again.getUiState().loadingStatus == LoadedState && again.getUiState().initStatus == Initialized }
         assertEquals(listOf(free), again.getUiState().downloadedItems.map { it.uuid })
         assertEquals(listOf(free to true), again.getUiState().facsimileFeedUiStateMap.getValue("c1").items.map { it.uuid to it.downloaded })
     }
 
     @Test fun onTheShelfAPaperWhoseDownloadFailsShowsTheFailureMessage() {
         val model = shelf()
-        settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == EmptyErrorState }
+        settle { model.getUiState().loadingStatus == LoadedState && model.getUiState().initStatus == Initialized }
         backend.stop()
         model.downloadFacsimile(free)
         assertTrue(settle(1000) { model.getUiState().userMessages.isNotEmpty() })
@@ -344,7 +344,7 @@ class FacsimileFeedViewModelTest {
     @Test fun theShelfOpenedOnAPapersLinkAsksToOpenIt() {
         val model = shelf()
         model.facsimileUuid = free // as the papers route's factory (ScreenProvider) sets its link's paper
-        assertTrue(settle { model.getUiState().initStatus == EmptyErrorState })
+        assertTrue(settle { model.getUiState().initStatus == Initialized })
         assertEquals(free, model.getUiState().facsimileUuidToOpen)
     }
 
@@ -367,7 +367,7 @@ class FacsimileFeedViewModelTest {
 
     @Test fun aPaperToDownloadWithoutTheNotificationPermissionAsksForItFirst() {
         val model = shelf()
-        settle { model.getUiState().initStatus == EmptyErrorState }
+        settle { model.getUiState().initStatus == Initialized }
         val activity = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).create().get()
         var asked = 0
         shadowOf(context).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
