@@ -14,9 +14,9 @@ import java.util.Comparator;
     }
 
     @Override
-    public final int compare(Object arg0, Object arg1) {
-        Operation o0 = (Operation) arg0;
-        Operation o1 = (Operation) arg1;
+    public final int compare(Object first, Object second) {
+        Operation o0 = (Operation) first;
+        Operation o1 = (Operation) second;
 
         // Raw casts mean sorting a list of anything but Operation throws ClassCastException.
         return RuleEngine.compareOperationsByPageIndex(this.function, o0, o1);
