@@ -365,8 +365,7 @@ public class ArchiveExtractor {
 
             JSONArray jsonArray = jsonObject.getJSONArray(KEY_EXTRACTED_PATHS);
             for (int i = 0; i < jsonArray.length(); i++) {
-                String str = jsonArray.getString(i);
-                mExtractedFiles.add(str);
+                mExtractedFiles.add(jsonArray.getString(i));
             }
         } catch (FileNotFoundException e) {
             Log.debug("file not found: " + path);
