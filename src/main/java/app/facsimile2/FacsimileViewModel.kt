@@ -94,7 +94,7 @@ open class FacsimileViewModel(
                     TabItem(2131886734, 10, null, true, false),
                     TabItem(2131886733, 6, null, false, true)
                 ),
-                NoSelection,
+                NotInitialized,
                 persistentListOf(),
                 persistentMapOf(),
                 persistentMapOf(),
@@ -205,9 +205,9 @@ open class FacsimileViewModel(
         )
     }
 
-    fun setTimestamp(s: Long) {
+    fun onUserMessageDismissed(id: Long) {
         uiState.value = getUiState().copy(
-            userMessages = ImageComposables.removeMessage(s, getUiState().userMessages).toImmutableList()
+            userMessages = ImageComposables.removeMessage(id, getUiState().userMessages).toImmutableList()
         )
     }
 
@@ -230,7 +230,7 @@ open class FacsimileViewModel(
         LogTag.e(e) { "onFacsimileProviderInitializationFailed" }
         // Initialization failure is logged and shown through initStatus; download state is left as
         // it was.
-        uiState.value = getUiState().copy(initStatus = ClearErrorAction())
+        uiState.value = getUiState().copy(initStatus = InitializationFailed())
     }
 
     override suspend fun fetchPapersToken() {
@@ -311,8 +311,8 @@ open class FacsimileViewModel(
     }
 
     suspend fun reloadItems() {
-        val fs = downloadUseCase.loadEditions()
-        uiState.value = buildUiState(fs)
+        val facsimiles = downloadUseCase.loadEditions()
+        uiState.value = buildUiState(facsimiles)
         updateActions()
     }
 
@@ -329,7 +329,7 @@ open class FacsimileViewModel(
 
         uiState.value = buildUiState(facsimiles)
             .copy(
-                initStatus = EmptyErrorState,
+                initStatus = Initialized,
                 facsimileUuidToOpen = facsimileUuid
             )
 

@@ -61,12 +61,12 @@ internal class EditionsCoverCache(
                 bytes = ByteArray(remainingSize)
                 var offset = 0
                 while (remainingSize > 0) {
-                    val location = inputStream.read(bytes, offset, remainingSize)
-                    if (location < 0) {
+                    val bytesRead = inputStream.read(bytes, offset, remainingSize)
+                    if (bytesRead < 0) {
                         break
                     } else {
-                        remainingSize -= location
-                        offset += location
+                        remainingSize -= bytesRead
+                        offset += bytesRead
                     }
                 }
                 // The stream ended early, so the file shrank; only the bytes read so far are
@@ -79,7 +79,7 @@ internal class EditionsCoverCache(
                     if (oneByte == -1) {
                         return bytes
                     } else {
-                        val out = ByteArrayOutputStream(8192 + 1)
+                        val out = ByteArrayOutputStream(DEFAULT_BUFFER_SIZE + 1)
                         out.write(oneByte)
 
                         inputStream.copyTo(out)
