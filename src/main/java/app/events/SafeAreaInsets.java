@@ -13,40 +13,40 @@ public final class SafeAreaInsets {
     public final int top;
 
     /**
-     * Deserialisation constructor: bits 0 to 3 of i flag top, bottom, left and right as present;
-     * e.g. i = 5 keeps top and left and zeroes bottom and right.
+     * Deserialisation constructor: bits 0 to 3 of seenMask flag top, bottom, left and right as present;
+     * e.g. seenMask = 5 keeps top and left and zeroes bottom and right.
      */
-    public SafeAreaInsets(int i, int i2, int i3, int i4, int i5) {
-        if ((i & 1) == 0) {
+    public SafeAreaInsets(int seenMask, int top, int bottom, int left, int right) {
+        if ((seenMask & 1) == 0) {
             this.top = 0;
         } else {
-            this.top = i2;
+            this.top = top;
         }
-        if ((i & 2) == 0) {
+        if ((seenMask & 2) == 0) {
             this.bottom = 0;
         } else {
-            this.bottom = i3;
+            this.bottom = bottom;
         }
-        if ((i & 4) == 0) {
+        if ((seenMask & 4) == 0) {
             this.left = 0;
         } else {
-            this.left = i4;
+            this.left = left;
         }
-        if ((i & 8) == 0) {
+        if ((seenMask & 8) == 0) {
             this.right = 0;
         } else {
-            this.right = i5;
+            this.right = right;
         }
     }
 
     /**
      * Direct constructor; arguments run in the order top, bottom, left, right.
      */
-    public SafeAreaInsets(int i, int i2, int i3, int i4) {
-        this.top = i;
-        this.bottom = i2;
-        this.left = i3;
-        this.right = i4;
+    public SafeAreaInsets(int top, int bottom, int left, int right) {
+        this.top = top;
+        this.bottom = bottom;
+        this.left = left;
+        this.right = right;
     }
 
     public String toString() {
