@@ -43,56 +43,56 @@ object AssetMetadataSerializer : GeneratedSerializer<AssetMetadata> {
     override fun deserialize(decoder: Decoder): AssetMetadata {
         val descriptor = this.descriptor
         val beginStructure = decoder.beginStructure(descriptor)
-        var str: String? = null
-        var str2: String? = null
-        var str3: String? = null
-        var str4: String? = null
-        // z holds savingEnabled and starts false, matching the constructor default used when the
+        var assetId: String? = null
+        var paidType: String? = null
+        var brand: String? = null
+        var correctionUrl: String? = null
+        // savingEnabled starts false, matching the constructor default used when the
         // key is absent.
-        var z = false
-        var i = 0
-        var z2 = true
-        while (z2) {
+        var savingEnabled = false
+        var seenMask = 0
+        var reading = true
+        while (reading) {
             val decodeElementIndex = beginStructure.decodeElementIndex(descriptor)
             if (decodeElementIndex == -1) {
-                z2 = false
+                reading = false
             } else if (decodeElementIndex == 0) {
-                str = beginStructure.decodeStringElement(descriptor, 0)
+                assetId = beginStructure.decodeStringElement(descriptor, 0)
                 // Bits: 1 assetID, 2 paidType, 4 brand, 8 savingEnabled, 16 correctionUrl.
-                i = i or 1
+                seenMask = seenMask or 1
             } else if (decodeElementIndex == 1) {
-                str2 = beginStructure.decodeStringElement(descriptor, 1)
-                i = i or 2
+                paidType = beginStructure.decodeStringElement(descriptor, 1)
+                seenMask = seenMask or 2
             } else if (decodeElementIndex == 2) {
-                str3 = beginStructure.decodeNullableSerializableElement(
+                brand = beginStructure.decodeNullableSerializableElement(
                     descriptor,
                     2,
                     String.serializer(),
-                    str3
+                    brand
                 )
-                i = i or 4
+                seenMask = seenMask or 4
             } else if (decodeElementIndex == 3) {
-                z = beginStructure.decodeBooleanElement(descriptor, 3)
-                i = i or 8
+                savingEnabled = beginStructure.decodeBooleanElement(descriptor, 3)
+                seenMask = seenMask or 8
             } else if (decodeElementIndex == 4) {
-                str4 = beginStructure.decodeNullableSerializableElement(
+                correctionUrl = beginStructure.decodeNullableSerializableElement(
                     descriptor,
                     4,
                     String.serializer(),
-                    str4
+                    correctionUrl
                 )
-                i = i or 16
+                seenMask = seenMask or 16
             } else {
                 throw UnknownFieldException(decodeElementIndex)
             }
         }
         beginStructure.endStructure(descriptor)
         // assetID and paidType are required
-        if ((i and 3) != 3) {
-            throwMissingFieldException(i, 3, descriptor)
+        if ((seenMask and 3) != 3) {
+            throwMissingFieldException(seenMask, 3, descriptor)
         }
         // Fields that were absent pass null or false, which equal the constructor defaults.
-        return AssetMetadata(str!!, str2!!, str3, z, str4)
+        return AssetMetadata(assetId!!, paidType!!, brand, savingEnabled, correctionUrl)
     }
 
     override fun serialize(encoder: Encoder, assetMetadata: AssetMetadata) {

@@ -34,36 +34,36 @@ object SendToEventRelayEventSerializer : GeneratedSerializer<SendToEventRelayEve
     override fun deserialize(decoder: Decoder): SendToEventRelayEvent {
         val descriptor = this.descriptor
         val beginStructure = decoder.beginStructure(descriptor)
-        // Fields start as null or zero and are tracked by bit flags in i, so a zero eventKey is
+        // Fields start as null or zero and are tracked by bit flags in seenMask, so a zero eventKey is
         // told apart from an absent one.
-        var str: JsonObject? = null
-        var str2: String? = null
-        var j = 0L
-        var i = 0
-        var z = true
-        while (z) {
+        var event: JsonObject? = null
+        var eventType: String? = null
+        var eventKey = 0L
+        var seenMask = 0
+        var reading = true
+        while (reading) {
             // Elements may arrive in any order; -1 marks the end of the object.
             val decodeElementIndex = beginStructure.decodeElementIndex(descriptor)
             if (decodeElementIndex == -1) {
-                z = false
+                reading = false
             } else if (decodeElementIndex == 0) {
-                str2 = beginStructure.decodeStringElement(descriptor, 0)
+                eventType = beginStructure.decodeStringElement(descriptor, 0)
                 // Bit 1 marks eventType, 2 eventKey and 4 event; all three together give the mask
                 // 7.
-                i = i or 1
+                seenMask = seenMask or 1
             } else if (decodeElementIndex == 1) {
-                j = beginStructure.decodeLongElement(descriptor, 1)
-                i = i or 2
+                eventKey = beginStructure.decodeLongElement(descriptor, 1)
+                seenMask = seenMask or 2
             } else if (decodeElementIndex == 2) {
                 // The previous value is passed in so a repeated key decodes against it; the last
                 // occurrence wins.
-                str = beginStructure.decodeSerializableElement(
+                event = beginStructure.decodeSerializableElement(
                     descriptor,
                     2,
                     JsonObject.serializer(),
-                    str
+                    event
                 )
-                i = i or 4
+                seenMask = seenMask or 4
             } else {
                 // Reached only for an index the decoder reports outside 0 to 2, which surfaces as
                 // a decoding error.
@@ -72,14 +72,14 @@ object SendToEventRelayEventSerializer : GeneratedSerializer<SendToEventRelayEve
         }
         beginStructure.endStructure(descriptor)
         // All three fields are required
-        if ((i and 7) != 7) {
-            // For example, input with only eventType and event gives i = 5, and the exception
+        if ((seenMask and 7) != 7) {
+            // For example, input with only eventType and event gives seenMask = 5, and the exception
             // names eventKey as missing.
-            throwMissingFieldException(i, 7, descriptor)
+            throwMissingFieldException(seenMask, 7, descriptor)
         }
         // The non-null assertions hold because the mask check above guarantees both fields were
         // read.
-        return SendToEventRelayEvent(str2!!, j, str!!)
+        return SendToEventRelayEvent(eventType!!, eventKey, event!!)
     }
 
     /**
