@@ -6,12 +6,12 @@ import logging.LogTag
 
 internal suspend fun AudioPlayer.restoreSpeed() {
     val preference = sessionStateLazy.value
-    val obj: AudioSettings? = preference.dataStore.read(
+    val savedSettings: AudioSettings? = preference.dataStore.read(
         preference.key,
         AudioSettings::class
     ).first()
     // Nothing happens when no settings or no saved speed exist.
-    val audioSettings = obj ?: return
+    val audioSettings = savedSettings ?: return
     var speed: Float? = audioSettings.playbackSpeed ?: return
 
     // When the saved speed equals the current one, it is dropped, avoiding a needless state
