@@ -14,12 +14,12 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.retry
 import kotlinx.coroutines.launch
 import playback.StateListener
-import provider.AnalyticsDataProvider as PlayerSettings
+import provider.AnalyticsDataProvider
 import spec.LoggerSpecification
 
 class AudioAnalytics(
     internal val specificationSource: SpecificationSource,
-    internal val settings: PlayerSettings,
+    internal val analyticsDataProvider: AnalyticsDataProvider,
     refreshEvents: Flow<*>,
     internal val player: ExoPlayer,
     internal val logger: AnalyticsLogger,
@@ -31,7 +31,7 @@ class AudioAnalytics(
     /**
      * Kept only so release can remove it from the player.
      */
-    internal var stateListener2: StateListener? = null
+    internal var stateListener: StateListener? = null
 
     /**
      * Specification fetched from [specificationSource].
@@ -64,6 +64,6 @@ class AudioAnalytics(
         // The tracker removes itself from the player; the state listener is removed here.
         session?.release(player)
         session = null
-        stateListener2?.let { player.removeAnalyticsListener(it) }
+        stateListener?.let { player.removeAnalyticsListener(it) }
     }
 }

@@ -69,7 +69,7 @@ class SessionListener(
 
         val stateListener = StateListener()
         // Stored so release can unregister it on the next transition.
-        owner.stateListener2 = stateListener
+        owner.stateListener = stateListener
 
         // Speed is read once here, at session start.
         val playbackSpeed = owner.player.playbackParameters.speed
@@ -77,7 +77,7 @@ class SessionListener(
         val tracker = PlayerAnalyticsTracker(
             player = sessionState,
             playerDataSource = stateListener,
-            analyticsDataProvider = owner.settings,
+            analyticsDataProvider = owner.analyticsDataProvider,
             trickplaySpeed = playbackSpeed,
             analyticsEventDispatcher = owner.logger,
         )
