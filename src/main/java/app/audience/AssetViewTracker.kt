@@ -61,11 +61,11 @@ internal class AssetViewTracker(
 
   public suspend fun storePendingView(event: ImpressionStartEvent) {
     val startTime = clock.now()
-    val clientInfo = eventRelayMetadataProvider.buildRequestParams()
+    val requestParams = eventRelayMetadataProvider.buildRequestParams()
     pendingViews[event.impressionId] =
       ImpressionStartData(
         startTime,
-        testGroupData = clientInfo.testGroupData,
+        testGroupData = requestParams.testGroupData,
       )
   }
 
@@ -83,7 +83,7 @@ internal class AssetViewTracker(
 
     val input = event.impressionBuilder
 
-    val url = ImpressionElement(
+    val element = ImpressionElement(
       input.impressionType,
       input.id,
       input.timestamp,
@@ -92,32 +92,32 @@ internal class AssetViewTracker(
     )
 
     // Build the impression with wasClicked and duration set
-    val clientInfo1 = Impression(
+    val impression = Impression(
       input.contentId,
       event.hasAccessToAsset,
       clientInfo.deviceTimeSeconds,
       input.source,
-      url,
+      element,
       startData.wasClicked,
       viewDuration.inWholeMilliseconds,
       input.campaignId,
     )
     // Test-group data is taken from the start of the impression, so a group change during the view
     // does not move it into another group.
-    val combinedClientInfo =
+    val requestParams =
       eventRelayMetadataProvider.buildRequestParams().copy(testGroupData = startData.testGroupData)
 
-    val event2 = AssetViewEvent(
+    val batch = AssetViewEvent(
       null,
       variant.channel.code,
       visitIdProvider.get(),
       eventRelayMetadataProvider.createClientInfo(),
-      combinedClientInfo,
+      requestParams,
       eventRelayMetadataProvider.loadUserSettings(),
-      listOf(clientInfo1),
+      listOf(impression),
     )
 
-    eventRelayProvider.enqueueImpression(event2)
+    eventRelayProvider.enqueueImpression(batch)
   }
 
   /** A click marks the impression's pending view, which is then published however short it was. */
@@ -168,24 +168,24 @@ internal class AssetViewTracker(
     // start time.
     if (viewJobs.containsKey(event.nodeId)) return
 
-    val otherView =
+    val view =
       ViewTarget(eventRelayMetadataProvider.newPrefixedId(""), event.url)
     val brand = variant.channel.code
-    val defaultString = eventRelayMetadataProvider.newPrefixedId("")
+    val requestId = eventRelayMetadataProvider.newPrefixedId("")
     val user = eventRelayMetadataProvider.buildRequestParams()
     val device = eventRelayMetadataProvider.createClientInfo()
-    val otherViewStart = ViewContext(
+    val core = ViewContext(
       brand,
       "other",
       visitIdProvider.get(),
-      defaultString,
+      requestId,
       event.nodeId,
       user,
       device,
     )
 
     val startEvent =
-      OtherViewStart(otherViewStart, otherView, eventRelayMetadataProvider.loadUserSettings())
+      OtherViewStart(core, view, eventRelayMetadataProvider.loadUserSettings())
 
     val nodeId = event.nodeId
     val job = scope.launch(exceptionHandler) {
@@ -205,18 +205,18 @@ internal class AssetViewTracker(
     val endTime = clock.now()
     val viewDuration = endTime - start
 
-    val clientInfo = eventRelayMetadataProvider.createClientInfo()
+    val device = eventRelayMetadataProvider.createClientInfo()
 
     // Use the current device info for the view
-    val clientInfoWithDuration = viewStart.core.copy(device = clientInfo)
+    val core = viewStart.core.copy(device = device)
 
     // Duration is truncated to whole milliseconds; for example, 1.9 ms is sent as 1.
-    val client = ViewDuration(viewDuration.inWholeMilliseconds)
+    val viewEnd = ViewDuration(viewDuration.inWholeMilliseconds)
 
     val viewEndData = OtherViewEnd(
-      clientInfoWithDuration,
+      core,
       viewStart.view,
-      client,
+      viewEnd,
       eventRelayMetadataProvider.loadUserSettings(),
     )
 
