@@ -22,13 +22,13 @@ import logging.AppLogger;
  */
 public final class AudienceClickHandler implements Reducer {
     public final SharedFlow channel;
-    public final Clock dispatcher;
+    public final Clock clock;
     public final MutableSharedFlow events;
     public AdClickEvent pendingClick;
-    public DateTime pendingSession;
+    public DateTime pendingClickTime;
 
     public AudienceClickHandler() {
-        this.dispatcher = Clock.INSTANCE;
+        this.clock = Clock.INSTANCE;
         // No replay and one extra buffer slot, so a single visit can be emitted without a waiting
         // collector.
         this.events = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.SUSPEND);
@@ -43,7 +43,7 @@ public final class AudienceClickHandler implements Reducer {
                 AdClickEvent it = (AdClickEvent) action;
                 // A new click overwrites any earlier unmatched one; only the latest click is
                 // measured.
-                this.pendingSession = this.dispatcher.now();
+                this.pendingClickTime = this.clock.now();
                 this.pendingClick = it;
                 int i = LogTag.TAG;
                 AppLogger.INSTANCE.debug("%s", "onClick " + it + ", " + it);
@@ -51,15 +51,15 @@ public final class AudienceClickHandler implements Reducer {
             }
         }
         if (event instanceof DetailState) {
-            AdClickEvent pendingClick2 = this.pendingClick;
-            DateTime pendingSession2 = this.pendingSession;
-            DateTime now = this.dispatcher.now();
+            AdClickEvent click = this.pendingClick;
+            DateTime clickTime = this.pendingClickTime;
+            DateTime now = this.clock.now();
             // Pending state is cleared before the check, so a DetailState with no prior click also
             // resets and never emits twice.
             this.pendingClick = null;
-            this.pendingSession = null;
-            if (pendingClick2 != null && pendingSession2 != null) {
-                MeasuredAdPageVisit result = new MeasuredAdPageVisit(pendingClick2, now.durationSince(pendingSession2));
+            this.pendingClickTime = null;
+            if (click != null && clickTime != null) {
+                MeasuredAdPageVisit result = new MeasuredAdPageVisit(click, now.durationSince(clickTime));
                 int i2 = LogTag.TAG;
                 AppLogger.INSTANCE.debug("%s", "onResume " + result);
                 // tryEmit does not suspend; if the buffer is full the visit is dropped.
