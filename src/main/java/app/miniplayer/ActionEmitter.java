@@ -41,23 +41,23 @@ public final class ActionEmitter implements FlowCollector {
                 return unit;
             case 1:
                 // A snapshot that maps to null is dropped without emitting anything.
-                MediaPlayerEventData messageAboveKeyboard = InitialMediaPlayerEventSelectorKt.toMediaPlayerEventData((PlaybackSnapshot) value);
-                if (messageAboveKeyboard != null) {
-                    inkWebViewBridge.emitEvent(new MiniPlayerMediaEvent(messageAboveKeyboard));
+                MediaPlayerEventData snapshotEventData = InitialMediaPlayerEventSelectorKt.toMediaPlayerEventData((PlaybackSnapshot) value);
+                if (snapshotEventData != null) {
+                    inkWebViewBridge.emitEvent(new MiniPlayerMediaEvent(snapshotEventData));
                 }
                 return unit;
             case 2:
-                MediaPlayerEventData messageAboveKeyboard2 = (MediaPlayerEventData) value;
+                MediaPlayerEventData eventData = (MediaPlayerEventData) value;
                 // Null messages are skipped, so the bridge only ever receives a MiniPlayerMediaEvent with
                 // a message.
-                if (messageAboveKeyboard2 != null) {
-                    inkWebViewBridge.emitEvent(new MiniPlayerMediaEvent(messageAboveKeyboard2));
+                if (eventData != null) {
+                    inkWebViewBridge.emitEvent(new MiniPlayerMediaEvent(eventData));
                 }
                 return unit;
             default:
-                MediaPlayerEventData messageAboveKeyboard3 = (MediaPlayerEventData) value;
-                if (messageAboveKeyboard3 != null) {
-                    inkWebViewBridge.emitEvent(new MiniPlayerMediaEvent(messageAboveKeyboard3));
+                MediaPlayerEventData playerEventData = (MediaPlayerEventData) value;
+                if (playerEventData != null) {
+                    inkWebViewBridge.emitEvent(new MiniPlayerMediaEvent(playerEventData));
                 }
                 return unit;
         }
