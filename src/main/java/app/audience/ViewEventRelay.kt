@@ -53,7 +53,7 @@ internal class ViewEventRelay(
     public suspend fun buildEvent(payload: JsonObject, testGroupData: String?): ViewEvent {
         val visitId = visitIdProvider.get()
         val clientInfo = metadataProvider.createClientInfo()
-        val p = metadataProvider.buildRequestParams()
+        val requestParams = metadataProvider.buildRequestParams()
             .copy(testGroupData = testGroupData)
         val settings = metadataProvider.loadUserSettings()
         val metadataPayload = listOf(payload)
@@ -62,7 +62,7 @@ internal class ViewEventRelay(
             sourceName,
             visitId,
             clientInfo,
-            p,
+            requestParams,
             settings,
             metadataPayload,
         )
@@ -78,9 +78,9 @@ internal class ViewEventRelay(
         assetRef: ImpressionElement?,
         testGroupData: String?,
     ): JsonObject {
-        val p = metadataProvider.buildRequestParams()
+        val requestParams = metadataProvider.buildRequestParams()
             .copy(testGroupData = testGroupData)
-        val metadataPayload = buildViewPayload(p, viewId, assetRef)
+        val metadataPayload = buildViewPayload(requestParams, viewId, assetRef)
         return metadataPayload.putNestedLong(
             arrayOf(
                 "viewEnd",
@@ -121,8 +121,8 @@ internal class ViewEventRelay(
             if (!includeExcluded) return
         }
         // The test group data captured at store time is used, not the current one.
-        val o = buildEvent(event.eventData, pendingView.userTestGroupData)
-        relayProvider.sendEvent(o)
+        val viewEvent = buildEvent(event.eventData, pendingView.userTestGroupData)
+        relayProvider.sendEvent(viewEvent)
     }
 
     public suspend fun storeEvent(event: RelayEvent) {
@@ -151,13 +151,13 @@ internal class ViewEventRelay(
     }
 
     suspend fun buildViewPayload(
-        viewStart: User,
+        user: User,
         viewId: String,
         assetRef: ImpressionElement?,
     ): JsonObject = withContext(scope.coroutineContext) {
         buildJsonObject {
             // The asset view's core: the user's request params, the device, the source and the visit.
-            put("core", buildJsonObject { UserDeviceWriter(this, viewStart, this@ViewEventRelay).writeUserAndDevice() })
+            put("core", buildJsonObject { UserDeviceWriter(this, user, this@ViewEventRelay).writeUserAndDevice() })
             putJsonObject("view", SemanticsSetter(viewId, 4))
             // A view start without an impression has no asset view part.
             assetRef?.let { put("assetView", EventRelayJson.json.encodeToJsonElement(ImpressionElement.serializer(), it)) }

@@ -22,10 +22,10 @@ internal suspend fun ViewStartHandler.run() {
      */
     val start = FeedLaneItem(relay.clock.now(), viewId, assetRef, null)
     delay(relay.minDurationMillis)
-    val p = relay.metadataProvider.buildRequestParams()
-    val viewPayload = relay.buildViewPayload(p, viewId, assetRef)
+    val requestParams = relay.metadataProvider.buildRequestParams()
+    val viewPayload = relay.buildViewPayload(requestParams, viewId, assetRef)
     val metadataPayload = eventData.mergeDeep(viewPayload)
-    val testGroupData = p.testGroupData
+    val testGroupData = requestParams.testGroupData
     /**
      * The start is stored before it is sent so a concurrent end can find it.
      */
