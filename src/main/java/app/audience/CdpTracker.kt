@@ -19,7 +19,6 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import logging.LogTag
-import feed.model.MenuItem2 as TickerBadgeModel
 import app.article4.ArticleTab
 import app.article4.ButtonStyle
 import app.article4.ResumedAction
@@ -29,7 +28,6 @@ import app.article4.HtmlCdpEvent
 import feed.model.MenuItem2
 import app.article4.PapersScreen
 import app.article4.Reducer
-import app.article4.TrackedEvent as ScreenEvent
 import app.article4.ScreenView
 import app.article4.SectionScreen
 import app.article4.SettingsAction
@@ -119,9 +117,9 @@ class CdpTracker internal constructor(
 
         when {
             isScreenView -> {
-                // Both checks are needed: the event must be a ScreenEvent and the action must be a
+                // Both checks are needed: the event must be a TrackedEvent and the action must be a
                 // ScreenView. The return leaves reduce, and nothing else runs after the when.
-                if (event !is ScreenEvent) return
+                if (event !is TrackedEvent) return
                 if (action !is ScreenView) return
 
                 val accept = when (action.type) {
@@ -154,12 +152,12 @@ class CdpTracker internal constructor(
             }
 
             action is HtmlCdpEvent -> {
-                if (action is HtmlCdpEvent && event is ScreenEvent) {
+                if (action is HtmlCdpEvent && event is TrackedEvent) {
                     // The advertising content is wrapped under the "advertising" key. It is null
                     // when the event has no advertising metadata.
-                    val userTrackingStatus = event.advertisingMetadata?.let { mapOf("advertising" to it.content) }
+                    val advertising = event.advertisingMetadata?.let { mapOf("advertising" to it.content) }
                     scope.launch {
-                        sendHtmlEvent(htmlCdpEvent = event, audiences = userTrackingStatus)
+                        sendHtmlEvent(htmlCdpEvent = event, audiences = advertising)
                     }
                 }
             }
@@ -199,7 +197,7 @@ class CdpTracker internal constructor(
     }
 
     /** Sends a screen view of the given screen type with the stored page metadata. */
-    private suspend fun sendScreenView(screen: TickerBadgeModel, cdpEvent: Map<String, Any?>?) {
+    private suspend fun sendScreenView(screen: MenuItem2, cdpEvent: Map<String, Any?>?) {
         buildPayload(screen)?.let { fetchAndSaveSegments(it.copy(htmlEventFields = cdpEvent)) }
     }
 
@@ -231,7 +229,7 @@ class CdpTracker internal constructor(
      * Builds payload only if sufficient consent was given to use CDP.
      * @return the payload for CDP or null if consent or consent strings are absent.
      */
-    private suspend fun buildPayload(badges: TickerBadgeModel) : EventDataBundle? {
+    private suspend fun buildPayload(screen: MenuItem2) : EventDataBundle? {
         // Both values come from the cached consents. Each read may see a different snapshot.
         val consentString = consents.readCachedConsents()?.tcfPurposeConsentString
         val applies = consents.readCachedConsents()?.tcfGdprAppliesFlag
@@ -268,7 +266,7 @@ class CdpTracker internal constructor(
             gdprApplies = applies,
             fenravoAdId = trackingIdentifier,
             sharedFenravoAppId = adId,
-            eventType = badges,
+            eventType = screen,
             cdpMetadata = pageViews,
             locationTags = locationTags.orEmpty(),
             adLandingPageVisitMetadata = null,
