@@ -49,11 +49,11 @@ class PlayerAnalyticsTracker(
     )
 
     /**
-     * Latest value reported through [o].
+     * Latest value reported through [onHeartbeatIntervalChanged].
      */
-    internal val pollJob: MutableSharedFlow<Int> = MutableSharedFlow(replay = 1)
+    internal val heartbeatInterval: MutableSharedFlow<Int> = MutableSharedFlow(replay = 1)
 
-    internal var positionFlow: Job? = null
+    internal var heartbeatJob: Job? = null
 
     private var contentStarted = false
     private var videoStarted = false
@@ -61,7 +61,7 @@ class PlayerAnalyticsTracker(
     init
     {
         // Heartbeats follow the specification's interval.
-        pollJob.tryEmit(player.specification.heartbeatInterval)
+        heartbeatInterval.tryEmit(player.specification.heartbeatInterval)
     }
 
     /**
@@ -72,16 +72,16 @@ class PlayerAnalyticsTracker(
         stopCollecting()
         val heartbeat = PlayerEventFlowCollector(FlowCollector {}, this, player, 2)
         val whileReady = PlayerEventFlowCollector(PlayerEventFlowCollector(heartbeat, this, player, 1), this, player, 0)
-        positionFlow = scope.launch {
-            pollJob.flatMapLatest { seconds -> flow { while (true) emitAll(DelaySecondsStep()(seconds.toLong())) } }
+        heartbeatJob = scope.launch {
+            heartbeatInterval.flatMapLatest { seconds -> flow { while (true) emitAll(DelaySecondsStep()(seconds.toLong())) } }
                 .collect(whileReady)
         }
     }
 
     fun stopCollecting()
     {
-        positionFlow?.cancel()
-        positionFlow = null
+        heartbeatJob?.cancel()
+        heartbeatJob = null
     }
 
     fun release(player: ExoPlayer)
@@ -158,9 +158,9 @@ class PlayerAnalyticsTracker(
         sendAnalyticsEvents(eventFactory.createAnalyticsUrls(event, emptyMap(), eventTime))
     }
 
-    fun o(value: Int, eventTime: EventTime)
+    fun onHeartbeatIntervalChanged(value: Int, eventTime: EventTime)
     {
-        pollJob.tryEmit(value)
+        heartbeatInterval.tryEmit(value)
     }
 
     override fun onPositionDiscontinuity(
