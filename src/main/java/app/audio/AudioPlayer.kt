@@ -81,7 +81,7 @@ public class AudioPlayer(
         .shareIn(scope, SharingStarted.Eagerly, 1)
 
     /** The stored player settings (the last used speed), built on first use. */
-    val sessionStateLazy: Lazy<PreferenceWithDefault<AudioPlayerSettings?>> =
+    val settingsPreference: Lazy<PreferenceWithDefault<AudioPlayerSettings?>> =
         lazy { PreferenceWithDefault<AudioPlayerSettings?>(appPreferences, "audio_player_settings_key", 0) }
 
     @set:JvmName("assignState")
@@ -298,7 +298,7 @@ public class AudioPlayer(
                 controller.setPlaybackSpeed(command.speed)
                 // The settings store is created on the first speed change. The new speed is
                 // applied to the controller before it is saved.
-                val settingsStore = sessionStateLazy.value
+                val settingsStore = settingsPreference.value
                 scope.launch {
                     saveSettings(settingsStore) { (it ?: AudioPlayerSettings()).copy(playbackSpeed = command.speed) }
                 }

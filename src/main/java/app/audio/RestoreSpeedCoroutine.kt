@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.first
 import logging.LogTag
 
 internal suspend fun AudioPlayer.restoreSpeed() {
-    val preference = sessionStateLazy.value
+    val preference = settingsPreference.value
     val savedSettings: AudioSettings? = preference.dataStore.read(
         preference.key,
         AudioSettings::class

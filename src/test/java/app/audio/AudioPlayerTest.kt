@@ -174,7 +174,7 @@ class AudioPlayerTest : MediaServiceTest() {
             assertEquals(1.5f, player.playbackParameters.speed)
 
             audioPlayer.onPlayerEvent(Speed(2f))
-            val stored = { runBlocking { audioPlayer.sessionStateLazy.value.readValueOrDefault(AudioPlayerSettings()) } }
+            val stored = { runBlocking { audioPlayer.settingsPreference.value.readValueOrDefault(AudioPlayerSettings()) } }
             for (i in 0 until 200) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (stored().playbackSpeed == 2f) break
