@@ -39,42 +39,42 @@ class PlayerEventHandler(
         // stateRef must already hold a PlayerMediaState, or this cast throws.
         var state = stateRef.element as PlayerMediaState
         when (event) {
-            1 -> {
+            Player.EVENT_MEDIA_ITEM_TRANSITION -> {
                 LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_MEDIA_ITEM_TRANSITION")
                 // Extras are extracted before the state is recomputed from commands, so the new
                 // item's metadata is in place first.
                 owner.extractExtras(player.currentMediaItem?.mediaMetadata?.extras)
                 state = owner.updateStateFromCommands(state, player)
             }
-            4 -> {
+            Player.EVENT_PLAYBACK_STATE_CHANGED -> {
                 LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_PLAYBACK_STATE_CHANGED")
                 // Playback states 1, 2 and 4 map directly to a status. Any other state becomes
-                // Playing or Paused depending on v0().
+                // Playing or Paused depending on isPlaying.
                 state = state.copy(
                     status = when (player.playbackState) {
-                        1 -> PlaybackStatus.Idle
-                        2 -> PlaybackStatus.Buffering
-                        4 -> PlaybackStatus.Ended
+                        Player.STATE_IDLE -> PlaybackStatus.Idle
+                        Player.STATE_BUFFERING -> PlaybackStatus.Buffering
+                        Player.STATE_ENDED -> PlaybackStatus.Ended
                         else -> (if (player.isPlaying) PlaybackStatus.Playing
                             else PlaybackStatus.Paused)
                     }
                 )
             }
-            7 -> {
+            Player.EVENT_IS_PLAYING_CHANGED -> {
                 LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_IS_PLAYING_CHANGED")
                 // The status mapping is the same as for playback-state changes, so either event
                 // alone leaves the status consistent.
                 state = state.copy(
                     status = when (player.playbackState) {
-                        1 -> PlaybackStatus.Idle
-                        2 -> PlaybackStatus.Buffering
-                        4 -> PlaybackStatus.Ended
+                        Player.STATE_IDLE -> PlaybackStatus.Idle
+                        Player.STATE_BUFFERING -> PlaybackStatus.Buffering
+                        Player.STATE_ENDED -> PlaybackStatus.Ended
                         else -> (if (player.isPlaying) PlaybackStatus.Playing
                             else PlaybackStatus.Paused)
                     }
                 )
             }
-            10 -> {
+            Player.EVENT_PLAYER_ERROR -> {
                 LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_PLAYER_ERROR")
                 // An error always sets Stopped. The error stays null when playerError is null.
                 val status = PlaybackStatus.Stopped
@@ -94,7 +94,7 @@ class PlayerEventHandler(
                 }
                 state = state.copy(status = status, error = error)
             }
-            11 -> {
+            Player.EVENT_POSITION_DISCONTINUITY -> {
                 LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_POSITION_DISCONTINUITY")
                 // Duration and progress are refreshed together, so a seek or jump does not leave a
                 // stale pair.
@@ -104,11 +104,11 @@ class PlayerEventHandler(
                     duration = duration
                 )
             }
-            12 -> {
+            Player.EVENT_PLAYBACK_PARAMETERS_CHANGED -> {
                 LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_PLAYBACK_PARAMETERS_CHANGED")
                 state = state.copy(speed = player.playbackParameters.speed)
             }
-            13 -> {
+            Player.EVENT_AVAILABLE_COMMANDS_CHANGED -> {
                 LogTag.log("AudioPlayer", "handleEvent - Player.EVENT_AVAILABLE_COMMANDS_CHANGED")
                 state = owner.updateStateFromCommands(state, player)
             }
@@ -127,22 +127,22 @@ class PlayerEventHandler(
         // leaves the set unchanged.
         var state = stateRef.element as PlayerMediaState
         when (event) {
-            1 -> state = state.copy(
+            Player.COMMAND_PLAY_PAUSE -> state = state.copy(
                 availableCommands = state.availableCommands + PlayerCommand.PlayPause
             )
-            5 -> state = state.copy(
+            Player.COMMAND_SEEK_IN_CURRENT_MEDIA_ITEM -> state = state.copy(
                 availableCommands = state.availableCommands + PlayerCommand.SeekInCurrentMediaItem
             )
-            6 -> state = state.copy(
+            Player.COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM -> state = state.copy(
                 availableCommands = state.availableCommands + PlayerCommand.SeekToPreviousMediaItem
             )
-            8 -> state = state.copy(
+            Player.COMMAND_SEEK_TO_NEXT_MEDIA_ITEM -> state = state.copy(
                 availableCommands = state.availableCommands + PlayerCommand.SeekToNextMediaItem
             )
-            10 -> state = state.copy(
+            Player.COMMAND_SEEK_TO_MEDIA_ITEM -> state = state.copy(
                 availableCommands = state.availableCommands + PlayerCommand.SeekToMediaItem
             )
-            13 -> {
+            Player.COMMAND_SET_SPEED_AND_PITCH -> {
                 val playerSpeed: Float = player.playbackParameters.speed
                 val previouslyUsedSpeed: Float = state.speed
                 // When speed control becomes available, the speed stored in state is pushed to the
@@ -158,7 +158,7 @@ class PlayerEventHandler(
                     availableCommands = state.availableCommands + PlayerCommand.SetSpeedAndPitch
                 )
             }
-            16 -> {
+            Player.COMMAND_GET_CURRENT_MEDIA_ITEM -> {
                 val duration = player.duration
                 state = state.copy(
                     progress = player.currentPosition,
@@ -167,7 +167,7 @@ class PlayerEventHandler(
                     availableCommands = state.availableCommands + PlayerCommand.GetCurrentMediaItem
                 )
             }
-            17 -> {
+            Player.COMMAND_GET_TIMELINE -> {
                 val itemCount: Int = player.mediaItemCount
                 var albumArts: List<String> = state.albumArts
                 // Album art is rebuilt only when the count differs from the item count, so a
