@@ -30,7 +30,7 @@ import webplayer.WebviewPlayer
 
 /**
  * The web audio player's controller on screen: follows the player the web player's media service publishes
- * (the graph's binding 81, [ThemeManager.themeState]) as a [ViewState] with the player's current track, and sends the player's page its
+ * (the graph's binding 81, [ThemeManager.activePlayer]) as a [ViewState] with the player's current track, and sends the player's page its
  * commands.
  */
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -64,7 +64,7 @@ class PlaybackSession(
 	}
 
 	/** Idle while no player is published, else the player's view, expanded until [minimize]. */
-	val state: StateFlow<ViewState> = repository.themeState
+	val state: StateFlow<ViewState> = repository.activePlayer
 		.transformLatest { player ->
 			if (player == null) {
 				emit(IdleState(null))
@@ -83,7 +83,7 @@ class PlaybackSession(
 	val items: Flow<MediaPlayerEventData?> = state.map { it.latestMediaPlayerEventData }.distinctUntilChanged()
 
 	private val activePlayer: WebviewPlayer?
-		get() = repository.themeState.value as WebviewPlayer?
+		get() = repository.activePlayer.value as WebviewPlayer?
 
 	fun minimize() {
 		minimized.value = true

@@ -14,7 +14,7 @@ class ThemeManager(
     /**
      * The active web audio player: null until the web player's media service publishes its player.
      */
-    val themeState: MutableStateFlow<Any?> = MutableStateFlow(null)
+    val activePlayer: MutableStateFlow<Any?> = MutableStateFlow(null)
     /**
      * Used as the theme until something else assigns it.
      */

@@ -32,11 +32,11 @@ class WebviewAudioPlayerMediaServiceTest : MediaServiceTest() {
         val dependencies = EntryPoints.get(RuntimeEnvironment.getApplication(), AppComponent2::class.java)
             .remoteEventReporter.get()
         val player = controller.get().mediaSession!!.player as WebviewPlayer
-        assertSame(player, dependencies.themeState.value)
+        assertSame(player, dependencies.activePlayer.value)
         assertEquals(listOf(ThemeChangedMessage(dependencies.theme)), player.bridge!!.sent)
 
         controller.destroy()
-        assertNull(dependencies.themeState.value)
+        assertNull(dependencies.activePlayer.value)
         assertNull(player.bridge)
     }
 

@@ -50,7 +50,7 @@ class WebviewAudioPlayerMediaService : MediaSessionService() {
             newPlayer.playerTheme = playerTheme
             newPlayer.bridge?.send(ThemeChangedMessage(playerTheme))
         }
-        dependencies.themeState.compareAndSet(null, newPlayer)
+        dependencies.activePlayer.compareAndSet(null, newPlayer)
         // Pass the player to the media session
         mediaSession = MediaSession.Builder(sessionContext, newPlayer)
             .setId("AudioPlayerMediaServiceV1")
@@ -66,7 +66,7 @@ class WebviewAudioPlayerMediaService : MediaSessionService() {
         AppLogger.tree.log("%s", "onDestroy")
         // Clears the shared active player before releasing it so observers drop their reference
         // first.
-        playerDependencies?.let { it.themeState.value = null }
+        playerDependencies?.let { it.activePlayer.value = null }
         mediaSession?.let {
             it.player.release()
             it.release()
@@ -89,7 +89,7 @@ class WebviewAudioPlayerMediaService : MediaSessionService() {
         } ?: true
         AppLogger.tree.log("%s", "onTaskRemoved stopSelf = $stopService")
         if (stopService) {
-            playerDependencies?.let { it.themeState.value = null }
+            playerDependencies?.let { it.activePlayer.value = null }
             // Repeats the onDestroy cleanup here; onDestroy stays harmless afterwards because
             // mediaSession is nulled.
             mediaSession?.let {
