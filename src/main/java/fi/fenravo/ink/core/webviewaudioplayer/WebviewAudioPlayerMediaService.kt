@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.media3.common.Player
 import androidx.media3.datasource.DataSourceBitmapLoader
 import androidx.media3.session.CacheBitmapLoader
 import androidx.media3.session.MediaSession
@@ -22,7 +23,7 @@ class WebviewAudioPlayerMediaService : MediaSessionService() {
     var playerDependencies: ThemeManager? = null
     var mediaSession: MediaSession? = null
 
-    override fun onGetSession(p1: MediaSession.ControllerInfo): MediaSession? = mediaSession
+    override fun onGetSession(controllerInfo: MediaSession.ControllerInfo): MediaSession? = mediaSession
 
     /**
      * super.onCreate runs before the player is built. The player is published to activePlayer
@@ -35,7 +36,6 @@ class WebviewAudioPlayerMediaService : MediaSessionService() {
         val entryPoint = EntryPoints.get(context.applicationContext, AppComponent2::class.java)
         val dependencies = entryPoint.remoteEventReporter.get()
         playerDependencies = dependencies
-        val sessionContext = applicationContext
 
         val newPlayer = WebviewPlayer(
             dependencies.context,
@@ -52,13 +52,13 @@ class WebviewAudioPlayerMediaService : MediaSessionService() {
         }
         dependencies.activePlayer.compareAndSet(null, newPlayer)
         // Pass the player to the media session
-        mediaSession = MediaSession.Builder(sessionContext, newPlayer)
+        mediaSession = MediaSession.Builder(context, newPlayer)
             .setId("AudioPlayerMediaServiceV1")
             .setCustomLayout(ImmutableList.of())
             .setCallback(object : MediaSession.Callback {})
             .setExtras(Bundle.EMPTY)
             .setSessionExtras(Bundle.EMPTY)
-            .setBitmapLoader(CacheBitmapLoader(DataSourceBitmapLoader(sessionContext)))
+            .setBitmapLoader(CacheBitmapLoader(DataSourceBitmapLoader(context)))
             .build()
     }
 
@@ -85,7 +85,7 @@ class WebviewAudioPlayerMediaService : MediaSessionService() {
             val player = session.player
             !player.playWhenReady ||
                     player.mediaItemCount == 0 ||
-                    player.playbackState == 4
+                    player.playbackState == Player.STATE_ENDED
         } ?: true
         AppLogger.tree.log("%s", "onTaskRemoved stopSelf = $stopService")
         if (stopService) {

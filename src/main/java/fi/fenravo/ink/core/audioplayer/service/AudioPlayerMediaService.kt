@@ -3,6 +3,8 @@ package fi.fenravo.ink.core.audioplayer.service
 import android.content.Intent
 import android.os.Bundle
 import androidx.media3.common.AudioAttributes
+import androidx.media3.common.C
+import androidx.media3.common.Player
 import androidx.media3.datasource.DataSourceBitmapLoader
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
@@ -119,11 +121,11 @@ class AudioPlayerMediaService : MediaSessionService(), GeneratedComponentManager
             // Build the simple player
             // Speech content, media usage, capture allowed by all apps, automatic spatialization.
             val audioAttributes = AudioAttributes.Builder()
-                .setContentType(1)
+                .setContentType(C.AUDIO_CONTENT_TYPE_SPEECH)
                 .setFlags(0)
-                .setUsage(1)
-                .setAllowedCapturePolicy(1)
-                .setSpatializationBehavior(0)
+                .setUsage(C.USAGE_MEDIA)
+                .setAllowedCapturePolicy(C.ALLOW_CAPTURE_BY_ALL)
+                .setSpatializationBehavior(C.SPATIALIZATION_BEHAVIOR_AUTO)
                 .build()
             val player = ExoPlayer.Builder(context)
                 .setAudioAttributes(audioAttributes, true)
@@ -134,14 +136,12 @@ class AudioPlayerMediaService : MediaSessionService(), GeneratedComponentManager
             // Connection status stream used by the playback tracker
             val connectivity = connectionStatusProvider.observeConnectivity().map { it == ItemRequestContinuation }
             val contextHelper = ContextHelper(applicationContext)
-            val trackerContext = applicationContext
-            val client = httpClient
             val settings = LoggerSettings()
             settings.platform = ClientPlatform.AndroidSupla
-            settings.deviceInfo = DeviceInfo(trackerContext)
+            settings.deviceInfo = DeviceInfo(applicationContext)
             // A non-empty backend_url setting stands in for the logger's host, as in ApiConfig.
             settings.configUrl = getString(R.string.backend_url).ifEmpty { "https://logs.media.example" } + "/logger/logger-ini.json"
-            settings.httpClient = client
+            settings.httpClient = httpClient
             // The tracker runs on the shared provider scope; releasePlayer cancels it through the
             // tracker's own scope.
             val scope = coroutinesScopeProvider.ioScope()
@@ -173,13 +173,13 @@ class AudioPlayerMediaService : MediaSessionService(), GeneratedComponentManager
     /**
      * Keeps the service alive after the task is swiped away only while something is actually
      * playing. It stops if there is no session, playback is paused, the queue is empty or the
-     * player is in state 4.
+     * player has ended.
      */
     override fun onTaskRemoved(rootIntent: Intent?) {
         LogTag.i("AudioPlayer", "task removed")
         val player = mediaSession?.player
         if (player == null || !player.playWhenReady || player.mediaItemCount == 0 ||
-            player.playbackState == 4
+            player.playbackState == Player.STATE_ENDED
         ) {
             LogTag.i("AudioPlayer", "task removed - cleanup and stopSelf")
             releasePlayer()
