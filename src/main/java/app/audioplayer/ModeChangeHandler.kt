@@ -3,16 +3,16 @@ package app.audioplayer
 import audio.player.PlayerMode
 
 public class ModeChangeHandler(
-    private val `$dragHandler`: Function2<Float, PlayerMode, Unit>,
-    private val `$targetMode`: Int,
+    private val dragHandler: Function2<Float, PlayerMode, Unit>,
+    private val targetMode: Int,
 ) : Function1<Float, Unit> {
     /**
      * Target 0 means Minimized; every other value means Expanded.
      */
-    override fun invoke(p0: Float) {
-        when (`$targetMode`) {
-            0 -> `$dragHandler`.invoke(p0, PlayerMode.Minimized)
-            else -> `$dragHandler`.invoke(p0, PlayerMode.Expanded)
+    override fun invoke(delta: Float) {
+        when (targetMode) {
+            0 -> dragHandler.invoke(delta, PlayerMode.Minimized)
+            else -> dragHandler.invoke(delta, PlayerMode.Expanded)
         }
     }
 }
