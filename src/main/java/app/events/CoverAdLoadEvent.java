@@ -8,14 +8,14 @@ public final class CoverAdLoadEvent implements PlayerEvent {
     public final boolean isVisible;
 
     /**
-     * Deserialisation constructor: bit 0 of i records whether isVisible was present in the input.
+     * Deserialisation constructor: bit 0 of seenMask records whether isVisible was present in the input.
      */
-    public CoverAdLoadEvent(int i, boolean z) {
+    public CoverAdLoadEvent(int seenMask, boolean isVisible) {
         // An absent isVisible defaults to false instead of failing deserialisation.
-        if ((i & 1) == 0) {
+        if ((seenMask & 1) == 0) {
             this.isVisible = false;
         } else {
-            this.isVisible = z;
+            this.isVisible = isVisible;
         }
     }
 

@@ -8,15 +8,15 @@ public final class GetUserLocation implements PlayerEvent {
     public final long maximumAge;
 
     /**
-     * Deserialisation constructor: bit 0 of i records whether maximumAge was present.
+     * Deserialisation constructor: bit 0 of seenMask records whether maximumAge was present.
      */
-    public GetUserLocation(int i, long j) {
-        if ((i & 1) == 0) {
+    public GetUserLocation(int seenMask, long maximumAge) {
+        if ((seenMask & 1) == 0) {
             // An absent maximumAge falls back to 900000, the same value the no-argument
             // constructor uses.
             this.maximumAge = 900000L;
         } else {
-            this.maximumAge = j;
+            this.maximumAge = maximumAge;
         }
     }
 

@@ -8,15 +8,15 @@ public final class RequestSession implements PlayerEvent {
     public final boolean forceRefresh;
 
     /**
-     * Deserialisation constructor: bit 0 of i records whether forceRefresh was present in the
+     * Deserialisation constructor: bit 0 of seenMask records whether forceRefresh was present in the
      * input.
      */
-    public RequestSession(int i, boolean z) {
+    public RequestSession(int seenMask, boolean forceRefresh) {
         // An absent forceRefresh defaults to false instead of failing deserialisation.
-        if ((i & 1) == 0) {
+        if ((seenMask & 1) == 0) {
             this.forceRefresh = false;
         } else {
-            this.forceRefresh = z;
+            this.forceRefresh = forceRefresh;
         }
     }
 

@@ -9,23 +9,23 @@ public final class ResumeEvent implements PlayerEvent {
     public final double position;
 
     /**
-     * Deserialisation constructor: bit 0 of i stands for position, a required field.
+     * Deserialisation constructor: bit 0 of seenMask stands for position, a required field.
      */
-    public ResumeEvent(int i, double d) {
-        if (1 != (i & 1)) {
-            PluginExceptionsKt.throwMissingFieldException(i, 1, ResumeEventSerializer.INSTANCE.getDescriptor());
+    public ResumeEvent(int seenMask, double position) {
+        if (1 != (seenMask & 1)) {
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 1, ResumeEventSerializer.INSTANCE.getDescriptor());
             // throwMissingFieldException always throws; the throw null only ends this path for the
             // compiler.
             throw null;
         }
-        this.position = d;
+        this.position = position;
     }
 
     /**
      * Direct constructor: position is taken as given, with no presence check.
      */
-    public ResumeEvent(double d) {
-        this.position = d;
+    public ResumeEvent(double position) {
+        this.position = position;
     }
 
     public String toString() {

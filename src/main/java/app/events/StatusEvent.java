@@ -9,16 +9,16 @@ public final class StatusEvent implements PlayerEvent {
     public final boolean isPlaying;
 
     /**
-     * i is the serializer's presence mask; bit 0 stands for isPlaying, which must be present.
+     * seenMask is the serializer's presence mask; bit 0 stands for isPlaying, which must be present.
      */
-    public StatusEvent(int i, boolean z) {
-        if (1 != (i & 1)) {
-            PluginExceptionsKt.throwMissingFieldException(i, 1, StatusEventSerializer.INSTANCE.getDescriptor());
+    public StatusEvent(int seenMask, boolean isPlaying) {
+        if (1 != (seenMask & 1)) {
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 1, StatusEventSerializer.INSTANCE.getDescriptor());
             // throwMissingFieldException always throws; the throw null only ends this path for the
             // compiler.
             throw null;
         }
-        this.isPlaying = z;
+        this.isPlaying = isPlaying;
     }
 
     public String toString() {
