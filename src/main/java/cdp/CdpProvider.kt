@@ -37,14 +37,14 @@ class CdpProvider(
      * Set when extension registration reports back (MobileCore is running); after that initialize
      * never runs again.
      */
-    internal var refreshing: Boolean = false
+    internal var mobileCoreRunning: Boolean = false
     internal var identityReady = false
     var useStaging: Boolean = false
     private var refreshJob: Job? = null
 
     internal fun initialize() {
         // Repeat calls are ignored, so the SDK is set up at most once per instance.
-        if (initStarted || refreshing) {
+        if (initStarted || mobileCoreRunning) {
             return
         }
         initStarted = true
@@ -63,7 +63,7 @@ class CdpProvider(
             ) {
                 // This callback runs after registration finishes, which blocks every later
                 // initialize call.
-                refreshing = true
+                mobileCoreRunning = true
             }
         } catch (e: Throwable) {
             AppLogger.e(TAG, e, "Unable to initialize CDP")
@@ -93,7 +93,7 @@ class CdpProvider(
         // Read before suspending, so the event builder gets a plain value.
         val tokenString = deviceIdProvider.provideDeviceId()
 
-        val result = suspendCancellableCoroutine<Result<List<String>>> { continuation ->
+        return suspendCancellableCoroutine<Result<List<String>>> { continuation ->
 
             try {
                 val experienceEvent = XdmEventBuilder(eventDataBundle, tokenString, useStaging).build()
@@ -110,7 +110,6 @@ class CdpProvider(
                 continuation.resume(Result.failure(e))
             }
         }
-        return result
     }
 
     // Restarts the job that publishes the current experience cloud id

@@ -166,7 +166,7 @@ class CdpTracker internal constructor(
             // branches below: the app's resume and pause.
             action == ResumedAction -> {
                 // Start MobileCore lifecycle tracking.
-                if (isEnabled && cdpProvider.refreshing) {
+                if (isEnabled && cdpProvider.mobileCoreRunning) {
                     cdpProvider.initialize()
                     runCatching {
                         MobileCore.lifecycleStart(null)
@@ -178,7 +178,7 @@ class CdpTracker internal constructor(
 
             action == ButtonStyle -> {
                 // Pause MobileCore lifecycle tracking, only while MobileCore is running.
-                val isMcRunning = cdpProvider.refreshing
+                val isMcRunning = cdpProvider.mobileCoreRunning
                 // Pausing also requires initStarted, so lifecyclePause is never called before
                 // initialize has begun.
                 if (isEnabled && cdpProvider.initStarted && isMcRunning) {
