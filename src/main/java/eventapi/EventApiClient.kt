@@ -25,7 +25,7 @@ class EventApiClient(
     private val sessionUrl: String,
     private val viewUrl: String,
     private val eventsUrl: String,
-) : DiskUsageCallbackRunnable {
+) : EventRelayApi {
     override suspend fun postEvent(events: ImpressionBatch) {
         postRequest(eventsUrl, events, typeInfo<ImpressionBatch>())
     }

@@ -16,7 +16,7 @@ internal class ImpressionBatcher(
     appScope: AppScope,
     private val delegate: EventApiClient,
     private val flushIntervalMillis: Long,
-) : DiskUsageCallbackRunnable {
+) : EventRelayApi {
     private val clock = Clock.systemUTC()
     /**
      * Replaced with a fresh list on each flush, so events added after the swap land in the next

@@ -5,7 +5,7 @@ import eventrelay.model.OtherViewEnd
 import eventrelay.model.OtherViewStart
 
 /** The event relay API: each call posts one payload to its endpoint. */
-interface DiskUsageCallbackRunnable {
+interface EventRelayApi {
     suspend fun postEvent(events: ImpressionBatch)
     suspend fun enqueueImpression(event: ImpressionBatch)
     suspend fun postSession(session: OtherViewEnd)
