@@ -1,5 +1,6 @@
 package app.audio
 
+import androidx.media3.common.Player
 import app.audio2.PlaybackStatus
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -22,9 +23,9 @@ public suspend fun AudioPlayer.periodicUpdate(scope: CoroutineScope): Unit {
             val playbackState = controller.playbackState
             val shouldPlay = controller.playWhenReady
             val status = when (playbackState) {
-                1 -> PlaybackStatus.Idle
-                2 -> PlaybackStatus.Buffering
-                4 -> PlaybackStatus.Ended
+                Player.STATE_IDLE -> PlaybackStatus.Idle
+                Player.STATE_BUFFERING -> PlaybackStatus.Buffering
+                Player.STATE_ENDED -> PlaybackStatus.Ended
                 else -> if (shouldPlay) PlaybackStatus.Playing else PlaybackStatus.Paused
             }
             // Status and speed are copied first, then commands are re-derived from the same

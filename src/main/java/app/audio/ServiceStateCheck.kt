@@ -1,6 +1,7 @@
 package app.audio
 
 import android.app.ActivityManager
+import android.content.Context
 import app.audio2.PlaybackStatus
 import fi.fenravo.ink.core.audioplayer.service.AudioPlayerMediaService
 import logging.LogTag
@@ -9,7 +10,7 @@ internal suspend fun AudioPlayer.checkServiceState() {
     LogTag.log("AudioPlayer", "subscription started on playerMediaState")
     // Any failure while querying running services counts as not running.
     val isServiceRunning = runCatching {
-        val manager = this.context.getSystemService("activity") as? ActivityManager
+        val manager = this.context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
         // Int.MAX_VALUE lists every running service, so the match cannot be missed through
         // truncation.
         manager?.getRunningServices(Int.MAX_VALUE)?.any { runningServiceInfo ->
