@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.internal.AbortFlowException
 
 // mode 0: filter, 1: emit while the predicate holds, 2: map, other: run transform, then emit the value
 class TransformFlow(
-    private val upstream: FlowCollector<Any?>,
+    private val downstream: FlowCollector<Any?>,
     private val transform: suspend (Any?) -> Any?,
     private val mode: Int
 ) : FlowCollector<Any?> {
@@ -17,8 +17,8 @@ class TransformFlow(
      */
     constructor(
         transform: suspend (Any?) -> Any?,
-        upstream: FlowCollector<Any?>
-    ) : this(upstream, transform, 1)
+        downstream: FlowCollector<Any?>
+    ) : this(downstream, transform, 1)
 
     override suspend fun emit(value: Any?) {
         when (mode) {
@@ -26,23 +26,23 @@ class TransformFlow(
                 // The transform must return a Boolean here; any other result throws a
                 // ClassCastException.
                 if (transform(value) as Boolean) {
-                    upstream.emit(value)
+                    downstream.emit(value)
                 }
             }
             1 -> {
                 if (transform(value) as Boolean) {
-                    upstream.emit(value)
+                    downstream.emit(value)
                 } else {
                     // Aborting with this collector as owner lets the flow machinery end collection
                     // without surfacing an error.
                     throw AbortFlowException(this)
                 }
             }
-            2 -> upstream.emit(transform(value))
+            2 -> downstream.emit(transform(value))
             else -> {
                 // The transform's result is ignored; the original value is passed on.
                 transform(value)
-                upstream.emit(value)
+                downstream.emit(value)
             }
         }
     }
