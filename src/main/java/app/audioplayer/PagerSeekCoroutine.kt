@@ -3,10 +3,10 @@ package app.audioplayer
 import androidx.compose.foundation.pager.PagerState
 
 internal suspend fun pagerSeekCoroutine(targetPage: Int, pagerState: PagerState) {
-    val state = pagerState.currentPage
+    val currentPage = pagerState.currentPage
     // Scrolls only when the target matches none of the three page values, so no scroll starts when
     // the pager is already there.
-    if (targetPage != state && targetPage != pagerState.targetPage && targetPage != pagerState.settledPage) {
+    if (targetPage != currentPage && targetPage != pagerState.targetPage && targetPage != pagerState.settledPage) {
         pagerState.scrollToPage(targetPage)
     }
 }
