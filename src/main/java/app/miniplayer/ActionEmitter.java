@@ -36,7 +36,7 @@ public final class ActionEmitter implements FlowCollector {
         switch (this.kind) {
             case 0:
                 Unit unit2 = (Unit) value;
-                LaneDataWorker laneDataWorker = LaneDataWorker.Default;
+                VideoPlayerMode mode = VideoPlayerMode.Default;
                 inkWebViewBridge.emitEvent(new ConfigurePlayerMode());
                 return unit;
             case 1:

@@ -13,10 +13,10 @@ class BridgeInitializer(
    */
   override fun invoke() {
     if (kind == 0) {
-      val mode = LaneDataWorker.Default
+      val mode = VideoPlayerMode.Default
       webViewBridge.emitEvent(ConfigurePlayerMode())
     } else {
-      val mode = LaneDataWorker.Default
+      val mode = VideoPlayerMode.Default
       webViewBridge.emitEvent(ConfigurePlayerMode())
     }
   }

@@ -17,10 +17,10 @@ class PaddingEffect(
 
   @Suppress("UNCHECKED_CAST")
   override fun invoke(disposableEffectScope: DisposableEffectScope): DisposableEffectResult {
-    // Kind 0 reads a LaneDataWorker from playerState; any other kind reads AudioPlayerData.
+    // Kind 0 reads a VideoPlayerMode from playerState; any other kind reads AudioPlayerData.
     if (kind == 0) {
-      val player = playerState.value as LaneDataWorker?
-      val miniBottom = if (player == LaneDataWorker.Miniplayer) 55f else 0f
+      val player = playerState.value as VideoPlayerMode?
+      val miniBottom = if (player == VideoPlayerMode.Miniplayer) 55f else 0f
       // The callback is read from state on every run, so the latest one is always used even if the
       // effect itself was not restarted.
       val callback = currentOnRequestContentPadding.value as Function1<PaddingValues, Unit>

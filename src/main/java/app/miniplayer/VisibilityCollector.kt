@@ -10,8 +10,8 @@ class VisibilityCollector(
 ) : FlowCollector<Unit> {
 
   override suspend fun emit(value: Unit) {
-    // The state counts as resumed when it equals LaneDataWorker.Default.
-    val resumed = resumedState.value == LaneDataWorker.Default
+    // The state counts as resumed when it equals VideoPlayerMode.Default.
+    val resumed = resumedState.value == VideoPlayerMode.Default
     // When stopWhenNotResumed is true, values are held back while not resumed.
     if (stopWhenNotResumed && !resumed) return
     upstream.emit(value)

@@ -1,10 +1,10 @@
 package app.miniplayer
 
 /**
- * The video mini player's mode under the name its callers give it: shown in full (Default) or as
+ * The video mini player's mode: shown in full (Default) or as
  * the mini player bar (Miniplayer), which asks the content for its 55 dp bottom padding.
  */
-enum class LaneDataWorker {
+enum class VideoPlayerMode {
     Default,
     Miniplayer,
 }
