@@ -25,9 +25,9 @@ public final class ContentDisposable implements DisposableEffectResult {
     public final int kind;
     public final State state;
 
-    public ContentDisposable(MutableState floatState, int kind) {
+    public ContentDisposable(MutableState callbackState, int kind) {
         this.kind = kind;
-        this.state = floatState;
+        this.state = callbackState;
     }
 
     @Override

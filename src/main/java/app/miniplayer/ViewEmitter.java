@@ -23,9 +23,9 @@ public final class ViewEmitter implements FlowCollector {
     public final int kind;
     public final State callback;
 
-    public ViewEmitter(State batchFlow, int kind) {
+    public ViewEmitter(State callback, int kind) {
         this.kind = kind;
-        this.callback = batchFlow;
+        this.callback = callback;
     }
 
     @Override
