@@ -27,27 +27,27 @@ class ControlDispatcher(
      * Called with a value from the player UI; its runtime type must match mode or the cast below
      * throws ClassCastException.
      */
-    override operator fun invoke(changedFlags: Any) {
+    override operator fun invoke(value: Any) {
         when (mode) {
             0 -> {
                 // Mode 0 expects an Int item id to jump to.
-                controller.onPlayerEvent(JumpTo(changedFlags as Int))
+                controller.onPlayerEvent(JumpTo(value as Int))
             }
 
             // Modes 1 and 2 both expect a Float; mode 1 treats it as a seek position.
             1 -> {
-                controller.onPlayerEvent(Seek(changedFlags as Float))
+                controller.onPlayerEvent(Seek(value as Float))
             }
 
             2 -> {
-                controller.onPlayerEvent(Speed(changedFlags as Float))
+                controller.onPlayerEvent(Speed(value as Float))
             }
 
             else -> {
                 // Any mode other than 0, 1 or 2 expects a PlayerControl; the when must cover each
                 // control type, so a new control needs a branch here.
                 controller.onPlayerEvent(
-                    when (changedFlags as PlayerControl) {
+                    when (value as PlayerControl) {
                         is PauseControl -> {
                             // Pause and play map to the same event, so the player decides which
                             // applies from its own state.
