@@ -4,14 +4,14 @@ import app.solratix.InkWebView as PlayerInkWebView
 import app.solratix.InkWebViewBridge
 
 class RequestRunner(
-    private val session: InkWebViewBridge,
-    private val request: PlayerInkWebView,
+    private val bridge: InkWebViewBridge,
+    private val webView: PlayerInkWebView,
 ) {
 
     /**
-     * Suspends until the bridge is attached to the web view, binding the request to this session.
+     * Suspends until the bridge is attached to the web view.
      */
     suspend fun execute() {
-        session.captureUserAgent(request)
+        bridge.captureUserAgent(webView)
     }
 }
