@@ -1,6 +1,7 @@
 package audio.analytics
 
 import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
 import app.player.analytics.PlayerAnalyticsTracker
 import facsimile.FacsimileError
@@ -39,17 +40,17 @@ class SessionListener(
     }
 
     // Builds a new tracker for the media item and registers it with the player
-    private fun startSession(owner: AudioAnalytics, e: MediaItem) {
+    private fun startSession(owner: AudioAnalytics, mediaItem: MediaItem) {
 
         // Throws while the specification has not loaded yet; the caller catches and logs it.
         val spec = owner.specification!!
 
-        val metadata = e.mediaMetadata
+        val metadata = mediaItem.mediaMetadata
 
-        // Media types other than 3 and 4 are tracked as unknown.
+        // Media types other than podcast episodes and radio stations are tracked as unknown.
         val kind = when (metadata.mediaType) {
-            3 -> Kind.AUDIO_PODCAST
-            4 -> Kind.AUDIO_WEBRADIO
+            MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE -> Kind.AUDIO_PODCAST
+            MediaMetadata.MEDIA_TYPE_RADIO_STATION -> Kind.AUDIO_WEBRADIO
             else -> Kind.UNKNOWN
         }
 
@@ -59,12 +60,12 @@ class SessionListener(
             metadata.extras?.getSerializable("key_passthrough_vars") as Map<String, Any>? ?: emptyMap()
         }.getOrThrow()
 
-        val sessionState = PlaybackItem(
+        val playbackItem = PlaybackItem(
             passthrough = extras,
             title = metadata.title?.toString() ?: "",
             specification = spec,
             kind = kind,
-            id = e.mediaId,
+            id = mediaItem.mediaId,
         )
 
         val stateListener = StateListener()
@@ -75,7 +76,7 @@ class SessionListener(
         val playbackSpeed = owner.player.playbackParameters.speed
 
         val tracker = PlayerAnalyticsTracker(
-            player = sessionState,
+            player = playbackItem,
             playerDataSource = stateListener,
             analyticsDataProvider = owner.analyticsDataProvider,
             trickplaySpeed = playbackSpeed,
