@@ -278,9 +278,9 @@ class CdpTracker internal constructor(
      * True if the CDP feature flag is on and all CDP-related consents are given.
      */
     private val isEnabled : Boolean get() {
-        val consentNecessity = FeatureFlag.CDP.let { runtimeFlags.isEnabled(it) }
+        val cdpFlagEnabled = FeatureFlag.CDP.let { runtimeFlags.isEnabled(it) }
 
-        return consentNecessity && consents.hasAllConsents(
+        return cdpFlagEnabled && consents.hasAllConsents(
             ConsentType.PURPOSE1_DEVICE_INFORMATION,
             ConsentType.SPAD_ADVERTISING,
             ConsentType.SPAM_AUDIENCE_MEASUREMENT,
