@@ -2,7 +2,7 @@ package audio.analytics
 
 import androidx.media3.exoplayer.ExoPlayer
 import app.bridge2.SpecificationSource
-import dispatch.AnalyticsEventDispatcher as AnalyticsLogger
+import dispatch.AnalyticsEventDispatcher
 import app.player.analytics.PlayerAnalyticsTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ class AudioAnalytics(
     internal val analyticsDataProvider: AnalyticsDataProvider,
     refreshEvents: Flow<*>,
     internal val player: ExoPlayer,
-    internal val logger: AnalyticsLogger,
+    internal val logger: AnalyticsEventDispatcher,
 ) {
 
     /** Tracker of the current media item */
