@@ -5,7 +5,7 @@ import app.flow.continuation.RemoteLaneSource
 import feed.model.Banner
 import feed.model.Promotion
 import kotlinx.coroutines.withContext
-import kotlinx.collections.immutable.toImmutableList as toOptionalList
+import kotlinx.collections.immutable.toImmutableList
 import mapping.KeywordResolver
 
 /**
@@ -24,15 +24,15 @@ class ItemListLoader(
         remote.loadPapersView(bypassAvailabilityCache).map { result ->
             // Unless enabled, banners and then promotions are dropped before the items are resolved.
             val filtered = if (!includeBannersAndPromotions) {
-                val withoutBanners = result.copy(items = result.items.filterNot { it is Banner }.toOptionalList())
-                withoutBanners.copy(items = withoutBanners.items.filterNot { it is Promotion }.toOptionalList())
+                val withoutBanners = result.copy(items = result.items.filterNot { it is Banner }.toImmutableList())
+                withoutBanners.copy(items = withoutBanners.items.filterNot { it is Promotion }.toImmutableList())
             } else {
                 result
             }
 
             // Resolution runs after filtering, so the mapper never sees banners or promotions when
             // they are excluded.
-            filtered.copy(items = mapper.resolve(filtered.items).toOptionalList())
+            filtered.copy(items = mapper.resolve(filtered.items).toImmutableList())
         }
     }
 }
