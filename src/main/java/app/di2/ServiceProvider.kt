@@ -26,9 +26,9 @@ import app.cdp.CdpModule as DataModule
 import androidx.datastore.preferences.preferencesDataStoreFile
 import app.datastore.FileStorage
 import app.deeplink.DeeplinkHandler
-import settings.readAdsSettingsSuspend as readAdKeywordsOverride
+import settings.readAdsSettingsSuspend
 import app.devsettings.readFeedDevOverride
-import settings.readAdsSettingsValueSuspend as readRoutesOverride
+import settings.readAdsSettingsValueSuspend
 import app.di.AppModule
 import api.SessionHttpConfig
 import auth.SessionDependencies
@@ -740,11 +740,11 @@ class ServiceProvider<T>(
                     val routes = routesRepository.get()
                     val appDispatchers = dispatchers.get()
                     val developerPreferences = devPreferences.get()
-                    // The routes override is read synchronously before the Router is created, so
+                    // The forced creative id is read synchronously before the Router is created, so
                     // the Router receives it in its constructor.
-                    val routesOverride = runBlocking(EmptyCoroutineContext) { readRoutesOverride(developerPreferences) }
+                    val forcedCreativeId = runBlocking(EmptyCoroutineContext) { readAdsSettingsValueSuspend(developerPreferences) }
                     val routesLoader = RoutesLoader(routes, appDispatchers)
-                    Router(routesLoader, appActions, themeConverter, routesOverride)
+                    Router(routesLoader, appActions, themeConverter, forcedCreativeId)
                 }
                 71 -> {
                     val context = parentComponent.applicationContext
@@ -855,7 +855,7 @@ class ServiceProvider<T>(
                     buildVariant.get()
                     AdKeywordsProvider(
                         trackingData,
-                        { readAdKeywordsOverride(preferencesDataStore) },
+                        { readAdsSettingsSuspend(preferencesDataStore) },
                         locationTags,
                         subscriptionDetails,
                         applicationInfo.toString(),
