@@ -17,8 +17,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
-import kotlin.reflect.KType as KClassRef
-import kotlinx.serialization.StringFormat as PrefsStore
+import kotlin.reflect.KType
+import kotlinx.serialization.StringFormat
 import kotlinx.serialization.serializer
 import logging.AppLogger
 
@@ -26,18 +26,18 @@ import logging.AppLogger
  * Preferences-backed store for values persisted on disk.
  *
  *  @param dataStore: Used to persist values to disk.
- *  @param prefs: Supplied to this store.
+ *  @param format: The format values are stored in.
  *  @param scope: The dispatcher on which all disk write/removal operations happen.
  *  @param crypto: Cipher applied to stored values.
  */
 class SecureEntityStore(
     private val dataStore: DataStore<Preferences>,
-    private val prefs: PrefsStore,
+    private val format: StringFormat,
     private val scope: CoroutineDispatcher,
     private val crypto: TextCipher
 ) : AppPreferences
 {
-    override suspend fun save(key: String, value: Any?, type: KClassRef) {
+    override suspend fun save(key: String, value: Any?, type: KType) {
         withContext(scope) {
             dataStore.edit { prefs: MutablePreferences ->
                 val entryKey: Preferences.Key<String> = stringPreferencesKey(key)
@@ -49,7 +49,7 @@ class SecureEntityStore(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T> observe(key: String, type: KClassRef): Flow<T?> = dataStore.data
+    override fun <T> observe(key: String, type: KType): Flow<T?> = dataStore.data
         .catch { cause ->
             if (cause is IOException) {
                 emit(emptyPreferences())
@@ -83,7 +83,7 @@ class SecureEntityStore(
     }
 
     // Values are stored as JSON of their type, in the format this store is given.
-    private fun generateJson(value: Any?, type: KClassRef): String = prefs.encodeToString(serializer(type), value)
+    private fun generateJson(value: Any?, type: KType): String = format.encodeToString(serializer(type), value)
 
-    private fun deserialize(json: String?, type: KClassRef): Any? = json?.let { prefs.decodeFromString(serializer(type), it) }
+    private fun deserialize(json: String?, type: KType): Any? = json?.let { format.decodeFromString(serializer(type), it) }
 }
