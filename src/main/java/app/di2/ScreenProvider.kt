@@ -411,14 +411,14 @@ class ScreenProvider<T>(
   private fun searchFilterViewModel(): SearchFilterViewModel {
     // This view model receives the whole SavedStateHandle and reads its own arguments, unlike the
     // others, which receive pre-built args.
-    return SearchFilterViewModel(holder.savedStateHandle, SerializerAdapter(component.serializationFormat()))
+    return SearchFilterViewModel(holder.savedStateHandle, SerializerAdapter(component.defaultDispatcher()))
   }
 
   private fun searchViewModel(): SearchViewModel {
     return SearchViewModel(holder.searchArgs.get(), component.appPreferences.get(),
         component.router.get(), component.eventTracker.get(), component.userContentManager.get(),
         component.userProfileProvider.get(), component.appVariant.get(), component.newsUseCase.get(),
-        SerializerAdapter(component.serializationFormat()), component.dispatchers.get())
+        SerializerAdapter(component.defaultDispatcher()), component.dispatchers.get())
   }
 
   private fun searchScreenNavArgs(): SearchScreenNavArgs {

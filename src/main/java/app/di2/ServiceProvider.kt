@@ -344,7 +344,7 @@ class ServiceProvider<T>(
                 1 -> {
                     val context = parentComponent.applicationContext
                     Checks.checkNotNullFromProvides(context)
-                    DataModule.createDataStore(context, serializationFormat(), ioScope(), crypto.get())
+                    DataModule.createDataStore(context, defaultDispatcher(), ioScope(), crypto.get())
                 }
                 2 -> AppDispatchers()
                 3 -> AppModule.provideCoroutinesScopeProvider(dispatchers.get())
@@ -356,7 +356,7 @@ class ServiceProvider<T>(
                 5 -> {
                     val context = parentComponent.applicationContext
                     Checks.checkNotNullFromProvides(context)
-                    DataModule.createUserProfileProvider(context, serializationFormat(), ioScope(), crypto.get())
+                    DataModule.createUserProfileProvider(context, defaultDispatcher(), ioScope(), crypto.get())
                 }
                 // Indices 6, 50 and 54 all build an AssistedFactoryImpl over this provider. They
                 // differ only in the factory number passed in: 0, 1 and 2.
@@ -367,7 +367,7 @@ class ServiceProvider<T>(
                     Checks.checkNotNullFromProvides(application)
                     AppModule.provideTrackingClient(
                         application,
-                        appEnvironment(),
+                        ioDispatcher(),
                         ioScope(),
                         analyticsListener.get(),
                         papersTokenAccess.get(),
@@ -451,16 +451,16 @@ class ServiceProvider<T>(
                 21 -> {
                     val context = parentComponent.applicationContext
                     Checks.checkNotNullFromProvides(context)
-                    val environment = appEnvironment()
+                    val dispatcher = ioDispatcher()
                     val deviceId = deviceIdProvider.get()
                     val scope = computationScope()
-                    val platform = platformInfo()
-                    AppModule.provideDeviceInfoProvider(context, environment, consentsProvider.get(), platform, scope, deviceId)
+                    val profileFlow = userProfileFlow()
+                    AppModule.provideDeviceInfoProvider(context, dispatcher, consentsProvider.get(), profileFlow, scope, deviceId)
                 }
                 22 -> {
                     val context = parentComponent.applicationContext
                     Checks.checkNotNullFromProvides(context)
-                    DataModule.createDeviceIdProvider(context, serializationFormat(), consentsProvider.get(), installInfo())
+                    DataModule.createDeviceIdProvider(context, defaultDispatcher(), consentsProvider.get(), isComponentFlagEnabled())
                 }
                 23 ->
                     AppModule.provideRuntimeFlags(
@@ -478,7 +478,7 @@ class ServiceProvider<T>(
                         application,
                         computationScope(),
                         deviceIdProvider.get(),
-                        locationSource(),
+                        cdpAppIdOverride(),
                         remoteConfigProvider.get(),
                     )
                 }
@@ -509,7 +509,7 @@ class ServiceProvider<T>(
                         context,
                         notificationSettings.get(),
                         notificationTopics.get(),
-                        appEnvironment(),
+                        ioDispatcher(),
                     )
                 }
                 33 -> DataModule.createFollowedTagsStore(appPreferences.get())
@@ -531,11 +531,11 @@ class ServiceProvider<T>(
                     val client = httpClient.get()
                     AppModule.provideNetworkClient(
                         client,
-                        audienceUrlBuilder(),
-                        audienceTokenSource(),
-                        audienceUserAgent(),
-                        audienceSessionSource(),
-                        audienceDeviceSource(),
+                        impressionsUrl(),
+                        otherViewStartUrl(),
+                        otherViewEndUrl(),
+                        assetViewStartUrl(),
+                        assetViewEndUrl(),
                         ioScope(),
                     )
                 }
@@ -762,7 +762,7 @@ class ServiceProvider<T>(
                 73 -> {
                     val context = parentComponent.applicationContext
                     Checks.checkNotNullFromProvides(context)
-                    val format = serializationFormat()
+                    val dispatcher = defaultDispatcher()
                     val scope = ioScope()
                     val cipher = crypto.get()
                     // Indices 73, 78 and 87 build identically configured encrypted stores. They
@@ -774,8 +774,8 @@ class ServiceProvider<T>(
                             scope = scope,
                             produceFile = { context.preferencesDataStoreFile("persistent_response_cache_datastore") },
                         ),
-                        SerializerAdapter(format),
-                        format,
+                        SerializerAdapter(dispatcher),
+                        dispatcher,
                         cipher,
                     )
                 }
@@ -798,7 +798,7 @@ class ServiceProvider<T>(
                 78 -> {
                     val context = parentComponent.applicationContext
                     Checks.checkNotNullFromProvides(context)
-                    val format = serializationFormat()
+                    val dispatcher = defaultDispatcher()
                     val scope = ioScope()
                     val cipher = crypto.get()
                     EncryptedDataStore(
@@ -807,8 +807,8 @@ class ServiceProvider<T>(
                             scope = scope,
                             produceFile = { context.preferencesDataStoreFile("user_content_datastore") },
                         ),
-                        SerializerAdapter(format),
-                        format,
+                        SerializerAdapter(dispatcher),
+                        dispatcher,
                         cipher,
                     )
                 }
@@ -866,7 +866,7 @@ class ServiceProvider<T>(
                 87 -> {
                     val context = parentComponent.applicationContext
                     Checks.checkNotNullFromProvides(context)
-                    val format = serializationFormat()
+                    val dispatcher = defaultDispatcher()
                     val scope = ioScope()
                     val cipher = crypto.get()
                     EncryptedDataStore(
@@ -875,8 +875,8 @@ class ServiceProvider<T>(
                             scope = scope,
                             produceFile = { context.preferencesDataStoreFile("notifications_datastore") },
                         ),
-                        SerializerAdapter(format),
-                        format,
+                        SerializerAdapter(dispatcher),
+                        dispatcher,
                         cipher,
                     )
                 }
