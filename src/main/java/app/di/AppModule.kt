@@ -2,7 +2,7 @@ package app.di
 
 import eventapi.EventApiClient
 import eventapi.ImpressionBatcher
-import app.eventrelay.VisitIdProvider as ItemRequestContinuation
+import app.eventrelay.VisitIdProvider
 import app.auth.DispatchersHolder
 import facsimile.FacsimileEditionsManager
 import app.facsimile.CampaignRepository
@@ -22,7 +22,7 @@ import com.google.firebase.FirebaseOptions
 import codec.StringCipher
 import deviceinfo.DeviceInfoProvider
 import app.deviceid.DeviceIdProvider
-import kotlinx.coroutines.CoroutineDispatcher as Environment
+import kotlinx.coroutines.CoroutineDispatcher
 import app.notifications.SpnsNotifications
 import app.remoteconfig.RemoteConfigProvider
 import app.sync.RepositoryLoader
@@ -147,7 +147,7 @@ abstract class AppModule : ModuleBase {
         @JvmStatic
         fun provideDeviceInfoProvider(
             context: Context,
-            environment: Environment,
+            environment: CoroutineDispatcher,
             consentsProvider: ConsentManager,
             sharedFlow: Flow<*>,
             appScope: AppScope,
@@ -217,7 +217,7 @@ abstract class AppModule : ModuleBase {
         @JvmStatic
         fun provideTrackingClient(
             application: Application,
-            environment: Environment,
+            environment: CoroutineDispatcher,
             appScope: AppScope,
             analyticsListener: EventTrackerHolder,
             papersTokenProvider: PapersTokenProvider
@@ -311,7 +311,7 @@ abstract class AppModule : ModuleBase {
             context: Context,
             persistedNotificationTags: NotificationTagStore,
             persistedNotificationTagsMigrationFlag: FollowedTagsMigrationFlag,
-            environment: Environment
+            environment: CoroutineDispatcher
         ): SpnsNotifications {
             return SpnsNotifications(
                 context,
@@ -340,11 +340,11 @@ abstract class AppModule : ModuleBase {
         }
 
         @JvmStatic
-        fun provideSessionTimeoutPolicy(): ItemRequestContinuation {
+        fun provideSessionTimeoutPolicy(): VisitIdProvider {
             val minDurationBeforeRefresh = 30.minutes
             // Passes a 30-minute minimum, for example a value obtained 10 minutes ago is still
             // inside that window.
-            return ItemRequestContinuation(
+            return VisitIdProvider(
                 minDurationBeforeRefresh
             )
         }
