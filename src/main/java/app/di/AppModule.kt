@@ -33,7 +33,7 @@ import consent.ConsentManager
 import kotlinx.coroutines.flow.Flow
 import modules.ModuleBase
 import app.storage.AppPreferences
-import io.ktor.client.HttpClient as HttpClientHolder
+import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
@@ -103,7 +103,7 @@ abstract class AppModule : ModuleBase {
 
         @JvmStatic
         internal fun provideNetworkClient(
-            httpClient: HttpClientHolder,
+            httpClient: HttpClient,
             impressionsUrl: String,
             userUrl: String,
             sessionUrl: String,
@@ -133,8 +133,8 @@ abstract class AppModule : ModuleBase {
          * relay's bodies (eventapi.EventApiClient) go as JSON.
          */
         @JvmStatic
-        fun provideHttpClient(dispatchers: AppDispatchers): HttpClientHolder =
-            HttpClientHolder(OkHttp) {
+        fun provideHttpClient(dispatchers: AppDispatchers): HttpClient =
+            HttpClient(OkHttp) {
                 engine { dispatcher = dispatchers.io }
                 install(ContentNegotiation) { json(EventRelayJson.json) }
             }
@@ -271,7 +271,7 @@ abstract class AppModule : ModuleBase {
             coroutinesScopeProvider: CoroutineScopes,
             coroutinesDispatcherProvider: AppDispatchers,
             apiConfig: ApiConfig,
-            httpClient: HttpClientHolder,
+            httpClient: HttpClient,
             variant: AppVariant
         ): SessionManager2 {
             // Both repositories share one AppPreferences store. The distinct keys keep the auth

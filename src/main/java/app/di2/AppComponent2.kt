@@ -98,7 +98,7 @@ import app.widget.WidgetEnvironment
 import com.google.firebase.FirebaseApp
 import consent.ConsentManager
 import eventapi.ImpressionBatcher
-import io.ktor.client.HttpClient as HttpClientHolder
+import io.ktor.client.HttpClient
 import kotlinx.coroutines.flow.Flow
 import localization.ResourceLocalizer
 import location.LocationTracker
@@ -201,9 +201,9 @@ class AppComponent2(
     @JvmField val firebaseApp: Provider<FirebaseApp>
     @JvmField val remoteConfigProvider: Provider<RemoteConfigProvider>
     @JvmField val consentsProvider: Provider<ConsentManager>
-    @JvmField val provider18: Provider<HttpClientHolder>
+    @JvmField val provider18: Provider<HttpClient>
     @JvmField val sessionManager: Provider<SessionManager2>
-    @JvmField val httpClient: Provider<HttpClientHolder>
+    @JvmField val httpClient: Provider<HttpClient>
     @JvmField val userProfileProvider: Provider<UserProfileProvider>
     @JvmField val remoteRuntimeFlagConfig: Provider<RemoteConfigSource>
     @JvmField val devSettings: Provider<DevSettings>
@@ -234,7 +234,7 @@ class AppComponent2(
     @JvmField val reducer: Provider<Reducer>
     @JvmField val analyticsListener: Provider<EventTrackerHolder>
     @JvmField val connectionStatusProvider: Provider<NetworkChecker>
-    @JvmField val authorizedHttpClient: Provider<HttpClientHolder>
+    @JvmField val authorizedHttpClient: Provider<HttpClient>
     @JvmField val papersTokenRepository: Provider<PapersTokenRepository>
     @JvmField val papersTokenUseCase: Provider<RepositoryLoader>
     @JvmField val papersTokenAccess: Provider<PapersTokenProvider>

@@ -40,7 +40,6 @@ import consent.ConsentManager
 import kotlinx.coroutines.launch
 import app.deviceid.DeviceIdProvider
 import io.ktor.client.HttpClient
-import io.ktor.client.HttpClient as HttpClientHolder
 import io.ktor.client.engine.okhttp.OkHttp
 import httpcache.HttpCache
 import java.io.File
@@ -115,7 +114,7 @@ abstract class ComponentFactory : ComponentProvider {
         }
 
         @JvmStatic
-        fun createApiService(context: Context?, variant: AppVariant): HttpClientHolder {
+        fun createApiService(context: Context?, variant: AppVariant): HttpClient {
             val name = SemanticsTags.fromContext(context)
             return HttpClient(OkHttp, ActionHandler(name, 28, variant))
         }
@@ -131,7 +130,7 @@ abstract class ComponentFactory : ComponentProvider {
         }
 
         @JvmStatic
-        internal fun createNetworkClient(context: Context?, variant: AppVariant, apiConfig: ApiConfig, coroutinesScope: CoroutineScopes, appPreferences: AppPreferences, sessionManager: SessionManager2, eventRelayMetadataProvider: IdentityManager): HttpClientHolder {
+        internal fun createNetworkClient(context: Context?, variant: AppVariant, apiConfig: ApiConfig, coroutinesScope: CoroutineScopes, appPreferences: AppPreferences, sessionManager: SessionManager2, eventRelayMetadataProvider: IdentityManager): HttpClient {
             val strA = SemanticsTags.fromContext(context)
             val personalizedContentFlag = PersonalizedContentFlag(appPreferences)
             // Only works when variant is an AppSettingsInitializer; any other AppVariant throws

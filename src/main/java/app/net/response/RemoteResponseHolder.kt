@@ -1,11 +1,11 @@
 package app.net.response
 
-import io.ktor.http.Headers as HeadersMarker
+import io.ktor.http.Headers
 
 /**
  * Pairs a response body, which may be null, with its headers.
  */
 data class RemoteResponseHolder<T>(
     val body: T,
-    val headers: HeadersMarker,
+    val headers: Headers,
 )
