@@ -52,7 +52,7 @@ class ActivityInjector(
                     // sessionRepository and once to build the PreferencesStore.
                     activity.remoteConfigProvider = appComponent.remoteConfigProvider.get() as RemoteConfigProvider
                     // Resolved here, but the value is not kept.
-                    appComponent.provider90.get()
+                    appComponent.forcedAppUpdateProvider.get()
                     val remoteConfigProvider = appComponent.remoteConfigProvider.get() as RemoteConfigProvider
                     activity.remoteOsVersionRequirementsProvider = PreferencesStore(remoteConfigProvider)
                 }

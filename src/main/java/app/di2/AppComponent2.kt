@@ -155,7 +155,7 @@ class AppComponent2(
     val devPreferences get() = devPreference
     val eventTracker get() = reducer
     val appLaunchCounter get() = appLaunchTelemetry
-    val remoteConfigForcedAppUpdateProvider get() = provider90
+    val remoteConfigForcedAppUpdateProvider get() = forcedAppUpdateProvider
     val appWidgetRepository get() = sectionsRepository
     internal val alvoTecManager get() = alvoTecUpdater
     val variantProvider get() = appVariant
@@ -201,7 +201,7 @@ class AppComponent2(
     @JvmField val firebaseApp: Provider<FirebaseApp>
     @JvmField val remoteConfigProvider: Provider<RemoteConfigProvider>
     @JvmField val consentsProvider: Provider<ConsentManager>
-    @JvmField val provider18: Provider<HttpClient>
+    @JvmField val apiServiceClient: Provider<HttpClient>
     @JvmField val sessionManager: Provider<SessionManager2>
     @JvmField val httpClient: Provider<HttpClient>
     @JvmField val userProfileProvider: Provider<UserProfileProvider>
@@ -239,13 +239,13 @@ class AppComponent2(
     @JvmField val papersTokenUseCase: Provider<RepositoryLoader>
     @JvmField val papersTokenAccess: Provider<PapersTokenProvider>
     @JvmField val downloader: Provider<FacsimileDownloader>
-    @JvmField val provider6: Provider<WorkerFactory>
+    @JvmField val downloadRichieFacsimileWorkerFactory: Provider<WorkerFactory>
     @JvmField val remoteDataSource: Provider<ApiClient>
     @JvmField val sectionThemeConverter: Provider<SectionThemeConverter>
     @JvmField val sectionsRepository: Provider<EditionRepository>
-    @JvmField val provider50: Provider<WorkerFactory>
+    @JvmField val alvoTecMigrationWorkerFactory: Provider<WorkerFactory>
     @JvmField val fileStorage: Provider<FileStorage>
-    @JvmField val provider54: Provider<WorkerFactory>
+    @JvmField val alvoTecWorkerFactory: Provider<WorkerFactory>
     @JvmField val deeplinkHandler: Provider<DeeplinkHandler>
     @JvmField val appVersionTracker: Provider<AppVersionTracker>
     @JvmField val appLaunchTelemetry: Provider<AppLaunchTelemetry>
@@ -279,8 +279,8 @@ class AppComponent2(
     @JvmField internal val adRequestParamsProvider: Provider<AdRequestParamsProvider>
     @JvmField val notificationsStore: Provider<AppPreferences>
     @JvmField val persistedNotificationHistory: Provider<PersistedNotificationHistory>
-    @JvmField val provider88: Provider<TopBarActionHandler?>
-    @JvmField val provider90: Provider<app.update.RemoteConfigForcedAppUpdateProvider>
+    @JvmField val topBarActionHandler: Provider<TopBarActionHandler?>
+    @JvmField val forcedAppUpdateProvider: Provider<app.update.RemoteConfigForcedAppUpdateProvider>
     @JvmField val playStoreUpdater: Provider<PlayStoreUpdater>
     @JvmField val onboardingOrchestrator: Provider<OnboardingOrchestrator>
     @JvmField val defaultSharedPreferences: Provider<SharedPreferences>
@@ -356,7 +356,7 @@ class AppComponent2(
         firebaseApp = doubleCheck(15)
         remoteConfigProvider = doubleCheck(14)
         consentsProvider = doubleCheck(13)
-        provider18 = doubleCheck(18)
+        apiServiceClient = doubleCheck(18)
         sessionManager = doubleCheck(17)
         httpClient = doubleCheck(19)
         userProfileProvider = doubleCheck(16)
@@ -396,13 +396,13 @@ class AppComponent2(
         downloader = doubleCheck(8)
         // Ids 6, 50 and 54 are wrapped by SingleCheck rather than DoubleCheck, so they are held differently
         // from the bindings around them. Keep that wrapper if you move them.
-        provider6 = singleCheck(6)
+        downloadRichieFacsimileWorkerFactory = singleCheck(6)
         remoteDataSource = doubleCheck(52)
         sectionThemeConverter = doubleCheck(53)
         sectionsRepository = doubleCheck(51)
-        provider50 = singleCheck(50)
+        alvoTecMigrationWorkerFactory = singleCheck(50)
         fileStorage = doubleCheck(55)
-        provider54 = singleCheck(54)
+        alvoTecWorkerFactory = singleCheck(54)
         deeplinkHandler = doubleCheck(58)
         appVersionTracker = doubleCheck(60)
         appLaunchTelemetry = doubleCheck(59)
@@ -435,8 +435,8 @@ class AppComponent2(
         adRequestParamsProvider = doubleCheck(82)
         notificationsStore = doubleCheck(87)
         persistedNotificationHistory = doubleCheck(86)
-        provider88 = doubleCheck(88)
-        provider90 = doubleCheck(90)
+        topBarActionHandler = doubleCheck(88)
+        forcedAppUpdateProvider = doubleCheck(90)
         playStoreUpdater = doubleCheck(89)
         onboardingOrchestrator = doubleCheck(91)
         defaultSharedPreferences = doubleCheck(94)

@@ -201,7 +201,7 @@ class ScreenProvider<T>(
     return HomeViewModel(component.appVariant.get(), component.actions.get(),
         component.router.get(), component.eventTracker.get(), component.consentsProvider.get(),
         component.deeplinkHandler.get(), component.playStoreUpdater.get(), component.userProfileProvider.get(),
-        component.onboardingOrchestrator.get(), component.appLaunchTelemetry.get(), component.provider90.get(),
+        component.onboardingOrchestrator.get(), component.appLaunchTelemetry.get(), component.forcedAppUpdateProvider.get(),
         component.runtimeFlagConfig.get())
   }
 
@@ -240,7 +240,7 @@ class ScreenProvider<T>(
         component.appPreferences.get(), component.devPreference.get(), component.router.get(),
         component.userContentManager.get(), component.userProfileProvider.get(), component.appVariant.get(),
         holder.feedTrackerRef.get(), holder.feedImpressionRef.get(),
-        component.adKeywordsProvider.get(), component.provider88.get(), holder.bindingG.get(),
+        component.adKeywordsProvider.get(), component.topBarActionHandler.get(), holder.bindingG.get(),
         component.runtimeFlagConfig.get(), holder.contentArgs.get(), holder.sectionArgs.get())
   }
 
@@ -272,7 +272,7 @@ class ScreenProvider<T>(
         component.appPreferences.get(), component.devPreference.get(), component.router.get(),
         component.userContentManager.get(), component.userProfileProvider.get(), component.appVariant.get(),
         holder.sectionBuilder.get(), holder.feedTrackerRef.get(), holder.feedImpressionRef.get(),
-        component.adKeywordsProvider.get(), component.provider88.get(), holder.sectionArgs.get(),
+        component.adKeywordsProvider.get(), component.topBarActionHandler.get(), holder.sectionArgs.get(),
         component.runtimeFlagConfig.get())
   }
 
@@ -296,7 +296,7 @@ class ScreenProvider<T>(
         component.userProfileProvider.get(), component.appPreferences.get(), component.devPreference.get(),
         component.router.get(), component.userContentManager.get(), component.appVariant.get(),
         holder.sectionBuilder.get(), holder.feedTrackerRef.get(), holder.feedImpressionRef.get(),
-        component.adKeywordsProvider.get(), component.provider88.get(), holder.sectionArgs.get(),
+        component.adKeywordsProvider.get(), component.topBarActionHandler.get(), holder.sectionArgs.get(),
         component.notificationsManager.get(), component.runtimeFlagConfig.get())
   }
 

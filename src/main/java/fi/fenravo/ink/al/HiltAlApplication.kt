@@ -46,9 +46,9 @@ abstract class HiltAlApplication : Application(), GeneratedComponentManagerHolde
         coilComponents = component.facsimileImageLoader.get()
         workerFactory = GraphWorkerFactory(
             mapOf(
-                DownloadRichieFacsimileWorker::class.java.name to component.provider6,
-                AlvoTecMigrationWorker::class.java.name to component.provider50,
-                AlvoTecWorker::class.java.name to component.provider54,
+                DownloadRichieFacsimileWorker::class.java.name to component.downloadRichieFacsimileWorkerFactory,
+                AlvoTecMigrationWorker::class.java.name to component.alvoTecMigrationWorkerFactory,
+                AlvoTecWorker::class.java.name to component.alvoTecWorkerFactory,
             ),
         )
         super.onCreate()
