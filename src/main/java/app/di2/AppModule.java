@@ -40,53 +40,53 @@ import newsfeed.section.NewsfeedSectionScreenNavArgs;
  * builds.
  */
 public final class AppModule implements ViewModelComponent, GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
-    public final ScreenProvider adsCache;
+    public final ScreenProvider contentViewModelProvider;
     public final Provider<CommentsArgs> commentsArgs;
-    public final ScreenProvider bookmarksCache;
+    public final ScreenProvider articleDataRepositoryProvider;
     public final Provider<InstantAppPromoScreenNavArgs> promoArgs;
-    public final Provider<AppPromoNavArgs> feedProvider;
+    public final Provider<AppPromoNavArgs> appPromoArgs;
     public final Provider<FeedVisibilityTracker> feedTrackerRef;
-    public final Provider<Clock> sectionArgs;
-    public final ScreenProvider mediaCache;
+    public final Provider<Clock> clock;
+    public final ScreenProvider instantAppPromoViewModelProvider;
     public final Provider<ScreenTracker> pageScreenTracker;
-    public final ScreenProvider notificationsCache;
-    public final ScreenProvider offersCache;
+    public final ScreenProvider articleSwipeTrackerProvider;
+    public final ScreenProvider newsfeedEditionViewModelProvider;
     public final SavedStateHandle savedStateHandle;
     public final Provider<NewsfeedSectionScreenNavArgs> sectionRouteArgs;
     public final Provider<NewsfeedEditionScreenNavArgs> contentArgs;
     public final Provider<LoginPromoArgs> loginPromoArgs;
     public final Provider<RequestCache> feedImpressionRef;
-    public final ScreenProvider promoCache;
+    public final ScreenProvider newsfeedSectionViewModelProvider;
     public final Provider<NewsfeedSectionRouteHelper> sectionBuilder;
     public final Provider<NewsfeedScreenNavArgs> newsfeedArgs;
-    public final ScreenProvider radioCache;
-    public final ScreenProvider rankingCache;
-    public final Provider<AdRenderer> bindingG;
-    public final ScreenProvider recipeCache;
-    public final ScreenProvider reviewCache;
+    public final ScreenProvider fontsScaleViewModelProvider;
+    public final ScreenProvider alvoTecConfigurationViewModelProvider;
+    public final Provider<AdRenderer> adRenderer;
+    public final ScreenProvider newsfeedViewModelProvider;
+    public final ScreenProvider loginPromoViewModelProvider;
     public final Provider<ArticleScreenNavArgs> articleNavArgs;
-    public final ScreenProvider settingsCache;
+    public final ScreenProvider articleViewModelProvider;
     public final Provider<EditionProductScreenNavArgs> editionProductArgs;
-    public final ScreenProvider sportsCache;
-    public final ScreenProvider startupCache;
+    public final ScreenProvider pageViewModelProvider;
+    public final ScreenProvider subscriptionsScreenViewModelProvider;
     public final Provider<ScreenTracker> editionsScreenTracker;
-    public final ScreenProvider tagCache;
-    public final ScreenProvider themeCache;
+    public final ScreenProvider onboardingViewModelProvider;
+    public final ScreenProvider editionsViewModelProvider;
     public final Provider<PapersScreenNavArgs> papersNavArgs;
-    public final ScreenProvider uiStateCache;
+    public final ScreenProvider papersViewModelProvider;
     public final Provider<PapersSectionScreenNavArgs> papersSectionArgs;
-    public final ScreenProvider userCache;
+    public final ScreenProvider papersSectionViewModelProvider;
     public final Provider<FacsimileProductScreenNavArgs> facsimileArgs;
-    public final ScreenProvider vendorCache;
-    public final ScreenProvider videoCache;
-    public final ScreenProvider viewCache;
-    public final ScreenProvider weatherCache;
-    public final ScreenProvider weatherProvider;
+    public final ScreenProvider searchFilterArgsProvider;
+    public final ScreenProvider homeViewModelProvider;
+    public final ScreenProvider searchViewModelProvider;
+    public final ScreenProvider facsimileFeedViewModelProvider;
+    public final ScreenProvider searchFilterViewModelProvider;
     public final Provider<SearchScreenNavArgs> searchArgs;
-    public final Provider<FindScreenNavArgs> widgetSource;
-    public final ScreenProvider xmlCache;
+    public final Provider<FindScreenNavArgs> findScreenArgs;
+    public final ScreenProvider settingsViewModelProvider;
     public final Provider<SubscriptionScreenNavArgs> subscriptionArgs;
-    public final ScreenProvider zoneCache;
+    public final ScreenProvider subscriptionViewModelProvider;
 
     /**
      * Ids run 0 to 45 and each is used once; giving two providers the same id would make them
@@ -96,55 +96,54 @@ public final class AppModule implements ViewModelComponent, GeneratedComponent, 
         this.savedStateHandle = savedStateHandle;
         // Scoped providers come from ScopedEntryPoint, while the ScreenProvider fields are built
         // directly; the id space is shared across both kinds.
-        this.feedProvider = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 1));
+        this.appPromoArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 1));
         // Fields are assigned in a mixed order, so any provider that reads another field of this
         // module during construction may see null.
-        this.adsCache = new ScreenProvider(appComponent2, this, 0);
+        this.contentViewModelProvider = new ScreenProvider(appComponent2, this, 0);
         this.commentsArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 3));
-        this.bookmarksCache = new ScreenProvider(appComponent2, this, 2);
-        this.notificationsCache = new ScreenProvider(appComponent2, this, 4);
-        this.bindingG = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 6));
+        this.articleDataRepositoryProvider = new ScreenProvider(appComponent2, this, 2);
+        this.articleSwipeTrackerProvider = new ScreenProvider(appComponent2, this, 4);
+        this.adRenderer = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 6));
         this.articleNavArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 7));
-        this.settingsCache = new ScreenProvider(appComponent2, this, 5);
+        this.articleViewModelProvider = new ScreenProvider(appComponent2, this, 5);
         this.editionProductArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 9));
         this.editionsScreenTracker = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 10));
-        this.themeCache = new ScreenProvider(appComponent2, this, 8);
+        this.editionsViewModelProvider = new ScreenProvider(appComponent2, this, 8);
         this.facsimileArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 12));
-        this.weatherCache = new ScreenProvider(appComponent2, this, 11);
-        this.widgetSource = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 14));
+        this.facsimileFeedViewModelProvider = new ScreenProvider(appComponent2, this, 11);
+        this.findScreenArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 14));
         this.pageScreenTracker = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 15));
-        this.sportsCache = new ScreenProvider(appComponent2, this, 13);
-        this.radioCache = new ScreenProvider(appComponent2, this, 16);
-        this.videoCache = new ScreenProvider(appComponent2, this, 17);
+        this.pageViewModelProvider = new ScreenProvider(appComponent2, this, 13);
+        this.fontsScaleViewModelProvider = new ScreenProvider(appComponent2, this, 16);
+        this.homeViewModelProvider = new ScreenProvider(appComponent2, this, 17);
         this.promoArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 19));
-        this.mediaCache = new ScreenProvider(appComponent2, this, 18);
+        this.instantAppPromoViewModelProvider = new ScreenProvider(appComponent2, this, 18);
         this.loginPromoArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 21));
-        this.reviewCache = new ScreenProvider(appComponent2, this, 20);
-        this.rankingCache = new ScreenProvider(appComponent2, this, 22);
+        this.loginPromoViewModelProvider = new ScreenProvider(appComponent2, this, 20);
+        this.alvoTecConfigurationViewModelProvider = new ScreenProvider(appComponent2, this, 22);
         this.feedTrackerRef = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 24));
         this.feedImpressionRef = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 25));
         this.contentArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 26));
-        this.sectionArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 27));
-        this.offersCache = new ScreenProvider(appComponent2, this, 23);
+        this.clock = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 27));
+        this.newsfeedEditionViewModelProvider = new ScreenProvider(appComponent2, this, 23);
         this.sectionRouteArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 29));
         this.sectionBuilder = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 30));
-        this.promoCache = new ScreenProvider(appComponent2, this, 28);
+        this.newsfeedSectionViewModelProvider = new ScreenProvider(appComponent2, this, 28);
         this.newsfeedArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 32));
-        this.recipeCache = new ScreenProvider(appComponent2, this, 31);
-        this.startupCache = new ScreenProvider(appComponent2, this, 33);
-        this.tagCache = new ScreenProvider(appComponent2, this, 34);
+        this.newsfeedViewModelProvider = new ScreenProvider(appComponent2, this, 31);
+        this.subscriptionsScreenViewModelProvider = new ScreenProvider(appComponent2, this, 33);
+        this.onboardingViewModelProvider = new ScreenProvider(appComponent2, this, 34);
         this.papersNavArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 36));
-        this.uiStateCache = new ScreenProvider(appComponent2, this, 35);
+        this.papersViewModelProvider = new ScreenProvider(appComponent2, this, 35);
         this.papersSectionArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 38));
-        this.userCache = new ScreenProvider(appComponent2, this, 37);
-        this.vendorCache = new ScreenProvider(appComponent2, this, 39);
-        // weatherProvider is a ScreenProvider despite its name; id 40 belongs to it.
-        this.weatherProvider = new ScreenProvider(appComponent2, this, 40);
+        this.papersSectionViewModelProvider = new ScreenProvider(appComponent2, this, 37);
+        this.searchFilterArgsProvider = new ScreenProvider(appComponent2, this, 39);
+        this.searchFilterViewModelProvider = new ScreenProvider(appComponent2, this, 40);
         this.searchArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 42));
-        this.viewCache = new ScreenProvider(appComponent2, this, 41);
-        this.xmlCache = new ScreenProvider(appComponent2, this, 43);
+        this.searchViewModelProvider = new ScreenProvider(appComponent2, this, 41);
+        this.settingsViewModelProvider = new ScreenProvider(appComponent2, this, 43);
         this.subscriptionArgs = DoubleCheck.provider(new ScreenProvider(appComponent2, this, 45));
-        this.zoneCache = new ScreenProvider(appComponent2, this, 44);
+        this.subscriptionViewModelProvider = new ScreenProvider(appComponent2, this, 44);
     }
 
     /** Hilt's key set of the view models it builds (the activity's entry point hands it out). */
@@ -159,10 +158,13 @@ public final class AppModule implements ViewModelComponent, GeneratedComponent, 
     @Override
     @SuppressWarnings({"rawtypes", "unchecked"})
     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
-        ScreenProvider[] providers = {adsCache, bookmarksCache, notificationsCache, settingsCache, themeCache,
-            weatherCache, sportsCache, radioCache, videoCache, mediaCache, reviewCache, rankingCache, offersCache,
-            promoCache, recipeCache, startupCache, tagCache, uiStateCache, userCache, vendorCache, weatherProvider,
-            viewCache, xmlCache, zoneCache};
+        ScreenProvider[] providers = {contentViewModelProvider, articleDataRepositoryProvider,
+            articleSwipeTrackerProvider, articleViewModelProvider, editionsViewModelProvider, facsimileFeedViewModelProvider,
+            pageViewModelProvider, fontsScaleViewModelProvider, homeViewModelProvider, instantAppPromoViewModelProvider,
+            loginPromoViewModelProvider, alvoTecConfigurationViewModelProvider, newsfeedEditionViewModelProvider,
+            newsfeedSectionViewModelProvider, newsfeedViewModelProvider, subscriptionsScreenViewModelProvider,
+            onboardingViewModelProvider, papersViewModelProvider, papersSectionViewModelProvider, searchFilterArgsProvider,
+            searchFilterViewModelProvider, searchViewModelProvider, settingsViewModelProvider, subscriptionViewModelProvider};
         MapBuilder<String, javax.inject.Provider<ViewModel>> map = MapBuilder.newMapBuilder(providers.length);
         for (int i = 0; i < providers.length; i++) {
             map.put(ScreenProvider.VIEW_MODELS[i], (javax.inject.Provider) providers[i]);

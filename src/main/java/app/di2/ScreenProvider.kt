@@ -84,7 +84,7 @@ class ScreenProvider<T>(
    * being fetched from a provider.
    */
   private fun contentViewModel(): ContentViewModel {
-    return ContentViewModel(holder.feedProvider.get(),
+    return ContentViewModel(holder.appPromoArgs.get(),
         component.connectionStatusProvider.get(), component.eventTracker.get(),
         AppComponent2.createApiClient(component), component.router.get())
   }
@@ -115,7 +115,7 @@ class ScreenProvider<T>(
     return ArticleViewModel(component.connectionStatusProvider.get(), component.appPreferences.get(),
         component.consentsProvider.get(), component.userProfileProvider.get(), component.router.get(),
         component.eventTracker.get(), component.userContentManager.get(), component.articleAccessChecker.get(),
-        holder.bindingG.get(), holder.articleNavArgs.get(), component.appVariant.get(),
+        holder.adRenderer.get(), holder.articleNavArgs.get(), component.appVariant.get(),
         component.runtimeFlagConfig.get(), component.actions.get(), component.contentUseCase.get(),
         component.textToSpeechUseCase.get(), FlagStore(component.appPreferences.get()), component.appLaunchTelemetry.get())
   }
@@ -158,7 +158,7 @@ class ScreenProvider<T>(
     return ScreenTracker(component.eventTracker.get(), holder.editionProductArgs.get().analyticsAppSource)
   }
 
-  private fun facsimileViewModel(): FacsimileFeedViewModel {
+  private fun facsimileFeedViewModel(): FacsimileFeedViewModel {
     // A new cached downloader is created for each view model instance. It is not shared between
     // screens.
     return FacsimileFeedViewModel(holder.facsimileArgs.get(), component.connectionStatusProvider.get(),
@@ -176,7 +176,7 @@ class ScreenProvider<T>(
   }
 
   private fun pageViewModel(): PageViewModel {
-    return PageViewModel(holder.widgetSource.get(), component.appPreferences.get(),
+    return PageViewModel(holder.findScreenArgs.get(), component.appPreferences.get(),
         component.router.get(), component.userProfileProvider.get(), component.eventTracker.get(),
         holder.pageScreenTracker.get(), component.findUseCase.get())
   }
@@ -240,8 +240,8 @@ class ScreenProvider<T>(
         component.appPreferences.get(), component.devPreference.get(), component.router.get(),
         component.userContentManager.get(), component.userProfileProvider.get(), component.appVariant.get(),
         holder.feedTrackerRef.get(), holder.feedImpressionRef.get(),
-        component.adKeywordsProvider.get(), component.topBarActionHandler.get(), holder.bindingG.get(),
-        component.runtimeFlagConfig.get(), holder.contentArgs.get(), holder.sectionArgs.get())
+        component.adKeywordsProvider.get(), component.topBarActionHandler.get(), holder.adRenderer.get(),
+        component.runtimeFlagConfig.get(), holder.contentArgs.get(), holder.clock.get())
   }
 
   private fun feedVisibilityTracker(): FeedVisibilityTracker {
@@ -262,7 +262,7 @@ class ScreenProvider<T>(
   }
 
   private fun clock(): Clock {
-    // The newsfeed view models' clock (read as holder.sectionArgs): the system clock object, never constructed.
+    // The newsfeed view models' clock: the system clock object, never constructed.
     return Clock.System
   }
 
@@ -272,7 +272,7 @@ class ScreenProvider<T>(
         component.appPreferences.get(), component.devPreference.get(), component.router.get(),
         component.userContentManager.get(), component.userProfileProvider.get(), component.appVariant.get(),
         holder.sectionBuilder.get(), holder.feedTrackerRef.get(), holder.feedImpressionRef.get(),
-        component.adKeywordsProvider.get(), component.topBarActionHandler.get(), holder.sectionArgs.get(),
+        component.adKeywordsProvider.get(), component.topBarActionHandler.get(), holder.clock.get(),
         component.runtimeFlagConfig.get())
   }
 
@@ -296,7 +296,7 @@ class ScreenProvider<T>(
         component.userProfileProvider.get(), component.appPreferences.get(), component.devPreference.get(),
         component.router.get(), component.userContentManager.get(), component.appVariant.get(),
         holder.sectionBuilder.get(), holder.feedTrackerRef.get(), holder.feedImpressionRef.get(),
-        component.adKeywordsProvider.get(), component.topBarActionHandler.get(), holder.sectionArgs.get(),
+        component.adKeywordsProvider.get(), component.topBarActionHandler.get(), holder.clock.get(),
         component.notificationsManager.get(), component.runtimeFlagConfig.get())
   }
 
@@ -365,7 +365,7 @@ class ScreenProvider<T>(
     }
   }
 
-  private fun facsimileFeedViewModel(): PapersSectionViewModel {
+  private fun papersSectionViewModel(): PapersSectionViewModel {
     // Built the same way as papersViewModel but from papersSectionArgs. The title, tabs and top
     // bar overrides apply in the same way.
     val navArgs = holder.papersSectionArgs.get()
@@ -467,7 +467,7 @@ class ScreenProvider<T>(
       8 -> editionsViewModel()
       9 -> editionProductScreenNavArgs()
       10 -> editionProductScreenTracker()
-      11 -> facsimileViewModel()
+      11 -> facsimileFeedViewModel()
       12 -> facsimileProductScreenNavArgs()
       13 -> pageViewModel()
       14 -> widgetArgs()
@@ -493,7 +493,7 @@ class ScreenProvider<T>(
       34 -> onboardingViewModel()
       35 -> papersViewModel()
       36 -> papersScreenNavArgs()
-      37 -> facsimileFeedViewModel()
+      37 -> papersSectionViewModel()
       38 -> papersSectionScreenNavArgs()
       39 -> searchFilterArgs()
       40 -> searchFilterViewModel()
