@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.compose.util.LegacyPrefs as AppUtils
-import app.facsimile.FontsSettings as LaneDataContinuation
+import app.facsimile.FontsSettings
 import app.facsimile.ThemeMode
 import app.storage.AppPreferences
 import logging.AppLogger
@@ -94,8 +94,8 @@ class LegacySettingsMigration(
 
                 appPreferences.setValue(
                     "content_fonts_size_key",
-                    LaneDataContinuation(newFontWeight),
-                    LaneDataContinuation::class,
+                    FontsSettings(newFontWeight),
+                    FontsSettings::class,
                 )
 
                 oldPreferences.edit {
@@ -120,8 +120,8 @@ class LegacySettingsMigration(
 
             appPreferences.setValue(
                 "content_fonts_size_key",
-                LaneDataContinuation(newFontWeight),
-                LaneDataContinuation::class,
+                FontsSettings(newFontWeight),
+                FontsSettings::class,
             )
 
             // Removed only after the new size is stored; a failure before this keeps the old key.
