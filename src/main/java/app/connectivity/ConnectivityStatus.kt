@@ -4,16 +4,16 @@ import android.net.Network
 import kotlinx.coroutines.channels.ProducerScope
 
 /** What [observeConnectivity] reports: whether the internet can be reached. */
-sealed interface LaneDataWorker
+sealed interface ConnectivityStatus
 
 /** At least one network reaches the internet. */
-object ItemRequestContinuation : LaneDataWorker
+object InternetAvailable : ConnectivityStatus
 
 /** No network reaches the internet. */
-object LaneDataContinuation : LaneDataWorker
+object InternetUnavailable : ConnectivityStatus
 
 /** The no-internet status, under the name the retry delay reads it. */
-typealias ErrorEvent = LaneDataContinuation
+typealias ErrorEvent = InternetUnavailable
 
 /**
  * Probes a network that came up through its own sockets; when it reaches the internet it joins
@@ -23,10 +23,10 @@ internal fun handleAvailableNetwork(
     networkChecker: NetworkChecker,
     network: Network,
     availableNetworks: HashSet<Network>,
-    dataWorker: ProducerScope<LaneDataWorker>,
+    statusProducer: ProducerScope<ConnectivityStatus>,
 ) {
     if (networkChecker.isReachable(network)) {
         availableNetworks.add(network)
-        dataWorker.trySend(ItemRequestContinuation)
+        statusProducer.trySend(InternetAvailable)
     }
 }

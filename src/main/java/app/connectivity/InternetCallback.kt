@@ -17,7 +17,7 @@ class InternetCallback(
     private val connectivityManager: ConnectivityManager,
     private val scope: NetworkChecker,
     private val availableNetworks: HashSet<Network>,
-    private val dataWorker: ProducerScope<LaneDataWorker>
+    private val statusProducer: ProducerScope<ConnectivityStatus>
 ) : ConnectivityManager.NetworkCallback() {
 
     override fun onAvailable(network: Network) {
@@ -40,7 +40,7 @@ class InternetCallback(
                     networkChecker = scope,
                     network = network,
                     availableNetworks = availableNetworks,
-                    dataWorker = dataWorker
+                    statusProducer = statusProducer
                 )
             }
         }
@@ -48,12 +48,12 @@ class InternetCallback(
 
     override fun onLost(network: Network) {
         availableNetworks.remove(network)
-        // Losing one network while others remain sends ItemRequestContinuation; losing the last
-        // one sends LaneDataContinuation.
+        // Losing one network while others remain sends InternetAvailable; losing the last
+        // one sends InternetUnavailable.
         if (availableNetworks.size > 0) {
-            dataWorker.trySend(ItemRequestContinuation)
+            statusProducer.trySend(InternetAvailable)
         } else {
-            dataWorker.trySend(LaneDataContinuation)
+            statusProducer.trySend(InternetUnavailable)
         }
     }
 }

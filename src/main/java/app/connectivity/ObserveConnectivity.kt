@@ -11,16 +11,16 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.withContext
 
 /**
- * call this function to observe [LaneDataWorker]
+ * call this function to observe [ConnectivityStatus]
  * @receiver checks whether the internet is reachable
  */
-fun NetworkChecker.observeConnectivity(): Flow<LaneDataWorker> = callbackFlow {
+fun NetworkChecker.observeConnectivity(): Flow<ConnectivityStatus> = callbackFlow {
     val connectivityManager =
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     // Shared with the callback, which adds and removes entries as networks come and go.
     val availableNetworks = hashSetOf<Network>()
     val callback = InternetCallback(
-        connectivityManager, this@observeConnectivity, availableNetworks, dataWorker = this
+        connectivityManager, this@observeConnectivity, availableNetworks, statusProducer = this
     )
     // Registration comes before the initial check so that changes during the check are not missed.
     connectivityManager.registerNetworkCallback(
@@ -35,9 +35,9 @@ fun NetworkChecker.observeConnectivity(): Flow<LaneDataWorker> = callbackFlow {
         withContext(dispatchers.IO) { isInternetConnected(connectivityManager) }
     }.onSuccess { isConnected ->
         if (isConnected) {
-            trySend(ItemRequestContinuation)
+            trySend(InternetAvailable)
         } else {
-            trySend(LaneDataContinuation)
+            trySend(InternetUnavailable)
         }
     }
 

@@ -54,17 +54,17 @@ class NetworkCheckerTest {
         activeNetwork(NetworkCapabilities.TRANSPORT_CELLULAR, internet = false)
         assertFalse(runBlocking { checker.checkConnection() })
         // observed, a start without internet is reported as such
-        assertEquals(LaneDataContinuation, runBlocking { withTimeout(5_000) { checker.observeConnectivity().first() } })
+        assertEquals(InternetUnavailable, runBlocking { withTimeout(5_000) { checker.observeConnectivity().first() } })
     }
 
     @Test fun observedStatusFollowsTheNetworks() = runBlocking {
         val port = context.getString(R.string.connectivity_probe_address).substringAfterLast(':').toInt()
         ServerSocket(port, 5, InetAddress.getLoopbackAddress()).use {
             activeNetwork(NetworkCapabilities.TRANSPORT_WIFI)
-            val statuses = Channel<LaneDataWorker>(Channel.UNLIMITED)
+            val statuses = Channel<ConnectivityStatus>(Channel.UNLIMITED)
             val collecting = launch(Dispatchers.IO) { checker.observeConnectivity().collect { statuses.send(it) } }
             val next = suspend { withTimeout(5_000) { statuses.receive() } }
-            assertEquals(ItemRequestContinuation, next()) // the first check
+            assertEquals(InternetAvailable, next()) // the first check
             val callback = withTimeout(5_000) {
                 var registered = shadowOf(connectivity).networkCallbacks
                 while (registered.isEmpty()) registered = shadowOf(connectivity).networkCallbacks
@@ -72,15 +72,15 @@ class NetworkCheckerTest {
             }
             val network = connectivity.activeNetwork!!
             callback.onAvailable(network) // probed through the network, then counted as available
-            assertEquals(ItemRequestContinuation, next())
+            assertEquals(InternetAvailable, next())
             val second = ShadowNetwork.newInstance(2)
             shadowOf(connectivity).setNetworkCapabilities(second, capabilities(NetworkCapabilities.TRANSPORT_CELLULAR))
             callback.onAvailable(second) // a cellular one
-            assertEquals(ItemRequestContinuation, next())
+            assertEquals(InternetAvailable, next())
             callback.onLost(network) // another network is still available
-            assertEquals(ItemRequestContinuation, next())
+            assertEquals(InternetAvailable, next())
             callback.onLost(second) // the last available network is gone
-            assertEquals(LaneDataContinuation, next())
+            assertEquals(InternetUnavailable, next())
             collecting.cancel()
             collecting.join()
             assertTrue(shadowOf(connectivity).networkCallbacks.isEmpty())

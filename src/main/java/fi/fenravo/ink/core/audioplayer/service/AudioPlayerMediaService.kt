@@ -19,7 +19,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.map
 import logging.LogTag
 import app.connectivity.CoroutineScopes
-import app.connectivity.ItemRequestContinuation
+import app.connectivity.InternetAvailable
 import app.connectivity.NetworkChecker
 import app.connectivity.observeConnectivity
 import tracking.ClientPlatform
@@ -132,7 +132,7 @@ class AudioPlayerMediaService : MediaSessionService(), GeneratedComponentManager
                 .build()
 
             // Connection status stream used by the playback tracker
-            val connectivity = connectionStatusProvider.observeConnectivity().map { it == ItemRequestContinuation }
+            val connectivity = connectionStatusProvider.observeConnectivity().map { it == InternetAvailable }
             val contextHelper = ContextHelper(applicationContext)
             val trackerContext = applicationContext
             val client = httpClient
