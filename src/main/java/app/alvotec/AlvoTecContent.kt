@@ -53,7 +53,7 @@ object AlvoTecContent : Function2<Composer2, Int, Unit> {
             val entryPoint = EntryPointAccessors.fromApplication(context.applicationContext, AlvoTecEntryPoint::class.java)
             // The entry point is cast to AppComponent2 to reach variantProvider; the cast fails if
             // the component is another type.
-            val variant = (entryPoint as AppComponent2).variantProvider.get() as AppVariant
+            val variant = (entryPoint as AppComponent2).variantProvider.get()
 
             // Falls back to the default theme when the state has none; the value is not used further.
             val sectionTheme = uiState.sectionTheme ?: SectionTheme.Default

@@ -5,16 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.contextaware.OnContextAvailableListener
 import androidx.appcompat.app.AppCompatActivity
 import app.activity.lifecycle.DeepLinkActivityInjector
-import app.article4.Reducer
-import app.config.AppVariant
-import app.connectivity.AppDispatchers
-import app.migration.LegacyMigrator
-import app.onboarding.OnboardingOrchestrator
 import app.preferences.PreferencesStore
-import app.remoteconfig.RemoteConfigProvider
-import app.storage.AppPreferences
-import app.playstore.update.PlayStoreUpdater
-import app.version2.AppLaunchTelemetry
 import fi.fenravo.ink.al.AlMainActivity
 import fi.fenravo.ink.common.DeepLinkActivity
 import fi.fenravo.ink.features.appwidgets.news.ui.configuration.AlvoTecConfigurationActivity
@@ -40,20 +31,20 @@ class ActivityInjector(
                 if (!activity.started) {
                     activity.started = true
                     val appComponent = (activity.generatedComponent() as ActivityComponentImpl).appComponent
-                    activity.variant = appComponent.appVariant.get() as AppVariant
-                    activity.appDistributionWrapper = appComponent.playStoreUpdater.get() as PlayStoreUpdater
-                    activity.appPreferences = appComponent.appPreferences.get() as AppPreferences
-                    activity.dispatcherProvider = appComponent.coroutineDispatchers.get() as AppDispatchers
-                    activity.onboardingOrchestrator = appComponent.onboardingOrchestrator.get() as OnboardingOrchestrator
-                    activity.eventTracker = appComponent.reducer.get() as Reducer
-                    activity.dataMigrator = appComponent.legacyMigrator.get() as LegacyMigrator
-                    activity.appLaunchCounter = appComponent.appLaunchTelemetry.get() as AppLaunchTelemetry
+                    activity.variant = appComponent.appVariant.get()
+                    activity.appDistributionWrapper = appComponent.playStoreUpdater.get()
+                    activity.appPreferences = appComponent.appPreferences.get()
+                    activity.dispatcherProvider = appComponent.coroutineDispatchers.get()
+                    activity.onboardingOrchestrator = appComponent.onboardingOrchestrator.get()
+                    activity.eventTracker = appComponent.reducer.get()
+                    activity.dataMigrator = appComponent.legacyMigrator.get()
+                    activity.appLaunchCounter = appComponent.appLaunchTelemetry.get()
                     // The same RemoteConfigProvider binding is resolved twice. It is used once as
                     // sessionRepository and once to build the PreferencesStore.
-                    activity.remoteConfigProvider = appComponent.remoteConfigProvider.get() as RemoteConfigProvider
+                    activity.remoteConfigProvider = appComponent.remoteConfigProvider.get()
                     // Resolved here, but the value is not kept.
                     appComponent.forcedAppUpdateProvider.get()
-                    val remoteConfigProvider = appComponent.remoteConfigProvider.get() as RemoteConfigProvider
+                    val remoteConfigProvider = appComponent.remoteConfigProvider.get()
                     activity.remoteOsVersionRequirementsProvider = PreferencesStore(remoteConfigProvider)
                 }
             }
@@ -71,7 +62,7 @@ class ActivityInjector(
                 if (!activity.injected) {
                     activity.injected = true
                     activity.variant =
-                        (activity.generatedComponent() as ActivityComponentImpl).appComponent.appVariant.get() as AppVariant
+                        (activity.generatedComponent() as ActivityComponentImpl).appComponent.appVariant.get()
                 }
             }
             else -> {

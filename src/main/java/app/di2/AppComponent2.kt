@@ -485,7 +485,7 @@ class AppComponent2(
      * Dispatchers.Default, whatever that binding would supply.
      */
     fun provideDispatcher(): DispatcherWrapper {
-        coroutineDispatchers.get() as AppDispatchers
+        coroutineDispatchers.get()
         val dispatcher = Dispatchers.Default
         // Called with the value about to be returned. The same step recurs in the dispatcher, flow
         // and URL providers below.
@@ -506,8 +506,8 @@ class AppComponent2(
         fun newCachedDownloader(component: AppComponent2): FacsimileDownloadCall {
             // Both bindings are resolved from the component on every call. A new
             // FacsimileDownloadCall is built each time rather than shared.
-            val downloader = component.downloader.get() as FacsimileDownloader
-            val scopes = component.scopesProvider.get() as CoroutineScopes
+            val downloader = component.downloader.get()
+            val scopes = component.scopesProvider.get()
             val scope = scopes.mainScope()
             // The cache lifetime is fixed at 14 days, which is 14 × 24 = 336 hours.
             val cacheDuration = 14.toDuration(DurationUnit.DAYS)
@@ -520,7 +520,7 @@ class AppComponent2(
 
         @JvmStatic
         fun isRuntimeFlagEnabled(component: AppComponent2): Boolean {
-            val runtimeFlagConfig = component.runtimeFlagConfig.get() as RuntimeFlagConfig
+            val runtimeFlagConfig = component.runtimeFlagConfig.get()
             // Always reads the single COMPONENT_FLAG. No other flag can be queried through this
             // entry point.
             return runtimeFlagConfig.isEnabled(FeatureFlag.COMPONENT_FLAG)
@@ -530,7 +530,7 @@ class AppComponent2(
         fun provideIoDispatcher(component: AppComponent2): CoroutineDispatcher {
             // As in provideDispatcher, the AppDispatchers binding is resolved only for its side
             // effects. The returned dispatcher is always Dispatchers.IO.
-            component.coroutineDispatchers.get() as AppDispatchers
+            component.coroutineDispatchers.get()
             val dispatcher = Dispatchers.IO
             Preconditions.checkNotNullFromProvides(dispatcher)
             return dispatcher
@@ -540,7 +540,7 @@ class AppComponent2(
         fun provideMainDispatcher(component: AppComponent2): MainCoroutineDispatcher {
             // The returned dispatcher is always Dispatchers.Main, not taken from the
             // AppDispatchers binding.
-            component.coroutineDispatchers.get() as AppDispatchers
+            component.coroutineDispatchers.get()
             val dispatcher = Dispatchers.Main
             Preconditions.checkNotNullFromProvides(dispatcher)
             return dispatcher
@@ -548,7 +548,7 @@ class AppComponent2(
 
         @JvmStatic
         fun provideDefaultScope(component: AppComponent2): AppScope {
-            val scopes = component.scopesProvider.get() as CoroutineScopes
+            val scopes = component.scopesProvider.get()
             return scopes.defaultScope()
         }
 
@@ -557,13 +557,13 @@ class AppComponent2(
          */
         @JvmStatic
         fun provideAppScope(component: AppComponent2): AppScope {
-            val scopes = component.scopesProvider.get() as CoroutineScopes
+            val scopes = component.scopesProvider.get()
             return scopes.ioScope()
         }
 
         @JvmStatic
         fun provideUserProfileFlow(component: AppComponent2): Flow<*> {
-            val userProfileProvider = component.userProfileProvider.get() as UserProfileProvider
+            val userProfileProvider = component.userProfileProvider.get()
             // Wraps the profile flow in MappedFlow with argument 6, then drops repeated values
             // before returning it.
             val flow = MappedFlow(userProfileProvider.profileFlow, 6).distinctUntilChanged()
@@ -574,7 +574,7 @@ class AppComponent2(
         /** CDP app id override from the developer settings, or null when none or blank is set. */
         @JvmStatic
         fun devApiOverride(component: AppComponent2): String? {
-            val devPreference = component.devPreference.get() as AppPreferences
+            val devPreference = component.devPreference.get()
             // runBlocking holds the calling thread until the settings are read. Calling this
             // from the main thread blocks it for that time.
             val settings = runBlocking { readCdpFiltersSettingsSuspend(devPreference) }
@@ -585,7 +585,7 @@ class AppComponent2(
 
         @JvmStatic
         fun impressionsUrl(component: AppComponent2): String {
-            val apiConfig = component.apiConfig.get() as ApiConfig
+            val apiConfig = component.apiConfig.get()
             val value = apiConfig.impressionsUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
@@ -593,7 +593,7 @@ class AppComponent2(
 
         @JvmStatic
         fun otherViewStartUrl(component: AppComponent2): String {
-            val apiConfig = component.apiConfig.get() as ApiConfig
+            val apiConfig = component.apiConfig.get()
             val value = apiConfig.otherViewStartUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
@@ -601,7 +601,7 @@ class AppComponent2(
 
         @JvmStatic
         fun otherViewEndUrl(component: AppComponent2): String {
-            val apiConfig = component.apiConfig.get() as ApiConfig
+            val apiConfig = component.apiConfig.get()
             val value = apiConfig.otherViewEndUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
@@ -609,7 +609,7 @@ class AppComponent2(
 
         @JvmStatic
         fun assetViewStartUrl(component: AppComponent2): String {
-            val apiConfig = component.apiConfig.get() as ApiConfig
+            val apiConfig = component.apiConfig.get()
             val value = apiConfig.assetViewStartUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
@@ -617,7 +617,7 @@ class AppComponent2(
 
         @JvmStatic
         fun assetViewEndUrl(component: AppComponent2): String {
-            val apiConfig = component.apiConfig.get() as ApiConfig
+            val apiConfig = component.apiConfig.get()
             val value = apiConfig.assetViewEndUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
@@ -629,7 +629,7 @@ class AppComponent2(
          */
         @JvmStatic
         fun provideApiConfigAdapter(component: AppComponent2): ApiConfigAdapter {
-            val apiConfig = component.apiConfig.get() as ApiConfig
+            val apiConfig = component.apiConfig.get()
             return ApiConfigAdapter(apiConfig)
         }
     }

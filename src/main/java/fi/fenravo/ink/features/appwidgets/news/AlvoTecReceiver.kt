@@ -8,7 +8,6 @@ import app.activity.lifecycle.LoggingExceptionHandler
 import app.alvotec.AlvoTecCleanup
 import app.alvotec.AlvoTecReceiver2
 import app.alvotec.UpdateWidgetsAction
-import app.connectivity.CoroutineScopes
 import logging.AppLogger
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
@@ -28,7 +27,7 @@ open class AlvoTecReceiver : GlanceAppWidgetReceiver() {
         super.onDisabled(context)
         AppLogger.tree.log("%s", "onDisabled")
         val scopeProvider = (EntryPointAccessors.fromApplication(context, AlvoTecEntryPoint::class.java) as AppComponent2)
-            .coroutinesScopeProviderProvider.get() as CoroutineScopes
+            .coroutinesScopeProviderProvider.get()
         // Cleanup runs on the shared app scope rather than a local scope, and its errors go to the
         // logging handler.
         scopeProvider.ioScope().launch(exceptionHandler) { AlvoTecCleanup(context).cleanUpAlvoTecWork() }
@@ -42,7 +41,7 @@ open class AlvoTecReceiver : GlanceAppWidgetReceiver() {
         val ids = appWidgetIds.toList()
         val glanceManager = GlanceAppWidgetManager(context)
         val scopeProvider = (EntryPointAccessors.fromApplication(context, AlvoTecEntryPoint::class.java) as AppComponent2)
-            .coroutinesScopeProviderProvider.get() as CoroutineScopes
+            .coroutinesScopeProviderProvider.get()
 
         // A single id unknown to AppWidgetManager throws and aborts the whole update before any
         // job is launched.
