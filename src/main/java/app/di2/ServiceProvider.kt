@@ -37,8 +37,8 @@ import facsimile.FacsimileFetcherFactory
 import okhttp3.OkHttpClient
 import app.imageloading.FacsimileImageLoader
 import dagger.internal.Provider
-import dagger.internal.Preconditions as Checks
-import dagger.hilt.android.internal.Contexts as ContextLookup
+import dagger.internal.Preconditions
+import dagger.hilt.android.internal.Contexts
 import app.version2.AppLaunchTelemetry as AppLaunchCounter
 import app.version2.VersionAgeProvider as AppVersionAgeTracker
 import app.version2.AppVersionTracker
@@ -143,7 +143,7 @@ class ServiceProvider<T>(
                     // provided before using it. Object creation then fails at this point rather
                     // than inside a constructor.
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     buildVariant.get()
                     // Mode 0 is Context.MODE_PRIVATE. The preferences file is looked up by this
                     // exact name, so renaming it would point the session migrator at an empty
@@ -153,7 +153,7 @@ class ServiceProvider<T>(
                 101 -> {
                     buildVariant.get()
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     val preferences = appPreferences.get()
                     val oldPreferences: SharedPreferences = defaultSharedPreferences.get()
                     val permissionManager = appPermissionManager.get()
@@ -162,8 +162,8 @@ class ServiceProvider<T>(
 
                 102 -> ProfileFilter(buildVariant.get(), userProfileProvider.get())
                 103 -> {
-                    val application = ContextLookup.getApplication(parentComponent.applicationContext)
-                    Checks.checkNotNullFromProvides(application)
+                    val application = Contexts.getApplication(parentComponent.applicationContext)
+                    Preconditions.checkNotNullFromProvides(application)
                     ApplicationInfoProvider(application)
                 }
                 104 ->
@@ -290,7 +290,7 @@ class ServiceProvider<T>(
                     val classOverride = Optional.empty<Class<*>>()
                     val receiverClass = classOverride.orElse(null) ?: AlvoTecReceiver::class.java
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     AlvoTecUpdater(context, receiverClass)
                 }
                 122 -> {
@@ -306,14 +306,14 @@ class ServiceProvider<T>(
                 124 -> BillingRepository(billingClientWrapper.get())
                 125 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     BillingClientWrapper(context)
                 }
                 // The ad SDK's provider (RichieAdService's, through the view-model graph's ad renderer) on the
                 // SDK's ad manager, under the app id the editions SDK is given (the package name less ".ink").
                 126 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     ads.richie.RichieAdsProviderImpl {
                         fi.selbenix.ads.AdManager.create(context, context.packageName.replace(".ink", ""))
                     }
@@ -332,7 +332,7 @@ class ServiceProvider<T>(
             when (index) {
                 0 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     AppModule.provideConfigManager(
                         context,
                         appPreferences.get(),
@@ -343,19 +343,19 @@ class ServiceProvider<T>(
                 }
                 1 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     DataModule.createDataStore(context, defaultDispatcher(), ioScope(), crypto.get())
                 }
                 2 -> AppDispatchers()
                 3 -> AppModule.provideCoroutinesScopeProvider(dispatchers.get())
                 4 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     DataModule.createCrypto(context)
                 }
                 5 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     DataModule.createUserProfileProvider(context, defaultDispatcher(), ioScope(), crypto.get())
                 }
                 // Indices 6, 50 and 54 all build an AssistedFactoryImpl over this provider. They
@@ -363,8 +363,8 @@ class ServiceProvider<T>(
                 6 -> WorkerFactory(this@ServiceProvider, 0)
                 7 -> AppModule.provideBuildConfig(parentComponent.applicationContext, buildVariant.get())
                 8 -> {
-                    val application = ContextLookup.getApplication(parentComponent.applicationContext)
-                    Checks.checkNotNullFromProvides(application)
+                    val application = Contexts.getApplication(parentComponent.applicationContext)
+                    Preconditions.checkNotNullFromProvides(application)
                     AppModule.provideTrackingClient(
                         application,
                         ioDispatcher(),
@@ -398,12 +398,12 @@ class ServiceProvider<T>(
                     )
                 12 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     DataModule.createTrackerApplicationInfo(context, buildVariant.get())
                 }
                 13 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     val remoteConfig = remoteConfigProvider.get()
                     val scopes = coroutineScopes.get()
                     // Consent changes are handled on the main scope. Other consumers get the whole
@@ -413,7 +413,7 @@ class ServiceProvider<T>(
                 14 -> AppModule.provideRemoteConfigProvider(computationScope(), firebaseApp.get())
                 15 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     AppModule.provideFirebaseApp(context)
                 }
                 16 -> {
@@ -436,7 +436,7 @@ class ServiceProvider<T>(
                     )
                 18 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     AnalyticsModule.createApiService(context, buildVariant.get())
                 }
                 19 -> AppModule.provideHttpClient(dispatchers.get())
@@ -450,7 +450,7 @@ class ServiceProvider<T>(
                     )
                 21 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     val dispatcher = ioDispatcher()
                     val deviceId = deviceIdProvider.get()
                     val scope = computationScope()
@@ -459,7 +459,7 @@ class ServiceProvider<T>(
                 }
                 22 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     DataModule.createDeviceIdProvider(context, defaultDispatcher(), consentsProvider.get(), isComponentFlagEnabled())
                 }
                 23 ->
@@ -472,8 +472,8 @@ class ServiceProvider<T>(
                 24 -> AppModule.provideRemoteRuntimeFlagConfig(remoteConfigProvider.get())
                 25 -> AppModule.provideDevSettings(buildVariant.get(), devPreferences.get())
                 26 -> {
-                    val application = ContextLookup.getApplication(parentComponent.applicationContext)
-                    Checks.checkNotNullFromProvides(application)
+                    val application = Contexts.getApplication(parentComponent.applicationContext)
+                    Preconditions.checkNotNullFromProvides(application)
                     DataModule.createCdpConfig(
                         application,
                         computationScope(),
@@ -485,7 +485,7 @@ class ServiceProvider<T>(
                 27 -> CdpTracker()
                 28 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     AnalyticsModule.createAnalyticsManager(
                         context,
                         buildVariant.get(),
@@ -504,7 +504,7 @@ class ServiceProvider<T>(
                 31 -> AnalyticsModule.createRemoteConfigProvider(remoteConfigProvider.get(), computationScope())
                 32 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     AppModule.provideNotificationTagStore(
                         context,
                         notificationSettings.get(),
@@ -516,7 +516,7 @@ class ServiceProvider<T>(
                 34 -> DataModule.createFiltersStore(appPreferences.get())
                 35 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     ContextHolder(context)
                 }
                 36 ->
@@ -551,7 +551,7 @@ class ServiceProvider<T>(
                     )
                 39 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     AudienceStorage(context)
                 }
                 40 ->
@@ -568,7 +568,7 @@ class ServiceProvider<T>(
                     )
                 41 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     SystemServices(context)
                 }
                 42 -> AppModule.provideSessionTimeoutPolicy()
@@ -581,7 +581,7 @@ class ServiceProvider<T>(
                     )
                 44 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     AudienceMeasureAnalytics(context)
                 }
                 45 -> AppModule.providePapersTokenProvider(papersTokenUseCase.get())
@@ -598,12 +598,12 @@ class ServiceProvider<T>(
                     // NetworkMonitor is created fresh for each ConnectionStatusProvider rather
                     // than taken from the component.
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     ConnectionStatusProvider(context, dispatchers.get(), NetworkMonitor())
                 }
                 49 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     AnalyticsModule.createNetworkClient(
                         context,
                         buildVariant.get(),
@@ -627,7 +627,7 @@ class ServiceProvider<T>(
                 54 -> WorkerFactory(this@ServiceProvider, 2)
                 55 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     FileStorage(context)
                 }
                 56 -> {
@@ -730,7 +730,7 @@ class ServiceProvider<T>(
                     )
                 68 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     AppPermissionManager(context)
                 }
                 69 -> router.get()
@@ -748,7 +748,7 @@ class ServiceProvider<T>(
                 }
                 71 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     AppActions(context, buildVariant.get(), runtimeFlagConfig.get())
                 }
                 72 -> {
@@ -761,7 +761,7 @@ class ServiceProvider<T>(
                 }
                 73 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     val dispatcher = defaultDispatcher()
                     val scope = ioScope()
                     val cipher = crypto.get()
@@ -797,7 +797,7 @@ class ServiceProvider<T>(
                     )
                 78 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     val dispatcher = defaultDispatcher()
                     val scope = ioScope()
                     val cipher = crypto.get()
@@ -822,7 +822,7 @@ class ServiceProvider<T>(
                 80 -> FacsimileFetcherFactory(downloader.get())
                 81 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     devPreferences.get()
                     buildVariant.get()
                     val config = apiConfig.get()
@@ -843,7 +843,7 @@ class ServiceProvider<T>(
                     )
                 83 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     LocationProvider(context)
                 }
                 84 -> {
@@ -865,7 +865,7 @@ class ServiceProvider<T>(
                 86 -> PersistedNotificationHistory(notificationsStore.get())
                 87 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     val dispatcher = defaultDispatcher()
                     val scope = ioScope()
                     val cipher = crypto.get()
@@ -888,7 +888,7 @@ class ServiceProvider<T>(
                 89 -> {
                     val updateProvider = remoteConfigForcedAppUpdateProvider.get()
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     val scope = coroutineScopes.get().mainScope()
                     ForcedAppUpdateChecker(context, updateProvider, scope)
                 }
@@ -940,14 +940,14 @@ class ServiceProvider<T>(
                 93 -> {
                     buildVariant.get()
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     val preferences = appPreferences.get()
                     val oldPreferences: SharedPreferences = defaultSharedPreferences.get()
                     PreferencesMigrator(context, preferences, oldPreferences, 2)
                 }
                 94 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     buildVariant.get()
                     // This builds the default SharedPreferences file name, packageName +
                     // "_preferences". For example, "a.b" gives "a.b_preferences".
@@ -956,7 +956,7 @@ class ServiceProvider<T>(
                 95 -> {
                     buildVariant.get()
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     val preferences = appPreferences.get()
                     val oldPreferences: SharedPreferences = anonymousProfilePreferences.get()
                     // The StoredString is written into the new preferences, and the old values
@@ -965,7 +965,7 @@ class ServiceProvider<T>(
                 }
                 96 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     buildVariant.get()
                     // The anonymous-profile migrator reads from this exact file name in private
                     // mode.
@@ -974,14 +974,14 @@ class ServiceProvider<T>(
                 97 -> {
                     buildVariant.get()
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     val preferences = appPreferences.get()
                     val oldPreferences: SharedPreferences = defaultSharedPreferences.get()
                     PreferencesMigrator(context, preferences, oldPreferences, 1)
                 }
                 98 -> {
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     val preferences = appPreferences.get()
                     val oldPreferences: SharedPreferences = defaultSharedPreferences.get()
                     PreferencesMigrator(context, preferences, oldPreferences, 0)
@@ -991,7 +991,7 @@ class ServiceProvider<T>(
                     val profiles = userProfileProvider.get()
                     buildVariant.get()
                     val context = parentComponent.applicationContext
-                    Checks.checkNotNullFromProvides(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     val preferences = appPreferences.get()
                     val oldPreferences: SharedPreferences = safeManagerPreferences.get()
                     val tracker = eventTracker.get()
