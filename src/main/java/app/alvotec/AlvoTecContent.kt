@@ -10,9 +10,9 @@ import androidx.compose.ui.unit.sp
 import androidx.glance.LocalContext
 import androidx.glance.LocalSize
 import androidx.glance.LocalState
-import androidx.glance.color.ColorProvider as ColorHolder
+import androidx.glance.color.ColorProvider
 import androidx.glance.text.FontWeight
-import androidx.glance.text.TextStyle as TextStyleHolder
+import androidx.glance.text.TextStyle
 import app.common.ContentBox
 import app.config.AppVariant
 import app.config.CustomBuildChannel
@@ -71,27 +71,27 @@ object AlvoTecContent : Function2<Composer2, Int, Unit> {
         // currently equal.
         return if (variant.channel is CustomBuildChannel) {
             AlvoTecStyle(
-                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 13.sp, FontWeight.Medium),
-                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 16.sp, FontWeight.Bold),
-                TextStyleHolder(ColorHolder(LightWidgetColors.secondaryText, DarkWidgetColors.secondaryText), 12.sp, FontWeight.Medium),
-                ColorHolder(LightWidgetColors.background, DarkWidgetColors.background),
-                ColorHolder(LightWidgetColors.accent, DarkWidgetColors.accent),
-                ColorHolder(LightWidgetColors.background, DarkWidgetColors.background),
-                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 12.sp),
+                TextStyle(ColorProvider(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 13.sp, FontWeight.Medium),
+                TextStyle(ColorProvider(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 16.sp, FontWeight.Bold),
+                TextStyle(ColorProvider(LightWidgetColors.secondaryText, DarkWidgetColors.secondaryText), 12.sp, FontWeight.Medium),
+                ColorProvider(LightWidgetColors.background, DarkWidgetColors.background),
+                ColorProvider(LightWidgetColors.accent, DarkWidgetColors.accent),
+                ColorProvider(LightWidgetColors.background, DarkWidgetColors.background),
+                TextStyle(ColorProvider(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 12.sp),
                 false,
-                ColorHolder(LightWidgetColors.highlight, DarkWidgetColors.highlight),
+                ColorProvider(LightWidgetColors.highlight, DarkWidgetColors.highlight),
             )
         } else {
             AlvoTecStyle(
-                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 13.sp, FontWeight.Medium),
-                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 16.sp, FontWeight.Bold),
-                TextStyleHolder(ColorHolder(LightWidgetColors.secondaryText, DarkWidgetColors.secondaryText), 12.sp, FontWeight.Medium),
-                ColorHolder(LightWidgetColors.background, DarkWidgetColors.background),
-                ColorHolder(LightWidgetColors.accent, DarkWidgetColors.accent),
-                ColorHolder(LightWidgetColors.background, DarkWidgetColors.background),
-                TextStyleHolder(ColorHolder(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 12.sp),
+                TextStyle(ColorProvider(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 13.sp, FontWeight.Medium),
+                TextStyle(ColorProvider(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 16.sp, FontWeight.Bold),
+                TextStyle(ColorProvider(LightWidgetColors.secondaryText, DarkWidgetColors.secondaryText), 12.sp, FontWeight.Medium),
+                ColorProvider(LightWidgetColors.background, DarkWidgetColors.background),
+                ColorProvider(LightWidgetColors.accent, DarkWidgetColors.accent),
+                ColorProvider(LightWidgetColors.background, DarkWidgetColors.background),
+                TextStyle(ColorProvider(LightWidgetColors.primaryText, DarkWidgetColors.primaryText), 12.sp),
                 false,
-                ColorHolder(LightWidgetColors.highlight, DarkWidgetColors.highlight),
+                ColorProvider(LightWidgetColors.highlight, DarkWidgetColors.highlight),
             )
         }
     }
