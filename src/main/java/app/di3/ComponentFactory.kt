@@ -115,8 +115,8 @@ abstract class ComponentFactory : ComponentProvider {
 
         @JvmStatic
         fun createApiService(context: Context?, variant: AppVariant): HttpClient {
-            val name = SemanticsTags.fromContext(context)
-            return HttpClient(OkHttp, ActionHandler(name, 28, variant))
+            val userAgent = SemanticsTags.fromContext(context)
+            return HttpClient(OkHttp, ActionHandler(userAgent, 28, variant))
         }
 
         @JvmStatic
@@ -131,7 +131,7 @@ abstract class ComponentFactory : ComponentProvider {
 
         @JvmStatic
         internal fun createNetworkClient(context: Context?, variant: AppVariant, apiConfig: ApiConfig, coroutinesScope: CoroutineScopes, appPreferences: AppPreferences, sessionManager: SessionManager2, eventRelayMetadataProvider: IdentityManager): HttpClient {
-            val strA = SemanticsTags.fromContext(context)
+            val userAgent = SemanticsTags.fromContext(context)
             val personalizedContentFlag = PersonalizedContentFlag(appPreferences)
             // Only works when variant is an AppSettingsInitializer; any other AppVariant throws
             // ClassCastException here.
@@ -145,7 +145,7 @@ abstract class ComponentFactory : ComponentProvider {
             // The fetcher runs in the background on the default scope and shares booleanRef with
             // the client, so the client can read a value the fetcher has not touched yet.
             coroutinesScope.defaultScope().launch { PersonalizationFetcher(personalizedContentFlag, booleanRef).fetch() }
-            return HttpClient(OkHttp, ClientConfigurer(httpCache, strA, variant, coroutinesScope, sessionManager, apiConfig, booleanRef, eventRelayMetadataProvider))
+            return HttpClient(OkHttp, ClientConfigurer(httpCache, userAgent, variant, coroutinesScope, sessionManager, apiConfig, booleanRef, eventRelayMetadataProvider))
         }
     }
 }
