@@ -7,7 +7,6 @@ import feed.model.FeedLaneContent;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
@@ -39,11 +38,9 @@ public final class ApplyFeedConfigAction extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resumed value is rethrown before any state is built.
         ResultUtils.throwOnFailure(obj);
-        Object obj2 = this.feedState;
-        AlvoTecUiState alvoTecUiState = (AlvoTecUiState) obj2;
+        AlvoTecUiState alvoTecUiState = (AlvoTecUiState) this.feedState;
         FeedLaneContent feedLaneContent = this.config;
         // A null footer keeps the current widgetSectionInfo. Header and items always come from the
         // config, and the flag is reset to false.

@@ -5,7 +5,6 @@ import app.util.ResultUtils;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
@@ -35,12 +34,10 @@ public final class ClearFeedStateAction extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resumed value is rethrown before any state is built.
         ResultUtils.throwOnFailure(obj);
-        Object obj2 = this.feedState;
         // Returns a new state with the flag set to true; the object in feedState is not changed.
-        AlvoTecUiState state = (AlvoTecUiState) obj2;
+        AlvoTecUiState state = (AlvoTecUiState) this.feedState;
         return new AlvoTecUiState(state.getLegacySectionId(), state.getWidgetSectionInfo(), state.getSectionTheme(), state.getItems(), state.getError(), true);
     }
 }

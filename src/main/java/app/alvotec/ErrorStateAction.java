@@ -5,7 +5,6 @@ import app.util.ResultUtils;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
@@ -35,12 +34,10 @@ public final class ErrorStateAction extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultUtils.throwOnFailure(obj);
-        Object obj2 = this.feedState;
         // Returns a new state that carries the "network_error" key; the object in feedState is not
         // changed.
-        AlvoTecUiState state = (AlvoTecUiState) obj2;
+        AlvoTecUiState state = (AlvoTecUiState) this.feedState;
         return new AlvoTecUiState(state.getLegacySectionId(), state.getWidgetSectionInfo(), state.getSectionTheme(), state.getItems(), "network_error", false);
     }
 }

@@ -1,14 +1,12 @@
 package app.config;
 
 import logging.AppLogger;
-import logging.LogTag;
 
 import app.util.ResultUtils;
 
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
@@ -36,11 +34,9 @@ public final class FeatureFlagUpdateJob extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resumed value is rethrown here, so the log line below is only written on
         // success.
         ResultUtils.throwOnFailure(obj);
-        int level = LogTag.level;
         AppLogger.logger.log("%s", "Remote feature flags updated");
         return Unit.INSTANCE;
     }

@@ -65,7 +65,6 @@ public final class LoggingExceptionHandler extends AbstractCoroutineContextEleme
                 LogTag.logError("ArticleViewModel", "Coroutine exception caught", throwable);
                 return;
             case 8: {
-                int level = LogTag.level;
                 AppLogger.logger.error(
                         throwable,
                         "Coroutine exception caught in forwardHorizontalDragGestures"
@@ -81,7 +80,6 @@ public final class LoggingExceptionHandler extends AbstractCoroutineContextEleme
                 );
                 return;
             case 10: {
-                int level = LogTag.level;
                 AppLogger.logger.error(throwable, "Coroutine exception caught");
                 return;
             }
@@ -98,14 +96,12 @@ public final class LoggingExceptionHandler extends AbstractCoroutineContextEleme
                 LogTag.logError("SettingsViewModel", "Coroutine exception caught", throwable);
                 return;
             case 15: {
-                int level = LogTag.level;
                 Logger2 logger = AppLogger.logger;
                 logger.setTag("InkBaseViewModel");
                 logger.logThrowable(throwable);
                 return;
             }
             case 16: {
-                int level = LogTag.level;
                 Logger2 logger = AppLogger.logger;
                 logger.setTag("AudienceMeasureManagerImpl");
                 logger.logThrowable(throwable);
@@ -119,7 +115,6 @@ public final class LoggingExceptionHandler extends AbstractCoroutineContextEleme
                 throwable.printStackTrace();
                 return;
             case 19: {
-                int level = LogTag.level;
                 Logger2 logger = AppLogger.logger;
                 logger.setTag("CdpProvider");
                 logger.logThrowable(throwable);

@@ -1,11 +1,9 @@
 package app.activity.lifecycle;
 
 import logging.AppLogger;
-import logging.LogTag;
 import app.util.ResultUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -37,11 +35,8 @@ public final class RemoteVersionUpdater extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletonsCOROUTINE_SUSPENDED =
-                CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown before anything is logged.
         ResultUtils.throwOnFailure(result);
-        int level = LogTag.level;
         AppLogger.logger.logFormat(
                 "%s",
                 "Remote version requirements updated"
