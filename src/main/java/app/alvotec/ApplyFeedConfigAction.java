@@ -23,23 +23,23 @@ public final class ApplyFeedConfigAction extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object state, Continuation continuation) {
         // Each new instance keeps the same config and receives the state to update.
         ApplyFeedConfigAction applyFeedConfigAction = new ApplyFeedConfigAction(this.config, continuation);
-        applyFeedConfigAction.feedState = obj;
+        applyFeedConfigAction.feedState = state;
         return applyFeedConfigAction;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object state, Object continuation) {
         // The Unit argument only starts the body; the state comes from feedState set in create.
-        return ((ApplyFeedConfigAction) create((AlvoTecUiState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ApplyFeedConfigAction) create((AlvoTecUiState) state, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // A failed resumed value is rethrown before any state is built.
-        ResultUtils.throwOnFailure(obj);
+        ResultUtils.throwOnFailure(result);
         AlvoTecUiState alvoTecUiState = (AlvoTecUiState) this.feedState;
         FeedLaneContent feedLaneContent = this.config;
         // A null footer keeps the current widgetSectionInfo. Header and items always come from the

@@ -19,23 +19,23 @@ public final class ClearFeedStateAction extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object state, Continuation continuation) {
         // Each call gets a fresh instance that holds the state to update.
         ClearFeedStateAction clearFeedStateAction = new ClearFeedStateAction(2, continuation);
-        clearFeedStateAction.feedState = obj;
+        clearFeedStateAction.feedState = state;
         return clearFeedStateAction;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object state, Object continuation) {
         // The Unit argument only starts the body; the state comes from feedState set in create.
-        return ((ClearFeedStateAction) create((AlvoTecUiState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ClearFeedStateAction) create((AlvoTecUiState) state, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // A failed resumed value is rethrown before any state is built.
-        ResultUtils.throwOnFailure(obj);
+        ResultUtils.throwOnFailure(result);
         // Returns a new state with the flag set to true; the object in feedState is not changed.
         AlvoTecUiState state = (AlvoTecUiState) this.feedState;
         return new AlvoTecUiState(state.getLegacySectionId(), state.getWidgetSectionInfo(), state.getSectionTheme(), state.getItems(), state.getError(), true);

@@ -19,22 +19,22 @@ public final class ErrorStateAction extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object state, Continuation continuation) {
         // Each call gets a fresh instance that holds the state to update.
         ErrorStateAction errorStateAction = new ErrorStateAction(2, continuation);
-        errorStateAction.feedState = obj;
+        errorStateAction.feedState = state;
         return errorStateAction;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object state, Object continuation) {
         // The Unit argument only starts the body; the state comes from feedState set in create.
-        return ((ErrorStateAction) create((AlvoTecUiState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ErrorStateAction) create((AlvoTecUiState) state, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultUtils.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultUtils.throwOnFailure(result);
         // Returns a new state that carries the "network_error" key; the object in feedState is not
         // changed.
         AlvoTecUiState state = (AlvoTecUiState) this.feedState;
