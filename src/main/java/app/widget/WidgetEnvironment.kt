@@ -20,7 +20,7 @@ class WidgetEnvironment(
     val context: Context = appContext
 
     @Suppress("UNCHECKED_CAST")
-    val repository: GlanceAppWidgetManager by lazy(LazyProvider(this, 0) as () -> GlanceAppWidgetManager)
+    val glanceManager: GlanceAppWidgetManager by lazy(LazyProvider(this, 0) as () -> GlanceAppWidgetManager)
 
     @Suppress("UNCHECKED_CAST")
     val widgetManager: AppWidgetManager by lazy(LazyProvider(this, 1) as () -> AppWidgetManager)
@@ -28,7 +28,7 @@ class WidgetEnvironment(
     /** The widgets showing the section [sectionUrl], the name of that section's unique work. */
     suspend fun filterByUniqueWork(sectionUrl: String): List<GlanceId> =
         widgetManager.getAppWidgetIds(ComponentName(context, receiverClass))
-            .map { repository.getGlanceIdBy(it) }
+            .map { glanceManager.getGlanceIdBy(it) }
             .filter { getAppWidgetState(context, AlvoTecFileLocator, it).widgetSectionInfo?.sectionUrl == sectionUrl }
 
     /** Applies [update] (a state-to-state suspend function) to each widget's state and redraws them. */

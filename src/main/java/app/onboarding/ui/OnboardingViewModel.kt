@@ -278,7 +278,7 @@ internal class OnboardingViewModel(
         )
         // The graph's widget environment is that of the news widget's Glance receiver.
         @Suppress("UNCHECKED_CAST")
-        appWidgetsManager.repository.requestPinGlanceAppWidget(
+        appWidgetsManager.glanceManager.requestPinGlanceAppWidget(
             appWidgetsManager.receiverClass as Class<GlanceAppWidgetReceiver>,
             null,
             null,
