@@ -13,13 +13,13 @@ public interface StringValuesBuilder {
 
     void clear();
 
-    List getAll(String str);
+    List getAll(String name);
 
-    boolean contains(String str);
+    boolean contains(String name);
 
-    void appendAll(String str, Iterable iterable);
+    void appendAll(String name, Iterable values);
 
-    void set(String str, Iterable iterable);
+    void set(String name, Iterable values);
 
     boolean isEmpty();
 }
