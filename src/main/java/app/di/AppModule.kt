@@ -113,7 +113,7 @@ abstract class AppModule : ModuleBase {
         ): ImpressionBatcher {
             // Impressions are batched and sent at most every 10 seconds. A longer interval means
             // fewer requests but more events lost if the process dies before a flush.
-            val fllushInterval = 10.seconds
+            val flushInterval = 10.seconds
             return ImpressionBatcher(
                 appScope,
                 EventApiClient(
@@ -124,7 +124,7 @@ abstract class AppModule : ModuleBase {
                     viewUrl,
                     eventsUrl
                 ),
-                fllushInterval.inWholeMilliseconds
+                flushInterval.inWholeMilliseconds
             )
         }
 
@@ -147,7 +147,7 @@ abstract class AppModule : ModuleBase {
         @JvmStatic
         fun provideDeviceInfoProvider(
             context: Context,
-            environment: CoroutineDispatcher,
+            dispatcher: CoroutineDispatcher,
             consentsProvider: ConsentManager,
             sharedFlow: Flow<*>,
             appScope: AppScope,
@@ -155,7 +155,7 @@ abstract class AppModule : ModuleBase {
         ): DeviceInfoProvider {
             return DeviceInfoProvider(
                 context,
-                environment,
+                dispatcher,
                 consentsProvider,
                 sharedFlow,
                 appScope,
@@ -217,14 +217,14 @@ abstract class AppModule : ModuleBase {
         @JvmStatic
         fun provideTrackingClient(
             application: Application,
-            environment: CoroutineDispatcher,
+            dispatcher: CoroutineDispatcher,
             appScope: AppScope,
             analyticsListener: EventTrackerHolder,
             papersTokenProvider: PapersTokenProvider
         ): FacsimileEditionsManager {
             return FacsimileEditionsManager(
                 application,
-                environment,
+                dispatcher,
                 appScope,
                 analyticsListener,
                 papersTokenProvider
@@ -311,13 +311,13 @@ abstract class AppModule : ModuleBase {
             context: Context,
             persistedNotificationTags: NotificationTagStore,
             persistedNotificationTagsMigrationFlag: FollowedTagsMigrationFlag,
-            environment: CoroutineDispatcher
+            dispatcher: CoroutineDispatcher
         ): SpnsNotifications {
             return SpnsNotifications(
                 context,
                 persistedNotificationTags,
                 persistedNotificationTagsMigrationFlag,
-                environment
+                dispatcher
             )
         }
 
