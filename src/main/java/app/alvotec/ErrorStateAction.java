@@ -5,7 +5,6 @@ import app.util.ResultUtils;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
@@ -20,27 +19,25 @@ public final class ErrorStateAction extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object state, Continuation continuation) {
         // Each call gets a fresh instance that holds the state to update.
         ErrorStateAction errorStateAction = new ErrorStateAction(2, continuation);
-        errorStateAction.feedState = obj;
+        errorStateAction.feedState = state;
         return errorStateAction;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object state, Object continuation) {
         // The Unit argument only starts the body; the state comes from feedState set in create.
-        return ((ErrorStateAction) create((AlvoTecUiState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ErrorStateAction) create((AlvoTecUiState) state, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
-        Object obj2 = this.feedState;
+    public final Object invokeSuspend(Object result) {
+        ResultUtils.throwOnFailure(result);
         // Returns a new state that carries the "network_error" key; the object in feedState is not
         // changed.
-        AlvoTecUiState state = (AlvoTecUiState) obj2;
+        AlvoTecUiState state = (AlvoTecUiState) this.feedState;
         return new AlvoTecUiState(state.getLegacySectionId(), state.getWidgetSectionInfo(), state.getSectionTheme(), state.getItems(), "network_error", false);
     }
 }

@@ -2,7 +2,7 @@ package app.di
 
 import eventapi.EventApiClient
 import eventapi.ImpressionBatcher
-import app.eventrelay.VisitIdProvider as ItemRequestContinuation
+import app.eventrelay.VisitIdProvider
 import app.auth.DispatchersHolder
 import facsimile.FacsimileEditionsManager
 import app.facsimile.CampaignRepository
@@ -22,7 +22,7 @@ import com.google.firebase.FirebaseOptions
 import codec.StringCipher
 import deviceinfo.DeviceInfoProvider
 import app.deviceid.DeviceIdProvider
-import kotlinx.coroutines.CoroutineDispatcher as Environment
+import kotlinx.coroutines.CoroutineDispatcher
 import app.notifications.SpnsNotifications
 import app.remoteconfig.RemoteConfigProvider
 import app.sync.RepositoryLoader
@@ -33,7 +33,7 @@ import consent.ConsentManager
 import kotlinx.coroutines.flow.Flow
 import modules.ModuleBase
 import app.storage.AppPreferences
-import io.ktor.client.HttpClient as HttpClientHolder
+import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
@@ -103,7 +103,7 @@ abstract class AppModule : ModuleBase {
 
         @JvmStatic
         internal fun provideNetworkClient(
-            httpClient: HttpClientHolder,
+            httpClient: HttpClient,
             impressionsUrl: String,
             userUrl: String,
             sessionUrl: String,
@@ -113,7 +113,7 @@ abstract class AppModule : ModuleBase {
         ): ImpressionBatcher {
             // Impressions are batched and sent at most every 10 seconds. A longer interval means
             // fewer requests but more events lost if the process dies before a flush.
-            val fllushInterval = 10.seconds
+            val flushInterval = 10.seconds
             return ImpressionBatcher(
                 appScope,
                 EventApiClient(
@@ -124,7 +124,7 @@ abstract class AppModule : ModuleBase {
                     viewUrl,
                     eventsUrl
                 ),
-                fllushInterval.inWholeMilliseconds
+                flushInterval.inWholeMilliseconds
             )
         }
 
@@ -133,8 +133,8 @@ abstract class AppModule : ModuleBase {
          * relay's bodies (eventapi.EventApiClient) go as JSON.
          */
         @JvmStatic
-        fun provideHttpClient(dispatchers: AppDispatchers): HttpClientHolder =
-            HttpClientHolder(OkHttp) {
+        fun provideHttpClient(dispatchers: AppDispatchers): HttpClient =
+            HttpClient(OkHttp) {
                 engine { dispatcher = dispatchers.io }
                 install(ContentNegotiation) { json(EventRelayJson.json) }
             }
@@ -147,7 +147,7 @@ abstract class AppModule : ModuleBase {
         @JvmStatic
         fun provideDeviceInfoProvider(
             context: Context,
-            environment: Environment,
+            dispatcher: CoroutineDispatcher,
             consentsProvider: ConsentManager,
             sharedFlow: Flow<*>,
             appScope: AppScope,
@@ -155,7 +155,7 @@ abstract class AppModule : ModuleBase {
         ): DeviceInfoProvider {
             return DeviceInfoProvider(
                 context,
-                environment,
+                dispatcher,
                 consentsProvider,
                 sharedFlow,
                 appScope,
@@ -217,14 +217,14 @@ abstract class AppModule : ModuleBase {
         @JvmStatic
         fun provideTrackingClient(
             application: Application,
-            environment: Environment,
+            dispatcher: CoroutineDispatcher,
             appScope: AppScope,
             analyticsListener: EventTrackerHolder,
             papersTokenProvider: PapersTokenProvider
         ): FacsimileEditionsManager {
             return FacsimileEditionsManager(
                 application,
-                environment,
+                dispatcher,
                 appScope,
                 analyticsListener,
                 papersTokenProvider
@@ -271,7 +271,7 @@ abstract class AppModule : ModuleBase {
             coroutinesScopeProvider: CoroutineScopes,
             coroutinesDispatcherProvider: AppDispatchers,
             apiConfig: ApiConfig,
-            httpClient: HttpClientHolder,
+            httpClient: HttpClient,
             variant: AppVariant
         ): SessionManager2 {
             // Both repositories share one AppPreferences store. The distinct keys keep the auth
@@ -311,13 +311,13 @@ abstract class AppModule : ModuleBase {
             context: Context,
             persistedNotificationTags: NotificationTagStore,
             persistedNotificationTagsMigrationFlag: FollowedTagsMigrationFlag,
-            environment: Environment
+            dispatcher: CoroutineDispatcher
         ): SpnsNotifications {
             return SpnsNotifications(
                 context,
                 persistedNotificationTags,
                 persistedNotificationTagsMigrationFlag,
-                environment
+                dispatcher
             )
         }
 
@@ -340,11 +340,11 @@ abstract class AppModule : ModuleBase {
         }
 
         @JvmStatic
-        fun provideSessionTimeoutPolicy(): ItemRequestContinuation {
+        fun provideSessionTimeoutPolicy(): VisitIdProvider {
             val minDurationBeforeRefresh = 30.minutes
             // Passes a 30-minute minimum, for example a value obtained 10 minutes ago is still
             // inside that window.
-            return ItemRequestContinuation(
+            return VisitIdProvider(
                 minDurationBeforeRefresh
             )
         }

@@ -98,7 +98,7 @@ import app.widget.WidgetEnvironment
 import com.google.firebase.FirebaseApp
 import consent.ConsentManager
 import eventapi.ImpressionBatcher
-import io.ktor.client.HttpClient as HttpClientHolder
+import io.ktor.client.HttpClient
 import kotlinx.coroutines.flow.Flow
 import localization.ResourceLocalizer
 import location.LocationTracker
@@ -155,7 +155,7 @@ class AppComponent2(
     val devPreferences get() = devPreference
     val eventTracker get() = reducer
     val appLaunchCounter get() = appLaunchTelemetry
-    val remoteConfigForcedAppUpdateProvider get() = provider90
+    val remoteConfigForcedAppUpdateProvider get() = forcedAppUpdateProvider
     val appWidgetRepository get() = sectionsRepository
     internal val alvoTecManager get() = alvoTecUpdater
     val variantProvider get() = appVariant
@@ -177,19 +177,19 @@ class AppComponent2(
         }
     private fun <T> doubleCheck(id: Int): Provider<T> = DoubleCheck.provider<Provider<T>, T>(SwitchingProvider(this, id))
     private fun <T> singleCheck(id: Int): Provider<T> = SingleCheck.provider<Provider<T>, T>(SwitchingProvider(this, id))
-    fun serializationFormat() = provideDispatcher()
+    fun defaultDispatcher() = provideDispatcher()
     fun ioScope() = provideAppScope(this)
     fun computationScope() = provideDefaultScope(this)
-    fun appEnvironment() = provideIoDispatcher(this)
-    fun platformInfo() = provideUserProfileFlow(this)
-    fun installInfo() = isRuntimeFlagEnabled(this)
-    fun locationSource() = devApiOverride(this)
-    fun userProfileMapper() = provideApiConfigAdapter(this)
-    fun audienceUrlBuilder() = impressionsUrl(this)
-    fun audienceTokenSource() = otherViewStartUrl(this)
-    fun audienceUserAgent() = otherViewEndUrl(this)
-    fun audienceSessionSource() = assetViewStartUrl(this)
-    fun audienceDeviceSource() = assetViewEndUrl(this)
+    fun ioDispatcher() = provideIoDispatcher(this)
+    fun userProfileFlow() = provideUserProfileFlow(this)
+    fun isComponentFlagEnabled() = isRuntimeFlagEnabled(this)
+    fun cdpAppIdOverride() = devApiOverride(this)
+    fun apiConfigAdapter() = provideApiConfigAdapter(this)
+    fun impressionsUrl() = impressionsUrl(this)
+    fun otherViewStartUrl() = otherViewStartUrl(this)
+    fun otherViewEndUrl() = otherViewEndUrl(this)
+    fun assetViewStartUrl() = assetViewStartUrl(this)
+    fun assetViewEndUrl() = assetViewEndUrl(this)
     @JvmField val coroutineDispatchers: Provider<AppDispatchers>
     @JvmField val scopesProvider: Provider<CoroutineScopes>
     @JvmField val crypto: Provider<TextCipher>
@@ -201,9 +201,9 @@ class AppComponent2(
     @JvmField val firebaseApp: Provider<FirebaseApp>
     @JvmField val remoteConfigProvider: Provider<RemoteConfigProvider>
     @JvmField val consentsProvider: Provider<ConsentManager>
-    @JvmField val provider18: Provider<HttpClientHolder>
+    @JvmField val apiServiceClient: Provider<HttpClient>
     @JvmField val sessionManager: Provider<SessionManager2>
-    @JvmField val httpClient: Provider<HttpClientHolder>
+    @JvmField val httpClient: Provider<HttpClient>
     @JvmField val userProfileProvider: Provider<UserProfileProvider>
     @JvmField val remoteRuntimeFlagConfig: Provider<RemoteConfigSource>
     @JvmField val devSettings: Provider<DevSettings>
@@ -234,18 +234,18 @@ class AppComponent2(
     @JvmField val reducer: Provider<Reducer>
     @JvmField val analyticsListener: Provider<EventTrackerHolder>
     @JvmField val connectionStatusProvider: Provider<NetworkChecker>
-    @JvmField val authorizedHttpClient: Provider<HttpClientHolder>
+    @JvmField val authorizedHttpClient: Provider<HttpClient>
     @JvmField val papersTokenRepository: Provider<PapersTokenRepository>
     @JvmField val papersTokenUseCase: Provider<RepositoryLoader>
     @JvmField val papersTokenAccess: Provider<PapersTokenProvider>
     @JvmField val downloader: Provider<FacsimileDownloader>
-    @JvmField val provider6: Provider<WorkerFactory>
+    @JvmField val downloadRichieFacsimileWorkerFactory: Provider<WorkerFactory>
     @JvmField val remoteDataSource: Provider<ApiClient>
     @JvmField val sectionThemeConverter: Provider<SectionThemeConverter>
     @JvmField val sectionsRepository: Provider<EditionRepository>
-    @JvmField val provider50: Provider<WorkerFactory>
+    @JvmField val alvoTecMigrationWorkerFactory: Provider<WorkerFactory>
     @JvmField val fileStorage: Provider<FileStorage>
-    @JvmField val provider54: Provider<WorkerFactory>
+    @JvmField val alvoTecWorkerFactory: Provider<WorkerFactory>
     @JvmField val deeplinkHandler: Provider<DeeplinkHandler>
     @JvmField val appVersionTracker: Provider<AppVersionTracker>
     @JvmField val appLaunchTelemetry: Provider<AppLaunchTelemetry>
@@ -279,8 +279,8 @@ class AppComponent2(
     @JvmField internal val adRequestParamsProvider: Provider<AdRequestParamsProvider>
     @JvmField val notificationsStore: Provider<AppPreferences>
     @JvmField val persistedNotificationHistory: Provider<PersistedNotificationHistory>
-    @JvmField val provider88: Provider<TopBarActionHandler?>
-    @JvmField val provider90: Provider<app.update.RemoteConfigForcedAppUpdateProvider>
+    @JvmField val topBarActionHandler: Provider<TopBarActionHandler?>
+    @JvmField val forcedAppUpdateProvider: Provider<app.update.RemoteConfigForcedAppUpdateProvider>
     @JvmField val playStoreUpdater: Provider<PlayStoreUpdater>
     @JvmField val onboardingOrchestrator: Provider<OnboardingOrchestrator>
     @JvmField val defaultSharedPreferences: Provider<SharedPreferences>
@@ -356,7 +356,7 @@ class AppComponent2(
         firebaseApp = doubleCheck(15)
         remoteConfigProvider = doubleCheck(14)
         consentsProvider = doubleCheck(13)
-        provider18 = doubleCheck(18)
+        apiServiceClient = doubleCheck(18)
         sessionManager = doubleCheck(17)
         httpClient = doubleCheck(19)
         userProfileProvider = doubleCheck(16)
@@ -396,13 +396,13 @@ class AppComponent2(
         downloader = doubleCheck(8)
         // Ids 6, 50 and 54 are wrapped by SingleCheck rather than DoubleCheck, so they are held differently
         // from the bindings around them. Keep that wrapper if you move them.
-        provider6 = singleCheck(6)
+        downloadRichieFacsimileWorkerFactory = singleCheck(6)
         remoteDataSource = doubleCheck(52)
         sectionThemeConverter = doubleCheck(53)
         sectionsRepository = doubleCheck(51)
-        provider50 = singleCheck(50)
+        alvoTecMigrationWorkerFactory = singleCheck(50)
         fileStorage = doubleCheck(55)
-        provider54 = singleCheck(54)
+        alvoTecWorkerFactory = singleCheck(54)
         deeplinkHandler = doubleCheck(58)
         appVersionTracker = doubleCheck(60)
         appLaunchTelemetry = doubleCheck(59)
@@ -435,8 +435,8 @@ class AppComponent2(
         adRequestParamsProvider = doubleCheck(82)
         notificationsStore = doubleCheck(87)
         persistedNotificationHistory = doubleCheck(86)
-        provider88 = doubleCheck(88)
-        provider90 = doubleCheck(90)
+        topBarActionHandler = doubleCheck(88)
+        forcedAppUpdateProvider = doubleCheck(90)
         playStoreUpdater = doubleCheck(89)
         onboardingOrchestrator = doubleCheck(91)
         defaultSharedPreferences = doubleCheck(94)
@@ -485,7 +485,7 @@ class AppComponent2(
      * Dispatchers.Default, whatever that binding would supply.
      */
     fun provideDispatcher(): DispatcherWrapper {
-        coroutineDispatchers.get() as AppDispatchers
+        coroutineDispatchers.get()
         val dispatcher = Dispatchers.Default
         // Called with the value about to be returned. The same step recurs in the dispatcher, flow
         // and URL providers below.
@@ -506,8 +506,8 @@ class AppComponent2(
         fun newCachedDownloader(component: AppComponent2): FacsimileDownloadCall {
             // Both bindings are resolved from the component on every call. A new
             // FacsimileDownloadCall is built each time rather than shared.
-            val downloader = component.downloader.get() as FacsimileDownloader
-            val scopes = component.scopesProvider.get() as CoroutineScopes
+            val downloader = component.downloader.get()
+            val scopes = component.scopesProvider.get()
             val scope = scopes.mainScope()
             // The cache lifetime is fixed at 14 days, which is 14 × 24 = 336 hours.
             val cacheDuration = 14.toDuration(DurationUnit.DAYS)
@@ -520,7 +520,7 @@ class AppComponent2(
 
         @JvmStatic
         fun isRuntimeFlagEnabled(component: AppComponent2): Boolean {
-            val runtimeFlagConfig = component.runtimeFlagConfig.get() as RuntimeFlagConfig
+            val runtimeFlagConfig = component.runtimeFlagConfig.get()
             // Always reads the single COMPONENT_FLAG. No other flag can be queried through this
             // entry point.
             return runtimeFlagConfig.isEnabled(FeatureFlag.COMPONENT_FLAG)
@@ -530,7 +530,7 @@ class AppComponent2(
         fun provideIoDispatcher(component: AppComponent2): CoroutineDispatcher {
             // As in provideDispatcher, the AppDispatchers binding is resolved only for its side
             // effects. The returned dispatcher is always Dispatchers.IO.
-            component.coroutineDispatchers.get() as AppDispatchers
+            component.coroutineDispatchers.get()
             val dispatcher = Dispatchers.IO
             Preconditions.checkNotNullFromProvides(dispatcher)
             return dispatcher
@@ -540,7 +540,7 @@ class AppComponent2(
         fun provideMainDispatcher(component: AppComponent2): MainCoroutineDispatcher {
             // The returned dispatcher is always Dispatchers.Main, not taken from the
             // AppDispatchers binding.
-            component.coroutineDispatchers.get() as AppDispatchers
+            component.coroutineDispatchers.get()
             val dispatcher = Dispatchers.Main
             Preconditions.checkNotNullFromProvides(dispatcher)
             return dispatcher
@@ -548,7 +548,7 @@ class AppComponent2(
 
         @JvmStatic
         fun provideDefaultScope(component: AppComponent2): AppScope {
-            val scopes = component.scopesProvider.get() as CoroutineScopes
+            val scopes = component.scopesProvider.get()
             return scopes.defaultScope()
         }
 
@@ -557,13 +557,13 @@ class AppComponent2(
          */
         @JvmStatic
         fun provideAppScope(component: AppComponent2): AppScope {
-            val scopes = component.scopesProvider.get() as CoroutineScopes
+            val scopes = component.scopesProvider.get()
             return scopes.ioScope()
         }
 
         @JvmStatic
         fun provideUserProfileFlow(component: AppComponent2): Flow<*> {
-            val userProfileProvider = component.userProfileProvider.get() as UserProfileProvider
+            val userProfileProvider = component.userProfileProvider.get()
             // Wraps the profile flow in MappedFlow with argument 6, then drops repeated values
             // before returning it.
             val flow = MappedFlow(userProfileProvider.profileFlow, 6).distinctUntilChanged()
@@ -574,7 +574,7 @@ class AppComponent2(
         /** CDP app id override from the developer settings, or null when none or blank is set. */
         @JvmStatic
         fun devApiOverride(component: AppComponent2): String? {
-            val devPreference = component.devPreference.get() as AppPreferences
+            val devPreference = component.devPreference.get()
             // runBlocking holds the calling thread until the settings are read. Calling this
             // from the main thread blocks it for that time.
             val settings = runBlocking { readCdpFiltersSettingsSuspend(devPreference) }
@@ -585,7 +585,7 @@ class AppComponent2(
 
         @JvmStatic
         fun impressionsUrl(component: AppComponent2): String {
-            val apiConfig = component.apiConfig.get() as ApiConfig
+            val apiConfig = component.apiConfig.get()
             val value = apiConfig.impressionsUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
@@ -593,7 +593,7 @@ class AppComponent2(
 
         @JvmStatic
         fun otherViewStartUrl(component: AppComponent2): String {
-            val apiConfig = component.apiConfig.get() as ApiConfig
+            val apiConfig = component.apiConfig.get()
             val value = apiConfig.otherViewStartUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
@@ -601,7 +601,7 @@ class AppComponent2(
 
         @JvmStatic
         fun otherViewEndUrl(component: AppComponent2): String {
-            val apiConfig = component.apiConfig.get() as ApiConfig
+            val apiConfig = component.apiConfig.get()
             val value = apiConfig.otherViewEndUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
@@ -609,7 +609,7 @@ class AppComponent2(
 
         @JvmStatic
         fun assetViewStartUrl(component: AppComponent2): String {
-            val apiConfig = component.apiConfig.get() as ApiConfig
+            val apiConfig = component.apiConfig.get()
             val value = apiConfig.assetViewStartUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
@@ -617,7 +617,7 @@ class AppComponent2(
 
         @JvmStatic
         fun assetViewEndUrl(component: AppComponent2): String {
-            val apiConfig = component.apiConfig.get() as ApiConfig
+            val apiConfig = component.apiConfig.get()
             val value = apiConfig.assetViewEndUrl
             Preconditions.checkNotNullFromProvides(value)
             return value
@@ -629,7 +629,7 @@ class AppComponent2(
          */
         @JvmStatic
         fun provideApiConfigAdapter(component: AppComponent2): ApiConfigAdapter {
-            val apiConfig = component.apiConfig.get() as ApiConfig
+            val apiConfig = component.apiConfig.get()
             return ApiConfigAdapter(apiConfig)
         }
     }

@@ -40,7 +40,6 @@ import consent.ConsentManager
 import kotlinx.coroutines.launch
 import app.deviceid.DeviceIdProvider
 import io.ktor.client.HttpClient
-import io.ktor.client.HttpClient as HttpClientHolder
 import io.ktor.client.engine.okhttp.OkHttp
 import httpcache.HttpCache
 import java.io.File
@@ -115,9 +114,9 @@ abstract class ComponentFactory : ComponentProvider {
         }
 
         @JvmStatic
-        fun createApiService(context: Context?, variant: AppVariant): HttpClientHolder {
-            val name = SemanticsTags.fromContext(context)
-            return HttpClient(OkHttp, ActionHandler(name, 28, variant))
+        fun createApiService(context: Context?, variant: AppVariant): HttpClient {
+            val userAgent = SemanticsTags.fromContext(context)
+            return HttpClient(OkHttp, ActionHandler(userAgent, 28, variant))
         }
 
         @JvmStatic
@@ -131,8 +130,8 @@ abstract class ComponentFactory : ComponentProvider {
         }
 
         @JvmStatic
-        internal fun createNetworkClient(context: Context?, variant: AppVariant, apiConfig: ApiConfig, coroutinesScope: CoroutineScopes, appPreferences: AppPreferences, sessionManager: SessionManager2, eventRelayMetadataProvider: IdentityManager): HttpClientHolder {
-            val strA = SemanticsTags.fromContext(context)
+        internal fun createNetworkClient(context: Context?, variant: AppVariant, apiConfig: ApiConfig, coroutinesScope: CoroutineScopes, appPreferences: AppPreferences, sessionManager: SessionManager2, eventRelayMetadataProvider: IdentityManager): HttpClient {
+            val userAgent = SemanticsTags.fromContext(context)
             val personalizedContentFlag = PersonalizedContentFlag(appPreferences)
             // Only works when variant is an AppSettingsInitializer; any other AppVariant throws
             // ClassCastException here.
@@ -146,7 +145,7 @@ abstract class ComponentFactory : ComponentProvider {
             // The fetcher runs in the background on the default scope and shares booleanRef with
             // the client, so the client can read a value the fetcher has not touched yet.
             coroutinesScope.defaultScope().launch { PersonalizationFetcher(personalizedContentFlag, booleanRef).fetch() }
-            return HttpClient(OkHttp, ClientConfigurer(httpCache, strA, variant, coroutinesScope, sessionManager, apiConfig, booleanRef, eventRelayMetadataProvider))
+            return HttpClient(OkHttp, ClientConfigurer(httpCache, userAgent, variant, coroutinesScope, sessionManager, apiConfig, booleanRef, eventRelayMetadataProvider))
         }
     }
 }
