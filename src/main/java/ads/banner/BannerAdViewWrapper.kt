@@ -16,10 +16,10 @@ import logging.AppLogger
 import kotlinx.coroutines.flow.MutableStateFlow
 import logging.LogTag
 
-class BannerAdViewWrapper(context: Context, attributeSet: AttributeSet?, int: Int) : BannerAdView(
+class BannerAdViewWrapper(context: Context, attributeSet: AttributeSet?, defStyle: Int) : BannerAdView(
     context,
     attributeSet,
-    int
+    defStyle
 ) {
     /** Set by the banner's listener and its batch's load as the auction and the creative's load go on. */
     val status: MutableStateFlow<AdViewStatus>
@@ -129,15 +129,15 @@ class BannerAdViewWrapper(context: Context, attributeSet: AttributeSet?, int: In
         super.onDetachedFromWindow()
     }
 
-    override fun onMeasure(i: Int, i2: Int) {
-        super.onMeasure(i, i2)
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Height depends on the measured width, so it is recomputed after every measure.
         recalculateHeight()
     }
 
-    override fun onSizeChanged(i: Int, i2: Int, i3: Int, i4: Int) {
-        AppLogger.logger.log("%s", "[${adId}] onSizeChanged($i, $i2)")
-        super.onSizeChanged(i, i2, i3, i4)
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        AppLogger.logger.log("%s", "[${adId}] onSizeChanged($w, $h)")
+        super.onSizeChanged(w, h, oldw, oldh)
     }
 
     override fun setAdListener(adListener: AdListener?) {
@@ -152,12 +152,12 @@ class BannerAdViewWrapper(context: Context, attributeSet: AttributeSet?, int: In
     }
 
     override fun setAppEventListener(appEventListener: AppEventListener?) {
-        val trackContinuation = if (appEventListener != null) {
+        val wrappedListener = if (appEventListener != null) {
             AppEventListener { _, name, data -> appEventListener.onAppEvent(this, name, data) }
         } else {
             null
         }
-        super.setAppEventListener(trackContinuation)
+        super.setAppEventListener(wrappedListener)
     }
 
     override fun toString(): String {
