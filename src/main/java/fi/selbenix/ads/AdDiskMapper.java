@@ -61,17 +61,17 @@ class AdDiskMapper {
 		Map<String, Properties> result = new HashMap<String, Properties>();
 
 		try {
-			for(Iterator i = object.keys(); i.hasNext();) {
-				String k = (String)i.next();
-				JSONObject subObject = object.getJSONObject(k);
+			for(Iterator containerPaths = object.keys(); containerPaths.hasNext();) {
+				String containerPath = (String)containerPaths.next();
+				JSONObject subObject = object.getJSONObject(containerPath);
 				Properties p = new Properties();
-				for(Iterator i2 = subObject.keys(); i2.hasNext();) {
-					String k2 = (String)i2.next();
-					String v2 = subObject.getString(k2);
-					p.setProperty(k2, v2);
+				for(Iterator identifiers = subObject.keys(); identifiers.hasNext();) {
+					String identifier = (String)identifiers.next();
+					String remoteUrl = subObject.getString(identifier);
+					p.setProperty(identifier, remoteUrl);
 				}
 
-				result.put(k, p);
+				result.put(containerPath, p);
 			}
 
 		}  catch(Exception e) {
