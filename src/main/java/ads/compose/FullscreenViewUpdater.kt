@@ -2,7 +2,7 @@ package ads.compose
 
 import android.view.ViewGroup
 import androidx.compose.ui.node.Ref
-import app.banner.AdRenderer as FullscreenAdViewFactory
+import app.banner.AdRenderer
 
 /**
  * Pip stays on only while the ad is visible and pip mode was requested; does nothing before the
@@ -10,7 +10,7 @@ import app.banner.AdRenderer as FullscreenAdViewFactory
  */
 class FullscreenViewUpdater(
     private val viewRef: Ref<ViewGroup>,
-    private val fullscreenAdViewFactory: FullscreenAdViewFactory,
+    private val fullscreenAdViewFactory: AdRenderer,
     private val isPip: Boolean
 ) : (Boolean) -> Unit? {
     override fun invoke(visible: Boolean): Unit? =
