@@ -6,7 +6,6 @@ import android.content.Context
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import app.feed.ClickHandler
 import cache.CacheStore
-import com.appnexus.opensdk.ANMultiAdRequest
 import app.coroutines.AppScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -55,9 +54,9 @@ class BannerAdFactory(
       LogTag.d("Clearing batch ($batchId)")
       val request = info.request
       // The multi-ad request is stopped only while it is in progress.
-      request.takeIf { (it.c as ANMultiAdRequest).isMARRequestInProgress }
-        ?.let { (it.c as ANMultiAdRequest).stop() }
-      request.m().forEach { ad ->
+      request.takeIf { it.multiAdRequest.isMARRequestInProgress }
+        ?.let { it.multiAdRequest.stop() }
+      request.adViews().forEach { ad ->
         listeners.remove(ad.adId)?.cancel()
         // An ad with no parent is not attached to any view, so it is destroyed now. An attached
         // one is only flagged for later destruction.

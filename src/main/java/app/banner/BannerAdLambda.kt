@@ -46,7 +46,7 @@ class BannerAdLambda(val id: String, val factory: BannerAdFactory, val kind: Int
             // does.
             val batchIndex = factory.batches.values
                 .firstOrNull { batch ->
-                    batch.request.m().any { it.adId == adId }
+                    batch.request.adViews().any { it.adId == adId }
                 }
                 ?.batchIndex?.toString() ?: ""
             BannerStatus(adId, creativeId ?: "", inventoryCode, batchIndex, statusText, color)

@@ -14,7 +14,7 @@ class BatchClearTimeout(val factory: BannerAdFactory, val batchId: String) : sus
     delay(factory.timeoutMs)
     LogTag.d("Clearing batch ($batchId) after timeout")
     factory.batches[batchId]?.let {
-      it.request.m().forEach { ad ->
+      it.request.adViews().forEach { ad ->
         ad.notifyAdExpired()
       }
     }

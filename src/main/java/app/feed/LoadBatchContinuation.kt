@@ -178,7 +178,7 @@ class LoadBatchContinuation(
                     }
                     // A banner that is not accepted by the multi-ad request is still kept in ads,
                     // so it stays registered even though the batch load will not include it.
-                    if (!(fetchBatch.request.c as ANMultiAdRequest).addAdUnit(bannerView)) {
+                    if (!(fetchBatch.request.multiAdRequest as ANMultiAdRequest).addAdUnit(bannerView)) {
                         AppLogger.w("Failed to add banner to ad batch. Ad lazy loading may be broken.")
                     }
 
@@ -210,7 +210,7 @@ class LoadBatchContinuation(
                     )
                     AppLogger.i("Loading batch (${adBatch.label})")
                     val batchRequest = fetchBatch.request
-                    val adViews = batchRequest.m()
+                    val adViews = batchRequest.adViews()
 
                     // Keyword values of every banner in the batch, grouped by key
                     val keywordSets = adViews.map { view ->
@@ -239,7 +239,7 @@ class LoadBatchContinuation(
                     }
                     AppLogger.i("Shared keywords: $sharedKeywords")
 
-                    val multiRequest = batchRequest.c as ANMultiAdRequest
+                    val multiRequest = batchRequest.multiAdRequest as ANMultiAdRequest
                     sharedKeywords.forEach { (key, values) ->
                         values.forEach { multiRequest.addCustomKeywords(key, it) }
                     }
@@ -254,7 +254,7 @@ class LoadBatchContinuation(
                             .forEach { (key, value) -> view.addCustomKeywords(key, value) }
                     }
                     // Every banner of the batch is marked Auctioning just before the load starts.
-                    batchRequest.m().forEach { view ->
+                    batchRequest.adViews().forEach { view ->
                         view.status.value = AdLoadState.Auctioning
                     }
 
@@ -263,8 +263,8 @@ class LoadBatchContinuation(
                     } else {
                         // When the SDK is not yet initialised, the batch is loaded from the init
                         // callback instead of being loaded straight away.
-                        val onSdkReady = { (batchRequest.c as ANMultiAdRequest).load() }
-                        val sdkContext = batchRequest.b as Context
+                        val onSdkReady = { (batchRequest.multiAdRequest as ANMultiAdRequest).load() }
+                        val sdkContext = batchRequest.context as Context
                         if (!BannerAdViewWrapper.isInitialized) {
                             val initResult = runCatching {
                                 XandrAd.init(7458, sdkContext, true, false) { onSdkReady() }
