@@ -71,7 +71,7 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
         Object object2 = Unit.INSTANCE;
         AuthFlow authFlow = client;
 
-        Object sb;
+        Object result;
         try {
             String url = this.url;
             // An empty string counts as missing, same as null.
@@ -88,18 +88,17 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
             }
             ActivityResultLauncher connection = authFlow.browserConnection;
             if (connection != null) {
-                Unit unit = Unit.INSTANCE;
                 connection.launch(authFlow.buildAuthIntent(url, map2));
-                sb = unit;
+                result = Unit.INSTANCE;
             } else {
                 // Thrown inside the try so it is logged and reported like any launch failure
                 // rather than escaping.
                 throw new IllegalStateException("ActivityResultLauncher is null for authenticate");
             }
         } catch (Throwable throwable) {
-            sb = ResultUtils.createFailure(throwable);
+            result = ResultUtils.createFailure(throwable);
         }
-        Throwable throwable2 = Result.exceptionOrNull(sb);
+        Throwable throwable2 = Result.exceptionOrNull(result);
         if (throwable2 != null) {
             int tag = LogTag.TAG;
             String msg = Intrinsics.stringPlus("Error launching authenticate flow ", throwable2.getMessage());

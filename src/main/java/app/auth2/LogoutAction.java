@@ -63,7 +63,7 @@ public final class LogoutAction extends SuspendLambda implements Function2<Objec
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultUtils.throwOnFailure(object);
         AuthFlow authFlow = client;
-        Object sb;
+        Object result;
         try {
             ActivityResultLauncher connection = authFlow.browserConnection;
             if (connection != null) {
@@ -76,16 +76,16 @@ public final class LogoutAction extends SuspendLambda implements Function2<Objec
                 // Logout sends no query parameters, hence the empty map below.
                 sb2.append("/logout");
                 connection.launch(authFlow.buildAuthIntent(sb2.toString(), MapsKt.emptyMap()));
-                sb = unit;
+                result = unit;
             } else {
                 // Raised inside the try so a missing launcher takes the same logging path as a
                 // launch error.
                 throw new IllegalStateException("ActivityResultLauncher is null for logout");
             }
         } catch (Throwable throwable) {
-            sb = ResultUtils.createFailure(throwable);
+            result = ResultUtils.createFailure(throwable);
         }
-        Throwable throwable2 = Result.exceptionOrNull(sb);
+        Throwable throwable2 = Result.exceptionOrNull(result);
         if (throwable2 != null) {
             int tag = LogTag.TAG;
             String msg = Intrinsics.stringPlus("Error launching logout flow ", throwable2.getMessage());
