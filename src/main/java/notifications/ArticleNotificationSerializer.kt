@@ -77,29 +77,29 @@ object ArticleNotificationSerializer : GeneratedSerializer<ArticleNotification> 
         // eleven give 0x7ff.
         var seen = 0
 
-        val str = decoder.beginStructure(desc)
+        val input = decoder.beginStructure(desc)
 
         while (true) {
-            when (val i = str.decodeElementIndex(desc)) {
+            when (val i = input.decodeElementIndex(desc)) {
                 -1 /* 0xffffffff */ -> break
-                0 -> { articleId = str.decodeStringElement(desc, i); seen = seen or 0x1 }
-                1 -> { articleUrl = str.decodeStringElement(desc, i); seen = seen or 0x2 }
-                2 -> { title = str.decodeStringElement(desc, i); seen = seen or 0x4 }
-                3 -> { ingress = str.decodeStringElement(desc, i); seen = seen or 0x8 }
-                4 -> { section = str.decodeStringElement(desc, i); seen = seen or 0x10 }
-                5 -> { squareImageUrl = str.decodeStringElement(desc, i); seen = seen or 0x20 }
-                6 -> { squareImageAspectRatio = str.decodeDoubleElement(desc, i); seen = seen or 0x40 }
-                7 -> { imageUrl = str.decodeStringElement(desc, i); seen = seen or 0x80 }
-                8 -> { imageAspectRatio = str.decodeDoubleElement(desc, i); seen = seen or 0x100 }
+                0 -> { articleId = input.decodeStringElement(desc, i); seen = seen or 0x1 }
+                1 -> { articleUrl = input.decodeStringElement(desc, i); seen = seen or 0x2 }
+                2 -> { title = input.decodeStringElement(desc, i); seen = seen or 0x4 }
+                3 -> { ingress = input.decodeStringElement(desc, i); seen = seen or 0x8 }
+                4 -> { section = input.decodeStringElement(desc, i); seen = seen or 0x10 }
+                5 -> { squareImageUrl = input.decodeStringElement(desc, i); seen = seen or 0x20 }
+                6 -> { squareImageAspectRatio = input.decodeDoubleElement(desc, i); seen = seen or 0x40 }
+                7 -> { imageUrl = input.decodeStringElement(desc, i); seen = seen or 0x80 }
+                8 -> { imageAspectRatio = input.decodeDoubleElement(desc, i); seen = seen or 0x100 }
                 // A repeated key is passed the earlier value, so the serializer may merge with or
                 // replace it.
-                9 -> { timestamp = str.decodeSerializableElement(desc, i, Instant.serializer(), if (timestamp != null) timestamp else null); seen = seen or 0x200 }
-                10 -> { availableWidths = str.decodeSerializableElement(desc, i, ArticleNotification.serializers[10] as KSerializer<List<Int>>, if (availableWidths != null) availableWidths else null); seen = seen or 0x400 }
+                9 -> { timestamp = input.decodeSerializableElement(desc, i, Instant.serializer(), if (timestamp != null) timestamp else null); seen = seen or 0x200 }
+                10 -> { availableWidths = input.decodeSerializableElement(desc, i, ArticleNotification.serializers[10] as KSerializer<List<Int>>, if (availableWidths != null) availableWidths else null); seen = seen or 0x400 }
                 else -> throw SerializationException("An unknown field for index $i")
             }
         }
         // Must be called before checking fields so the decoder consumes the closing token.
-        str.endStructure(desc)
+        input.endStructure(desc)
 
         // Kaikki kentät ovat pakollisia.
         if ((seen and 0x7ff) != 0x7ff) {
@@ -130,19 +130,19 @@ object ArticleNotificationSerializer : GeneratedSerializer<ArticleNotification> 
      */
     public override fun serialize(encoder: Encoder, value: ArticleNotification) {
         val desc = descriptor
-        val str = encoder.beginStructure(desc)
-        str.encodeStringElement(desc, 0, value.articleId)
-        str.encodeStringElement(desc, 1, value.articleUrl)
-        str.encodeStringElement(desc, 2, value.title)
-        str.encodeStringElement(desc, 3, value.ingress)
-        str.encodeStringElement(desc, 4, value.section)
-        str.encodeStringElement(desc, 5, value.squareImageUrl)
-        str.encodeDoubleElement(desc, 6, value.squareImageAspectRatio)
-        str.encodeStringElement(desc, 7, value.imageUrl)
-        str.encodeDoubleElement(desc, 8, value.imageAspectRatio)
-        str.encodeSerializableElement(desc, 9, Instant.serializer(), value.timestamp)
-        str.encodeSerializableElement(desc, 10, ArticleNotification.serializers[10] as KSerializer<List<Int>>, value.availableWidths)
-        str.endStructure(desc)
+        val output = encoder.beginStructure(desc)
+        output.encodeStringElement(desc, 0, value.articleId)
+        output.encodeStringElement(desc, 1, value.articleUrl)
+        output.encodeStringElement(desc, 2, value.title)
+        output.encodeStringElement(desc, 3, value.ingress)
+        output.encodeStringElement(desc, 4, value.section)
+        output.encodeStringElement(desc, 5, value.squareImageUrl)
+        output.encodeDoubleElement(desc, 6, value.squareImageAspectRatio)
+        output.encodeStringElement(desc, 7, value.imageUrl)
+        output.encodeDoubleElement(desc, 8, value.imageAspectRatio)
+        output.encodeSerializableElement(desc, 9, Instant.serializer(), value.timestamp)
+        output.encodeSerializableElement(desc, 10, ArticleNotification.serializers[10] as KSerializer<List<Int>>, value.availableWidths)
+        output.endStructure(desc)
     }
 
     /**

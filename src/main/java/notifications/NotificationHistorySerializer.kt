@@ -31,19 +31,19 @@ object NotificationHistorySerializer : GeneratedSerializer<NotificationHistory> 
         var notifications: List<ArticleNotification>? = null
         var seen = 0
 
-        val str = decoder.beginStructure(desc)
+        val input = decoder.beginStructure(desc)
 
         while (true) {
-            when (val i = str.decodeElementIndex(desc)) {
+            when (val i = input.decodeElementIndex(desc)) {
                 -1 /* 0xffffffff */ -> break
                 // An empty list counts as present; only a missing key leaves the bit unset.
-                0 -> { notifications = str.decodeSerializableElement(desc, i, NotificationHistory.serializers[0] as KSerializer<List<ArticleNotification>>, if (notifications != null) notifications else null); seen = seen or 1 }
+                0 -> { notifications = input.decodeSerializableElement(desc, i, NotificationHistory.serializers[0] as KSerializer<List<ArticleNotification>>, if (notifications != null) notifications else null); seen = seen or 1 }
                 else -> throw SerializationException("An unknown field for index $i")
             }
         }
         // Closes the structure before validating, so the input is fully consumed even when the
         // field is missing.
-        str.endStructure(desc)
+        input.endStructure(desc)
 
         // Kenttä on pakollinen.
         if ((seen and 1) != 1) {
@@ -57,10 +57,10 @@ object NotificationHistorySerializer : GeneratedSerializer<NotificationHistory> 
 
     public override fun serialize(encoder: Encoder, value: NotificationHistory) {
         val desc = descriptor
-        val str = encoder.beginStructure(desc)
+        val output = encoder.beginStructure(desc)
         // The full list is always written, including when it is empty.
-        str.encodeSerializableElement(desc, 0, NotificationHistory.serializers[0] as KSerializer<List<ArticleNotification>>, value.notifications)
-        str.endStructure(desc)
+        output.encodeSerializableElement(desc, 0, NotificationHistory.serializers[0] as KSerializer<List<ArticleNotification>>, value.notifications)
+        output.endStructure(desc)
     }
 
     public override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()
