@@ -7,6 +7,7 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.descriptors.element
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
@@ -81,7 +82,7 @@ object ArticleNotificationSerializer : GeneratedSerializer<ArticleNotification> 
 
         while (true) {
             when (val i = input.decodeElementIndex(desc)) {
-                -1 /* 0xffffffff */ -> break
+                CompositeDecoder.DECODE_DONE -> break
                 0 -> { articleId = input.decodeStringElement(desc, i); seen = seen or 0x1 }
                 1 -> { articleUrl = input.decodeStringElement(desc, i); seen = seen or 0x2 }
                 2 -> { title = input.decodeStringElement(desc, i); seen = seen or 0x4 }

@@ -5,6 +5,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.descriptors.element
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
@@ -35,7 +36,7 @@ object NotificationHistorySerializer : GeneratedSerializer<NotificationHistory> 
 
         while (true) {
             when (val i = input.decodeElementIndex(desc)) {
-                -1 /* 0xffffffff */ -> break
+                CompositeDecoder.DECODE_DONE -> break
                 // An empty list counts as present; only a missing key leaves the bit unset.
                 0 -> { notifications = input.decodeSerializableElement(desc, i, NotificationHistory.serializers[0] as KSerializer<List<ArticleNotification>>, if (notifications != null) notifications else null); seen = seen or 1 }
                 else -> throw SerializationException("An unknown field for index $i")

@@ -6,6 +6,7 @@ import kotlinx.serialization.SerializationException
 
 import kotlinx.serialization.descriptors.SerialDescriptor
 
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
@@ -51,7 +52,7 @@ object SegmentMapSerializer : GeneratedSerializer<SegmentMap>  {
         {
             // -1 means the decoder reached the end of the object; keys may arrive in any order.
             when (val index = compositeDecoder.decodeElementIndex(serialDescriptor)) {
-                -1 -> {
+                CompositeDecoder.DECODE_DONE -> {
                     decoding = false
                 }
                 0 -> {
