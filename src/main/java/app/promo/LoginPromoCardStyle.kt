@@ -31,20 +31,20 @@ class LoginPromoCardStyle(
    * equals.
    */
   override fun hashCode(): Int {
-    val h = (infoTextStyle.hashCode() + titleTextStyle.hashCode() * 31) * 31
-    val r = ObjectUtils.mixHash(h, iconBackgroundColor, 31)
+    val textStylesHash = (infoTextStyle.hashCode() + titleTextStyle.hashCode() * 31) * 31
+    val result = ObjectUtils.mixHash(textStylesHash, iconBackgroundColor, 31)
 
-    return r + iconTint.hashCode()
+    return result + iconTint.hashCode()
   }
   override fun toString(): String {
-    val l = ColorValue.format(iconBackgroundColor)
-    val l1 = ColorValue.format(iconTint)
-    val l2 = StringBuilder("LoginPromoCardStyle(titleTextStyle=")
-    l2.append(titleTextStyle)
+    val iconBackgroundColorString = ColorValue.format(iconBackgroundColor)
+    val iconTintString = ColorValue.format(iconTint)
+    val stringBuilder = StringBuilder("LoginPromoCardStyle(titleTextStyle=")
+    stringBuilder.append(titleTextStyle)
     // The label reads infoTextTextStyle although the property is infoTextStyle.
-    l2.append(", infoTextTextStyle=")
+    stringBuilder.append(", infoTextTextStyle=")
 
-    l2.append(infoTextStyle).append(", iconBackgroundColor=").append(l).append(", iconTint=")
-    return l2.append(l1).append(")").toString()
+    stringBuilder.append(infoTextStyle).append(", iconBackgroundColor=").append(iconBackgroundColorString).append(", iconTint=")
+    return stringBuilder.append(iconTintString).append(")").toString()
   }
 }

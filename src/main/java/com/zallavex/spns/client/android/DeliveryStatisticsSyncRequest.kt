@@ -30,23 +30,23 @@ class DeliveryStatisticsSyncRequest(context: Context, preferences: PushPreferenc
     override fun getPostBody(): String {
         val array = JSONArray()
         for (status in pendingStatuses) {
-            val o = JSONObject()
-            o.put("request", status.request)
-            o.put("event", status.event.type)
+            val statusJson = JSONObject()
+            statusJson.put("request", status.request)
+            statusJson.put("event", status.event.type)
             // The timestamp is sent in seconds, the unit SyncTask compares against maxPendingAge.
-            o.put("timestamp", status.timestamp)
+            statusJson.put("timestamp", status.timestamp)
 
             val details = status.details
             // The details key is left out when a status has no details.
             if (!details.isEmpty()) {
-                val obj = JSONObject()
+                val detailsJson = JSONObject()
                 for ((key, value) in details) {
-                    obj.put(key, value)
+                    detailsJson.put(key, value)
                 }
-                o.put("details", obj)
+                statusJson.put("details", detailsJson)
             }
 
-            array.put(o)
+            array.put(statusJson)
         }
         return array.toString()
     }
