@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.activity.ComponentActivity
-import host.ActivityHost as ActivityStates
+import host.ActivityHost
 import logging.LogTag as Logger
 import java.lang.ref.WeakReference
 
@@ -34,7 +34,7 @@ class ActivityTracker(
             }
         // When an activity is created and it is not found in the activityStates map,
         // we can add it to the activityStates map and register the LifecycleObserver
-        } else if (state == ActivityState.Created && activity is ActivityStates) {
+        } else if (state == ActivityState.Created && activity is ActivityHost) {
             activityStates[WeakReference(activity)] = state
             (activity as? ComponentActivity)?.lifecycle?.addObserver(observer)
         }
