@@ -149,7 +149,7 @@ internal class IdentityManager(
         val cenId = getCenId(userProfile)
         val entitlements = userProfile?.entitlements.orEmpty().map { it.key }
         val isPayingCustomer = userProfile?.subscriptionDetails?.isSubscriber ?: false
-        val email = profileStorage.readString()
+        val testGroupData = profileStorage.readString()
         return RequestParams(
             profilePersonalisationEngineId = peId,
             profileCommercialEngineId = cenId,
@@ -158,7 +158,7 @@ internal class IdentityManager(
             loggedIn = isSubscriber,
             isSubscriber = isPayingCustomer,
             testGroups = emptyMap(),
-            testGroupData = email,
+            testGroupData = testGroupData,
         )
     }
 }
