@@ -9,8 +9,6 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.jvm.functions.Function2;
 
-import logging.LogTag;
-
 import app.util.ResultUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -65,7 +63,6 @@ public final class ClearWebDataAction extends SuspendLambda implements Function2
         // Failures are only logged; the action still returns Unit and nothing is reported to the
         // flow.
         if (exceptionOrNull != null) {
-            final int tag = LogTag.TAG;
             final String buildMessage = Intrinsics.stringPlus("Error clearing webview cache and cookies in logout flow ", exceptionOrNull.getMessage());
             final AppLogger instance3 = AppLogger.INSTANCE;
             String s;

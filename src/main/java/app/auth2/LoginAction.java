@@ -15,8 +15,6 @@ import app.util.ResultUtils;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import logging.LogTag;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import logging.AppLogger;
@@ -100,7 +98,6 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
         }
         Throwable throwable2 = Result.exceptionOrNull(result);
         if (throwable2 != null) {
-            int tag = LogTag.TAG;
             String msg = Intrinsics.stringPlus("Error launching authenticate flow ", throwable2.getMessage());
             AppLogger appLogger = AppLogger.INSTANCE;
             String loggable = msg != null ? msg : "null";

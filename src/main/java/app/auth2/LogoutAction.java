@@ -17,8 +17,6 @@ import app.util.ResultUtils;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import logging.LogTag;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import logging.AppLogger;
@@ -87,7 +85,6 @@ public final class LogoutAction extends SuspendLambda implements Function2<Objec
         }
         Throwable throwable2 = Result.exceptionOrNull(result);
         if (throwable2 != null) {
-            int tag = LogTag.TAG;
             String msg = Intrinsics.stringPlus("Error launching logout flow ", throwable2.getMessage());
             AppLogger appLogger = AppLogger.INSTANCE;
             appLogger.log(msg == null ? "null" : msg);

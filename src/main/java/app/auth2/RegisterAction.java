@@ -15,8 +15,6 @@ import app.util.ResultUtils;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import logging.LogTag;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import logging.AppLogger;
@@ -80,7 +78,6 @@ public final class RegisterAction extends SuspendLambda implements Function2<Obj
         }
         Throwable throwable2 = Result.exceptionOrNull(result);
         if (throwable2 != null) {
-            int tag = LogTag.TAG;
             String msg = Intrinsics.stringPlus("Error launching register flow ", throwable2.getMessage());
             AppLogger appLogger = AppLogger.INSTANCE;
             appLogger.log(msg == null ? "null" : msg);
