@@ -27,8 +27,8 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class ClearWebDataAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public ClearWebDataAction(int i, Continuation continuation) {
-        super(i, continuation);
+    public ClearWebDataAction(int arity, Continuation continuation) {
+        super(arity, continuation);
     }
 
     @Override
@@ -47,31 +47,31 @@ public final class ClearWebDataAction extends SuspendLambda implements Function2
         final Unit instance = Unit.INSTANCE;
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultUtils.throwOnFailure(o);
-        Object build;
+        Object result;
         try {
             WebStorage.getInstance().deleteAllData();
-            final CookieManager instance2 = CookieManager.getInstance();
+            final CookieManager cookieManager = CookieManager.getInstance();
             // No completion callback is passed, so removal finishes asynchronously; flush then
             // persists the cookie store.
-            instance2.removeAllCookies(null);
-            instance2.flush();
-            build = instance;
+            cookieManager.removeAllCookies(null);
+            cookieManager.flush();
+            result = instance;
         } catch (final Throwable t) {
-            build = ResultUtils.createFailure(t);
+            result = ResultUtils.createFailure(t);
         }
-        final Throwable exceptionOrNull = Result.exceptionOrNull(build);
+        final Throwable exceptionOrNull = Result.exceptionOrNull(result);
         // Failures are only logged; the action still returns Unit and nothing is reported to the
         // flow.
         if (exceptionOrNull != null) {
             final String buildMessage = Intrinsics.stringPlus("Error clearing webview cache and cookies in logout flow ", exceptionOrNull.getMessage());
-            final AppLogger instance3 = AppLogger.INSTANCE;
+            final AppLogger appLogger = AppLogger.INSTANCE;
             String s;
             if (buildMessage != null) {
                 s = buildMessage;
             } else {
                 s = "null";
             }
-            instance3.log(s);
+            appLogger.log(s);
         }
         return instance;
     }
