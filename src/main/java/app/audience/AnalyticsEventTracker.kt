@@ -101,35 +101,35 @@ class AnalyticsEventTracker(
                     val ids = segments ?: return@run emptyList()
                     val maps = segmentMapper.campaignConfig()
                     // The lookup maps are merged in this order, so on a duplicate id the later map
-                    // wins, with campaigns last.
+                    // wins, with the other whitelisted segment mapping last.
                     val fullMap = buildMap {
-                        putAll(maps.getPromoMap())
-                        putAll(maps.getOfferMap())
-                        putAll(maps.getBannerMap())
-                        putAll(maps.getTrialMap())
-                        putAll(maps.campaigns)
+                        putAll(maps.getSegmentToGenderMap())
+                        putAll(maps.getSegmentToAgeMap())
+                        putAll(maps.getSegmentToCountyMap())
+                        putAll(maps.getSegmentToCityMap())
+                        putAll(maps.otherWhitelistedSegmentMapping)
                     }
                     // Ids with no mapping are skipped. For example, ids ["a","b"] with only "a"
                     // mapped to "x" give "x", while cdp_segment_count below still counts 2.
                     ids.mapNotNull { fullMap[it] }
                 }.joinToString(",")),
                 Pair("cdp_gender", segments?.let { ids ->
-                    segmentMapper.campaignConfig().getPromoMap().let { m ->
+                    segmentMapper.campaignConfig().getSegmentToGenderMap().let { m ->
                         ids.mapNotNull { m[it] }.joinToString(",")
                     }
                 }.orEmpty()),
                 Pair("cdp_age", segments?.let { ids ->
-                    segmentMapper.campaignConfig().getOfferMap().let { m ->
+                    segmentMapper.campaignConfig().getSegmentToAgeMap().let { m ->
                         ids.mapNotNull { m[it] }.joinToString(",")
                     }
                 }.orEmpty()),
                 Pair("cdp_county", segments?.let { ids ->
-                    segmentMapper.campaignConfig().getBannerMap().let { m ->
+                    segmentMapper.campaignConfig().getSegmentToCountyMap().let { m ->
                         ids.mapNotNull { m[it] }.joinToString(",")
                     }
                 }.orEmpty()),
                 Pair("cdp_city", segments?.let { ids ->
-                    segmentMapper.campaignConfig().getTrialMap().let { m ->
+                    segmentMapper.campaignConfig().getSegmentToCityMap().let { m ->
                         ids.mapNotNull { m[it] }.joinToString(",")
                     }
                 }.orEmpty()),

@@ -48,31 +48,31 @@ public final class ProductCodeTables extends CampaignConfig {
             new Pair<>("507781a5-7171-4d13-8783-729f64a6f4b6", "18-L"),
             new Pair<>("fe143cc0-d047-40f3-bbb9-6a6f77249e15", "19-L"));
     /**
-     * Empty and read-only, so every getTrialMap lookup yields null.
+     * Empty and read-only, so every getSegmentToCityMap lookup yields null.
      */
     public static final Map<String, String> fallbackTable = MapsKt.emptyMap();
 
     /**
-     * Getter and table names differ: banner reads levelCodes, offer reads digitCodes, promo reads
+     * Getter and table names differ: county reads levelCodes, age reads digitCodes, gender reads
      * shortCodes.
      */
     @Override // app.promo3.CampaignConfig
-    public final Map<String, String> getBannerMap() {
+    public final Map<String, String> getSegmentToCountyMap() {
         return levelCodes;
     }
 
     @Override // app.promo3.CampaignConfig
-    public final Map<String, String> getOfferMap() {
+    public final Map<String, String> getSegmentToAgeMap() {
         return digitCodes;
     }
 
     @Override // app.promo3.CampaignConfig
-    public final Map<String, String> getPromoMap() {
+    public final Map<String, String> getSegmentToGenderMap() {
         return shortCodes;
     }
 
     @Override // app.promo3.CampaignConfig
-    public final Map<String, String> getTrialMap() {
+    public final Map<String, String> getSegmentToCityMap() {
         return fallbackTable;
     }
 }

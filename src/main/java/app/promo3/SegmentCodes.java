@@ -13,25 +13,25 @@ import java.util.Map;
 public final class SegmentCodes extends CampaignConfig {
 
     @Override
-    public final Map getBannerMap() {
+    public final Map getSegmentToCountyMap() {
         // Returns formCodes: 19 entries ending "-F" and 19 ending "-L".
         return formCodes;
     }
 
     @Override
-    public final Map getOfferMap() {
+    public final Map getSegmentToAgeMap() {
         // Returns digitCodes, which has six entries valued "1" to "6".
         return digitCodes;
     }
 
     @Override
-    public final Map getPromoMap() {
+    public final Map getSegmentToGenderMap() {
         // Returns sexCodes, which has two entries valued "f" and "m".
         return sexCodes;
     }
 
     @Override
-    public final Map getTrialMap() {
+    public final Map getSegmentToCityMap() {
         // Returns labelCodes, the largest table, with three-letter codes ending "-F" or "-L".
         return labelCodes;
     }

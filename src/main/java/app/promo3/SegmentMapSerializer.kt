@@ -100,24 +100,24 @@ object SegmentMapSerializer : GeneratedSerializer<SegmentMap>  {
         val emptyMap = emptyMap<Any?, Any?>()
         // Maps equal to an empty map are left out unless the format asks for defaults to be
         // written; a null map is not equal to empty and is always written.
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 0) || value.promoMap != emptyMap)
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 0) || value.segmentToGenderMap != emptyMap)
         {
-            compositeEncoder.encodeSerializableElement(serialDescriptor, 0, serializers[0] as KSerializer<Any?>, value.promoMap)
+            compositeEncoder.encodeSerializableElement(serialDescriptor, 0, serializers[0] as KSerializer<Any?>, value.segmentToGenderMap)
         }
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 1) || value.offerMap != emptyMap)
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 1) || value.segmentToAgeMap != emptyMap)
         {
-            compositeEncoder.encodeSerializableElement(serialDescriptor, 1, serializers[1] as KSerializer<Any?>, value.offerMap)
+            compositeEncoder.encodeSerializableElement(serialDescriptor, 1, serializers[1] as KSerializer<Any?>, value.segmentToAgeMap)
         }
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 2) || value.bannerMap != emptyMap)
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 2) || value.segmentToCountyMap != emptyMap)
         {
-            compositeEncoder.encodeSerializableElement(serialDescriptor, 2, serializers[2] as KSerializer<Any?>, value.bannerMap)
+            compositeEncoder.encodeSerializableElement(serialDescriptor, 2, serializers[2] as KSerializer<Any?>, value.segmentToCountyMap)
         }
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 3) || value.trialMap != emptyMap)
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 3) || value.segmentToCityMap != emptyMap)
         {
-            compositeEncoder.encodeSerializableElement(serialDescriptor, 3, serializers[3] as KSerializer<Any?>, value.trialMap)
+            compositeEncoder.encodeSerializableElement(serialDescriptor, 3, serializers[3] as KSerializer<Any?>, value.segmentToCityMap)
         }
 
-        val otherWhitelistedSegmentMapping = value.campaigns
+        val otherWhitelistedSegmentMapping = value.otherWhitelistedSegmentMapping
         // Element 4 uses the built-in mapping as its default instead of an empty map.
         if (!compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 4))
         {
