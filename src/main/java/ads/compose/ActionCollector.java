@@ -12,9 +12,9 @@ public final class ActionCollector implements FlowCollector {
     public final int kind;
     public final Function0 action;
 
-    public ActionCollector(int i, Function0 function0) {
-        this.kind = i;
-        this.action = function0;
+    public ActionCollector(int kind, Function0 action) {
+        this.kind = kind;
+        this.action = action;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class FormattedText implements TextResource {
     public final Object[] args;
     public final int resId;
 
-    public FormattedText(int i, Object... objArr) {
-        this.resId = i;
-        this.args = objArr;
+    public FormattedText(int resId, Object... args) {
+        this.resId = resId;
+        this.args = args;
     }
 
     @Override

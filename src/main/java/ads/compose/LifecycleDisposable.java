@@ -12,8 +12,8 @@ public final class LifecycleDisposable implements DisposableEffectResult {
     public final LifecycleOwner owner;
     public final LifecycleObserver observer;
 
-    public LifecycleDisposable(LifecycleOwner lifecycleOwner, LifecycleObserver lifecycleObserver, int i) {
-        this.kind = i;
+    public LifecycleDisposable(LifecycleOwner lifecycleOwner, LifecycleObserver lifecycleObserver, int kind) {
+        this.kind = kind;
         this.owner = lifecycleOwner;
         this.observer = lifecycleObserver;
     }
