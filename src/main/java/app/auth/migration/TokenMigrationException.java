@@ -6,7 +6,7 @@ package app.auth.migration;
 public final class TokenMigrationException extends Throwable {
     public static final TokenMigrationException MIGRATION_ERROR = new TokenMigrationException("Could not migrate user token");
 
-    public TokenMigrationException(String str) {
-        super(str);
+    public TokenMigrationException(String message) {
+        super(message);
     }
 }
