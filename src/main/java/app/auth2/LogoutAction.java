@@ -17,8 +17,6 @@ import app.util.ResultUtils;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import logging.LogTag;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import logging.AppLogger;
@@ -63,7 +61,7 @@ public final class LogoutAction extends SuspendLambda implements Function2<Objec
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultUtils.throwOnFailure(object);
         AuthFlow authFlow = client;
-        Object sb;
+        Object result;
         try {
             ActivityResultLauncher connection = authFlow.browserConnection;
             if (connection != null) {
@@ -76,18 +74,17 @@ public final class LogoutAction extends SuspendLambda implements Function2<Objec
                 // Logout sends no query parameters, hence the empty map below.
                 sb2.append("/logout");
                 connection.launch(authFlow.buildAuthIntent(sb2.toString(), MapsKt.emptyMap()));
-                sb = unit;
+                result = unit;
             } else {
                 // Raised inside the try so a missing launcher takes the same logging path as a
                 // launch error.
                 throw new IllegalStateException("ActivityResultLauncher is null for logout");
             }
         } catch (Throwable throwable) {
-            sb = ResultUtils.createFailure(throwable);
+            result = ResultUtils.createFailure(throwable);
         }
-        Throwable throwable2 = Result.exceptionOrNull(sb);
+        Throwable throwable2 = Result.exceptionOrNull(result);
         if (throwable2 != null) {
-            int tag = LogTag.TAG;
             String msg = Intrinsics.stringPlus("Error launching logout flow ", throwable2.getMessage());
             AppLogger appLogger = AppLogger.INSTANCE;
             appLogger.log(msg == null ? "null" : msg);
