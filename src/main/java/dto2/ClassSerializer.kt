@@ -1,13 +1,13 @@
 package dto2
 
 import kotlinx.serialization.DeserializationStrategy
-import kotlinx.serialization.json.JsonContentPolymorphicSerializer as L_2
+import kotlinx.serialization.json.JsonContentPolymorphicSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlin.reflect.KClass
 
-public class ClassSerializer : L_2<FeedItem> {
+public class ClassSerializer : JsonContentPolymorphicSerializer<FeedItem> {
   public constructor(baseClass: KClass<*>) : super(baseClass as KClass<FeedItem>)
 
   // A lane item's class follows from its itemType key; an item of a type the app doesn't know (or

@@ -1,7 +1,7 @@
 package feed.model
 
 import fi.fenravo.ink.features.common.domain.model.FeedLaneItemFilters
-import kotlinx.collections.immutable.ImmutableMap as h_2
+import kotlinx.collections.immutable.ImmutableMap
 
 /**
  * Feed teaser data; imageUrls is keyed by aspect ratio and squareImageUrls by width.
@@ -31,10 +31,10 @@ data class Teaser(
   val squareImageAspectRatio: Double,
 
   /** Map key is an image aspect ratio, value is a url. */
-  val imageUrls: h_2<Double, String?>,
+  val imageUrls: ImmutableMap<Double, String?>,
 
   /** Map key is an image width, value is a url. */
-  val squareImageUrls: h_2<Int, String?>,
+  val squareImageUrls: ImmutableMap<Int, String?>,
 
   val hasVideo: Boolean,
   val vignette: Vignette?,
