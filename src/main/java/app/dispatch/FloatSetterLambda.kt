@@ -2,7 +2,7 @@ package app.dispatch
 
 import kotlin.jvm.internal.Ref.FloatRef
 import kotlin.jvm.internal.Lambda
-import androidx.compose.ui.input.pointer.PointerInputChange as ScrollEvent
+import androidx.compose.ui.input.pointer.PointerInputChange
 
 // Consumes the event and stores the float argument in the shared reference.
 class FloatSetterLambda(
@@ -14,13 +14,13 @@ class FloatSetterLambda(
         // written after the consume call.
         when (kind) {
             0 -> {
-                val event = p1 as ScrollEvent
+                val event = p1 as PointerInputChange
                 val value = (p2 as Number).toFloat()
                 event.consume()
                 floatRef.element = value
             }
             else -> {
-                val event = p1 as ScrollEvent
+                val event = p1 as PointerInputChange
                 val value = (p2 as Number).toFloat()
                 event.consume()
                 floatRef.element = value
