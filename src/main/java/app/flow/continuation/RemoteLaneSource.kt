@@ -1,7 +1,7 @@
 package app.flow.continuation
 
 import android.net.Uri
-import app.cache.BoundedCache as TaggedHolder
+import app.cache.BoundedCache
 import app.cache.CacheEntry
 import app.cache.KeyedLruCache
 import app.config.ApiConfig
@@ -14,20 +14,20 @@ import app.net.response.ApiClient
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import logging.AppLogger
-import dto2.IFrameLaneItem as BannerItem
+import dto2.IFrameLaneItem
 import dto2.FeedItem
-import dto2.FacsimileLaneItem as LinkItem
+import dto2.FacsimileLaneItem
 import dto2.PapersResponse
-import dto2.FacsimileCollectionLaneItem as PlainItem
-import dto2.EditionListLaneItem as TextItem
+import dto2.FacsimileCollectionLaneItem
+import dto2.EditionListLaneItem
 import dto2.TopNavigation
 import feed.mapper.FeedMappers
 import feed.model.Banner
 import feed.model.EditionsFeed
 import feed.model.FacsimileFeed
 import feed.model.LinkModel
-import feed.model.PapersCollection as Content
-import feed.model.PapersFeed as PassThroughContinuation
+import feed.model.PapersCollection
+import feed.model.PapersFeed
 import feed.model.TextModel
 import fi.fenravo.ink.features.common.domain.model.FeedLaneItemFilters
 import kotlinx.collections.immutable.persistentListOf
@@ -37,27 +37,27 @@ class RemoteLaneSource(
 	dispatchers: AppDispatchers,
 	connectivity: NetworkChecker,
 	private val apiConfig: ApiConfig,
-	private val requestExecutor: TaggedHolder,
+	private val requestExecutor: BoundedCache,
 	val remoteSource: ApiClient,
 ) : RepositoryBase(dispatchers, connectivity) {
 	/**
 	 * Builds the cache key from the filter parameters and returns the cached result for that key,
 	 * loading through ListLoadSuspend when it is absent.
 	 */
-	suspend fun fetchPaged(s: String, z: Boolean, g: EditionsFeedFilterParameters): Result<EditionsFeed> {
-		var key = s
+	suspend fun fetchPaged(url: String, forceRefresh: Boolean, filters: EditionsFeedFilterParameters): Result<EditionsFeed> {
+		var key = url
 		// With both filter values null the URL is used as given, existing query included;
 		// otherwise its query is replaced by the filter parameters.
-		if (g != EditionsFeedFilterParameters(null, null)) {
-			val base = Uri.parse(s).buildUpon().clearQuery()
-			g.from?.let {
+		if (filters != EditionsFeedFilterParameters(null, null)) {
+			val base = Uri.parse(url).buildUpon().clearQuery()
+			filters.from?.let {
 				base.appendQueryParameter("from", ArticleScaffold.formatDate(it, false))
 			}
-			g.count?.let {
+			filters.count?.let {
 				// Count and start are truncated to whole numbers, so 2.9 is sent as "2".
 				base.appendQueryParameter("count", it.toInt().toString())
 			}
-			g.start?.let {
+			filters.start?.let {
 				base.appendQueryParameter("start", it.toInt().toString())
 			}
 			key = base.build().toString()
@@ -65,44 +65,44 @@ class RemoteLaneSource(
 		// The cache key equals the request URL, so requests whose filters differ by any parameter
 		// are cached separately.
 		@Suppress("UNCHECKED_CAST")
-		return requestExecutor.getCachedValue({ listLoadSuspend(this, key, z) as CacheEntry<EditionsFeed> }, key)
+		return requestExecutor.getCachedValue({ listLoadSuspend(this, key, forceRefresh) as CacheEntry<EditionsFeed> }, key)
 	}
 
 	/**
-	 * A non-null s1 is used as the key unchanged and the filter parameters are ignored.
+	 * A non-null cacheKey is used as the key unchanged and the filter parameters are ignored.
 	 */
 	suspend fun fetchWithAvailability(
-		s: String,
-		z: Boolean,
-		h: FacsimileFeedFilterParameters,
-		s1: String?,
+		url: String,
+		forceRefresh: Boolean,
+		filters: FacsimileFeedFilterParameters,
+		cacheKey: String?,
 	): Result<FacsimileFeed> {
-		var resolvedKey = s1
+		var resolvedKey = cacheKey
 		if (resolvedKey == null) {
 			// Availability is always sent, while from and to are added only when set; dates here
 			// use the true format flag, unlike fetchPaged.
-			val base = Uri.parse(s)
+			val base = Uri.parse(url)
 				.buildUpon()
 				.clearQuery()
-				.appendQueryParameter("availability", h.availability.toString())
-			h.from?.let {
+				.appendQueryParameter("availability", filters.availability.toString())
+			filters.from?.let {
 				base.appendQueryParameter("from", ArticleScaffold.formatDate(it, true))
 			}
-			h.to?.let {
+			filters.to?.let {
 				base.appendQueryParameter("to", ArticleScaffold.formatDate(it, true))
 			}
 			resolvedKey = base.build().toString()
 		}
 		@Suppress("UNCHECKED_CAST")
-		return requestExecutor.getCachedValue({ detailLoadSuspend(this, resolvedKey!!, z) as CacheEntry<FacsimileFeed> }, resolvedKey!!)
+		return requestExecutor.getCachedValue({ detailLoadSuspend(this, resolvedKey!!, forceRefresh) as CacheEntry<FacsimileFeed> }, resolvedKey!!)
 	}
 
-	suspend fun loadPapersView(z: Boolean): Result<PassThroughContinuation> {
+	suspend fun loadPapersView(forceRefresh: Boolean): Result<PapersFeed> {
 		// A forced refresh clears the in-memory cache first.
-		if (z) (requestExecutor.first as KeyedLruCache).evictAll()
+		if (forceRefresh) (requestExecutor.first as KeyedLruCache).evictAll()
 		return requestExecutor.getCachedValue({
 			val papersUrl: String = apiConfig.contentUrl() + "/lehdet/"
-			val papersResult = remoteSource.getPapers(papersUrl, z)
+			val papersResult = remoteSource.getPapers(papersUrl, forceRefresh)
 			val failure = papersResult.exceptionOrNull()
 			if (failure != null) {
 				// Failures are stored without an expiry value, the same as successful results in
@@ -115,13 +115,13 @@ class RemoteLaneSource(
 			val papersResponse: PapersResponse = papersResult.getOrThrow().body
 			val result: List<Any> = buildList<Any> {
 				for (feedItem: FeedItem in papersResponse.laneItems.items) {
-					if (feedItem is BannerItem) {
+					if (feedItem is IFrameLaneItem) {
 						val normalizedFeedItem: Banner? = FeedMappers.toBanner(feedItem)
 						normalizedFeedItem?.let {
 							add(it)
 						}
-					} else if (feedItem is LinkItem) {
-						val linkItem: LinkItem = feedItem
+					} else if (feedItem is FacsimileLaneItem) {
+						val linkItem: FacsimileLaneItem = feedItem
 						val link: String? = linkItem.facsimileListUrl
 						val text: String? = linkItem.facsimileTitle
 						val normalizedFeedItem: LinkModel? =
@@ -134,12 +134,12 @@ class RemoteLaneSource(
 								LinkModel(linkItem.id, largeText, link, text, filters)
 							}
 						normalizedFeedItem?.let { add(it) }
-					} else if (feedItem is PlainItem) {
-						val normalizedFeedItem: Content? =
+					} else if (feedItem is FacsimileCollectionLaneItem) {
+						val normalizedFeedItem: PapersCollection? =
 							FeedMappers.toContent(feedItem)
 						normalizedFeedItem?.let { add(it) }
-					} else if (feedItem is TextItem) {
-						val textItem: TextItem = feedItem
+					} else if (feedItem is EditionListLaneItem) {
+						val textItem: EditionListLaneItem = feedItem
 						val text: String? = textItem.editionTitle
 						val productId: String? = textItem.editionId
 						val originProductId: String? = textItem.editionListUrl
@@ -170,8 +170,8 @@ class RemoteLaneSource(
 				}
 			}
 			val rawNav: TopNavigation? = papersResponse.topNavigation
-			// A missing navigation block gives an empty session key.
-			val sessionKey: String = rawNav?.title ?: ""
+			// A missing navigation block gives an empty title.
+			val title: String = rawNav?.title ?: ""
 			val persistentNavigation =
 				if (rawNav != null) {
 					val rawActions: List<TopBarAction>? = rawNav.actions
@@ -186,23 +186,23 @@ class RemoteLaneSource(
 				}
 			val extraItems =
 				result.toImmutableList()
-			val availabilities: String? =
+			val fullPageUrl: String? =
 				papersResponse.laneItems.paging.fullPageUrl
-			val imprintMap: MetadataHolder =
+			val analyticsMetadata: MetadataHolder =
 				MetadataHolder(papersResponse.analyticsMetadata ?: emptyMap<String, String>())
-			val metadata: MetadataHolder =
+			val cdpMetadata: MetadataHolder =
 				MetadataHolder(papersResponse.cdpMetadata ?: emptyMap<String, String>())
-			val passThroughContinuation: PassThroughContinuation =
-				PassThroughContinuation(
-					sessionKey,
+			val papersFeed: PapersFeed =
+				PapersFeed(
+					title,
 					persistentNavigation,
 					extraItems,
-					availabilities,
-					imprintMap,
-					metadata,
+					fullPageUrl,
+					analyticsMetadata,
+					cdpMetadata,
 				)
 			// "getPapersView" is a fixed key, so every caller shares one cached papers view.
-			return@getCachedValue CacheEntry(Result.success(passThroughContinuation), null)
+			return@getCachedValue CacheEntry(Result.success(papersFeed), null)
 		}, "getPapersView")
 	}
 }
