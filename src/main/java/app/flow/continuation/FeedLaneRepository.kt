@@ -1,19 +1,19 @@
 package app.flow.continuation
 
-import app.cache.BoundedCache as TaggedHolder
+import app.cache.BoundedCache
 import feed.mapper.FeedMappers
 import app.collections.ItemList
 import app.collections.toItemList
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import dto2.AdPositionLaneItem
-import dto2.TalviZoLaneItem as BannerItem
-import dto2.SearchFilterLaneItem as ComposedItem
+import dto2.TalviZoLaneItem
+import dto2.SearchFilterLaneItem
 import dto2.FacsimileCollectionLaneItem
 import dto2.FeedItem
-import dto2.SearchResponse as LaneResponse
+import dto2.SearchResponse
 import dto2.ListLaneItem
-import dto2.IFrameLaneItem as PlainItem
+import dto2.IFrameLaneItem
 import dto2.StandardLaneItem
 import dto2.TickerLaneItem as TickerItem
 import eventrelay.model.OtherViewMetadata
@@ -59,7 +59,7 @@ import app.processing.SectionThemeConverter
 internal class FeedLaneRepository(
     dispatchers: AppDispatchers,
     connectionMonitor: NetworkChecker,
-    val cache: TaggedHolder,
+    val cache: BoundedCache,
     val laneApi: ApiClient,
     val sectionThemeConverter: SectionThemeConverter,
     val identityManager: IdentityManager,
@@ -156,17 +156,17 @@ internal class FeedLaneRepository(
     internal suspend fun fetchLanes(query: String, filters: List<String>, url: String?): Result<NewsFeed> {
         val time = createRelativeTimeFormatter()
         val mappedResult: Result<NewsFeed> = laneApi.search(query, filters, url).map { response ->
-            val laneResponse: LaneResponse = response.body
+            val searchResponse: SearchResponse = response.body
 
-            // Only standard lane items and composed items produce entries. Every other type in a
+            // Only standard lane items and search filter items produce entries. Every other type in a
             // search response is silently ignored, with no logging.
             val feedItems = buildList<Container> {
-                laneResponse.laneItems.items.onEach { dtoItem ->
+                searchResponse.laneItems.items.onEach { dtoItem ->
                     when (dtoItem) {
                         is StandardLaneItem -> {
                             addAll(FeedMappers.toStandardItem(dtoItem, sectionThemeConverter, time))
                         }
-                        is ComposedItem -> {
+                        is SearchFilterLaneItem -> {
                             // A missing master filter becomes a Filter with an empty key, an empty
                             // label and no options, so SearchFilter always receives non-null
                             // filters. The theme and date filters below follow the same rule.
@@ -216,10 +216,10 @@ internal class FeedLaneRepository(
             }.toItemList()
 
             // Missing analytics or event relay metadata becomes an empty holder rather than null.
-            val appEventRelay = MetadataHolder(laneResponse.analyticsMetadata.orEmpty())
-            val evtMetaData = MetadataHolder(laneResponse.cdpMetadata.orEmpty())
-            val sectionThemes = laneResponse.laneItems.paging.let { paging ->
-                val sectionTheme = FeedMappers.toSectionTheme(laneResponse.swipeableContent, sectionThemeConverter)
+            val appEventRelay = MetadataHolder(searchResponse.analyticsMetadata.orEmpty())
+            val evtMetaData = MetadataHolder(searchResponse.cdpMetadata.orEmpty())
+            val sectionThemes = searchResponse.laneItems.paging.let { paging ->
+                val sectionTheme = FeedMappers.toSectionTheme(searchResponse.swipeableContent, sectionThemeConverter)
                 NewsFeed(
                     fullPageUrl = paging.fullPageUrl,
                     nextPageUrl = paging.nextPageUrl,
@@ -361,13 +361,13 @@ internal class FeedLaneRepository(
 
                         articleEntry?.let(::add)
                     }
-                    is BannerItem -> {
+                    is TalviZoLaneItem -> {
                         FeedMappers.toExtraItem(value)?.let(::add)
                     }
                     is FacsimileCollectionLaneItem -> {
                         FeedMappers.toContent(value)?.let(::add)
                     }
-                    is PlainItem -> {
+                    is IFrameLaneItem -> {
                         FeedMappers.toBanner(value)?.let(::add)
                     }
                     else -> {

@@ -1,6 +1,6 @@
 package app.flow.continuation
 
-import app.cache.BoundedCache as TaggedHolder
+import app.cache.BoundedCache
 import app.cache.CacheEntry
 import app.config.ApiConfig
 import app.common.FeedErrorException as Failure
@@ -19,11 +19,11 @@ class PapersTokenRepository(
 	connectionStatusProvider: NetworkChecker,
 	private val apiConfig: ApiConfig,
 	private val httpClient: HttpClient,
-	val requestExecutor: TaggedHolder,
+	val requestExecutor: BoundedCache,
 ) : RepositoryBase(dispatchers, connectionStatusProvider) {
-	private suspend fun requestPapersToken(s: String): Result<PapersTokenResponse> {
+	private suspend fun requestPapersToken(url: String): Result<PapersTokenResponse> {
 		return runCatching {
-			httpClient.get(s) {
+			httpClient.get(url) {
 				headers { }
 			}.body<PapersTokenResponse>()
 		}

@@ -3,7 +3,7 @@ package app.flow.continuation
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import app.net.response.ApiClient
-import app.cache.BoundedCache as TaggedHolder
+import app.cache.BoundedCache
 
 /**
  * Holds no methods; only textToSpeechService is kept as a property, and the client and URL go
@@ -12,7 +12,7 @@ import app.cache.BoundedCache as TaggedHolder
 class TextToSpeechRepository(
     dispatchers: AppDispatchers,
     connectionStatusProvider: NetworkChecker,
-    val textToSpeechService: TaggedHolder,
+    val textToSpeechService: BoundedCache,
     remoteDataSource: ApiClient,
     textToSpeechApiUrl: String,
     ): RepositoryBase(dispatchers, connectionStatusProvider)
