@@ -4,7 +4,7 @@ import app.cache.CacheResult
 import app.serial.MetadataHolder
 import feed.mapper.FeedMappers
 import feed.model.FacsimileFeed
-import feed.model.MonthAvailability as PageOrder
+import feed.model.MonthAvailability
 
 /**
  * Loads a facsimile feed page. A missing title becomes an empty string, and a missing paging block
@@ -17,33 +17,32 @@ internal suspend fun detailLoadSuspend(repository: RemoteLaneSource, cursor: Str
         val facsimiles = body.facsimiles.map(FeedMappers::toDomainModel)
         // Stays null when the body has no availability, which is different from an empty list
         // built from an empty map.
-        var availability: List<PageOrder>? = null
-        val availabilityByPage = body.availability
-        if (availabilityByPage != null) {
-            val arrayList = ArrayList<PageOrder>()
-            for ((pageKey, entries) in availabilityByPage) {
+        var availability: List<MonthAvailability>? = null
+        val availabilityByYear = body.availability
+        if (availabilityByYear != null) {
+            val arrayList = ArrayList<MonthAvailability>()
+            for ((yearKey, entries) in availabilityByYear) {
                 // Keys that are not numbers are skipped, as are entries with an empty value
-                val pageOrder = pageKey.toIntOrNull()
-                    ?.let { page ->
-                        val numbers = ArrayList<Int>()
+                val monthAvailability = yearKey.toIntOrNull()
+                    ?.let { year ->
+                        val months = ArrayList<Int>()
                         for ((entryKey, entryValue) in entries) {
                             val number = entryKey.toIntOrNull()
                             // A numeric entry key is kept only when its value is non-empty.
                             val kept = if (entryValue.isEmpty()) null else number
                             if (kept != null) {
-                                numbers.add(kept)
+                                months.add(kept)
                             }
                         }
-                        // Page numbers are sorted ascending, for example keys "3", "1" and "2"
+                        // Months are sorted ascending, for example keys "3", "1" and "2"
                         // give [1, 2, 3].
-                        PageOrder(numbers.sorted(), page)
+                        MonthAvailability(months.sorted(), year)
                     }
-                if (pageOrder != null) {
-                    arrayList.add(pageOrder)
+                if (monthAvailability != null) {
+                    arrayList.add(monthAvailability)
                 }
             }
-            // The page orders are then sorted as a whole by year, so the map's iteration order does
-            // not matter.
+            // The years are then sorted, so the map's iteration order does not matter.
             availability = arrayList.sortedBy { it.year }
         }
         val analyticsMetadata = body.analyticsMetadata ?: emptyMap()

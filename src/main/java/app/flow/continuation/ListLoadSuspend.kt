@@ -5,11 +5,11 @@ import app.serial.MetadataHolder
 import feed.mapper.pictureAspectRatio
 import feed.mapper.pictureSources
 import feed.model.EditionInfo as Edition
-import feed.model.EditionsFeed as PanelData
+import feed.model.EditionsFeed
 import kotlinx.collections.immutable.toImmutableMap
 
 /**
- * Loads one page of editions for the given cursor and wraps it in panel data together with the
+ * Loads one page of editions for the given cursor and wraps it in an editions feed together with the
  * paging and metadata values.
  */
 internal suspend fun listLoadSuspend(repository: RemoteLaneSource, cursor: String, forceRefresh: Boolean): CacheResult {
@@ -38,12 +38,12 @@ internal suspend fun listLoadSuspend(repository: RemoteLaneSource, cursor: Strin
             }
         }
         // The next page's url is carried forward for the next load.
-        val previousCursor = body.paging.nextPageUrl
+        val nextPageUrl = body.paging.nextPageUrl
         // Missing metadata becomes an empty map, so the holders are never built from null.
         val analyticsMetadata = body.analyticsMetadata ?: emptyMap()
         val cdpMetadata = body.cdpMetadata ?: emptyMap()
-        val panelData = PanelData(arrayList, previousCursor, MetadataHolder(analyticsMetadata), MetadataHolder(cdpMetadata))
-        CacheResult(Result.success(panelData), null)
+        val editionsFeed = EditionsFeed(arrayList, nextPageUrl, MetadataHolder(analyticsMetadata), MetadataHolder(cdpMetadata))
+        CacheResult(Result.success(editionsFeed), null)
     }.getOrElse { t ->
         CacheResult(repository.handleFailure(t), null)
     }
