@@ -46,7 +46,7 @@ internal class NewsfeedViewModel(
     feedTracker: FeedVisibilityTracker,
     feedImpressionTracker: RequestCache,
     adKeywordsProvider: AdRequestBuilder,
-    itemListSink: TopBarActionHandler?,
+    topBarActionHandler: TopBarActionHandler?,
     clock: Clock,
     val notificationsManager: NotificationPrompter,
     runtimeFlagConfig: FeatureFlags,
@@ -61,7 +61,7 @@ internal class NewsfeedViewModel(
     variant,
     adKeywordsProvider,
     clearCacheUseCase,
-    itemListSink,
+    topBarActionHandler,
     feedTracker,
     feedImpressionTracker,
     clock,
@@ -115,7 +115,7 @@ internal class NewsfeedViewModel(
         val title = navArgs.title.orEmpty()
         feedTracker.lastScreenKey = navArgs.analyticsAppSource
         val submenuActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions.orEmpty())
-        itemListSink?.onTopBarActions(submenuActions)
+        topBarActionHandler?.onTopBarActions(submenuActions)
         // An explicit theme from the arguments wins over the theme already in the UI state.
         val sectionTheme = navArgs.sectionTheme ?: uiState.value.currentSectionTheme
         uiState.value = uiState.value.copy(

@@ -2,7 +2,7 @@ package newsfeed.section
 
 import androidx.lifecycle.viewModelScope
 import app.adrequest.AdRequestBuilder
-import app.topbar.TopBarActionHandler as AdsCallback
+import app.topbar.TopBarActionHandler
 import ads.compose.AdsComposables
 import app.article4.Reducer
 import app.config.AppVariant
@@ -46,7 +46,7 @@ internal class NewsfeedSectionViewModel(
     feedTracker: FeedVisibilityTracker,
     feedImpressionTracker: RequestCache,
     adKeywordsProvider: AdRequestBuilder,
-    adsCallback: AdsCallback?,
+    topBarActionHandler: TopBarActionHandler?,
     clock: Clock,
     runtimeFlagConfig: FeatureFlags,
 ) : NewsfeedViewModel(
@@ -60,7 +60,7 @@ internal class NewsfeedSectionViewModel(
     variant,
     adKeywordsProvider,
     clearCacheUseCase,
-    adsCallback,
+    topBarActionHandler,
     feedTracker,
     feedImpressionTracker,
     clock,
@@ -105,7 +105,7 @@ internal class NewsfeedSectionViewModel(
                 .coerceAtLeast(0)
         }
         val topBarActions = AdsComposables.toTopBarActions(navArgs.submenuContextTopBarActions ?: emptyList())
-        adsCallback?.onTopBarActions(topBarActions)
+        topBarActionHandler?.onTopBarActions(topBarActions)
         val currentState = uiState.value
         // A theme from the nav args wins; otherwise the current UI state's theme stays.
         val sectionTheme = navArgs.sectionTheme ?: uiState.value.currentSectionTheme
