@@ -2,7 +2,6 @@
 
 package dto2
 
-import dto2.ClassSerializer.Companion.INSTANCE as AnySerializer
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.Serializer
@@ -19,7 +18,7 @@ object SearchItemsSerializer : KSerializer<SearchItems> {
     override val descriptor: SerialDescriptor =
         buildClassSerialDescriptor("fi.fenravo.ink.features.common.data.remote.dto.SearchItems") {
             // Each list entry is a lane item, read by its itemType like the feed's lane items.
-            element("items", ListSerializer(AnySerializer).descriptor, isOptional = false)
+            element("items", ListSerializer(ClassSerializer.INSTANCE).descriptor, isOptional = false)
             element("paging", Paging.serializer().descriptor, isOptional = false)
         }
 
@@ -31,7 +30,7 @@ object SearchItemsSerializer : KSerializer<SearchItems> {
         composite.encodeSerializableElement(
             descriptor,
             0,
-            ListSerializer(AnySerializer),
+            ListSerializer(ClassSerializer.INSTANCE),
             value.items
         )
         composite.encodeSerializableElement(descriptor, 1, Paging.serializer(), value.paging)
@@ -55,7 +54,7 @@ object SearchItemsSerializer : KSerializer<SearchItems> {
                         composite.decodeSerializableElement(
                             descriptor,
                             index = 0,
-                            deserializer = ListSerializer(AnySerializer),
+                            deserializer = ListSerializer(ClassSerializer.INSTANCE),
                             previousValue = items
                         )
                     seenFields = seenFields or 0x1
