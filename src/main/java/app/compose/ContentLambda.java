@@ -38,16 +38,8 @@ public final class ContentLambda implements Function2 {
         // Bit 1 is forced on before the flags are updated, so the call is always treated as
         // forced.
         int composed = ComposerUtils.updateChangedFlags(flags | 1);
-        Modifier m = modifier;
-        String t = label;
-        String desc = hint;
-        InkIcon ic = icon;
-        float el = elevation;
-        Function2 innerContent = content;
-        int id = this.id;
-        // Fields are copied to locals first and passed in the order infoEmptyScreen expects, with
-        // composed before id.
-        ComponentHelpers.infoEmptyScreen(m, t, desc, ic, el, innerContent, (Composer) composer, composed, id);
+        // The fields are passed in the order infoEmptyScreen expects, with composed before id.
+        ComponentHelpers.infoEmptyScreen(modifier, label, hint, icon, elevation, content, (Composer) composer, composed, id);
         return Unit.INSTANCE;
     }
 }
