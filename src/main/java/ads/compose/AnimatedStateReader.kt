@@ -1,8 +1,8 @@
 package ads.compose
 
-import app.dispatch4.BatchFlow
+import androidx.compose.runtime.State
 
-class AnimatedStateReader(val state: BatchFlow, val kind: Int) : Function0<Any?> {
+class AnimatedStateReader(val state: State<Any?>, val kind: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         // Kind 0 reads a Boolean; any other kind reads a Number and converts it to Float.
         return when (kind) {

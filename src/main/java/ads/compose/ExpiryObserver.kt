@@ -4,7 +4,7 @@ import app.lifecycle.LifecycleEvent
 import app.lifecycle.LifecycleObserver
 import app.lifecycle.VideoPlayerState
 import app.datetime.DateTime
-import app.dispatch4.BatchFlow
+import androidx.compose.runtime.State
 import app.state.MutableBatchFlow
 import java.time.Clock
 import kotlin.jvm.internal.Ref
@@ -14,7 +14,7 @@ class ExpiryObserver(
     val durationMillis: Long,
     currentOnExpired: MutableBatchFlow
 ) : LifecycleObserver{
-    val currentOnExpired: BatchFlow = currentOnExpired
+    val currentOnExpired: State<Any?> = currentOnExpired
 
     /**
      * On resume, fires the current callback if the wall-clock time has reached expiryTime; on

@@ -2,6 +2,7 @@ package app.dispatch4
 
 import activity.DrawReporter
 import android.view.MotionEvent
+import androidx.compose.runtime.State
 import animation.AnimationGroup
 import animation.AnimationSpec
 import animation.AnimationSpecs
@@ -201,7 +202,7 @@ class SwitchLambda(
             }
             9 -> {
                 arg as EffectScope
-                val key = capture as BatchFlow
+                val key = capture as State<Any?>
                 val callback = receiver as NavResultListener
                 // The observer is registered on the entry's lifecycle, and the DisposeAction
                 // receives the same listener.
@@ -427,9 +428,9 @@ class SwitchLambda(
             24 -> {
                 val segment = arg as TransitionSegment
                 val holderLambda = receiver as ContentTransitionScope
-                val fromState = holderLambda.targetSizeMap[segment.initialState()] as BatchFlow?
+                val fromState = holderLambda.targetSizeMap[segment.initialState()] as State<Any?>?
                 val from = if (fromState != null) (fromState.value as SizeValue).packed else 0L
-                val toState = holderLambda.targetSizeMap[segment.targetState()] as BatchFlow?
+                val toState = holderLambda.targetSizeMap[segment.targetState()] as State<Any?>?
                 val to = if (toState != null) (toState.value as SizeValue).packed else 0L
                 val value = (capture as TransitionContent).sizeTransformState.value as SizeTransformSpec?
                 val spec = value?.let { it.sizeAnimationSpec.invoke(SizeValue(from), SizeValue(to)) as AnimationSpec? }

@@ -2,7 +2,7 @@ package app.feed
 
 import actions.ActionLambda
 import app.dispatch4.ComposerEmptyMarker
-import app.dispatch4.Dispatch4Def
+import androidx.compose.runtime.Composer
 import feed.model.Teaser
 import indication.IndicationLocals
 import indication.PressIndication
@@ -23,7 +23,7 @@ internal class ComposeBlock(
     ): Any? {
         return when (kind) {
             0 -> {
-                val composer = dispatch as Dispatch4Def
+                val composer = dispatch as Composer
                 // Bits 0x11 equal to 16 means no input changed, so an already skipping composer
                 // can reuse the previous output.
                 if (((changed as Number).toInt() and 0x11) == 16 && composer.skipping) {
@@ -66,7 +66,7 @@ internal class ComposeBlock(
             }
 
             else -> {
-                val composer = dispatch as Dispatch4Def
+                val composer = dispatch as Composer
                 // Each startGroup has a matching endGroup on every path, including the null-source
                 // branch; unbalanced groups would corrupt the slot table.
                 composer.startGroup(399452735)

@@ -3,7 +3,7 @@ package app.feed
 import android.content.Context
 import app.compose.util.AppUtils
 import app.dispatch4.ComposerEmptyMarker
-import app.dispatch4.Dispatch4Def
+import androidx.compose.runtime.Composer
 import app.dispatch4.FloatState
 import app.filter.ui.ColorScheme
 import app.filter.ui.ColorSchemeButtons
@@ -21,7 +21,7 @@ import ui.UiModifier
 internal class ComposeSlot private constructor(
     val kind: Int, val onClick: () -> Unit, val visible: Boolean,
     val arg1: Any?, val arg2: Any?
-) : (Dispatch4Def, Int) -> Unit {
+) : (Composer, Int) -> Unit {
 
     constructor(m: UiModifier, t: String?, v: Boolean, onClick: () -> Unit) : this(
         0, onClick, v, m, t
@@ -45,7 +45,7 @@ internal class ComposeSlot private constructor(
     )
 
     override fun invoke(
-        l1: Dispatch4Def,
+        l1: Composer,
         v: Int
     ) {
         // Nothing to recompose

@@ -3,7 +3,7 @@ package app.rendaren
 import android.content.Context
 import app.article.ArticleScaffold
 import app.dispatch4.Composer2
-import app.dispatch4.ComposerMarkers
+import androidx.compose.runtime.Composer
 import app.feed.FeedLambda
 import app.alvotec.WidgetSizes
 import feed.model.WidgetNewsItem
@@ -96,7 +96,7 @@ class CacheListContent(
             composer.changedInstance(widgetStyle)
         var lambda = composer.rememberedValue()
         // The empty marker means nothing is stored yet, which happens on the first composition.
-        if (b1 || lambda == ComposerMarkers.Empty) {
+        if (b1 || lambda == Composer.Empty) {
             lambda = LazyItemsBuilder(
                 items,
                 maxHeight,

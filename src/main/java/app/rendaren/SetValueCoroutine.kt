@@ -1,7 +1,7 @@
 package app.rendaren
 
 import android.content.Context
-import app.dispatch4.ComposerState
+import androidx.compose.runtime.MutableState
 import app.util.AppUtils
 import kotlinx.coroutines.CoroutineScope
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 class SetValueCoroutine(
     val appContext: Context,
     val key: String,
-    val target: ComposerState<Any?>
+    val target: MutableState<Any?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         val target = target

@@ -3,7 +3,7 @@ package app.teaser3
 import androidx.compose.ui.Modifier
 import app.design.teaser.TeaserData
 import app.dispatch4.Composer2
-import app.dispatch4.RecomposeFlags
+import app.dispatch4.ComposerUtils
 import app.teaserlayouts.TeaserLayouts
 import com.google.crypto.tink.shaded.protobuf.o0_2
 
@@ -24,7 +24,7 @@ class TeaserActionWrapper(
      * bit 1 drive the restart.
      */
     override fun invoke(current: Composer2, currentComposer: Int) {
-        val flags = RecomposeFlags.updateChangedFlags(changedFlags or 1)
+        val flags = ComposerUtils.updateChangedFlags(changedFlags or 1)
         when (kind) {
             // kind 0 to 3 call TeaserLayouts, 4 calls o0_2.n, and any other value falls through to
             // o0_2.o.

@@ -3,7 +3,7 @@ package app.teaser3
 import androidx.compose.ui.Modifier
 import app.design.teaser.TeaserData
 import app.dispatch4.Composer2
-import app.dispatch4.RecomposeFlags
+import app.dispatch4.ComposerUtils
 import app.teaserlayouts.TeaserLayouts
 import app.teaservariants.TeaserVariants
 
@@ -104,7 +104,7 @@ class TeaserComposableWrapper private constructor(
     override fun invoke(current: Composer2, currentComposer: Int) {
         // Setting bit 1 marks the restart as forced before the flags are recomputed, e.g.
         // changedFlags 6 becomes 7 first.
-        val flags = RecomposeFlags.updateChangedFlags(changedFlags or 1)
+        val flags = ComposerUtils.updateChangedFlags(changedFlags or 1)
         when (kind) {
             // All three targets take the same arguments in the same order; only the function
             // called changes.

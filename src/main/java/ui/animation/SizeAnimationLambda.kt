@@ -1,12 +1,12 @@
 package ui.animation
 
-import app.dispatch4.BatchFlow
+import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope as LayerScope
 
 class SizeAnimationLambda(
     private val minSize: Float,
     private val maxSize: Float,
-    private val sizeDelegate: BatchFlow
+    private val sizeDelegate: State<Any?>
 ) : Function1<LayerScope, Unit> {
     override fun invoke(other: LayerScope) {
         val layerScope = other
