@@ -1,6 +1,6 @@
 package ads.compose
 
-import app.flow.StateHolder
+import androidx.compose.runtime.ProduceStateScope
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.flow.Flow
@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 class ConditionalCollector<T>(
     val mode: CoroutineContext,
     val flow: Flow<T>,
-    val state: StateHolder<T>,
+    val state: ProduceStateScope<T>,
 ) {
     suspend operator fun invoke() {
         // With no context to switch to, collect in place and skip the extra withContext hop.

@@ -1,6 +1,6 @@
 package ads.compose
 
-import app.flow.StateHolder
+import androidx.compose.runtime.ProduceStateScope
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Lifecycle.State as LifecycleState
 import androidx.lifecycle.repeatOnLifecycle
@@ -13,7 +13,7 @@ class LifecycleCollector<T>(
     val mode: CoroutineContext,
     val flow: StateFlow<T>,
 ) {
-    suspend operator fun invoke(scope: StateHolder<T>) {
+    suspend operator fun invoke(scope: ProduceStateScope<T>) {
         // Collection restarts each time the lifecycle reaches lifecycleState and is cancelled when
         // it drops below.
         lifecycle.repeatOnLifecycle(lifecycleState) {

@@ -1,9 +1,9 @@
 package ads.compose
 
-import app.flow.StateHolder
+import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.flow.Flow
 
-class StateCollector<T>(val flow: Flow<T>, val state: StateHolder<T>) {
+class StateCollector<T>(val flow: Flow<T>, val state: ProduceStateScope<T>) {
     /**
      * Suspends until the flow completes, writing every emitted value into the state holder.
      */

@@ -1,12 +1,12 @@
 package app.feed
 
 import androidx.compose.ui.unit.dp
-import app.render.VisibleTabPosition
+import androidx.compose.material3.TabPosition
 import app.ui3.InkTabPosition
 import feed.model.Document
 import kotlinx.collections.immutable.ImmutableList
 
-internal fun inkTabPositions(feeds: ImmutableList<Document>): (List<VisibleTabPosition>) -> List<InkTabPosition> =
+internal fun inkTabPositions(feeds: ImmutableList<Document>): (List<TabPosition>) -> List<InkTabPosition> =
   { visibleTabPositions ->
     val positionIterator = visibleTabPositions.iterator()
     var offset = 0.dp
