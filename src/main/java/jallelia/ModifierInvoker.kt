@@ -3,7 +3,7 @@ package jallelia
 import composables.ComposableLambda
 import kotlin.jvm.internal.Lambda
 import modifier.ModifierChain
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import scaffold.ComposeScaffold
 
 /** Re-invokes the scaffold with the captured arguments. */
@@ -13,14 +13,14 @@ class ModifierInvoker(
     val verticalAlignment: Int,
     content: ComposableLambda,
     val changed: Int,
-) : Lambda<Unit>(2), (Composer2, Int) -> Unit {
+) : Lambda<Unit>(2), (Composer, Int) -> Unit {
     /**
      * Held under its Function3 type. invoke casts it back to ComposableLambda.
      */
     val content: Function3<*, *, *, *> = content
 
     override fun invoke(
-        composer: Composer2,
+        composer: Composer,
         unused: Int,
     ) {
         // Bit 0 is forced on, so changed 2 becomes 3, while the alignments pass through as given.

@@ -4,7 +4,7 @@ import androidx.glance.appwidget.protobuf.m0_2
 import composables.ComposableLambda
 import kotlin.jvm.internal.Lambda
 import modifier.ModifierChain
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 
 /** Re-invokes the layout content with the captured arguments. */
 class ModifierWrapper(
@@ -14,14 +14,14 @@ class ModifierWrapper(
     content: ComposableLambda,
     val changed: Int,
     val defaults: Int,
-) : Lambda<Unit>(2), (Composer2, Int) -> Unit {
+) : Lambda<Unit>(2), (Composer, Int) -> Unit {
     /**
      * Held under its Function3 type. invoke casts it back to ComposableLambda.
      */
     val content: Function3<*, *, *, *> = content
 
     override fun invoke(
-        composer: Composer2,
+        composer: Composer,
         unused: Int,
     ) {
         // Bit 0 is forced on, so changed 0 becomes 1. The defaults go to m0_2.e unchanged.

@@ -1,7 +1,7 @@
 package lambdas
 
 import kotlin.jvm.internal.Lambda
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.ui.util.CollectionUtils
 
 /** Re-invokes the back press handler with the captured arguments. */
@@ -10,11 +10,11 @@ class ComposableInvoker(
     val onBack: () -> Unit,
     val changed: Int,
     val defaults: Int,
-) : Lambda<Unit>(2), (Composer2, Int) -> Unit {
+) : Lambda<Unit>(2), (Composer, Int) -> Unit {
     /**
      * The second argument is ignored.
      */
-    override fun invoke(composer: Composer2, unused: Int) {
+    override fun invoke(composer: Composer, unused: Int) {
         // Bit 0 is forced on, so changed 6 becomes 7. The defaults pass through unchanged.
         val flags = changed or 1
         CollectionUtils.BackPressHandler(

@@ -1,7 +1,7 @@
 package lambdas
 
 import kotlin.jvm.internal.Lambda
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import ui.ReportFullyDrawn
 
 /** Re-invokes the fully drawn report with the captured arguments. */
@@ -9,8 +9,8 @@ class ComposableWrapper(
     val predicate: () -> Boolean,
     val changed: Int,
     val kind: Int,
-) : Lambda<Unit>(2), (Composer2, Int) -> Unit {
-    override fun invoke(composer: Composer2, unused: Int) {
+) : Lambda<Unit>(2), (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, unused: Int) {
         // Both branches make the same call, so kind does not change the behaviour.
         when (kind) {
             0 -> {

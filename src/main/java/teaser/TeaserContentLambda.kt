@@ -2,17 +2,17 @@ package teaser
 
 import app.design.teaser.LogoLabelProvider
 import app.design.teaser.TeaserData
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.ui.lambdas.ImageComposables
 
 /**
  * The tag caseId selects a branch, but both branches currently render the same content.
  */
-class TeaserContentLambda(teaserData: TeaserData, private val style: TeaserStyle, private val changedFlags: Int, private val caseId: Int) : Function2<Composer2, Int, Unit> {
+class TeaserContentLambda(teaserData: TeaserData, private val style: TeaserStyle, private val changedFlags: Int, private val caseId: Int) : Function2<Composer, Int, Unit> {
     private val teaserData: LogoLabelProvider = teaserData
 
-    override fun invoke(composer: Composer2, force: Int) {
+    override fun invoke(composer: Composer, force: Int) {
         when (caseId) {
             0 -> {
                 // Setting bit 1 forces the recomposition flags to count as changed; the incoming

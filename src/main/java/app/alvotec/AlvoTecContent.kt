@@ -17,7 +17,7 @@ import app.common.ContentBox
 import app.config.AppVariant
 import app.config.CustomBuildChannel
 import app.di2.AppComponent2
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.rendaren.DarkWidgetColors
 import app.rendaren.LightWidgetColors
 import app.rendaren.AlvoTecStyle
@@ -27,14 +27,14 @@ import fi.fenravo.ink.features.appwidgets.news.AlvoTecReceiver.AlvoTecEntryPoint
 import news.widget.AlvoTecUiState
 
 /** Widget content: reads the widget state, size and app variant and renders the news widget. */
-object AlvoTecContent : Function2<Composer2, Int, Unit> {
+object AlvoTecContent : Function2<Composer, Int, Unit> {
 
     /**
      * Bits 0 and 1 of changed equal to 2 means no input changed, so a skipping composer can jump
      * past the whole body.
      */
     @OptIn(ComposeCompilerApi::class, InternalComposeApi::class)
-    override fun invoke(composer: Composer2, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         if ((changed and 3) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import app.article.ArticleScaffold
 import app.brush.BrushSpan
 import app.compose.ComposableLambda
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.graphics.ColorLong
 import app.icon.NavigationIcon
 import app.icon.TopBarStyle
@@ -41,7 +41,7 @@ class ContentLambda(
     override fun invoke(p1: Any?, p2: Any?) {
         when (variant) {
             0 -> { // themed content
-                val composer = p1 as Composer2
+                val composer = p1 as Composer
                 // The low two bits of the second argument carry change flags. Only the exact value
                 // 2, together with a skipping composer, lets this group be skipped. Any other bit
                 // pattern re-runs the body even when the composer is skipping.
@@ -93,7 +93,7 @@ class ContentLambda(
                 }
             }
             1 -> { // back button
-                val composer = p1 as Composer2
+                val composer = p1 as Composer
                 if ((p2 as Number).toInt() and 3 != 2 || !composer.skipping) {
                     val t = second as TopBarStyle
                     val modifier = third as Modifier2
@@ -111,7 +111,7 @@ class ContentLambda(
                 }
             }
             2 -> { // login promo
-                val composer = p1 as Composer2
+                val composer = p1 as Composer
                 if ((p2 as Number).toInt() and 3 != 2 || !composer.skipping) {
                     // Both flags are read from the same state object, so a single state instance
                     // decides both the authenticating and the registering display.
@@ -134,7 +134,7 @@ class ContentLambda(
                 }
             }
             else -> { // upper-cased, centered label
-                val composer = p1 as Composer2
+                val composer = p1 as Composer
                 if ((p2 as Number).toInt() and 3 != 2 || !composer.skipping) {
                     // The two nullable strings are joined with Kotlin's String?.plus. A null part
                     // therefore becomes the text "null" rather than being dropped; for example,

@@ -1,7 +1,7 @@
 package app.content
 
 import actionbar.ActionBarContent
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import composition.ContentBlock
 import draggable.DraggableAlphaState
@@ -40,7 +40,7 @@ class ContentLambda(
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val variant = this.variant
-        val composer = p1 as Composer2
+        val composer = p1 as Composer
         p2 as Int
         when (variant) {
             0 -> {

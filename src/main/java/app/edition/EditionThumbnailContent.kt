@@ -1,7 +1,7 @@
 package app.edition
 
 import androidx.compose.ui.Modifier
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.ui.util2.TaskUtils
 import app.ui3.ImageData
@@ -18,8 +18,8 @@ internal class EditionThumbnailContent(
     val width: Float,
     val modifier: Modifier,
     val changed: Int
-) : (Composer2, Int) -> Unit {
-    override fun invoke(composer: Composer2, force: Int) {
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, force: Int) {
         // Bit 1 is forced on before the flags are updated, so each re-invocation is treated as a
         // forced recomposition; the passed force value is ignored.
         val updatedFlags = ComposerUtils.updateChangedFlags(changed or 1)

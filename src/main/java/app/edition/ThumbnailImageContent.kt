@@ -5,7 +5,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.brand.InkIcons
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.theme2.ColorPalette
 import app.theme2.ThemeLocals
 import design.SemanticsTags
@@ -15,8 +15,8 @@ import scopes.TooltipScope
  * Draws a centered, 48 dp tinted icon inside a tooltip scope, using the theme's icon color at
  * twenty percent alpha.
  */
-internal object ThumbnailImageContent : (TooltipScope, Composer2, Int) -> Unit {
-    override fun invoke(scope: TooltipScope, composer: Composer2, changed: Int) {
+internal object ThumbnailImageContent : (TooltipScope, Composer, Int) -> Unit {
+    override fun invoke(scope: TooltipScope, composer: Composer, changed: Int) {
         var changed = changed
         // When the caller left the scope's change bits unset, record whether the scope itself
         // changed so the skip check below can rely on it.

@@ -1,6 +1,6 @@
 package app.facsimile2
 
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.errors.ErrorComposables
 import app.feed.FacsimileComposables
@@ -13,7 +13,7 @@ class ErrorRetryLambda(
     private val onConnectivityErrorLinkClick: Function0<Unit>,
     private val changedBits: Int,
     private val variant: Int
-) : Function2<Composer2?, Int?, Unit> {
+) : Function2<Composer?, Int?, Unit> {
 
     /**
      * Variant 0 ignores the stored error key; only variants 1 and 2 pass error through to their
@@ -29,7 +29,7 @@ class ErrorRetryLambda(
      * Variant 1 uses the error composable from the errors package. Any value other than 0 or 1
      * uses the find screen's version.
      */
-    override fun invoke(composer: Composer2?, p2: Int?) {
+    override fun invoke(composer: Composer?, p2: Int?) {
         when(variant) {
             0 -> FacsimileComposables.ProviderInitError(
                 onRetry,

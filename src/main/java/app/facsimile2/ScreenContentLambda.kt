@@ -3,7 +3,7 @@ package app.facsimile2
 import app.audioplayer.ExpandedAudioPlayerStyle
 import app.collections.FeedUiStateMap
 import app.collections.ItemList
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.feed.FacsimileComposables
 import app.home.HomeUiState
@@ -41,7 +41,7 @@ class ScreenContentLambda private constructor(
     private val eighth: Any?,
     private val changedBits: Int,
     private val variant: Int
-) : Function2<Composer2?, Int?, Unit> {
+) : Function2<Composer?, Int?, Unit> {
 
     /**
      * Stores a fixed layout object from androidx.compose.foundation.layout in the first slot,
@@ -201,7 +201,7 @@ class ScreenContentLambda private constructor(
      * disagrees with its constructor fails with ClassCastException here, not at construction.
      * Setting the low bit of changedBits forces the target composable to recompose.
      */
-    override fun invoke(composer: Composer2?, p2: Int?) {
+    override fun invoke(composer: Composer?, p2: Int?) {
         // Variant numbers 0 to 5 map to fixed targets. Any other value falls through to
         // HomeScaffold, so an unknown variant still renders something rather than throwing.
         when(variant) {

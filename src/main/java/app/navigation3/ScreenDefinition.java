@@ -1,6 +1,6 @@
 package app.navigation3;
 
-import app.dispatch4.Composer2;
+import androidx.compose.runtime.Composer;
 import android.os.Bundle;
 import java.util.List;
 import animated.NavigationScope;
@@ -20,7 +20,7 @@ public interface ScreenDefinition extends Node {
      */
     Object restoreState(Bundle state);
 
-    void bind(NavigationScope scope, Composer2 composer, int index);
+    void bind(NavigationScope scope, Composer composer, int index);
 
     Named invoke(Object state);
 

@@ -1,6 +1,6 @@
 package app.promo
 
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.find.ProfileComposeUtils
 import dialogs.promptDialog
@@ -9,7 +9,7 @@ import ui.Modifier2
 /**
  * One class serves two composables; kind picks which one invoke calls.
  */
-class NameEmailLambda : Function2<Composer2, Int, Unit> {
+class NameEmailLambda : Function2<Composer, Int, Unit> {
     val kind: Int
     val modifier: Modifier2
     val name: String
@@ -33,7 +33,7 @@ class NameEmailLambda : Function2<Composer2, Int, Unit> {
         this.changed = changed
     }
 
-    override fun invoke(p1: Composer2, p2: Int) {
+    override fun invoke(p1: Composer, p2: Int) {
         when (kind) {
             // Both branches set bit 1 on changed and drop the incoming p2.
             0 -> promptDialog(ComposerUtils.updateChangedFlags(changed or 1), p1, modifier, name, email)

@@ -1,13 +1,13 @@
 package app.promo
 
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.filter.ui.BulletPointComposables
 import com.google.crypto.tink.shaded.protobuf.o0_2
 import app.collections.ItemList
 import ui.Modifier2
 
-class TitleBulletPointsLambda : Function2<Composer2, Int, Unit> {
+class TitleBulletPointsLambda : Function2<Composer, Int, Unit> {
     val switchIndex: Int
     val modifier: Modifier2
     val title: String
@@ -71,7 +71,7 @@ class TitleBulletPointsLambda : Function2<Composer2, Int, Unit> {
      * type.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Composer2, p2: Int) {
+    override fun invoke(p1: Composer, p2: Int) {
         when (switchIndex) {
             0 -> {
                 // Setting bit 1 of the changed flags before forwarding marks this as a

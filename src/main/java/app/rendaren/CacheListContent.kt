@@ -2,7 +2,6 @@ package app.rendaren
 
 import android.content.Context
 import app.article.ArticleScaffold
-import app.dispatch4.Composer2
 import androidx.compose.runtime.Composer
 import app.feed.FeedLambda
 import app.alvotec.WidgetSizes
@@ -24,10 +23,10 @@ class CacheListContent(
     val cache: AlvoTecUiState,
     val maxHeight: Long,
     val widgetStyle: AlvoTecStyle
-) : (Any, Composer2, Int) -> Unit {
+) : (Any, Composer, Int) -> Unit {
     override fun invoke(
         scope: Any,
-        composer: Composer2,
+        composer: Composer,
         p3: Int
     ) {
         val section = cache

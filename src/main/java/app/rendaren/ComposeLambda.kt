@@ -1,7 +1,7 @@
 package app.rendaren
 
 import androidx.compose.foundation.layout.BoxScopeInstance
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.util.AppUtils
 import ui.core.UiModifier
@@ -10,7 +10,7 @@ import ui.timer.TimeComposables
 import ui.timer.TimerComposables
 
 /** Re-runs one of four composables chosen by [kind], with the captured arguments. */
-class ComposeLambda : (Composer2, Int) -> Unit {
+class ComposeLambda : (Composer, Int) -> Unit {
     val kind: Int
     val data: Any?
     val maxHeight: Long
@@ -53,7 +53,7 @@ class ComposeLambda : (Composer2, Int) -> Unit {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: Composer2, p2: Int) {
+    override fun invoke(composer: Composer, p2: Int) {
         // Any kind above 2 falls to the time label branch, so kind 3 and unknown values behave the
         // same.
         when (kind) {

@@ -1,7 +1,7 @@
 package app.rendaren
 
 import app.design.teaser.PaidData
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.teaser.TeaserItem
 import app.teaser.TeaserOptions
@@ -16,7 +16,7 @@ import ui.widget.WidgetModifier
  * Re-runs either the date line (kind 0) or a teaser (kind 1);
  * both kinds share the same argument slots.
  */
-class DateLambda : (Composer2, Int) -> Unit {
+class DateLambda : (Composer, Int) -> Unit {
     val kind: Int
     val displayDate: Any?
     val displayDateStyle: Any?
@@ -72,7 +72,7 @@ class DateLambda : (Composer2, Int) -> Unit {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: Composer2, p2: Int) {
+    override fun invoke(composer: Composer, p2: Int) {
         // Kind 1 stores teaser arguments in the date-named fields; the casts rely on the
         // constructor that set the kind, so moving a field assignment breaks the matching cast.
         when (kind) {

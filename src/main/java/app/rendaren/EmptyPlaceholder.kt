@@ -1,7 +1,7 @@
 package app.rendaren
 
 import android.content.Context
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import java.util.Locale
 import ui.basics.LayoutComposables
 import ui.helpers.UiHelpers
@@ -17,10 +17,10 @@ class EmptyPlaceholder(
     val text: String?,
     val allCaps: Boolean,
     val textStyle: WidgetTextStyle
-) : (Any, Composer2, Int) -> Unit {
+) : (Any, Composer, Int) -> Unit {
     val iconResId: Int = 2131231141
 
-    override fun invoke(scope: Any, composer: Composer2, p3: Int) {
+    override fun invoke(scope: Any, composer: Composer, p3: Int) {
         val image = DrawableImage(iconResId)
         val context = composer.consume(ImageComposables.LocalContext) as Context
         // The content description comes from the context supplied by the composer, so it follows

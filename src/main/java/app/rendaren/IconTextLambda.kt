@@ -1,7 +1,7 @@
 package app.rendaren
 
 import app.design.teaser.PaidData
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import ui.colors.FixedTintColor
 import ui.shared.util.ScrollBehavior
@@ -16,8 +16,8 @@ class IconTextLambda(
     val modifier: WidgetModifier?,
     val changed: Int,
     val kind: Int
-) : (Composer2, Int) -> Unit {
-    override fun invoke(composer: Composer2, p2: Int) {
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, p2: Int) {
         // Local copies of the tint and style feed the call below; the label reads nothing else
         // from the instance.
         val iconTint = iconTint

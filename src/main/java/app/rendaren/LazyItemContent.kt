@@ -2,7 +2,7 @@ package app.rendaren
 
 import android.content.Context
 import app.article.ArticleScaffold
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.newsitems.BackgroundComposables
 import app.alvotec.WidgetSizes
 import app.util.AppUtils
@@ -21,11 +21,11 @@ class LazyItemContent(
     val itemsList: List<WidgetNewsItem>,
     val context: Context,
     val widgetStyle: AlvoTecStyle
-) : (WidgetListItemScope, Int, Composer2, Int) -> Unit {
+) : (WidgetListItemScope, Int, Composer, Int) -> Unit {
     override fun invoke(
         itemScope: WidgetListItemScope,
         index: Int,
-        composer: Composer2,
+        composer: Composer,
         changed: Int
     ) {
         var dirty = changed

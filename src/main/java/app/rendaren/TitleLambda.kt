@@ -1,6 +1,6 @@
 package app.rendaren
 
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import ui.actions.ClickAction
 import ui.shared.util.ScrollBehavior
@@ -18,8 +18,8 @@ class TitleLambda(
     val tintColor: TintColor?,
     val changed: Int,
     val defaults: Int
-) : (Composer2, Int) -> Unit {
-    override fun invoke(composer: Composer2, p2: Int) {
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, p2: Int) {
         // Setting bit 1 on the stored flags before the re-run is the pattern every re-run class
         // here follows; the defaults mask is passed through unchanged.
         val b = ComposerUtils.updateChangedFlags(changed or 1)

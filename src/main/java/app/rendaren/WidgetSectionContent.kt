@@ -1,6 +1,6 @@
 package app.rendaren
 
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.util.AppUtils
 import feed.model.WidgetNewsItem
 import ui.actions.ClickAction
@@ -17,7 +17,7 @@ import ui.widget.EmptyModifier
  * Kind 0 fills a column with the section header, item title and date line.
  * Kind 1 lays out a row holding that column plus an optional item image.
  */
-class WidgetSectionContent : (Any, Composer2, Int) -> Unit {
+class WidgetSectionContent : (Any, Composer, Int) -> Unit {
 
     val widgetStyle: AlvoTecStyle
     val title: String?
@@ -55,7 +55,7 @@ class WidgetSectionContent : (Any, Composer2, Int) -> Unit {
      * The two constructors differ only in parameter order; the order picks the kind, so swapping
      * arguments at a call site switches the layout.
      */
-    override fun invoke(scope: Any, composer: Composer2, changed: Int) {
+    override fun invoke(scope: Any, composer: Composer, changed: Int) {
         if (kind == 0) {
             val modifier = UiHelpers.paddingOf(EmptyModifier, 16f, 16f)
             val widgetStyle = widgetStyle

@@ -1,6 +1,6 @@
 package app.rendaren
 
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.widgetstate.WidgetStateViews
 import news.widget.AlvoTecUiState
@@ -12,8 +12,8 @@ class WidgetStateLambda(
     val widgetStyle: AlvoTecStyle,
     val changed: Int,
     val kind: Int
-) : (Composer2, Int) -> Unit {
-    override fun invoke(composer: Composer2, p2: Int) {
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, p2: Int) {
         // Only kind 0 selects the state view; every other value, not just 1, selects the data
         // view.
         when (kind) {

@@ -2,15 +2,15 @@ package app.render
 
 import app.compose.ComposableLambda
 import app.compose.ComposableLambdaKt
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.theme.Sizes
 import app.theme.ThemeLocal
 import app.theme.Theme
 import app.theme.textStyleOf
 
-class ContentBlockLambda(val content: Function2<Composer2, Int, Unit>, val state: ComposableLambda, val body: Function2<Composer2, Int, Unit>, val delay: Long, val duration: Long, val enabled: Boolean) : Function2<Composer2, Int, Unit> {
-    override fun invoke(p1: Composer2, p2: Int) {
+class ContentBlockLambda(val content: Function2<Composer, Int, Unit>, val state: ComposableLambda, val body: Function2<Composer, Int, Unit>, val delay: Long, val duration: Long, val enabled: Boolean) : Function2<Composer, Int, Unit> {
+    override fun invoke(p1: Composer, p2: Int) {
         // Low bits equal to 2 mean the parameters are unchanged, so a skipping composer can skip
         // the whole group.
         if ((p2 and 3) != 2 || !p1.skipping) {

@@ -29,7 +29,7 @@ import app.ui.layout.ButtonActionRowScope
 import app.ui.modifier.Modifier2
 import app.webview.WebViewScreen
 import app.solratix.InkWebViewBridge
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import dispatch4.lambdas.ComposableLambda
 
@@ -39,7 +39,7 @@ class ScreenContentWrapper(
     val capturedB: Any?,
     val changedBits: Int,
     val caseIndex: Int,
-) : Function2<Composer2, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
 
     /**
      * Builds the spacer case (5) with ButtonActionRowScope as the first capture and the modifier
@@ -51,7 +51,7 @@ class ScreenContentWrapper(
      * Each branch casts the two captures to the types its composable expects; a wrong caseIndex
      * for the captures fails with ClassCastException.
      */
-    override fun invoke(composer: Composer2, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         when (caseIndex) {
             0 -> {
                 val screen = capturedA as LoginPromoScreen

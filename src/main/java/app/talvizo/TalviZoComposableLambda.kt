@@ -1,6 +1,6 @@
 package app.talvizo
 
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import ui.Modifier2
 
@@ -13,7 +13,7 @@ class TalviZoComposableLambda(
     val onRead: () -> Unit,
     val changedFlags: Int,
     val kind: Int,
-) : (Composer2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     /**
      * Secondary constructor takes onRead before modifier and always sets kind to 2, selecting
      * itemContent.
@@ -26,7 +26,7 @@ class TalviZoComposableLambda(
         changedFlags: Int,
     ) : this(data, style, modifier, onRead, changedFlags, 2)
 
-    override fun invoke(composer: Composer2, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         // Kind 0 is stacked, 1 is side by side, and any other value falls through to itemContent.
         when (kind) {
             // Setting bit 1 on changedFlags before updateChangedFlags marks the restarted call as

@@ -7,7 +7,7 @@ import core.Unit;
 
 import functions.Function2;
 
-import app.dispatch4.Composer2;
+import androidx.compose.runtime.Composer;
 
 import modifiers.Modifier2;
 
@@ -37,7 +37,7 @@ public final class ComposableContent implements Function2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        Composer2 composer = (Composer2) object;
+        Composer composer = (Composer) object;
         int changed = ((Number) object2).intValue();
         Unit unit = Unit.INSTANCE;
         // Low two bits equal to 2 mean no inputs changed; then the composer may skip this group
@@ -47,7 +47,7 @@ public final class ComposableContent implements Function2 {
         } else {
             Modifier2 modifier2 = androidx.compose.foundation.layout.PaddingModifiers.padding(modifier, padding);
             TextStyle style = Styles.titleStyle;
-            Composer2 composer2 = composer;
+            Composer composer2 = composer;
             // 3072 and 16 are the changed and default flags passed through to drawTeaserTag.
             TeaserComponents.drawTeaserTag(text, modifier2, alignment, style, null, composer2, 3072, 16);
         }

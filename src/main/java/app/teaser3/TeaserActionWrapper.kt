@@ -2,7 +2,7 @@ package app.teaser3
 
 import androidx.compose.ui.Modifier
 import app.design.teaser.TeaserData
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.teaserlayouts.TeaserLayouts
 import com.google.crypto.tink.shaded.protobuf.o0_2
@@ -17,13 +17,13 @@ class TeaserActionWrapper(
     private val onChangeSavedState: () -> Unit,
     private val changedFlags: Int,
     private val kind: Int,
-) : Function2<Composer2, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
 
     /**
      * As in TeaserComposableWrapper, the Int argument is ignored and the stored changedFlags plus
      * bit 1 drive the restart.
      */
-    override fun invoke(current: Composer2, currentComposer: Int) {
+    override fun invoke(current: Composer, currentComposer: Int) {
         val flags = ComposerUtils.updateChangedFlags(changedFlags or 1)
         when (kind) {
             // kind 0 to 3 call TeaserLayouts, 4 calls o0_2.n, and any other value falls through to

@@ -2,7 +2,7 @@ package app.teaser3
 
 import androidx.compose.ui.Modifier
 import app.design.teaser.TeaserData
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.teaserlayouts.TeaserLayouts
 import app.teaservariants.TeaserVariants
@@ -10,7 +10,7 @@ import app.teaservariants.TeaserVariants
 /** Restart lambda that calls one of the teaser composables again; [kind] selects which one. */
 class TeaserComposableWrapper private constructor(
     private val kind: Int,
-) : Function2<Composer2, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
 
     /**
      * Only the constructor that ran sets these; invoke reads modifier and teaserData, so each
@@ -101,7 +101,7 @@ class TeaserComposableWrapper private constructor(
     /**
      * The Int argument is ignored; the flags passed on come only from the stored changedFlags.
      */
-    override fun invoke(current: Composer2, currentComposer: Int) {
+    override fun invoke(current: Composer, currentComposer: Int) {
         // Setting bit 1 marks the restart as forced before the flags are recomputed, e.g.
         // changedFlags 6 becomes 7 first.
         val flags = ComposerUtils.updateChangedFlags(changedFlags or 1)

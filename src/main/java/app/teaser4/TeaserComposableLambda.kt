@@ -2,7 +2,7 @@ package app.teaser4
 
 import androidx.compose.ui.Modifier
 import androidx.glance.appwidget.protobuf.m0_2
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.design.teaser.TeaserData
 
@@ -11,12 +11,12 @@ class TeaserComposableLambda(
     private val onClick: () -> Unit,
     private val modifier: Modifier,
     private val changedFlags: Int,
-) : Function2<Composer2, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
     /**
      * The incoming changed value is ignored; the stored flags are used instead.
      */
     override fun invoke(
-        composer: Composer2,
+        composer: Composer,
         changed: Int,
     ) {
         m0_2.g(

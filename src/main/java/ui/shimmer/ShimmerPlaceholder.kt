@@ -3,17 +3,17 @@ package ui.shimmer
 import animation.AnimationCore
 import animation.AnimationScope
 import animation.AnimationSpec
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 
 /**
  * Both entries return the default float animation spec. They differ only in the replaceable group
  * key.
  */
-internal enum class ShimmerPlaceholder : (AnimationScope<*>, Composer2, Int) -> AnimationSpec<Float> {
+internal enum class ShimmerPlaceholder : (AnimationScope<*>, Composer, Int) -> AnimationSpec<Float> {
     Start,
     End;
 
-    override fun invoke(scope: AnimationScope<*>, composer: Composer2, changed: Int): AnimationSpec<Float> {
+    override fun invoke(scope: AnimationScope<*>, composer: Composer, changed: Int): AnimationSpec<Float> {
         return when (this) {
             Start -> {
                 // Every startReplaceableGroup must be matched by endReplaceableGroup before

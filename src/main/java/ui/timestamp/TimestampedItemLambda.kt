@@ -1,6 +1,6 @@
 package ui.timestamp
 
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 import app.story.StoryCard
 import app.ui.helpers2.OptionalListFactory
@@ -14,13 +14,13 @@ internal class TimestampedItemLambda(private val data: StoryCard,
                                     private val style: TimestampedListItemStyle,
                                     private val modifier: Modifier2,
                                     private val changed: Int,
-                                    private val switchIndex: Int) : (Composer2, Int) -> Unit {
+                                    private val switchIndex: Int) : (Composer, Int) -> Unit {
 
     /**
      * The value argument is unused. Both branches set the lowest bit of changed before passing it
      * through updateChangedFlags.
      */
-    override fun invoke(composer: Composer2, value: Int) {
+    override fun invoke(composer: Composer, value: Int) {
         when (switchIndex) {
             0 -> {
                 OptionalListFactory.itemDetails(

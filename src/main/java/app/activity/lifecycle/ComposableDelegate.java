@@ -1,6 +1,6 @@
 package app.activity.lifecycle;
 
-import app.dispatch4.Composer2;
+import androidx.compose.runtime.Composer;
 import app.dispatch4.ComposerUtils;
 import app.feed.FeedMappers;
 import app.find.InkComposeUtils;
@@ -30,7 +30,7 @@ public final class ComposableDelegate implements Function2 {
     @Override
     public final Object invoke(Object composer, Object changed) {
         int operation = this.operation;
-        Composer2 composer_ = (Composer2) composer;
+        Composer composer_ = (Composer) composer;
         ((Integer) changed).intValue();
         switch (operation) {
             case 0:

@@ -5,7 +5,7 @@ import lang.Unit;
 import functions.Function0;
 import functions.Function2;
 
-import app.dispatch4.Composer2;
+import androidx.compose.runtime.Composer;
 import app.dispatch4.ComposerUtils;
 
 import ui.Modifier2;
@@ -32,7 +32,7 @@ public final class LogoBinder implements Function2 {
 
     @Override
     public final Object invoke(Object composerValue, Object flagsValue) {
-        Composer2 composer2 = (Composer2) composerValue;
+        Composer composer2 = (Composer) composerValue;
         ((Integer) flagsValue).getClass();
         // Sets bit 0 in changed before updating the flags, as the other restart lambdas in this
         // package do.

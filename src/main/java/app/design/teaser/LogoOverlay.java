@@ -4,7 +4,7 @@ import lang.Unit;
 
 import functions.Function2;
 
-import app.dispatch4.Composer2;
+import androidx.compose.runtime.Composer;
 import app.dispatch4.ComposerUtils;
 
 import ui.Modifier2;
@@ -41,7 +41,7 @@ public final class LogoOverlay implements Function2 {
         // Every kind value runs the same draw call; the switch does not change behaviour.
         switch (kind) {
             case 0:
-                Composer2 composer2 = (Composer2) composerValue;
+                Composer composer2 = (Composer) composerValue;
                 ((Integer) flagsValue).getClass();
                 // Bit 0 is forced on in the changed mask before it is adjusted, so the replayed
                 // call re-checks its inputs rather than trusting the old flags.
@@ -49,7 +49,7 @@ public final class LogoOverlay implements Function2 {
                 TeaserComponents.drawAdditionalLogo(this.data, this.modifier, this.enabled, this.visible, this.loading, this.padding, composer2, iUpdateChangedFlags);
                 return Unit.INSTANCE;
             default:
-                Composer2 composer22 = (Composer2) composerValue;
+                Composer composer22 = (Composer) composerValue;
                 ((Integer) flagsValue).getClass();
                 int iUpdateChangedFlags2 = ComposerUtils.updateChangedFlags(this.changed | 1);
                 TeaserComponents.drawAdditionalLogo(this.data, this.modifier, this.enabled, this.visible, this.loading, this.padding, composer22, iUpdateChangedFlags2);

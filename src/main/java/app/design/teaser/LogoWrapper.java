@@ -4,7 +4,7 @@ import lang.Unit;
 
 import functions.Function2;
 
-import app.dispatch4.Composer2;
+import androidx.compose.runtime.Composer;
 import app.dispatch4.ComposerUtils;
 
 import ui.Modifier2;
@@ -48,7 +48,7 @@ public final class LogoWrapper implements Function2 {
         // result.
         switch (kind) {
             case 0:
-                Composer2 parcable = (Composer2) composerValue;
+                Composer parcable = (Composer) composerValue;
                 ((Integer) flagsValue).intValue();
                 // Setting bit 0 of the captured changed mask before updating it forces the
                 // restarted call to treat its parameters as needing a fresh comparison.
@@ -58,7 +58,7 @@ public final class LogoWrapper implements Function2 {
                 TeaserComponents.drawTeaserComponent(this.data, this.text, this.enabled, this.visible, this.modifier, this.loading, this.padding, this.alpha, parcable, iUpdateChangedFlags, this.extraFlags);
                 return Unit.INSTANCE;
             default:
-                Composer2 parcable2 = (Composer2) composerValue;
+                Composer parcable2 = (Composer) composerValue;
                 ((Integer) flagsValue).intValue();
                 int iUpdateChangedFlags2 = ComposerUtils.updateChangedFlags(this.changed | 1);
                 TeaserComponents.drawTeaserComponent(this.data, this.text, this.enabled, this.visible, this.modifier, this.loading, this.padding, this.alpha, parcable2, iUpdateChangedFlags2, this.extraFlags);

@@ -1,6 +1,6 @@
 package app.filter.state
 
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.runtime.ComposableLambda
 
 /** Scoped content lambda passing its scope, [flags] and the composer on to [content]. */
@@ -8,7 +8,7 @@ class ContentLambda(private val content: ComposableLambda, private val flags: In
     Function3<Any?, Any?, Any?, Unit> {
     override fun invoke(a: Any?, b: Any?, c: Any?) {
         val f = a as RemoteConfigSnapshot
-        val q = b as Composer2
+        val q = b as Composer
         val v = (c as Number).toInt()
         // When bits 1 and 2 of the flags are unset, the scope's change state is recorded: 4 if
         // changed, 2 if unchanged.

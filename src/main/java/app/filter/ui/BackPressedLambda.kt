@@ -1,6 +1,6 @@
 package app.filter.ui
 
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 
 /** Restart lambda for the back button (kind 0) and the clear button (kind 1). */
@@ -24,13 +24,13 @@ class BackPressedLambda private constructor(
     override fun invoke(p1: Any?, p2: Any?) {
         when (kind) {
             0 -> {
-                val q = p1 as Composer2
+                val q = p1 as Composer
                 // Bit 1 of changed forces the restart when the button is recomposed.
                 BackButton(
                     ComposerUtils.updateChangedFlags(changed or 1), color, onBack, q, enabled, )
             }
             else -> {
-                val q = p1 as Composer2
+                val q = p1 as Composer
                 // The field named onBack holds the clear callback for kind 1.
                 ClearButton(ComposerUtils.updateChangedFlags(changed or 1), color, onBack, q, enabled, )
             }

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import app.common.SeparatorKt
 import app.dialog.PromptDialogKt
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils
 
 /** Restart lambda for the filter chip (kind 0) and the separator (kind 1). */
@@ -45,7 +45,7 @@ class FilterComposeLambda private constructor(
     ) : this(1, modifier, enabled, changed, changedOther, color, thickness)
 
     override fun invoke(p1: Any?, p2: Any?) {
-        val q = p1 as Composer2
+        val q = p1 as Composer
         when (kind) {
             0 -> PromptDialogKt.FilterChip(
                 filter as FilterUiItem,

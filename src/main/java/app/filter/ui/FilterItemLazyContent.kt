@@ -2,7 +2,7 @@ package app.filter.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import app.dialog.PromptDialogKt
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.theme2.LocalAppTheme
 import app.theme2.ThemeMode
 
@@ -13,7 +13,7 @@ class FilterItemLazyContent(private val flag: Boolean,
     override fun invoke(a: Any?, i: Any?, q: Any?, v: Any?) {
         val a = a as LazyItemScope
         val i = (i as Number).toInt()
-        val q = q as Composer2
+        val q = q as Composer
         val v = (v as Number).toInt()
         // Bits 1 to 3 hold the scope state and bits 4 to 6 hold the index state; each is filled
         // only when the caller left it unset.

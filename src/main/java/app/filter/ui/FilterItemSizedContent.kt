@@ -3,7 +3,7 @@ package app.filter.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.ui.Modifier
 import app.dialog.PromptDialogKt
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.theme2.LocalAppTheme
 import app.theme2.ThemeMode
 
@@ -16,7 +16,7 @@ class FilterItemSizedContent(private val items: List<FilterUiItem>,
     override fun invoke(a: Any?, i: Any?, q: Any?, v: Any?) {
         val a = a as LazyItemScope
         val i = (i as Number).toInt()
-        val q = q as Composer2
+        val q = q as Composer
         val v = (v as Number).toInt()
         val h = if ((v and 0xe) == 0) (if (q.changed(a)) 4 else 2) or v else v
         val f = if ((v and 0x70) == 0) h or (if (q.changedInt(i)) 32 else 16) else h

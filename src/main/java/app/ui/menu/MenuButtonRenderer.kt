@@ -1,6 +1,6 @@
 package app.ui.menu
 
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils.updateChangedFlags
 
 /**
@@ -15,13 +15,13 @@ class MenuButtonRenderer(
     val onClick: () -> Unit,
     val changedFlags: Int,
     val variant: Int
-) : (Composer2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
 
     /**
      * changed is ignored. Both branches pass the stored flags with bit 0 set.
      */
     override fun invoke(
-        composer: Composer2,
+        composer: Composer,
         changed: Int
     ) {
         // Variant 0 renders a titled button, any other variant renders a menu item group

@@ -1,6 +1,6 @@
 package app.ui.menu
 
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils.updateChangedFlags
 import app.ui.shared.Modifier2
 
@@ -13,13 +13,13 @@ class MenuItemRenderer2(
     val isExpanded: Boolean,
     val changedFlags: Int,
     val variant: Int
-) : (Composer2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     /**
      * The incoming changed value is ignored. The stored flags, with bit 0 always set, go through
      * updateChangedFlags.
      */
     override fun invoke(
-        composer: Composer2,
+        composer: Composer,
         changed: Int
     ) {
         // The variant selects which composable this restart lambda re-invokes

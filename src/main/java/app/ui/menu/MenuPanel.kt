@@ -1,6 +1,6 @@
 package app.ui.menu
 
-import app.dispatch4.Composer2
+import androidx.compose.runtime.Composer
 import app.dispatch4.ComposerUtils.updateChangedFlags
 import app.find.InkComposeUtils.MenuGroupItem
 import app.ui.shared.Modifier2
@@ -23,13 +23,13 @@ class MenuPanel(
     val onSecondaryClick: () -> Unit,
     val changedFlags: Int,
     val changedFlags2: Int
-) : (Composer2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     /**
      * changed is ignored. Only changedFlags gets bit 0 set; changedFlags2 passes through
      * updateChangedFlags without that bit.
      */
     override fun invoke(
-        composer: Composer2,
+        composer: Composer,
         changed: Int
     ) {
         MenuGroupItem(
