@@ -7,7 +7,7 @@ import app.feed3.UiEventHandler
 import app.facsimile3.FacsimileFeedViewModel
 import app.feed.ActionLambda2
 import app.feed.SelectedTabChanged
-import feed.model.Document as FeedType
+import feed.model.Document
 import app.nav3.NavigationActions
 import app.newsfeed.SelectFeedSectionJob
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +33,7 @@ class NewsfeedSectionCallback(
     override fun invoke(item: Any?, extra: Any?) {
         when (kind) {
             0 -> {
-                val feedType = item as FeedType
+                val feedType = item as Document
                 val index = extra as Int
                 val coroutineScope = scopeOrActivity as CoroutineScope
                 val onUiEvent = callbackOrViewModel as (Any?) -> Unit
@@ -54,7 +54,7 @@ class NewsfeedSectionCallback(
                 onUiEvent(SelectedTabChanged(feedType))
             }
             1 -> {
-                val feedType = item as FeedType
+                val feedType = item as Document
                 val index = extra as Int
                 val coroutineScope = scopeOrActivity as CoroutineScope
                 val onUiEvent = callbackOrViewModel as (Any?) -> Unit
