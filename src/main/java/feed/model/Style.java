@@ -28,8 +28,7 @@ public final class Style {
             return false;
         }
         Style other = (Style) o;
-        ImageSource theme = other.theme;
-        if (this.theme != theme) {
+        if (theme != other.theme) {
             return false;
         }
         if (sectionTheme != other.sectionTheme) {
