@@ -6,7 +6,7 @@ import app.serial.MetadataHolder
 import app.find.toSearchModel
 import app.cache.CacheEntry
 import app.flow.continuation.FeedLaneRepository.Companion.parseErMetadata
-import dto2.EditionLane as ContainerItem
+import dto2.EditionLane
 import dto2.FullscreenAdPositionLaneItem
 import extensions.parseMaxAge
 import feed.mapper.FeedMappers
@@ -48,7 +48,7 @@ internal class LaneFetchContinuation(
         val sectionTheme = repository.sectionThemeConverter.convert(edition.sectionTheme)
         val erMetadata = edition.eventRelayPageMetadata.parseErMetadata()
         val analyticsDefault = MetadataHolder(edition.analyticsMetadata.orEmpty())
-        val eventRelay = MetadataHolder(edition.cdpMetadata.orEmpty())
+        val cdpMetadata = MetadataHolder(edition.cdpMetadata.orEmpty())
         val xandr = MetadataHolder(edition.xandrMetadata.orEmpty())
         val nodeMetadata = edition.nodeMetadata
             ?.takeIf { md -> md.id.isNotEmpty() }
@@ -62,13 +62,13 @@ internal class LaneFetchContinuation(
         // order; anything else is dropped.
         val parsedItems = edition.data.mapNotNull{ item ->
             when (item) {
-                is ContainerItem -> NewsFeed(
+                is EditionLane -> NewsFeed(
                     title = item.title.orEmpty(),
                     actions = actions,
                     items = repository.mapFeedItems(item.items).toItemList(),
                     sectionTheme = repository.sectionThemeConverter.convertOrNull(item.sectionTheme) ?: sectionTheme,
                     analyticsMetadata = item.analyticsMetadata?.let(::MetadataHolder) ?: analyticsDefault,
-                    cdpMetadata = eventRelay,
+                    cdpMetadata = cdpMetadata,
                     xandrMetadata = xandr,
                     eventRelayViewMetadata = erMetadata,
                     nodeMetadata = nodeMetadata,
