@@ -14,6 +14,6 @@ typealias FindUseCase = app.cache2.PageBundle
  */
 fun FindUseCase.toFindFeed(stored: FindResponse?): FindFeed? {
     if (stored == null) return null
-    val feed = pageStore.toLaneResponse(stored)
+    val feed = pageStore.toFindFeed(stored)
     return feed.copy(items = FeedItemFilterProcessor(imageCache.segments, imageCache.profile, false).resolve(feed.items))
 }

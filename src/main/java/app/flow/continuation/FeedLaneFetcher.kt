@@ -65,7 +65,7 @@ internal class FeedLaneFetcher(
             val raw = result.getOrThrow().body
             // Mapping runs before the save, so a response that throws while mapping is never
             // written to disk and the caller gets handleError's result.
-            val mapped = toLaneResponse(raw)
+            val mapped = toFindFeed(raw)
             AppLogger.tree.debug("%s", "storing find view to disk after checking the response is usable")
             // The raw response is stored, not the mapped feed, under the fixed key "find-view";
             // each successful fetch replaces the previous one.
@@ -84,7 +84,7 @@ internal class FeedLaneFetcher(
     private fun toFilteredLinks(children: List<LinkDto>?, filters: FeedLaneItemFilters): List<FilteredLink> =
         children?.map { child -> FilteredLink(child.label, child.url, filters) }.orEmpty()
 
-    fun toLaneResponse(response: dto2.FindResponse): FindFeed {
+    fun toFindFeed(response: dto2.FindResponse): FindFeed {
         // Each lane item expands into zero or more feed items, and flatMap keeps them in response
         // order, with each header ahead of its own items.
         val items = response.laneItems.items.flatMap { item ->

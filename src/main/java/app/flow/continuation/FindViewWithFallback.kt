@@ -24,7 +24,7 @@ internal class FindViewWithFallback (
 
             // Conversion errors are caught so a bad cached view cannot stop the network refresh.
             val result = runCatching {
-                repository.toLaneResponse(cachedView!!)
+                repository.toFindFeed(cachedView!!)
             }
 
             // A cached view that can no longer be converted is dropped from disk.
