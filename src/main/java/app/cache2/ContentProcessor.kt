@@ -13,7 +13,7 @@ import feed.model.AdPlaceHolder
 import feed.model.Banner
 import feed.model.Document
 import feed.model.NewsFeed
-import feed.model.Page2
+import feed.model.CampaignPage
 import feed.model.VideoSizes
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.persistentMapOf
@@ -86,7 +86,7 @@ internal class ContentProcessor(
     suspend fun fetchCampaignPage(
         pageTitle: String,
         flagOne: Boolean
-    ): Result<Page2> =
+    ): Result<CampaignPage> =
         withContext(Dispatchers.IO) {
             val initialResponse = api.fetchByKey(pageTitle, flagOne)
             if (initialResponse.isFailure) return@withContext initialResponse
@@ -123,7 +123,7 @@ internal class ContentProcessor(
             }
 
             // The page title is kept; only the containers are replaced.
-            Result.success(Page2(rawPage.title, processedContainers.toImmutableList()))
+            Result.success(CampaignPage(rawPage.title, processedContainers.toImmutableList()))
         }
 
     /**

@@ -6,7 +6,7 @@ import app.feed.ContentActions
 import app.feed.FeedState
 import app.feed.LoadingState
 import feed.model.Document
-import feed.model.Page2
+import feed.model.CampaignPage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,7 +29,7 @@ internal class FeedViewModel(
     /**
      * Stays null until a load succeeds and is reset by clear.
      */
-    var feed: Page2? = null
+    var feed: CampaignPage? = null
     
     
     override fun onResume() {

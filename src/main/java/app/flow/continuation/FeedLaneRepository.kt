@@ -26,7 +26,7 @@ import feed.model.FilterOption
 import feed.model.LinkEntry
 import feed.model.MobileAd
 import feed.model.NewsFeed
-import feed.model.Page2
+import feed.model.CampaignPage
 import feed.model.SearchFilter
 import feed.model.TabletAd
 import feed.model.TickerEntry
@@ -72,9 +72,9 @@ internal class FeedLaneRepository(
      *
      * @param path Cache key of the lane
      * @param forceReload Clear cache and refetch from network
-     * @return Page2 with the page's containers
+     * @return CampaignPage with the page's containers
      */
-    internal suspend fun fetchByKey(path: String, forceReload: Boolean): Result<Page2> {
+    internal suspend fun fetchByKey(path: String, forceReload: Boolean): Result<CampaignPage> {
         // The entry is cleared before the lookup so getCachedValue misses and runs the fetch
         // block.
         if (forceReload) {

@@ -13,7 +13,7 @@ import feed.mapper.FeedMappers
 import feed.model.AdPosition
 import feed.model.NewsFeed
 import feed.model.NodeMetadata
-import feed.model.Page2
+import feed.model.CampaignPage
 import logging.AppLogger
 
 /** Fetches an edition page and maps its feed lanes and ad positions into a cache entry. */
@@ -26,7 +26,7 @@ internal class LaneFetchContinuation(
      * Builds a cache entry for one edition page. A failed fetch gives an entry with only the error
      * value and no max-age from headers.
      */
-    suspend operator fun invoke(): CacheEntry<Page2> {
+    suspend operator fun invoke(): CacheEntry<CampaignPage> {
         val result = repository.laneApi.getEdition(editionUrl, isRefresh)
         if (result.isFailure) {
             return CacheEntry(
@@ -89,7 +89,7 @@ internal class LaneFetchContinuation(
 
         return CacheEntry(
             value = Result.success(
-                Page2(
+                CampaignPage(
                     title = title,
                     items = parsedItems.toItemList(),
                 ),

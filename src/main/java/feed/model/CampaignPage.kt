@@ -4,7 +4,7 @@ package feed.model
  * A campaign page: its title and its parts in response order, each a [NewsFeed] container or an
  * [AdPosition] between them.
  */
-data class Page2(
+data class CampaignPage(
     val title: String,
     val items: List<Any>,
 )
