@@ -99,7 +99,7 @@ object FeedMappers {
      * What a reader can swipe through from the page: its standard items as teasers, and its fullscreen ad
      * positions among them (as [app.flow.continuation.LaneFetchContinuation] maps a page's: one without a slot is left out).
      */
-    fun toSectionTheme(dto: SwipeableContentDto?, converter: SectionThemeConverter): SwipeableContent {
+    fun toSwipeableContent(dto: SwipeableContentDto?, converter: SectionThemeConverter): SwipeableContent {
         if (dto == null) return SwipeableContent()
         val time = createRelativeTimeFormatter()
         fun teasers(items: List<dto2.FeedItem>) = items.flatMap { item ->

@@ -216,20 +216,20 @@ internal class FeedLaneRepository(
             }.toItemList()
 
             // Missing analytics or event relay metadata becomes an empty holder rather than null.
-            val appEventRelay = MetadataHolder(searchResponse.analyticsMetadata.orEmpty())
-            val evtMetaData = MetadataHolder(searchResponse.cdpMetadata.orEmpty())
-            val sectionThemes = searchResponse.laneItems.paging.let { paging ->
-                val sectionTheme = FeedMappers.toSectionTheme(searchResponse.swipeableContent, sectionThemeConverter)
+            val analyticsMetadata = MetadataHolder(searchResponse.analyticsMetadata.orEmpty())
+            val cdpMetadata = MetadataHolder(searchResponse.cdpMetadata.orEmpty())
+            val newsFeed = searchResponse.laneItems.paging.let { paging ->
+                val swipeableContent = FeedMappers.toSwipeableContent(searchResponse.swipeableContent, sectionThemeConverter)
                 NewsFeed(
                     fullPageUrl = paging.fullPageUrl,
                     nextPageUrl = paging.nextPageUrl,
-                    swipeableContent = sectionTheme,
-                    analyticsMetadata = appEventRelay,
-                    cdpMetadata = evtMetaData,
+                    swipeableContent = swipeableContent,
+                    analyticsMetadata = analyticsMetadata,
+                    cdpMetadata = cdpMetadata,
                     items = feedItems,
                 )
             }
-            sectionThemes
+            newsFeed
         }
         // A success is returned as is. Any failure, whether from the request or from mapping, goes
         // through handleError.
@@ -261,7 +261,7 @@ internal class FeedLaneRepository(
                     is ListLaneItem -> {
                         val translator = sectionThemeConverter
                         val genericTags = FeedMappers.toFilters(value.filters)
-                        val sectionThemes = FeedMappers.toSectionTheme(value.swipeableContent, translator)
+                        val swipeableContent = FeedMappers.toSwipeableContent(value.swipeableContent, translator)
                         // A list lane expands into several flat entries: a header banner, one
                         // entry per item, and a trailing link entry when a full page URL exists.
                         // All of them share the lane id and its tag filters.
@@ -279,7 +279,7 @@ internal class FeedLaneRepository(
                                         item,
                                         value.id,
                                         genericTags,
-                                        sectionThemes,
+                                        swipeableContent,
                                         translator,
                                         time
                                     )

@@ -53,7 +53,7 @@ internal class LaneFetchContinuation(
         val nodeMetadata = edition.nodeMetadata
             ?.takeIf { md -> md.id.isNotEmpty() }
             ?.let { md -> NodeMetadata(id = md.id, isFollowingEnabled = md.followingEnabled) }
-        val swipeableContent = FeedMappers.toSectionTheme(
+        val swipeableContent = FeedMappers.toSwipeableContent(
             edition.swipeableContent,
             repository.sectionThemeConverter,
         )

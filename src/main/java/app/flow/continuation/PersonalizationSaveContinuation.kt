@@ -69,7 +69,7 @@ internal class PersonalizationSaveContinuation(
                         ?.let { md -> NodeMetadata(id = md.id, isFollowingEnabled = md.followingEnabled) },
                     fullPageUrl = feed.laneItems.paging.fullPageUrl,
                     nextPageUrl = feed.laneItems.paging.nextPageUrl,
-                    swipeableContent = FeedMappers.toSectionTheme(
+                    swipeableContent = FeedMappers.toSwipeableContent(
                         feed.swipeableContent,
                         repository.sectionThemeConverter,
                     ),

@@ -17,10 +17,10 @@ internal suspend fun sectionLoadSuspend(repository: FeedLaneRepository, sectionK
     return repository.laneApi.getListItems(sectionKey, forceRefresh).mapCatching { response ->
         val body = response.body
         val sectionThemeConverter = repository.sectionThemeConverter
-        val sectionTheme = FeedMappers.toSectionTheme(body.swipeableContent, sectionThemeConverter)
+        val swipeableContent = FeedMappers.toSwipeableContent(body.swipeableContent, sectionThemeConverter)
         val items = buildList<Container> {
             for (standardLaneItem in body.items) {
-                add(FeedMappers.toListItem(standardLaneItem, groupId, null, sectionTheme, sectionThemeConverter, dateTimeFormatHelper))
+                add(FeedMappers.toListItem(standardLaneItem, groupId, null, swipeableContent, sectionThemeConverter, dateTimeFormatHelper))
             }
             val cursor = body.paging.nextPageUrl
             // A non-empty cursor means more items can be loaded, so a link entry is appended
@@ -29,7 +29,7 @@ internal suspend fun sectionLoadSuspend(repository: FeedLaneRepository, sectionK
                 add(LinkEntry(groupId, cursor, false, null))
             }
         }
-        CacheResult(Result.success(NewsFeed(items = items.toItemList(), analyticsMetadata = null, cdpMetadata = null, swipeableContent = sectionTheme)), null)
+        CacheResult(Result.success(NewsFeed(items = items.toItemList(), analyticsMetadata = null, cdpMetadata = null, swipeableContent = swipeableContent)), null)
     }.getOrElse { t ->
         CacheResult(repository.handleFailure(t), null)
     }
