@@ -170,7 +170,7 @@ object FeedMappers {
         item.url?.takeIf { it.isNotEmpty() }?.let { IFrame(item.id, it, item.handleBridgeEvents, toFilters(item.filters)) }
 
     /** A TalviZo card of the feed; one without a url or a title is left out (null). */
-    fun toExtraItem(item: TalviZoLaneItem): TalviZo? {
+    fun toTalviZo(item: TalviZoLaneItem): TalviZo? {
         val url = item.url?.takeIf { it.isNotEmpty() } ?: return null
         val title = item.title?.takeIf { it.isNotEmpty() } ?: return null
         return TalviZo(
@@ -189,7 +189,7 @@ object FeedMappers {
     }
 
     /** A lane of papers (the feed's and the papers page's); one with no readable paper is left out (null). */
-    internal fun toContent(value: FacsimileCollectionLaneItem): PapersCollection? {
+    internal fun toPapersCollection(value: FacsimileCollectionLaneItem): PapersCollection? {
         // A facsimile is kept only when it has a non-empty uuid, a non-empty
         // productId and a non-null, non-empty readingUrl.
         val validFacsimiles = value.facsimiles.mapNotNull { facsimile ->

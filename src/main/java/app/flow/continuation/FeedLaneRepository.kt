@@ -362,10 +362,10 @@ internal class FeedLaneRepository(
                         articleEntry?.let(::add)
                     }
                     is TalviZoLaneItem -> {
-                        FeedMappers.toExtraItem(value)?.let(::add)
+                        FeedMappers.toTalviZo(value)?.let(::add)
                     }
                     is FacsimileCollectionLaneItem -> {
-                        FeedMappers.toContent(value)?.let(::add)
+                        FeedMappers.toPapersCollection(value)?.let(::add)
                     }
                     is IFrameLaneItem -> {
                         FeedMappers.toBanner(value)?.let(::add)

@@ -136,7 +136,7 @@ class RemoteLaneSource(
 						normalizedFeedItem?.let { add(it) }
 					} else if (feedItem is FacsimileCollectionLaneItem) {
 						val normalizedFeedItem: PapersCollection? =
-							FeedMappers.toContent(feedItem)
+							FeedMappers.toPapersCollection(feedItem)
 						normalizedFeedItem?.let { add(it) }
 					} else if (feedItem is EditionListLaneItem) {
 						val textItem: EditionListLaneItem = feedItem
