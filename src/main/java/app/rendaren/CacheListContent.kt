@@ -2,8 +2,7 @@ package app.rendaren
 
 import android.content.Context
 import app.article.ArticleScaffold
-import app.dispatch4.Composer2
-import app.dispatch4.ComposerMarkers
+import androidx.compose.runtime.Composer
 import app.feed.FeedLambda
 import app.alvotec.WidgetSizes
 import feed.model.WidgetNewsItem
@@ -24,10 +23,10 @@ class CacheListContent(
     val cache: AlvoTecUiState,
     val maxHeight: Long,
     val widgetStyle: AlvoTecStyle
-) : (Any, Composer2, Int) -> Unit {
+) : (Any, Composer, Int) -> Unit {
     override fun invoke(
         scope: Any,
-        composer: Composer2,
+        composer: Composer,
         p3: Int
     ) {
         val section = cache
@@ -96,7 +95,7 @@ class CacheListContent(
             composer.changedInstance(widgetStyle)
         var lambda = composer.rememberedValue()
         // The empty marker means nothing is stored yet, which happens on the first composition.
-        if (b1 || lambda == ComposerMarkers.Empty) {
+        if (b1 || lambda == Composer.Empty) {
             lambda = LazyItemsBuilder(
                 items,
                 maxHeight,

@@ -99,7 +99,7 @@ object FeedMappers {
      * What a reader can swipe through from the page: its standard items as teasers, and its fullscreen ad
      * positions among them (as [app.flow.continuation.LaneFetchContinuation] maps a page's: one without a slot is left out).
      */
-    fun toSectionTheme(dto: SwipeableContentDto?, converter: SectionThemeConverter): SwipeableContent {
+    fun toSwipeableContent(dto: SwipeableContentDto?, converter: SectionThemeConverter): SwipeableContent {
         if (dto == null) return SwipeableContent()
         val time = createRelativeTimeFormatter()
         fun teasers(items: List<dto2.FeedItem>) = items.flatMap { item ->
@@ -170,7 +170,7 @@ object FeedMappers {
         item.url?.takeIf { it.isNotEmpty() }?.let { IFrame(item.id, it, item.handleBridgeEvents, toFilters(item.filters)) }
 
     /** A TalviZo card of the feed; one without a url or a title is left out (null). */
-    fun toExtraItem(item: TalviZoLaneItem): TalviZo? {
+    fun toTalviZo(item: TalviZoLaneItem): TalviZo? {
         val url = item.url?.takeIf { it.isNotEmpty() } ?: return null
         val title = item.title?.takeIf { it.isNotEmpty() } ?: return null
         return TalviZo(
@@ -189,7 +189,7 @@ object FeedMappers {
     }
 
     /** A lane of papers (the feed's and the papers page's); one with no readable paper is left out (null). */
-    internal fun toContent(value: FacsimileCollectionLaneItem): PapersCollection? {
+    internal fun toPapersCollection(value: FacsimileCollectionLaneItem): PapersCollection? {
         // A facsimile is kept only when it has a non-empty uuid, a non-empty
         // productId and a non-null, non-empty readingUrl.
         val validFacsimiles = value.facsimiles.mapNotNull { facsimile ->

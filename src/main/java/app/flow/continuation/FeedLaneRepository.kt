@@ -1,19 +1,19 @@
 package app.flow.continuation
 
-import app.cache.BoundedCache as TaggedHolder
+import app.cache.BoundedCache
 import feed.mapper.FeedMappers
 import app.collections.ItemList
 import app.collections.toItemList
 import app.connectivity.AppDispatchers
 import app.connectivity.NetworkChecker
 import dto2.AdPositionLaneItem
-import dto2.TalviZoLaneItem as BannerItem
-import dto2.SearchFilterLaneItem as ComposedItem
+import dto2.TalviZoLaneItem
+import dto2.SearchFilterLaneItem
 import dto2.FacsimileCollectionLaneItem
 import dto2.FeedItem
-import dto2.SearchResponse as LaneResponse
+import dto2.SearchResponse
 import dto2.ListLaneItem
-import dto2.IFrameLaneItem as PlainItem
+import dto2.IFrameLaneItem
 import dto2.StandardLaneItem
 import dto2.TickerLaneItem as TickerItem
 import eventrelay.model.OtherViewMetadata
@@ -26,7 +26,7 @@ import feed.model.FilterOption
 import feed.model.LinkEntry
 import feed.model.MobileAd
 import feed.model.NewsFeed
-import feed.model.Page2
+import feed.model.CampaignPage
 import feed.model.SearchFilter
 import feed.model.TabletAd
 import feed.model.TickerEntry
@@ -59,7 +59,7 @@ import app.processing.SectionThemeConverter
 internal class FeedLaneRepository(
     dispatchers: AppDispatchers,
     connectionMonitor: NetworkChecker,
-    val cache: TaggedHolder,
+    val cache: BoundedCache,
     val laneApi: ApiClient,
     val sectionThemeConverter: SectionThemeConverter,
     val identityManager: IdentityManager,
@@ -72,9 +72,9 @@ internal class FeedLaneRepository(
      *
      * @param path Cache key of the lane
      * @param forceReload Clear cache and refetch from network
-     * @return Page2 with the page's containers
+     * @return CampaignPage with the page's containers
      */
-    internal suspend fun fetchByKey(path: String, forceReload: Boolean): Result<Page2> {
+    internal suspend fun fetchByKey(path: String, forceReload: Boolean): Result<CampaignPage> {
         // The entry is cleared before the lookup so getCachedValue misses and runs the fetch
         // block.
         if (forceReload) {
@@ -156,17 +156,17 @@ internal class FeedLaneRepository(
     internal suspend fun fetchLanes(query: String, filters: List<String>, url: String?): Result<NewsFeed> {
         val time = createRelativeTimeFormatter()
         val mappedResult: Result<NewsFeed> = laneApi.search(query, filters, url).map { response ->
-            val laneResponse: LaneResponse = response.body
+            val searchResponse: SearchResponse = response.body
 
-            // Only standard lane items and composed items produce entries. Every other type in a
+            // Only standard lane items and search filter items produce entries. Every other type in a
             // search response is silently ignored, with no logging.
             val feedItems = buildList<Container> {
-                laneResponse.laneItems.items.onEach { dtoItem ->
+                searchResponse.laneItems.items.onEach { dtoItem ->
                     when (dtoItem) {
                         is StandardLaneItem -> {
                             addAll(FeedMappers.toStandardItem(dtoItem, sectionThemeConverter, time))
                         }
-                        is ComposedItem -> {
+                        is SearchFilterLaneItem -> {
                             // A missing master filter becomes a Filter with an empty key, an empty
                             // label and no options, so SearchFilter always receives non-null
                             // filters. The theme and date filters below follow the same rule.
@@ -216,20 +216,20 @@ internal class FeedLaneRepository(
             }.toItemList()
 
             // Missing analytics or event relay metadata becomes an empty holder rather than null.
-            val appEventRelay = MetadataHolder(laneResponse.analyticsMetadata.orEmpty())
-            val evtMetaData = MetadataHolder(laneResponse.cdpMetadata.orEmpty())
-            val sectionThemes = laneResponse.laneItems.paging.let { paging ->
-                val sectionTheme = FeedMappers.toSectionTheme(laneResponse.swipeableContent, sectionThemeConverter)
+            val analyticsMetadata = MetadataHolder(searchResponse.analyticsMetadata.orEmpty())
+            val cdpMetadata = MetadataHolder(searchResponse.cdpMetadata.orEmpty())
+            val newsFeed = searchResponse.laneItems.paging.let { paging ->
+                val swipeableContent = FeedMappers.toSwipeableContent(searchResponse.swipeableContent, sectionThemeConverter)
                 NewsFeed(
                     fullPageUrl = paging.fullPageUrl,
                     nextPageUrl = paging.nextPageUrl,
-                    swipeableContent = sectionTheme,
-                    analyticsMetadata = appEventRelay,
-                    cdpMetadata = evtMetaData,
+                    swipeableContent = swipeableContent,
+                    analyticsMetadata = analyticsMetadata,
+                    cdpMetadata = cdpMetadata,
                     items = feedItems,
                 )
             }
-            sectionThemes
+            newsFeed
         }
         // A success is returned as is. Any failure, whether from the request or from mapping, goes
         // through handleError.
@@ -261,7 +261,7 @@ internal class FeedLaneRepository(
                     is ListLaneItem -> {
                         val translator = sectionThemeConverter
                         val genericTags = FeedMappers.toFilters(value.filters)
-                        val sectionThemes = FeedMappers.toSectionTheme(value.swipeableContent, translator)
+                        val swipeableContent = FeedMappers.toSwipeableContent(value.swipeableContent, translator)
                         // A list lane expands into several flat entries: a header banner, one
                         // entry per item, and a trailing link entry when a full page URL exists.
                         // All of them share the lane id and its tag filters.
@@ -279,7 +279,7 @@ internal class FeedLaneRepository(
                                         item,
                                         value.id,
                                         genericTags,
-                                        sectionThemes,
+                                        swipeableContent,
                                         translator,
                                         time
                                     )
@@ -361,13 +361,13 @@ internal class FeedLaneRepository(
 
                         articleEntry?.let(::add)
                     }
-                    is BannerItem -> {
-                        FeedMappers.toExtraItem(value)?.let(::add)
+                    is TalviZoLaneItem -> {
+                        FeedMappers.toTalviZo(value)?.let(::add)
                     }
                     is FacsimileCollectionLaneItem -> {
-                        FeedMappers.toContent(value)?.let(::add)
+                        FeedMappers.toPapersCollection(value)?.let(::add)
                     }
-                    is PlainItem -> {
+                    is IFrameLaneItem -> {
                         FeedMappers.toBanner(value)?.let(::add)
                     }
                     else -> {

@@ -6,14 +6,14 @@ import app.serial.MetadataHolder
 import app.find.toSearchModel
 import app.cache.CacheEntry
 import app.flow.continuation.FeedLaneRepository.Companion.parseErMetadata
-import dto2.EditionLane as ContainerItem
+import dto2.EditionLane
 import dto2.FullscreenAdPositionLaneItem
 import extensions.parseMaxAge
 import feed.mapper.FeedMappers
 import feed.model.AdPosition
 import feed.model.NewsFeed
 import feed.model.NodeMetadata
-import feed.model.Page2
+import feed.model.CampaignPage
 import logging.AppLogger
 
 /** Fetches an edition page and maps its feed lanes and ad positions into a cache entry. */
@@ -26,7 +26,7 @@ internal class LaneFetchContinuation(
      * Builds a cache entry for one edition page. A failed fetch gives an entry with only the error
      * value and no max-age from headers.
      */
-    suspend operator fun invoke(): CacheEntry<Page2> {
+    suspend operator fun invoke(): CacheEntry<CampaignPage> {
         val result = repository.laneApi.getEdition(editionUrl, isRefresh)
         if (result.isFailure) {
             return CacheEntry(
@@ -48,12 +48,12 @@ internal class LaneFetchContinuation(
         val sectionTheme = repository.sectionThemeConverter.convert(edition.sectionTheme)
         val erMetadata = edition.eventRelayPageMetadata.parseErMetadata()
         val analyticsDefault = MetadataHolder(edition.analyticsMetadata.orEmpty())
-        val eventRelay = MetadataHolder(edition.cdpMetadata.orEmpty())
+        val cdpMetadata = MetadataHolder(edition.cdpMetadata.orEmpty())
         val xandr = MetadataHolder(edition.xandrMetadata.orEmpty())
         val nodeMetadata = edition.nodeMetadata
             ?.takeIf { md -> md.id.isNotEmpty() }
             ?.let { md -> NodeMetadata(id = md.id, isFollowingEnabled = md.followingEnabled) }
-        val swipeableContent = FeedMappers.toSectionTheme(
+        val swipeableContent = FeedMappers.toSwipeableContent(
             edition.swipeableContent,
             repository.sectionThemeConverter,
         )
@@ -62,13 +62,13 @@ internal class LaneFetchContinuation(
         // order; anything else is dropped.
         val parsedItems = edition.data.mapNotNull{ item ->
             when (item) {
-                is ContainerItem -> NewsFeed(
+                is EditionLane -> NewsFeed(
                     title = item.title.orEmpty(),
                     actions = actions,
                     items = repository.mapFeedItems(item.items).toItemList(),
                     sectionTheme = repository.sectionThemeConverter.convertOrNull(item.sectionTheme) ?: sectionTheme,
                     analyticsMetadata = item.analyticsMetadata?.let(::MetadataHolder) ?: analyticsDefault,
-                    cdpMetadata = eventRelay,
+                    cdpMetadata = cdpMetadata,
                     xandrMetadata = xandr,
                     eventRelayViewMetadata = erMetadata,
                     nodeMetadata = nodeMetadata,
@@ -89,7 +89,7 @@ internal class LaneFetchContinuation(
 
         return CacheEntry(
             value = Result.success(
-                Page2(
+                CampaignPage(
                     title = title,
                     items = parsedItems.toItemList(),
                 ),
