@@ -75,7 +75,7 @@ object SettingsScreen : NoArgsDestination("settings_screen") {
                         clipboard.setText(AnnotatedString(event.content))
                         snackbar.showSnackbar(copied)
                     }
-                    // As the left-out UiEventHandler opens a link (its OpenUrlEvent): an article, a section page or an
+                    // A link opens (its OpenUrlEvent): an article, a section page or an
                     // internal browser target through the router; any other target, or none, is told as a message.
                     is WebLink -> {
                         val router = viewModel.router
@@ -91,7 +91,7 @@ object SettingsScreen : NoArgsDestination("settings_screen") {
                     LoginEvent -> navigator.navigateToLoginPromo(LoginPromoType.Login)
                     RegisterEvent -> navigator.navigateToLoginPromo(LoginPromoType.Register)
                     is AuthError -> viewModel.showMessage(FormattedText(event.error.toMessageText()))
-                    // A tapped item is tracked under its title, as the left-out UiEventHandler tracks it.
+                    // A tapped item is tracked under its title.
                     is ItemClick -> viewModel.eventTracker?.reduce(SearchState(when (event.eventType) {
                         EventType.LoginStart -> LoginStart(event.title)
                         EventType.RegistrationStart -> RegistrationStart(event.title)

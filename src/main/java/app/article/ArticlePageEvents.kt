@@ -18,7 +18,7 @@ internal fun ArticleViewModel.onPageShown(index: Int) {
 
 /**
  * The ad SDK served no ad for the fullscreen ad page [ad]: the page leaves the pager (the pages
- * after it move up one), as the first commit's reader does; an ad not among the pages changes nothing.
+ * after it move up one); an ad not among the pages changes nothing.
  */
 internal fun ArticleViewModel.onAdUnavailable(ad: AdPosition?) {
     log.d { "onAdUnavailable: $ad" }

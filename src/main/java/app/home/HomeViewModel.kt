@@ -166,7 +166,7 @@ class HomeViewModel(
     /**
      * A tab picked: the router opens its path through the nav host's navigator; the front page is the root
      * graph's start, back to which the host returns. The tab becomes the selected one once it opened, and a tab
-     * the user picked ([reselect]) is then tracked under its title, as the left-out bottom-nav handler does.
+     * the user picked ([reselect]) is then tracked under its title.
      * The selected section tab picked again returns to its section rather than opening a second copy of it.
      */
     fun onDestinationSelected(destination: NavigationDestination, reselect: Boolean) {
@@ -209,7 +209,7 @@ class HomeViewModel(
         PendingUpdateCheck(this, destination)()
     }
 
-    /** The error state's Retry (the left-out ActionDispatcher's action 3): the router loads its routes again, which startup collects. */
+    /** The error state's Retry: the router loads its routes again, which startup collects. */
     suspend fun reload() = StartRouterContinuation()
 
     /** Replaces the state with [update] applied to the current one. */
@@ -236,7 +236,7 @@ class HomeViewModel(
 
     /**
      * Asks for the app review once the app has been launched often enough, unless a review was already
-     * shown (the stored app_review_key that a launched review writes), as the left-out ActionDispatcher checks.
+     * shown (the stored app_review_key that a launched review writes).
      */
     private suspend fun observeAppLaunch() {
         if ((settingsInitializer as? AppSettingsInitializer)?.settingsStore?.value?.readValue() == true) return

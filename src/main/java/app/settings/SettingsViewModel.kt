@@ -381,7 +381,7 @@ class SettingsViewModel(
     }
 
     /**
-     * The privacy group, as the left-out SettingsLoadCoroutine builds it: the data controller, the location, targeting
+     * The privacy group: the data controller, the location, targeting
      * choices (with the consent cache key), cookie policy, privacy statement, the app's privacy description and terms.
      */
     private fun buildPrivacySection(): Group = Group(

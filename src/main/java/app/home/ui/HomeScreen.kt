@@ -68,7 +68,7 @@ internal fun HomeScreen(viewModel: HomeViewModel?, fullScreenModeListener: (Bool
     val playbackSession = rememberPlaybackSession()
     val uiState = homeViewModel.uiState
     val activity = LocalContext.current.findActivity()
-    // The onboarding's feature tips show over the home, as the first commit's showOnboarding shows the steps' head.
+    // The onboarding's feature tips show over the home.
     Box(Modifier.fillMaxSize()) {
         HomeScreen(
             uiState, fullScreenModeListener, {}, homeViewModel::showUserMessage,

@@ -24,7 +24,7 @@ import coil.compose.AsyncImage
 import fi.fenravo.ink.R
 
 /**
- * The article's image gallery, as the first commit's compiled gallery lambdas call it (declared nowhere): the page's
+ * The article's image gallery: the page's
  * pictures in a pager, opened at the picked one, each with its caption and photographer, the position among them and
  * a close action.
  */
