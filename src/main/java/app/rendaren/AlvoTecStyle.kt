@@ -1,22 +1,21 @@
 package app.rendaren
 
-import androidx.glance.text.TextStyle as TextStyleHolder
-import androidx.glance.unit.ColorProvider as ColorHolder
-import androidx.glance.unit.ColorProvider as ColorValue
+import androidx.glance.text.TextStyle
+import androidx.glance.unit.ColorProvider
 
 /**
  * Style values for the news widget; only logoResource has a default, so every other field must be
  * given when building an instance.
  */
 data class AlvoTecStyle(
-    val titleTextStyle: TextStyleHolder,
-    val sectionTextStyle: TextStyleHolder,
-    val displayDateTextStyle: TextStyleHolder,
-    val errorTitleTextColor: ColorHolder,
-    val backgroundColor: ColorHolder,
-    val paidIconTint: ColorHolder?,
-    val paidIconTextStyle: TextStyleHolder,
+    val titleTextStyle: TextStyle,
+    val sectionTextStyle: TextStyle,
+    val displayDateTextStyle: TextStyle,
+    val errorTitleTextColor: ColorProvider,
+    val backgroundColor: ColorProvider,
+    val paidIconTint: ColorProvider?,
+    val paidIconTextStyle: TextStyle,
     val capitalizeSectionText: Boolean,
-    val headStoryBackgroundColor: ColorValue,
+    val headStoryBackgroundColor: ColorProvider,
     val logoResource: Int = 2131231141,
 )
