@@ -3,9 +3,8 @@ package app.nav3
 import androidx.compose.runtime.Composer
 import app.article2.ArticleScreen
 import app.audio.AudioPlayer
-import app.home.HomeViewModel as NavViewModel
+import app.home.HomeViewModel
 import app.layout.NavStateHolder
-import app.nav3.NavigationEvents as LongClickHandler
 import app.navigation.destinations.DownloadNotificationRationaleDestination
 import app.navigation2.NavResultListener
 import app.player.session.PlaybackSession
@@ -22,11 +21,11 @@ class NavHostContent(
     val stateHolder: NavStateHolder,
     val navigationActions: NavigationActions,
     val systemUiState: SystemUiState,
-    val sessionState: LongClickHandler,
-    val viewModel: NavViewModel,
-    val preferences: AudioPlayer,
-    val analytics: VideoController,
-    val featureFlags: PlaybackSession,
+    val navigationEvents: NavigationEvents,
+    val viewModel: HomeViewModel,
+    val audioPlayer: AudioPlayer,
+    val videoController: VideoController,
+    val playbackSession: PlaybackSession,
     val imageCache: LruRefCache
 ) : (DependenciesContainerBuilder<*>, Composer, Int) -> Unit {
 
@@ -45,11 +44,11 @@ class NavHostContent(
         stateHolder.scope = builder
         builder.dependency(navigationActions)
         builder.dependency(systemUiState)
-        builder.dependency(sessionState)
+        builder.dependency(navigationEvents)
         builder.dependency(viewModel)
-        builder.dependency(preferences)
-        builder.dependency(analytics)
-        builder.dependency(featureFlags)
+        builder.dependency(audioPlayer)
+        builder.dependency(videoController)
+        builder.dependency(playbackSession)
         // The entry's listener for the download notification rationale's String results (the paper screens').
         builder.dependency(NavResultListener(builder.navBackStackEntry, DownloadNotificationRationaleDestination::class.java, String::class.java))
         // Unwrap prefixed destinations to reach the actual screen

@@ -9,7 +9,7 @@ import androidx.navigation.navArgument
 import app.article.ArticleScaffold
 import app.feed3.NewsfeedEditionScreenNavArgs
 import app.nav3.NavigationActions as ScreenNavigator
-import app.nav3.NavigationEvents as LongClickHandler
+import app.nav3.NavigationEvents
 import app.navigation.destinations.SubmenuActionsNavType as TopBarActionsArg
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
 import com.ramcosta.composedestinations.navigation.require
@@ -90,7 +90,7 @@ object NewsfeedEditionScreen : DestinationSpec<NewsfeedEditionScreenNavArgs> {
     @Composable
     override fun DestinationScope<NewsfeedEditionScreenNavArgs>.Content() {
         val dependencies = buildDependencies()
-        ArticleScaffold.EditionContent(dependencies.require<ScreenNavigator>(), dependencies.require<LongClickHandler>())
+        ArticleScaffold.EditionContent(dependencies.require<ScreenNavigator>(), dependencies.require<NavigationEvents>())
     }
 
     /**

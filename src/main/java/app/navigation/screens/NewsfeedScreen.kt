@@ -8,7 +8,7 @@ import androidx.navigation.NavDeepLink
 import androidx.navigation.navArgument
 import app.feed.compose.FeedComposables
 import app.nav3.NavigationActions as ScreenNavigator
-import app.nav3.NavigationEvents as LongClickHandler
+import app.nav3.NavigationEvents
 import app.navigation.destinations.SectionThemeNavType as SectionThemeArg
 import app.navigation.destinations.SubSectionsNavType as SubSectionsArg
 import app.navigation.destinations.SubmenuActionsNavType as TopBarActionsArg
@@ -83,11 +83,11 @@ object NewsfeedScreen : DestinationSpec<NewsfeedScreenNavArgs> {
     override fun DestinationScope<NewsfeedScreenNavArgs>.Content() {
         val dependencies = buildDependencies()
         val navigator = dependencies.require<ScreenNavigator>()
-        val longClickHandler = dependencies.require<LongClickHandler>()
+        val navigationEvents = dependencies.require<NavigationEvents>()
         // Receives the Boolean result sent back from GeneralNotificationRationaleScreen.
         val resultRecipient = resultRecipient<GeneralNotificationRationaleScreen, Boolean>()
         // Dependencies are looked up before composing the feed, so a missing one fails here.
-        FeedComposables.feedScreen(navArgs, navigator, longClickHandler, resultRecipient)
+        FeedComposables.feedScreen(navArgs, navigator, navigationEvents, resultRecipient)
     }
 
     override fun invoke(navArgs: NewsfeedScreenNavArgs): Direction {
