@@ -9,7 +9,7 @@ import logging.AppLogger
 import app.navigation.AppNavigator
 import app.navigation.destinations.DownloadNotificationRationaleDestination
 import app.navigation.destinations.FacsimileProductDestination
-import app.navigation.destinations.PapersDestination as FeedDestination
+import app.navigation.destinations.PapersDestination
 import app.navigation.screens.NewsfeedScreen
 import app.newsfeed.NewsfeedScreenNavArgs
 import logging.LogTag
@@ -164,7 +164,7 @@ class NavigationActions(
         subPages: ArrayList<SubPage>,
         submenuContextTopBarActions: List<SubmenuContextTopBarAction>
     ) {
-        navController.navigate(FeedDestination.buildRoute(name, ArrayList(subPages), ArrayList(submenuContextTopBarActions), facsimileUuidToOpen).route) { launchSingleTop = true }
+        navController.navigate(PapersDestination.buildRoute(name, ArrayList(subPages), ArrayList(submenuContextTopBarActions), facsimileUuidToOpen).route) { launchSingleTop = true }
     }
 
     override fun navigateToNewsfeedSection(
