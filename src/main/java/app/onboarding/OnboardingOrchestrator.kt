@@ -9,7 +9,7 @@ import app.facsimile.CampaignRepository
 import app.facsimile.OnboardingDevSettings
 import logging.AppLogger
 import app.version2.AppLaunchTelemetry
-import app.launch.LongPreference as TimeSource
+import app.launch.LongPreference
 import app.version2.VersionAgeProvider
 import consent.ConsentManager
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -29,13 +29,13 @@ import kotlin.reflect.typeOf
  */
 class OnboardingOrchestrator internal constructor(
     val permissionChecker: PermissionChecker,
-    val scope: CampaignRepository,
+    val devSettingsStore: CampaignRepository,
     val stepStore: StepListLoader,
-    val timeProvider: TimeSource,
-    val pendingItems: ConsentManager,
-    val analytics: DeeplinkHandler,
-    val remoteConfig: AppLaunchTelemetry,
-    val storage: VersionAgeProvider,
+    val locationAskedAt: LongPreference,
+    val consentManager: ConsentManager,
+    val deeplinkHandler: DeeplinkHandler,
+    val launchTelemetry: AppLaunchTelemetry,
+    val versionAgeProvider: VersionAgeProvider,
     private val featureFlags: FeatureFlags
 ) {
 
@@ -44,13 +44,13 @@ class OnboardingOrchestrator internal constructor(
      * dev settings are read once per call, so a change shows up only on the next refresh.
      */
     suspend fun filterVisibleSteps(flow: Sequence<Tip>): Sequence<Tip> {
-        val devSettings = scope.readFlow(scope.key, OnboardingDevSettings::class).first()
+        val devSettings = devSettingsStore.readFlow(devSettingsStore.key, OnboardingDevSettings::class).first()
         val ignoreVersionAge = devSettings?.ignoreVersionAge == true
         val ignoreLaunchCount = devSettings?.ignoreLaunchCount == true
 
         // Int.MAX_VALUE lets every step pass its threshold
-        val minLaunchCount = if (ignoreLaunchCount) Int.MAX_VALUE else remoteConfig.versionLaunchCount.await()
-        val minAgeDays = if (ignoreVersionAge) Int.MAX_VALUE else storage.versionAge.await()
+        val minLaunchCount = if (ignoreLaunchCount) Int.MAX_VALUE else launchTelemetry.versionLaunchCount.await()
+        val minAgeDays = if (ignoreVersionAge) Int.MAX_VALUE else versionAgeProvider.versionAge.await()
 
         return flow
             .filter { it.group <= minAgeDays }
@@ -64,7 +64,7 @@ class OnboardingOrchestrator internal constructor(
         // when the zone changes.
         val now = Clock.System.now()
         // With no stored ask time, the rationale step is always removed.
-        val lastLocationAsked = timeProvider.readLong() ?: return flow.filter {
+        val lastLocationAsked = locationAskedAt.readLong() ?: return flow.filter {
             it !is LocationReAsk
         }
 
@@ -94,16 +94,16 @@ class OnboardingOrchestrator internal constructor(
 
         // Consents is shown only while the consent manager reports pending items. An empty list
         // hides it.
-        val hasPendingItems = pendingItems.current().isNotEmpty()
+        val hasPendingItems = consentManager.current().isNotEmpty()
 
         val persistedFlow = locationPermissionGranted(
             filteredFlow
                 .filter { it !is ConsentsStep || hasPendingItems }
                 .filter {
                     it !is PersonalizedContent ||
-                        analytics.personalizationAvailable
+                        deeplinkHandler.personalizationAvailable
                 }
-                .filter { it !is Widgets || analytics.widgetsAvailable }
+                .filter { it !is Widgets || deeplinkHandler.widgetsAvailable }
         )
 
         // NotificationsPermission needs both the feature flag and API 33 (TIRAMISU) or newer.
@@ -127,7 +127,7 @@ class OnboardingOrchestrator internal constructor(
             tip is LocationReAsk
         ) {
             val time = Clock.System.now().toEpochMilliseconds()
-            timeProvider.writeLong(time)
+            locationAskedAt.writeLong(time)
 
             AppLogger.log("Notification Re-Asked - Timestamp:$time")
         }
@@ -148,7 +148,7 @@ class OnboardingOrchestrator internal constructor(
     fun observeSteps(): Flow<List<Tip>> {
         return stepStore.readFlow(typeOf<List<Tip>>())
             .map { it.orEmpty() }
-            .flatMapLatest { completedSteps -> pendingItems.changes().map { completedSteps } }
+            .flatMapLatest { completedSteps -> consentManager.changes().map { completedSteps } }
             .map { completedSteps -> refreshSteps(OnboardingStepSerializers.all.asSequence(), completedSteps) }
     }
 }

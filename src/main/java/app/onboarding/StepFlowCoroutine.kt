@@ -3,6 +3,6 @@ package app.onboarding
 import kotlinx.coroutines.flow.first
 
 internal suspend fun OnboardingOrchestrator.awaitStepFlow(): Any? {
-   // Suspends until the analytics flow emits, then returns only that first value.
-   return analytics.events.first()
+   // Suspends until the deeplink flow emits, then returns only that first value.
+   return deeplinkHandler.events.first()
 }

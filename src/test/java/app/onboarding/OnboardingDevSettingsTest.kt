@@ -23,7 +23,7 @@ class OnboardingDevSettingsTest : RunningAppTest() {
 
     private fun stepsWith(settings: OnboardingDevSettings): List<Tip> = runBlocking {
         val onboarding = compose.activity.onboardingOrchestrator
-        onboarding.scope.writeValue(onboarding.scope.key, OnboardingDevSettings::class, settings)
+        onboarding.devSettingsStore.writeValue(onboarding.devSettingsStore.key, OnboardingDevSettings::class, settings)
         onboarding.observeSteps().first().filter { it in later }
     }
 

@@ -150,7 +150,7 @@ class OnboardingOrchestratorTest {
     @Test fun theNotificationsStepNeedsItsFeatureFlag() = runBlocking {
         // Both thresholds lifted, so the notifications step (launch 8, age 3 days) is due.
         suspend fun steps(notifications: Boolean) = orchestrator(notifications = notifications).let { onboarding ->
-            onboarding.scope.writeValue(onboarding.scope.key, OnboardingDevSettings::class, OnboardingDevSettings(ignoreVersionAge = true, ignoreLaunchCount = true))
+            onboarding.devSettingsStore.writeValue(onboarding.devSettingsStore.key, OnboardingDevSettings::class, OnboardingDevSettings(ignoreVersionAge = true, ignoreLaunchCount = true))
             onboarding.observeSteps().first()
         }
         assertTrue(NotificationsPermission.INSTANCE in steps(true))
@@ -195,7 +195,7 @@ class OnboardingOrchestratorTest {
         // Both thresholds lifted and every earlier step done: the widgets step is the head.
         val onboarding = orchestrator()
         runBlocking {
-            onboarding.scope.writeValue(onboarding.scope.key, OnboardingDevSettings::class, OnboardingDevSettings(ignoreVersionAge = true, ignoreLaunchCount = true))
+            onboarding.devSettingsStore.writeValue(onboarding.devSettingsStore.key, OnboardingDevSettings::class, OnboardingDevSettings(ignoreVersionAge = true, ignoreLaunchCount = true))
             onboarding.stepStore.save(OnboardingStepSerializers.all.takeWhile { it != Widgets.INSTANCE })
         }
         val events = mutableListOf<EventSource>()
