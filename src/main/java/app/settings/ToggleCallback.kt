@@ -1,7 +1,7 @@
 package app.settings
 
 import androidx.compose.runtime.MutableState
-import app.auth2.ErrorType as AuthError
+import app.auth2.ErrorType
 
 class ToggleCallback(
     private val onEvent: (Any) -> Unit,
@@ -21,16 +21,16 @@ class ToggleCallback(
                 hasError.value = !(hasError.value as Boolean)
             }
             1 -> {
-                // Both auth branches expect an AuthError. They forward it as an event and reset
+                // Both auth branches expect an ErrorType. They forward it as an event and reset
                 // both flags to false.
-                val error = p1 as AuthError
+                val error = p1 as ErrorType
                 val event = AuthErrorEvent(error)
                 onEvent(event)
                 currentGroup.value = false
                 hasError.value = false
             }
             else -> {
-                val error = p1 as AuthError
+                val error = p1 as ErrorType
                 val event = AuthErrorEvent(error)
                 onEvent(event)
                 currentGroup.value = false
