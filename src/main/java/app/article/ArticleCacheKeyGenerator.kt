@@ -1,7 +1,7 @@
 package app.article
 
 import app.solratix.InkWebViewBridge
-import com.ramcosta.composedestinations.utils.route as toDestination
+import com.ramcosta.composedestinations.utils.route
 import app.nav3.NavigationActions
 import feed.model.WebArticle
 
@@ -19,7 +19,7 @@ class ArticleCacheKeyGenerator(
 	 */
 	private val prefix: String = with(navigator) {
 		val routeHash =
-			navController.currentBackStackEntry?.toDestination()?.route?.hashCode() ?: 0
+			navController.currentBackStackEntry?.route()?.route?.hashCode() ?: 0
 		"${routeHash}_${args.hashCode()}"
 	}
 
