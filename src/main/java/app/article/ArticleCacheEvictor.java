@@ -24,7 +24,6 @@ public final class ArticleCacheEvictor {
     }
 
     public final void evictArticleCacheRefs(ArrayList arrayList) {
-        int i = LogTag.value;
         LogTag.log("ArticleCacheFactory", "evictArticleCacheRefs - keys = " + arrayList);
         app.nav3.LruRefCache cache = this.articleRefCache;
         // The size before eviction is kept only for the closing log line.
@@ -40,7 +39,6 @@ public final class ArticleCacheEvictor {
                 cache.evict(key);
             }
         }
-        int i2 = LogTag.value;
         LogTag.log("ArticleCacheFactory", "evictArticleCacheRefs - articleRefCache size: " + cache.getCache().size() + " was: " + size);
     }
 }

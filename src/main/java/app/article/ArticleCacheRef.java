@@ -4,7 +4,6 @@ import app.solratix.InkWebView;
 import app.solratix.WebViewState;
 import app.solratix.InkWebViewBridge;
 import logging.AppLogger;
-import logging.LogTag;
 import app.web.WebViewNavigator;
 
 /**
@@ -23,7 +22,6 @@ public final class ArticleCacheRef {
         this.inUse = inUse;
         // A release requested while in use runs here; the flag is cleared first so it runs once.
         if (!inUse && this.pendingRelease) {
-            int i = LogTag.value;
             AppLogger.logger.log("%s", "article cache ref not in use anymore, do pending cleanup");
             this.pendingRelease = false;
             releaseRefs();
@@ -33,14 +31,12 @@ public final class ArticleCacheRef {
     public final void releaseRefs() {
         // When in use, the fields are kept and the release is deferred until setInUse(false).
         if (!this.inUse) {
-            int i = LogTag.value;
             AppLogger.logger.log("%s", "release webView, state, bridge, navigator refs");
             this.webView = null;
             this.state = null;
             this.bridge = null;
             this.navigator = null;
         } else {
-            int i2 = LogTag.value;
             AppLogger.logger.log("%s", "article cache ref is in use, schedule for release when not needed anymore");
             this.pendingRelease = true;
         }

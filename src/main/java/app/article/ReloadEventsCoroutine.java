@@ -1,7 +1,6 @@
 package app.article;
 
 import logging.AppLogger;
-import logging.LogTag;
 import app.text.StringConcat;
 import app.util.ResultUtils;
 import kotlin.Unit;
@@ -35,7 +34,6 @@ public final class ReloadEventsCoroutine extends SuspendLambda implements Functi
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultUtils.throwOnFailure(result);
         long j = this.emittedId;
-        int i = LogTag.value;
         String message = StringConcat.concat(j, "reloadEvents emission ");
         // A null message is logged as the text "null" instead of being passed to the logger.
         AppLogger.logger.log("%s", message == null ? "null" : message);
