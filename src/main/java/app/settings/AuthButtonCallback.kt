@@ -7,10 +7,10 @@ import app.settings.items.EventType
 
 class AuthButtonCallback(
     private val onEvent: (Any) -> Unit,
-    private val hasError: Boolean,
-    private val currentGroup: AuthFlow,
-    private val selected: MutableState<Any?>,
-    private val scope: MutableState<Any?>,
+    private val isInstantApp: Boolean,
+    private val authFlow: AuthFlow,
+    private val enabled: MutableState<Any?>,
+    private val running: MutableState<Any?>,
     private val arg: Int,
 ) : () -> Unit {
     /**
@@ -21,26 +21,26 @@ class AuthButtonCallback(
         if (arg != 0) {
             onEvent(TrackingEvent("Settings", EventType.RegistrationStart))
             val registerEvent = RegisterEvent
-            // When hasError is true, only the login or registration event is sent, and the flags
+            // When isInstantApp is true, only the login or registration event is sent, and the flags
             // and flow are left alone.
-            if (hasError) {
+            if (isInstantApp) {
                 onEvent(registerEvent)
             } else {
-                // Before the flow starts, selected becomes false and scope becomes true. Both
+                // Before the flow starts, enabled becomes false and running becomes true. Both
                 // callbacks set the two flags back to false when the flow ends or fails.
-                selected.value = false
-                scope.value = true
-                currentGroup.startFlow(
+                enabled.value = false
+                running.value = true
+                authFlow.startFlow(
                     AuthDismissCallback(
                         onEvent,
-                        selected,
-                        scope,
+                        enabled,
+                        running,
                         0,
                     ),
                     ToggleCallback(
                         onEvent,
-                        selected,
-                        scope,
+                        enabled,
+                        running,
                         1,
                     ),
                 )
@@ -53,24 +53,24 @@ class AuthButtonCallback(
                 ),
             )
             val loginEvent = LoginEvent
-            if (hasError) {
+            if (isInstantApp) {
                 onEvent(loginEvent)
             } else {
-                selected.value = false
-                scope.value = true
+                enabled.value = false
+                running.value = true
                 // The two states are passed in the opposite order from the registration path. The
                 // callbacks still end with both flags false, because they write false to both.
-                currentGroup.login(
+                authFlow.login(
                     AuthDismissCallback(
                         onEvent,
-                        scope,
-                        selected,
+                        running,
+                        enabled,
                         1,
                     ),
                     ToggleCallback(
                         onEvent,
-                        scope,
-                        selected,
+                        running,
+                        enabled,
                         2,
                     ),
                 )
