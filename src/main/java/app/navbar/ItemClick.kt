@@ -8,7 +8,6 @@ class ItemClick(val onClick: (NavigationItem) -> Unit, val item: NavigationItem,
      * Runs the callback once with the stored item; the kind is carried along but not read here.
      */
     override fun invoke() {
-        val onClickListener0: (NavigationItem) -> Unit = onClick
-        onClickListener0.invoke(item)
+        onClick.invoke(item)
     }
 }

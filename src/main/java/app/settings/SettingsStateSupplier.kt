@@ -19,13 +19,10 @@ class SettingsStateSupplier(
                     settings.scale == null,
                 )
             1 -> {
-                val size = settings.scale
-                val key1 = size
-                mutableStateOf(key1)
+                mutableStateOf(settings.scale)
             }
             else -> {
-                val key1 = settings.scale
-                mutableStateOf(key1)
+                mutableStateOf(settings.scale)
             }
         }
 }
