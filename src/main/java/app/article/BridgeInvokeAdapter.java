@@ -32,8 +32,8 @@ public final class BridgeInvokeAdapter implements FlowCollector {
                 return Unit.INSTANCE;
             }
             default: {
-                PlayerEvent playerEvent2 = (PlayerEvent) value;
-                action.invoke(bridge, playerEvent2);
+                PlayerEvent playerEvent = (PlayerEvent) value;
+                action.invoke(bridge, playerEvent);
                 return Unit.INSTANCE;
             }
         }
