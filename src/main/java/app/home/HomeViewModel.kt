@@ -19,7 +19,7 @@ import app.config.FeatureFlag
 import app.config.FeatureFlagConfig
 import app.config.FeatureFlags
 import app.deeplink.DeeplinkEvent
-import app.find.RequestArgs as FindRequest
+import app.find.RequestArgs
 import app.find.Router
 import app.find.RoutesState
 import app.nav3.NavigationActions
@@ -134,7 +134,7 @@ class HomeViewModel(
         AppLogger.d("InkDeeplink", "handleDeeplink - resolveAndNavigate")
         var itemType: ItemType? = null
         val hasNavigated = router.resolveAndNavigateIf(
-            FindRequest(
+            RequestArgs(
                 navigator = navigator,
                 url = uri,
                 eventRelaySource = source,
@@ -195,7 +195,7 @@ class HomeViewModel(
                 navigator.navController.popBackStack(open.destination.id, false)
                 true
             } else {
-                router.resolveAndNavigateIf(FindRequest(navigator = navigator, url = destination.path)) { true }
+                router.resolveAndNavigateIf(RequestArgs(navigator = navigator, url = destination.path)) { true }
             }
         }
         if (navigated) {
