@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * One fixed single-screen navigation graph, picked by index; each index pairs one route name from
- * a() with one start screen.
+ * getRoute() with one start screen.
  */
 public final class NavigationRouteDefinition implements NavGraphSpec {
     public final int index;
@@ -37,13 +37,13 @@ public final class NavigationRouteDefinition implements NavGraphSpec {
     public final DestinationSpec startDestination;
 
     /**
-     * Index 0 and any unlisted index fall to the default branch, the app promo screen; a() and g()
+     * Index 0 and any unlisted index fall to the default branch, the app promo screen; getRoute() and getStartRoute()
      * likewise treat every value above 15 as subscription, so the sets of indexes in the three
      * switches must stay aligned.
      */
-    public NavigationRouteDefinition(int i) {
-        this.index = i;
-        switch (i) {
+    public NavigationRouteDefinition(int index) {
+        this.index = index;
+        switch (index) {
             case 1: {
                 Iterable destinations = (Iterable) CollectionsKt.listOf(ArticleActionMenuScreen.INSTANCE);
                 // Capacity follows the element count, at least 16, so the map never rehashes while
