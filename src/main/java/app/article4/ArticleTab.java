@@ -8,7 +8,7 @@ public final class ArticleTab extends MenuItem2 {
      */
     public static final ArticleTab ARTICLE = new ArticleTab("Artikkeli", 2);
 
-    public ArticleTab(String s, int i) {
-        super(s, i);
+    public ArticleTab(String screenName, int level) {
+        super(screenName, level);
     }
 }

@@ -9,7 +9,7 @@ public final class DiscoverTab extends MenuItem2 {
     public static final DiscoverTab DISCOVER = new DiscoverTab("Löydä", 2);
     public static final DiscoverTab SEARCH = new DiscoverTab("Haku", 2);
 
-    public DiscoverTab(String s, int i) {
-        super(s, i);
+    public DiscoverTab(String screenName, int level) {
+        super(screenName, level);
     }
 }

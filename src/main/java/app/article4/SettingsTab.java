@@ -8,7 +8,7 @@ public final class SettingsTab extends MenuItem2 {
      */
     public static final SettingsTab SETTINGS = new SettingsTab("Asetukset", 2);
 
-    public SettingsTab(String s, int i) {
-        super(s, i);
+    public SettingsTab(String screenName, int level) {
+        super(screenName, level);
     }
 }

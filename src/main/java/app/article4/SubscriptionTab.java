@@ -22,7 +22,7 @@ public final class SubscriptionTab extends MenuItem2 {
         return "Subscription";
     }
 
-    public SubscriptionTab(String s, int i) {
-        super(s, i);
+    public SubscriptionTab(String screenName, int level) {
+        super(screenName, level);
     }
 }

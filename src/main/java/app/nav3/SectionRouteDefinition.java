@@ -23,9 +23,9 @@ public final class SectionRouteDefinition implements NavGraphSpec {
     public final LinkedHashMap sectionsByRoute;
     public final DestinationSpec startDestination;
 
-    public SectionRouteDefinition(int i) {
-        this.index = i;
-        switch (i) {
+    public SectionRouteDefinition(int index) {
+        this.index = index;
+        switch (index) {
             case 1: {
                 List builder = CollectionsKt.createListBuilder();
                 // Ten wrapped copies with prefixes 0 to 9 give distinct route keys for the same

@@ -7,8 +7,8 @@ package app.settings;
 public final class PersonalizedContentOption implements UiEvent {
     public final boolean enabled;
 
-    public PersonalizedContentOption(boolean z) {
-        this.enabled = z;
+    public PersonalizedContentOption(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final boolean equals(Object obj) {

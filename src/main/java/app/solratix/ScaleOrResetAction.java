@@ -25,8 +25,8 @@ public final class ScaleOrResetAction implements FlowCollector {
     /**
      * What stateRef holds depends on kind: an InkWebView for 0, AudioPlayerData otherwise.
      */
-    public ScaleOrResetAction(final MutableState stateRef, int i) {
-        this.kind = i;
+    public ScaleOrResetAction(final MutableState stateRef, int kind) {
+        this.kind = kind;
         this.stateRef = stateRef;
     }
 
