@@ -5,7 +5,6 @@ import app.text.StringConcat;
 import app.util.ResultUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -31,10 +30,8 @@ public final class ReloadEventsCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultUtils.throwOnFailure(result);
-        long j = this.emittedId;
-        String message = StringConcat.concat(j, "reloadEvents emission ");
+        String message = StringConcat.concat(this.emittedId, "reloadEvents emission ");
         // A null message is logged as the text "null" instead of being passed to the logger.
         AppLogger.logger.log("%s", message == null ? "null" : message);
         return Unit.INSTANCE;
