@@ -33,8 +33,8 @@ public final class SwipeRefreshSyncCoroutine extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Object invoke(Object o, Object o2) {
-        return ((SwipeRefreshSyncCoroutine) create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object p1, Object p2) {
+        return ((SwipeRefreshSyncCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
