@@ -68,7 +68,7 @@ class ArticleScreenCallback(
 			else -> {
 				val context = p1 as Context
 				val webState = navigatorOrState as WebViewStateBase
-				val wcc = backOrWebViewClient as InkWebViewClient
+				val webViewClient = backOrWebViewClient as InkWebViewClient
 				val containerFactory = viewModelOrFactory as ((Context) -> ViewGroup?)?
 				val webViewProvider = uiStateOrWebFactory as ((Context) -> WebView?)?
 				val webViewConfig: (WebView) -> Unit = factoryOrCallback as (WebView) -> Unit
@@ -83,7 +83,7 @@ class ArticleScreenCallback(
 				// Saved state is restored before the clients are attached.
 				webState.viewState?.let { newWebView.restoreState(it) }
 				newWebView.webChromeClient = galleryOrChromeClient as InkWebChromeClient
-				newWebView.webViewClient = wcc
+				newWebView.webViewClient = webViewClient
 
 				// A weak reference is held so that the state does not keep the WebView alive.
 				webState.webViewRef.value = WeakReference(newWebView)
