@@ -6,4 +6,4 @@ import app.article4.UiAction
 data object VideoPlayerPauseEvent : UiAction
 
 /** The article's video player left fullscreen; logged like a pause, with the current video's details. */
-data object Message2 : UiAction
+data object VideoPlayerExitFullscreenEvent : UiAction

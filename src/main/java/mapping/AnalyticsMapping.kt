@@ -24,14 +24,14 @@ import app.article4.SettingsToggle
 import app.article4.SocialShare
 import app.article4.UnfollowTopic
 import app.serial.MetadataHolder
-import events.Message2
+import events.VideoPlayerExitFullscreenEvent
 
 /**
  * The analytics event name of an action: its class name in snake case without an "Event" suffix
  * (NavBottomMenuSelect is "nav_bottom_menu_select", VideoPlayerPauseEvent "video_player_pause").
  */
 fun analyticsEventName(action: Any): String? = when (action) {
-    Message2 -> "video_player_exit_fullscreen"
+    VideoPlayerExitFullscreenEvent -> "video_player_exit_fullscreen"
     else -> action::class.simpleName?.removeSuffix("Event")
         ?.replace(Regex("([a-z0-9])([A-Z])"), "$1_$2")?.lowercase()
 }

@@ -12,7 +12,7 @@ import app.article4.FilterState
 import app.article4.ListState
 import app.article4.MediaDataEvent
 import app.article4.MediaPlayerMetadataUpdate
-import events.Message2
+import events.VideoPlayerExitFullscreenEvent
 import app.article4.Reducer
 import app.article4.ScreenView
 import app.article4.Search
@@ -338,7 +338,7 @@ class AnalyticsEventTracker(
                             analyticsProvider.logEvent(eventName.orEmpty(), params)
                         }
                         // Same payload as the pause branch, keyed on the current video.
-                        Message2 -> currentVideoId?.let { videoId ->
+                        VideoPlayerExitFullscreenEvent -> currentVideoId?.let { videoId ->
                             val eventName = analyticsEventName(action)
                             val player = videoPlayers[videoId]
                             val params = player?.let { state ->
