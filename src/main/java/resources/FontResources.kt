@@ -8,6 +8,6 @@ import androidx.compose.ui.text.font.FontWeight
 object FontResources {
     /** Bit 2 of [defaults] set means no style was given: the font is upright. */
     @JvmStatic
-    fun createListState(resId: Int, weight: FontWeight, style: Int, defaults: Int): Font =
+    fun font(resId: Int, weight: FontWeight, style: Int, defaults: Int): Font =
         Font(resId, weight, if (defaults and 4 != 0) FontStyle.Normal else FontStyle(style))
 }

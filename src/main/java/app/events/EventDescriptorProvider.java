@@ -102,25 +102,25 @@ public final class EventDescriptorProvider implements kotlin.jvm.functions.Funct
             case 20:
                 return TypographyDefaults.createTypography();
             case 21:
-                return FontFamilyKt.FontFamily(FontResources.createListState(2131296259, FontWeight.Companion.getNormal(), 0, 12));
+                return FontFamilyKt.FontFamily(FontResources.font(2131296259, FontWeight.Companion.getNormal(), 0, 12));
             case 22:
-                return FontFamilyKt.FontFamily(FontResources.createListState(2131296258, FontWeight.Companion.getBold(), 0, 12), FontResources.createListState(2131296257, FontWeight.Companion.getBlack(), 1, 8));
+                return FontFamilyKt.FontFamily(FontResources.font(2131296258, FontWeight.Companion.getBold(), 0, 12), FontResources.font(2131296257, FontWeight.Companion.getBlack(), 1, 8));
             case 23:
-                return FontFamilyKt.FontFamily(FontResources.createListState(2131296276, FontWeight.Companion.getBold(), 0, 12), FontResources.createListState(2131296277, FontWeight.Companion.getExtraBold(), 0, 12), FontResources.createListState(2131296275, FontWeight.Companion.getBlack(), 0, 12));
+                return FontFamilyKt.FontFamily(FontResources.font(2131296276, FontWeight.Companion.getBold(), 0, 12), FontResources.font(2131296277, FontWeight.Companion.getExtraBold(), 0, 12), FontResources.font(2131296275, FontWeight.Companion.getBlack(), 0, 12));
             case 24:
-                return FontFamilyKt.FontFamily(FontResources.createListState(2131296282, FontWeight.Companion.getNormal(), 0, 12), FontResources.createListState(2131296281, FontWeight.Companion.getNormal(), 1, 8), FontResources.createListState(2131296279, FontWeight.Companion.getBold(), 0, 12), FontResources.createListState(2131296280, FontWeight.Companion.getBold(), 1, 8), FontResources.createListState(2131296278, FontWeight.Companion.getW100(), 0, 12));
+                return FontFamilyKt.FontFamily(FontResources.font(2131296282, FontWeight.Companion.getNormal(), 0, 12), FontResources.font(2131296281, FontWeight.Companion.getNormal(), 1, 8), FontResources.font(2131296279, FontWeight.Companion.getBold(), 0, 12), FontResources.font(2131296280, FontWeight.Companion.getBold(), 1, 8), FontResources.font(2131296278, FontWeight.Companion.getW100(), 0, 12));
             case 25:
-                return FontFamilyKt.FontFamily(FontResources.createListState(2131296290, FontWeight.Companion.getNormal(), 0, 12), FontResources.createListState(2131296291, FontWeight.Companion.getSemiBold(), 0, 12), FontResources.createListState(2131296286, FontWeight.Companion.getBold(), 0, 12), FontResources.createListState(2131296288, FontWeight.Companion.getExtraBold(), 0, 12), FontResources.createListState(2131296285, FontWeight.Companion.getBlack(), 0, 12));
+                return FontFamilyKt.FontFamily(FontResources.font(2131296290, FontWeight.Companion.getNormal(), 0, 12), FontResources.font(2131296291, FontWeight.Companion.getSemiBold(), 0, 12), FontResources.font(2131296286, FontWeight.Companion.getBold(), 0, 12), FontResources.font(2131296288, FontWeight.Companion.getExtraBold(), 0, 12), FontResources.font(2131296285, FontWeight.Companion.getBlack(), 0, 12));
             case 26:
-                return FontFamilyKt.FontFamily(FontResources.createListState(2131296289, FontWeight.Companion.getNormal(), 0, 12));
+                return FontFamilyKt.FontFamily(FontResources.font(2131296289, FontWeight.Companion.getNormal(), 0, 12));
             case 27:
-                return FontFamilyKt.FontFamily(FontResources.createListState(2131296284, FontWeight.Companion.getBlack(), 0, 12));
+                return FontFamilyKt.FontFamily(FontResources.font(2131296284, FontWeight.Companion.getBlack(), 0, 12));
             case 28:
-                return FontFamilyKt.FontFamily(FontResources.createListState(2131296287, FontWeight.Companion.getBold(), 0, 12));
+                return FontFamilyKt.FontFamily(FontResources.font(2131296287, FontWeight.Companion.getBold(), 0, 12));
             // Every kind above 28, including negative or unexpected values, falls through to this
             // list instead of failing.
             default:
-                return FontFamilyKt.FontFamily(FontResources.createListState(2131296295, FontWeight.Companion.getNormal(), 0, 12), FontResources.createListState(2131296296, FontWeight.Companion.getNormal(), 1, 8), FontResources.createListState(2131296293, FontWeight.Companion.getBold(), 0, 12), FontResources.createListState(2131296294, FontWeight.Companion.getBold(), 1, 8), FontResources.createListState(2131296292, FontWeight.Companion.getBlack(), 0, 12));
+                return FontFamilyKt.FontFamily(FontResources.font(2131296295, FontWeight.Companion.getNormal(), 0, 12), FontResources.font(2131296296, FontWeight.Companion.getNormal(), 1, 8), FontResources.font(2131296293, FontWeight.Companion.getBold(), 0, 12), FontResources.font(2131296294, FontWeight.Companion.getBold(), 1, 8), FontResources.font(2131296292, FontWeight.Companion.getBlack(), 0, 12));
         }
     }
 }

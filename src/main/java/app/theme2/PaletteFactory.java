@@ -69,41 +69,41 @@ public final class PaletteFactory implements Function0<Object> {
                 FontWeight textWeight = TextWeight.regular;
                 FontWeight textWeight2 = TextWeight.medium;
                 return FontFamilyKt.FontFamily(
-                        FontResources.createListState(2131296261, textWeight, 0, 12),
-                        FontResources.createListState(2131296263, textWeight2, 0, 12),
-                        FontResources.createListState(2131296262, TextWeight.semiBold, 0, 12),
-                        FontResources.createListState(2131296260, TextWeight.heavy, 0, 12));
+                        FontResources.font(2131296261, textWeight, 0, 12),
+                        FontResources.font(2131296263, textWeight2, 0, 12),
+                        FontResources.font(2131296262, TextWeight.semiBold, 0, 12),
+                        FontResources.font(2131296260, TextWeight.heavy, 0, 12));
             // Same weight layout as kind 0, but built from a different set of resource ids.
             case 1:
                 FontWeight textWeight3 = TextWeight.regular;
                 FontWeight textWeight4 = TextWeight.medium;
                 return FontFamilyKt.FontFamily(
-                        FontResources.createListState(2131296265, textWeight3, 0, 12),
-                        FontResources.createListState(2131296267, textWeight4, 0, 12),
-                        FontResources.createListState(2131296266, TextWeight.semiBold, 0, 12),
-                        FontResources.createListState(2131296264, TextWeight.heavy, 0, 12));
+                        FontResources.font(2131296265, textWeight3, 0, 12),
+                        FontResources.font(2131296267, textWeight4, 0, 12),
+                        FontResources.font(2131296266, TextWeight.semiBold, 0, 12),
+                        FontResources.font(2131296264, TextWeight.heavy, 0, 12));
             // Medium and bold each appear twice: once with the arguments 0 and 12, and once with 1
             // and 8.
             case 2:
                 FontWeight textWeight5 = TextWeight.medium;
                 FontWeight textWeight6 = TextWeight.bold;
                 return FontFamilyKt.FontFamily(
-                        FontResources.createListState(2131296268, textWeight5, 0, 12),
-                        FontResources.createListState(2131296269, textWeight5, 1, 8),
-                        FontResources.createListState(2131296270, textWeight6, 0, 12),
-                        FontResources.createListState(2131296271, textWeight6, 1, 8));
+                        FontResources.font(2131296268, textWeight5, 0, 12),
+                        FontResources.font(2131296269, textWeight5, 1, 8),
+                        FontResources.font(2131296270, textWeight6, 0, 12),
+                        FontResources.font(2131296271, textWeight6, 1, 8));
             // Only three weights here: regular, medium and bold. There is no heavy entry.
             case 3:
                 FontWeight textWeight7 = TextWeight.regular;
                 FontWeight textWeight8 = TextWeight.medium;
                 return FontFamilyKt.FontFamily(
-                        FontResources.createListState(2131296272, textWeight7, 0, 12),
-                        FontResources.createListState(2131296273, textWeight8, 0, 12),
-                        FontResources.createListState(2131296274, TextWeight.bold, 0, 12));
+                        FontResources.font(2131296272, textWeight7, 0, 12),
+                        FontResources.font(2131296273, textWeight8, 0, 12),
+                        FontResources.font(2131296274, TextWeight.bold, 0, 12));
             // A single heavy-weight entry.
             case 4:
                 return FontFamilyKt.FontFamily(
-                        FontResources.createListState(2131296256, TextWeight.heavy, 0, 12));
+                        FontResources.font(2131296256, TextWeight.heavy, 0, 12));
             case 5:
                 // Reading this value without an explicit provider fails fast with this message
                 // instead of using a silent default.
