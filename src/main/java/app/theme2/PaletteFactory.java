@@ -1,7 +1,7 @@
 package app.theme2;
 
 import androidx.compose.ui.text.font.FontWeight;
-import migration.DurationUnit;
+import migration.V4ToV5Migration;
 
 import kotlinx.serialization.internal.EnumsKt;
 
@@ -34,10 +34,10 @@ import androidx.compose.ui.text.font.FontFamilyKt;
 
 import resources.FontResources;
 
-import logging.ImageComposables;
+import logging.AdobeLog;
 
 import eventhub.EventHistory;
-import eventhub.OwnerHolder;
+import eventhub.EventHub;
 
 /**
  * One factory type serves many lazily created values. The int passed at construction picks the
@@ -359,15 +359,15 @@ public final class PaletteFactory implements Function0<Object> {
             // history setup.
             case 22: {
                 try {
-                    new DurationUnit(8).migrate();
+                    new V4ToV5Migration(8).migrate();
                 } catch (Exception e) {
-                    ImageComposables.error("MobileCore", "MobileCore", "Migration from V4 SDK failed with error - " + e.getLocalizedMessage());
+                    AdobeLog.error("MobileCore", "MobileCore", "Migration from V4 SDK failed with error - " + e.getLocalizedMessage());
                 }
                 // Setup runs at most once. A second call only logs a warning and leaves the
                 // existing history in place.
-                OwnerHolder owner = OwnerHolder.instance;
+                EventHub owner = EventHub.instance;
                 if (owner.eventHistory != null) {
-                    ImageComposables.warning("MobileCore", "EventHub", "Event history is already initialized");
+                    AdobeLog.warning("MobileCore", "EventHub", "Event history is already initialized");
                     return null;
                 }
                 // If construction throws, null is stored, so the history stays unset and a later
@@ -376,7 +376,7 @@ public final class PaletteFactory implements Function0<Object> {
                 try {
                     eventHistory = new EventHistory();
                 } catch (Exception e2) {
-                    ImageComposables.warning("MobileCore", "EventHub", "Event history initialization failed with exception " + e2.getMessage());
+                    AdobeLog.warning("MobileCore", "EventHub", "Event history initialization failed with exception " + e2.getMessage());
                 }
                 owner.eventHistory = eventHistory;
                 return null;

@@ -5,13 +5,13 @@ package eventhub
  * registry serves: the one hub of the app, holding the event history that the SDK's start sets up
  * once (app.theme2.PaletteFactory kind 22).
  */
-class OwnerHolder private constructor() {
+class EventHub private constructor() {
     /** The event history; null until it is set up, or when setting it up failed. */
     @JvmField
     var eventHistory: EventHistory? = null
 
     companion object {
         @JvmField
-        val instance = OwnerHolder()
+        val instance = EventHub()
     }
 }

@@ -6,6 +6,6 @@ package migration
  * is app.util.dispatch.TypedDelegate kind 8, left out with the rest of that class. The v4 SDK never
  * stored data under this build, so there is nothing to move.
  */
-class DurationUnit(private val kind: Int) {
+class V4ToV5Migration(private val kind: Int) {
     fun migrate() = Unit
 }

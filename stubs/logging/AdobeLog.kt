@@ -7,7 +7,7 @@ import android.util.Log
  * serves: a message of an extension's source, formatted with its arguments, goes to the device log
  * under the SDK's tag "AdobeExperienceSDK".
  */
-object ImageComposables {
+object AdobeLog {
     private const val TAG = "AdobeExperienceSDK"
 
     @JvmStatic
