@@ -1,5 +1,5 @@
 // Stand-in for the e-paper editions SDK's entry class (fi.selbenix.editions.Editions) and the public
-// types the app calls on it. No registry serves the SDK, and the first commit holds only some of its
+// types the app calls on it. No registry serves the SDK, and the sources hold only some of its
 // internals: its catalog (fi.selbenix.editions.internal.provider, read through EditionProviderImpl)
 // is in; its package downloader (internal.service.IssueDownloader) needs the reader library's issue
 // processing (missing too). This one joins the catalog and does the rest the app asks of it against

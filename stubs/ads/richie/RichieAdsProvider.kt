@@ -1,5 +1,5 @@
 // Stand-in for the Richie ad SDK's provider (ads.richie.RichieAdsProvider, RichieAdsProviderImpl,
-// AdKey), which no registry serves and the first commit does not hold. It holds the SDK's ad manager
+// AdKey), which no registry serves and the sources do not hold. It holds the SDK's ad manager
 // that the graph's binding 126 makes, made on first use, keeps the preloaded flights by request key and logs to the
 // device log under the caller's tag. The ad manager's slot selector is a stand-in that chooses no ad
 // (stubs/fi/selbenix/ads/SlotAdManager.java), so no slot gets a flight: RichieAdService creates no ad

@@ -1,6 +1,6 @@
 /*
- * The Richie ad SDK's activity watcher (fi.selbenix.ads.ActivityLifecycleNotifier), not in the first
- * commit: tells when the given activity is destroyed, until it stops listening.
+ * The Richie ad SDK's activity watcher (fi.selbenix.ads.ActivityLifecycleNotifier), not in the
+ * sources: tells when the given activity is destroyed, until it stops listening.
  */
 package fi.selbenix.ads;
 

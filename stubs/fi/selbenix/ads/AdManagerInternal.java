@@ -1,5 +1,5 @@
 /*
- * The Richie ad SDK's manager base (fi.selbenix.ads.AdManagerInternal), not in the first commit: what an
+ * The Richie ad SDK's manager base (fi.selbenix.ads.AdManagerInternal), not in the sources: what an
  * Ad and its AdView ask of the manager that holds the ad (AdManager extends it).
  */
 package fi.selbenix.ads;

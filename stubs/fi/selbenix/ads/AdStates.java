@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Richie ad SDK's ad state store (fi.selbenix.ads.AdStates), not in the first commit:
+ * Stand-in for the Richie ad SDK's ad state store (fi.selbenix.ads.AdStates), not in the sources:
  * the ads known per container folder and their states, kept in memory (the SDK's saved state file is
  * not rebuilt, so a new start knows no ads).
  */

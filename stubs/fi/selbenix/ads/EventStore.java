@@ -1,5 +1,5 @@
 /*
- * The Richie ad SDK's analytics event store (fi.selbenix.ads.EventStore), not in the first commit: what
+ * The Richie ad SDK's analytics event store (fi.selbenix.ads.EventStore), not in the sources: what
  * AnalyticsEventStore implements: events are added, and database work runs on the store's queue.
  */
 package fi.selbenix.ads;

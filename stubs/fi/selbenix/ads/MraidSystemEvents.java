@@ -1,6 +1,6 @@
 /*
- * The Richie ad SDK's system actions for MRAID ads (fi.selbenix.ads.MraidSystemEvents), not in the first
- * commit: a link opens in the app that handles it, a phone link in the dialer.
+ * The Richie ad SDK's system actions for MRAID ads (fi.selbenix.ads.MraidSystemEvents), not in the
+ * sources: a link opens in the app that handles it, a phone link in the dialer.
  */
 package fi.selbenix.ads;
 

@@ -1,5 +1,5 @@
 /*
- * The Richie ad SDK's native ad layer (fi.selbenix.ads.NativeContentLayer), not in the first commit: one
+ * The Richie ad SDK's native ad layer (fi.selbenix.ads.NativeContentLayer), not in the sources: one
  * view of a native ad, released with the ad.
  */
 package fi.selbenix.ads;

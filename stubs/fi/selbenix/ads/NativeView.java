@@ -1,5 +1,5 @@
 /*
- * The Richie ad SDK's native ad view (fi.selbenix.ads.NativeView), not in the first commit: the layers of
+ * The Richie ad SDK's native ad view (fi.selbenix.ads.NativeView), not in the sources: the layers of
  * the ad's config (richiead-index.json, "layers": each {"type": "image", "path" in the ad's folder,
  * "scaleType", "orientation"}) stacked in order; a tap opens the config's "url" through the listener,
  * unless the ad's host intercepts touches.

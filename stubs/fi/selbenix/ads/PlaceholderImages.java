@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Richie ad SDK's placeholder images (fi.selbenix.ads.PlaceholderImages), not in the
- * first commit: an ad's placeholder.png in its folder, drawn centred and fitted into a rectangle.
+ * sources: an ad's placeholder.png in its folder, drawn centred and fitted into a rectangle.
  */
 package fi.selbenix.ads;
 

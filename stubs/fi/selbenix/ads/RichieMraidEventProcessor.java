@@ -1,6 +1,6 @@
 /*
- * The Richie ad SDK's MRAID event processor (fi.selbenix.ads.RichieMraidEventProcessor), not in the first
- * commit: what an ad's page (or its AdView) posts is handled here: analytics events go to the uploader
+ * The Richie ad SDK's MRAID event processor (fi.selbenix.ads.RichieMraidEventProcessor), not in the
+ * sources: what an ad's page (or its AdView) posts is handled here: analytics events go to the uploader
  * under the ad's id, links open, the page's stored parameters are kept in the key-value store, native
  * HTTP requests are run and answered through the callback handler, and close, consent, sign-in and
  * swiping requests go to the hosting view.

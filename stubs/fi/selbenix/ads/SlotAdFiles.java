@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Richie ad SDK's slot ad selector files (fi.selbenix.ads.SlotAdFiles), not in the
- * first commit: where the selector script, its etag and its state would be kept (see SlotAdManager).
+ * sources: where the selector script, its etag and its state would be kept (see SlotAdManager).
  */
 package fi.selbenix.ads;
 

@@ -1,5 +1,5 @@
 /*
- * The Richie ad SDK's slot flight (fi.selbenix.ads.SlotAdFlight), not in the first commit: one ad chosen
+ * The Richie ad SDK's slot flight (fi.selbenix.ads.SlotAdFlight), not in the sources: one ad chosen
  * for one slot, which an AdView shows and the ad manager is told about.
  */
 package fi.selbenix.ads;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Richie ad SDK's slot ad manager (fi.selbenix.ads.SlotAdManager), not in the first
- * commit. The SDK picks slot ads with its downloaded JavaScript ad selector; that engine is not rebuilt,
+ * Stand-in for the Richie ad SDK's slot ad manager (fi.selbenix.ads.SlotAdManager), not in the
+ * sources. The SDK picks slot ads with its downloaded JavaScript ad selector; that engine is not rebuilt,
  * so this manager selects no ad: every slot gets no flight, and nothing is downloaded.
  */
 package fi.selbenix.ads;

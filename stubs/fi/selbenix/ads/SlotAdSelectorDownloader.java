@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Richie ad SDK's ad selector download (fi.selbenix.ads.SlotAdSelectorDownloader), not
- * in the first commit: holds the selector's download, which the stand-in SlotAdManager never starts.
+ * in the sources: holds the selector's download, which the stand-in SlotAdManager never starts.
  */
 package fi.selbenix.ads;
 

@@ -1,6 +1,6 @@
 /*
- * The Richie ad SDK's ad loading interface (fi.selbenix.ads.interfaces.AdLoading), not in the first
- * commit: the ads kept in a container folder (AdManager implements it).
+ * The Richie ad SDK's ad loading interface (fi.selbenix.ads.interfaces.AdLoading), not in the
+ * sources: the ads kept in a container folder (AdManager implements it).
  */
 package fi.selbenix.ads.interfaces;
 

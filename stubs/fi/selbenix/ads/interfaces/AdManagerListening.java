@@ -1,6 +1,6 @@
 /*
  * The Richie ad SDK's slot listening interface (fi.selbenix.ads.interfaces.AdManagerListening), not in
- * the first commit (AdManager implements it).
+ * the sources (AdManager implements it).
  */
 package fi.selbenix.ads.interfaces;
 

@@ -1,6 +1,6 @@
 /*
  * The Richie ad SDK's analytics token source (fi.selbenix.ads.interfaces.IAnalyticsUserTokenDownloader),
- * not in the first commit: fetches the user token the analytics events are sent under and tells one
+ * not in the sources: fetches the user token the analytics events are sent under and tells one
  * listener the result (implemented by AnalyticsUserTokenDownloader).
  */
 package fi.selbenix.ads.interfaces;

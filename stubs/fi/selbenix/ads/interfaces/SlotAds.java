@@ -1,5 +1,5 @@
 /*
- * The Richie ad SDK's slot interface (fi.selbenix.ads.interfaces.SlotAds), not in the first commit: the
+ * The Richie ad SDK's slot interface (fi.selbenix.ads.interfaces.SlotAds), not in the sources: the
  * next ad flight for a slot, and the view that shows it (AdManager implements it).
  */
 package fi.selbenix.ads.interfaces;

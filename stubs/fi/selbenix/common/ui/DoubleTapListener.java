@@ -1,5 +1,5 @@
 /*
- * The Richie SDK's double-tap callback (fi.selbenix.common.ui.DoubleTapListener), not in the first commit:
+ * The Richie SDK's double-tap callback (fi.selbenix.common.ui.DoubleTapListener), not in the sources:
  * what a wrapped web view tells on a double tap.
  */
 package fi.selbenix.common.ui;

@@ -1,5 +1,5 @@
 /*
- * The Richie SDK's bitmap helper (fi.selbenix.common.utils.BitmapUtils), not in the first commit: decodes
+ * The Richie SDK's bitmap helper (fi.selbenix.common.utils.BitmapUtils), not in the sources: decodes
  * an image file at the largest power-of-two sample size that still covers the asked size.
  */
 package fi.selbenix.common.utils;

@@ -1,6 +1,6 @@
 /*
- * The Richie SDK's background-task helper (fi.selbenix.common.utils.LegacyAsyncTask), not in the first
- * commit: runs a step on the given executor, then hands its result to a step on the main thread.
+ * The Richie SDK's background-task helper (fi.selbenix.common.utils.LegacyAsyncTask), not in the
+ * sources: runs a step on the given executor, then hands its result to a step on the main thread.
  */
 package fi.selbenix.common.utils;
 

@@ -1,5 +1,5 @@
 /*
- * The Richie SDK's web view wrapper (fi.selbenix.common.webview.WebViewWrapper), not in the first commit:
+ * The Richie SDK's web view wrapper (fi.selbenix.common.webview.WebViewWrapper), not in the sources:
  * an android.webkit.WebView with JavaScript on, whose page posts messages to native through
  * window.RichieNative.postMessage(type, id, message), and whose client callbacks go to one WebViewClient.
  */

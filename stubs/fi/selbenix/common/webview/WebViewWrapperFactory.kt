@@ -1,5 +1,5 @@
 // The Richie SDK's web view factory (fi.selbenix.common.webview.WebViewWrapperFactory), not in the
-// first commit: a wrapper whose web view may read local files when it shows a downloaded ad's folder,
+// sources: a wrapper whose web view may read local files when it shows a downloaded ad's folder,
 // with remote debugging on in debug builds.
 package fi.selbenix.common.webview
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Richie ad SDK's private API as the reader's Maggio calls it (not in the first
- * commit): the network access of the ad manager, which the reader's downloads share.
+ * Stand-in for the Richie ad SDK's private API as the reader's Maggio calls it (not in the
+ * sources): the network access of the ad manager, which the reader's downloads share.
  */
 package fi.selbenix.maggio.reader;
 

@@ -1,5 +1,5 @@
 /*
- * The SPNS push SDK's device identifier source (AdvertisingIdSource), not in the first commit: the id
+ * The SPNS push SDK's device identifier source (AdvertisingIdSource), not in the sources: the id
  * the cloud messaging client registers the installation under (AdvertisingIdProvider implements it).
  */
 package com.zallavex.spns.client.android

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SPNS push SDK's delivery statistics pieces that the first commit calls but does not
+ * Stand-in for the SPNS push SDK's delivery statistics pieces that the sources call but do not
  * hold: the SDK's log switch, the statistics events the notification builder tags its intents with
  * (each with the name the statistics API sends), and the two receivers of those intents. A tap is
  * recorded as opened and an action button or dismissal as the event its intent names

@@ -1,6 +1,6 @@
 /*
- * The SPNS inbox module's periodic work (SPNSInboxMessageWorker, InboxWorkSettings), which the first
- * commit's lifecycle callbacks enqueue but do not hold: each run downloads the device's inbox messages
+ * The SPNS inbox module's periodic work (SPNSInboxMessageWorker, InboxWorkSettings), which the
+ * sources' lifecycle callbacks enqueue but do not hold: each run downloads the device's inbox messages
  * from the push server (SyncTask's inbox kind) and is retried when that fails.
  */
 package com.zallavex.spns.client.android

@@ -1,5 +1,5 @@
 /*
- * The SPNS push SDK's preference store (PreferenceStore), which the first commit's PushPreferences
+ * The SPNS push SDK's preference store (PreferenceStore), which the sources' PushPreferences
  * builds on but does not hold: one shared-preferences file with a pending edit, plain values,
  * Java-serialized objects (Base64) and dates (epoch milliseconds). Written from PushPreferences'
  * and SpnsPreferences' calls.

@@ -1,5 +1,5 @@
 /*
- * The SPNS push SDK's public client (SPNS), which the first commit's Client implements but does not
+ * The SPNS push SDK's public client (SPNS), which the sources' Client implements but does not
  * hold: the shared instance (built by SPNSBootstrap from a configuration or the assets' property file),
  * the members Client overrides, and the asynchronous calls the app makes (app.notifications.SpnsNotifications):
  * each edits the registration and runs its synchronization with the push server on the SDK's task manager.

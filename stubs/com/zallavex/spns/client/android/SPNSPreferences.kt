@@ -1,6 +1,6 @@
 /*
  * The SPNS push SDK's old-style preference file pieces (SPNSPreferences.SPNSMigrationParcelable and
- * MigrationClassLoader), which SpnsPreferences' migration reads but the first commit does not hold. The
+ * MigrationClassLoader), which SpnsPreferences' migration reads but the sources do not hold. The
  * old file kept its push notification builder as a parcelable holding the builder's class name; reading
  * it back resolves that class. The class loader hands the old class names to this package's classes.
  */

@@ -1,6 +1,6 @@
 /*
- * The SPNS push SDK's server addresses (ServerUrls) and its API task base (SpnsTask), which the first
- * commit's SDK files call but do not hold. The SDK's push server can't be had: its API, ping and
+ * The SPNS push SDK's server addresses (ServerUrls) and its API task base (SpnsTask), which the
+ * sources' SDK files call but do not hold. The SDK's push server can't be had: its API, ping and
  * configuration URLs are the preferences' custom servers when set, else the app's `backend_url`
  * setting (the stub backend on this machine) under `/spns/`.
  */

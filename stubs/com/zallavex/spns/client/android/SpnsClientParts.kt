@@ -1,5 +1,5 @@
 /*
- * The SPNS push SDK's client parts that the first commit's Client calls but does not hold, written from
+ * The SPNS push SDK's client parts that the sources' Client calls but does not hold, written from
  * its calls: the task manager (one background thread: a task after the remote configuration is
  * refreshed, or on its own), the callbacks, the activity lifecycle callback manager, the tags request,
  * the optional location module (LocationMonitor: Play services' fused location updates, each sent to the
@@ -60,7 +60,7 @@ class TaskManager private constructor() {
     fun executeTaskConditionallyAfterConfigUpdate(
         context: Context, preferences: PushPreferences, task: () -> Any?, condition: () -> Any?, listener: ConfigUpdateListener?,
     ): Future<*> {
-        // The first commit's ConfigUpdateCallback submits the task once the refresh has ended.
+        // The sources' ConfigUpdateCallback submits the task once the refresh has ended.
         val afterUpdate = ConfigUpdateCallback(this, Callable(task), { condition() == true }, null)
         return executeTask(Callable {
             try {

@@ -1,5 +1,5 @@
 /*
- * The SPNS push SDK's small core types that the first commit's SDK files call but do not hold: its
+ * The SPNS push SDK's small core types that the sources' SDK files call but do not hold: its
  * exceptions, timing constants, a pending delivery status, the HTTP header cache entries, the reflective
  * constructor lookup of the cloud messaging module, and the other names its files give to types that are
  * in (the configuration, the installation id source). Written from those callers.

@@ -1,8 +1,8 @@
 /*
- * The SPNS push SDK's pieces around its delivery statistics that the first commit calls but does not
+ * The SPNS push SDK's pieces around its delivery statistics that the sources call but do not
  * hold: the timer task that sends the pending statistics, the activity callback dispatch interface, the
  * location module's preferences, the SDK's two stores (made once by DeliveryStatisticsScheduler, read by
- * no file of the first commit: each holds its own preferences file), and the inbox item with its
+ * no source file: each holds its own preferences file), and the inbox item with its
  * priority and format, as InboxPingRequest reads them.
  */
 package com.zallavex.spns.client.android

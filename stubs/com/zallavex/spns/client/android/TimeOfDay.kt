@@ -1,5 +1,5 @@
 /*
- * The SPNS push SDK's time of day (TimeOfDay), not in the first commit: an hour and minute, kept as the
+ * The SPNS push SDK's time of day (TimeOfDay), not in the sources: an hour and minute, kept as the
  * minute of the day (0-1439), as the quiet time stores it.
  */
 package com.zallavex.spns.client.android

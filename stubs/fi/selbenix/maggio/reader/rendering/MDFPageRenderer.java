@@ -1,6 +1,6 @@
 /*
  * Stand-in for the e-paper reader's MDF page renderer (fi.selbenix.maggio.reader.rendering.MDFPageRenderer),
- * not in the first commit. MDF is the publisher's own page format, drawn by a native renderer that is not
+ * not in the sources. MDF is the publisher's own page format, drawn by a native renderer that is not
  * rebuilt: this one draws the page from its image thumbnail (relativeThumbnailPath), scaled to the size
  * asked, in strips that each fit one bitmap.
  */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Richie ad SDK's private API as the reader's spread view models call it
- * (not in the first commit). The SDK's slot ad manager is not in the build (fi.selbenix.ads.AdManager
- * is left out), so no flight is held by one and letting go of a flight has nothing to tell.
+ * (not in the sources). The SDK's slot ad manager is not in the build (fi.selbenix.ads.AdManager
+ * is not compiled), so no flight is held by one and letting go of a flight has nothing to tell.
  */
 package fi.selbenix.maggio.reader.model.view;
 
