@@ -315,14 +315,12 @@ public final class MraidWebViewWrapper implements RichieMraidEventProcessor.Call
             // The flag is set before the pending appear is replayed, because didAppear only
             // evaluates the visibility script once loaded.
             mWebViewLoaded = true;
+            mWebViewWrapper.evaluateJavascript("richie.sdk.adWasLoaded({supports:[" + deviceCapabilities + "]})");
             if (mPendingDidAppearEvent) {
-                // A didAppear that arrived before loading finished is delivered here, so the
-                // visible call is evaluated before adWasLoaded.
+                // A didAppear that arrived before loading finished is delivered here, after
+                // adWasLoaded, as for an ad that appears once loaded.
                 didAppear();
             }
-
-
-            mWebViewWrapper.evaluateJavascript("richie.sdk.adWasLoaded({supports:[" + deviceCapabilities + "]})");
         }
 
         if (mListener != null) {
