@@ -13,6 +13,7 @@ import com.google.crypto.tink.Aead
 import com.google.crypto.tink.KeyTemplates
 import com.google.crypto.tink.KeysetHandle
 import com.google.crypto.tink.aead.AeadConfig
+import com.zallavex.spns.client.android.DeliveryStatisticsEvent
 import com.zallavex.spns.client.android.SPNSMessageData
 import com.zallavex.spns.client.android.SPNSProxyActivity
 import dagger.hilt.internal.GeneratedComponent
@@ -88,6 +89,14 @@ class ArticlePushNotificationBuilderTest {
         // Its channel is made under the default channel's name.
         val manager = app.getSystemService(NotificationManager::class.java)!!
         assertEquals("News", ArticlePushNotificationBuilder().buildNotificationChannel(app, other, manager)!!.name)
+    }
+
+    /** A dismissal goes to the statistics service as a dismissal, not as a second receipt. */
+    @Test fun dismissalIsReportedAsDismissed() {
+        val app = ApplicationProvider.getApplicationContext<PushTestApp>()
+        val message = SPNSMessageData(7L, hashMapOf("articleId" to "a1", "articleUrl" to "https://news.example/a1"), null, null, "Headline", null, 0, 0, 0L, 0, false)
+        val dismissal = shadowOf(ArticlePushNotificationBuilder().buildNotification(app, message)!!.deleteIntent).savedIntent
+        assertEquals(DeliveryStatisticsEvent.DISMISSED.ordinal, dismissal.getIntExtra("com.zallavex.spns.client.android.statisticsType", -1))
     }
 
     /**

@@ -26,7 +26,7 @@ val LOG_ENABLED: Boolean get() = LogConfig.LOG_ENABLED
 
 /** Kept by ordinal in intents: new events go at the end. */
 enum class DeliveryStatisticsEvent(val type: String) {
-    RECEIVED("received"), ACTION_1("action1"), ACTION_2("action2"), ACTION_OTHER("action_other"), OPENED("opened")
+    RECEIVED("received"), ACTION_1("action1"), ACTION_2("action2"), ACTION_OTHER("action_other"), OPENED("opened"), DISMISSED("dismissed")
 }
 
 /** Opens the notification's content intent, after recording the tap of a message with a request id. */

@@ -455,7 +455,7 @@ abstract class CustomPushNotificationBuilder: PushNotificationBuilder {
             val intent = Intent(context, SPNSPushHandlerStatisticsIntentService::class.java)
             intent.action = requestId.toString() + " - DISMISSED"
             intent.putExtra(LAUNCH_INTENT_FIELD_REQUEST_ID, requestId)
-            intent.putExtra(LAUNCH_INTENT_FIELD_STATISTICS_TYPE, DeliveryStatisticsEvent.RECEIVED.ordinal)
+            intent.putExtra(LAUNCH_INTENT_FIELD_STATISTICS_TYPE, DeliveryStatisticsEvent.DISMISSED.ordinal)
 
             PendingIntent.getService(
                 context,
