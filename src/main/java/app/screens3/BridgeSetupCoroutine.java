@@ -56,12 +56,11 @@ public final class BridgeSetupCoroutine extends SuspendLambda implements Functio
             } else {
                 colorScheme = ColorScheme.Light;
             }
-            // The color scheme is sent before the allow list, so the page has it when the allow
-            // list arrives.
-            inkWebViewBridge.emitEvent(new ColorSchemeEvent(colorScheme));
             // The first list holds names the page may call into; the second holds events the app
             // may send. A name must be added here before it can be used either way.
             inkWebViewBridge.emitEvent(new JsBridgeAllowList(ListUtils2.listOf(new String[]{"getSessionToken", "startLogin", "startRegistration", "initialSubscriptionView", "sendAnalyticsUIEvent", "sendCDPAnalyticsEvent", "messageEvent"}), ListUtils2.listOf(new String[]{"setColorScheme", "setFeatureFlags", "sessionTokenEvent"})));
+            // The color scheme is sent after the allow list, so the page accepts setColorScheme.
+            inkWebViewBridge.emitEvent(new ColorSchemeEvent(colorScheme));
         }
         return Unit.INSTANCE;
     }
