@@ -88,9 +88,9 @@ class InkWebViewBridge(private val scope: CoroutineScope) {
     }
 
     suspend fun captureUserAgent(webView: WebView) {
-        userAgent = webView.settings.userAgentString
         withContext(Dispatchers.Main) {
-            // Attaching the bridge touches the web view, so it runs on the main thread.
+            // Reading the settings and attaching the bridge touch the web view, so both run on the main thread.
+            userAgent = webView.settings.userAgentString
             webView.attachBridge(this@InkWebViewBridge)
         }
     }
