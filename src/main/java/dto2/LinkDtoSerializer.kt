@@ -20,7 +20,10 @@ import kotlinx.serialization.internal.throwMissingFieldException
  */
 internal object LinkDtoSerializer : GeneratedSerializer<LinkDto> {
   override val descriptor: SerialDescriptor =
-    PluginGeneratedSerialDescriptor("fi.fenravo.ink.features.common.data.remote.dto.LinkDto", this, 2)
+    PluginGeneratedSerialDescriptor("fi.fenravo.ink.features.common.data.remote.dto.LinkDto", this, 2).apply {
+      addElement("url", false)
+      addElement("label", false)
+    }
 
   override fun childSerializers(): Array<KSerializer<*>> {
     return arrayOf(StringSerializer, StringSerializer)
