@@ -29,7 +29,17 @@ internal object EventRelayImpressionMetadataSerializer : GeneratedSerializer<Eve
       "fi.fenravo.ink.features.common.data.remote.dto.EventRelayImpressionMetadata",
       this,
       9
-    )
+    ).apply {
+      addElement("impressionType", true)
+      addElement("position", true)
+      addElement("source", true)
+      addElement("assetId", true)
+      addElement("positionType", true)
+      addElement("positionInGroup", true)
+      addElement("peResponseId", true)
+      addElement("sourceAssetId", true)
+      addElement("targetBrand", true)
+    }
 
   override fun childSerializers(): Array<KSerializer<*>> {
     val stringSerializer = StringSerializer
