@@ -18,7 +18,10 @@ internal object UserContentDtoSerializer : GeneratedSerializer<UserContentDto> {
       "fi.fenravo.ink.features.common.data.remote.dto.UserContentDto",
       this,
       2
-    )
+    ).apply {
+      addElement("savedAssets", true)
+      addElement("followedTags", true)
+    }
 
   override fun childSerializers(): Array<KSerializer<*>> {
     // Reuses UserContentDto's childSerializers, so the list serializers are defined in one place.
