@@ -74,4 +74,26 @@ class FeedResponseModelsTest {
         }
         assertThrows(MissingFieldException::class.java) { json.decodeFromString(AdSize.serializer(), """{"width":300}""") }
     }
+
+    @Test
+    fun linkDtoSerializerReadsAndWritesTheKeys() {
+        val text = """{"url":"/a/1","label":"Lue"}"""
+        assertEquals(LinkDto("/a/1", "Lue"), json.decodeFromString(LinkDtoSerializer, text))
+        assertEquals(text, json.encodeToString(LinkDtoSerializer, LinkDto("/a/1", "Lue")))
+    }
+
+    @Test
+    fun impressionMetadataSerializerReadsAndWritesTheKeys() {
+        val text = """{"impressionType":"teaser","position":1,"assetId":"a1"}"""
+        val metadata = EventRelayImpressionMetadata(impressionType = "teaser", position = 1, assetId = "a1")
+        assertEquals(metadata, json.decodeFromString(EventRelayImpressionMetadataSerializer, text))
+        assertEquals(text, json.encodeToString(EventRelayImpressionMetadataSerializer, metadata))
+    }
+
+    @Test
+    fun userContentSerializerReadsAndWritesTheKeys() {
+        val text = """{"savedAssets":["a1"],"followedTags":["t1"]}"""
+        assertEquals(UserContentDto(listOf("a1"), listOf("t1")), json.decodeFromString(UserContentDtoSerializer, text))
+        assertEquals(text, json.encodeToString(UserContentDtoSerializer, UserContentDto(listOf("a1"), listOf("t1"))))
+    }
 }
