@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 /**
  * The receipt time defaults to the current UTC epoch second, taken when the instance is built.
  */
-@Serializable
+@Serializable(with = SessionTokenResponseSerializer::class)
 data class SessionTokenResponse(
     val sessionToken: String = "",
     val receivedAtSeconds: Long = Clock.systemUTC().instant().epochSecond,

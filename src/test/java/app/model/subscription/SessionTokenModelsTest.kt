@@ -46,4 +46,10 @@ class SessionTokenModelsTest {
     fun profileWithoutUserTypeIsRejected() {
         json.decodeFromString(UserProfile.serializer(), """{"email":"a@b.fi"}""")
     }
+
+    @Test
+    fun sessionTokenResponseReadsTheWireTokenKey() {
+        val response = json.decodeFromString(SessionTokenResponse.serializer(), """{"sndpSessionToken":"t1","receivedAtSeconds":5}""")
+        assertEquals(SessionTokenResponse("t1", 5L), response)
+    }
 }
