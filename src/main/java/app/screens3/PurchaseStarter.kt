@@ -6,6 +6,7 @@ import app.auth2.AuthFlow
 import app.auth2.ErrorType
 import billing.Approved as ApprovedResult
 import com.ramcosta.composedestinations.result.ResultBackNavigator
+import kotlinx.coroutines.flow.onEach
 
 internal class PurchaseStarter(
     private val viewModel: SubscriptionViewModel,
@@ -22,8 +23,9 @@ internal class PurchaseStarter(
      */
     suspend fun start() {
         // One collector gets every event; with replay of one, an event emitted before collection
-        // starts is still delivered here.
-        viewModel.events.collect(
+        // starts is still delivered here. Each event taken clears the replay, so a recreated
+        // screen does not carry it out again.
+        viewModel.events.onEach { viewModel.events.resetReplayCache() }.collect(
             NavigationEffectCollector(
                 activity,
                 viewModel,

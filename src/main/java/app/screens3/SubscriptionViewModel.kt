@@ -66,7 +66,8 @@ internal class SubscriptionViewModel(
         get() = uiStateHolder.value
 
     /**
-     * Replay of one lets a collector that starts late still receive the event emitted in init.
+     * Replay of one lets a collector that starts late still receive the event emitted in init;
+     * the screen's collector (PurchaseStarter) clears the replay as it takes each event.
      * With DROP_OLDEST, tryEmit never fails, but a burst of events keeps only the latest.
      */
     val events = MutableSharedFlow<Any>(

@@ -26,6 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import com.google.firebase.FirebaseApp
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -73,6 +74,13 @@ class SubscriptionScreenTest {
 
         settle { closed.isNotEmpty() }
         assertEquals(listOf(context.getString(fi.fenravo.ink.R.string.funnel_BillingError)), model.uiState.userMessages.map { it.resolve(context) })
-        assertEquals(listOf(NavigationFinishEvent), model.events.replayCache)
+
+        // The screen recreated on the same view model carries out no event again.
+        activity.get().setContent {}
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.get().setContent { AppTheme(WindowSizeClass(400), isDark = false) { SubscriptionContent(navigator, model) } }
+        settle { activity.get().window.decorView.webView() != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(listOf(true), closed)
     }
 }
