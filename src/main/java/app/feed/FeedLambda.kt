@@ -153,12 +153,12 @@ class FeedLambda(
                     )
                     bannerAdView.loadLazyAd()
                     loadedBannerAdViewRef.value = bannerAdView
-                    // The view can still be attached to an earlier parent, and Android refuses to
-                    // add a view that already has a parent, so it is detached before being handed
-                    // back.
-                    if (bannerAdView.parent != null) {
-                        (bannerAdView.parent as? ViewGroup)?.removeView(bannerAdView)
-                    }
+                }
+                // The view can still be attached to an earlier parent, and Android refuses to
+                // add a view that already has a parent, so it is detached before being handed
+                // back.
+                if (bannerAdView.parent != null) {
+                    (bannerAdView.parent as? ViewGroup)?.removeView(bannerAdView)
                 }
                 return bannerAdView
             }
