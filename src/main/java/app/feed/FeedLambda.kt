@@ -385,9 +385,9 @@ class FeedLambda(
                 val lazyListState = primary as LazyListState
                 val scrolledY = secondary as Ref.FloatRef
                 val previousOffset = tertiary as Ref.IntRef
-                // The parallax runs only while the top of the list (index 0 or 1) is visible;
-                // later, previousOffset stays frozen and the header keeps its last transform.
-                if (lazyListState.firstVisibleItemIndex <= 1) {
+                // The parallax runs only while the top of the list (index 0) is visible; later,
+                // previousOffset stays frozen and the header keeps its last transform.
+                if (lazyListState.firstVisibleItemIndex == 0) {
                     val offsetChange = (lazyListState.firstVisibleItemScrollOffset - previousOffset.element)
                         .toFloat()
                     scrolledY.element += offsetChange
