@@ -11,12 +11,11 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun filterSelectionCollector(navResultHandler: ResultBackNavigator<String>, viewModel: SearchFilterViewModel, selectedOption: FilterOption?) {
     val filterOption = viewModel.uiState.value.selectedOption
-    // An unchanged selection is reported back as an empty result
-    var result = if (filterOption == selectedOption) {
+    // An unchanged selection, or a cleared one, is reported back as an empty result
+    var result = if (filterOption == selectedOption || selectedOption == null) {
         ""
     } else {
-        // The non-null assertion fails when selectedOption is null, so null cannot be written.
-        withContext(viewModel.repository.dispatcher) { viewModel.repository.encodeToString(FilterOptionSerializer, selectedOption!!) }
+        withContext(viewModel.repository.dispatcher) { viewModel.repository.encodeToString(FilterOptionSerializer, selectedOption) }
     }
     navResultHandler.navigateBack(result)
 

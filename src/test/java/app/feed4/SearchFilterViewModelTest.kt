@@ -4,9 +4,11 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.codec.SerializerAdapter
+import app.navigation.RecordingBackNavigator
 import feed.model.Filter
 import feed.model.FilterOption
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import navtypes.FilterNavType
 import navtypes.OptionNavType
 import org.junit.Assert.assertEquals
@@ -49,5 +51,14 @@ class SearchFilterViewModelTest {
         }
         val viewModel = SearchFilterViewModel(savedState("Aihe", FilterNavType.serializeValue(filter), null), SerializerAdapter(Dispatchers.IO))
         assertEquals(null, viewModel.uiState.value.selectedOption)
+    }
+
+    @Test
+    fun clearingTheSelectedOptionSendsAnEmptyResult() {
+        val state = savedState("Aihe", FilterNavType.serializeValue(filter), OptionNavType.serializeValue(option))
+        val viewModel = SearchFilterViewModel(state, SerializerAdapter(Dispatchers.IO))
+        val navigator = RecordingBackNavigator<String>()
+        runBlocking { filterSelectionCollector(navigator, viewModel, null) }
+        assertEquals(listOf(""), navigator.results)
     }
 }
