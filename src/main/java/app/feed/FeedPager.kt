@@ -135,7 +135,7 @@ internal fun FeedPager(
             feedType = feedType,
             pageState = pageState,
             persistedIds = uiState.savedAssetIds,
-            isSignedIn = uiState.isAuthInProgress,
+            isSignedIn = uiState.profileData.isLoggedIn,
             isConnected = uiState.isNetworkConnected,
             adBatchSize = uiState.adBatchSize,
             contentFontScale = uiState.contentFontScale,

@@ -38,7 +38,7 @@ internal class PagerItemContent(
             feedType = feedType,
             pageState = pageState,
             persistedIds = state.savedAssetIds,
-            isSignedIn = state.isAuthInProgress,
+            isSignedIn = state.profileData.isLoggedIn,
             isConnected = state.isNetworkConnected,
             adBatchSize = state.adBatchSize,
             contentFontScale = state.contentFontScale,
