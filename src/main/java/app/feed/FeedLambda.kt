@@ -153,12 +153,12 @@ class FeedLambda(
                     )
                     bannerAdView.loadLazyAd()
                     loadedBannerAdViewRef.value = bannerAdView
-                    // The view can still be attached to an earlier parent, and Android refuses to
-                    // add a view that already has a parent, so it is detached before being handed
-                    // back.
-                    if (bannerAdView.parent != null) {
-                        (bannerAdView.parent as? ViewGroup)?.removeView(bannerAdView)
-                    }
+                }
+                // The view can still be attached to an earlier parent, and Android refuses to
+                // add a view that already has a parent, so it is detached before being handed
+                // back.
+                if (bannerAdView.parent != null) {
+                    (bannerAdView.parent as? ViewGroup)?.removeView(bannerAdView)
                 }
                 return bannerAdView
             }
@@ -385,9 +385,9 @@ class FeedLambda(
                 val lazyListState = primary as LazyListState
                 val scrolledY = secondary as Ref.FloatRef
                 val previousOffset = tertiary as Ref.IntRef
-                // The parallax runs only while the top of the list (index 0 or 1) is visible;
-                // later, previousOffset stays frozen and the header keeps its last transform.
-                if (lazyListState.firstVisibleItemIndex <= 1) {
+                // The parallax runs only while the top of the list (index 0) is visible; later,
+                // previousOffset stays frozen and the header keeps its last transform.
+                if (lazyListState.firstVisibleItemIndex == 0) {
                     val offsetChange = (lazyListState.firstVisibleItemScrollOffset - previousOffset.element)
                         .toFloat()
                     scrolledY.element += offsetChange
