@@ -100,8 +100,8 @@ private fun ExpandCollapseIndicator(text: String, style: MenuItemStyle, isEnable
         InkIcon(
             icon = InkIcons.INK_ICON_UPPER_C,
             modifier = Modifier
-                .size(24.dp)
                 .padding(horizontal = 16.dp)
+                .size(24.dp)
                 .align(Alignment.Center)
                 .graphicsLayer { rotationZ = rotation.value },
             tint = style.tint,
