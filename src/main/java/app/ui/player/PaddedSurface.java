@@ -49,9 +49,9 @@ public final class PaddedSurface implements n {
             l_2 modifier2 = androidx.compose.foundation.layout.a_2.i(androidx.compose.foundation.layout.d_2.j(i_2.a, this.padding), this.modifier);
             boolean disabled = this.disabled;
             long color = this.color;
-            // When the surface is not disabled, the colour goes through t_2.b with 0.5f; when
-            // disabled, the stored colour is used unchanged.
-            long color2 = !disabled ? t_2.b(0.5f, color) : color;
+            // When the surface is disabled, the colour goes through t_2.b with 0.5f; when
+            // enabled, the stored colour is used unchanged.
+            long color2 = disabled ? t_2.b(0.5f, color) : color;
             SemanticsTags.tintedIcon(this.content, modifier2, color2, null, composer, 0, 8);
         }
         return z_2.a;
