@@ -170,9 +170,11 @@ class PlayerEventHandler(
             Player.COMMAND_GET_TIMELINE -> {
                 val itemCount: Int = player.mediaItemCount
                 var albumArts: List<String> = state.albumArts
-                // Album art is rebuilt only when the count differs from the item count, so a
-                // same-sized replacement playlist keeps the old art list.
-                if (albumArts.size != itemCount) {
+                // Album art is rebuilt when the count or any item's art differs from the stored list.
+                if (albumArts.size != itemCount || albumArts.indices.any {
+                        albumArts[it] != player.getMediaItemAt(it).mediaMetadata.artworkUri.toString()
+                    }
+                ) {
                     albumArts = buildList {
                         repeat(player.mediaItemCount) {
                             val item: MediaItem = player.getMediaItemAt(it)

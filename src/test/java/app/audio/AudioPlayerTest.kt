@@ -4,6 +4,7 @@ import app.testing.MediaServiceTest
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.media3.session.MediaSessionService
 import app.audio2.PlaybackStatus
@@ -210,5 +211,32 @@ class AudioPlayerTest : MediaServiceTest() {
         // An empty id is refused as no id is.
         assertEquals(PlayerResult.ServiceError, playToResult(audioPlayer, ""))
         controller.destroy()
+    }
+
+    // A playlist replaced by another of the same size shows the new items' album art.
+    @Test
+    fun aSameSizedPlaylistReplacingAnotherShowsItsOwnAlbumArt() {
+        val app = RuntimeEnvironment.getApplication()
+        val controller = bindService()
+        val audioPlayer = EntryPoints.get(app, AppComponent2::class.java).audioPlayer.get()
+        try {
+            val player = controller.get().mediaSession!!.player
+            audioPlayer.scope.launch { audioPlayer.connect() }
+            settle { audioPlayer.mediaController?.isConnected == true }
+            val items = { ids: List<String> ->
+                ids.map {
+                    MediaItem.Builder().setMediaId(it).setUri("file:///$it.mp3")
+                        .setMediaMetadata(MediaMetadata.Builder().setArtworkUri(Uri.parse("file:///$it.jpg")).build()).build()
+                }
+            }
+            player.setMediaItems(items(listOf("a", "b")))
+            settle { audioPlayer.state.albumArts == listOf("file:///a.jpg", "file:///b.jpg") }
+            player.setMediaItems(items(listOf("c", "d")))
+            settle { audioPlayer.mediaController?.currentMediaItem?.mediaId == "c" }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf("file:///c.jpg", "file:///d.jpg"), audioPlayer.state.albumArts)
+        } finally {
+            controller.destroy()
+        }
     }
 }
