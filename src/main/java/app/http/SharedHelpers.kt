@@ -330,6 +330,7 @@ abstract class SharedHelpers {
                 val c: List<d4.I_2> = continuationItem.e
                 // Counts only work items that have at least one content URI trigger.
                 triggerContentUris += c.count { !it.b.j.h.isEmpty() }
+                continuationItem.h?.let { stack.addAll(it) }
             }
             // Returns early with no trigger URIs, which skips the database query entirely.
             if (triggerContentUris == 0) return
