@@ -194,8 +194,8 @@ internal class AssetViewTracker(
     }
     // The job's entry is dropped when it completes or is cancelled, so later starts for the same
     // node are accepted.
-    job.invokeOnCompletion { viewJobs.remove(nodeId) }
     viewJobs[nodeId] = job
+    job.invokeOnCompletion { viewJobs.remove(nodeId) }
   }
 
   public suspend fun publishViewEvent(

@@ -79,7 +79,7 @@ class AssetViewTrackerTest {
     }
 
     /** The graph's event-relay tracker (ComponentFactory.createEventRelayManager) in its tracker list. */
-    private fun trackers(): ReducerList {
+    private fun trackers(trackerScope: CoroutineScope = scope): ReducerList {
         val store = testStore(folder.root, scope)
         val variant = object : AppVariant(CustomBuildChannel("production"), BuildInfo()) {}
         val account = testAccount(store, scope).second
@@ -92,7 +92,7 @@ class AssetViewTrackerTest {
         // The first read of the stored profile ids takes a while; a view's start waits on it.
         val ready = scope.async { identity.buildRequestParams() }
         settle { ready.isCompleted }
-        return ReducerList(listOf(AssetViewTracker(scope, ImpressionBatcher(scope, client, 60_000), variant, VisitIdProvider(30.minutes), identity)))
+        return ReducerList(listOf(AssetViewTracker(trackerScope, ImpressionBatcher(scope, client, 60_000), variant, VisitIdProvider(30.minutes), identity)))
     }
 
     /** Lets the trackers' work (some of it on the main looper) run for about [millis]. */
@@ -115,6 +115,17 @@ class AssetViewTrackerTest {
 
         assertEquals(listOf("/other-view-end"), posted.map { it.first })
         assertTrue(posted[0].second, posted[0].second.contains("\"url\":\"https://x/sport\""))
+    }
+
+    @Test
+    fun aViewWhoseStartJobEndedAtOnceCanStartAgain() {
+        // Unconfined, the start's job runs to its end inside launch, before the tracker stores it.
+        val tracker = trackers(CoroutineScope(SupervisorJob() + Dispatchers.Unconfined)).reducers.single() as AssetViewTracker
+        val metadata = OtherViewMetadata(7, "https://x/sport")
+        val views = scope.async { repeat(2) { tracker.startViewJob(metadata); tracker.onOtherViewEnd(metadata) } }
+        settle { views.isCompleted && posted.size >= 2 }
+
+        assertEquals(listOf("/other-view-end", "/other-view-end"), posted.map { it.first })
     }
 
     @Test
