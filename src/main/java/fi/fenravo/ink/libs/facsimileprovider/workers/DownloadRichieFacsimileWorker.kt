@@ -21,6 +21,7 @@ import facsimile.FacsimileDownloader
 import fi.fenravo.ink.R
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onCompletion
 
 class DownloadRichieFacsimileWorker(
     private val context: Context,
@@ -164,6 +165,7 @@ class DownloadRichieFacsimileWorker(
 
         facsimileDownloader.open(uuid)
             .map(::setDownloadProgress)
+            .onCompletion { if (it == null) emit(context.getFacsimileDirectory(uuid).path) }
             .catch {
                 // An exception from the flow is turned into an error_message entry; doWork reads
                 // that key to return failure instead of rethrowing.

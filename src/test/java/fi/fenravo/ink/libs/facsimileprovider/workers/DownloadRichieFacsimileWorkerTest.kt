@@ -120,6 +120,8 @@ class DownloadRichieFacsimileWorkerTest {
 
         assertEquals(WorkInfo.State.SUCCEEDED, info.state)
         assertEquals(uuid, info.outputData.getString("facsimile_uuid"))
+        // The output names the downloaded edition's folder.
+        assertEquals("file://${context.getFacsimileDirectory(uuid)}/", info.outputData.getString(EXTRA_FACSIMILE_PATH))
         assertTrue(info.tags.contains("TAG_PREFIX_FID->$uuid"))
         val pdf = File(context.getFacsimileDirectory(uuid), M1S_IMPL_EDITION_PDF_NAME)
         assertEquals(File("stubs/backend/data/editions/fi.fenravo/$uuid/edition.pdf").readText(), pdf.readText())
