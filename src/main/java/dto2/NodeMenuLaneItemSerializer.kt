@@ -4,7 +4,6 @@
 package dto2
 
 import app.serial.AnyValueSerializer
-import app.util.MenuItem
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
@@ -46,7 +45,7 @@ object NodeMenuLaneItemSerializer: GeneratedSerializer<NodeMenuLaneItem> {
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
         String.serializer(),
         ItemType.serializer(),
-        ListSerializer(MenuItem.serializer()),
+        ListSerializer(MenuConfiguration.serializer()),
         MapSerializer(String.serializer(), AnyValueSerializer).nullable
     )
     /**
@@ -59,7 +58,7 @@ object NodeMenuLaneItemSerializer: GeneratedSerializer<NodeMenuLaneItem> {
         var bitMask0 = 0
         var id: String? = null
         var itemType: ItemType? = null
-        var menuConfiguration: List<MenuItem>? = null
+        var menuConfiguration: List<MenuConfiguration>? = null
         var filters: Map<String, @Contextual Any?>? = null
         while(true){
             // A key that repeats overwrites the earlier value. An index outside 0..3 throws
@@ -77,7 +76,7 @@ object NodeMenuLaneItemSerializer: GeneratedSerializer<NodeMenuLaneItem> {
                 2 -> {
                     // An explicit null for menuConfiguration fails here, because the list
                     // serializer is not nullable. An empty list is accepted.
-                    menuConfiguration = decodeSerializableElement(descriptor, 2, ListSerializer(MenuItem.serializer()), menuConfiguration)
+                    menuConfiguration = decodeSerializableElement(descriptor, 2, ListSerializer(MenuConfiguration.serializer()), menuConfiguration)
                     bitMask0 = bitMask0 or 0x4
                 }
                 3 -> {
@@ -104,7 +103,7 @@ object NodeMenuLaneItemSerializer: GeneratedSerializer<NodeMenuLaneItem> {
     {
         encodeStringElement(descriptor, 0, value.id)
         encodeSerializableElement(descriptor, 1, ItemType.serializer(), value.itemType)
-        encodeSerializableElement(descriptor, 2, ListSerializer(MenuItem.serializer()), value.menuConfiguration)
+        encodeSerializableElement(descriptor, 2, ListSerializer(MenuConfiguration.serializer()), value.menuConfiguration)
         if (shouldEncodeElementDefault(descriptor, 3) || value.filters != null) {
             encodeNullableSerializableElement(descriptor, 3, MapSerializer(String.serializer(), AnyValueSerializer), value.filters)
         }
