@@ -31,7 +31,7 @@ public object ArticleDtoSerializer : GeneratedSerializer<ArticleDto> {
 
   override fun childSerializers(): Array<KSerializer<*>> {
     // Slot 0 holds the ItemType serializer and must be non-null for the !! to succeed.
-    val serializers = ArticleDto.serializers
+    val serializers = arrayOf<KSerializer<*>?>(ItemType.serializer(), null, null)
     return arrayOf(
         serializers[0]!!,
         String.serializer().nullable,
@@ -42,7 +42,7 @@ public object ArticleDtoSerializer : GeneratedSerializer<ArticleDto> {
   override fun deserialize(decoder: Decoder): ArticleDto {
     val descriptor = descriptor
     val compositeDecoder = decoder.beginStructure(descriptor)
-    val serializers = ArticleDto.serializers
+    val serializers = arrayOf<KSerializer<*>?>(ItemType.serializer(), null, null)
     var itemType: ItemType? = null
     var url: String? = null
     var sectionTheme: String? = null
@@ -93,7 +93,7 @@ public object ArticleDtoSerializer : GeneratedSerializer<ArticleDto> {
   override fun serialize(encoder: Encoder, value: ArticleDto) {
     val descriptor = descriptor
     val compositeEncoder = encoder.beginStructure(descriptor)
-    val serializers = ArticleDto.serializers
+    val serializers = arrayOf<KSerializer<*>?>(ItemType.serializer(), null, null)
     // itemType is always written since it has no default.
     compositeEncoder.encodeSerializableElement(descriptor, 0,
         serializers[0] as KSerializer<ItemType>, value.itemType)
