@@ -1,5 +1,7 @@
 package dto2
 
+import kotlinx.serialization.MissingFieldException
+
 /**
  * Two elements: src is required, and enableSolraTix is optional.
  */
@@ -54,8 +56,8 @@ object IngressIFrameSerializer : Og.C_2<IngressIFrame> {
 
         compositeDecoder.b(descriptor)
         // Bit 0 marks src and bit 1 marks the flag. For example, input with only src gives fields
-        // = 1.
-        return IngressIFrame(fields, src, enableSolraTixEvents)
+        // = 1. src has no default, so input without bit 0 throws.
+        return IngressIFrame(if (fields and 1 == 0) throw MissingFieldException("src", descriptor.serialName) else src!!, enableSolraTixEvents)
     }
 
 
