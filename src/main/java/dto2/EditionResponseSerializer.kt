@@ -73,8 +73,8 @@ object EditionResponseSerializer : Og.C_2<EditionResponse> {
         var xandrMetadata: Map<String, Any?>? = null
         var erMetadata: Pg.z_2? = null
         var message: MessageDto? = null
-        var data: List<Any?>? = null
-        var swipeableContent: SwipeableContent? = null
+        var data: List<FeedItem>? = null
+        var swipeableContent: SwipeableContentDto? = null
 
         // Bit n is set once element n has been read.
         var fields = 0
@@ -169,7 +169,7 @@ object EditionResponseSerializer : Og.C_2<EditionResponse> {
                         index,
                         StructureSerializers.listSerializer,
                         data
-                    ) as List<Any?>?
+                    ) as List<FeedItem>?
                     fields = fields or 0b100000000
                 }
                 9 -> {
@@ -178,7 +178,7 @@ object EditionResponseSerializer : Og.C_2<EditionResponse> {
                         index,
                         SwipingContentSerializer,
                         swipeableContent
-                    ) as SwipeableContent?
+                    ) as SwipeableContentDto?
                     fields = fields or 0b1000000000
                 }
                 else -> throw Kg.n(index)
@@ -187,10 +187,9 @@ object EditionResponseSerializer : Og.C_2<EditionResponse> {
 
         compositeDecoder.b(descriptor)
 
-        // fields comes first, followed by all ten values in descriptor order. For example, reading
-        // only message and structure gives 0b110000000 = 384.
+        // All ten values in descriptor order; an element not read keeps the class's default, which
+        // for structure is an empty list.
         return EditionResponse(
-            fields,
             topNavigation,
             sectionTheme,
             nodeMetadata,
@@ -199,7 +198,7 @@ object EditionResponseSerializer : Og.C_2<EditionResponse> {
             xandrMetadata,
             erMetadata,
             message,
-            data,
+            data ?: emptyList(),
             swipeableContent
         )
     }
