@@ -24,7 +24,7 @@ data class PatternDto(
      * Entries are positional, one per property in declaration order. Only type and trailingSlashOp
      * have a serializer listed here; the rest are null.
      */
-    private val childSerializers: Array<KSerializer<*>?> = arrayOf(
+    val childSerializers: Array<KSerializer<*>?> = arrayOf(
       PatternType.serializer(),
       null,
       null,

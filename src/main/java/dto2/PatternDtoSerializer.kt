@@ -44,9 +44,9 @@ public object PatternDtoSerializer : GeneratedSerializer<PatternDto> {
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {
-      // typeSerializers supplies serializers only for slot 0, PatternType, and slot 6,
+      // childSerializers supplies serializers only for slot 0, PatternType, and slot 6,
       // RouteMatchType; the other slots use built-in serializers.
-      val tmp0_serialDesc = PatternDto.typeSerializers
+      val tmp0_serialDesc = PatternDto.childSerializers
       val tmp1_cached = (tmp0_serialDesc[0] as KSerializer<PatternType>).nullable
       val tmp2_cached = StringSerializer
       val tmp3_cached = StringSerializer.nullable
@@ -79,7 +79,7 @@ public object PatternDtoSerializer : GeneratedSerializer<PatternDto> {
       var local_sectionTheme: String? = null
       var local_shouldUseDeeplink: Boolean? = null
       var local_promoPageUrl: String? = null
-      val tmp0_serialDesc = PatternDto.typeSerializers
+      val tmp0_serialDesc = PatternDto.childSerializers
       var tmp1_input = decoder.beginStructure(descriptor)
       var tmp2_desc = descriptor
       var tmp3_flag = true
@@ -160,7 +160,7 @@ public object PatternDtoSerializer : GeneratedSerializer<PatternDto> {
       encoder.beginStructure(local_serialDesc).run local_output@ {
         if (shouldEncodeElementDefault(local_serialDesc, 0)
           || value.type != null
-        ) encodeNullableSerializableElement(local_serialDesc, 0, PatternDto.typeSerializers[0] as KSerializer<PatternType>, value.type)
+        ) encodeNullableSerializableElement(local_serialDesc, 0, PatternDto.childSerializers[0] as KSerializer<PatternType>, value.type)
         // Path is always written, with no default check, because it has no default value.
         encodeStringElement(local_serialDesc, 1, value.path)
         if (shouldEncodeElementDefault(local_serialDesc, 2)
@@ -179,7 +179,7 @@ public object PatternDtoSerializer : GeneratedSerializer<PatternDto> {
         // serializer, not as a string.
         if (shouldEncodeElementDefault(local_serialDesc, 6)
           || value.trailingSlashOp != null
-        ) encodeNullableSerializableElement(local_serialDesc, 6, PatternDto.typeSerializers[6] as KSerializer<RouteMatchType>, value.trailingSlashOp)
+        ) encodeNullableSerializableElement(local_serialDesc, 6, PatternDto.childSerializers[6] as KSerializer<RouteMatchType>, value.trailingSlashOp)
         if (shouldEncodeElementDefault(local_serialDesc, 7)
           || value.sectionTheme != null
         ) encodeNullableSerializableElement(local_serialDesc, 7, StringSerializer, value.sectionTheme)
