@@ -6,7 +6,7 @@ import consent.ConsentsChangeFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-class ConsentObserver(
+internal class ConsentObserver(
     private val session: ItemRequestContinuation,
     private val consents: Consents,
 ) {
