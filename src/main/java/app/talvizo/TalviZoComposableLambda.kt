@@ -6,7 +6,7 @@ import ui.Modifier2
 
 // Recompose callback: re-invokes the edition cover layout selected by kind
 // with the captured arguments.
-class TalviZoComposableLambda(
+internal class TalviZoComposableLambda(
     val data: TalviZoData,
     val style: TalviZoStyle,
     val modifier: Modifier2,
