@@ -76,7 +76,7 @@ class CacheListContent(
             ScrollBehavior.sectionHeader(
                 title,
                 textStyle,
-                widgetStyle.titleAllCaps,
+                widgetStyle.capitalizeSectionText,
                 headerClick,
                 modifier,
                 widgetStyle.backgroundColor,
