@@ -13,6 +13,7 @@ import app.player.session.ActiveState
 import app.player.session.PlayerState
 import app.screens3.SubscriptionViewModel
 import app.ui.layout.Year
+import fi.fenravo.ink.R
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
 
