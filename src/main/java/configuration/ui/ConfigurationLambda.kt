@@ -124,13 +124,9 @@ class ConfigurationLambda : (Any?) -> Any? {
 
                 // Load the section unless it is already loaded without an error
                 val cached = viewModel.uiState.widgetData[section]
-                // A missing entry, an error or absent items all trigger a fresh load; the job is
-                // stored on the view model.
+                // A missing entry, an error or absent items all trigger a fresh load.
                 if (cached == null || cached.error != null || cached.items == null) {
-                    viewModel.loadJob = viewModel.viewModelScope.launch(
-                        viewModel.loadContext,
-                        block = LoadSectionBlock(viewModel, section, null)
-                    )
+                    viewModel.loadSection(section)
                 }
 
                 val widgetUiState = uiState.widgetData[section]
