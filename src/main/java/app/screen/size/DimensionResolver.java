@@ -1,10 +1,10 @@
 package app.screen.size;
 
-import app.files.DefaultFilenameProvider;
+import app.layout.Dp;
 
 public interface DimensionResolver {
     /**
-     * Returns an untyped value; callers cast it themselves.
+     * Returns the resolved size.
      */
-    Object resolve(DefaultFilenameProvider ctx);
+    Size resolve(Dp height);
 }
