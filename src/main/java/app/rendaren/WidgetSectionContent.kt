@@ -62,7 +62,7 @@ class WidgetSectionContent : (Any, Composer, Int) -> Unit {
             ScrollBehavior.sectionHeader(
                 title,
                 widgetStyle.titleTextStyle,
-                widgetStyle.titleAllCaps,
+                widgetStyle.capitalizeSectionText,
                 clickAction,
                 modifier,
                 null,
