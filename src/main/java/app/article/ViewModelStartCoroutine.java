@@ -20,9 +20,9 @@ public final class ViewModelStartCoroutine extends SuspendLambda implements Func
     public final NavigationActions action;
 
     public ViewModelStartCoroutine(ArticleViewModel viewModel, NavigationActions action, Continuation continuation) {
+        super(2, continuation);
         this.viewModel = viewModel;
         this.action = action;
-        super(2, continuation);
     }
 
     @Override
