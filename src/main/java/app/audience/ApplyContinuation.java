@@ -7,7 +7,7 @@ import coroutine.ContinuationBase;
 import kotlin.coroutines.Continuation;
 
 /**
- * Resume state for updatePendingView; the start event and its timestamp are kept across
+ * Resume state for storePendingView; the start event and its timestamp are kept across
  * suspension.
  */
 public final class ApplyContinuation extends ContinuationBase {
@@ -26,9 +26,9 @@ public final class ApplyContinuation extends ContinuationBase {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // With the sign bit set, updatePendingView resumes from saved state and ignores the null
+        // With the sign bit set, storePendingView resumes from saved state and ignores the null
         // argument.
         this.labelState |= Integer.MIN_VALUE;
-        return AssetViewTracker.updatePendingView(repository, null, this);
+        return repository.storePendingView(null, this);
     }
 }
