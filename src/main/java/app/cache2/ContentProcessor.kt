@@ -130,7 +130,7 @@ internal class ContentProcessor(
      * Loads the ad keywords for [metadata], falling back to defaults when loading
      * fails or takes longer than 1.5 seconds.
      */
-    private suspend fun loadAdKeywords(metadata: MetadataHolder?): AdKeywords {
+    suspend fun loadAdKeywords(metadata: MetadataHolder?): AdKeywords {
         return try {
             // Throwable is caught, so the timeout's cancellation exception also ends in the
             // default keywords instead of aborting the feed.
