@@ -52,7 +52,7 @@ public final class DataLoader extends ContinuationImpl implements Function2 {
         ResultUtils.throwOnFailure(result);
         // index, key and refresh are passed in this order and are fixed when the loader is
         // created.
-        this.config.actions.openCustomTab(this.index, this.key, this.refresh);
+        this.config.getActions().openCustomTab(this.index, this.key, this.refresh);
         return Unit.INSTANCE;
     }
 }

@@ -54,7 +54,7 @@ import localization.Localizer
 internal class OnboardingViewModel(
     val consentsProvider: ConsentManager,
     private val notificationsManager: NotificationPrompter,
-    private val actions: BrowserLauncher,
+    val actions: BrowserLauncher,
     private val onboardingOrchestrator: OnboardingOrchestrator,
     private val appWidgetsManager: WidgetEnvironment,
     private val eventTracker: Reducer,
