@@ -91,6 +91,14 @@ class ImpressionBatcherTest {
     }
 
     @Test
+    fun impressionElementUsesRelayKeyForResponseId() {
+        val element = ImpressionElement("teaser", "pe-1", 2)
+        val json = Json.encodeToString(ImpressionElement.serializer(), element)
+        assertTrue(json, json.contains("\"peResponseID\":\"pe-1\""))
+        assertEquals(element, Json.decodeFromString(ImpressionElement.serializer(), json))
+    }
+
+    @Test
     fun failedPostIsReturnedAsFailureNotThrown() {
         val client = EventApiClient(HttpClient(OkHttp) { install(ContentNegotiation) { json() } }, "http://localhost:1/impressions", "", "", "", "")
         val result = runBlocking { client.postRequest("http://localhost:1/impressions", batch("visit-1", 1), typeInfo<ImpressionBatch>()) }

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * Only impressionType and position are required when decoding; the other fields default to null.
  */
-@Serializable
+@Serializable(with = ImpressionElementSerializer::class)
 data class ImpressionElement(
     val impressionType: String,
     val peResponseId: String? = null,
