@@ -24,12 +24,12 @@ import kotlinx.serialization.internal.throwMissingFieldException
 object FacsimileCollectionLaneItemSerializer :
     kotlinx.serialization.internal.GeneratedSerializer<dto2.FacsimileCollectionLaneItem> {
   private val filtersSerializer =
-      MapSerializer(String.Companion.serializer(), AnyValueSerializer.nullable)
+      MapSerializer(String.Companion.serializer(), AnyValueSerializer)
 
   /**
-   * The collection element itself is not nullable, but its entries may be null.
+   * The collection element itself is not nullable, and neither are its facsimile entries.
    */
-  private val facsimileSerializer = ListSerializer(AnyValueSerializer.nullable)
+  private val facsimileSerializer = ListSerializer(FacsimileDto.serializer())
 
   /**
    * The serial name is part of the wire contract for formats and polymorphic lookup.
@@ -68,7 +68,7 @@ object FacsimileCollectionLaneItemSerializer :
     var filters: Map<String, Any?>? = null
     var url: String? = null
     var urlTitle: String? = null
-    var facsimileCollection: List<Any?>? = null
+    var facsimileCollection: List<FacsimileDto>? = null
     // Elements can come in any order; a repeated key overwrites the earlier value.
     loop@ while (true) {
       when (val index = structuredDecoder.decodeElementIndex(descriptor)) {
