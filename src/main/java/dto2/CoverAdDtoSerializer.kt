@@ -5,6 +5,7 @@ package dto2
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -27,25 +28,27 @@ object CoverAdDtoSerializer : GeneratedSerializer<CoverAdDto> {
     }
 
     /**
-     * Slot 0 of CoverAdDto.childSerializers must be non-null for the !! to succeed.
+     * Slot 0 holds the serializer of positions, a list of cover ad items.
      */
-    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(CoverAdDto.childSerializers[0]!!)
+    private val serializers: Array<KSerializer<*>> = arrayOf(ListSerializer(CoverAdItemDto.serializer()))
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(serializers[0])
 
     /**
      * There is no missing-field check, because the only element is optional.
      */
     override fun deserialize(decoder: Decoder): CoverAdDto {
         val compositeDecoder = decoder.beginStructure(descriptor)
-        val serialIds = CoverAdDto.childSerializers
+        val serialIds = serializers
         var flag = true
         var index = 0
-        var positions: List<CoverAdDto.Position?>? = null
+        var positions: List<CoverAdItemDto>? = null
         while (flag) {
             when (val decodeElementIndex = compositeDecoder.decodeElementIndex(descriptor)) {
                 -1 -> flag = false
                 0 -> {
                     positions = compositeDecoder.decodeSerializableElement(
-                        descriptor, 0, serialIds[0] as KSerializer<List<CoverAdDto.Position?>>, positions
+                        descriptor, 0, serialIds[0] as KSerializer<List<CoverAdItemDto>>, positions
                     )
                     index = index or 0x1
                 }
@@ -68,10 +71,10 @@ object CoverAdDtoSerializer : GeneratedSerializer<CoverAdDto> {
         // round-trips.
         if (compositeEncoder.shouldEncodeElementDefault(
                 descriptor, 0
-            ) || value.positions != emptyList<CoverAdDto.Position?>()
+            ) || value.positions != emptyList<CoverAdItemDto>()
         ) {
             compositeEncoder.encodeSerializableElement(
-                descriptor, 0, CoverAdDto.childSerializers[0] as KSerializer<List<CoverAdDto.Position?>>, value.positions
+                descriptor, 0, serializers[0] as KSerializer<List<CoverAdItemDto>>, value.positions
             )
         }
         compositeEncoder.endStructure(descriptor)
