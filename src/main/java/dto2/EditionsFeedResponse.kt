@@ -23,7 +23,7 @@ public data class EditionsFeedResponse(
      * Entries are positional and follow property order, and paging has no entry. Map values may be
      * null, which is why both metadata maps use the nullable AnyValueSerializer.
      */
-    private val childSerializers: Array<KSerializer<*>?> = arrayOf(
+    val childSerializers: Array<KSerializer<*>?> = arrayOf(
       ListSerializer(EditionsFeedItemSerializer),
       null,
       MapSerializer(StringSerializer, AnyValueSerializer),

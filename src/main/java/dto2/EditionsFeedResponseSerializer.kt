@@ -35,14 +35,14 @@ public object EditionsFeedResponseSerializer : GeneratedSerializer<EditionsFeedR
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {
-      // Slot 0 must be non-null for the !! below; slots 2 and 3 hold String-to-String map
-      // serializers that are made nullable here.
-      val tmp0_serialDesc = EditionsFeedResponse.typeSerializers
+      // Slot 0 must be non-null for the !! below; slots 2 and 3 hold the metadata map serializers
+      // that are made nullable here.
+      val tmp0_serialDesc = EditionsFeedResponse.childSerializers
       return arrayOf(
         tmp0_serialDesc[0]!!,
-        PagingSerializer,
-        (tmp0_serialDesc[2] as KSerializer<Map<String, String>>).nullable,
-        (tmp0_serialDesc[3] as KSerializer<Map<String, String>>).nullable
+        Paging.serializer(),
+        (tmp0_serialDesc[2] as KSerializer<Map<String, Any?>>).nullable,
+        (tmp0_serialDesc[3] as KSerializer<Map<String, Any?>>).nullable
       )
     }
 
@@ -52,9 +52,9 @@ public object EditionsFeedResponseSerializer : GeneratedSerializer<EditionsFeedR
       var local_seen0 = 0
       var local_editions: List<EditionsFeedItem>? = null
       var local_paging: Paging? = null
-      var local_analyticsMetadata: Map<String, String>? = null
-      var local_cdpMetadata: Map<String, String>? = null
-      val tmp0_serialDesc = EditionsFeedResponse.typeSerializers
+      var local_analyticsMetadata: Map<String, Any?>? = null
+      var local_cdpMetadata: Map<String, Any?>? = null
+      val tmp0_serialDesc = EditionsFeedResponse.childSerializers
       var tmp1_input = decoder.beginStructure(descriptor)
       var tmp2_desc = descriptor
       var tmp3_flag = true
@@ -67,17 +67,17 @@ public object EditionsFeedResponseSerializer : GeneratedSerializer<EditionsFeedR
             local_seen0 = local_seen0 or 0b0001
           }
           1 -> {
-            local_paging = tmp1_input.decodeSerializableElement(tmp2_desc, 1, PagingSerializer, local_paging)
+            local_paging = tmp1_input.decodeSerializableElement(tmp2_desc, 1, Paging.serializer(), local_paging)
             local_seen0 = local_seen0 or 0b0010
           }
           2 -> {
             // An explicit null for the map is accepted here, unlike editions and paging, which are
             // decoded as non-null.
-            local_analyticsMetadata = tmp1_input.decodeNullableSerializableElement(tmp2_desc, 2, tmp0_serialDesc[2] as KSerializer<Map<String, String>>, local_analyticsMetadata)
+            local_analyticsMetadata = tmp1_input.decodeNullableSerializableElement(tmp2_desc, 2, tmp0_serialDesc[2] as KSerializer<Map<String, Any?>>, local_analyticsMetadata)
             local_seen0 = local_seen0 or 0b0100
           }
           3 -> {
-            local_cdpMetadata = tmp1_input.decodeNullableSerializableElement(tmp2_desc, 3, tmp0_serialDesc[3] as KSerializer<Map<String, String>>, local_cdpMetadata)
+            local_cdpMetadata = tmp1_input.decodeNullableSerializableElement(tmp2_desc, 3, tmp0_serialDesc[3] as KSerializer<Map<String, Any?>>, local_cdpMetadata)
             local_seen0 = local_seen0 or 0b1000
           }
           CompositeDecoder.DECODE_DONE -> {
@@ -101,16 +101,16 @@ public object EditionsFeedResponseSerializer : GeneratedSerializer<EditionsFeedR
         // decoding restores the same values.
         if (shouldEncodeElementDefault(local_serialDesc, 0)
           || value.items != emptyList<EditionsFeedItem>()
-        ) encodeSerializableElement(local_serialDesc, 0, EditionsFeedResponse.typeSerializers[0] as KSerializer<List<EditionsFeedItem>>, value.items)
+        ) encodeSerializableElement(local_serialDesc, 0, EditionsFeedResponse.childSerializers[0] as KSerializer<List<EditionsFeedItem>>, value.items)
         if (shouldEncodeElementDefault(local_serialDesc, 1)
           || value.paging != Paging()
-        ) encodeSerializableElement(local_serialDesc, 1, PagingSerializer, value.paging)
+        ) encodeSerializableElement(local_serialDesc, 1, Paging.serializer(), value.paging)
         if (shouldEncodeElementDefault(local_serialDesc, 2)
           || value.analyticsMetadata != null
-        ) encodeNullableSerializableElement(local_serialDesc, 2, EditionsFeedResponse.typeSerializers[2] as KSerializer<Map<String, String>>, value.analyticsMetadata)
+        ) encodeNullableSerializableElement(local_serialDesc, 2, EditionsFeedResponse.childSerializers[2] as KSerializer<Map<String, Any?>>, value.analyticsMetadata)
         if (shouldEncodeElementDefault(local_serialDesc, 3)
           || value.cdpMetadata != null
-        ) encodeNullableSerializableElement(local_serialDesc, 3, EditionsFeedResponse.typeSerializers[3] as KSerializer<Map<String, String>>, value.cdpMetadata)
+        ) encodeNullableSerializableElement(local_serialDesc, 3, EditionsFeedResponse.childSerializers[3] as KSerializer<Map<String, Any?>>, value.cdpMetadata)
         endStructure(local_serialDesc)
       }
     }
