@@ -15,6 +15,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.json.JsonNames
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
@@ -41,7 +42,7 @@ object FacsimileDtoSerializer : GeneratedSerializer<FacsimileDto> {
     String.Companion.serializer(),
     String.Companion.serializer(),
     String.Companion.serializer(), InstantIso8601Serializer,
-    CoversDtoSerializer,
+    CoversDto.serializer(),
     Boolean.Companion.serializer(),
     String.Companion.serializer().nullable,
     String.Companion.serializer().nullable
@@ -84,7 +85,7 @@ object FacsimileDtoSerializer : GeneratedSerializer<FacsimileDto> {
           set = set or 8
         }
         4 -> {
-          covers = composite.decodeSerializableElement(descriptor, 4, CoversDtoSerializer, covers)
+          covers = composite.decodeSerializableElement(descriptor, 4, CoversDto.serializer(), covers)
           set = set or 16
         }
         5 -> {
@@ -104,9 +105,9 @@ object FacsimileDtoSerializer : GeneratedSerializer<FacsimileDto> {
       }
     }
     composite.endStructure(descriptor)
-    // The mask goes to the constructor unchecked, so required fields that were absent arrive as
-    // null.
-    return FacsimileDto(set, uuid, productId, productName, publishedAt, covers, skipPaywall, paywallUrl, readingUrl)
+    // A required field that was absent (bits 1 to 16) is reported as missing.
+    if (set and 31 != 31) throwMissingFieldException(set, 31, descriptor)
+    return FacsimileDto(uuid!!, productId!!, productName!!, publishedAt!!, covers!!, skipPaywall, paywallUrl, readingUrl)
   }
 
   override fun serialize(encoder: Encoder, value: FacsimileDto) {
@@ -116,7 +117,7 @@ object FacsimileDtoSerializer : GeneratedSerializer<FacsimileDto> {
     composite.encodeStringElement(descriptor, 1, value.productId)
     composite.encodeStringElement(descriptor, 2, value.productName)
     composite.encodeSerializableElement(descriptor, 3, InstantIso8601Serializer, value.publishedAt)
-    composite.encodeSerializableElement(descriptor, 4, CoversDtoSerializer, value.covers)
+    composite.encodeSerializableElement(descriptor, 4, CoversDto.serializer(), value.covers)
     // false counts as the default, so it is left out unless the format asks for defaults.
     if ((composite.shouldEncodeElementDefault(descriptor, 5)) || value.skipPaywall) {
       composite.encodeBooleanElement(descriptor, 5, value.skipPaywall)
