@@ -1,5 +1,9 @@
 package dto2
 
+import app.serial.AnyValueSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+
 /**
  * Serializer for EditionResponse. All ten elements are optional, and indices 0..9 follow the
  * descriptor order below.
@@ -26,13 +30,20 @@ object EditionResponseSerializer : Og.C_2<EditionResponse> {
         descriptor
     }
 
+    /**
+     * Per-element serializers, indexed like the descriptor; only the three metadata maps at 3..5
+     * have one here.
+     */
+    private val metadataSerializer = MapSerializer(String.serializer(), AnyValueSerializer)
+    private val fieldSerializers = arrayOf(null, null, null, metadataSerializer, metadataSerializer, metadataSerializer)
+
 
     /**
      * Order matches descriptor indices. Only structure (index 8) is not wrapped by R5.a_2.x, and
      * it uses StructureSerializers.listSerializer directly, as its read and write calls do.
      */
     override fun childSerializers(): Array<Kg.b_2<*>> {
-        val fs = EditionResponse.fieldSerializers
+        val fs = fieldSerializers
         val topNavigationSerializer: Kg.b_2<TopNavigation?> = R5.a_2.x(TopNavigationSerializer)
         val stringSerializer = R5.a_2.x(Og.q0_2.a)
         val md = R5.a_2.x(NodeMetadataDtoSerializer)
@@ -62,7 +73,7 @@ object EditionResponseSerializer : Og.C_2<EditionResponse> {
     override fun deserialize(decoder: Ng.c_2): EditionResponse {
         val descriptor = descriptor
         val compositeDecoder = decoder.c(descriptor)
-        val fs = EditionResponse.fieldSerializers
+        val fs = fieldSerializers
         var shouldDecode = true
 
         var topNavigation: TopNavigation? = null
@@ -229,7 +240,7 @@ object EditionResponseSerializer : Og.C_2<EditionResponse> {
 
         // The same table as fs in deserialize. Slots 3..5 must be non-null here because they are
         // passed as serializers.
-        val k = EditionResponse.fieldSerializers
+        val k = fieldSerializers
         if (compositeEncoder.D(descriptor) || value.analyticsMetadata != null) {
             compositeEncoder.l(descriptor, 3, k[3], value.analyticsMetadata)
         }
