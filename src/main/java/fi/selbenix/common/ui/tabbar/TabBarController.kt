@@ -138,7 +138,7 @@ internal class TabBarController(
     fun openFragment(fragment: Fragment) {
         // The cast throws unless the current fragment is a TabFragment.
         val currentTabFragment = currentFragment as TabFragment
-        currentTabFragment.replaceFragment(fragment, shouldAddToBackStack = true)
+        currentTabFragment.replaceFragment(fragment, addToBackStack = true)
     }
 
     fun popAllTabsToRoot() {
