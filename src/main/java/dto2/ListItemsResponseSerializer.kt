@@ -20,10 +20,10 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 object ListItemsResponseSerializer :
     kotlinx.serialization.internal.GeneratedSerializer<dto2.ListItemsResponse> {
   /**
-   * Each item is decoded through the FeedItem serializer, so the concrete item type is resolved
-   * there.
+   * Each item is decoded through the StandardLaneItem serializer, the item type that
+   * ListItemsResponse declares.
    */
-  private val itemsSerializer = ListSerializer(FeedItem.Companion.serializer())
+  private val itemsSerializer = ListSerializer(StandardLaneItem.serializer())
 
   override val descriptor: SerialDescriptor =
       PluginGeneratedSerialDescriptor("fi.fenravo.ink.features.common.data.remote.dto.ListItemsResponse",
@@ -41,9 +41,9 @@ object ListItemsResponseSerializer :
 
   override fun deserialize(decoder: Decoder): dto2.ListItemsResponse {
     val structuredDecoder = decoder.beginStructure(descriptor)
-    var items: List<FeedItem>? = null
+    var items: List<StandardLaneItem>? = null
     var paging: Paging? = null
-    var swipingContent: SwipeableContent? = null
+    var swipingContent: SwipeableContentDto? = null
     loop@ while (true) {
       when (val index = structuredDecoder.decodeElementIndex(descriptor)) {
         CompositeDecoder.DECODE_DONE -> break@loop
@@ -68,7 +68,7 @@ object ListItemsResponseSerializer :
     val structuredEncoder = encoder.beginStructure(descriptor)
     // Items equal to an empty list are omitted unless defaults are requested.
     if (structuredEncoder.shouldEncodeElementDefault(descriptor, 0) || value.items !=
-        emptyList<FeedItem>()) {
+        emptyList<StandardLaneItem>()) {
       structuredEncoder.encodeSerializableElement(descriptor, 0, itemsSerializer, value.items)
     }
     // Relies on Paging equality; a Paging equal to Paging() is treated as the default and left
